@@ -1,0 +1,14 @@
+package app.cache.proxy;
+
+import com.danikula.videocache.file.FileNameGenerator;
+import com.danikula.videocache.m_2;
+
+/**
+ * The proxy names each cached file by whatever this returns for its URL.
+ */
+public class UrlHashNameGenerator implements FileNameGenerator {
+    @Override
+    public String generate(String url) {
+        return m_2.d(url);
+    }
+}

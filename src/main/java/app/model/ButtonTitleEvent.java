@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * No members are declared, so instances differ only by identity.
+ */
+public class ButtonTitleEvent {
+}

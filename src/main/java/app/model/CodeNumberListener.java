@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Declares no members; instances carry nothing beyond their type.
+ */
+public class CodeNumberListener {
+}

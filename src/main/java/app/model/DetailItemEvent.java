@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * No fields are declared, so every instance is interchangeable.
+ */
+public class DetailItemEvent {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Contains no fields, so every instance is equivalent.
+ */
+public class DownloadListEvent {
+}

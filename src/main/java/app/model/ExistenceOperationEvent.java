@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * No fields; any two instances carry identical information.
+ */
+public class ExistenceOperationEvent {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Footer entry type that adds nothing to BaseListItem.
+ */
+public class FooterListItem extends BaseListItem {
+}

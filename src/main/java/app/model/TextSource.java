@@ -1,0 +1,7 @@
+package app.model;
+
+public class TextSource {
+    public String getText() {
+        throw null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * No data is carried; the class identity is the whole signal.
+ */
+public class UserCenterEvent {
+}

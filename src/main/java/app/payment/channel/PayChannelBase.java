@@ -1,0 +1,9 @@
+package app.payment.channel;
+
+import com.evrefen.paylib.BasePay;
+
+/**
+ * Base class for the app's pay channels.
+ */
+public class PayChannelBase extends BasePay {
+}

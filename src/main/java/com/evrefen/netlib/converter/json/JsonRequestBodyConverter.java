@@ -1,0 +1,23 @@
+package com.evrefen.netlib.converter.json;
+
+import com.alibaba.fastjson.JSON;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import com.evrefen.netlib.converter.Converter;
+
+/**
+ * 通过{@code fastjson}将POJO转换为{@link RequestBody}
+ */
+
+public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType
+            .f("application/json; charset=UTF-8");
+
+
+    @Override  public RequestBody convert(T value) {
+        return RequestBody.create(MEDIA_TYPE, JSON.toJSONBytes(value));
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.sina.game.apppromoterlib.net.model;
+
+/**
+ * Empty class.
+ */
+public class ModelMarker {
+}

@@ -1,0 +1,44 @@
+package com.sina.sina973.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.sina.sina973.R;
+import com.sina.sina973.fragment.ComplainFragment;
+
+public class ComplainActivity extends BaseFragmentActivity {
+
+    private ComplainFragment fragment;
+
+    private void initFragment() {
+        fragment = new ComplainFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.b(R.id.content_container, fragment);
+        transaction.h();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(2130772027, 2130772030);
+        setContentView(2131492988);
+        initFragment();
+    }
+
+    /**
+     * Back always closes the activity and is consumed. The exit transition follows finish()
+     * because it only applies right after finish or startActivity.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            overridePendingTransition(2130772030, 2130772029);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.sina.sina973.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.sina.sina973.R;
+import com.sina.sina973.fragment.PromotionDetailFragment;
+
+/**
+ * Hosts PromotionDetailFragment. Back finishes the screen with the shared exit transition.
+ */
+public class PromotionDetailActivity extends BaseFragmentActivity {
+	
+	protected PromotionDetailFragment fragment;
+	
+	private void showFragment() {
+		// The fragment is built only when the field is empty. Later calls reuse it.
+		if( fragment==null){
+			fragment = new PromotionDetailFragment();
+		}
+		FragmentTransaction fragmentTransaction = M().a();
+        fragmentTransaction.p(R.id.detailLayout, fragment);
+        fragmentTransaction.h();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		overridePendingTransition(2130772027, 2130772030);
+		setContentView(2131492988);
+		showFragment();
+		
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// overridePendingTransition must follow finish() immediately to affect this exit.
+			finish();
+			overridePendingTransition(2130772030, 2130772029);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,42 @@
+package com.sina.sina973.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.sina.sina973.R;
+import com.sina.sina973.fragment.SearchFragment;
+
+public class SearchAlbumUserActivity extends BaseFragmentActivity {
+	private SearchFragment contentFragment;
+
+	private void initFragment() {
+		// A new SearchFragment is placed in fl_game_content, the same hosting as SearchActivity.
+		this.contentFragment = new SearchFragment();
+		FragmentTransaction ft = M().a();
+		ft.b((R.id.fl_game_content), this.contentFragment);
+		ft.h();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Opening and closing share the s_show_in/s_show_out pair.
+		overridePendingTransition(R.anim.s_show_in, R.anim.s_show_out);
+		setContentView((R.layout.layout_game_search));
+		initFragment();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back finishes with the entry animation pair and consumes the key.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			overridePendingTransition(R.anim.s_show_in, R.anim.s_show_out);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

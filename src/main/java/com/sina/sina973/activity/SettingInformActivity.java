@@ -1,0 +1,45 @@
+package com.sina.sina973.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.sina.sina973.R;
+import com.sina.sina973.fragment.SettingsNotificationFragment;
+
+public class SettingInformActivity extends BaseFragmentActivity {
+    private SettingsNotificationFragment contentFragment;
+
+    /**
+     * An existing contentFragment is reused; a new one is created only when the field is null.
+     */
+    private void initFragment() {
+        if (contentFragment == null)
+            contentFragment = new SettingsNotificationFragment();
+        FragmentTransaction ft = M().a();
+        ft.p((R.id.mainContent), this.contentFragment);
+        ft.h();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Slides in from the bottom; onKeyDown plays the matching slide-out.
+        overridePendingTransition(R.anim.push_bottom_in, R.anim.s_hold_animation);
+        setContentView((R.layout.activity_base));
+        initFragment();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back finishes with the bottom slide-out and consumes the key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            overridePendingTransition(R.anim.s_hold_animation, R.anim.push_bottom_out);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

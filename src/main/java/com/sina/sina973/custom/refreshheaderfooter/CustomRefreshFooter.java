@@ -1,0 +1,146 @@
+package com.sina.sina973.custom.refreshheaderfooter;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.scwang.smartrefresh.layout.a.f;
+import com.scwang.smartrefresh.layout.a.i_2;
+import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.sina.sina973.R;
+
+/**
+ * Loading footer driven by a frame animation. It inflates the same layout as CustomRefreshHeader.
+ */
+public class CustomRefreshFooter extends ConstraintLayout implements f {
+
+    private View rootView;
+    private ImageView imageView;
+    protected AnimationDrawable frameAnimation;
+
+    public CustomRefreshFooter(Context context) {
+        super(context);
+        initView();
+    }
+
+
+    public CustomRefreshFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public CustomRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    private void initView() {
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_pk_refresh_header, this);
+        imageView = rootView.findViewById(R.id.ivheaderunLoading);
+        // The ImageView's drawable in that layout must be an AnimationDrawable, or this cast
+        // throws ClassCastException. The reference is kept because q replaces the drawable with
+        // single frames.
+        frameAnimation = (AnimationDrawable) imageView.getDrawable();
+    }
+
+    @Override
+    public void a(@NonNull j_2 i, @NonNull RefreshState refreshState, @NonNull RefreshState refreshState1) {
+
+    }
+
+    /**
+     * 停止动画
+     * 刷新组件结束动画的方法
+     */
+    @Override
+    public int h(@NonNull j_2 i, boolean b) {
+        // The drawable may be a single frame set by q, so stop it only when it is the animation.
+        if(imageView.getDrawable() instanceof AnimationDrawable){
+            ((AnimationDrawable) imageView.getDrawable()).stop();
+        }
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public SpinnerStyle i() {
+        return SpinnerStyle.Translate;
+    }
+
+    @Override
+    public void m(int... ints) {
+
+    }
+
+    /**
+     * 开始播放动画
+     * 刷新组件开始动画的方法
+     */
+    @Override
+    public void b(@NonNull j_2 i, int i1, int i2) {
+        // Restores the full animation first, since q may have left a single frame in place.
+        imageView.setImageDrawable(frameAnimation);
+        ((AnimationDrawable) imageView.getDrawable()).start();
+    }
+
+    @Override
+    public void k(@NonNull j_2 i, int i1, int i2) {
+
+    }
+
+    /**
+     * 按百分比显示对应的帧，动画播放时不处理
+     * @param percent   百分比
+     */
+    @Override
+    public void q(boolean b, float percent, int offset, int offsetMax, int a) {
+
+        if(imageView.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) imageView.getDrawable()).isRunning()){
+            return;
+        }
+        // A pull percent above 1 is shifted back by one. With 10 frames, 0.35 and 1.35 both show
+        // frame 3.
+        float percentReal = percent > 1f ? percent-1f : percent;
+        int index = (int) (percentReal * frameAnimation.getNumberOfFrames());
+        imageView.setImageDrawable(frameAnimation.getFrame(index));
+    }
+
+
+    @Override
+    public boolean d(boolean b) {
+        return false;
+    }
+
+    @Override
+    public void f(float percent, int b, int offsetMax) {
+
+    }
+
+    @Override
+    public boolean j() {
+        return false;
+    }
+
+    @Override
+    public void p(@NonNull i_2 kernel, int height, int extendHeight) {
+
+    }
+    /**
+     * 获取此组件的view
+     */
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.sina.sina973.fragment;
+
+import com.db4o.query.Predicate;
+import com.sina.sina973.returnmodel.FindGameDataModel;
+
+/**
+ * Unfiltered predicate over FindGameDataModel records; its match behaves exactly like that of
+ * FindGameFragment$3.
+ */
+class FindGameFragment$4 extends Predicate<FindGameDataModel> {
+    private static final long serialVersionUID = 1L;
+    final FindGameFragment this$0;
+    
+    FindGameFragment$4(FindGameFragment fragment) {
+        super();
+        this$0 = fragment;
+    }
+    
+    // Matches every stored record.
+    @Override
+    public boolean match(FindGameDataModel model) {
+        return true;
+    }
+}

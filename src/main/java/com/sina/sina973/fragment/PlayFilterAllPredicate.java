@@ -1,0 +1,22 @@
+package com.sina.sina973.fragment;
+
+import com.db4o.query.Predicate;
+import com.sina.sina973.returnmodel.PlayGameFilterListModel;
+
+class PlayFilterAllPredicate extends Predicate<PlayGameFilterListModel> {
+
+    PlayFilterAllPredicate(final PlayFragment _fragment) {
+        fragment = _fragment;
+    }
+
+    private static final long serialVersionUID = 1L;
+
+    final PlayFragment fragment;
+
+    @Override
+    public boolean match(final PlayGameFilterListModel filterModel) {
+        // Accepts every stored filter model, so the query returns the whole stored set unfiltered.
+        return true;
+    }
+
+}

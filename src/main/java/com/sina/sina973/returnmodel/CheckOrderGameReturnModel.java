@@ -1,0 +1,27 @@
+package com.sina.sina973.returnmodel;
+
+import com.sina.engine.base.db4o.b;
+
+import java.util.List;
+
+public class CheckOrderGameReturnModel extends BaseModel implements b<CheckOrderGameReturnModel> {
+    private List<CheckOrderGameDetailModel> list;
+
+    public List<CheckOrderGameDetailModel> getList() {
+        return this.list;
+    }
+
+    public void setList(List<CheckOrderGameDetailModel> list) {
+        this.list = list;
+    }
+
+    /**
+     * The list reference is shared with object, not copied. A null object leaves this model
+     * untouched.
+     */
+    public void objectUpdate(CheckOrderGameReturnModel object) {
+        if (object != null) {
+            setList(object.getList());
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.sina.sina973.returnmodel;
+
+import com.sina.engine.base.db4o.b;
+
+public class DownloadRecordResponse extends BaseModel implements b<DownloadRecordResponse> {
+    private static final long serialVersionUID = 1;
+    private DownloadRecordResponseModel download;
+    private DownloadRecordResponseModel install;
+
+    public DownloadRecordResponseModel getDownload() {
+        return this.download;
+    }
+
+    public DownloadRecordResponseModel getInstall() {
+        return this.install;
+    }
+
+    public void setDownload(DownloadRecordResponseModel download) {
+        this.download = download;
+    }
+
+    public void setInstall(DownloadRecordResponseModel install) {
+        this.install = install;
+    }
+
+    /**
+     * There is no null check here, so a null obj throws NullPointerException. Both nested models
+     * are shared by reference.
+     */
+    public void objectUpdate(DownloadRecordResponse obj) {
+        setDownload(obj.getDownload());
+        setInstall(obj.getInstall());
+    }
+}

@@ -1,0 +1,29 @@
+package com.sina.sina973.usergift;
+
+import com.db4o.query.Predicate;
+
+/**
+ * Selects rows to delete: the account's rows, compared without case, plus null rows and rows
+ * without an account.
+ */
+class CollectStatistics$3$1 extends Predicate<CollectStatisticsItem> {
+	final CollectRemoveRunnable outer;
+
+	CollectStatistics$3$1(CollectRemoveRunnable runnable) {
+		this.outer = runnable;
+	}
+
+	@Override
+	public boolean match(CollectStatisticsItem t) {
+		if (t == null) {
+			return true;
+		}
+		if (t.getAccount() == null) {
+			return true;
+		}
+		if (t.getAccount().equalsIgnoreCase(this.outer.account)) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,24 @@
+package com.sina.sina973.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.sina.engine.base.app.AppContext;
+
+public class TopActivityUtils {
+
+    public static String getTopActivityClassName() {
+        ActivityManager activityManager = (ActivityManager) AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo info = activityManager.getRunningTasks(1).get(0);
+        String className = info.topActivity.getClassName();
+        return className;
+    }
+
+    public static boolean isTopActivity(String activity) {
+        String topActivityClassName = TopActivityUtils.getTopActivityClassName();
+        if (topActivityClassName.equals(activity)) {
+            return true;
+        }
+        return false;
+    }
+}

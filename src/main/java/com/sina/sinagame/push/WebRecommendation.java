@@ -1,0 +1,32 @@
+package com.sina.sinagame.push;
+
+import android.content.Intent;
+
+import com.sina.sinagame.push.entity.Data;
+
+/**
+ * Recommendation tagged TYPE_WEB, and both constructors set rType.
+ */
+public class WebRecommendation extends Recommendation {
+
+    private static final long serialVersionUID = 1L;
+
+    public WebRecommendation() {
+        super();
+        rType = Type.TYPE_WEB;
+    }
+
+    public WebRecommendation(String uuid, String title, String display, String mpsContent, String type, String messageId, String url, String
+            content, String time, String column, String channelId, String sound, Data extras) {
+        // Calls this() so rType is set before flushData stores the fields.
+        this();
+        this.flushData(uuid, title, display, mpsContent, type, messageId, url, content, time, column, channelId, sound, extras);
+    }
+
+    @Override
+    public Intent getIntent() {
+        return null;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package cos.upload;
+
+import com.tencent.cos.xml.model.CosXmlResult;
+
+public class UploadResultHolder {
+   public CosXmlResult result;
+}

@@ -1,0 +1,11 @@
+package sdk.core.callback;
+
+/**
+ * 状态校验工具
+ */
+public interface Condition {
+    /**
+     * True when the checked state holds.
+     */
+    boolean isValid();
+}
