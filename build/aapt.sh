@@ -1,0 +1,40 @@
+#!/usr/bin/env bash
+# Build step called by the pom: unpacks the AARs, puts their classes on the class path
+# (target/classes), patches their res for Debian's aapt 1, and generates R and resources.ap_.
+# Args: target-dir framework-res.apk extra-packages skip-res-regex aar-files...
+set -euo pipefail
+target=$1 fw=$2 extra=$3 skip=$4; shift 4
+aar=$target/aar/main; gen=$target/generated-sources/r
+mkdir -p "$aar" "$target/classes" "$gen"
+list=$(printf '%s\n' "$@" | sort)
+if [ "$(cat "$aar/.list" 2>/dev/null)" != "$list" ]; then
+  rm -rf "$aar"; mkdir -p "$aar"
+  for f in "$@"; do
+    d=$aar/$(basename "$f" .aar)
+    unzip -q -o "$f" -d "$d"
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do
+      [ -f "$j" ] && unzip -q -o "$j" -d "$target/classes" -x 'META-INF/*'
+    done
+    if [ -d "$d/res" ]; then
+      find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
+        -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' {} +
+    fi
+  done
+  echo "$list" > "$aar/.list"
+fi
+sargs=(); pkgs=$extra
+for d in "$aar"/*/; do
+  d=${d%/}; n=$(basename "$d")
+  [ -d "$d/res" ] || continue
+  if [[ -n "$skip" && "$n" =~ ^($skip) ]]; then continue; fi
+  sargs+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && pkgs="$pkgs:$p"
+done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+rm -rf "$gen"; mkdir -p "$gen"
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
+  -I "$fw" -S src/main/res "${sargs[@]}" "${assets[@]}" -J "$gen" -F "$target/resources.ap_" \
+  --extra-packages "$pkgs"
