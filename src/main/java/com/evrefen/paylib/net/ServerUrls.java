@@ -9,6 +9,6 @@ public class ServerUrls {
     /**
      * Base address for requests; the value keeps its trailing slash.
      */
-    public static final String baseUrl = "https://v3.pay-api.example/";
+    public static final String BASE_URL = System.getProperty("sina973.server", "https://v3.pay-api.example/");
 
 }

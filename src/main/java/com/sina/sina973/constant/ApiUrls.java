@@ -4,19 +4,29 @@ import com.sina.engine.base.config.AppContext;
 
 public class ApiUrls {
 
-    public static String apiBaseUrl = "http://gameapi.example/97973_api/";
-    public static String appApiBaseUrl = "http://gameapi.example/app/97973/api/";
-    public static String v3ApiBaseUrl = "https://v3.appbackend.example/api/";
-    public static String v2ApiBaseUrl = "https://v2.appbackend.example/97973/api/";
+    // 服务器设置: -Dsina973.server=http://127.0.0.1:PORT/ points every base URL at that server
+    private static final String server = System.getProperty("sina973.server");
+
+    public static String apiBaseUrl = onServer("http://gameapi.example/97973_api/");
+    public static String appApiBaseUrl = onServer("http://gameapi.example/app/97973/api/");
+    public static String v3ApiBaseUrl = onServer("https://v3.appbackend.example/api/");
+    public static String v2ApiBaseUrl = onServer("https://v2.appbackend.example/97973/api/");
 
     // debug 模式下的接口地址
     static {
         if (AppContext.debugMode) {
-            apiBaseUrl = "http://10.210.228.41/97973_api/";
-            appApiBaseUrl = "http://10.210.228.41/app/97973/api/";
-            v3ApiBaseUrl = "http://i.v3.appbackend.example/api/";
-            v2ApiBaseUrl = "http://i.v2.appbackend.example/97973/api/";
+            apiBaseUrl = onServer("http://10.210.228.41/97973_api/");
+            appApiBaseUrl = onServer("http://10.210.228.41/app/97973/api/");
+            v3ApiBaseUrl = onServer("http://i.v3.appbackend.example/api/");
+            v2ApiBaseUrl = onServer("http://i.v2.appbackend.example/97973/api/");
         }
+    }
+
+    public static String BASE_URL = v3ApiBaseUrl;
+
+    /** The address on the set server (same path), or the address itself when none is set. */
+    public static String onServer(String url) {
+        return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
     }
 
     public static int longTimeout = 120;// 长时间等待的

@@ -19,7 +19,7 @@ import java.util.List;
 public class RequestManager implements OnInitializedListener, Serializable {
 
 	@Deprecated
-    static String requestUrl = "http://10.210.74.210/";
+    static String requestUrl = System.getProperty("sina973.server", "http://10.210.74.210/");
 	@Deprecated
     static String requestPhp = "kanApi.php";
 	@Deprecated
@@ -161,7 +161,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
     	requestData.a(com.sina.engine.base.enums.ReturnDataClassTypeEnum.list);    //网络请求返回数据结构类型
     	requestData.a(AnchorListModel.class);    //网络请求返回model类
     	
-    	AchorListRequestModel requestModel = new AchorListRequestModel("http://10.210.74.210/", "kanApi.php");    //网络请求的参数model
+    	AchorListRequestModel requestModel = new AchorListRequestModel(requestUrl, "kanApi.php");    //网络请求的参数model
     	requestModel.setAction("anchorList");
     	requestModel.setCount(10);
     	requestModel.setMax_id("");

@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				return;
 			}
 		}
-		AchorListRequestModel model = new AchorListRequestModel("http://203.0.113.10/", "kanApi.php");
+		AchorListRequestModel model = new AchorListRequestModel(System.getProperty("sina973.server", "http://203.0.113.10/"), "kanApi.php");
 		model.setAction("anchorList");
 		// Page numbers and the partial-page check use PAGE_COUNT, so this count must match it or
 		// pages go out of step.

@@ -29,7 +29,7 @@ public class PromoteGame {
 
 		GamePromoteRequestModel requestData = MakeRequestModel.getPromoteRequestModel(context, param);
 
-        String url = "https://v3.promoter.example/api/cpa/channel/download";
+        String url = System.getProperty("sina973.server", "https://v3.promoter.example/") + "api/cpa/channel/download";
 
         // shouldCache enables both query signing and JSON parsing of the reply. EMPTY binds no
         // data model.

@@ -49,7 +49,7 @@ public class AppTrack {
         AppStartRequestModel requestModel = RequestModelFactory.createStartModel(context);
         TrackLog.log("MakeRequestModel end!");
 
-        final String appStartUrl = "https://v3.tracker.example/api/cpa/apply/active";
+        final String appStartUrl = System.getProperty("sina973.server", "https://v3.tracker.example/") + "api/cpa/apply/active";
 
         // Every tracking request uses body type EMPTY, requires a signature and turns response
         // caching off.
@@ -81,7 +81,7 @@ public class AppTrack {
         RequestOptions requestOptions = new RequestOptions();
         AppRegisterUserRequestModel requestModel = RequestModelFactory.createRegisterModel(context, userId);
 
-        final String appRegisterUrl = "https://v3.tracker.example/api/cpa/apply/register";
+        final String appRegisterUrl = System.getProperty("sina973.server", "https://v3.tracker.example/") + "api/cpa/apply/register";
 
         // Uses the stored secret, so the one given to onApplicationStart signs this request.
         requestOptions.setUrl(appRegisterUrl)
@@ -132,7 +132,7 @@ public class AppTrack {
         RequestOptions requestOptions = new RequestOptions();
         AppOnChargeResultRequestModel requestModel = RequestModelFactory.createChargeModel(context, userId, isSuccess, orderId, currency, chargeAmount, productId);
 
-        final String appChargeResultUrl = "https://v3.tracker.example/api/cpa/apply/recharge";
+        final String appChargeResultUrl = System.getProperty("sina973.server", "https://v3.tracker.example/") + "api/cpa/apply/recharge";
 
         requestOptions.setUrl(appChargeResultUrl).setBodyType(RequestBodyType.EMPTY).setRequestModel(requestModel).setRequireSign(true).setAppSecret(TrackConfig.getInstance().getAppSecret());
 

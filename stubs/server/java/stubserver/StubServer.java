@@ -1,0 +1,441 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's backend (not the real service): a plain local HTTP server for runs and
+ * tests. It answers a request path from the JSON files in its data folder, keeps what the app
+ * posts so that the next list read shows it, issues and checks an SMS login code, and always
+ * answers unpaid or refused for orders, pay results, wallet pay, gesture-password checks,
+ * withdrawal, the game-licence check and cloud test play. The README tells how to fill the data
+ * folder.
+ */
+public class StubServer {
+    /** The one setting that all base URLs follow (read once by ApiUrls, ServerUrls, ...). */
+    public static final String SETTING = "sina973.server";
+
+    private static final String[] SESSION = {"guid", "gtoken", "deadline"};
+    private static final Pattern PURCHASED = Pattern.compile("(\"(?:isBuy|isPurchased)\"\\s*:\\s*)true");
+
+    private final File data;
+    private final Random random = new Random();
+    private final Map<String, byte[]> objects = new HashMap<>();
+    private final Map<String, List<Post>> posts = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, Integer> gestureTries = new HashMap<>();
+    private HttpServer http;
+    private ExecutorService pool;
+    private int ids;
+
+    private static class Post {
+        final Map<String, String> params;
+        final JsonObject item;
+
+        Post(Map<String, String> params, JsonObject item) {
+            this.params = params;
+            this.item = item;
+        }
+    }
+
+    public StubServer(File dataFolder) {
+        this.data = dataFolder;
+    }
+
+    /**
+     * Binds 127.0.0.1 on the port that the setting names, or on a free port that it then writes
+     * into the setting; so start it before the app's ApiUrls is first read.
+     */
+    public StubServer start() throws IOException {
+        int port = 0;
+        Matcher m = Pattern.compile("http://(?:127\\.0\\.0\\.1|localhost):(\\d+)/?")
+                .matcher(System.getProperty(SETTING, ""));
+        if (m.matches()) {
+            port = Integer.parseInt(m.group(1));
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newCachedThreadPool();
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
+        System.setProperty(SETTING, url());
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** The server's root address, e.g. http://127.0.0.1:PORT/ (the value of the setting). */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The SMS inbox: the login code last sent to this phone, or null. */
+    public synchronized String smsCode(String phone) {
+        return codes.get(phone);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Request req = new Request(ex);
+            String path = req.path;
+            byte[] object;
+            synchronized (this) {
+                object = objects.get(path);
+            }
+            File raw = new File(data, path);
+            if ("PUT".equals(req.method)) {
+                synchronized (this) {
+                    objects.put(path, req.body);
+                }
+                send(ex, 200, "application/json", envelope("200", "ok", new JsonObject()));
+            } else if (object != null) {
+                sendBytes(ex, req, object);
+            } else if (!path.isEmpty() && raw.isFile()) {
+                sendBytes(ex, req, Files.readAllBytes(raw.toPath()));
+            } else {
+                for (Map.Entry<String, byte[]> file : req.files.entrySet()) {
+                    String key = "upload/" + nextId() + "/" + file.getKey();
+                    synchronized (this) {
+                        objects.put(key, file.getValue());
+                    }
+                    req.params.put(req.fileFields.get(file.getKey()), url() + key);
+                }
+                JsonObject answer = answer(req);
+                int status = answer.has("result") && "404".equals(answer.get("result").getAsString()) ? 404 : 200;
+                String text = PURCHASED.matcher(answer.toString()).replaceAll("$1false");
+                send(ex, status, "application/json;charset=UTF-8", text);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "application/json", envelope("500", String.valueOf(e), null));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private synchronized JsonObject answer(Request req) {
+        String path = req.path;
+        Map<String, String> p = req.params;
+        if (path.endsWith("app/user/getVcode")) {
+            return sendCode(p.get("phone"));
+        }
+        if (path.endsWith("app/user/appLogin")) {
+            return login(req);
+        }
+        String guid = p.get("guid");
+        if (guid != null && !guid.isEmpty() && !validSession(p)) {
+            return envelope("2003", "登录已失效，请重新登录", null);
+        }
+        JsonObject refused = refusal(path, p);
+        if (refused != null) {
+            return refused;
+        }
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        String family = path.substring(0, path.lastIndexOf('/') + 1);
+        if (last.equals("add") || last.equals("edit") || last.equals("create") || last.equals("addComment")) {
+            JsonObject item = new JsonObject();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (!e.getKey().equals("gtoken") && !e.getKey().equals("deadline")) {
+                    item.addProperty(e.getKey(), e.getValue());
+                }
+            }
+            item.addProperty("absId", nextId());
+            posts.computeIfAbsent(family, k -> new ArrayList<>()).add(0, new Post(new TreeMap<>(p), item));
+            return envelope("200", "ok", item);
+        }
+        if (path.endsWith("app/user/modifyUser") && guid != null) {
+            JsonObject user = users.get(guid);
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (!e.getKey().equals("gtoken") && !e.getKey().equals("deadline") && !e.getKey().equals("mark")) {
+                    user.addProperty(e.getKey(), e.getValue());
+                }
+            }
+            return envelope("200", "ok", user);
+        }
+        boolean laterPage = !isEmpty(p.get("max_id")) || (p.containsKey("page") && toInt(p.get("page")) > 1);
+        JsonObject answer = readData(path, p);
+        boolean variant = answer != null && answer.has("variant");
+        if (answer != null) {
+            answer.remove("variant");
+        }
+        if (path.endsWith("app/user/userInfo") && guid != null) {
+            if (answer == null) {
+                answer = envelope("200", "ok", new JsonObject());
+            }
+            JsonElement fileUser = answer.get("data");
+            JsonObject user = fileUser != null && fileUser.isJsonObject() ? fileUser.getAsJsonObject() : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : users.get(guid).entrySet()) {
+                user.add(e.getKey(), e.getValue());
+            }
+            answer.add("data", user);
+            return answer;
+        }
+        if (last.toLowerCase().contains("list")) {
+            List<JsonObject> shown = new ArrayList<>();
+            for (Post post : posts.getOrDefault(family, new ArrayList<>())) {
+                if (!laterPage && matches(post.params, p)) {
+                    shown.add(post.item);
+                }
+            }
+            if (answer == null && !shown.isEmpty()) {
+                answer = envelope("200", "ok", new JsonArray());
+            }
+            JsonArray list = answer == null ? null : listIn(answer);
+            if (list != null) {
+                List<JsonElement> kept = new ArrayList<>();
+                for (JsonElement e : list) {
+                    kept.add(e);
+                }
+                while (list.size() > 0) {
+                    list.remove(0);
+                }
+                for (JsonObject item : shown) {
+                    list.add(item);
+                }
+                if (!laterPage || variant) {
+                    for (JsonElement e : kept) {
+                        list.add(e);
+                    }
+                }
+            }
+        }
+        return answer != null ? answer : envelope("404", "no data file for " + path, null);
+    }
+
+    /**
+     * The fixed answer of a protected endpoint (never paid, never verified, never licensed), or
+     * null for any other path. Only a test may override this to answer paid.
+     */
+    protected JsonObject refusal(String path, Map<String, String> p) {
+        if (path.endsWith("app/pay/getPayResult")) {
+            JsonObject order = new JsonObject();
+            order.addProperty("orderNo", p.get("orderNo"));
+            order.addProperty("orderStatus", "waitPay");
+            return envelope("200", "订单未支付", order);
+        }
+        if (path.endsWith("app/pay/createShareBuyOrder") || path.endsWith("app/pay/joinShareBuyOrder")
+                || path.endsWith("app/pay/createGameOrder")) {
+            JsonObject file = readData(path, p);
+            JsonObject order = file != null && file.has("data") && file.get("data").isJsonObject()
+                    ? file.getAsJsonObject("data") : new JsonObject();
+            order.addProperty("orderNo", "stub" + nextId());
+            order.addProperty("orderStatus", "waitPay");
+            return envelope("200", "ok", order);
+        }
+        if (path.endsWith("app/pay/payBillWithWallet")) {
+            return envelope("403", "余额支付未成功", null);
+        }
+        if (path.endsWith("app/cash/submitMoneyRequest")) {
+            return envelope("403", "提现申请未通过", null);
+        }
+        if (path.endsWith("app/balance/verifyGesturePassword")) {
+            int left = Math.max(0, gestureTries.getOrDefault(p.get("guid"), 5) - 1);
+            gestureTries.put(p.get("guid"), left);
+            JsonObject state = new JsonObject();
+            state.addProperty("gestureState", 0);
+            state.addProperty("availableTime", left);
+            return envelope("200", "手势密码错误", state);
+        }
+        if (path.endsWith("app/pay/verifyPurchaseGame")) {
+            JsonObject state = new JsonObject();
+            state.addProperty("isPurchased", false);
+            return envelope("200", "未购买", state);
+        }
+        if (path.endsWith("app/game/getGameTestPlayConnect")) {
+            return envelope("403", "试玩暂不可用", null);
+        }
+        return null;
+    }
+
+    private JsonObject sendCode(String phone) {
+        if (isEmpty(phone)) {
+            return envelope("400", "请输入手机号", null);
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("stand-in SMS to " + phone + ": " + code);
+        return envelope("200", "验证码已发送", new JsonObject());
+    }
+
+    private JsonObject login(Request req) {
+        String phone = req.params.get("phone");
+        String code = req.params.containsKey("code") ? req.params.get("code") : req.params.get("vcode");
+        if (isEmpty(phone) || code == null || !code.equals(codes.get(phone))) {
+            return envelope("401", "验证码错误", null);
+        }
+        codes.remove(phone);
+        JsonObject file = readData(req.path, req.params);
+        JsonObject user = file != null && file.has("data") && file.get("data").isJsonObject()
+                ? file.getAsJsonObject("data") : new JsonObject();
+        String guid = "u" + phone;
+        JsonObject kept = users.get(guid);
+        if (kept != null) {
+            for (Map.Entry<String, JsonElement> e : kept.entrySet()) {
+                user.add(e.getKey(), e.getValue());
+            }
+        }
+        user.addProperty("guid", guid);
+        user.addProperty("phone", phone);
+        user.addProperty("gtoken", UUID.randomUUID().toString().replace("-", ""));
+        user.addProperty("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 30L * 24 * 3600));
+        users.put(guid, user);
+        return envelope("200", "登录成功", user);
+    }
+
+    private boolean validSession(Map<String, String> p) {
+        JsonObject user = users.get(p.get("guid"));
+        return user != null
+                && user.get("gtoken").getAsString().equals(p.get("gtoken"))
+                && user.get("deadline").getAsString().equals(p.get("deadline"))
+                && Long.parseLong(p.get("deadline")) > System.currentTimeMillis() / 1000;
+    }
+
+    /** A post shows in a read when every parameter both carry agrees, paging and session aside. */
+    private static boolean matches(Map<String, String> posted, Map<String, String> read) {
+        for (Map.Entry<String, String> e : read.entrySet()) {
+            String k = e.getKey();
+            boolean ignored = k.equals("page") || k.equals("count") || k.equals("max_id");
+            for (String s : SESSION) {
+                ignored |= k.equals(s);
+            }
+            if (!ignored && posted.containsKey(k) && !posted.get(k).equals(e.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The list that posts go into: data itself, or the first list inside the data object. */
+    private static JsonArray listIn(JsonObject answer) {
+        JsonElement d = answer.get("data");
+        if (d != null && d.isJsonArray()) {
+            return d.getAsJsonArray();
+        }
+        if (d != null && d.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : d.getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonArray()) {
+                    return e.getValue().getAsJsonArray();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The answer file: {@code <path>@<name>=<value>.json} for the first request parameter (by
+     * name) that has one, else {@code <path>.json}; null if neither exists. A variant is marked.
+     */
+    private JsonObject readData(String path, Map<String, String> p) {
+        try {
+            for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+                File f = new File(data, path + "@" + e.getKey() + "=" + e.getValue() + ".json");
+                if (f.isFile()) {
+                    JsonObject o = parse(f);
+                    o.addProperty("variant", true);
+                    return o;
+                }
+            }
+            File f = new File(data, path + ".json");
+            return f.isFile() ? parse(f) : null;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private JsonObject parse(File f) throws IOException {
+        String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text.replace("${server}", url())).getAsJsonObject();
+    }
+
+    static JsonObject envelope(String result, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", result);
+        o.addProperty("message", message);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    private synchronized String nextId() {
+        return String.valueOf(++ids);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, Object body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A file or stored object, whole or the byte range asked for (downloads resume by range). */
+    private static void sendBytes(HttpExchange ex, Request req, byte[] bytes) throws IOException {
+        int from = 0;
+        int to = bytes.length - 1;
+        int status = 200;
+        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(req.range));
+        if (m.matches()) {
+            from = Integer.parseInt(m.group(1));
+            if (!m.group(2).isEmpty()) {
+                to = Math.min(to, Integer.parseInt(m.group(2)));
+            }
+            status = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        String type = req.path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                : URLConnection.guessContentTypeFromName(req.path);
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        int length = Math.max(0, to - from + 1);
+        if ("HEAD".equals(req.method)) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
+            ex.sendResponseHeaders(status, -1);
+            return;
+        }
+        ex.sendResponseHeaders(status, length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes, from, length);
+        }
+    }
+}
