@@ -40,7 +40,8 @@ public class StubServer {
     public static final String SETTING = "sina973.server";
 
     private static final String[] SESSION = {"guid", "gtoken", "deadline"};
-    private static final Pattern PURCHASED = Pattern.compile("(\"(?:isBuy|isPurchased)\"\\s*:\\s*)true");
+    private static final Pattern PURCHASED = Pattern.compile(
+            "(\"(?:isBuy|buy|isPurchased|purchased)\"\\s*:\\s*)(?:true|\"true\"|1|\"1\")(?=\\s*[,}])");
 
     private final File data;
     private final Random random = new Random();
