@@ -1,5 +1,6 @@
 package com.sina.sina973.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.sina.sina973.custom.statusbaroptimized.StatusBarUtils;
 
@@ -17,6 +19,25 @@ public class BaseFragment2 extends Fragment {
     protected View contentView;
     protected String pageName;
     private int statusBarColor = 2131099702;
+    private FragmentActivity hostActivity;
+
+    /**
+     * The activity this page is attached to. It is kept after detach, so a late callback can still
+     * ask it isFinishing() instead of failing on null.
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity() != null ? getActivity() : hostActivity;
+    }
+
+    public FragmentActivity getAttachedActivity() {
+        return getHostActivity();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = getActivity();
+    }
 
     protected void applyStatusBarColor() {
         StatusBarUtils.setStatusBarColor(getActivity(), getResources().getColor(statusBarColor), true);

@@ -25,7 +25,7 @@ import com.sina.sina973.utils.DisplayUtils;
 
 import app.usercustom.UserCustomManager;
 import app.model.TextValueHolder;
-import app.game.core.model.event.CustomizeFinishedEvent;
+import app.shared.core.data.model.CustomizeGameEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class CustomizeGameFragment extends BaseContentFragment {
     /**
      * The threshold is 4. With 3 selected, the text reads "已选3个" and the button is not clickable.
      * With 4 or more, it reads "进入首页" and a click stores the selection and posts
-     * CustomizeFinishedEvent. Returns true only in that case.
+     * CustomizeGameEvent. Returns true only in that case.
      */
     public boolean updateNextButton() {
         if(games == null){
@@ -190,7 +190,7 @@ public class CustomizeGameFragment extends BaseContentFragment {
             @Override
             public void onClick(View v) {
                 UserCustomManager.getInstance().getUserInfo().setGames(games);
-                EventBus.getDefault().post(new CustomizeFinishedEvent());
+                EventBus.getDefault().post(new CustomizeGameEvent());
             }
         });
 

@@ -25,7 +25,7 @@ import com.sina.sina973.utils.DisplayUtils;
 
 import app.usercustom.UserCustomManager;
 import app.model.TextValueHolder;
-import core.game.base.event.custom.TagsChosenEvent;
+import app.shared.core.data.model.CustomizeGameTagEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class CustomizeGameTagFragment extends BaseFragment2 {
                     // The chosen list goes into the user info before the event tells listeners the
                     // tag step is done.
                     UserCustomManager.getInstance().getUserInfo().setTags(tags);
-                    EventBus.getDefault().post(new TagsChosenEvent());
+                    EventBus.getDefault().post(new CustomizeGameTagEvent());
                 }
             });
             return true;

@@ -33,7 +33,7 @@ import com.sina.sina973.utils.PreferenceUtils;
 import com.weigan.loopview.a_2;
 
 import app.usercustom.UserCustomManager;
-import core.game.base.event.custom.UserInfoChosenEvent;
+import app.shared.core.data.model.CustomizeInfoEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -216,7 +216,7 @@ public class CustomizeUserInfoFragment extends BaseFragment2 {
         info.setSex(sex);
         info.setBirthday(birthday);
         userInfo.setBaseInfo(info);
-        EventBus.getDefault().post(new UserInfoChosenEvent());
+        EventBus.getDefault().post(new CustomizeInfoEvent());
     }
 
     private void fetchUserInfo() {

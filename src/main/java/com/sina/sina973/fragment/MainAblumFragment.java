@@ -181,7 +181,7 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
 
         // A retained root view is returned as-is, so initViews runs only once per inflated layout
         // and the list keeps its state.
-        if (!this.needsCreateView()) {
+        if (!this.shouldCreateView()) {
 
             view = this.rootView;
         } else {

@@ -60,13 +60,13 @@ import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.DeviceUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.PreferenceUtils;
-import com.sina.sina973.utils.TabTagUtils;
+import com.sina.sina973.utils.ChannelUtils;
 
 import app.groupon.ShareLinkHandler;
 import app.groupon.GrouponBarrageManager;
 import app.redeem.ExchangeManager;
 import app.launch.AppLinkManager;
-import app.shared.core.manager.payment.PayResultHelper;
+import app.payment.PayHelper2;
 import app.reminder.ReminderManager;
 import app.analytics.AnalyticsFacade;
 import app.switchconfig.SwitchConfigManager;
@@ -99,7 +99,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     private ImageView forumTabIcon;
     private ImageView mineTabIcon;
     private MvpRecommendListFragment recommendFragment;
-    private FindTabFragment findFragment;
+    private MainTabFragment2 findFragment;
     private ForumTabFragment forumFragment;
     private MoreFragment mineFragment;
     private VideoStreamFragment videoFragment;
@@ -212,7 +212,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     private void initFragments() {
         FragmentTransaction transaction = getChildFragmentManager().a();
         recommendFragment = new MvpRecommendListFragment();
-        findFragment = new FindTabFragment();
+        findFragment = new MainTabFragment2();
         forumFragment = new ForumTabFragment();
         mineFragment = new MoreFragment();
         videoFragment = new VideoStreamFragment();
@@ -358,7 +358,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             }
         };
 
-        ActivityStack.registerLifecycleListener(foregroundListener);
+        ActivityStack.addAppLifecycleListener(foregroundListener);
     }
 
     private void handleAppLink() {
@@ -550,12 +550,12 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             pageKey = EventKeys.findTabKey;
             tabTag = "tag_find";
             if (null == findFragment) {
-                findFragment = new FindTabFragment();
+                findFragment = new MainTabFragment2();
             }
             if (!findFragment.isAdded()) {
                 transaction.b(R.id.container, findFragment);
             }
-            FindTabFragment findTabFragment = findFragment;
+            MainTabFragment2 findTabFragment = findFragment;
             if (findTabFragment != null && sync) {
                 findTabFragment.switchToPendingTab();
             }
@@ -621,7 +621,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             tabBarBottom.setVisibility(View.GONE);
             updateTabIcons(tabId);
         }
-        TabTagUtils.saveTabTag(g(), tabTag);
+        ChannelUtils.saveChannelTab(g(), tabTag);
         AnalyticsFacade.onEventDisabled(AppContext.getInstance().getContext(), pageKey, "", null);
 
     }
@@ -1006,17 +1006,17 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(DetailListItem detailListItem) {
-        PayResultHelper.routeAfterPay(g(), detailListItem, false);
+        PayHelper2.routeAfterPay(g(), detailListItem, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(FooterListItem listFooterItem) {
-        PayResultHelper.routeAfterPay(g(), listFooterItem, false);
+        PayHelper2.routeAfterPay(g(), listFooterItem, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(ListHeaderItem listHeaderItem) {
-        PayResultHelper.routeAfterPay(g(), listHeaderItem, false);
+        PayHelper2.routeAfterPay(g(), listHeaderItem, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1039,7 +1039,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
 
     private void unregisterForegroundListener() {
         if (foregroundListener != null) {
-            ActivityStack.unregisterLifecycleListener(foregroundListener);
+            ActivityStack.removeAppLifecycleListener(foregroundListener);
             foregroundListener = null;
         }
     }

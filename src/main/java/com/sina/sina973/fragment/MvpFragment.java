@@ -1,5 +1,6 @@
 package com.sina.sina973.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewParent;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.sina.sina973.R;
 import com.sina.sina973.custom.statusbaroptimized.StatusBarUtils;
@@ -24,6 +26,20 @@ public abstract class MvpFragment<V, T extends BasePresenter<V>> extends Fragmen
     protected T presenter;
 
     private int statusBarColor = R.color.base_background_color;
+    private FragmentActivity hostActivity;
+
+    /**
+     * The activity this page is attached to, kept after detach like BaseFragment2's.
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity() != null ? getActivity() : hostActivity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = getActivity();
+    }
 
     public boolean isActive() {
         return !isDetached() && getActivity() != null && !getActivity().isFinishing();

@@ -473,9 +473,9 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When isViewReady() is false, the existing rootView is returned without inflating or
+        // When shouldCreateView() is false, the existing rootView is returned without inflating or
         // initialising views again.
-        if (!isViewReady()) {
+        if (!shouldCreateView()) {
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_playgame_main, container, false);

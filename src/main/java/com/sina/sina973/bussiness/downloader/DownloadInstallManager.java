@@ -99,7 +99,7 @@ public class DownloadInstallManager implements ActivityStack.AppLifecycleListene
     public void release() {
 
         // remove it as a life cycle listener
-        ActivityStack.removeLifecycleListener(DownloadInstallManager.instance);
+        ActivityStack.removeAppLifecycleListener(DownloadInstallManager.instance);
         // Write the pending records to storage before the map is cleared below; in the reverse
         // order nothing would be persisted.
         this.persistPendingRecords();
@@ -197,7 +197,7 @@ public class DownloadInstallManager implements ActivityStack.AppLifecycleListene
                 RunningEnvironment.getInstance().getApplicationContext());
 
         // turn on the life cycle listener
-        ActivityStack.addLifecycleListener(DownloadInstallManager.instance);
+        ActivityStack.addAppLifecycleListener(DownloadInstallManager.instance);
 
         // load the pending records from storage
         this.loadPendingRecords();

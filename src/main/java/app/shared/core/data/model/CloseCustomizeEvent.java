@@ -1,0 +1,7 @@
+package app.shared.core.data.model;
+
+/**
+ * Closes CustomizeActivity.
+ */
+public class CloseCustomizeEvent {
+}

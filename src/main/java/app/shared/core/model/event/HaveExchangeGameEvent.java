@@ -1,0 +1,7 @@
+package app.shared.core.model.event;
+
+/**
+ * Received by MainTabFragment after a game was exchanged.
+ */
+public class HaveExchangeGameEvent {
+}
