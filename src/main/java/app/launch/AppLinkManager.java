@@ -14,11 +14,10 @@ import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.activity.GameDetailAppLinkActivity;
 import com.sina.sina973.constant.ApiUrls;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.MZGameActionRequestModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.MiscUtils2;
-import com.sina.sinaadsdk.config.SdkConfig;
-import com.sina.sinaadsdk.request.RequestHelper;
 
 import app.analytics.EventPageManager;
 
@@ -192,11 +191,11 @@ public class AppLinkManager {
         config.setCacheEnabled(false);
         config.setLoadingShown(false);
         config.setRetryEnabled(false);
-        config.setDomain(SdkConfig.DOMAIN);
+        config.setDomain(ApiUrls.DOMAIN);
         config.setReturnDataClassType(ReturnDataClassTypeEnum.generic);
 
         // fire-and-forget: the response is ignored
-        RequestHelper.sendRequest(true, 1, requestModel, config, new ResponseCallback() {
+        RequestDispatcher.requestData(true, 1, requestModel, config, new ResponseCallback() {
             @Override
             public void onResult(TaskModel task) {
             }

@@ -185,7 +185,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
 
         AppContext.getInstance().clear();
 
-        EventBusRegistry.getInstance().clear();
+        EventBusRegistry.getInstance().unregisterAll();
 
         UsrTaskManager.getInstance().release();
         DownloadLaunchManager.getInstance().release();

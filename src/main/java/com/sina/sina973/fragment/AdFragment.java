@@ -26,7 +26,7 @@ import com.sina.sina973.fresco.FrescoManager;
 import com.sina.sinaadsdk.display.AdDisplay;
 import com.sina.sinaadsdk.manager.AdManager;
 import com.sina.sinaadsdk.returnmodel.AdModel;
-import com.sina.sinaadsdk.source.AdSource;
+import com.sina.sinaadsdk.loader.AdSource;
 
 import java.io.File;
 import java.io.IOException;

@@ -37,7 +37,7 @@ import com.sina.sina973.activity.MySpellListActivity;
 import com.sina.sina973.activity.PromoteGameListActivity;
 import com.sina.sina973.activity.ReplyCommentActivity;
 import com.sina.sina973.activity.TaskExperGameActivity;
-import com.sina.sina973.bussiness.ad.AdJumpHandler;
+import com.sina.sina973.bussiness.ad.AdClickHandler;
 import com.sina.sina973.bussiness.downloader.DownloadInstallManager;
 import com.sina.sina973.bussiness.downloader.DownloadManager;
 import com.sina.sina973.bussiness.update.UpdateGameRequestManager;
@@ -382,7 +382,7 @@ public class MainFragment extends BaseContentFragment implements
             } else if (type.equals("groupon_fail")) {
                 intent = new Intent(activity, MySpellListActivity.class);
             } else {
-                AdJumpHandler.handle(type, param, getHostActivity());
+                AdClickHandler.handleAdAction(type, param, getHostActivity());
             }
 
             if (intent != null) {

@@ -121,6 +121,19 @@ public class MiscUtils {
         }
     }
     
+    /**
+     * The channel this build is published on: the manifest's "CHANNEL" meta-data, "" when unset.
+     */
+    public static String getChannel(Context context) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.get("CHANNEL") != null ? String.valueOf(metaData.get("CHANNEL")) : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     public static int getVersionCode(Context context) {
         PackageInfo packageInfo;
         try {
