@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sina.engine.base.common.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;

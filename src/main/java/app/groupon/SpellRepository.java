@@ -1,5 +1,7 @@
 package app.groupon;
 
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.request.model.TaskModel;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
@@ -35,13 +37,15 @@ public class SpellRepository {
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnModelClass(SpellBean.class);
 
-        RequestDispatcher.requestLatest(true, model, config, task -> {
+        RequestDispatcher.requestLatest(true, model, config, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel task) {
             SpellBean bean = null;
             if (task.getReturnModel() instanceof SpellBean) {
                 bean = (SpellBean) task.getReturnModel();
             }
             if (callback != null) callback.onResult(bean);
-        }, null);
+        }}, null);
     }
 
     /**

@@ -19,8 +19,7 @@ import com.evrefen.paylib.ProductInfo;
 import com.evrefen.paylib.net.OrderModel;
 import com.evrefen.paylib.net.RequestModel;
 import com.sina.engine.base.enums.HttpTypeEnum;
-import com.sina.engine.base.http.callback.ResponseCallback;
-import com.sina.engine.base.http.config.RequestOptions;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.activity.GestureSettingsActivity;
 import com.sina.sina973.activity.GestureVerifyActivity;
@@ -427,7 +426,7 @@ public class PayHelper {
         model.setGtoken(UserManager.getInstance().getCurrentGtoken());
         model.setGuid(UserManager.getInstance().getCurrentGuid());
         model.setOrderNo(orderNo);
-        RequestOptions config = new RequestOptions();
+        com.sina.engine.base.net.config.RequestConfig config = new com.sina.engine.base.net.config.RequestConfig();
         config.setHttpType(HttpTypeEnum.get);
         config.setShowLoading(true);
         // Caching is disabled for this status query.

@@ -2,7 +2,7 @@ package app.promote;
 
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.net.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
@@ -41,7 +41,7 @@ public class PromoteGameLoader {
         requestConfig.setForceRefresh(false);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         requestConfig.setReturnModelClass(RankNewReturnModel.class);
-        RequestDispatcher.sendRequest(true, 1, requestModel, requestConfig, new RequestCallback() {
+        RequestDispatcher.sendRequest(true, 1, requestModel, requestConfig, new ResponseCallback() {
             @Override
             public void onRequestFinished(TaskModel taskModel) {
                 List<EvreFenGameDetailModel> promotedGames;

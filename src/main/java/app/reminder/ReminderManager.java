@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.core.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;

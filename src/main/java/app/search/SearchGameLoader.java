@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.net.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.request.process.RequestDispatcher;
@@ -18,7 +18,7 @@ public class SearchGameLoader {
      * callback belongs to the caller. page is also passed to the dispatcher, matching the model's
      * page.
      */
-    public static void searchGames(String keyword, int page, String maxId, RequestCallback callback) {
+    public static void searchGames(String keyword, int page, String maxId, ResponseCallback callback) {
         final String baseUrl = ApiUrls.v3ApiBaseUrl;
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);

@@ -2,7 +2,7 @@ package app.treasure;
 
 import android.os.CountDownTimer;
 
-import com.sina.engine.base.net.parser.MapParser;
+import com.sina.engine.base.net.util.MapParser;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.bussiness.usrTask.BrowseTaskManager;
 import com.sina.sina973.bussiness.usrTask.UsrTaskAdditionObj;

@@ -8,9 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sina.engine.base.app.AppContext;
-import com.sina.engine.base.db4o.DbConstants;
 import com.sina.engine.base.net.callback.ResponseCallback;
-import com.sina.engine.base.net.config.HttpRequestConfig;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.download.CodeNumberListener;
 import com.sina.engine.base.download.DownloadItem;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -98,7 +97,7 @@ public class VersionUpdateHelper implements ResponseCallback {
      * 发出请求
      */
     private void requestVersion(boolean showProgress) {
-        HttpRequestConfig config = new HttpRequestConfig();
+        RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.get);
         config.setCacheEnabled(true);
         config.setRetryOnFail(true);
@@ -233,7 +232,7 @@ public class VersionUpdateHelper implements ResponseCallback {
         String versionId = String.valueOf(versionModel.getVersion_id());
         String appName = context.getResources().getString(R.string.quickgame_app_name);
 
-        DownloadTaskManager manager = new DownloadTaskManager(DbConstants.DOWNLOAD_DB, 1);
+        DownloadTaskManager manager = new DownloadTaskManager(context, 1);
         manager.startDownload(versionModel.getUrl(), versionId, appName, R.drawable.ic_launcher);
         manager.setDownloader(new CodeNumberListener() {
             @Override

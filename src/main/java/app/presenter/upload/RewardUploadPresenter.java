@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.sina.engine.base.context.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.activity.LoadingDialog;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.CustomAlertDialog;

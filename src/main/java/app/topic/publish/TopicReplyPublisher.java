@@ -8,9 +8,9 @@ import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.sina.engine.base.app.AppContext;
-import com.sina.engine.base.core.callback.ResponseCallback;
-import com.sina.engine.base.core.config.RequestConfig;
-import com.sina.engine.base.core.util.MapParser;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
+import com.sina.engine.base.net.util.MapParser;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;

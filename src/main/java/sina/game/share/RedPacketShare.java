@@ -1,5 +1,7 @@
 package sina.game.share;
 
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.request.model.TaskModel;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,7 +108,9 @@ public class RedPacketShare {
                         // The agreement is stored before the request, so the dialog is not shown
                         // again even if creation fails.
                         UserManager.getInstance().setAgreePomot(true);
-                        ShareGiftProcess.shareGift(gameId, model -> {
+                        ShareGiftProcess.shareGift(gameId, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel model) {
                             if (model != null) {
                                 // Success is the result string "200". Any other result shows the
                                 // failure toast and stays on the current screen.
@@ -125,7 +129,7 @@ public class RedPacketShare {
                                 toast.setMessage("红包任务创建失败");
                                 toast.show();
                             }
-                        });
+                        }});
                     }
 
                     // Cancelling leaves the agreement flag unset, so the next attempt asks again.
@@ -136,7 +140,9 @@ public class RedPacketShare {
                 agreementDialog.setMessage("该游戏处于推广阶段，你还未同意推广员协议,同意后才可发起拆红包");
                 agreementDialog.show();
             } else {
-                ShareGiftProcess.shareGift(gameId, model -> {
+                ShareGiftProcess.shareGift(gameId, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel model) {
                     if (model != null) {
                         if (String.valueOf(200).equalsIgnoreCase(model.getResult())) {
                             CenterToast toast = new CenterToast(activity);
@@ -153,7 +159,7 @@ public class RedPacketShare {
                         toast.setMessage("红包任务创建失败");
                         toast.show();
                     }
-                });
+                }});
             }
 
         } else {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.engine.base.task.callback.TaskCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
@@ -172,7 +172,7 @@ public class FansListAdapter extends BaseAdapter {
                     if (UserManager.getInstance().isLogin()) {
                         int state = AttendUserRequestModel.MARK_ATTEND_CANCEL;
                         UserRequestProcess.attendUser(userinfo.getAbsId(), state,
-                                new TaskCallback() {
+                                new ResponseCallback() {
                                     @Override
                                     public void onTaskComplete(TaskModel model) {
                                         // Only a "200" result updates the model. The refresh then
@@ -205,7 +205,7 @@ public class FansListAdapter extends BaseAdapter {
                     if (UserManager.getInstance().isLogin()) {
                         int state = AttendUserRequestModel.MARK_ATTEND;
                         UserRequestProcess.attendUser(userinfo.getAbsId(), state,
-                                new TaskCallback() {
+                                new ResponseCallback() {
                                     @Override
                                     public void onTaskComplete(TaskModel model) {
                                         if (String.valueOf(200).equalsIgnoreCase(

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.overlay.RunningEnvironment;
 import com.just.agentweb.R;
-import com.sina.engine.base.task.callback.ResponseCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.custom.statusbar.StatusBarUtils;
 import com.sina.sina973.custom.view.CenterToast;

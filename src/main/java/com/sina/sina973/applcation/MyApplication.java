@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.android.overlay.RunningEnvironment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sina.engine.base.config.EngineConfig;
-import com.sina.engine.base.core.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.laxin.LaxinManager;
 import com.sina.sina973.bussiness.usrTask.UsrTaskManager;

@@ -1,6 +1,6 @@
 package com.sina.sina973.constant;
 
-import com.sina.engine.base.config.AppContext;
+import com.sina.engine.base.app.AppContext;
 
 public class ApiUrls {
 

@@ -7,8 +7,8 @@ import com.android.overlay.OnInitializedListener;
 import com.android.overlay.RunningEnvironment;
 import com.android.overlay.manager.DatabaseManager;
 import com.android.overlay.utils.LogUtils;
-import com.sina.engine.base.config.AppContext;
-import com.sina.engine.base.utils.DirUtils;
+import com.sina.engine.base.app.AppContext;
+import com.sina.engine.base.storage.DirUtils;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.sina973.constant.DBConstant;
 

@@ -32,7 +32,7 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.sina.engine.base.context.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.request.callback.ResponseCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.sina973.R;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.StateLayout;

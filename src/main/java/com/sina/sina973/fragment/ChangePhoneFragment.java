@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sina.engine.base.core.callback.ResponseCallback;
-import com.sina.engine.base.core.config.RequestConfig;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.context.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.comment.CommentAdapter2;
 import com.sina.sina973.bussiness.comment.CommentListListener;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.callback.task.TaskCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.enums.TaskTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
@@ -32,7 +32,7 @@ import com.sina.sina973.utils.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentListFragment2 extends BaseContentFragment implements View.OnClickListener, TaskCallback {
+public class CommentListFragment2 extends BaseContentFragment implements View.OnClickListener, ResponseCallback {
 
     private List<EvaluateItemModel> commentList = new ArrayList<>();
     private int page = 1;
@@ -121,7 +121,7 @@ public class CommentListFragment2 extends BaseContentFragment implements View.On
         if (isDetached() || getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
         }
-        TaskTypeEnum type = task.getReturnInfo().a();
+        TaskTypeEnum type = task.getReturnInfo().getTaskType();
         boolean taskRun = task.isTaskRun();
         try {
             NewCommentListReturnModel returnModel = (NewCommentListReturnModel) task.getReturnModel();

@@ -40,10 +40,10 @@ import com.android.overlay.RunningEnvironment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.sina.engine.base.context.AppContext;
-import com.sina.engine.base.core.callback.ResponseCallback;
-import com.sina.engine.base.core.request.RequestConfig;
-import com.sina.engine.base.core.util.ModelCopyUtils;
+import com.sina.engine.base.app.AppContext;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
+import com.sina.engine.base.net.util.MapParser;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -1235,7 +1235,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                                 itemList = new ArrayList<>();
                             }
                             itemList.clear();
-                            headerModel = ModelCopyUtils.copy(topicDetail);
+                            headerModel = MapParser.deepCopy(topicDetail);
                             itemList.add(headerModel);
                             adapter.setItems(itemList);
                             adapter.notifyDataSetChanged();
@@ -1959,7 +1959,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                 model.setMaxLine(Integer.MAX_VALUE);
             }
         }
-        headerModel = ModelCopyUtils.copy(topicDetail);
+        headerModel = MapParser.deepCopy(topicDetail);
         adapter.setFooterVisible(false);
         adapter.notifyDataSetChanged();
     }
@@ -1975,7 +1975,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         if (partly) {
             headerModel.setMedias(topicDetail.getMedias());
         } else {
-            headerModel = ModelCopyUtils.copy(topicDetail);
+            headerModel = MapParser.deepCopy(topicDetail);
         }
         adapter.setFooterVisible(false);
         adapter.notifyDataSetChanged();

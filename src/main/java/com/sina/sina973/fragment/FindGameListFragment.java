@@ -16,7 +16,7 @@ import com.db4o.query.Predicate;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.just.agentweb.R;
-import com.sina.engine.base.net.cache.RequestCallback;
+import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.db4o.Db4oHelper;

@@ -21,7 +21,6 @@ import com.android.overlay.RunningEnvironment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.engine.base.app.AppContext;
-import com.sina.engine.base.db4o.Db4oConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
@@ -605,7 +604,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
         // raised.
         if (!UserManager.getInstance().isLogin()) {
             loadingDialog.dismissWithCallback();
-            final CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(Db4oConfig.appContext);
+            final CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
             builder.setTitle("提示");
             builder.setMessage("请登录您的账号");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

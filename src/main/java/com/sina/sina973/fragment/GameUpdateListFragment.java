@@ -24,10 +24,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.download.DownloadPathUtils;
+import com.sina.engine.base.download.DownloadFileUtils;
 import com.sina.engine.base.request.model.RequestModel;
 import com.sina.engine.base.request.model.TaskModel;
-import com.sina.engine.base.task.listener.TaskResultListener;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.game.apppromoterlib.bussiness.PromoteParam;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.GameUpdateListActivity;
@@ -111,7 +111,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
         for (EvreFenGameDetailModel mzModel : list) {
             params.add(mzModel.getAbsId());
         }
-        GameOrderRequests.requestCheckOrderGame(params, new TaskResultListener() {
+        GameOrderRequests.requestCheckOrderGame(params, new ResponseCallback() {
 
             @Override
             public void onTaskFinished(TaskModel taskModel) {
@@ -624,7 +624,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                     builder.buyAddress(response.getBuyAddress());
                                     builder.identifier(response.getIdentifier());
                                     builder.trackKey(response.getTrackKey());
-                                    builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                    builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                             .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                             .getPath());
                                     builder.absId(response.getAbsId());
@@ -635,7 +635,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                     ExpansionFileInfo.ExpansionFileInfoBuilder builder = ExpansionFileInfo.builder();
                                     builder.downloadUrl(object.getBuyAddress());
                                     builder.fileName(name);
-                                    builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
+                                    builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
                                     ExpansionFileInfo info = builder.build();
                                     infos.add(info);
                                 } else if (object.getType().equals("patch")) {
@@ -643,7 +643,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                     ExpansionFileInfo.ExpansionFileInfoBuilder builder = ExpansionFileInfo.builder();
                                     builder.downloadUrl(object.getBuyAddress());
                                     builder.fileName(name);
-                                    builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
+                                    builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
                                     ExpansionFileInfo info = builder.build();
                                     infos.add(info);
                                 }
@@ -658,7 +658,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                 bb.buyAddress(response.getBuyAddress());
                                 bb.identifier(response.getIdentifier());
                                 bb.trackKey(response.getTrackKey());
-                                bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                         .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                         .getPath());
                                 bb.absId(response.getAbsId());
@@ -672,7 +672,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                             bb.buyAddress(response.getBuyAddress());
                             bb.identifier(response.getIdentifier());
                             bb.trackKey(response.getTrackKey());
-                            bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                            bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                     .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                     .getPath());
                             bb.absId(response.getAbsId());
@@ -705,7 +705,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                         builder.buyAddress(response.getBuyAddress());
                                                         builder.identifier(response.getIdentifier());
                                                         builder.trackKey(response.getTrackKey());
-                                                        builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                                        builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                                                 .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                                                 .getPath());
                                                         builder.absId(response.getAbsId());
@@ -716,7 +716,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                         ExpansionFileInfo.ExpansionFileInfoBuilder builder = ExpansionFileInfo.builder();
                                                         builder.downloadUrl(object.getBuyAddress());
                                                         builder.fileName(name);
-                                                        builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
+                                                        builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
                                                         ExpansionFileInfo info = builder.build();
                                                         infos.add(info);
                                                     } else if (object.getType().equals("patch")) {
@@ -724,7 +724,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                         ExpansionFileInfo.ExpansionFileInfoBuilder builder = ExpansionFileInfo.builder();
                                                         builder.downloadUrl(object.getBuyAddress());
                                                         builder.fileName(name);
-                                                        builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
+                                                        builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
                                                         ExpansionFileInfo info = builder.build();
                                                         infos.add(info);
                                                     }
@@ -736,7 +736,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                     bb.buyAddress(response.getBuyAddress());
                                                     bb.identifier(response.getIdentifier());
                                                     bb.trackKey(response.getTrackKey());
-                                                    bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                                    bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                                             .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                                             .getPath());
                                                     bb.absId(response.getAbsId());
@@ -750,7 +750,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                 bb.buyAddress(response.getBuyAddress());
                                                 bb.identifier(response.getIdentifier());
                                                 bb.trackKey(response.getTrackKey());
-                                                bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                                bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                                         .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                                         .getPath());
                                                 bb.absId(response.getAbsId());
@@ -773,7 +773,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                             bb.fileName(child.getAbstitle() + ".apk");
                                             bb.buyAddress(child.getBuyAddress());
                                             bb.identifier(child.getIdentifier());
-                                            bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                            bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                                     .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                                     .getPath());
                                             bb.absId(child.getAbsId());
@@ -800,7 +800,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                         bb.fileName(child.getAbstitle() + ".apk");
                         bb.buyAddress(child.getBuyAddress());
                         bb.identifier(child.getIdentifier());
-                        bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                        bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                 .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                 .getPath());
                         bb.absId(child.getAbsId());
@@ -830,7 +830,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                     builder.buyAddress(response.getBuyAddress());
                                                     builder.identifier(response.getIdentifier());
                                                     builder.trackKey(response.getTrackKey());
-                                                    builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                                    builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                                             .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                                             .getPath());
                                                     builder.absId(response.getAbsId());
@@ -841,7 +841,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                     ExpansionFileInfo.ExpansionFileInfoBuilder builder = ExpansionFileInfo.builder();
                                                     builder.downloadUrl(object.getBuyAddress());
                                                     builder.fileName(name);
-                                                    builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
+                                                    builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
                                                     ExpansionFileInfo info = builder.build();
                                                     infos.add(info);
                                                 } else if (object.getType().equals("patch")) {
@@ -849,7 +849,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                     ExpansionFileInfo.ExpansionFileInfoBuilder builder = ExpansionFileInfo.builder();
                                                     builder.downloadUrl(object.getBuyAddress());
                                                     builder.fileName(name);
-                                                    builder.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
+                                                    builder.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment.getInstance().getApplicationContext(), "/DownLoadFile/Apk").getPath());
                                                     ExpansionFileInfo info = builder.build();
                                                     infos.add(info);
                                                 }
@@ -861,7 +861,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                                 bb.buyAddress(response.getBuyAddress());
                                                 bb.identifier(response.getIdentifier());
                                                 bb.trackKey(response.getTrackKey());
-                                                bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                                bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                                         .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                                         .getPath());
                                                 bb.absId(response.getAbsId());
@@ -875,7 +875,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                             bb.buyAddress(response.getBuyAddress());
                                             bb.identifier(response.getIdentifier());
                                             bb.trackKey(response.getTrackKey());
-                                            bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                            bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                                     .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                                     .getPath());
                                             bb.absId(response.getAbsId());
@@ -898,7 +898,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                         bb.fileName(child.getAbstitle() + ".apk");
                                         bb.buyAddress(child.getBuyAddress());
                                         bb.identifier(child.getIdentifier());
-                                        bb.saveDir(DownloadPathUtils.getDownloadDir(RunningEnvironment
+                                        bb.saveDir(DownloadFileUtils.getDownloadDirectory(RunningEnvironment
                                                 .getInstance().getApplicationContext(), "/DownLoadFile/Apk")
                                                 .getPath());
                                         bb.absId(child.getAbsId());

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sina.engine.base.core.util.HashUtils;
+import com.sina.engine.base.net.util.HashUtils;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.CommentActivity;
 import com.sina.sina973.custom.photoDraweeView.PhotoDraweeView;

@@ -18,9 +18,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshDragSortListView;
 import com.handmark.pulltorefresh.library.extras.dragsort.DragSortController;
 import com.handmark.pulltorefresh.library.extras.dragsort.DragSortListView;
-import com.sina.engine.base.app.AppConfig;
-import com.sina.engine.base.request.listener.RequestListener;
-import com.sina.engine.base.request.params.RequestParams;
+import com.sina.engine.base.app.AppContext;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.sina973.activity.MyAttendGameListActivity;
 import com.sina.sina973.activity.MyAttenedUsersListActivity;
 import com.sina.sina973.bus.event.AlbumAttentionEvent;
@@ -141,9 +141,9 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
 
     boolean favoriteExpanded;
 
-    RequestParams requestParams;
+    RequestConfig requestParams;
 
-    RequestListener requestListener;
+    ResponseCallback requestListener;
 
     /**
      * Paging cursor for requestAlbums. reloadAlbums resets pageNumber to 1 and lastAlbumId to
@@ -1016,7 +1016,7 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
                     mineAlbumViewHolder.albumImage.loadImage(albumListItemModel.getAbsImage(), mineAlbumViewHolder.albumImage);
                 } else {
                     mineAlbumViewHolder.albumImage.loadImage
-                            ("res://" + AppConfig.getInstance().getContext().getPackageName() + "/2130837830", mineAlbumViewHolder.albumImage);
+                            ("res://" + AppContext.getInstance().getContext().getPackageName() + "/2130837830", mineAlbumViewHolder.albumImage);
                 }
 
                 if (albumListItemModel != null && albumListItemModel.getGameList() != null) {
@@ -1213,7 +1213,7 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
                     otherAlbumViewHolder.albumImage.loadImage(albumListItemModel.getAbsImage(), otherAlbumViewHolder.albumImage);
                 } else {
                     otherAlbumViewHolder.albumImage.loadImage
-                            ("res://" + AppConfig.getInstance().getContext().getPackageName() + "/2130837830", otherAlbumViewHolder.albumImage);
+                            ("res://" + AppContext.getInstance().getContext().getPackageName() + "/2130837830", otherAlbumViewHolder.albumImage);
                 }
 
                 // Built from the game count, followed by "by" and the anchor title when present.

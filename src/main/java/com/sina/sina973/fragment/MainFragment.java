@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.core.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.log.Logger2;

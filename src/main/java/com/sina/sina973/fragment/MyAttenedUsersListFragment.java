@@ -14,9 +14,9 @@ import com.db4o.query.Predicate;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.just.agentweb.R;
-import com.sina.engine.base.http.logic.RequestCallback;
-import com.sina.engine.base.http.callback.ResponseCallback;
-import com.sina.engine.base.http.config.RequestConfig;
+import com.sina.engine.base.net.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
@@ -411,7 +411,7 @@ public class MyAttenedUsersListFragment extends BaseFragment2 implements Respons
         if (isDetached() || getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
         }
-        TaskTypeEnum taskType = loadimgTaskModel.getReturnInfo().a();
+        TaskTypeEnum taskType = loadimgTaskModel.getReturnInfo().getTaskType();
         // isTaskRun decides below whether a refresh is re-triggered or the empty state is shown.
         boolean isScrollToBottom = loadimgTaskModel.isTaskRun();
 

@@ -16,8 +16,8 @@ import com.db4o.query.Predicate;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.app.AppContextHolder;
-import com.sina.engine.base.net.listener.ResponseCallback;
+import com.sina.engine.base.app.AppContext;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.db4o.Db4oHelper;
@@ -323,7 +323,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                 }
 
                 if (ReflectUtils2.chainBroken(message, "getAbsImage()")) {
-                    holder.avatar.setImageURI(Uri.parse("res://" + AppContextHolder.getInstance().getContext().getPackageName() + "/" + R.drawable.app_default_logo));
+                    holder.avatar.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.app_default_logo));
                 } else {
                     holder.avatar.setImageURI(Uri.parse(message.getAbsImage()));
                 }

@@ -19,9 +19,9 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
-import com.sina.engine.base.task.callback.DbCacheCallback;
-import com.sina.engine.base.task.config.RequestConfig;
-import com.sina.engine.base.task.listener.TaskFinishListener;
+import com.sina.engine.base.net.callback.RequestCallback;
+import com.sina.engine.base.net.config.RequestConfig;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.sina973.R;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.RequestConstant;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * 回复
  */
-public class MyReplyFragment extends BaseFragment implements TaskFinishListener, View.OnClickListener {
+public class MyReplyFragment extends BaseFragment implements ResponseCallback, View.OnClickListener {
 
     /**
      * 下拉刷新
@@ -190,7 +190,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
         returnInfo.setSaveCache(true);
         returnInfo.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         returnInfo.setReturnClass(MyMessageReturnModel.class);
-        DbCacheCallback requestCallBack = new DbCacheCallback() {
+        RequestCallback requestCallBack = new RequestCallback() {
             @Override
             public void readCache(TaskModel task) {
                 List<MyMessageDetailModel> queryList = queryLocalList();

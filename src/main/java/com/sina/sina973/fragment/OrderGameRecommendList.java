@@ -14,9 +14,9 @@ import com.android.overlay.RunningEnvironment;
 import com.db4o.query.Predicate;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.http.callback.RequestCallback;
-import com.sina.engine.base.http.listener.ResponseCallback;
-import com.sina.engine.base.http.option.RequestConfig;
+import com.sina.engine.base.net.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.log.Logger2;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -362,7 +362,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
 
             return;
         }
-        TaskTypeEnum taskTypeEnum = taskModel.getReturnInfo().a();
+        TaskTypeEnum taskTypeEnum = taskModel.getReturnInfo().getTaskType();
         boolean taskRun = taskModel.isTaskRun();
         try {
             ClassfiyModel returnModel = (ClassfiyModel) taskModel.getReturnModel();
@@ -390,7 +390,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                 // The no-more-data toast is shown only for network results past page 1. An empty
                 // first page is left to the state layout instead.
                 if (page > 1) {
-                    if (TaskTypeEnum.getNet == taskModel.getReturnInfo().a()) {
+                    if (TaskTypeEnum.getNet == taskModel.getReturnInfo().getTaskType()) {
                         CenterToast centerToast = new CenterToast(getContext());
                         centerToast.setMessage("没有更多数据了");
                         centerToast.show();

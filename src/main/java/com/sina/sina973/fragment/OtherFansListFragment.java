@@ -17,7 +17,7 @@ import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.net.listener.ResponseListener;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CustomToast;
@@ -40,7 +40,7 @@ import java.util.Comparator;
 import java.util.List;
 
 //他人的粉丝或关注列表界面
-public class OtherFansListFragment extends BaseFragment implements View.OnClickListener, ResponseListener {
+public class OtherFansListFragment extends BaseFragment implements View.OnClickListener, ResponseCallback {
     /**
      * Nothing in this class guards against it, so a view-dependent method that runs before
      * onCreateView has finished initViews will hit these fields while they are still null.
@@ -435,7 +435,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                 tempIds = tempIds + this.fansList.get(j).getAbsId();
             }
         }
-        UserStateRequest.queryStates(tempIds, new ResponseListener() {
+        UserStateRequest.queryStates(tempIds, new ResponseCallback() {
             @Override
             public void onResponse(TaskModel taskModel) {
                 List<UserStateDetailReturnModel> userStateDetailReturnModels = ((UserStateReturnModel) taskModel.getReturnModel()).getList();

@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 
 import com.android.overlay.RunningEnvironment;
 import com.android.overlay.utils.LogUtils;
-import com.sina.engine.base.config.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.BindingLoginTelephoneActivity;
 import com.sina.sina973.activity.LoadingDialog;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.context.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.ForumSectionSelectActivity;
 import com.sina.sina973.activity.LoadingDialog;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.R;
 
 import com.sina.engine.base.net.callback.ResponseCallback;
-import com.sina.engine.base.net.option.RequestConfig;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;

@@ -38,9 +38,9 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
 import com.sina.engine.base.log.Logger2;
-import com.sina.engine.base.net.cache.CacheHandler;
+import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
-import com.sina.engine.base.net.option.RequestOptions;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.MoreActivity;
@@ -595,7 +595,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         requestModel.setCount(pageSize);
         requestModel.setMax_id(maxId);
         requestModel.setPage(page);
-        RequestOptions engineConfig = new RequestOptions();
+        RequestConfig engineConfig = new RequestConfig();
         engineConfig.setHttpType(HttpTypeEnum.get);
         // Results are delivered on the main thread, because onTaskResult updates views directly.
         engineConfig.setRunOnMainThread(true);
@@ -603,7 +603,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         engineConfig.setCacheEnabled(true);
         engineConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         engineConfig.setReturnModelClass(RankNewReturnModel.class);
-        CacheHandler cacheConfig = new CacheHandler() {
+        RequestCallback cacheConfig = new RequestCallback() {
             @Override
             public void loadCache(TaskModel task) {
                 // The cached page is read from the db file of the current area and top type, using

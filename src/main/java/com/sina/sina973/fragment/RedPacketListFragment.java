@@ -26,9 +26,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.manager.EngineManager;
-import com.sina.engine.base.net.config.RequestOptions;
-import com.sina.engine.base.net.listener.RequestListener;
+import com.sina.engine.base.app.AppContext;
+import com.sina.engine.base.net.config.RequestConfig;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.share.ShareDialog;
@@ -61,7 +61,7 @@ import java.util.TimerTask;
  * Red packet list fragment
  *
  */
-public class RedPacketListFragment extends BaseFragment implements View.OnClickListener, RequestListener {
+public class RedPacketListFragment extends BaseFragment implements View.OnClickListener, ResponseCallback {
 
     protected PullToRefreshListView pullToRefreshListView;
     protected ListView listView;
@@ -496,8 +496,8 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         if (users.size() == 1) {
 
-            holder.ivHead2.setImageURI(Uri.parse("res://" + EngineManager.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
-            holder.ivHead3.setImageURI(Uri.parse("res://" + EngineManager.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
+            holder.ivHead2.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
+            holder.ivHead3.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
 
             holder.tvNick1.setVisibility(View.GONE);
             holder.tvNick2.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         } else if (item.getUserList().size() == 2) {
 
-            holder.ivHead3.setImageURI(Uri.parse("res://" + EngineManager.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
+            holder.ivHead3.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
 
             holder.tvNick1.setVisibility(View.GONE);
             holder.tvNick2.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
                     holder.ivHead1.setImageURI(Uri.parse(user.getAbsImage()));
                 } else {
 
-                    holder.ivHead1.setImageURI(Uri.parse("res://" + EngineManager.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
+                    holder.ivHead1.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
                 }
 
                 if (user != null) {
@@ -542,7 +542,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
                     holder.ivHead2.setImageURI(Uri.parse(user.getAbsImage()));
                 } else {
 
-                    holder.ivHead2.setImageURI(Uri.parse("res://" + EngineManager.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
+                    holder.ivHead2.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
                 }
 
                 if (user != null) {
@@ -556,7 +556,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
                     holder.ivHead3.setImageURI(Uri.parse(user.getAbsImage()));
                 } else {
 
-                    holder.ivHead3.setImageURI(Uri.parse("res://" + EngineManager.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
+                    holder.ivHead3.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
                 }
 
                 if (user != null) {
@@ -814,7 +814,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
         model.setGtoken(UserManager.getInstance().getCurrentGtoken());
         model.setDeadline(UserManager.getInstance().getCurrentDeadLine());
 
-        RequestOptions c_cp = new RequestOptions();
+        RequestConfig c_cp = new RequestConfig();
         c_cp.setHttpType(HttpTypeEnum.get);
         // The request reads the cache but never writes to it.
         c_cp.setUseCache(true);

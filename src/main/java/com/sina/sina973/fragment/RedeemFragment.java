@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j_2;
 import com.scwang.smartrefresh.layout.c.b;
 import com.sina.engine.base.net.callback.ResponseCallback;
-import com.sina.engine.base.net.config.RequestConfigModel;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -191,7 +191,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
         requestModel.setCount(pageSize);
         requestModel.setPage(page);
         requestModel.setMax_id(maxId);
-        RequestConfigModel requestConfigModel = new RequestConfigModel();
+        RequestConfig requestConfigModel = new RequestConfig();
         requestConfigModel.setHttpType(HttpTypeEnum.get);
         requestConfigModel.setNeedCache(true);
         requestConfigModel.setUseCacheFirst(false);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.core.callback.TaskListener;
-import com.sina.engine.base.core.config.RequestConfig;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -43,7 +43,7 @@ import java.util.List;
  * Shows album search results for the current keyword as a two-column grid inside a pull-to-refresh
  * list, and reports the server's result count to countListener.
  */
-public class SearchAlbumFragment extends BaseContentFragment implements View.OnClickListener, TaskListener {
+public class SearchAlbumFragment extends BaseContentFragment implements View.OnClickListener, ResponseCallback {
 
 
     private SearchCountListener countListener;

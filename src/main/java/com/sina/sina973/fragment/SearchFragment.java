@@ -28,7 +28,7 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.net.listener.ResponseListener;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.DBConstant;
@@ -48,7 +48,7 @@ import java.util.List;
  * submitting shows results.
  */
 public class SearchFragment extends BaseFragment implements View.OnClickListener,
-        SearchRecordFragment.OnRecordClickListener, ResponseListener {
+        SearchRecordFragment.OnRecordClickListener, ResponseCallback {
     private TextView cancelButton;
 
     private EditText searchInput;

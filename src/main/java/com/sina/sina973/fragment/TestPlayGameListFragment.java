@@ -28,9 +28,9 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
-import com.sina.engine.base.task.cache.CacheCallback;
-import com.sina.engine.base.task.config.RequestConfig;
-import com.sina.engine.base.task.listener.TaskListener;
+import com.sina.engine.base.net.callback.RequestCallback;
+import com.sina.engine.base.net.config.RequestConfig;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.RFGamePlayActivity;
 import com.sina.sina973.constant.AppConfig;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
  * file, named by the section key. One shared list, games, backs the adapter. page is the next page
  * to request, and maxId is the cursor sent with it.
  */
-public class TestPlayGameListFragment extends BaseFragment implements View.OnClickListener, TaskListener {
+public class TestPlayGameListFragment extends BaseFragment implements View.OnClickListener, ResponseCallback {
 
     private static final String DB_KEY_REC = "rec";   //推荐
     private static final String DB_KEY_HOT = "hot";   //热门
@@ -201,7 +201,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
         if (isDetached() || getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
         }
-        final TaskTypeEnum requestType = taskModel.getReturnInfo().a();
+        final TaskTypeEnum requestType = taskModel.getReturnInfo().getTaskType();
         boolean isTaskRun = taskModel.isTaskRun();
         try {
             ClassfiyModel model = (ClassfiyModel) taskModel.getReturnModel();
@@ -217,7 +217,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
             if (temps == null || temps.size() <= 0) {
                 // The "no more data" toast is shown only for a network reply after the first page.
                 // An empty cache read stays silent.
-                if (page > 1 && TaskTypeEnum.getNet == taskModel.getReturnInfo().a()) {
+                if (page > 1 && TaskTypeEnum.getNet == taskModel.getReturnInfo().getTaskType()) {
                     CustomToast mToast = new CustomToast(getContext());
                     mToast.setText("没有更多数据了");
                     mToast.show();
@@ -413,7 +413,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
         config.setWriteCache(true);
         config.setReturnDataType(ReturnDataClassTypeEnum.object);
         config.setReturnClass(ClassfiyModel.class);
-        CacheCallback callback = new CacheCallback() {
+        RequestCallback callback = new RequestCallback() {
             @Override
             public void readCache(TaskModel taskModel) {
                 // A cache read wraps the stored games in a ClassfiyModel, so onTaskFinished

@@ -34,8 +34,8 @@ import androidx.core.content.FileProvider;
 
 import com.android.overlay.RunningEnvironment;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.sina.engine.base.core.callback.ResponseCallback;
-import com.sina.engine.base.core.util.FileNameUtils;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.download.FileNameUtils;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.promotion.BirthdayPickerDialog;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.core.callback.TaskListener;
-import com.sina.engine.base.core.config.RequestConfig;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists the topics created by the current user. Paging uses both a page number and maxId, the id
  * of the last topic received.
  */
-public class UserTopicFragment extends BaseContentFragment implements TaskListener, View.OnClickListener {
+public class UserTopicFragment extends BaseContentFragment implements ResponseCallback, View.OnClickListener {
     public TopicListAdapter topicAdapter;
     public ListView listView;
     public PullToRefreshListView refreshListView;

@@ -391,7 +391,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         Logger.debug(pageName, "checkFollowState");
         UserRequestProcess.queryUserState(detId, new ResponseCallback() {
             @Override
-            public void S(TaskModel taskModel) {
+            public void onTaskFinished(TaskModel taskModel) {
                 if (taskModel == null) {
                     return;
                 }
@@ -725,7 +725,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         Logger.debug(pageName, "refreshStreamInfo, absId: " + targetItem.getAbsId() + " video_url: " + targetItem.getVideo_url());
         StreamRefreshProcess.refreshStreamVideos(targetItem.getAbsId(), new ResponseCallback() {
             @Override
-            public void S(TaskModel taskModel) {
+            public void onTaskFinished(TaskModel taskModel) {
                 if (taskModel == null || taskModel.getReturnModel() == null) {
                     return;
                 }
@@ -784,7 +784,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         }
 
         @Override
-        public void S(TaskModel taskModel) {
+        public void onTaskFinished(TaskModel taskModel) {
             if (item == null) {
                 return;
             }
@@ -878,7 +878,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         model.setCount(ApiUrls.commentPageSize);
         RequestDispatcher.requestLatest(true, model, commentConfig, new ResponseCallback() {
             @Override
-            public void S(TaskModel taskModel) {
+            public void onTaskFinished(TaskModel taskModel) {
                 if (isDetached() || getHostActivity() == null || getHostActivity().isFinishing() || taskModel == null) {
                     return;
                 }
@@ -947,7 +947,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
      * Handles every feed response, whether a first page, a next page or a pull refresh.
      */
     @Override
-    public void S(TaskModel taskModel) {
+    public void onTaskFinished(TaskModel taskModel) {
         if (!isActive()) {
             return;
         }

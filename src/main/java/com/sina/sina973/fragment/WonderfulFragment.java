@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.android.overlay.RunningEnvironment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.sina.engine.base.app.EngineContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.net.callback.TaskCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
@@ -40,7 +40,7 @@ import lib.game.core.stat.StatHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WonderfulFragment extends BaseFragment implements View.OnClickListener, TaskCallback {
+public class WonderfulFragment extends BaseFragment implements View.OnClickListener, ResponseCallback {
 
 	private View titleBarLayout;
 	protected WaitingPanel waittingPanel;
@@ -108,7 +108,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 
 		View rightBtn = titleBarLayout.findViewById(R.id.right_layout);
 		// The right button is hidden when the download_button config value is 0.
-		if (ConfigManager.getConfig(EngineContext.getInstance()
+		if (ConfigManager.getConfig(AppContext.getInstance()
 				.getContext()).getDownload_button() == 0) {
 			rightBtn.setVisibility(View.GONE);
 		}
@@ -339,7 +339,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 
 			if (TextUtils.isEmpty(detailModel.getAbsImage())) {
 				String defaultLogoResUrl = "res://"
-						+ EngineContext.getInstance().getContext()
+						+ AppContext.getInstance().getContext()
 								.getPackageName() + "/"
 						+ R.drawable.default_square;
 				viewHolder.itemLogo.loadImage(defaultLogoResUrl,

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.overlay.RunningEnvironment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.net.callback.TaskCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.constant.Constants;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class WonderfulSearchFragment extends BaseFragment implements
-		View.OnClickListener, TaskCallback, UserChangeListener, UserInfoListener, UserSessionListener {
+		View.OnClickListener, ResponseCallback, UserChangeListener, UserInfoListener, UserSessionListener {
 
 	public interface SearchResultCountListener extends SearchRecordFragment.SearchCallback {
 
@@ -209,7 +209,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 			absIdList.add(tmodels.get(i).getAbsId());
 		}
 
-		OrderCheckRequest.check(absIdList, new TaskCallback() {
+		OrderCheckRequest.check(absIdList, new ResponseCallback() {
 			@Override
 			public void onTaskResult(TaskModel returnModel) {
 				CheckOrderGameReturnModel checkOrderGameReturnModel = (CheckOrderGameReturnModel) returnModel

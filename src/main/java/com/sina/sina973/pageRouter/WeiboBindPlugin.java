@@ -1,7 +1,7 @@
 package com.sina.sina973.pageRouter;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.util.Logger2;
+import com.sina.engine.base.log.Logger2;
 
 import io.flutter.embedding.engine.e.a_2;
 import io.flutter.plugin.common.MethodCall;

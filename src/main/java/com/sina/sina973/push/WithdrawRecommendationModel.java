@@ -1,11 +1,11 @@
 package com.sina.sina973.push;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 import com.sina.sinagame.push.entity.Data;
 import com.sina.sinagame.push.recommendations.WithdrawRecommendation;
 
 public class WithdrawRecommendationModel extends WithdrawRecommendation
-		implements b<WithdrawRecommendationModel> {
+		implements ObjectUpdatable<WithdrawRecommendationModel> {
 
 	/**
 	 * Keep this at 1L. Changing it stops instances serialized earlier from deserializing.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.launch.AppLinkManager;
 import app.launch.LaunchWatcher;
 
-import com.sina.engine.base.util.Logger2;
+import com.sina.engine.base.log.Logger2;
 import com.sina.sina973.bussiness.downloader.DownloadInstallManager;
 import com.sina.sina973.bussiness.usrTask.DownloadLaunchManager;
 import com.sina.sina973.utils.AppChartManager;

@@ -1,7 +1,7 @@
 package com.sina.sina973.returnmodel;
 
 public class AlbumCreateModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<AlbumCreateModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<AlbumCreateModel> {
 
 	private static final long serialVersionUID = 1L;
 

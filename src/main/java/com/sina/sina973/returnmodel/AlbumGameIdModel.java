@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-public class AlbumGameIdModel extends BaseModel implements com.sina.engine.base.db4o.b<AlbumGameIdModel> {
+public class AlbumGameIdModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<AlbumGameIdModel> {
 	private String absId;
 
 	public String getAbsId() {

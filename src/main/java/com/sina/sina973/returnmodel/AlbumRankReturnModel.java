@@ -1,7 +1,7 @@
 package com.sina.sina973.returnmodel;
 
 public class AlbumRankReturnModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<AlbumRankReturnModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<AlbumRankReturnModel> {
 
 	private String absId;
 

@@ -2,7 +2,7 @@ package com.sina.sina973.returnmodel;
 
 import java.util.List;
 
-public class AlbumReturnModel extends BaseModel implements com.sina.engine.base.db4o.b<AlbumReturnModel> {
+public class AlbumReturnModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<AlbumReturnModel> {
 
 	private String absId;
 	private String abstitle;

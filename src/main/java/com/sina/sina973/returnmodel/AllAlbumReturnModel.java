@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 import java.util.List;
 
 public class AllAlbumReturnModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<AllAlbumReturnModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<AllAlbumReturnModel> {
 
 	private int count;
 

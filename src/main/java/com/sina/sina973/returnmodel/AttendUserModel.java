@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 import java.util.List;
 
 public class AttendUserModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<AttendUserModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<AttendUserModel> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class CheckAttendBoardReturnModel extends BaseModel implements b<CheckAttendBoardReturnModel> {
+public class CheckAttendBoardReturnModel extends BaseModel implements ObjectUpdatable<CheckAttendBoardReturnModel> {
     private List<CheckAttendBoardModel> list;
 
     public List<CheckAttendBoardModel> getList() {

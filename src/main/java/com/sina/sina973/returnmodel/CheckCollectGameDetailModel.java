@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class CheckCollectGameDetailModel extends BaseModel implements b<CheckCollectGameDetailModel> {
+public class CheckCollectGameDetailModel extends BaseModel implements ObjectUpdatable<CheckCollectGameDetailModel> {
     private String absId;
     private boolean favorited;
 

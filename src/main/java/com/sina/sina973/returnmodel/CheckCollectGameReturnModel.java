@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class CheckCollectGameReturnModel extends BaseModel implements b<CheckCollectGameReturnModel> {
+public class CheckCollectGameReturnModel extends BaseModel implements ObjectUpdatable<CheckCollectGameReturnModel> {
     private List<CheckCollectGameDetailModel> list;
 
     public List<CheckCollectGameDetailModel> getList() {

@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class CheckCountModel extends BaseModel implements b<CheckCountModel> {
+public class CheckCountModel extends BaseModel implements ObjectUpdatable<CheckCountModel> {
     private static final long serialVersionUID = 1;
     private String absId;
     private boolean agree;

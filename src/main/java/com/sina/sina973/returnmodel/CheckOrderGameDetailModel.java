@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class CheckOrderGameDetailModel extends BaseModel implements b<CheckOrderGameDetailModel> {
+public class CheckOrderGameDetailModel extends BaseModel implements ObjectUpdatable<CheckOrderGameDetailModel> {
     private String absId;
     private boolean purchased;
     private boolean reserved;

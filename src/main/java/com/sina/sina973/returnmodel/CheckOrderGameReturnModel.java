@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class CheckOrderGameReturnModel extends BaseModel implements b<CheckOrderGameReturnModel> {
+public class CheckOrderGameReturnModel extends BaseModel implements ObjectUpdatable<CheckOrderGameReturnModel> {
     private List<CheckOrderGameDetailModel> list;
 
     public List<CheckOrderGameDetailModel> getList() {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CircleDetailModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<CircleDetailModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<CircleDetailModel> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,7 +1,7 @@
 package com.sina.sina973.returnmodel;
 
 public class CircleNoteCommentModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<CircleNoteCommentModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<CircleNoteCommentModel> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 import java.util.List;
 
 public class ClassfiyDetailModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<ClassfiyDetailModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<ClassfiyDetailModel> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class ClassfiyModel extends BaseModel implements b<ClassfiyModel> {
+public class ClassfiyModel extends BaseModel implements ObjectUpdatable<ClassfiyModel> {
     private static final long serialVersionUID = 1;
     private List<EvreFenGameDetailModel> list;
 

@@ -1,11 +1,11 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClassifyModel extends BaseModel implements b<ClassifyModel> {
+public class ClassifyModel extends BaseModel implements ObjectUpdatable<ClassifyModel> {
     private static final long serialVersionUID = 1;
     private String absId;
     private String abstitle;

@@ -1,7 +1,7 @@
 package com.sina.sina973.returnmodel;
 
 public class CommentDetailModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<CommentDetailModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<CommentDetailModel> {
 	private String absId;
 
 	private String abstitle;

@@ -1,11 +1,11 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentListModel extends BaseModel implements b<CommentListModel> {
+public class CommentListModel extends BaseModel implements ObjectUpdatable<CommentListModel> {
     private static final long serialVersionUID = 1;
     private int count;
     private List<CommentListItemtModel> hot_list = new ArrayList();

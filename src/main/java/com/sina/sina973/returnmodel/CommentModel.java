@@ -1,11 +1,11 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentModel extends BaseModel implements b<CommentModel> {
+public class CommentModel extends BaseModel implements ObjectUpdatable<CommentModel> {
     private static final long serialVersionUID = 1;
     private List<CommenItemtModel> hot = new ArrayList();
     private List<CommenItemtModel> normal = new ArrayList();

@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class CusAllGameReturnModel extends BaseModel implements b<CusAllGameReturnModel> {
+public class CusAllGameReturnModel extends BaseModel implements ObjectUpdatable<CusAllGameReturnModel> {
     private List<EvreFenGameDetailModel> games;
 
     public List<EvreFenGameDetailModel> getGames() {

@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class CusUserInfo extends BaseModel implements b<CusUserInfo> {
+public class CusUserInfo extends BaseModel implements ObjectUpdatable<CusUserInfo> {
     private CusBaseInfoReturnModel baseInfo;
     private List<EvreFenGameDetailModel> games;
     private List<GameTag> tags;

@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class CustomTasks extends BaseModel implements b<CustomTasks> {
+public class CustomTasks extends BaseModel implements ObjectUpdatable<CustomTasks> {
     private List<ExperGameConfigurationEntity> awardList;
     /**
      * Held separately from list and never derived from its size.

@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class DownloadRecordResponse extends BaseModel implements b<DownloadRecordResponse> {
+public class DownloadRecordResponse extends BaseModel implements ObjectUpdatable<DownloadRecordResponse> {
     private static final long serialVersionUID = 1;
     private DownloadRecordResponseModel download;
     private DownloadRecordResponseModel install;

@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class DownloadRecordResponseModel extends BaseModel implements b<DownloadRecordResponseModel> {
+public class DownloadRecordResponseModel extends BaseModel implements ObjectUpdatable<DownloadRecordResponseModel> {
     private static final long serialVersionUID = 1;
     private int clientVerionCode;
     private String time;

@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class EvaluateChildReply extends BaseModel implements b<EvaluateChildReply> {
+public class EvaluateChildReply extends BaseModel implements ObjectUpdatable<EvaluateChildReply> {
     private int count;
     private List<EvaluateItemModel> list;
 

@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * An item can point to another item through reply and to a list of further items through
  * childReply.
  */
-public class EvaluateItemModel extends BaseModel implements b<EvaluateItemModel> {
+public class EvaluateItemModel extends BaseModel implements ObjectUpdatable<EvaluateItemModel> {
     private static final long serialVersionUID = 1;
     private String absId;
     private String abstitle;

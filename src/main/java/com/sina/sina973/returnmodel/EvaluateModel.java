@@ -1,11 +1,11 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class EvaluateModel extends BaseModel implements b<EvaluateModel> {
+public class EvaluateModel extends BaseModel implements ObjectUpdatable<EvaluateModel> {
     private static final long serialVersionUID = 1;
     private int count;
     private List<EvaluateItemModel> hot = new ArrayList();

@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class EvaluatesModel extends BaseModel implements b<EvaluatesModel> {
+public class EvaluatesModel extends BaseModel implements ObjectUpdatable<EvaluatesModel> {
     private static final long serialVersionUID = 1;
     private int count;
     private List<EvaluateItemModel> list;

@@ -9,7 +9,7 @@ import java.util.List;
  * Detail record for one game, refreshed in place through objectUpdate. A field added here needs a
  * getter, a setter and a line in objectUpdate. Without that line, a refresh keeps the old value.
  */
-public class EvreFenGameDetailModel extends BaseModel implements com.sina.engine.base.db4o.b<EvreFenGameDetailModel> {
+public class EvreFenGameDetailModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<EvreFenGameDetailModel> {
     private List<Additional> additional;
     private int applyMode;
     private Banner banner;

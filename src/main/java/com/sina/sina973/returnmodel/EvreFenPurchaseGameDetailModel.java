@@ -7,7 +7,7 @@ import com.evrefen.paylib.net.WxPayData;
  * Purchase order for one game. app holds the game detail, and the other fields describe the order
  * and its payment.
  */
-public class EvreFenPurchaseGameDetailModel extends BaseModel implements com.sina.engine.base.db4o.b<EvreFenPurchaseGameDetailModel> {
+public class EvreFenPurchaseGameDetailModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<EvreFenPurchaseGameDetailModel> {
     private EvreFenGameDetailModel app;
     /**
      * An int here, while EvreFenGameDetailModel.amount is a long. Moving a value from that field

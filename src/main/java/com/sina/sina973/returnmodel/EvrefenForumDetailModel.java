@@ -6,7 +6,7 @@ import java.util.List;
  * Detail of one forum post or reply, refreshed in place by objectUpdate. That method copies every
  * field declared here.
  */
-public class EvrefenForumDetailModel extends BaseModel implements com.sina.engine.base.db4o.b<EvrefenForumDetailModel> {
+public class EvrefenForumDetailModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<EvrefenForumDetailModel> {
     private String absId;
     private String abstitle;
     private String updateTime;

@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
-public class ExchangeListReturnModel extends BaseModel implements b<ExchangeListReturnModel> {
+public class ExchangeListReturnModel extends BaseModel implements ObjectUpdatable<ExchangeListReturnModel> {
     private List<ExchangeReturnModel> list;
 
     public List<ExchangeReturnModel> getList() {

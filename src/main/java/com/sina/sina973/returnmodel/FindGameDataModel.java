@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FindGameDataModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<FindGameDataModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<FindGameDataModel> {
 	private static final long serialVersionUID = 1L;
 
 	private List<HomeListRecommendModel> recommend = new ArrayList<HomeListRecommendModel>();

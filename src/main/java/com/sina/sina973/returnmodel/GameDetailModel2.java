@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GameDetailModel2 extends BaseModel implements
-		com.sina.engine.base.db4o.b<GameDetailModel2> {
+		com.sina.engine.base.db4o.ObjectUpdatable<GameDetailModel2> {
 
 	private static final long serialVersionUID = 1L;
 

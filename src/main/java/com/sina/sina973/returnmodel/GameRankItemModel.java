@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 import java.util.List;
 
 public class GameRankItemModel extends BaseModel implements
-		com.sina.engine.base.db4o.b<GameRankItemModel> {
+		com.sina.engine.base.db4o.ObjectUpdatable<GameRankItemModel> {
 
 	private String absId;
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Holds two rank lists. Both start null, and the setters store the caller's list rather than a
  * copy.
  */
-public class GameRankListReturnModel extends BaseModel implements com.sina.engine.base.db4o.b<GameRankListReturnModel>{
+public class GameRankListReturnModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<GameRankListReturnModel>{
 
 	private List<GameRankItemModel> orderList;
 	private List<InterestRankItemModel> interestList;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * Gift data. objectUpdate copies every field, so any field added here must also be copied there.
  */
-public class GiftModel extends BaseModel implements com.sina.engine.base.db4o.b<GiftModel>{
+public class GiftModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<GiftModel>{
 	private String absId;
 	private String giftName;
 	private String expirationtime;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class H5GameConfigModel extends BaseModel implements com.sina.engine.base.db4o.b<H5GameConfigModel>{
+public class H5GameConfigModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<H5GameConfigModel>{
 	private static final long serialVersionUID = 1L;
 	private List<LableListModel> labelList = new ArrayList<LableListModel>();
 	private List<OrderListModel> orderList = new ArrayList<OrderListModel>();

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * Focus item data. No setter here checks any field against the public codes 0 to 5 below.
  */
-public class HomeListFocusDataModel extends BaseModel implements com.sina.engine.base.db4o.b<HomeListFocusDataModel>{
+public class HomeListFocusDataModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<HomeListFocusDataModel>{
 	private static final long serialVersionUID = 1L;
 	private String label;
 	private int type;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * One recommended game set, with its id, count, icon and label.
  */
-public class HomeListRecommendDataModel extends BaseModel implements com.sina.engine.base.db4o.b<HomeListRecommendDataModel> {
+public class HomeListRecommendDataModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<HomeListRecommendDataModel> {
 	private static final long serialVersionUID = 1L;
 
 	private String gSetId;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeListRecommendModel extends BaseModel implements com.sina.engine.base.db4o.b<HomeListRecommendModel>{
+public class HomeListRecommendModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<HomeListRecommendModel>{
 	private static final long serialVersionUID = 1L;
 	private String absId;
 	private String label;

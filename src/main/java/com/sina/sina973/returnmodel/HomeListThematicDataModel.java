@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * One thematic entry, with its id, icon and title.
  */
-public class HomeListThematicDataModel extends BaseModel implements com.sina.engine.base.db4o.b<HomeListThematicDataModel>{
+public class HomeListThematicDataModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<HomeListThematicDataModel>{
 	private static final long serialVersionUID = 1L;
 	
 	private String themId;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeListThematicModel extends BaseModel implements com.sina.engine.base.db4o.b<HomeListThematicModel>{
+public class HomeListThematicModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<HomeListThematicModel>{
 	private static final long serialVersionUID = 1L;
 	
 	private String label;

@@ -7,7 +7,7 @@ import java.util.Date;
  * Serializable with a fixed serialVersionUID, so adding or changing fields does not by itself fail
  * the version check for previously serialized instances.
  */
-public class InstalledAppRunningModel implements Serializable , com.sina.engine.base.db4o.b<InstalledAppRunningModel>{
+public class InstalledAppRunningModel implements Serializable , com.sina.engine.base.db4o.ObjectUpdatable<InstalledAppRunningModel>{
 
     private static final long serialVersionUID = 1L;
     private String package_name;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * 可能认识的人列表json协议
  */
-public class InviteMayKnowPeopleListModel extends BaseModel implements com.sina.engine.base.db4o.b<InviteMayKnowPeopleListModel> {
+public class InviteMayKnowPeopleListModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<InviteMayKnowPeopleListModel> {
 
     private static final int TYPE_NO = 0;
     private static final int TYPE_YES = 1;

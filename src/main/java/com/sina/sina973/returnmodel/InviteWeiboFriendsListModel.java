@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * Friend entry for the invite list. medalState is a plain int with no range check.
  */
-public class InviteWeiboFriendsListModel extends BaseModel implements com.sina.engine.base.db4o.b<InviteWeiboFriendsListModel>{
+public class InviteWeiboFriendsListModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<InviteWeiboFriendsListModel>{
 
 	private static final int TYPE_NO = 0;
 	private static final int TYPE_YES = 1;

@@ -4,7 +4,7 @@ package com.sina.sina973.returnmodel;
  * Holds banner images, the invite rule id, the detail url and maxAmountDay. objectUpdate
  * overwrites all of them together.
  */
-public class LaxinConfigReturnModel extends BaseModel implements com.sina.engine.base.db4o.b<LaxinConfigReturnModel> {
+public class LaxinConfigReturnModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<LaxinConfigReturnModel> {
     private String activityBodyBanner;
     private String activityHeaderBanner;
     private String homeBannerImg;

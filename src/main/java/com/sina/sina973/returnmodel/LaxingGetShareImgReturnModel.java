@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * 获取分享图片返回的用户二维码信息
  */
-public class LaxingGetShareImgReturnModel extends BaseModel implements com.sina.engine.base.db4o.b<LaxingGetShareImgReturnModel> {
+public class LaxingGetShareImgReturnModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<LaxingGetShareImgReturnModel> {
     private String absId;
     private String absImage;
     private String userLinkUrl;

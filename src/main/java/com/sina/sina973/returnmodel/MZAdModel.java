@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 广告模型
  */
-public class MZAdModel extends BaseModel implements com.sina.engine.base.db4o.b<MZAdModel> {
+public class MZAdModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MZAdModel> {
     /**
      * Null until set. objectUpdate replaces the reference wholesale rather than merging entries.
      */

@@ -2,7 +2,7 @@ package com.sina.sina973.returnmodel;
 
 import java.util.List;
 
-public class MZAdReturnModel extends BaseModel implements com.sina.engine.base.db4o.b<MZAdReturnModel> {
+public class MZAdReturnModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MZAdReturnModel> {
     private List<MZAdModel> dataList;
 
     public List<MZAdModel> getDataList() {

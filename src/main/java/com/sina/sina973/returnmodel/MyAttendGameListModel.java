@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * 我的游戏列表
  */
-public class MyAttendGameListModel extends BaseModel implements com.sina.engine.base.db4o.b<MyAttendGameListModel> {
+public class MyAttendGameListModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MyAttendGameListModel> {
     private static final long serialVersionUID = 1;
     
     /** 资源id */

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * 我的粉丝列表
  */
-public class MyFansListAppModel extends BaseModel implements com.sina.engine.base.db4o.b<MyFansListAppModel> {
+public class MyFansListAppModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MyFansListAppModel> {
     private static final long serialVersionUID = 1L;
     
     /** 资源id */

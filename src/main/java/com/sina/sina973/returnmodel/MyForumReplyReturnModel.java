@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 我的论坛回复
  */
-public class MyForumReplyReturnModel extends BaseModel implements com.sina.engine.base.db4o.b<MyForumReplyReturnModel> {
+public class MyForumReplyReturnModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MyForumReplyReturnModel> {
 
     /** 回帖消息id */
     private String absId;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * Game entry. objectUpdate copies every field, so new fields must be added there too.
  */
-public class MyGameListModel extends BaseModel implements com.sina.engine.base.db4o.b<MyGameListModel>{
+public class MyGameListModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MyGameListModel>{
 	private static final long serialVersionUID = 1L;
 	private String absId;
 	private String abstitle;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * 对应我的消息
  */
-public class MyMessageDetailEvaluateModel extends BaseModel implements com.sina.engine.base.db4o.b<MyMessageDetailEvaluateModel> {
+public class MyMessageDetailEvaluateModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MyMessageDetailEvaluateModel> {
 
     /** id */
     private String absId;

@@ -4,7 +4,7 @@ package com.sina.sina973.returnmodel;
  * One message entry. type holds one of the string constants below. Only some messages carry mark,
  * collectid or orderid, so these may be null.
  */
-public class MyMessageDetailModel extends BaseModel implements com.sina.engine.base.db4o.b<MyMessageDetailModel> {
+public class MyMessageDetailModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MyMessageDetailModel> {
 
     /** 消息id */
     private String absId;

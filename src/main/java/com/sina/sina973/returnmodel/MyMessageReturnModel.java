@@ -2,7 +2,7 @@ package com.sina.sina973.returnmodel;
 
 import java.util.List;
 
-public class MyMessageReturnModel extends BaseModel implements com.sina.engine.base.db4o.b<MyMessageReturnModel> {
+public class MyMessageReturnModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MyMessageReturnModel> {
 
     /** 集合 */
     private List<MyMessageDetailModel> list;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 我的话题回复/楼中楼消息列表
  */
-public class MyTopicReplyListModel extends BaseModel implements com.sina.engine.base.db4o.b<MyTopicReplyListModel> {
+public class MyTopicReplyListModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<MyTopicReplyListModel> {
 
     /** 总条数 */
     private int count;

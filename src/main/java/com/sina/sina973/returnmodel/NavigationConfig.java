@@ -1,7 +1,7 @@
 package com.sina.sina973.returnmodel;
 
 /** 按钮信息*/
-public class NavigationConfig extends BaseModel implements com.sina.engine.base.db4o.b<NavigationConfig> {
+public class NavigationConfig extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NavigationConfig> {
     private static final long serialVersionUID = 1L;
 
     /** 标签栏按钮对应 id 号 */

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 新游评测列表数据
  */
-public class NewCommentListReturnModel extends BaseModel implements com.sina.engine.base.db4o.b<NewCommentListReturnModel> {
+public class NewCommentListReturnModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NewCommentListReturnModel> {
 
     /** 总列表数 */
     private int count;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * User detail page data: anchor info, activity list, counts and totals.
  */
-public class NewUserDetailModel extends BaseModel implements com.sina.engine.base.db4o.b<NewUserDetailModel>{
+public class NewUserDetailModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NewUserDetailModel>{
 	
 	private static final long serialVersionUID = 1L;
 

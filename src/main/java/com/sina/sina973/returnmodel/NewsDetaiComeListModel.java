@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-public class NewsDetaiComeListModel extends BaseModel implements com.sina.engine.base.db4o.b<NewsDetaiComeListModel> {
+public class NewsDetaiComeListModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NewsDetaiComeListModel> {
 
 	private static final long serialVersionUID = 1L;
 	/**

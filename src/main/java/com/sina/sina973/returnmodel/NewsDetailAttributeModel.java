@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 资讯详情属性
  */
-public class NewsDetailAttributeModel extends BaseModel implements com.sina.engine.base.db4o.b<NewsDetailAttributeModel> {
+public class NewsDetailAttributeModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NewsDetailAttributeModel> {
     private static final long serialVersionUID = 1L;
     
     /** 图片集合 */

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 文章关联游戏卡片
  */
-public class NewsDetailGameCardListModel extends BaseModel implements com.sina.engine.base.db4o.b<NewsDetailGameCardListModel> {
+public class NewsDetailGameCardListModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NewsDetailGameCardListModel> {
     
     /**
      * 序列化

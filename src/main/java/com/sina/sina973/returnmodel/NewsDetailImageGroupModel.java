@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 资讯详情图片组
  */
-public class NewsDetailImageGroupModel extends BaseModel implements com.sina.engine.base.db4o.b<NewsDetailImageGroupModel> {
+public class NewsDetailImageGroupModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NewsDetailImageGroupModel> {
     private static final long serialVersionUID = 1L;
     
     /** 集合 */

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 资讯
  */
-public class NewsDetailModel extends BaseModel implements com.sina.engine.base.db4o.b<NewsDetailModel> {
+public class NewsDetailModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NewsDetailModel> {
     private static final long serialVersionUID = 1L;
     
     /** id */

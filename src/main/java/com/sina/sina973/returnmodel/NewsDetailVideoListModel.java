@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 /**
  * 视频结构
  */
-public class NewsDetailVideoListModel extends BaseModel implements com.sina.engine.base.db4o.b<NewsDetailVideoListModel> {
+public class NewsDetailVideoListModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<NewsDetailVideoListModel> {
     /**
      * 序列化
      */

@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-public class OrderNoModel extends BaseModel implements com.sina.engine.base.db4o.b<OrderNoModel> {
+public class OrderNoModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<OrderNoModel> {
 	String orderNo;
 	@Override
 	public void objectUpdate(OrderNoModel model) {

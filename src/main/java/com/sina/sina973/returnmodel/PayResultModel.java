@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-public class PayResultModel extends BaseModel implements com.sina.engine.base.db4o.b<PayResultModel>{
+public class PayResultModel extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<PayResultModel>{
 	private String timestamp;
 	/**
 	 * Starts at -1 instead of 0, so a result that was never set reads -1.

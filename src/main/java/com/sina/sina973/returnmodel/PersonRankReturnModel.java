@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 个人中心查询返回
  *
  */
-public class PersonRankReturnModel extends BaseModel implements b<PersonRankReturnModel> {
+public class PersonRankReturnModel extends BaseModel implements ObjectUpdatable<PersonRankReturnModel> {
 
 	public String getAbsId() {
 		return absId;

@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-public class PlayGameFilterListModel extends PlayGameListBaseModel implements com.sina.engine.base.db4o.b<PlayGameFilterListModel>{
+public class PlayGameFilterListModel extends PlayGameListBaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<PlayGameFilterListModel>{
 	private static final long serialVersionUID = 1L;
 	private String label;
 	private int playCount;

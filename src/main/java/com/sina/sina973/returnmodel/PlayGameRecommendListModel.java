@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-public class PlayGameRecommendListModel extends PlayGameListBaseModel implements com.sina.engine.base.db4o.b<PlayGameRecommendListModel>{
+public class PlayGameRecommendListModel extends PlayGameListBaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<PlayGameRecommendListModel>{
 
 	private static final long serialVersionUID = 1L;
 

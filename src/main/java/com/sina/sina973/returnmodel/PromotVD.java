@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class PromotVD extends BaseModel  implements b<PromotVD> {
+public class PromotVD extends BaseModel  implements ObjectUpdatable<PromotVD> {
 
 	private String label;
 	private Banner  thumbnail;

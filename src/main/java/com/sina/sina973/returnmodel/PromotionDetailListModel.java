@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class PromotionDetailListModel extends BaseModel implements b<PromotionDetailListModel> {
+public class PromotionDetailListModel extends BaseModel implements ObjectUpdatable<PromotionDetailListModel> {
 	public int getCompleteCount() {
 		return completeCount;
 	}

@@ -2,13 +2,13 @@ package com.sina.sina973.returnmodel;
 
 import java.util.List;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * Detail of one promotion: its summary fields, the start, end and current times as raw strings,
  * and a list of PromotionDetailListModel rows.
  */
-public class PromotionDetailReturnModel extends BaseModel implements b<PromotionDetailReturnModel>{
+public class PromotionDetailReturnModel extends BaseModel implements ObjectUpdatable<PromotionDetailReturnModel>{
 
 	public String getAbsId() {
 		return absId;

@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class PromotionGameListReturnModel extends BaseModel implements b<PromotionGameListReturnModel> {
+public class PromotionGameListReturnModel extends BaseModel implements ObjectUpdatable<PromotionGameListReturnModel> {
 	private String absId;
 	private String absImage;
 	private String abstitle;

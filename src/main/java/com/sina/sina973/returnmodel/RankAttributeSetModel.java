@@ -2,9 +2,9 @@ package com.sina.sina973.returnmodel;
 
 import java.util.List;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RankAttributeSetModel extends BaseModel implements b<RankAttributeSetModel> {
+public class RankAttributeSetModel extends BaseModel implements ObjectUpdatable<RankAttributeSetModel> {
 	private String area_type;
 	private String area_name;
 

@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Game entry in a ranking list. objectUpdate overwrites this instance in place from another one,
  * so references other code holds to it remain valid.
  */
-public class RankNewGameModel extends BaseModel implements b<RankNewGameModel> {
+public class RankNewGameModel extends BaseModel implements ObjectUpdatable<RankNewGameModel> {
 	private static final long serialVersionUID = 1L;
 	private String absId;// 游戏id
 	private String abstitle;

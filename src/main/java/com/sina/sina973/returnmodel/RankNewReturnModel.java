@@ -2,9 +2,9 @@ package com.sina.sina973.returnmodel;
 
 import java.util.List;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RankNewReturnModel extends BaseModel implements b<RankNewReturnModel>{
+public class RankNewReturnModel extends BaseModel implements ObjectUpdatable<RankNewReturnModel>{
 	private List<EvreFenGameDetailModel> list;
 
 	public List<EvreFenGameDetailModel> getList() {

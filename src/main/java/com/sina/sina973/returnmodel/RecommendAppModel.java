@@ -1,10 +1,10 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 
-public class RecommendAppModel extends BaseModel implements b<RecommendAppModel> {
+public class RecommendAppModel extends BaseModel implements ObjectUpdatable<RecommendAppModel> {
 	private static final long serialVersionUID = 1L;
 	private ArrayList<RecommendAppItemModel> app;
 

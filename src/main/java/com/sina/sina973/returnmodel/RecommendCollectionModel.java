@@ -2,14 +2,14 @@ package com.sina.sina973.returnmodel;
 
 import java.util.ArrayList;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 推荐页面合集返回类
  * @ClassName: RecommendCollectionModel
  *
  */
-public class RecommendCollectionModel extends BaseModel implements b<RecommendCollectionModel> {
+public class RecommendCollectionModel extends BaseModel implements ObjectUpdatable<RecommendCollectionModel> {
 
 
 	private static final long serialVersionUID = 1L;

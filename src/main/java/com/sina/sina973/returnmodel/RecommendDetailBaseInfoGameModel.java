@@ -1,13 +1,13 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 合集详情里的游戏基本信息
  * @ClassName: RecommendDetailBaseInfoGameModel
  *
  */
-public class RecommendDetailBaseInfoGameModel extends BaseModel implements b<RecommendDetailBaseInfoGameModel> {
+public class RecommendDetailBaseInfoGameModel extends BaseModel implements ObjectUpdatable<RecommendDetailBaseInfoGameModel> {
 
 
 	private static final long serialVersionUID = 1L;

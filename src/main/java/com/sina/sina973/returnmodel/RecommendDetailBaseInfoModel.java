@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Detail header for a recommendation. All fifteen fields are plain references or values, with no
  * defaults set.
  */
-public class RecommendDetailBaseInfoModel extends BaseModel implements b<RecommendDetailBaseInfoModel> {
+public class RecommendDetailBaseInfoModel extends BaseModel implements ObjectUpdatable<RecommendDetailBaseInfoModel> {
 	private static final long serialVersionUID = 1L;
 	private String abstitle;// 作者
 	private String absImage;// 作者头像

@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RecommendDetailBaseInfoUserModel extends BaseModel implements b<RecommendDetailBaseInfoUserModel> {
+public class RecommendDetailBaseInfoUserModel extends BaseModel implements ObjectUpdatable<RecommendDetailBaseInfoUserModel> {
 	private static final long serialVersionUID = 1L;
 	private String abstitle;//昵称
 	private String absImage;//头像

@@ -1,11 +1,11 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecommendDetailModel extends BaseModel implements b<RecommendDetailModel> {
+public class RecommendDetailModel extends BaseModel implements ObjectUpdatable<RecommendDetailModel> {
 	private static final long serialVersionUID = 1L;
 	private String absId;// 榜单id
 	private RecommendDetailBaseInfoModel baseInfo;// 榜单详情的基本信息

@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RecommendDetailRelationInfoModel extends BaseModel implements b<RecommendDetailRelationInfoModel> {
+public class RecommendDetailRelationInfoModel extends BaseModel implements ObjectUpdatable<RecommendDetailRelationInfoModel> {
 	private static final long serialVersionUID = 1L;
 	private String abstitle;
 	private String absImage;

@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RecommendDetailWeiboReviewModel extends BaseModel implements b<RecommendDetailWeiboReviewModel> {
+public class RecommendDetailWeiboReviewModel extends BaseModel implements ObjectUpdatable<RecommendDetailWeiboReviewModel> {
 	private static final long serialVersionUID = 1L;
 	private String absId;// 微博id
 	private String abstitle;

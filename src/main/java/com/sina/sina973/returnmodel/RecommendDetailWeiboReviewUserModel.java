@@ -1,9 +1,9 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 public class RecommendDetailWeiboReviewUserModel extends BaseModel
-		implements b<RecommendDetailWeiboReviewUserModel> {
+		implements ObjectUpdatable<RecommendDetailWeiboReviewUserModel> {
 	private static final long serialVersionUID = 1L;
 	private String abstitle;// 微评作者
 	private String absImage;// 微评头像

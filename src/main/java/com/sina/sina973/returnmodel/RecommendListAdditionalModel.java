@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RecommendListAdditionalModel extends BaseModel implements b<RecommendListAdditionalModel>{
+public class RecommendListAdditionalModel extends BaseModel implements ObjectUpdatable<RecommendListAdditionalModel>{
 
 	private static final long serialVersionUID = 1L;
 	private String absImage;// 背景图片地址

@@ -2,7 +2,7 @@ package com.sina.sina973.returnmodel;
 
 import java.util.ArrayList;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 推荐页面列表返回类
@@ -10,7 +10,7 @@ import com.sina.engine.base.db4o.b;
  * @ClassName: RecommendModel
  * 
  */
-public class RecommendModel extends BaseModel implements b<RecommendModel> {
+public class RecommendModel extends BaseModel implements ObjectUpdatable<RecommendModel> {
 
 	private static final long serialVersionUID = 1L;
 	/**

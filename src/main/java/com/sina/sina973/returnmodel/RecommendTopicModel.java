@@ -2,14 +2,14 @@ package com.sina.sina973.returnmodel;
 
 import java.util.ArrayList;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 推荐页面游戏专题类
  * @ClassName: RecommendTopicModel
  *
  */
-public class RecommendTopicModel extends BaseModel implements b<RecommendTopicModel> {
+public class RecommendTopicModel extends BaseModel implements ObjectUpdatable<RecommendTopicModel> {
 
 
 	private static final long serialVersionUID = 1L;

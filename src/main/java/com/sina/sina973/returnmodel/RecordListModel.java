@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RecordListModel extends BaseModel implements b<RecordListModel>{
+public class RecordListModel extends BaseModel implements ObjectUpdatable<RecordListModel>{
 
 	private static final long serialVersionUID = 1L;
 	private String absId;//评测id

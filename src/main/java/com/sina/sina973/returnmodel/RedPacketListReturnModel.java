@@ -2,9 +2,9 @@ package com.sina.sina973.returnmodel;
 
 import java.util.List;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RedPacketListReturnModel extends BaseModel implements b<RedPacketListReturnModel> {
+public class RedPacketListReturnModel extends BaseModel implements ObjectUpdatable<RedPacketListReturnModel> {
 
 	private int count;
 	private List list;

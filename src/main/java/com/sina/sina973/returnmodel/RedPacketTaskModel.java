@@ -2,9 +2,9 @@ package com.sina.sina973.returnmodel;
 
 import java.util.List;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RedPacketTaskModel extends BaseModel implements b<RedPacketTaskModel> {
+public class RedPacketTaskModel extends BaseModel implements ObjectUpdatable<RedPacketTaskModel> {
 
 	/**
 	 * leftTime starts as an empty string rather than null, so getLeftTime on a fresh instance

@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RelateAlbumModel extends BaseModel implements b<RelateAlbumModel> {
+public class RelateAlbumModel extends BaseModel implements ObjectUpdatable<RelateAlbumModel> {
 	
 	private static final long serialVersionUID = 1L;
 	

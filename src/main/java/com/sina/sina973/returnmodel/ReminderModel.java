@@ -1,13 +1,13 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 读取消息的model
  * @ClassName: ReminderModel
  * 
  */
-public class ReminderModel extends BaseModel implements b<ReminderModel> {
+public class ReminderModel extends BaseModel implements ObjectUpdatable<ReminderModel> {
 
 	private static final long serialVersionUID = 1L;
 	private String absId;

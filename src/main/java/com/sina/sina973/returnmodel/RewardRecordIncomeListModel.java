@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RewardRecordIncomeListModel extends BaseModel implements  b<RewardRecordIncomeListModel> {
+public class RewardRecordIncomeListModel extends BaseModel implements  ObjectUpdatable<RewardRecordIncomeListModel> {
 	private static final long serialVersionUID = 1L;
 	
 	private String guid;

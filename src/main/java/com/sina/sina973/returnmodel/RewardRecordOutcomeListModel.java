@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class RewardRecordOutcomeListModel extends BaseModel implements b<RewardRecordOutcomeListModel> {
+public class RewardRecordOutcomeListModel extends BaseModel implements ObjectUpdatable<RewardRecordOutcomeListModel> {
 
 	private static final long serialVersionUID = 1L;
 	private String uid; // 被打赏者的ID

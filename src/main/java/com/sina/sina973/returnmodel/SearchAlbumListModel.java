@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 描述：搜索专辑返回Model类
  */
 
-public class SearchAlbumListModel extends BaseModel implements b<SearchAlbumListModel>{
+public class SearchAlbumListModel extends BaseModel implements ObjectUpdatable<SearchAlbumListModel>{
 	private static final long serialVersionUID = 1L;
 
 	private int count;

@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 描述：搜索游戏返回Model类
  */
 
-public class SearchGameListModel extends BaseModel implements b<SearchGameListModel>{
+public class SearchGameListModel extends BaseModel implements ObjectUpdatable<SearchGameListModel>{
 	private static final long serialVersionUID = 1L;
 
 	private int count;

@@ -1,11 +1,11 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchGameModel extends BaseModel implements b<SearchGameModel>{
+public class SearchGameModel extends BaseModel implements ObjectUpdatable<SearchGameModel>{
 
 	private static final long serialVersionUID = 1L;
 	/**

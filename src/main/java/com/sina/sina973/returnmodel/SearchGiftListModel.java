@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 import com.sina.sina973.usergift.UserGiftSearchModel;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 搜索游戏礼包接口返回的数据（包含点神游的结果集）
  *
  */
-public class SearchGiftListModel extends BaseModel implements b<SearchGiftListModel> {
+public class SearchGiftListModel extends BaseModel implements ObjectUpdatable<SearchGiftListModel> {
 
 	private static final long serialVersionUID = 1L;
 	/**

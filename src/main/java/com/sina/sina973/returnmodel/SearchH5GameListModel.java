@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * 搜索h5游戏接口返回的数据
  * 
  */
-public class SearchH5GameListModel extends BaseModel implements b<SearchH5GameListModel> {
+public class SearchH5GameListModel extends BaseModel implements ObjectUpdatable<SearchH5GameListModel> {
 
 	/**
 	 * 总条数

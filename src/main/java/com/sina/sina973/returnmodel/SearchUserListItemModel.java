@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 描述：搜索结果Model的列表项appModel
  */
 
-public class SearchUserListItemModel extends BaseModel implements b<SearchUserListItemModel>{
+public class SearchUserListItemModel extends BaseModel implements ObjectUpdatable<SearchUserListItemModel>{
 	private static final long serialVersionUID = 1L;
 	
 	public String getAbsId() {

@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 描述：搜索用户返回Model类
  */
 
-public class SearchUserListModel extends BaseModel implements b<SearchUserListModel> {
+public class SearchUserListModel extends BaseModel implements ObjectUpdatable<SearchUserListModel> {
 	private static final long serialVersionUID = 1L;
 
 	private int count;

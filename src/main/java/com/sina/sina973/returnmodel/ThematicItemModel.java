@@ -1,6 +1,6 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * 黑游专辑字段
  *
  */
-public class ThematicItemModel extends BaseModel implements b<ThematicItemModel>{
+public class ThematicItemModel extends BaseModel implements ObjectUpdatable<ThematicItemModel>{
 
 	private static final long serialVersionUID = 1L;
 	//id

@@ -1,11 +1,11 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * Fields for one album entry in a user detail list; see the field comments for each value.
  */
-public class UserDetailAlbumListItemModel extends BaseModel implements b<UserDetailAlbumListItemModel> {
+public class UserDetailAlbumListItemModel extends BaseModel implements ObjectUpdatable<UserDetailAlbumListItemModel> {
 
 	private static final long serialVersionUID = 1L;
 	

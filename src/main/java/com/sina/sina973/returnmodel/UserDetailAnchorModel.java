@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * User header data for the detail page; UserDetailModel holds it as its anchor.
  */
 public class UserDetailAnchorModel extends BaseModel implements
-		b<UserDetailAnchorModel> {
+		ObjectUpdatable<UserDetailAnchorModel> {
 	private static final long serialVersionUID = 1L;
 
 	/**

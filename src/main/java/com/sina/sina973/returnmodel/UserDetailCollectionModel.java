@@ -1,11 +1,11 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.List;
 
 public class UserDetailCollectionModel extends BaseModel implements
-		b<UserDetailCollectionModel> {
+		ObjectUpdatable<UserDetailCollectionModel> {
 
 	/**
 	 * 用户：专辑Id

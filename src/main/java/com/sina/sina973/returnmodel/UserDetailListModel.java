@@ -1,13 +1,13 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * One entry in a user detail list. type says which kind it is, and collection and user hold the
  * related data.
  */
 public class UserDetailListModel extends BaseModel implements
-		b<UserDetailListModel> {
+		ObjectUpdatable<UserDetailListModel> {
 	private static final long serialVersionUID = 1L;
 
 	/**

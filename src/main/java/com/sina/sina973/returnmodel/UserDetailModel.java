@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class UserDetailModel extends BaseModel implements
-		b<UserDetailModel> {
+		ObjectUpdatable<UserDetailModel> {
 
 	private static final long serialVersionUID = 1L;
 

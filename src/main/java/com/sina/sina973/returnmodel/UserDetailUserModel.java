@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class UserDetailUserModel extends BaseModel implements b<UserDetailUserModel>{
+public class UserDetailUserModel extends BaseModel implements ObjectUpdatable<UserDetailUserModel>{
 
 	private static final long serialVersionUID = 1L;
 	

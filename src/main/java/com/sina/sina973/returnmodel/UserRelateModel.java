@@ -1,8 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
-public class UserRelateModel extends BaseModel implements b<UserRelateModel> {
+public class UserRelateModel extends BaseModel implements ObjectUpdatable<UserRelateModel> {
 
 	/**
 	 * 与该用户的关系   0、没关系，1、关注了，2、被关注了，3、互相关注

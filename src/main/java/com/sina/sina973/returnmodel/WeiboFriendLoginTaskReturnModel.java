@@ -1,12 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * 微博登录后友列表里有970用户返回的数据信息
  *
  */
-public class WeiboFriendLoginTaskReturnModel extends BaseModel implements b<WeiboFriendLoginTaskReturnModel>{
+public class WeiboFriendLoginTaskReturnModel extends BaseModel implements ObjectUpdatable<WeiboFriendLoginTaskReturnModel>{
 
 	/**
 	 * 主播id/用户id

@@ -8,7 +8,7 @@ import com.sina.sina973.returnmodel.BaseModel;
  * in place from a newer one instead of replacing it, so every holder of this object sees the new
  * values.
  */
-public class AccountInfo extends BaseModel implements com.sina.engine.base.db4o.b<AccountInfo> {
+public class AccountInfo extends BaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<AccountInfo> {
 
     /**
      * Changing this value makes instances serialized under the old value unreadable by Java

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.overlay.RunningEnvironment;
 import com.android.overlay.utils.StringUtils;
-import com.sina.engine.base.config.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;

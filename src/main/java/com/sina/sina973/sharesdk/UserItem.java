@@ -2,16 +2,16 @@ package com.sina.sina973.sharesdk;
 
 import android.text.TextUtils;
 
-import com.sina.engine.base.db4o.DbUpdatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 import com.sina.sina973.returnmodel.BaseModel;
 import com.sina.sinagame.share.platforms.PlatformType;
 
 /**
- * Holds one user's profile, counters and income values. Through DbUpdatable it is refreshed in
+ * Holds one user's profile, counters and income values. Through ObjectUpdatable it is refreshed in
  * place by objectUpdate instead of being replaced. The check methods tell callers whether fresh
  * data for the same guid differs from what is held here.
  */
-public class UserItem extends BaseModel implements DbUpdatable<UserItem>
+public class UserItem extends BaseModel implements ObjectUpdatable<UserItem>
 {
     private String        account;
     private String        protocol;

@@ -13,7 +13,7 @@ import com.sina.engine.base.db4o.Db4oSession;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.builder.RequestBuilder;
-import com.sina.engine.base.request.callback.RequestResultCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiConstants;
 import com.sina.sina973.constant.DBConstant;
@@ -1737,7 +1737,7 @@ public class CreditManager implements OnInitializedListener, AccountChangeListen
     /**
      * 处理提交任务完成情况的结果
      */
-    class SubmitCallback implements RequestResultCallback {
+    class SubmitCallback implements ResponseCallback {
 
         /**
          * account holds the guid that was current when the request was sent, not the account

@@ -8,7 +8,7 @@ import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.builder.RequestBuilder;
-import com.sina.engine.base.request.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.activity.PayActivity;
 import com.sina.sina973.constant.ApiConstants;
@@ -85,7 +85,7 @@ public class QaManager implements RequestListener, Serializable {
      */
     protected QaRequestModel qaRequestModel;
 
-    class PayWithCashCallback implements RequestCallback {
+    class PayWithCashCallback implements ResponseCallback {
 
         PayExtra extra;
         PayResultCallback callback;
@@ -155,7 +155,7 @@ public class QaManager implements RequestListener, Serializable {
         RunningEnvironment.getInstance().runOnUiThread(new PayWithCashRunnable(this, callback, result));
     }
 
-    class ExpenditureCallback implements RequestCallback {
+    class ExpenditureCallback implements ResponseCallback {
 
         String guid;
         String gtoken;
@@ -262,7 +262,7 @@ public class QaManager implements RequestListener, Serializable {
     /**
      * 检测订单状态
      */
-    class PayStateCallback implements RequestCallback {
+    class PayStateCallback implements ResponseCallback {
 
         PayExtra extra;
         OrderStateListener callback;
@@ -392,7 +392,7 @@ public class QaManager implements RequestListener, Serializable {
         RunningEnvironment.getInstance().runOnUiThread(new OrderStateFailureRunnable(this, listener, orderNo));
     }
 
-    class OrderNoCallback implements RequestCallback {
+    class OrderNoCallback implements ResponseCallback {
 
         String guid;
         String gtoken;
@@ -479,7 +479,7 @@ public class QaManager implements RequestListener, Serializable {
         RunningEnvironment.getInstance().runOnUiThread(new OrderNoRunnable(this, listener, result, userId, type, mark, orderNo));
     }
 
-    class AttentionCallback implements RequestCallback {
+    class AttentionCallback implements ResponseCallback {
 
         String guid;
         String gtoken;
@@ -625,7 +625,7 @@ public class QaManager implements RequestListener, Serializable {
         RunningEnvironment.getInstance().runOnUiThread(new UnAttentionAllQuestionRunnable(this, result, targetId));
     }
 
-    class UnAttentionAllCallback implements RequestCallback {
+    class UnAttentionAllCallback implements ResponseCallback {
 
         String guid;
         String gtoken;
@@ -680,7 +680,7 @@ public class QaManager implements RequestListener, Serializable {
         }
     }
 
-    class CleanNoticeCallback implements RequestCallback {
+    class CleanNoticeCallback implements ResponseCallback {
 
         String guid;
         String gtoken;

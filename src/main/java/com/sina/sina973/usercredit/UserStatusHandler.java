@@ -1,6 +1,6 @@
 package com.sina.sina973.usercredit;
 
-import com.sina.engine.base.task.callback.ResponseCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.sharesdk.UserManager;

@@ -1,12 +1,12 @@
 package com.sina.sina973.usergift;
 
-import com.sina.engine.base.db4o.Updatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 import com.sina.sina973.returnmodel.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivateDescription extends BaseModel implements Updatable<ActivateDescription> {
+public class ActivateDescription extends BaseModel implements ObjectUpdatable<ActivateDescription> {
 
 	private static final long serialVersionUID = 1L;
 

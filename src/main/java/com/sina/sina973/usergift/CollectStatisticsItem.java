@@ -1,6 +1,6 @@
 package com.sina.sina973.usergift;
 
-import com.sina.engine.base.db4o.Updatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 import com.sina.sina973.returnmodel.BaseModel;
 
 import java.util.Date;
@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * One account's collect count, kept as the string received, and the time it was last reported.
  */
-public class CollectStatisticsItem extends BaseModel implements Updatable<CollectStatisticsItem> {
+public class CollectStatisticsItem extends BaseModel implements ObjectUpdatable<CollectStatisticsItem> {
 
 	private static final long serialVersionUID = 1L;
 	

@@ -6,7 +6,7 @@ import com.sina.engine.base.db4o.Db4oSession;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.builder.RequestBuilder;
-import com.sina.engine.base.request.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiConstants;
 import com.sina.sina973.constant.DBConstant;
@@ -355,7 +355,7 @@ public class GiftStatistics implements GiftShareListener, GiftShareCallback, Ser
 	 * Carries the request arguments to the notifiers. Success requires a return model and the
 	 * result code "200"; anything else goes to the failure path.
 	 */
-	class GiftOfGameCallback implements RequestCallback {
+	class GiftOfGameCallback implements ResponseCallback {
 		String account;
 		String giftId;
 		String gameId;
@@ -450,7 +450,7 @@ public class GiftStatistics implements GiftShareListener, GiftShareCallback, Ser
 		String uid = AccountManager.getInstance().getCurrentAccount();
 		fetchGiftById(uid, giftId, from, callback);
 	}
-	class FetchCallback implements RequestCallback {
+	class FetchCallback implements ResponseCallback {
 		String account;
 		String giftId;
 		GiftFetchListener callback;
@@ -538,7 +538,7 @@ public class GiftStatistics implements GiftShareListener, GiftShareCallback, Ser
 		String uid = AccountManager.getInstance().getCurrentAccount();
 		findGiftById(uid, giftId, from, callback);	
 	}
-	class FindCallback implements RequestCallback {
+	class FindCallback implements ResponseCallback {
 		String account;
 		String giftId;
 		GiftFindListener callback;

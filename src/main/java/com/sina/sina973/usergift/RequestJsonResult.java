@@ -17,7 +17,7 @@ import java.util.List;
  *
  * @param <T> a generic model class implements db4o support
  */
-public class RequestJsonResult<T extends com.sina.engine.base.db4o.b<T>> extends com.sina.engine.base.request.b.a
+public class RequestJsonResult<T extends com.sina.engine.base.db4o.ObjectUpdatable<T>> extends com.sina.engine.base.request.b.a
         implements com.sina.engine.base.request.c.a {
 
     /**

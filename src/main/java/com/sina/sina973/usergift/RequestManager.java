@@ -53,7 +53,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
      * Sends a first or an appending request, depending on the strategy.
      */
 	@Deprecated
-    public <T extends com.sina.engine.base.db4o.b<T>> void requestDataStrategy(final int strategy, final RequestJsonResult.DataCallback<T> callback, Class<T> clazz) {
+    public <T extends com.sina.engine.base.db4o.ObjectUpdatable<T>> void requestDataStrategy(final int strategy, final RequestJsonResult.DataCallback<T> callback, Class<T> clazz) {
     	LogUtils.d("KAN", "requestDataStrategy:"+strategy);
         // Any value other than the two strategies sends nothing. Both strategies always use the
         // database.
@@ -73,7 +73,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
      * @param clazz Class type of the generic model
      */
 	@Deprecated
-    protected <T extends com.sina.engine.base.db4o.b<T>> void sendJsonRequest(RequestJsonResult.DataCallback<T> callback,
+    protected <T extends com.sina.engine.base.db4o.ObjectUpdatable<T>> void sendJsonRequest(RequestJsonResult.DataCallback<T> callback,
     		boolean withDatabase, boolean appendMode, Class<T> clazz) {
     	
     	LogUtils.d("KAN", "requestUrl["+requestUrl+"]");
@@ -104,7 +104,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
      * @param withDatabase whether the database is used
      * @param withAppend whether the request appends data
      */
-    public <T extends com.sina.engine.base.db4o.b<T>>void asyncJsonRequest(RequestModel requestParams, boolean withDatabase,
+    public <T extends com.sina.engine.base.db4o.ObjectUpdatable<T>>void asyncJsonRequest(RequestModel requestParams, boolean withDatabase,
     		boolean withAppend, Class<T> clazz, RequestJsonResult<T> requestListener) {
 
         TaskModel asyncTask = null;
@@ -187,7 +187,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
      * @see RequestJsonResult
      */
 	@Deprecated
-    private class DbSyncResult<T extends com.sina.engine.base.db4o.b<T>> extends RequestJsonResult<T> {
+    private class DbSyncResult<T extends com.sina.engine.base.db4o.ObjectUpdatable<T>> extends RequestJsonResult<T> {
 
         /**
          * Both overrides repeat the base methods step for step, so a change to one copy needs the

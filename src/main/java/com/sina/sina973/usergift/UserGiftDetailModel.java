@@ -2,7 +2,7 @@ package com.sina.sina973.usergift;
 
 import android.text.SpannableStringBuilder;
 
-public class UserGiftDetailModel extends GiftBaseModel implements com.sina.engine.base.db4o.b<UserGiftDetailModel> {
+public class UserGiftDetailModel extends GiftBaseModel implements com.sina.engine.base.db4o.ObjectUpdatable<UserGiftDetailModel> {
 
     private static final long serialVersionUID = 1L;
     private int fetch;

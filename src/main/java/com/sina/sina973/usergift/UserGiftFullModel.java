@@ -1,11 +1,11 @@
 package com.sina.sina973.usergift;
 
-import com.sina.engine.base.db4o.DbUpdatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 import com.sina.sina973.returnmodel.BaseModel;
 
 import java.util.List;
 
-public class UserGiftFullModel extends BaseModel implements DbUpdatable<UserGiftFullModel>,
+public class UserGiftFullModel extends BaseModel implements ObjectUpdatable<UserGiftFullModel>,
         RequestJsonResult.PageStatus {
     private static final long serialVersionUID = 1L;
 

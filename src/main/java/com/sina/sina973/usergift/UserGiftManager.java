@@ -5,7 +5,7 @@ import com.android.overlay.utils.LogUtils;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.builder.RequestBuilder;
-import com.sina.engine.base.request.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiConstants;
 import com.sina.sina973.request.process.CreditRequestProcessor;
@@ -222,7 +222,7 @@ public class UserGiftManager implements Serializable {
     /**
      * Inner class: it holds the enclosing manager and reports through its notifiers.
      */
-    class DeleteRequestCallback implements RequestCallback {
+    class DeleteRequestCallback implements ResponseCallback {
         String account;
         String giftlist;
         DeleteCallback callback;

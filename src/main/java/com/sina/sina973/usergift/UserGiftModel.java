@@ -1,11 +1,11 @@
 package com.sina.sina973.usergift;
 
-import com.sina.engine.base.db4o.Updatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * A stored gift item. objectUpdate copies another instance's fields into this one.
  */
-public class UserGiftModel extends GiftBaseModel implements Updatable<UserGiftModel> {
+public class UserGiftModel extends GiftBaseModel implements ObjectUpdatable<UserGiftModel> {
 
     private static final long serialVersionUID = 1L;
     /**

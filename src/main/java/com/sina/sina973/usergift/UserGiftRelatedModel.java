@@ -2,13 +2,13 @@ package com.sina.sina973.usergift;
 
 import android.text.SpannableStringBuilder;
 
-import com.sina.engine.base.db4o.Updatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * Silences warnings from this class's own deprecated members.
  */
 @SuppressWarnings("deprecation")
-public class UserGiftRelatedModel extends GiftBaseModel implements Updatable<UserGiftRelatedModel> {
+public class UserGiftRelatedModel extends GiftBaseModel implements ObjectUpdatable<UserGiftRelatedModel> {
 
     private static final long serialVersionUID = 1L;
     /**

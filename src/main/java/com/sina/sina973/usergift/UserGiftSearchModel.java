@@ -1,11 +1,11 @@
 package com.sina.sina973.usergift;
 
-import com.sina.engine.base.db4o.Updatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * Search-result gift item. It has no validate or leftCount fields.
  */
-public class UserGiftSearchModel extends GiftBaseModel implements Updatable<UserGiftSearchModel> {
+public class UserGiftSearchModel extends GiftBaseModel implements ObjectUpdatable<UserGiftSearchModel> {
 
     private static final long serialVersionUID = 1L;
 

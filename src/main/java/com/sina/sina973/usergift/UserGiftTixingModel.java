@@ -1,11 +1,11 @@
 package com.sina.sina973.usergift;
 
-import com.sina.engine.base.db4o.Updatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * Gift item carrying a count, a read flag and an owning account.
  */
-public class UserGiftTixingModel extends GiftBaseModel implements Updatable<UserGiftTixingModel> {
+public class UserGiftTixingModel extends GiftBaseModel implements ObjectUpdatable<UserGiftTixingModel> {
 
     private static final long serialVersionUID = 1L;
 

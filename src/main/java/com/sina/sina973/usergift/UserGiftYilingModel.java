@@ -2,12 +2,12 @@ package com.sina.sina973.usergift;
 
 import android.text.SpannableStringBuilder;
 
-import com.sina.engine.base.db4o.Updatable;
+import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * Gift item with its card details, a timeout and an owning account.
  */
-public class UserGiftYilingModel extends GiftBaseModel implements Updatable<UserGiftYilingModel> {
+public class UserGiftYilingModel extends GiftBaseModel implements ObjectUpdatable<UserGiftYilingModel> {
 
     private static final long serialVersionUID = 1L;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.context.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.log.Logger2;

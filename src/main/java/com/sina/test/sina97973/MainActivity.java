@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class MainActivity extends FragmentActivity implements View.OnClickListener, com.sina.engine.base.request.callback.TaskCallback {
+public class MainActivity extends FragmentActivity implements View.OnClickListener, com.sina.engine.base.net.callback.ResponseCallback {
 	TextView testText;
 	PullToRefreshListView pullList;
 	private AnchorListAdapter adapter;

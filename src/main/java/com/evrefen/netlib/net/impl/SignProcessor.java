@@ -10,7 +10,7 @@ import com.sina.ep.EpUtils;
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.config.EngineConfig;
 import com.sina.engine.base.log.EngineLogger;
-import com.sina.engine.base.util.security.SignDigest;
+import com.sina.engine.base.net.util.HashUtils;
 
 import java.util.LinkedHashMap;
 
@@ -54,7 +54,7 @@ public class SignProcessor implements RequestInterceptor {
             if (!TextUtils.isEmpty(secretKey)) {
                 strToSign += secretKey;
             }
-            sign = SignDigest.digest(strToSign);
+            sign = HashUtils.hash(strToSign);
         }
 
         LinkedHashMap<String, Object> signParams = new LinkedHashMap<>();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.sina.engine.base.request.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.UserCommentDetailActivity;
@@ -553,7 +553,7 @@ public class AlbumCommentAdapter<T extends BaseModel> extends BaseExpandableList
         }
     }
 
-    class ZanResultCallback implements RequestCallback {
+    class ZanResultCallback implements ResponseCallback {
         CommenItemtModel comment;
 
         public ZanResultCallback(CommenItemtModel comment2) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.android.overlay.RunningEnvironment;
 import com.db4o.query.Predicate;
-import com.sina.engine.base.core.callback.TaskCallback;
-import com.sina.engine.base.core.request.RequestParams;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.DBConstant;
@@ -321,14 +321,14 @@ public class GameInfoDbManager implements DownloadObserver {
      * callback is given. The callback gets the live list, on the UI thread after delayMillis when
      * runDelayed is set, otherwise on a pool thread.
      */
-    public void fetchGames(TaskCallback s, boolean runDelayed, long delayMillis) {
+    public void fetchGames(ResponseCallback s, boolean runDelayed, long delayMillis) {
         executor.execute(() -> {
             if (CollectionUtils.isCollectionEmpty(gameDetails)) {
                 gameDetails = loadGamesFromDb();
             }
 
             if (s != null) {
-                TaskModel taskModel = new TaskModel(new RequestParams(), null);
+                TaskModel taskModel = new TaskModel(new RequestConfig(), null);
                 taskModel.setResult("200");
                 sortGames();
                 taskModel.setReturnModel(gameDetails);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.android.overlay.RunningEnvironment;
 import com.evrefen.paylib.ProductInfo;
-import com.sina.engine.base.core.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.download.DownloadFileUtils;
 import com.sina.engine.base.request.model.RequestModel;

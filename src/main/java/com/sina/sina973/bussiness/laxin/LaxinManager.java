@@ -1,7 +1,7 @@
 package com.sina.sina973.bussiness.laxin;
 
 import com.db4o.query.Predicate;
-import com.sina.engine.base.net.cache.RequestCallback;
+import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.db4o.Db4oHelper;

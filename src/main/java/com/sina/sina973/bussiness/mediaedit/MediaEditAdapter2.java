@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.sina.engine.base.common.parser.MapParser;
+import com.sina.engine.base.net.util.MapParser;
 import com.sina.sina973.R;
 import com.sina.sina973.custom.view.album.AlbumContentItemLayout;
 import com.sina.sina973.custom.view.album.AlbumGameView;

@@ -10,7 +10,7 @@ import android.text.ClipboardManager;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.overlay.utils.StringUtils;
-import com.sina.engine.base.request.callback.ResponseCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.activity.LoadingDialog;
 import com.sina.sina973.bussiness.album.AddToAlbumFragment;

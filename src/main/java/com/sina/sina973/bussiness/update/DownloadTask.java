@@ -42,6 +42,20 @@ public class DownloadTask implements Runnable {
         }
     }
 
+    /**
+     * Reports a state code (DownloadListener.onCodeNumber) the same way.
+     */
+    public void notifyState(final int code){
+        if (manager.getDownloader() != null) {
+            AppContext.getInstance()
+                    .getMainThreadExecutor().post(new Runnable() {
+                public void run() {
+                    manager.getDownloader().onCodeNumber(item, code);
+                }
+            });
+        }
+    }
+
     @Override
     public void run() {
         download();

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.db4o.query.Predicate;
-import com.sina.engine.base.net.process.RequestCallback;
-import com.sina.engine.base.net.response.ResponseCallback;
+import com.sina.engine.base.net.callback.RequestCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.net.file.FileContentLoader;
+import com.sina.engine.base.net.util.UrlTextLoader;
 import com.sina.engine.base.log.Logger2;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -254,7 +254,7 @@ public class TaskConfigProcess {
 	private void loadConfigFromDefaultFile() {
 		Logger2.log(logTag, "getTaskConfigFromDefaultFile");
 		String url = "file:///android_asset/task_default_list.txt";
-		String content = FileContentLoader.load(url, null);
+		String content = UrlTextLoader.load(url, null);
 		try {
 			JSONObject object = new JSONObject(content);
 			// Without a "data" object the in-memory configuration is left unchanged.

@@ -11,7 +11,7 @@ import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.log.Logger2;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.net.result.ResponseCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.util.MapParser;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;

@@ -1,9 +1,11 @@
 package com.sina.sina973.bussiness.video;
 
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.request.model.TaskModel;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.sina.engine.base.http.config.RequestConfig;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.log.Logger2;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
@@ -96,7 +98,9 @@ public class VideoRecordManager {
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnModelClass(VideoRecommendModel.class);
 
-        RequestDispatcher.requestLatest(true, reportRecordRequestModel, config, response -> {
+        RequestDispatcher.requestLatest(true, reportRecordRequestModel, config, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel response) {
             if (response == null) {
                 return;
             }
@@ -105,7 +109,7 @@ public class VideoRecordManager {
                 // 清空之前的upload 的视频记录
                 clearRecords();
             }
-        }, null);
+        }}, null);
     }
 
 }

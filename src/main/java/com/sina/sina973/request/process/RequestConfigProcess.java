@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.db4o.query.Predicate;
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.RequestCallback;
-import com.sina.engine.base.net.listener.ResponseCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.net.util.MapParser;
 import com.sina.engine.base.net.util.UrlTextLoader;

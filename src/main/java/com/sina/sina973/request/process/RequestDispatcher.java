@@ -3,8 +3,8 @@ package com.sina.sina973.request.process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sina.engine.base.core.AppContext;
-import com.sina.engine.base.net.listener.RequestCallback;
+import com.sina.engine.base.app.AppContext;
+import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.net.util.MapParser;

@@ -1,6 +1,6 @@
 package com.sina.engine.base.request.client;
 
-import com.sina.engine.base.core.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.ssl.SslSocketFactoryProvider;
 import com.sina.engine.base.util.FileChecksums;
 import com.sina.engine.base.enums.HttpMethodEnum;

@@ -2,8 +2,8 @@ package com.sina.sina973.bussiness.forum.section;
 
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.http.callback.ResponseCallback;
-import com.sina.engine.base.http.config.RequestConfig;
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.request.process.RequestDispatcher;

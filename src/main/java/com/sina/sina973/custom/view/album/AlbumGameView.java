@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.context.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.sina.engine.base.manager.AppContext;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.returnmodel.AlbumItemModel;

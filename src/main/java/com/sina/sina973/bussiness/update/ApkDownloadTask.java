@@ -1,4 +1,4 @@
-package com.sina.engine.base.download;
+package com.sina.sina973.bussiness.update;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -21,17 +21,19 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import com.sina.engine.base.core.AppContext;
+import com.sina.engine.base.app.AppContext;
+import com.sina.engine.base.download.DownloadFileUtils;
+import com.sina.engine.base.download.DownloadItem;
 
 /**
  * Downloads the item's URL into a ".temp" file under the item's subdirectory, resuming with a
  * Range request, over up to three attempts. Every path returns 0, so callers learn the outcome
  * only from the notified state.
  */
-public class DownloadTask extends BaseDownloadTask {
+public class ApkDownloadTask extends DownloadTask {
     private int retryCount;
 
-    public DownloadTask(Context ctx,DownloadNotifier n,DownloadItem p) {
+    public ApkDownloadTask(Context ctx,DownloadTaskManager n,DownloadItem p) {
         super(ctx, n, p);
     }
 
@@ -101,7 +103,7 @@ public class DownloadTask extends BaseDownloadTask {
                     while ((length = bis.read(buffer)) != -1) {
                         // Checked once per 4 KB chunk. Thread.interrupted() also clears the flag.
                         // On stop, the temp file is kept and is not finished.
-                        if (!Thread.interrupted() && !cancelled) {
+                        if (!Thread.interrupted() && !paused) {
                             //写
                             bos.write(buffer, 0, length);
                             fileSize += length;
@@ -120,7 +122,7 @@ public class DownloadTask extends BaseDownloadTask {
                             }
                         } else {
                             this.notifyState(100004);
-                            notifier.removeTask(this.item.getUrl());
+                            manager.removeTask(this.item.getUrl());
                             return 0;
                         }
                     }
@@ -129,7 +131,7 @@ public class DownloadTask extends BaseDownloadTask {
                     this.retryCount = -1;
                     this.item.setLocalPath(filepath);
                     this.notifyState(100001);
-                    notifier.removeTask(this.item.getUrl());
+                    manager.removeTask(this.item.getUrl());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

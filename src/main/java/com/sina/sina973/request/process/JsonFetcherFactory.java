@@ -5,7 +5,7 @@ import com.sina.engine.base.request.client.JsonFetcher;
 /**
  * Each call to create returns a new OkHttpJsonFetcher.
  */
-public class OkHttpJsonFetcherFactory implements com.sina.engine.base.request.client.JsonFetcherFactory {
+public class JsonFetcherFactory implements com.sina.engine.base.request.client.JsonFetcherFactory {
 
     @Override
     public JsonFetcher create() {

@@ -1,0 +1,7 @@
+package com.sina.engine.base.log;
+
+/**
+ * The engine's log under another name; its calls are Logger2's.
+ */
+public class EngineLogger extends Logger2 {
+}

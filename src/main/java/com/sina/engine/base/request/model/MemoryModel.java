@@ -1,0 +1,22 @@
+package com.sina.engine.base.request.model;
+
+/**
+ * A network result kept in the memory cache, with the time it expires (0 = never).
+ */
+public class MemoryModel {
+    private final Object memoryModel;
+    private final long expireAt;
+
+    public MemoryModel(Object memoryModel, long expireAt) {
+        this.memoryModel = memoryModel;
+        this.expireAt = expireAt;
+    }
+
+    public Object getMemoryModel() {
+        return memoryModel;
+    }
+
+    public boolean isExpired() {
+        return expireAt > 0 && System.currentTimeMillis() > expireAt;
+    }
+}
