@@ -2,6 +2,7 @@ package com.sina.engine.base.request;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -98,20 +99,21 @@ public class RequestManager {
             TaskTypeEnum step = order.get(i);
             task.setReturnModel(null);
             task.setMessage(null);
-            if (step == TaskTypeEnum.getNet) {
-                runNet(task, cache);
-            } else {
-                if (step == TaskTypeEnum.getMemory) {
-                    MemoryModel memory = memoryCache.get(task.getMapKey());
-                    task.setReturnModel(memory != null ? memory.getMemoryModel() : null);
-                } else if (cache != null) {
-                    try {
+            try {
+                if (step == TaskTypeEnum.getNet) {
+                    runNet(task, cache);
+                } else {
+                    if (step == TaskTypeEnum.getMemory) {
+                        MemoryModel memory = memoryCache.get(task.getMapKey());
+                        task.setReturnModel(memory != null ? memory.getMemoryModel() : null);
+                    } else if (cache != null) {
                         cache.readCache(task);
-                    } catch (Exception e) {
-                        Logger2.error(TAG, "reading the store failed: " + e);
                     }
+                    task.setResult(task.getReturnModel() != null ? RESULT_OK : RESULT_FAILED);
                 }
-                task.setResult(task.getReturnModel() != null ? RESULT_OK : RESULT_FAILED);
+            } catch (RuntimeException e) {
+                Log.e(TAG, step + " step failed for " + task.getMapKey(), e);
+                task.setResult(RESULT_FAILED);
             }
             task.setReturnInfo(new ReturnInfo(step, task.getResult()));
             boolean more = i < order.size() - 1;
@@ -157,8 +159,8 @@ public class RequestManager {
             if (cache != null) {
                 try {
                     cache.writeCache(task);
-                } catch (Exception e) {
-                    Logger2.error(TAG, "writing the store failed: " + e);
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "writing the store failed for " + task.getRequestUrl(), e);
                 }
             }
         } else if (cache != null) {
@@ -216,8 +218,8 @@ public class RequestManager {
                         }
                         try {
                             c.onTaskFinished(task);
-                        } catch (Exception e) {
-                            Logger2.error(TAG, "callback failed for " + task.getRequestUrl() + ": " + e);
+                        } catch (RuntimeException e) {
+                            Log.e(TAG, "callback failed for " + task.getRequestUrl(), e);
                         }
                     }
                 } finally {
