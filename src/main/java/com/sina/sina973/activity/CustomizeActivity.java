@@ -47,7 +47,7 @@ public class CustomizeActivity extends BaseFragmentActivity {
     private void showFragment(Fragment fragment, boolean needAnim) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (needAnim) {
-            transaction.setCustomAnimations(2130772027, 2130772028);
+            transaction.setCustomAnimations(R.anim.activity_slide_in_right, R.anim.activity_slide_left_out);
         }
         transaction.p(R.id.content_container, fragment);
         transaction.i();
