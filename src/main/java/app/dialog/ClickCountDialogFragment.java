@@ -46,7 +46,7 @@ public abstract class ClickCountDialogFragment extends DialogFragment implements
     private void initViews(View rootView){
         container = (RelativeLayout) rootView.findViewById(R.id.linear_activity_task_main);
         container.setOnClickListener(this);
-        new ImageView(g());
+        new ImageView(getActivity());
         initContent();
     }
 
@@ -131,15 +131,15 @@ public abstract class ClickCountDialogFragment extends DialogFragment implements
     protected int[] computeLeftOffset(int xOffsetDp, int yOffsetDp){
         int[] location = new int[2];
         int[] result = new int[2];
-        int statusBarHeight = DisplayUtils.getStatusBarHeight(g());
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(getActivity());
         if(anchorView == null){
-            result[0] = DisplayUtils.dpToPx(g(), xOffsetDp);
-            result[1] = DisplayUtils.dpToPx(g(), yOffsetDp);
+            result[0] = DisplayUtils.dpToPx(getActivity(), xOffsetDp);
+            result[1] = DisplayUtils.dpToPx(getActivity(), yOffsetDp);
             return result;
         }
         anchorView.getLocationOnScreen(location);
-        result[0] = location[0] - DisplayUtils.dpToPx(g(), xOffsetDp);
-        result[1] = location[1] - statusBarHeight - DisplayUtils.dpToPx(g(), yOffsetDp);
+        result[0] = location[0] - DisplayUtils.dpToPx(getActivity(), xOffsetDp);
+        result[1] = location[1] - statusBarHeight - DisplayUtils.dpToPx(getActivity(), yOffsetDp);
 
         return  result;
     }
@@ -147,27 +147,27 @@ public abstract class ClickCountDialogFragment extends DialogFragment implements
     protected int[] computeRightOffset(int xOffsetDp, int yOffsetDp){
         int[] location = new int[2];
         int[] result = new int[2];
-        int statusBarHeight = DisplayUtils.getStatusBarHeight(g());
-        WindowManager wm = (WindowManager) g().getSystemService(Context.WINDOW_SERVICE);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(getActivity());
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
         if(anchorView == null){
-            result[0] = DisplayUtils.dpToPx(g(), xOffsetDp);
-            result[1] = DisplayUtils.dpToPx(g(), yOffsetDp);
+            result[0] = DisplayUtils.dpToPx(getActivity(), xOffsetDp);
+            result[1] = DisplayUtils.dpToPx(getActivity(), yOffsetDp);
             return result;
         }
         anchorView.getLocationOnScreen(location);
         int anchorWidth = anchorView.getWidth();
         // Right margin from the screen edge. Example: screen 1080 px, anchor at x 900 and 120 px
         // wide, offset 30 px gives 1080 - 900 - 120 - 30 = 30.
-        result[0] = screenWidth - location[0] - anchorWidth - DisplayUtils.dpToPx(g(), xOffsetDp);
-        result[1] = location[1] - statusBarHeight - DisplayUtils.dpToPx(g(), yOffsetDp);
+        result[0] = screenWidth - location[0] - anchorWidth - DisplayUtils.dpToPx(getActivity(), xOffsetDp);
+        result[1] = location[1] - statusBarHeight - DisplayUtils.dpToPx(getActivity(), yOffsetDp);
 
         return  result;
     }
 
     protected void dismissDialog(){
         shown = false;
-        I0();
+        dismiss();
     }
 
     public void setPreShowListener(PreShowListener preShowListener) {
@@ -233,15 +233,15 @@ public abstract class ClickCountDialogFragment extends DialogFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        K0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#cc222222")));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#cc222222")));
         View rootView = inflater.inflate(R.layout.activity_task, container, false);
         // Taps on either the root or the container add to clickCount.
         rootView.setOnClickListener(this);
         initViews(rootView);
         // Touching outside does not close the dialog. Only the click count or the back key dismiss
         // it.
-        K0().setCanceledOnTouchOutside(false);
-        K0().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 // Dismissing through dismissDialog also resets shown. Returning false leaves the

@@ -307,12 +307,12 @@ public class PayHelper {
                     ListHeaderItem listHeaderItem = new ListHeaderItem();
                     listHeaderItem.setSelected(false);
                     listHeaderItem.setSubtitle(result.getOrderNo());
-                    EventBus.getDefault().i(listHeaderItem);
+                    EventBus.getDefault().post(listHeaderItem);
                 } else if (productInfo.getPayType() == 1) {
                     FooterListItem footer = new FooterListItem();
                     footer.setSelected(false);
                     footer.setSubtitle(result.getOrderNo());
-                    EventBus.getDefault().i(footer);
+                    EventBus.getDefault().post(footer);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class PayHelper {
                 DetailListItem listHeaderItem = new DetailListItem();
                 listHeaderItem.setSelected(true);
                 listHeaderItem.setTitle(productInfo.getGameId());
-                EventBus.getDefault().i(listHeaderItem);
+                EventBus.getDefault().post(listHeaderItem);
                 Toast.makeText(currentContext, "支付成功！", Toast.LENGTH_SHORT).show();
             }
 
@@ -374,7 +374,7 @@ public class PayHelper {
                 DetailListItem listHeaderItem = new DetailListItem();
                 listHeaderItem.setSubtitle(result.getOrderNo());
                 listHeaderItem.setSelected(false);
-                EventBus.getDefault().i(listHeaderItem);
+                EventBus.getDefault().post(listHeaderItem);
                 if (result != null && !TextUtils.isEmpty(result.getMessage())) {
                     Toast.makeText(currentContext, result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -533,7 +533,7 @@ public class PayHelper {
                 listHeaderItem.setSelected(false);
                 listHeaderItem.setVisible(showWaitingDialog);
             }
-            EventBus.getDefault().i(listHeaderItem);
+            EventBus.getDefault().post(listHeaderItem);
         }
     }
 

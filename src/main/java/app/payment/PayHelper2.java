@@ -138,7 +138,7 @@ public class PayHelper2 {
         BaseListItem baseListItem = new BaseListItem();
         baseListItem.setSelected(true);
         baseListItem.setPosition(payTarget.getMode());
-        EventBus.getDefault().i(baseListItem);
+        EventBus.getDefault().post(baseListItem);
     }
 
   
@@ -160,7 +160,7 @@ public class PayHelper2 {
         BaseListItem baseListItem = new BaseListItem();
         baseListItem.setSelected(true);
         baseListItem.setPosition(payTarget.getMode());
-        EventBus.getDefault().i(baseListItem);
+        EventBus.getDefault().post(baseListItem);
     }
 
     /**

@@ -2065,7 +2065,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         ContainerBinder binder = new ContainerBinder();
                         binder.bindVideo(videoModel);
                         binder.setContainer(container);
-                        org.greenrobot.eventbus.c.c().i(binder);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(binder);
                     }
                 }
             });
@@ -2128,7 +2128,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         if (TopicCommentAdapter.this.activity != null){
                             activity = TopicCommentAdapter.this.activity;
                         }else if(fragment != null){
-                            activity = fragment.g();
+                            activity = fragment.getActivity();
                         }
                         ImagesBrowseModel intentModel = buildImageBrowseModel(items, groupChild);
                         if (intentModel != null && activity != null) {

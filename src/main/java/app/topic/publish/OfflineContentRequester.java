@@ -67,7 +67,7 @@ public class OfflineContentRequester {
                 if ("200".equals(taskModel.getResult())) {
                     LabelHolder holder = new LabelHolder();
                     holder.setLabel(type);
-                    EventBus.getDefault().i(holder);
+                    EventBus.getDefault().post(holder);
                 }
             }
         }, null);

@@ -73,7 +73,7 @@ public class TopicPublisher {
      */
     private void notifyPublished(String mode,String threadId){
         PlaceholderUnit placeholderUnit = new PlaceholderUnit();
-        org.greenrobot.eventbus.c.c().i(placeholderUnit);
+        org.greenrobot.eventbus.EventBus.getDefault().post(placeholderUnit);
         //用户完成发帖任务
         if(mode.equalsIgnoreCase("create")){
             if(UsrTaskManager.getInstance().isTaskAvailable("post_topic")){

@@ -174,7 +174,7 @@ public class TopicReplyPublisher {
      */
     private void onReplySuccess(String absId) {
         ReplySuccessEvent postSuccess = new ReplySuccessEvent();
-        EventBus.getDefault().i(postSuccess);
+        EventBus.getDefault().post(postSuccess);
 
         //判断下是否有可完成的任务
         if (replyMode == 0) {

@@ -63,7 +63,7 @@ public class DownloadTaskAdapter extends GameListAdapter {
                 List<EvreFenGameDetailModel> games = new ArrayList<>();
                 games.add(game);
                 gameDetailListHolder.setGameDetails(games);
-                EventBus.c().i(gameDetailListHolder);
+                EventBus.getDefault().post(gameDetailListHolder);
             });
             builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
             builder.create().show();

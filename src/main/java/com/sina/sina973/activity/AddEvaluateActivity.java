@@ -17,9 +17,9 @@ public class AddEvaluateActivity extends BaseFragmentActivity {
 
     private void initFragment() {
         fragment = new EvaluateFragment();
-        FragmentTransaction ft = M().a();
-        ft.b(R.id.fragment_container, fragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_container, fragment);
+        ft.commit();
     }
 
     @Override

@@ -19,9 +19,9 @@ public class AlbumCommentActivity extends BaseFragmentActivity{
 	private void initFragment()
 	{
 		fragment = new CommentListFragment();
-		FragmentTransaction ft = M().a();
-		ft.p(R.id.fragment_container, fragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment);
+		ft.commit();
 	}
 	
 	@Override

@@ -18,9 +18,9 @@ public class AlbumDetailActivity extends BaseFragmentActivity {
 
 	private void initFragment() {
 		fragment = new AlbumDetailFragment();
-		FragmentTransaction ft = M().a();
-		ft.p(R.id.fragment_container, fragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment);
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override

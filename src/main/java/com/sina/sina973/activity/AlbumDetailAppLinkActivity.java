@@ -19,9 +19,9 @@ public class AlbumDetailAppLinkActivity extends BaseFragmentActivity{
 	private void initFragment()
 	{
 		fragment = new AlbumDetailFragment();
-		FragmentTransaction ft = M().a();
-		ft.p(R.id.fragment_container, fragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment);
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override

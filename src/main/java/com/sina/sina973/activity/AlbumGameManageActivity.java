@@ -18,9 +18,9 @@ public class AlbumGameManageActivity extends BaseFragmentActivity{
 	private void initFragment()
 	{
 		fragment = new AlbumGameEditFragment();
-		FragmentTransaction ft = M().a();
-		ft.p(R.id.fragment_container, fragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment);
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -22,13 +22,13 @@ public class AlbumImageBrowseActivity extends BaseFragmentActivity{
 	
 
 	public void initFragment(){
-		FragmentManager manager = M();
+		FragmentManager manager = getSupportFragmentManager();
 		fragment = new AlbumImageBrowseFragment();
-		FragmentTransaction ft = manager.a();
+		FragmentTransaction ft = manager.beginTransaction();
 		// Uses picture_browse_container from photo_browse_layout, not the shared single-fragment
 		// layout.
-		ft.b(R.id.picture_browse_container, fragment);
-		ft.h();
+		ft.add(R.id.picture_browse_container, fragment);
+		ft.commit();
 		
 	}
 	

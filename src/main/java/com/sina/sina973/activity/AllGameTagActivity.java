@@ -16,9 +16,9 @@ public class AllGameTagActivity extends BaseFragmentActivity {
 
 	private void initFragment() {
 		fragment = new AllGameTagFragment();
-		FragmentTransaction ft = M().a();
-		ft.p(R.id.fragment_container, fragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment);
+		ft.commitAllowingStateLoss();
 	}
 
 	/**

@@ -18,9 +18,9 @@ public class AssistantToolActivity extends BaseFragmentActivity {
 		if(fragment==null){
 			fragment = new AssistantListFragment();
 		}
-		FragmentTransaction ft = M().a();
-		ft.p(R.id.fragment_container, fragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment);
+		ft.commit();
 	}
 
 	@Override

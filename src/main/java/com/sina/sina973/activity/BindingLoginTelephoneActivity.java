@@ -17,9 +17,9 @@ public class BindingLoginTelephoneActivity extends BaseFragmentActivity {
 	private PhoneBindFragment fragment ;
 	   private void initFragment(){
 			fragment = new PhoneBindFragment();
-			FragmentTransaction ft = M().a();
-			ft.b(R.id.fragment_container, fragment);
-			ft.i();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, fragment);
+			ft.commitAllowingStateLoss();
 	   }
 
 	@Override

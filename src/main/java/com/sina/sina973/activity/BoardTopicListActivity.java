@@ -20,9 +20,9 @@ public class BoardTopicListActivity extends BaseFragmentActivity {
 
 	private void initFragment() {
 		fragment = new BoardTopicListFragment();
-		FragmentTransaction ft = M().a();
-		ft.b(R.id.fragment_container, fragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.fragment_container, fragment);
+		ft.commit();
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class ClipImageActivity extends BaseFragmentActivity {
     private void initFragment() {
         fragment = new AvatarClipFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.content_container, fragment);
-        transaction.h();
+        transaction.replace(R.id.content_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -41,8 +41,8 @@ public class CommentActivity extends BaseFragmentActivity {
 
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content_container, fragment);
-        transaction.h();
+        transaction.add(R.id.content_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -22,8 +22,8 @@ public class CommentShareImgActivity extends BaseFragmentActivity {
             fragment = new EvaluateShareFragment();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.content_container, fragment);
-        transaction.h();
+        transaction.replace(R.id.content_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -15,8 +15,8 @@ public class ComplainActivity extends BaseFragmentActivity {
     private void initFragment() {
         fragment = new ComplainFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content_container, fragment);
-        transaction.h();
+        transaction.add(R.id.content_container, fragment);
+        transaction.commit();
     }
 
     @Override

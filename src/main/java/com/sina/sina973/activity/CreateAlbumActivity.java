@@ -19,8 +19,8 @@ public class CreateAlbumActivity extends BaseFragmentActivity {
     private void initFragment() {
         fragment = new AlbumEditFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(com.sina.sina973.R.id.content_container, fragment);
-        transaction.h();
+        transaction.replace(com.sina.sina973.R.id.content_container, fragment);
+        transaction.commit();
     }
 
     /**

@@ -22,7 +22,7 @@ import app.usercustom.UserCustomManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A three-step setup flow: user info, then game tags, then games. Each step is advanced by a bus
@@ -49,8 +49,8 @@ public class CustomizeActivity extends BaseFragmentActivity {
         if (needAnim) {
             transaction.setCustomAnimations(2130772027, 2130772028);
         }
-        transaction.p(R.id.content_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.content_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -58,13 +58,13 @@ public class CustomizeActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131492988);
         initFragments();
-        c.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -17,8 +17,8 @@ public class DialogListActivity extends BaseFragmentActivity {
     private void initFragment() {
         fragment = new DialogListFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content_container, fragment);
-        transaction.h();
+        transaction.add(R.id.content_container, fragment);
+        transaction.commit();
     }
 
     /**

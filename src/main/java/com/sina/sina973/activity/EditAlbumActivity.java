@@ -2,7 +2,7 @@ package com.sina.sina973.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.sina.sina973.fragment.bx;
@@ -25,9 +25,9 @@ public class EditAlbumActivity extends BaseFragmentActivity {
 
     private void initFragment() {
         editFragment = new bx();
-        ad transaction = f().a();
-        transaction.b(R.id.content_frame, editFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, editFragment);
+        transaction.commit();
     }
 
     @Override

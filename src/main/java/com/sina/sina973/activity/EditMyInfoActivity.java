@@ -18,8 +18,8 @@ public class EditMyInfoActivity extends BaseFragmentActivity {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.content_container, fragment);
-        transaction.h();
+        transaction.replace(R.id.content_container, fragment);
+        transaction.commit();
     }
 
     /**

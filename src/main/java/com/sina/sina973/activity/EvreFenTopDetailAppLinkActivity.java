@@ -18,9 +18,9 @@ public class EvreFenTopDetailAppLinkActivity extends BaseFragmentActivity {
 
     private void showFragment() {
         fragment = new TopicDetailFragment();
-        FragmentTransaction fragmentTransaction = M().a();
-        fragmentTransaction.b(2131297452, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(2131297452, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -21,8 +21,8 @@ public class FollowWXSubscriptionAccountActivity extends BaseFragmentActivity {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.content_container, fragment);
-        transaction.h();
+        transaction.replace(R.id.content_container, fragment);
+        transaction.commit();
     }
 
     @Override

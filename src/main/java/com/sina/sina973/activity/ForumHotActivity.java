@@ -31,8 +31,8 @@ public class ForumHotActivity extends BaseFragmentActivity {
         // Header visibility is set before the fragment is handed to the transaction.
         topicFragment.setHeaderVisible(true);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.main_fragment_container, topicFragment);
-        ft.i();
+        ft.replace(R.id.main_fragment_container, topicFragment);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

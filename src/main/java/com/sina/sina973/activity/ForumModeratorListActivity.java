@@ -28,8 +28,8 @@ public class ForumModeratorListActivity extends BaseFragmentActivity {
         // null.
         if (moderatorFragment == null) moderatorFragment = new ModeratorListFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.main_fragment_container, moderatorFragment);
-        ft.h();
+        ft.replace(R.id.main_fragment_container, moderatorFragment);
+        ft.commit();
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ForumSectionSearchActivity extends BaseFragmentActivity {
         // Creates the fragment only while the field is still null.
         if (searchFragment == null) searchFragment = new ForumSectionSearchFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.main_fragment_container, searchFragment);
-        ft.h();
+        ft.replace(R.id.main_fragment_container, searchFragment);
+        ft.commit();
     }
 
 }

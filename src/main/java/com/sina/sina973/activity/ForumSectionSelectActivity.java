@@ -27,8 +27,8 @@ public class ForumSectionSelectActivity extends BaseFragmentActivity {
         // The null check keeps one fragment instance per activity object.
         if (sectionFragment == null) sectionFragment = new ForumSectionFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.main_fragment_container, sectionFragment);
-        ft.h();
+        ft.replace(R.id.main_fragment_container, sectionFragment);
+        ft.commit();
     }
 
 }

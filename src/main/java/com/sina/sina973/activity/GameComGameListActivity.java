@@ -28,8 +28,8 @@ public class GameComGameListActivity extends BaseFragmentActivity {
         // when it is null.
         if (gameListFragment == null) gameListFragment = new GameComGameListFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.main_fragment_container, gameListFragment);
-        ft.h();
+        ft.replace(R.id.main_fragment_container, gameListFragment);
+        ft.commit();
     }
 
     @Override

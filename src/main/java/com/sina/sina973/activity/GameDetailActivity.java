@@ -35,8 +35,8 @@ public class GameDetailActivity extends BaseFragmentActivity {
     private void addDetailFragment() {
         detailFragment = new GameDetailFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.game_detail_fragment_container, detailFragment);
-        ft.h();
+        ft.add(R.id.game_detail_fragment_container, detailFragment);
+        ft.commit();
     }
 
     @Override

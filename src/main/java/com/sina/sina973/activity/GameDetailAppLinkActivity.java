@@ -27,8 +27,8 @@ public class GameDetailAppLinkActivity extends BaseFragmentActivity {
     private void initFragment() {
         detailFragment = new GameDetailFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.game_detail_fragment_container, detailFragment);
-        ft.h();
+        ft.add(R.id.game_detail_fragment_container, detailFragment);
+        ft.commit();
     }
 
     @Override

@@ -33,8 +33,8 @@ public class GameResultActivity extends BaseFragmentActivity {
         }
         resultFragment.setArguments(bundle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.main_fragment_container, resultFragment);
-        ft.h();
+        ft.add(R.id.main_fragment_container, resultFragment);
+        ft.commit();
     }
 
     @Override

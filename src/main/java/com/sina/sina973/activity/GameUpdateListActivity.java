@@ -26,8 +26,8 @@ public class GameUpdateListActivity extends BaseFragmentActivity {
     private void initFragment() {
         updateListFragment = new DownloadTabFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.main_fragment_container, updateListFragment);
-        ft.h();
+        ft.add(R.id.main_fragment_container, updateListFragment);
+        ft.commit();
     }
 
     @Override

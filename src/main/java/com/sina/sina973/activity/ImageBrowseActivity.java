@@ -27,8 +27,8 @@ public class ImageBrowseActivity extends BaseFragmentActivity {
     private void initFragment() {
         browseFragment = new ImageBrowseFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.game_detail_fragment_container, browseFragment);
-        ft.h();
+        ft.add(R.id.game_detail_fragment_container, browseFragment);
+        ft.commit();
     }
 
     @Override

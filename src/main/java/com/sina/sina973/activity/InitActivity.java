@@ -112,7 +112,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         // Both registrations are undone in onDestroy; DbUpdatedListener delivers onDbUpdated on
         // the UI side.
         RunningEnvironment.getInstance().addUIListener(DbUpdatedListener.class, this);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // Nothing that collects data starts until the privacy policy is agreed; otherwise the
         // dialog comes first.
         if (MyApplication.isPrivacyAgreed()){
@@ -125,7 +125,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         RunningEnvironment.getInstance().removeUIListener(DbUpdatedListener.class, this);
     }
 
@@ -228,8 +228,8 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         if (adView.hasAd()) {
             AdFragment fragment = new AdFragment();
             fragment.setAdSource(adView);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.p(R.id.container, fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, fragment);
             fragment.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -237,7 +237,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
                     openMainActivity(true);
                 }
             });
-            transaction.i();
+            transaction.commitAllowingStateLoss();
             // The ad duration is in seconds, e.g. 3 gives a 3000 ms delay before the main screen
             // opens.
             long duration = fragment.getAdDuration();
@@ -251,9 +251,9 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
             }, duration * 1000L);
         } else {
             if(SplashAdFragment.isSplashAdEnabled()) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 SplashAdFragment fragment = new SplashAdFragment();
-                transaction.p(R.id.container, fragment);
+                transaction.replace(R.id.container, fragment);
                 // The skip button is offered only under the same conditions that enable ad clicks.
                 fragment.setSkipAction(!isAppLinkLaunch && !isSdkLaunch && PreferenceUtils.getBoolean(InitActivity.this, "isCustomize", "isCustomize", false), new View.OnClickListener() {
                     @Override
@@ -262,7 +262,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
                         openMainActivity(true);
                     }
                 });
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             }else{
                 showDefaultFragment();
             }
@@ -311,10 +311,10 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
     }
 
     private void showDefaultFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         WelcomeFragment fragment = new WelcomeFragment();
-        fragmentTransaction.b(R.id.container, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.container, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
         // Only the welcome path schedules the timed launch.
         scheduleLaunch();
     }
@@ -462,9 +462,9 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         if (isFinishing()) {
             return;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.o(homeFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(homeFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private boolean isLaunchReady() {
@@ -502,9 +502,9 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         } else if (isLaunchReady()) {
             openMainActivity(true);
         } else {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.p(R.id.container, homeFragment);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container, homeFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

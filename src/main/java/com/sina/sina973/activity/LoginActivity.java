@@ -35,9 +35,9 @@ public class LoginActivity extends BaseFragmentActivity {
 		if (loginFragment == null) {
 			loginFragment = new PhoneLoginFragment();
 		}
-		FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().a();
-		fragmentTransaction.p(R.id.container, loginFragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.container, loginFragment);
+		fragmentTransaction.commit();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

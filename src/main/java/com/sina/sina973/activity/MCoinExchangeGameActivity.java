@@ -25,9 +25,9 @@ public class MCoinExchangeGameActivity extends BaseFragmentActivity {
 		if (exchangeFragment == null) {
 			exchangeFragment = new RedeemFragment();
 		}
-		FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().a();
-		fragmentTransaction.p(R.id.container, exchangeFragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.container, exchangeFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

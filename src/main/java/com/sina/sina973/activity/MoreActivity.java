@@ -49,8 +49,8 @@ public class MoreActivity extends BaseFragmentActivity {
 	private void showFragment() {
 		// 展现 MoreFragment
 		fragment = new MoreFragment();
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.b(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 }

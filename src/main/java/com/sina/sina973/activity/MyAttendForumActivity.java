@@ -22,9 +22,9 @@ public class MyAttendForumActivity extends BaseFragmentActivity {
 		if (fragment == null) {
 			fragment = new AttendForumFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

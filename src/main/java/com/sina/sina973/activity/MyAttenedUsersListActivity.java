@@ -20,9 +20,9 @@ public class MyAttenedUsersListActivity extends BaseFragmentActivity {
 		if(fragment==null){
 			fragment = new MyAttenedUsersListFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
-        fragmentTransaction.b(R.id.detailLayout, fragment);
-        fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.detailLayout, fragment);
+        fragmentTransaction.commit();
 	}
 	
 	@Override

@@ -19,9 +19,9 @@ public class MyCommentActivity extends BaseFragmentActivity {
 		if (fragment == null) {
 			fragment = new CommentListFragment2();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

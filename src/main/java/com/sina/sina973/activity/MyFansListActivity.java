@@ -21,9 +21,9 @@ public class MyFansListActivity extends BaseFragmentActivity {
 		if (fragment == null) {
 			fragment = new MyFansListFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class MyForumActivity extends BaseFragmentActivity {
 			fragment = new MyContentFragment();
 		}
 		
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 	
 	@Override

@@ -20,9 +20,9 @@ public class MyGameActivity extends BaseFragmentActivity {
 			fragment = new GameRecordFragment();
 		}
 		
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -54,8 +54,8 @@ public class MyGameActivity extends BaseFragmentActivity {
 		super.onNewIntent(intent);
 		fragment = new GameRecordFragment();
 		
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 }

@@ -21,9 +21,9 @@ public class MyInviteActivity extends BaseFragmentActivity {
 			fragment = new ShareInviteFragment();
 		}
 		
-		FragmentTransaction transaction = M().a();
-		transaction.p(R.id.detailLayout, fragment);
-		transaction.h();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.detailLayout, fragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -22,9 +22,9 @@ public class MyWeiboFriendsInviteActivity extends BaseFragmentActivity {
 			fragment = new InviteFriendsFragment();
 		}
 		
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 	
 	@Override

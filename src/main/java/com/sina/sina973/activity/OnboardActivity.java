@@ -20,10 +20,10 @@ public class OnboardActivity extends BaseFragmentActivity{
 		if(fragment==null){
 			fragment = new OnBoardFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 	
 	@Override

@@ -20,9 +20,9 @@ public class OtherUserMoreActivity extends BaseFragmentActivity {
 		if( fragment==null){
 			fragment = new OtherUserMoreFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 	
 	@Override

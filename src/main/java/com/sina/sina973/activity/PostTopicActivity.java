@@ -18,10 +18,10 @@ public class PostTopicActivity extends BaseFragmentActivity {
 		if(fragment==null){
 			fragment = new PostTopicFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.i();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	@Override

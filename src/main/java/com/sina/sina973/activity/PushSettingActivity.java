@@ -1,7 +1,7 @@
 package com.sina.sina973.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -57,9 +57,9 @@ public class PushSettingActivity extends BaseFragmentActivity implements
 
 	private void initFragment() {
 		pushSettingFragment = new pq();
-		ad transaction = f().a();
-		transaction.a(R.id.list_content, pushSettingFragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.list_content, pushSettingFragment);
+		transaction.commit();
 	}
 
 	@Override

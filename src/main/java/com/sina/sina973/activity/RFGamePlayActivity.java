@@ -368,7 +368,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                         if (E) {
                             GameDetailModel event = new GameDetailModel();
                             event.setAbsId(x);
-                            EventBus.c().i(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("gamedetailid", x);
@@ -507,7 +507,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                         if (E) {
                             GameDetailModel event = new GameDetailModel();
                             event.setAbsId(x);
-                            EventBus.c().i(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("gamedetailid", x);
@@ -583,7 +583,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                         if (E) {
                             GameDetailModel event = new GameDetailModel();
                             event.setAbsId(x);
-                            EventBus.c().i(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("gamedetailid", x);
@@ -611,9 +611,9 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         if (R == null) {
             R = new PlayFragment();
         }
-        FragmentTransaction transaction = M().a();
-        transaction.b(2131298008, R);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(2131298008, R);
+        transaction.commit();
 
         return R;
     }
@@ -792,7 +792,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                     if (E) {
                         GameDetailModel event1 = new GameDetailModel();
                         event1.setAbsId(x);
-                        EventBus.c().i(event1);
+                        EventBus.getDefault().post(event1);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("gamedetailid", x);

@@ -1,7 +1,7 @@
 package com.sina.sina973.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.sina.sina973.fragment.RecommendDetailFragment;
@@ -44,9 +44,9 @@ public class RecommendDetailActivity extends BaseFragmentActivity {
 	 */
 	private void addFragment() {
 		contentFragment = new RecommendDetailFragment();
-		FragmentTransaction fragmentTransaction = f().a();
-		fragmentTransaction.a(R.id.content_frame,contentFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.content_frame,contentFragment);
+		fragmentTransaction.commit();
 	}
 
 }

@@ -18,9 +18,9 @@ public class RecommendGameActivity extends BaseFragmentActivity {
     private void initFragment() {
         if (contentFragment == null)
             contentFragment = new GameReportFragment();
-        FragmentTransaction ft = M().a();
-        ft.p((R.id.mainContent), this.contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace((R.id.mainContent), this.contentFragment);
+        ft.commit();
 
     }
 

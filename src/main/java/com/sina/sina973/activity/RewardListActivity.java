@@ -2,8 +2,8 @@ package com.sina.sina973.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.sina.sina973.fragment.RewardListFragment;
@@ -26,8 +26,8 @@ public class RewardListActivity extends BaseFragmentActivity {
 		addFragment();
 	}
 	@Override
-	public void a(Fragment fragment) {
-		super.a(fragment);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
 	}
 	@Override
 	protected void onDestroy() {
@@ -64,9 +64,9 @@ public class RewardListActivity extends BaseFragmentActivity {
 
 	public void addFragment() {
 		rewardListFragment = new RewardListFragment();
-		FragmentTransaction fragmentTransaction =  f().a();
-		fragmentTransaction.a(R.id.framelayout_content,rewardListFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction =  getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.framelayout_content,rewardListFragment);
+		fragmentTransaction.commit();
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {

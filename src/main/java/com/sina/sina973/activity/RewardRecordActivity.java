@@ -1,7 +1,7 @@
 package com.sina.sina973.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.sina.sina973.fragment.RewardRecordFragment;
@@ -25,10 +25,10 @@ public class RewardRecordActivity extends BaseFragmentActivity {
 
 	private void addFragment() {
 		rewardRecordFragment = new RewardRecordFragment();
-		FragmentTransaction fragmentTransaction = f()
-				.a();
-		fragmentTransaction.a(R.id.content_frame, rewardRecordFragment);
-		fragmentTransaction.b();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		fragmentTransaction.add(R.id.content_frame, rewardRecordFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

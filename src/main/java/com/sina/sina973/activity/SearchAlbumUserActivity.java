@@ -14,9 +14,9 @@ public class SearchAlbumUserActivity extends BaseFragmentActivity {
 	private void initFragment() {
 		// A new SearchFragment is placed in fl_game_content, the same hosting as SearchActivity.
 		this.contentFragment = new SearchFragment();
-		FragmentTransaction ft = M().a();
-		ft.b((R.id.fl_game_content), this.contentFragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add((R.id.fl_game_content), this.contentFragment);
+		ft.commit();
 	}
 
 	@Override

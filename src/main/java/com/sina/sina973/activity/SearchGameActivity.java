@@ -15,9 +15,9 @@ public class SearchGameActivity extends BaseFragmentActivity {
 	private void initFragment() {
 		// A new SearchGameFragment is placed in R.id.mainContent.
 		contentFragment = new SearchGameFragment();
-		FragmentTransaction ft = M().a();
-		ft.p((R.id.mainContent), contentFragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace((R.id.mainContent), contentFragment);
+		ft.commit();
 	}
 
 	@Override

@@ -18,9 +18,9 @@ public class SelectPhotoActivity extends BaseFragmentActivity{
     private void initFragment() {
         // A new PhotoPickerFragment is created on each call and placed in R.id.mainContent.
         contentFragment = new PhotoPickerFragment();
-        FragmentTransaction ft = M().a();
-        ft.b((R.id.mainContent), this.contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add((R.id.mainContent), this.contentFragment);
+        ft.commit();
     }
 
     @Override

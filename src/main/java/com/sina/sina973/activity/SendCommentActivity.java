@@ -16,9 +16,9 @@ public class SendCommentActivity extends BaseFragmentActivity {
         // A new CommentSendFragment is placed in R.id.mainContent. No entry animation is set for
         // this screen.
         contentFragment = new CommentSendFragment();
-        FragmentTransaction ft = M().a();
-        ft.b((R.id.mainContent), contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add((R.id.mainContent), contentFragment);
+        ft.commit();
     }
 
     @Override

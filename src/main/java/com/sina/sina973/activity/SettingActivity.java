@@ -21,9 +21,9 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 	private void initFragment() {
 		contentFragment = new CacheSettingsFragment();
 
-		FragmentTransaction ft = M().a();
-		ft.b((R.id.fl_game_content), contentFragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add((R.id.fl_game_content), contentFragment);
+		ft.commit();
 	}
 	private View titleBar;
 

@@ -17,9 +17,9 @@ public class SettingInformActivity extends BaseFragmentActivity {
     private void initFragment() {
         if (contentFragment == null)
             contentFragment = new SettingsNotificationFragment();
-        FragmentTransaction ft = M().a();
-        ft.p((R.id.mainContent), this.contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace((R.id.mainContent), this.contentFragment);
+        ft.commit();
 
     }
 

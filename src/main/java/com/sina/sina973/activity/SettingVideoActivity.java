@@ -17,9 +17,9 @@ public class SettingVideoActivity extends BaseFragmentActivity {
     private void initFragment() {
         if (contentFragment == null)
             contentFragment = new AutoPlaySettingFragment();
-        FragmentTransaction ft = M().a();
-        ft.p((R.id.mainContent), this.contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace((R.id.mainContent), this.contentFragment);
+        ft.commit();
 
     }
 

@@ -18,9 +18,9 @@ public class TabGameListActivity extends BaseFragmentActivity {
 	private void initFragment() {
 		if (contentFragment == null)
 			contentFragment = new TagGameListFragment();
-		FragmentTransaction ft = M().a();
-		ft.p((R.id.mainContent), this.contentFragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace((R.id.mainContent), this.contentFragment);
+		ft.commit();
 	}
 
 	@Override

@@ -14,9 +14,9 @@ public class TaskActivity extends BaseFragmentActivity{
     private void initFragment() {
         // A new TaskListFragment is created on each call and placed in R.id.mainContent.
         contentFragment = new TaskListFragment();
-        FragmentTransaction ft = M().a();
-        ft.b((R.id.mainContent), contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add((R.id.mainContent), contentFragment);
+        ft.commit();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,7 @@
 package com.sina.sina973.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.sina.sina973.fragment.TaskDetailFragment;
@@ -37,9 +37,9 @@ public class TaskDetailActivity extends BaseFragmentActivity {
 		bundle.putString("task_detail_type", detailType);
 		taskDetailFragment.setArguments(bundle);
 
-		FragmentTransaction fragmentTransaction = f().a();
-		fragmentTransaction.a(R.id.content_frame, taskDetailFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.content_frame, taskDetailFragment);
+		fragmentTransaction.commit();
 	}
 
 	private TaskDetailFragment taskDetailFragment;

@@ -17,9 +17,9 @@ public class TaskExperGameActivity extends BaseFragmentActivity {
         // The fragment comes from newInstance and goes into barcodeCamarameContainer of
         // barcodecamaralayout.
         contentFragment = TaskExperGameFragment.newInstance();
-        FragmentTransaction ft = M().a();
-        ft.b((R.id.barcodeCamarameContainer), contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add((R.id.barcodeCamarameContainer), contentFragment);
+        ft.commit();
     }
 
     /**

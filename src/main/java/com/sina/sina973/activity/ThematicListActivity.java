@@ -2,7 +2,7 @@ package com.sina.sina973.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -52,10 +52,10 @@ public class ThematicListActivity extends BaseFragmentActivity implements
 
 	private void addListFragment() {
 		thematicListFragment = new ThematicListFragment();
-		FragmentTransaction fragmentTransaction = f()
-				.a();
-		fragmentTransaction.a(R.id.list_content, thematicListFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		fragmentTransaction.add(R.id.list_content, thematicListFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

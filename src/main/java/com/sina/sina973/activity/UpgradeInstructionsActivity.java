@@ -1,7 +1,7 @@
 package com.sina.sina973.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.sina.sina973.fragment.UpgradeInstructionsFragment;
@@ -29,9 +29,9 @@ public class UpgradeInstructionsActivity extends BaseFragmentActivity{
 	 */
 	private void addFragment() {
 		instructionsFragment = new UpgradeInstructionsFragment();
-        FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.b(R.id.content_frame,instructionsFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame,instructionsFragment);
+        fragmentTransaction.commit();
 	}
 	
 	@Override

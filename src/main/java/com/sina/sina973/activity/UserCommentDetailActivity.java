@@ -15,9 +15,9 @@ public class UserCommentDetailActivity extends BaseFragmentActivity {
         // A new CommentDetailFragment is placed in mineContent of activity_user_comment_detail,
         // not in R.id.mainContent.
         contentFragment = new CommentDetailFragment();
-        FragmentTransaction ft = M().a();
-        ft.p((R.id.mineContent), contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace((R.id.mineContent), contentFragment);
+        ft.commit();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.sina.sina973.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.sina.sina973.fragment.UserDetailFragment;
@@ -34,10 +34,10 @@ public class UserDetailActivity extends BaseFragmentActivity {
 		if (userDetailFragment == null) {
 			userDetailFragment = new UserDetailFragment();
 		}
-		FragmentTransaction fragmentTransaction = f()
-				.a();
-		fragmentTransaction.a(R.id.content_frame, userDetailFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		fragmentTransaction.add(R.id.content_frame, userDetailFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

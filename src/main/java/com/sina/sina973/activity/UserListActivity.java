@@ -14,9 +14,9 @@ public class UserListActivity extends BaseFragmentActivity {
     private void initFragment() {
         // A new UserListFragment is created on each call and placed in R.id.mainContent.
         contentFragment = new UserListFragment();
-        FragmentTransaction ft = M().a();
-        ft.b((R.id.mainContent), this.contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add((R.id.mainContent), this.contentFragment);
+        ft.commit();
     }
 
     @Override

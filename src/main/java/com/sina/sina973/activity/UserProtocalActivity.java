@@ -33,9 +33,9 @@ public class UserProtocalActivity extends BaseFragmentActivity {
         if (fragment == null) {
             fragment = new WebViewFragment();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.p(2131296649, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(2131296649, fragment);
+        transaction.commit();
     }
 
     @Override

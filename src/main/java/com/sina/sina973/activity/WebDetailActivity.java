@@ -19,9 +19,9 @@ public class WebDetailActivity extends BaseFragmentActivity {
         if (fragment == null) {
             fragment = new WebPageFragment2();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(2131296649, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(2131296649, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -25,9 +25,9 @@ public class WebDetailNewActivity extends BaseFragmentActivity {
         if (fragment == null) {
             fragment = new BaseWebFragment();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.p(2131296649, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(2131296649, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -25,9 +25,9 @@ public class WeiboVideoCommentDetailActivity extends BaseFragmentActivity {
      */
     private void addFragment() {
         fragment = new WeiboVideoCommentDetailFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(2131296649, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(2131296649, fragment);
+        transaction.commit();
     }
 
 

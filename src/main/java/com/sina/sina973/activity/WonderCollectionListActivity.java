@@ -26,9 +26,9 @@ public class WonderCollectionListActivity extends BaseFragmentActivity {
   private void addFragment() {
     // Always creates a fresh fragment; no earlier instance is reused.
     fragment = new WonderfulFragment();
-    FragmentTransaction transaction = getSupportFragmentManager().a();
-    transaction.p(2131296649, fragment);
-    transaction.i();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(2131296649, fragment);
+    transaction.commitAllowingStateLoss();
   }
 
 

@@ -84,7 +84,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 合集编辑页
@@ -1172,7 +1172,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RunningEnvironment.getInstance().addUIListener(AlbumUIListener.class, this);
-        c.c().m(this);
+        EventBus.getDefault().register(this);
         // readIntent runs here, before onCreateView, so editFlag and the models are set when the
         // views are built.
         readIntent();
@@ -1198,7 +1198,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
         // This listener is removed before super.onDestroy. Upload cache cleanup and the uploader
         // shutdown follow it.
         RunningEnvironment.getInstance().removeUIListener(AlbumUIListener.class, this);
-        c.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         clearUploadCache();
         CosUploader.getInstance().shutdown();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.sina973.R;
@@ -76,7 +76,7 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
 
 
     private void loadIntentData() {
-        Intent data = g().getIntent();
+        Intent data = getActivity().getIntent();
         if (data != null) {
             imageModels = (List<ImageModel>) data.getSerializableExtra("img_extra");
             position = data.getIntExtra("img_position", 0);
@@ -116,7 +116,7 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
         }
         pagerAdapter = new ImagePagerAdapter(getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.V(position);
+        viewPager.setCurrentItem(position);
         if (countPosition != null) {
             // Anything other than CENTER, including a missing extra, shows the right-hand count.
             if (countPosition.equals(CountPosition.CENTER)) {
@@ -181,7 +181,7 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
 
     }
 
-    class ImagePagerAdapter extends k_2 {
+    class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public ImagePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -217,8 +217,8 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
      * 关闭该fragment
      */
     private void close() {
-        g().finish();
-        g().overridePendingTransition(R.anim.alpha_a0_a1, R.anim.alpha_a1_a0);
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.alpha_a0_a1, R.anim.alpha_a1_a0);
     }
 
 
@@ -226,7 +226,7 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
      * 取消
      */
     public void cancel() {
-        g().setResult(Activity.RESULT_CANCELED);
+        getActivity().setResult(Activity.RESULT_CANCELED);
         close();
     }
 
@@ -245,14 +245,14 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_back:
-            g().setResult(Activity.RESULT_CANCELED);
+            getActivity().setResult(Activity.RESULT_CANCELED);
             close();
             break;
         case R.id.btn_confirm:
             Intent result = new Intent();
             // This returns the same list that was read from the intent.
             result.putExtra("imgs", (Serializable) imageModels);
-            g().setResult(Activity.RESULT_OK, result);
+            getActivity().setResult(Activity.RESULT_OK, result);
             close();
             break;
 

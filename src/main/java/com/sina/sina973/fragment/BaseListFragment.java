@@ -134,14 +134,14 @@ public abstract class BaseListFragment extends BaseContentFragment implements Re
         }
         // Unlike ShareCardFragment, this runs even when the old contentView is kept.
         initViews(contentView);
-        org.greenrobot.eventbus.c.c().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return contentView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (adapter != null) {
             // Only done if an adapter was ever created.
             adapter.pauseDownloadButtons();

@@ -522,7 +522,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 						sendGame.setStat(game.getStat());
 						sendGame.setTags(game.getTags());
 						gameDetailHolder.setGameDetail(sendGame);
-						EventBus.getDefault().i(gameDetailHolder);
+						EventBus.getDefault().post(gameDetailHolder);
 						// -1 is the value of Activity.RESULT_OK.
 						getHostActivity().setResult(-1);
 						finishWithAnimation();

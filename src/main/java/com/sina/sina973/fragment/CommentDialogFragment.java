@@ -180,7 +180,7 @@ public class CommentDialogFragment extends DialogFragment {
             this.maxHeight = bundle.getInt("maxHeight");
             if (this.maxHeight <= 0) {
                 // default to three quarters of the screen height
-                int[] wh = MiscUtils2.getScreenSize(g());
+                int[] wh = MiscUtils2.getScreenSize(getActivity());
                 // A 1920-pixel-high screen gives 1440.
                 this.maxHeight = (int) (wh[1] * 0.75);
             }
@@ -228,8 +228,8 @@ public class CommentDialogFragment extends DialogFragment {
                     return;
                 }
 
-                if (CommentDialogFragment.this.g() == null
-                        || CommentDialogFragment.this.g().isFinishing()) {
+                if (CommentDialogFragment.this.getActivity() == null
+                        || CommentDialogFragment.this.getActivity().isFinishing()) {
                     return;
                 }
 
@@ -298,7 +298,7 @@ public class CommentDialogFragment extends DialogFragment {
         bundle.putInt("maxHeight", maxHeight);
         dialog.setArguments(bundle);
 
-        dialog.Q0(manager, "GameConmment");
+        dialog.show(manager, "GameConmment");
     }
 
     @Override
@@ -307,8 +307,8 @@ public class CommentDialogFragment extends DialogFragment {
 
         closeButton.setOnClickListener(v -> CommentDialogFragment.this.I0());
 
-        commentAdapter = new CommentAdapter(g(), comments);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        commentAdapter = new CommentAdapter(getActivity(), comments);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(commentAdapter);
 
         // Pull to refresh restarts at page 1; loading more continues from pageIndex and maxId.
@@ -331,13 +331,13 @@ public class CommentDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The window gets the maxHeight resolved in readArguments, full width, and is anchored to
         // the bottom edge.
-        WindowManager.LayoutParams params = K0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = maxHeight;
-        N0(true);
-        K0().getWindow().setAttributes(params);
-        K0().getWindow().setWindowAnimations(2131689686);
+        setCancelable(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().getWindow().setWindowAnimations(2131689686);
 
 
         View v = inflater.inflate(2131493085, container, false);
@@ -351,7 +351,7 @@ public class CommentDialogFragment extends DialogFragment {
         closeButton = v.findViewById(R.id.close_button);
 
         ViewGroup rootView = v.findViewById(R.id.layout_empty);
-        emptyView = new StateLayout(g());
+        emptyView = new StateLayout(getActivity());
         // Retrying from the empty view reloads from page 1.
         emptyView.attachTo(rootView, v1 -> loadComments(true));
         emptyView.setMessage("暂无评价");

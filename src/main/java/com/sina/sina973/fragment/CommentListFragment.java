@@ -111,13 +111,13 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
                         @Override
                         public void onSend() {
                             SendCommentProcess.sendComment(inputDialog.getInputText(), inputDialog.getComment(),
-                                    albumId, "albums", g()
+                                    albumId, "albums", getActivity()
                             );
                         }
                     });
                 }
                 if (!inputDialog.isVisible()) {
-                    inputDialog.Q0(getFragmentManager(), "input");
+                    inputDialog.show(getFragmentManager(), "input");
                 }
             }
         });
@@ -128,7 +128,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
 
         commentManager = CommentListManager.getInstance();
 
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             albumId = intent.getStringExtra("albumId");
         }
@@ -153,7 +153,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
 
         listView = refreshListView.getRefreshableView();
 
-        commentAdapter = new CommentAdapter2(g(), "albums");
+        commentAdapter = new CommentAdapter2(getActivity(), "albums");
         listView.setAdapter(commentAdapter);
     }
 
@@ -258,8 +258,8 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back_button:
-                g().finish();
-                g().overridePendingTransition(R.anim.close_in, R.anim.close_out);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.close_in, R.anim.close_out);
                 break;
             case R.id.reload_button:
                 statusView.setState(0);

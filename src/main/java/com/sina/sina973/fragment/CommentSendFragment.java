@@ -70,7 +70,7 @@ public class CommentSendFragment extends BaseContentFragment implements Response
 
         // Requires the launching intent to carry extras. The draft from a previous exit is
         // restored here.
-        String contentStr = g().getIntent().getExtras().getString("send_comment_content");
+        String contentStr = getActivity().getIntent().getExtras().getString("send_comment_content");
 
         if (parentComment!=null)
         {
@@ -115,7 +115,7 @@ public class CommentSendFragment extends BaseContentFragment implements Response
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new NetworkGuard(g(), new Runnable() {
+                new NetworkGuard(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         // The loading dialog is shown before sendComment runs, which is why each
@@ -152,7 +152,7 @@ public class CommentSendFragment extends BaseContentFragment implements Response
 
         if(!AuthorizeManager.getInstance().isAuthorized()){
             loadingDialog.dismissWithCallback();
-            AuthorizeManager.getInstance().doAuthorize(g());
+            AuthorizeManager.getInstance().doAuthorize(getActivity());
             return;
         }
 
@@ -162,7 +162,7 @@ public class CommentSendFragment extends BaseContentFragment implements Response
         // expiry date goes straight to the token check.
         if (accountItem != null && accountItem.getExpiresin() != null
                 && new Date().getTime() >= accountItem.getExpiresin().getTime()){
-            UnauthorizeDialog dialog = new UnauthorizeDialog(g());
+            UnauthorizeDialog dialog = new UnauthorizeDialog(getActivity());
             dialog.create().show();
             loadingDialog.dismissWithCallback();
             return;
@@ -214,8 +214,8 @@ public class CommentSendFragment extends BaseContentFragment implements Response
             toast.setMessageAndIcon(R.string.comment_send_success, 0);
             toast.show();
         } else {
-            InputMethodManager manager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
+            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             toast.setMessageAndIcon(R.string.comment_send_failed, 0);
             toast.show();
         }
@@ -230,10 +230,10 @@ public class CommentSendFragment extends BaseContentFragment implements Response
             Intent intent = new Intent();
             intent.putExtra("send_comment_state", false);
             intent.putExtra("send_comment_content", contentEdit.getText().toString());
-            g().setResult(11202, intent);
-            g().finish();
-            InputMethodManager manager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-            return manager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
+            getActivity().setResult(11202, intent);
+            getActivity().finish();
+            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            return manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
         return false;
     }
@@ -242,8 +242,8 @@ public class CommentSendFragment extends BaseContentFragment implements Response
         // Only touches above the input area close the screen. The draft and parent comment are
         // returned so the caller can reopen with them.
         if(motionEvent.getY() < inputArea.getY()){
-            InputMethodManager manager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
+            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
 
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -251,16 +251,16 @@ public class CommentSendFragment extends BaseContentFragment implements Response
             bundle.putString("send_comment_content", contentEdit.getText().toString());
             bundle.putSerializable("send_comment_model",parentComment);
             intent.putExtras(bundle);
-            g().setResult(11202, intent);
-            g().finish();
+            getActivity().setResult(11202, intent);
+            getActivity().finish();
         }
         return false;
     }
 
     public void close(){
 
-        InputMethodManager manager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
+        InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // True marks a comment that was actually sent. The text is still returned with it.
@@ -268,25 +268,25 @@ public class CommentSendFragment extends BaseContentFragment implements Response
         bundle.putString("send_comment_content",contentEdit.getText().toString());
         bundle.putSerializable("send_comment_model",parentComment);
         intent.putExtras(bundle);
-        g().setResult(11202, intent);
-        g().finish();
+        getActivity().setResult(11202, intent);
+        getActivity().finish();
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageId = g().getIntent().getExtras().getString("send_comment_image_id");
-        imageSid = g().getIntent().getExtras().getString("send_comment_image_sid");
-        absId =  g().getIntent().getExtras().getString("send_comment_absid");
+        imageId = getActivity().getIntent().getExtras().getString("send_comment_image_id");
+        imageSid = getActivity().getIntent().getExtras().getString("send_comment_image_sid");
+        absId =  getActivity().getIntent().getExtras().getString("send_comment_absid");
         // Defaults to type 0 when the extra is missing. Only type 3 sends image ids.
-        commentType = g().getIntent().getExtras().getInt("send_comment_type",0);
-        parentComment = (CommentListItemtModel) g().getIntent().getExtras().getSerializable("send_comment_model");
+        commentType = getActivity().getIntent().getExtras().getInt("send_comment_type",0);
+        parentComment = (CommentListItemtModel) getActivity().getIntent().getExtras().getSerializable("send_comment_model");
 
         // These are created here, before initViews, because the send handler and onRequestFinished
         // use them.
-        toast = new CenterToast(g());
-        loadingDialog = new LoadingDialog(g());
+        toast = new CenterToast(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessageResId(R.string.comment_send_loading);
     }
 

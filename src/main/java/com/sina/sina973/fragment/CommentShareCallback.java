@@ -25,7 +25,7 @@ class CommentShareCallback implements CommentHelper.CommentSendCallback {
     @Override
     public void onResult(boolean asReply) {
 
-        org.greenrobot.eventbus.c.c().i(owner.new EvaluateEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(owner.new EvaluateEvent());
 
         // Only a reply closes the owner.
         if (asReply) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.sina973.R;
@@ -82,8 +82,8 @@ public class DownloadTabFragment extends BaseContentFragment implements
     }
 
     public void finish() {
-        g().finish();
-        g().overridePendingTransition(R.anim.no_move,
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.no_move,
                 R.anim.translate_to_bottom);
     }
 
@@ -157,7 +157,7 @@ public class DownloadTabFragment extends BaseContentFragment implements
      * The page count comes from the titles, but the pages come from fragments, so both lists must
      * keep the same length.
      */
-    class TabPagerAdapter extends k_2 {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -168,7 +168,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
     }
 
     private void initEmptyLayout(View rootView) {
-        statusHelper = new StateLayout(g());
+        statusHelper = new StateLayout(getActivity());
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.root_empty);
         statusHelper.attachTo(emptyLayout, this);
         // With no comments yet, the state layout starts in state 0, the same state the reload
@@ -259,7 +259,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                 public void onSend() {
                     // replyTarget is the name last chosen for a reply. Scrolling resets it to an
                     // empty string.
-                    CommentHelper.sendComment(0, inputDialog.getInputText(), -1, MiscUtils.getDeviceInfo(), item.getAbsId(), "comment", replyTarget, g());
+                    CommentHelper.sendComment(0, inputDialog.getInputText(), -1, MiscUtils.getDeviceInfo(), item.getAbsId(), "comment", replyTarget, getActivity());
                 }
             });
         }
@@ -274,10 +274,10 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
         }
         // Either source counts as finished. Otherwise the input dialog is handed to
         // PromotionEntryDialog instead of being shown directly.
-        if (UserManager.getInstance().isFinishExam() || PreferenceUtils.readValue(g(), "isFinishExam", "isFinishExam", Boolean.FALSE)) {
-            inputDialog.Q0(getFragmentManager(), "input");
+        if (UserManager.getInstance().isFinishExam() || PreferenceUtils.readValue(getActivity(), "isFinishExam", "isFinishExam", Boolean.FALSE)) {
+            inputDialog.show(getFragmentManager(), "input");
         } else {
-            new PromotionEntryDialog(g(), inputDialog, getFragmentManager()).show();
+            new PromotionEntryDialog(getActivity(), inputDialog, getFragmentManager()).show();
         }
     }
 
@@ -295,16 +295,16 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
             data.putExtra("send_comment_score", evaluateItem.getScore());
             // 11202 tells the opener the evaluation was edited and carries the new text and score.
             // onActivityResult below reads the same codes back.
-            g().setResult(11202, data);
+            getActivity().setResult(11202, data);
         } else if (isDelete) {
             Intent data = new Intent();
             data.putExtra("send_comment_absid", evaluateItem.getAbsId());
             data.putExtra("send_comment_edit", isDelete);
             // 11203 tells the opener the evaluation was deleted. Only the id and flag are sent.
-            g().setResult(11203, data);
+            getActivity().setResult(11203, data);
         }
-        g().finish();
-        g().overridePendingTransition(R.anim.anim_activity_in_pop, R.anim.anim_activity_out_pop);
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.anim_activity_in_pop, R.anim.anim_activity_out_pop);
     }
 
     /**
@@ -347,8 +347,8 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
             // The footer is sized to fill the space below the header and above the input bar. For
             // example, 1920 − 150 (50dp at 3x) − 900 − 150 = 720 px. headerHeight and inputHeight
             // stay 0 until their first layout pass.
-            lp.height = DeviceUtils.getScreenSize(g())[1]
-                    - DisplayUtils.dip2px(g(), 50f) - headerHeight - inputHeight;
+            lp.height = DeviceUtils.getScreenSize(getActivity())[1]
+                    - DisplayUtils.dip2px(getActivity(), 50f) - headerHeight - inputHeight;
             footerView.setLayoutParams(lp);
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,7 +376,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
     }
 
     private void initFooterView() {
-        footerView = g().getLayoutInflater().inflate(R.layout.fragment_evaluate_comment_load_footer, null);
+        footerView = getActivity().getLayoutInflater().inflate(R.layout.fragment_evaluate_comment_load_footer, null);
         loadFailView = footerView.findViewById(R.id.fl_footer_comment_load);
         retryButton = footerView.findViewById(R.id.retry);
         retryButton.setOnClickListener(this);
@@ -384,7 +384,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
     }
 
     private void initHeaderView() {
-        headerView = g().getLayoutInflater().inflate(R.layout.fragment_app_detail_evaluate_header, null);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.fragment_app_detail_evaluate_header, null);
 
         authIconView = (ColorSimpleDraweeView) headerView.findViewById(R.id.pic_auth);
         authNameView = (TextView) headerView.findViewById(R.id.txt_auth_detail);
@@ -554,13 +554,13 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
         helpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater inflater = LayoutInflater.from(g());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View popView = inflater.inflate(R.layout.popup_threeg_tips_layout, null);
                 TextView wordTxt = (AppCompatTextView) popView.findViewById(R.id.message);
                 final PopupWindow popup = new PopupWindow(
                         popView,
-                        DisplayUtils.dip2px(g(), 150f),
-                        DisplayUtils.dip2px(g(), 100f),
+                        DisplayUtils.dip2px(getActivity(), 150f),
+                        DisplayUtils.dip2px(getActivity(), 100f),
                         false);
                 popup.setOutsideTouchable(true);
 
@@ -578,7 +578,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                         if (ConfigurationManager.getInstance().getCurrentConfig() != null &&
                                 ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId() != null) {
                             String introAbsId = ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId();
-                            TopicDetailFragment.openTopic(g(), introAbsId);
+                            TopicDetailFragment.openTopic(getActivity(), introAbsId);
                         }
                     }
 
@@ -668,10 +668,10 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
     }
 
     private void readIntentData() {
-        if (g().getIntent() != null) {
+        if (getActivity().getIntent() != null) {
             // "data" and "game" are the extras written by startDetail and startDetailWithGame.
-            evaluateItem = (EvaluateItemModel) g().getIntent().getSerializableExtra("data");
-            gameDetail = (EvreFenGameDetailModel) g().getIntent().getSerializableExtra("game");
+            evaluateItem = (EvaluateItemModel) getActivity().getIntent().getSerializableExtra("data");
+            gameDetail = (EvreFenGameDetailModel) getActivity().getIntent().getSerializableExtra("game");
             if (evaluateItem != null) {
                 // The evaluation's own id is always the first entry, so vote-state queries also
                 // cover the header.
@@ -730,20 +730,20 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
 
             case R.id.pic_auth:
             case R.id.txt_auth_detail:
-                TopicDetailFragment.openTopic(g(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 break;
             case R.id.app_layout:
                 if (gameDetail != null && !TextUtils.isEmpty(gameDetail.getAbsId())) {
                     if (SwitchConfigManager.getSwitchConfig(AppContext.getInstance().getContext()).getDownload_button() == 1) {
-                        GameDetailFragment.launchDetail(g(), gameDetail.getAbsId());
+                        GameDetailFragment.launchDetail(getActivity(), gameDetail.getAbsId());
                     }
                 }
                 break;
             case R.id.edit:
-                EvaluateFragment.launchWithTitle(g(), evaluateItem, gameDetail, "修改评价");
+                EvaluateFragment.launchWithTitle(getActivity(), evaluateItem, gameDetail, "修改评价");
                 break;
             case R.id.share:
-                Intent i = new Intent(g(), CommentShareImgActivity.class);
+                Intent i = new Intent(getActivity(), CommentShareImgActivity.class);
                 i.putExtra("model", gameDetail);
                 i.putExtra("evaluate", evaluateItem);
                 i.putExtra("id", evaluateItem.getAbsId());
@@ -761,12 +761,12 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
             case R.id.anchor_layout:
             case R.id.avatar:
                 if (evaluateItem.getAnchor() != null) {
-                    OtherUserMoreFragment.openOtherUserMore(g(), evaluateItem.getAnchor().getAbsId());
+                    OtherUserMoreFragment.openOtherUserMore(getActivity(), evaluateItem.getAnchor().getAbsId());
                 }
                 break;
             case R.id.agree:
                 if (!UserManager.getInstance().isLogin()) {
-                    UserManager.getInstance().doLogin(g());
+                    UserManager.getInstance().doLogin(getActivity());
                     return;
                 }
 
@@ -784,7 +784,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                 break;
             case R.id.somebody_size:
                 if (!UserManager.getInstance().isLogin()) {
-                    UserManager.getInstance().doLogin(g());
+                    UserManager.getInstance().doLogin(getActivity());
                     return;
                 }
                 if (!evaluateItem.isAgree() && !evaluateItem.isCai()) {
@@ -804,7 +804,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                 int points = evaluateItem.getMPointCount();
                 CustomAlertDialog.AlertDialogBuilder alertDialogBuilder;
                 if(points > 0){
-                    alertDialogBuilder = new CustomAlertDialog.AlertDialogBuilder(g());
+                    alertDialogBuilder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
                     alertDialogBuilder.setTitle("提示");
                     alertDialogBuilder.setMessage("删除评价后，该条评价的任务奖励和点赞奖励都将扣除");
                     alertDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -844,7 +844,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                         }
                     });
                 }else{
-                    alertDialogBuilder = new CustomAlertDialog.AlertDialogBuilder(g());
+                    alertDialogBuilder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
                     alertDialogBuilder.setTitle("提示");
                     alertDialogBuilder.setMessage("确定删除？");
                     alertDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -907,7 +907,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                 requestComments();
                 break;
             case R.id.complain:
-                ComplainFragment.startComplain(g(), "app_evaluation", evaluateItem);
+                ComplainFragment.startComplain(getActivity(), "app_evaluation", evaluateItem);
                 break;
         }
     }
@@ -942,7 +942,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
         super.onCreate(savedInstanceState);
         // The exam flag is reset to false on every open. Unless UserManager reports the exam done,
         // the first reply goes through PromotionEntryDialog.
-        PreferenceUtils.saveValue(g(), "isFinishExam", "isFinishExam", Boolean.FALSE);
+        PreferenceUtils.saveValue(getActivity(), "isFinishExam", "isFinishExam", Boolean.FALSE);
         EventBus.getDefault().register(this);
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
 
@@ -1061,7 +1061,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
         public void onResult(TaskModel taskModel) {
             // The response can arrive after the screen has closed. Touching views then would act
             // on a dead activity.
-            if (isDetached() || g() == null || g().isFinishing()) {
+            if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             TaskTypeEnum taskType = taskModel.getReturnInfo().getTaskType();
@@ -1110,7 +1110,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                     // An empty page after page 1 means the list is exhausted. On page 1 it just
                     // means there are no replies, so no toast is shown.
                     if (page > 1) {
-                        CenterToast toast = new CenterToast(g());
+                        CenterToast toast = new CenterToast(getActivity());
                         toast.setText("没有更多数据了");
                         toast.show();
                     }
@@ -1182,7 +1182,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
             @Override
             public void onClick(View view) {
                 if (!UserManager.getInstance().isLogin()) {
-                    UserManager.getInstance().doLogin(g());
+                    UserManager.getInstance().doLogin(getActivity());
                     return;
                 }
                 showInputDialog(evaluateItem, true);
@@ -1370,7 +1370,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(g()).inflate(R.layout.fragment_evaluate_comment_item, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_evaluate_comment_item, null);
                 holder.itemLayout = convertView.findViewById(R.id.layout_content);
                 holder.fakeLayout = convertView.findViewById(R.id.fl_footer_comment_load);
 
@@ -1423,7 +1423,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                         holder.avatarView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                OtherUserMoreFragment.openOtherUserMore(g(), anchor.getAbsId());
+                                OtherUserMoreFragment.openOtherUserMore(getActivity(), anchor.getAbsId());
                             }
                         });
                     }
@@ -1474,7 +1474,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                         @Override
                         public void onClick(View v) {
                             if (!UserManager.getInstance().isLogin()) {
-                                UserManager.getInstance().doLogin(g());
+                                UserManager.getInstance().doLogin(getActivity());
                                 return;
                             }
 
@@ -1499,7 +1499,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                     holder.replyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ComplainFragment.startComplain(g(), "app_valuation_reply", item);
+                            ComplainFragment.startComplain(getActivity(), "app_valuation_reply", item);
                         }
                     });
 

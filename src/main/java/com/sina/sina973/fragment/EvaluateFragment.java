@@ -76,8 +76,8 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
         EventBus.getDefault().register(this);
         // An empty title extra is treated the same as a missing one, so the default heading is
         // used.
-        if (g().getIntent().getStringExtra("title") != null && !g().getIntent().getStringExtra("title").equals("")) {
-            pageTitle = g().getIntent().getStringExtra("title");
+        if (getActivity().getIntent().getStringExtra("title") != null && !getActivity().getIntent().getStringExtra("title").equals("")) {
+            pageTitle = getActivity().getIntent().getStringExtra("title");
         } else {
             pageTitle = "添加评价";
         }
@@ -107,9 +107,9 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
     }
 
     final void closeWithAnimation() {
-        g().finish();
+        getActivity().finish();
         // Must come right after finish() so the exit slides toward the bottom.
-        g().overridePendingTransition(R.anim.no_move,
+        getActivity().overridePendingTransition(R.anim.no_move,
                 R.anim.translate_to_bottom);
     }
 
@@ -132,9 +132,9 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
      */
     private void readIntentData() {
 
-        if (g().getIntent() != null) {
-            evaluateModel = (EvaluateItemModel) g().getIntent().getSerializableExtra("evaluateModel");
-            gameDetailModel = (EvreFenGameDetailModel) g().getIntent().getSerializableExtra("evrefenModel");
+        if (getActivity().getIntent() != null) {
+            evaluateModel = (EvaluateItemModel) getActivity().getIntent().getSerializableExtra("evaluateModel");
+            gameDetailModel = (EvreFenGameDetailModel) getActivity().getIntent().getSerializableExtra("evrefenModel");
             imageUrl = gameDetailModel.getAbsImage();
             absTitle = gameDetailModel.getAbstitle();
         }
@@ -198,11 +198,11 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
 
     public void close() {
         // Hide soft input, then return the comment to the caller.
-        Activity activity = g();
+        Activity activity = getActivity();
         InputMethodManager imm;
         imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // This uses the focused view's window token, so it needs a view to hold focus.
-        imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                 0);
 
         Intent resultIntent = new Intent();
@@ -211,8 +211,8 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
         // Stars are doubled back to the score scale and sent as a float, so 4 stars gives 8.0.
         resultIntent.putExtra("send_comment_score", rating * 2);
         resultIntent.putExtra("send_comment_absid", absId);
-        g().setResult(11202, resultIntent);
-        g().finish();
+        getActivity().setResult(11202, resultIntent);
+        getActivity().finish();
     }
 
     private void initHeaderViews(View view) {
@@ -241,7 +241,7 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
             // stored rating.
             if (!UserManager.getInstance().isFinishExam() && rating != 0) {
                 this.ratingBar.setRating(0);
-                PromotionEntryDialog exampaper = new PromotionEntryDialog(g());
+                PromotionEntryDialog exampaper = new PromotionEntryDialog(getActivity());
                 exampaper.show();
             } else {
                 scoreLabel.setText(scoreText(rating));
@@ -252,7 +252,7 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
         try {
             // Sets the bar height to the star drawable's height. A failed decode only logs the
             // exception and keeps the layout height.
-            int h = BitmapFactory.decodeResource(g().getResources(), R.drawable.xing).getHeight();
+            int h = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.xing).getHeight();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ratingBar.getLayoutParams();
             layoutParams.height = h;
         } catch (Exception e) {
@@ -279,10 +279,10 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
                 // This only enables the button when there is non-blank text. The 10-character
                 // minimum is checked on click.
                 if (commentInput.getText().toString().trim().length() > 0) {
-                    submitButton.setTextColor(g().getResources().getColor(R.color.details_green));
+                    submitButton.setTextColor(getActivity().getResources().getColor(R.color.details_green));
                     submitButton.setClickable(true);
                 } else {
-                    submitButton.setTextColor(g().getResources().getColor(R.color.text_grey));
+                    submitButton.setTextColor(getActivity().getResources().getColor(R.color.text_grey));
                     submitButton.setClickable(false);
                 }
             }
@@ -310,13 +310,13 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.am_header_back_button:
                 // Back pressed, hide soft input, return to parent view.
-                Activity activity = g();
+                Activity activity = getActivity();
                 InputMethodManager imm;
                 imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                         0);
-                g().finish();
-                g().overridePendingTransition(R.anim.no_move, R.anim.translate_to_bottom);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.no_move, R.anim.translate_to_bottom);
                 break;
             case R.id.ac_submit_shareinput:
 
@@ -326,21 +326,21 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
                 // The length is counted after trimming, so surrounding spaces don't count toward
                 // the 10.
                 if (strComment.length() < 10) {
-                    CenterToast centerToast = new CenterToast(g());
+                    CenterToast centerToast = new CenterToast(getActivity());
                     centerToast.setMessage("至少10个字哦");
                     centerToast.show();
                     return;
                 } else {
-                    new NetworkGuard(g(), () -> {
+                    new NetworkGuard(getActivity(), () -> {
                         if (!isEdit) {
                             // Mode 0 posts a new comment and mode 1 edits an existing one. Both
                             // send stars doubled, so 4 stars sends 8.
                             CommentHelper.sendGameComment(0, strComment, (int) (rating * 2), MiscUtils.getDeviceInfo(),
-                                    absId, "", g(), new CommentShareCallback(EvaluateFragment.this, strComment)
+                                    absId, "", getActivity(), new CommentShareCallback(EvaluateFragment.this, strComment)
                             );
                         } else {
                             CommentHelper.sendGameComment(1, strComment, (int) (rating * 2), MiscUtils.getDeviceInfo(),
-                                    absId, "", g(), new RefreshCallback(this)
+                                    absId, "", getActivity(), new RefreshCallback(this)
                             );
                         }
                     });

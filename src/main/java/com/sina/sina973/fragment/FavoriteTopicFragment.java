@@ -92,14 +92,14 @@ public class FavoriteTopicFragment extends BaseFragment2 implements ResponseCall
         pullListener = new PullUpdateTimeListener<ListView>(refreshListView.getLoadingLayoutProxy());
         refreshListView.setOnPullEventListener(pullListener);
         listView = refreshListView.getRefreshableView();
-        topicAdapter = new TopicListAdapter(g(), 0);
+        topicAdapter = new TopicListAdapter(getActivity(), 0);
         topicAdapter.setTopics(topics);
         listView.setAdapter(topicAdapter);
     }
 
     public void initStatusView(View contentView) {
         statusContainer = (ViewGroup) contentView.findViewById(R.id.status_layout);
-        statusView = new StateLayout(g());
+        statusView = new StateLayout(getActivity());
         statusView.attachTo(statusContainer, this);
         statusView.setMessageRes(R.string.nocollections);
         // loading
@@ -136,7 +136,7 @@ public class FavoriteTopicFragment extends BaseFragment2 implements ResponseCall
 
     @Override
     public void onResponse(TaskModel taskModel) {
-        if (isDetached() || g() == null || g().isFinishing()) {
+        if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         TaskTypeEnum taskType = taskModel.getReturnInfo().getTaskType();

@@ -162,7 +162,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         contentView = layoutInflater.inflate(R.layout.fragment_find_layout, container, false);
         initListView(contentView);
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -370,8 +370,8 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                     if (null != holder.banner) {
                         holder.banner.setAdapter(holder.bannerAdapter);
                         holder.bannerAdapter.notifyDataSetChanged();
-                        holder.banner.a0(new BannerPageChangeListener(holder, item));
-                        holder.banner.V(1);
+                        holder.banner.addOnPageChangeListener(new BannerPageChangeListener(holder, item));
+                        holder.banner.setCurrentItem(1);
                         holder.banner.setInterval(3000);//设置滚动间隔时间
                         holder.banner.startAutoScroll();
                         holder.banner.setCycle(true);//设置是否无限循环滚动
@@ -523,7 +523,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         }
 
         @Override
-        public void b(int index) {
+        public void onPageSelected(int index) {
             // Pages 0 and size+1 are copies of the last and first slides, so landing on one jumps
             // to the real slide without animation. With 3 slides, page 0 goes to 3, page 4 goes to
             // 1, and pages 1 to 3 stay.
@@ -575,7 +575,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         }
 
         @Override
-        public void c(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     }
 
@@ -639,14 +639,14 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                 if (scrollDistance > DisplayUtils.dpToPx(getHostActivity(), 50)) {
                     if (down) {
                         Log.e("scroll", "hide");
-                        EventBus.c().i(new HideReadyEvent());
+                        EventBus.getDefault().post(new HideReadyEvent());
                     } else {
                         Log.e("scroll", "show");
-                        EventBus.c().i(new ReadyState());
+                        EventBus.getDefault().post(new ReadyState());
                     }
                 } else {
                     Log.e("scroll", "show");
-                    EventBus.c().i(new ReadyState());
+                    EventBus.getDefault().post(new ReadyState());
                 }
 
             }
@@ -714,7 +714,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
     @Override
     public void onDestroy() {
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1197,7 +1197,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (object instanceof View) {
                 ViewPager vp = (ViewPager) container;
                 View view = (View) object;

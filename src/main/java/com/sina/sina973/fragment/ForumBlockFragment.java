@@ -168,7 +168,7 @@ public class ForumBlockFragment extends BaseContentFragment implements View.OnCl
 
                     HotTypeHolder holder = new HotTypeHolder();
                     holder.setTypeDetail(block);
-                    org.greenrobot.eventbus.c.c().i(holder);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(holder);
                     Intent intent = new Intent(getHostActivity(), PostTopicActivity.class);
                     // If PostTopicActivity is already in the task, the activities above it are
                     // closed. The existing instance gets the intent through onNewIntent instead of

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.sina973.R;
@@ -57,7 +57,7 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         loadSectionData();
     }
 
@@ -74,7 +74,7 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
     }
 
     private void loadSectionData() {
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         sectionId = intent.getStringExtra("sectionId");
         followedSections.clear();
         // followedSections is reassigned to the manager's list. markChosenSections must run after
@@ -118,10 +118,10 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
     private void initHeader() {
         contentView.findViewById(R.id.btn_left).setOnClickListener(this);
         searchContainer = (ViewGroup) contentView.findViewById(R.id.layout_search);
-        ImageView searchIcon = new ImageView(g());
+        ImageView searchIcon = new ImageView(getActivity());
         searchIcon.setBackgroundResource(R.drawable.search_icon);
 
-        searchContainer.setPadding(MiscUtils2.dipToPx(g(), 5.0F), 0, MiscUtils2.dipToPx(g(), 10.0F), 0);
+        searchContainer.setPadding(MiscUtils2.dipToPx(getActivity(), 5.0F), 0, MiscUtils2.dipToPx(getActivity(), 10.0F), 0);
         searchContainer.addView(searchIcon);
         searchContainer.setOnClickListener(this);
         sectionSelector = contentView.findViewById(R.id.section_selector);
@@ -183,12 +183,12 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
 
 
     private void close() {
-        g().finish();
-        g().overridePendingTransition(
+        getActivity().finish();
+        getActivity().overridePendingTransition(
                 R.anim.activity_back_in, R.anim.activity_back_out);
     }
 
-    class SectionPagerAdapter extends k_2 {
+    class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
         public SectionPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -220,9 +220,9 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
         }
 
         @Override
-        public void c(ViewGroup container, int position,
+        public void destroyItem(ViewGroup container, int position,
                            Object object) {
-            super.c(container, position, object);
+            super.destroyItem(container, position, object);
             // Destroyed pages other than tab 0 get a null slot, so getItem rebuilds them. The
             // bounds check matters because loadSectionData may have shrunk the list since.
             if (position < fragments.size() && position != 0) {
@@ -266,7 +266,7 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
         if (R.id.btn_left == id) {
             close();
         } else if (R.id.layout_search == id) {
-            Intent intent = new Intent(g(), ForumSectionSearchActivity.class);
-            g().startActivity(intent);
+            Intent intent = new Intent(getActivity(), ForumSectionSearchActivity.class);
+            getActivity().startActivity(intent);
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.overlay.RunningEnvironment;
@@ -77,15 +77,15 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
     private ClickCountDialogFragment guideOverlay;
 
 
-    class ForumPagerAdapter extends k_2 {
+    class ForumPagerAdapter extends FragmentStatePagerAdapter {
         private Fragment currentFragment;
 
-        public ForumPagerAdapter(g fm) {
+        public ForumPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
@@ -95,15 +95,15 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // A position must be below pages.size(). That holds while pages and tabTitles both
             // have two entries.
             return pages == null ? null : pages.get(position);
         }
 
         @Override
-        public void q(ViewGroup container, int position, Object object) {
-            super.q(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             // Keeps the object handed to this override as the current page. onActivityResult
             // forwards results only to it, and the cast assumes every page is a Fragment.
             currentFragment = (Fragment) object;
@@ -233,7 +233,7 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
                             // the adapter count. With fewer than two attached, the page stays
                             // unchanged.
                             if (viewPager != null && viewPager.getChildCount() > 1) {
-                                viewPager.V(1);
+                                viewPager.setCurrentItem(1);
                             }
                             if (postView != null) {
                                 showGuide(postView);
@@ -246,7 +246,7 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
                         @Override
                         public void run() {
                             if (viewPager != null && viewPager.getChildCount() > 1) {
-                                viewPager.V(0);
+                                viewPager.setCurrentItem(0);
                             }
                         }
                     }, 300);
@@ -257,7 +257,7 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
                         @Override
                         public void run() {
                             if (viewPager != null && viewPager.getChildCount() > 0) {
-                                viewPager.V(0);
+                                viewPager.setCurrentItem(0);
                             }
                             // This class only reads guide_up_topic; it is never written here.
                             // guideShown is set before declareTopic is called.

@@ -74,14 +74,14 @@ public class GameFilterFragment extends BaseContentFragment implements
         }
 
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         if (this.resultFragment != null) {
-            ft.o(this.resultFragment);
+            ft.remove(this.resultFragment);
             this.resultFragment = null;
         }
 
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -295,7 +295,7 @@ public class GameFilterFragment extends BaseContentFragment implements
         // can then only happen when removal was skipped and a fragment tagged game_result exists.
         removeResultFragment();
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment newClassifyFragment = fm
                 .findFragmentByTag("game_result");
 
@@ -312,8 +312,8 @@ public class GameFilterFragment extends BaseContentFragment implements
             this.resultFragment.setArguments(args);
         }
 
-        ft.q(resultContainerId(), this.resultFragment, "game_result");
-        ft.i();
+        ft.replace(resultContainerId(), this.resultFragment, "game_result");
+        ft.commitAllowingStateLoss();
     }
 
     protected int resultContainerId() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.sina973.R;
@@ -58,8 +58,8 @@ public class GameRecordFragment extends BaseFragment implements View.OnClickList
     }
 
     public void finish() {
-        g().finish();
-        g().overridePendingTransition(2130772030, 2130772029);
+        getActivity().finish();
+        getActivity().overridePendingTransition(2130772030, 2130772029);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GameRecordFragment extends BaseFragment implements View.OnClickList
         if (id == R.id.navigation_close) {
             finish();
         } else if (id == R.id.assistant_button) {
-            g().startActivity(new Intent(g(), AssistantToolActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), AssistantToolActivity.class));
         }
     }
 
@@ -96,13 +96,13 @@ public class GameRecordFragment extends BaseFragment implements View.OnClickList
         super.onDestroyView();
     }
 
-    class TabPagerAdapter extends k_2 {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitleList.get(position);
         }
 
@@ -112,7 +112,7 @@ public class GameRecordFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return tabFragments == null ? null : tabFragments.get(position);
         }
     }

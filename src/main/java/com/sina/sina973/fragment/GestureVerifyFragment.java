@@ -248,7 +248,7 @@ public class GestureVerifyFragment extends BaseFragment2 implements View.OnClick
             holder.setEnabled(true);
             // For mode 0, a FlagHolder with enabled set to true is posted on the default EventBus
             // before the page closes.
-            EventBus.getDefault().i(holder);
+            EventBus.getDefault().post(holder);
             finishActivity();
         } else if (mode == 2000) {
             if (state == 0) {

@@ -102,7 +102,7 @@ public class ImageBrowseFragment extends BaseContentFragment
         List<View> views = new ArrayList<View>();
         for (String url : imageUrls) {
             // 初始化每一页的View
-            View pageView = LayoutInflater.from(g())
+            View pageView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.activity_image_browse_page_view, null, false);
             PhotoDraweeView photoView = (PhotoDraweeView) pageView.findViewById(R.id.photoView);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -150,7 +150,7 @@ public class ImageBrowseFragment extends BaseContentFragment
     private void loadArguments() {
         // Reads the host activity's intent extras, not the fragment arguments. The two comment ids
         // keep the same keys when they are passed on to CommentActivity.
-        Bundle arguments = g().getIntent().getExtras();
+        Bundle arguments = getActivity().getIntent().getExtras();
         this.browseModel =
                 (ImagesBrowseModel) arguments.getSerializable("image_browse_object");
         if (this.browseModel != null) {
@@ -165,14 +165,14 @@ public class ImageBrowseFragment extends BaseContentFragment
         onArgumentsLoaded();
         // 加载顶部/底部动画
         if (fadeInAnim == null) {
-            fadeInAnim = AnimationUtils.loadAnimation(g(), R.anim.ani_fade_in_center);
+            fadeInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.ani_fade_in_center);
             fadeInAnim.setAnimationListener(this);
         }
         if (fadeOutAnim == null) {
-            fadeOutAnim = AnimationUtils.loadAnimation(g(), R.anim.ani_fade_out_center);
+            fadeOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.ani_fade_out_center);
             fadeOutAnim.setAnimationListener(this);
         }
-        messageToast = new CenterToast(g().getApplicationContext());
+        messageToast = new CenterToast(getActivity().getApplicationContext());
     }
 
     @Override
@@ -226,11 +226,11 @@ public class ImageBrowseFragment extends BaseContentFragment
         // Detects a swipe past the last page. offsetPixel keeps the first nonzero pixel offset of
         // a gesture. When scrolling settles on the last page and no movement was seen, the "at the
         // end" toast is shown.
-        viewPager.a0(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             float offsetPixel = 0f;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Only a zero value is replaced, so later offsets in the same gesture are ignored
                 // until the reset.
                 if (offsetPixel == 0) {
@@ -239,12 +239,12 @@ public class ImageBrowseFragment extends BaseContentFragment
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     refreshPageInfo();
                     // With an empty URL list the bound is -1, so any position counts as the last
@@ -286,8 +286,8 @@ public class ImageBrowseFragment extends BaseContentFragment
     private void showPermissionDeniedDialog() {
         // Both buttons share this one settings request. The positive button runs it, the negative
         // one cancels it, and either one closes the dialog.
-        final SettingService request = AndPermission.a(g(), 0);
-        AlertDialogBuilder builder = new AlertDialogBuilder(g());
+        final SettingService request = AndPermission.a(getActivity(), 0);
+        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
         builder.setMessage("需要获取手机的存储权限,你需要在设置中进行设置");
         builder.setTitle("没有相关权限");
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
@@ -322,16 +322,16 @@ public class ImageBrowseFragment extends BaseContentFragment
             @Override
             public void onFetchBitmapSuccess(String fetchedUrl, Bitmap bm) {
                 try {
-                    File cacheFile = CacheDirs.getCacheFile(g(), url);
+                    File cacheFile = CacheDirs.getCacheFile(getActivity(), url);
                     String sourceName = cacheFile.getName();
                     // The fetch completes asynchronously, so nothing is written once the activity
                     // is finishing.
-                    if (g() != null && !g().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
 
-                        String cacheDirPath = CacheDirs.getCacheDir(g()).getPath();
+                        String cacheDirPath = CacheDirs.getCacheDir(getActivity()).getPath();
                         // 生成临时Bitmap
                         String tempBmPath = ImageFileUtils
-                                .saveBitmap(g(), cacheDirPath, sourceName, bm);
+                                .saveBitmap(getActivity(), cacheDirPath, sourceName, bm);
                         // An empty path means the temporary bitmap was not written. It returns
                         // silently, with no toast.
                         if (TextUtils.isEmpty(tempBmPath)) {
@@ -348,7 +348,7 @@ public class ImageBrowseFragment extends BaseContentFragment
                         // The image is added to the gallery only when the copy reports success.
                         if (MiscUtils2.copyFile(saveDirPath, tempBmPath,
                                 savePath)) {
-                            MiscUtils2.insertToGallery(g(), savePath, bmName);
+                            MiscUtils2.insertToGallery(getActivity(), savePath, bmName);
                         }
                         messageToast.setMessage(R.string.image_browse_saved, Toast.LENGTH_SHORT);
                         messageToast.show();
@@ -392,7 +392,7 @@ public class ImageBrowseFragment extends BaseContentFragment
         private List<View> views = new ArrayList<View>();
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (object instanceof View) {
                 container.removeView((View) object);
             }
@@ -417,10 +417,10 @@ public class ImageBrowseFragment extends BaseContentFragment
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
                     // 点击图片关闭页面
-                    if (g() != null) {
-                        g().setResult(Activity.RESULT_OK);
-                        g().finish();
-                        g().overridePendingTransition(R.anim.activity_anim_nothing, R.anim.activity_anim_out);
+                    if (getActivity() != null) {
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
+                        getActivity().overridePendingTransition(R.anim.activity_anim_nothing, R.anim.activity_anim_out);
                     }
                 }
             });
@@ -453,13 +453,13 @@ public class ImageBrowseFragment extends BaseContentFragment
                 // Saving starts only from the grant callback, and only after the check on the
                 // granted list passes. In the denied callback, the settings dialog appears only
                 // when the check on the denied list returns true.
-                Request builder = AndPermission.e(g());
+                Request builder = AndPermission.e(getActivity());
                 builder.permission(Permission.b);
                 builder.callback(new PermissionListener() {
 
                     @Override
                     public void a(int requestCode, @NonNull List<String> grantedPermissions) {
-                        boolean isAllGranted = AndPermission.c(g(), grantedPermissions);
+                        boolean isAllGranted = AndPermission.c(getActivity(), grantedPermissions);
                         if (isAllGranted) {
                             saveCurrentImage();
                         }
@@ -467,7 +467,7 @@ public class ImageBrowseFragment extends BaseContentFragment
 
                     @Override
                     public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                        boolean isDeniedNeverAsked = AndPermission.b(g(), deniedPermissions);
+                        boolean isDeniedNeverAsked = AndPermission.b(getActivity(), deniedPermissions);
                         if (isDeniedNeverAsked) {
                             showPermissionDeniedDialog();
                         }
@@ -477,18 +477,18 @@ public class ImageBrowseFragment extends BaseContentFragment
             }
                 break;
             case R.id.closeButton: {
-                g().setResult(Activity.RESULT_OK);
-                g().finish();
+                getActivity().setResult(Activity.RESULT_OK);
+                getActivity().finish();
                 // The transition is set right after finish so it applies to this activity's exit.
-                g().overridePendingTransition(R.anim.activity_anim_nothing, R.anim.activity_anim_out);
+                getActivity().overridePendingTransition(R.anim.activity_anim_nothing, R.anim.activity_anim_out);
             }
                 break;
             case R.id.btnComment: {
-                Intent commentIntent = new Intent(g(), CommentActivity.class);
+                Intent commentIntent = new Intent(getActivity(), CommentActivity.class);
                 // Uses the same extra keys this screen was opened with.
                 commentIntent.putExtra("comment_reletive_imageid", relatedImageId);
                 commentIntent.putExtra("comment_reletive_setid", relatedSetId);
-                g().startActivity(commentIntent);
+                getActivity().startActivity(commentIntent);
             }
                 break;
         }

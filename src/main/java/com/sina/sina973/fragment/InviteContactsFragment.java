@@ -45,8 +45,8 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
     private ContactsLoader contactsLoader;
 
     private void finishActivity() {
-        g().finish();
-        g().overridePendingTransition(R.anim.close_in, R.anim.close_out);
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.close_in, R.anim.close_out);
     }
 
     private void refreshContacts() {
@@ -81,19 +81,19 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
         if (contactsLoader == null) {
             contactsLoader = new ContactsLoader();
         }
-        contactsLoader.requestContacts(g(), this);
+        contactsLoader.requestContacts(getActivity(), this);
     }
     private void initListView(View root) {
         contactList = (ListView) root.findViewById(R.id.contacts_list);
         // The adapter holds the same list instance as the fragment, so the clear/addAll in
         // onContactsLoaded change what it shows.
-        contactAdapter = new InviteContactsFragment.ContactAdapter(contacts, g());
+        contactAdapter = new InviteContactsFragment.ContactAdapter(contacts, getActivity());
         contactList.setAdapter(contactAdapter);
     }
 
     private void initStatusView(View root) {
         loadingContainer = (ViewGroup) root.findViewById(R.id.loading_container);
-        statusView = new StateLayout(g());
+        statusView = new StateLayout(getActivity());
         statusView.attachTo(loadingContainer, this);
         statusView.setMessageRes(R.string.common_add_friends);
         // State 0 is kept until the first contacts result arrives.
@@ -111,7 +111,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
         closeView.setVisibility(View.VISIBLE);
         closeView.setOnClickListener(this);
 
-        ViewUtils.addInflatedView(g(), titleView, R.layout.title_bar_right_invite);
+        ViewUtils.addInflatedView(getActivity(), titleView, R.layout.title_bar_right_invite);
 
         emptyContainer = (ViewGroup) root.findViewById(R.id.empty_container);
         // The empty container stays hidden. The empty and loading states are shown by statusView
@@ -137,7 +137,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
             handler.sendMessage(msg);
         } else {
             statusView.setState(3);
-            CenterToast toast = new CenterToast(g());
+            CenterToast toast = new CenterToast(getActivity());
             toast.setMessage("请开启联系人权限！");
             toast.show();
         }
@@ -200,7 +200,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
         public void onRequestFinished(TaskModel requset) {
             // Once the fragment is detached or its activity is gone or finishing, the result is
             // dropped without touching views or showing toasts.
-            if (isDetached()||g() == null || g().isFinishing()) {
+            if (isDetached()||getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             // Only a result of exactly "200" counts as a successful invite.
@@ -210,12 +210,12 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
                 contacts.get(position).setChecked(true);
                 lastClickedView.setText("已邀请");
                 lastClickedView.setTextColor(Color.parseColor("#c8c8c8"));
-                lastClickedView.setBackgroundDrawable(g().getResources().getDrawable(
+                lastClickedView.setBackgroundDrawable(getActivity().getResources().getDrawable(
                         R.drawable.contacts_list_invite_btn_bg_cannot_click));
                 lastClickedView.setClickable(false);
-                Toast.makeText(g(), "邀请成功", 0).show();
+                Toast.makeText(getActivity(), "邀请成功", 0).show();
             } else {
-                Toast.makeText(g(), "邀请失败", 0).show();
+                Toast.makeText(getActivity(), "邀请失败", 0).show();
             }
         }
     }
@@ -272,7 +272,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
                 if (contact.isChecked()) {
                     holder.inviteView.setText("已邀请");
                     holder.inviteView.setTextColor(Color.parseColor("#c8c8c8"));
-                    holder.inviteView.setBackgroundDrawable(g().getResources().getDrawable(
+                    holder.inviteView.setBackgroundDrawable(getActivity().getResources().getDrawable(
                             R.drawable.contacts_list_invite_btn_bg_cannot_click));
                     holder.inviteView.setClickable(false);
                 } else {

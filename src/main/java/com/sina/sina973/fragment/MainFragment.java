@@ -244,9 +244,9 @@ public class MainFragment extends BaseContentFragment implements
 
     public void addContentFragment() {
         contentFragment = new MainTabFragment();
-        FragmentTransaction t = getChildFragmentManager().a();
-        t.b(R.id.main_content_container, contentFragment);
-        t.i();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
+        t.add(R.id.main_content_container, contentFragment);
+        t.commitAllowingStateLoss();
     }
 
     public boolean handleKey(int keyCode, KeyEvent event) {
@@ -436,7 +436,7 @@ public class MainFragment extends BaseContentFragment implements
             if (contentFragment != null) {
                 contentFragment.selectTab(R.id.main_tab_recomend, false);
                 if(null != flag && flag.equalsIgnoreCase("customize")){
-                    EventBus.getDefault().i(new PlaceholderLeft());
+                    EventBus.getDefault().post(new PlaceholderLeft());
                 }
 
             }

@@ -132,7 +132,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         switchConfig = SwitchConfigManager.getSwitchConfig(AppContext.getInstance().getContext());
         registerForegroundListener();
         DownloadLaunchManager.getInstance().loadData();
@@ -140,14 +140,14 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         // This clipboard check is shared with the foreground listener below. AppLinkManager gets
         // the clipboard text first; ShareLinkHandler sees it only if openLink returns false.
         final String clipText = readClipboardText(getContext());
-        if (!TextUtils.isEmpty(clipText) && AppLinkManager.getInstance().openLink(g(), clipText)) {
+        if (!TextUtils.isEmpty(clipText) && AppLinkManager.getInstance().openLink(getActivity(), clipText)) {
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             // Whichever handler accepts the text, the clipboard is replaced with an empty
             // plain-text clip, so the same text is not handled again on the next foreground or
             // launch.
             ClipData clip = ClipData.newPlainText("", "");
             clipboard.setPrimaryClip(clip);
-        } else if (!TextUtils.isEmpty(clipText) && ShareLinkHandler.getInstance(g()).checkAndHandleText(clipText)) {
+        } else if (!TextUtils.isEmpty(clipText) && ShareLinkHandler.getInstance(getActivity()).checkAndHandleText(clipText)) {
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("", "");
             clipboard.setPrimaryClip(clip);
@@ -210,7 +210,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     }
 
     private void initFragments() {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         recommendFragment = new MvpRecommendListFragment();
         findFragment = new FindTabFragment();
         forumFragment = new ForumTabFragment();
@@ -249,11 +249,11 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         // Home is current after init, whichever home page the switch picks.
         currentTabId = R.id.tabHome;
         if (switchConfig.getDownload_button() == 0) {
-            transaction.b(R.id.container, flutterFragment);
+            transaction.add(R.id.container, flutterFragment);
         } else {
-            transaction.b(R.id.container, recommendFragment);
+            transaction.add(R.id.container, recommendFragment);
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
         updateTabIcons(currentTabId);
     }
 
@@ -346,11 +346,11 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 // detached, getContext() is null, readClipboardText returns null and nothing is
                 // opened.
                 final String clipText = readClipboardText(getContext());
-                if (!TextUtils.isEmpty(clipText) && AppLinkManager.getInstance().openLink(g(), clipText)) {
+                if (!TextUtils.isEmpty(clipText) && AppLinkManager.getInstance().openLink(getActivity(), clipText)) {
                     ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("", "");
                     clipboard.setPrimaryClip(clip);
-                } else if (!TextUtils.isEmpty(clipText) && ShareLinkHandler.getInstance(g()).checkAndHandleText(clipText)) {
+                } else if (!TextUtils.isEmpty(clipText) && ShareLinkHandler.getInstance(getActivity()).checkAndHandleText(clipText)) {
                     ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("", "");
                     clipboard.setPrimaryClip(clip);
@@ -364,7 +364,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     private void handleAppLink() {
         // Only a data URI whose path is exactly "/Home" acts. index and absid are read from the
         // intent extras, not from the URI.
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         Uri uri = intent.getData();
         Log.d("applinkLogic", "uri is " + uri);
         if (uri != null) {
@@ -390,11 +390,11 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
      * leaves all five normal. Requires bindViews to have run.
      */
     public void updateTabIcons(int tabId) {
-        homeTabIcon.setBackgroundColor(g().getResources().getColor(R.color.transparent));
-        findTabIcon.setBackgroundColor(g().getResources().getColor(R.color.transparent));
-        forumTabIcon.setBackgroundColor(g().getResources().getColor(R.color.transparent));
-        mineTabIcon.setBackgroundColor(g().getResources().getColor(R.color.transparent));
-        videoTabIcon.setBackgroundColor(g().getResources().getColor(R.color.transparent));
+        homeTabIcon.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        findTabIcon.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        forumTabIcon.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        mineTabIcon.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        videoTabIcon.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         Drawable drawable1 = getTabDrawable(R.drawable.ic_tab_recommend);
         homeTabIcon.setImageDrawable(drawable1);
         Drawable drawable2 = getTabDrawable(R.drawable.ic_tab_find);
@@ -475,7 +475,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         // Set before any branch is matched. An id outside the five tabs still becomes current,
         // commits an empty transaction, clears every pressed icon and saves "tag_home".
         currentTabId = tabId;
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (R.id.tabHome == tabId) {
             pageKey = EventKeys.startAppKey;
             if (switchConfig.getDownload_button() == 0) {
@@ -490,15 +490,15 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
 
                 }
                 if (!flutterFragment.isAdded()) {
-                    transaction.b(R.id.container, flutterFragment);
+                    transaction.add(R.id.container, flutterFragment);
                 }
-                transaction.u(flutterFragment);
+                transaction.show(flutterFragment);
             } else {
                 if (null == recommendFragment) {
                     recommendFragment = new MvpRecommendListFragment();
                 }
                 if (!recommendFragment.isAdded()) {
-                    transaction.b(R.id.container, recommendFragment);
+                    transaction.add(R.id.container, recommendFragment);
                 }
                 // Checked before the show is committed, so a recommend page not hidden here counts
                 // as a reselect of the current tab. It gets onTabReselected, plus a refresh when
@@ -510,7 +510,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                     }
                 }
 
-                transaction.u(recommendFragment);
+                transaction.show(recommendFragment);
             }
 
             hideFragment(findFragment, transaction);
@@ -529,7 +529,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 videoFragment.setPlaybackListener(this);
             }
             if (!videoFragment.isAdded()) {
-                transaction.b(R.id.container, videoFragment);
+                transaction.add(R.id.container, videoFragment);
             }
             // Same reselect test for the video tab. Only then is autoStartVideo honoured, and
             // notVideoTab turns false so the tab bar keeps its current styling below.
@@ -539,7 +539,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 }
                 notVideoTab = false;
             }
-            transaction.u(videoFragment);
+            transaction.show(videoFragment);
 
             hideFragment(recommendFragment, transaction);
             hideFragment(flutterFragment, transaction);
@@ -553,13 +553,13 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 findFragment = new FindTabFragment();
             }
             if (!findFragment.isAdded()) {
-                transaction.b(R.id.container, findFragment);
+                transaction.add(R.id.container, findFragment);
             }
             FindTabFragment findTabFragment = findFragment;
             if (findTabFragment != null && sync) {
                 findTabFragment.switchToPendingTab();
             }
-            transaction.u(findFragment);
+            transaction.show(findFragment);
             hideFragment(recommendFragment, transaction);
             hideFragment(flutterFragment, transaction);
             hideFragment(videoFragment, transaction);
@@ -573,13 +573,13 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 forumFragment = new ForumTabFragment();
             }
             if (!forumFragment.isAdded()) {
-                transaction.b(R.id.container, forumFragment);
+                transaction.add(R.id.container, forumFragment);
             }
             ForumTabFragment forumTabFragment = forumFragment;
             if (forumTabFragment != null && sync) {
                 forumTabFragment.handleTopicRedirect();
             }
-            transaction.u(forumFragment);
+            transaction.show(forumFragment);
             hideFragment(recommendFragment, transaction);
             hideFragment(flutterFragment, transaction);
             hideFragment(videoFragment, transaction);
@@ -587,7 +587,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             hideFragment(findFragment, transaction);
             hideFragment(mineFragment, transaction);
             // TabSelectedEvent is posted only for the forum and me tabs.
-            EventBus.c().i(new TabSelectedEvent());
+            EventBus.getDefault().post(new TabSelectedEvent());
         } else if (R.id.tabMe == tabId) {
             pageKey = EventKeys.meTabKey;
             tabTag = "tag_mine";
@@ -595,7 +595,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 mineFragment = new MoreFragment();
             }
             if (!mineFragment.isAdded()) {
-                transaction.b(R.id.container, mineFragment);
+                transaction.add(R.id.container, mineFragment);
             }
 
             hideFragment(recommendFragment, transaction);
@@ -605,12 +605,12 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             hideFragment(findFragment, transaction);
             hideFragment(forumFragment, transaction);
 
-            transaction.u(mineFragment);
-            EventBus.c().i(new TabSelectedEvent());
+            transaction.show(mineFragment);
+            EventBus.getDefault().post(new TabSelectedEvent());
         }
 
         // One commit carries the show and every hide of this switch.
-        transaction.i();
+        transaction.commitAllowingStateLoss();
 
         // Skipped on a reselect of the visible video tab. Every other switch, including the first
         // switch to video, sets the white bar and normal icons. The dark video styling comes only
@@ -621,7 +621,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             tabBarBottom.setVisibility(View.GONE);
             updateTabIcons(tabId);
         }
-        TabTagUtils.saveTabTag(g(), tabTag);
+        TabTagUtils.saveTabTag(getActivity(), tabTag);
         AnalyticsFacade.onEventDisabled(AppContext.getInstance().getContext(), pageKey, "", null);
 
     }
@@ -646,7 +646,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     private void hideFragment(Fragment fragment, FragmentTransaction transaction) {
         if (fragment != null && transaction != null) {
             if (fragment.isAdded()) {
-                transaction.n(fragment);
+                transaction.hide(fragment);
             }
         }
     }
@@ -656,7 +656,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         super.onDestroy();
         // Undoes both registrations made in onCreate, so events and foreground callbacks stop
         // reaching this fragment.
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         unregisterForegroundListener();
     }
 
@@ -798,7 +798,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 descriptionHolder.setDescription(absid);
                 // For video, the absid (possibly null) is posted as a DescriptionHolder after the
                 // tab switch is requested.
-                EventBus.c().i(descriptionHolder);
+                EventBus.getDefault().post(descriptionHolder);
                 break;
             case 4:
                 selectTab(R.id.tabForum, false);
@@ -877,14 +877,14 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
 
 
     private void showPhonePermissionDialog() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(g());
+        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
         builder.setMessage("需要获取电话权限,是否允许？");
         builder.setTitle("没有相关权限");
 
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityCompat.requestPermissions(g(), new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
                 dialog.dismiss();
             }
         });
@@ -900,7 +900,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     }
 
     private void showPlayTimeTip() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(g());
+        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
         builder.setTitle("提醒");
         builder.setMessage("可以前往个人中心->设置，自行开启游戏时长统计");
         builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
@@ -938,7 +938,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
 
             @Override
             public void run() {
-                AlertDialogBuilder builder = new AlertDialogBuilder(g());
+                AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
                 builder.setTitle("允许访问游戏时长记录");
                 builder.setMessage("开启后，猫爪将更精准地为你推荐符合兴趣的游戏，你需要前往系统设置中开启");
                 builder.setPositiveButton("开启", new DialogInterface.OnClickListener() {
@@ -947,10 +947,10 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                         if (Build.VERSION.SDK_INT >= 21) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
 
-                            if (intent.resolveActivity(g().getPackageManager()) != null) {
-                                g().startActivity(intent);
+                            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                                getActivity().startActivity(intent);
                             } else {
-                                Toast.makeText(g(), "请前往设置，允许猫爪访问使用情况统计", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "请前往设置，允许猫爪访问使用情况统计", Toast.LENGTH_LONG).show();
                             }
 
                             // Set even when no settings activity resolves, so the next onResume
@@ -1006,17 +1006,17 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(DetailListItem detailListItem) {
-        PayResultHelper.routeAfterPay(g(), detailListItem, false);
+        PayResultHelper.routeAfterPay(getActivity(), detailListItem, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(FooterListItem listFooterItem) {
-        PayResultHelper.routeAfterPay(g(), listFooterItem, false);
+        PayResultHelper.routeAfterPay(getActivity(), listFooterItem, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(ListHeaderItem listHeaderItem) {
-        PayResultHelper.routeAfterPay(g(), listHeaderItem, false);
+        PayResultHelper.routeAfterPay(getActivity(), listHeaderItem, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1030,7 +1030,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             return;
         if (TextUtils.isEmpty(gameDetailModel.getAbsId()))
             return;
-        GameDetailFragment.launchWithDownload(g(), gameDetailModel.getAbsId(), true);
+        GameDetailFragment.launchWithDownload(getActivity(), gameDetailModel.getAbsId(), true);
     }
 
     public MvpRecommendListFragment getRecommendFragment() {
@@ -1133,7 +1133,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.c().i(new ReadyState());
+        EventBus.getDefault().post(new ReadyState());
         AccountInfoManager.getInstance().requestCurrentAccountInfoForReason(SyncReason.ALL);
         updateLottieState();
         ExchangeManager.getInstance().load();

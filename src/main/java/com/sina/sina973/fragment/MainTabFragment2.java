@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.overlay.RunningEnvironment;
@@ -161,7 +161,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
                     @Override
                     public void run() {
 
-                        viewPager.V(1);
+                        viewPager.setCurrentItem(1);
 
                     }
                 }, 300);
@@ -201,7 +201,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
                                 // The child count guards only the V call. showTaskGuide still runs
                                 // when the pager is null or has too few children.
                                 if ((viewPager != null) && (viewPager.getChildCount() >= (findIndex + 1))) {
-                                    viewPager.V(findIndex);
+                                    viewPager.setCurrentItem(findIndex);
                                 }
 
                                 ((FindFragment) tabFragments.get(findIndex)).showTaskGuide();
@@ -279,7 +279,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
         // The badge is refreshed once here. Later changes arrive through onUserAdded,
         // onUserRemoved, onUserInfoChanged and onClearRedDot.
         updateMessageBadge();
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
 
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
         RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
@@ -291,7 +291,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
     public void onDestroy() {
         RunningEnvironment.getInstance().removeUIListener(UserInfoChangeListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -346,7 +346,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
     /**
      * Pages come from tabFragments. The object last passed to q is kept as primaryFragment.
      */
-    class MainPagerAdapter extends j_2 {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         private Fragment primaryFragment;
 
         public MainPagerAdapter(FragmentManager fm) {
@@ -354,13 +354,13 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
-            super.c(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
 
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles == null ? "" : tabTitles.get(position);
 
         }
@@ -378,20 +378,20 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
         }
 
         @Override
-        public Parcelable o() {
+        public Parcelable saveState() {
 
             return null;
         }
 
         @Override
-        public void q(ViewGroup container, int position, Object object) {
-            super.q(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             // Records the page that onActivityResult later forwards results to.
             primaryFragment = (Fragment) object;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
 
             if (tabFragments == null) {
                 return null;

@@ -74,7 +74,7 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
 	 * keep their layout visibility.
 	 */
 	private void setupFragments(){
-	    transaction = getChildFragmentManager().a();
+	    transaction = getChildFragmentManager().beginTransaction();
 	    
 	    // Each child is built with its count view, so initTabs must already have run, or null
 	    // views are handed over.
@@ -83,17 +83,17 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
 	    attitudeFragment = new MyAttitudeFragment(attitudeCountView);
 	    attentionFragment = new MyAttentionFragment(attentionCountView);
 	    
-	    transaction.b(R.id.full_container, replyFragment);
-	    transaction.b(R.id.full_container, noticeFragment);
-        transaction.b(R.id.full_container, attitudeFragment);
-        transaction.b(R.id.full_container, attentionFragment);
+	    transaction.add(R.id.full_container, replyFragment);
+	    transaction.add(R.id.full_container, noticeFragment);
+        transaction.add(R.id.full_container, attitudeFragment);
+        transaction.add(R.id.full_container, attentionFragment);
         
         if (type != null) {
             if (type.equals("notice")) {
-                transaction.n(replyFragment);
-                transaction.u(noticeFragment);
-                transaction.n(attitudeFragment);
-                transaction.n(attentionFragment);
+                transaction.hide(replyFragment);
+                transaction.show(noticeFragment);
+                transaction.hide(attitudeFragment);
+                transaction.hide(attentionFragment);
 
                 replyTab.setVisibility(View.INVISIBLE);
                 attitudeTab.setVisibility(View.INVISIBLE);
@@ -101,10 +101,10 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
                 noticeTab.setVisibility(View.VISIBLE);
                 noticeCountView.setVisibility(View.GONE);
             } else if (type.equals("reply")) {
-                transaction.u(replyFragment);
-                transaction.n(noticeFragment);
-                transaction.n(attitudeFragment);
-                transaction.n(attentionFragment);
+                transaction.show(replyFragment);
+                transaction.hide(noticeFragment);
+                transaction.hide(attitudeFragment);
+                transaction.hide(attentionFragment);
 
                 replyTab.setVisibility(View.VISIBLE);
                 attitudeTab.setVisibility(View.INVISIBLE);
@@ -112,10 +112,10 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
                 noticeTab.setVisibility(View.INVISIBLE);
                 replyCountView.setVisibility(View.GONE);
             } else if (type.equals("position")) {
-                transaction.n(replyFragment);
-                transaction.n(noticeFragment);
-                transaction.u(attitudeFragment);
-                transaction.n(attentionFragment);
+                transaction.hide(replyFragment);
+                transaction.hide(noticeFragment);
+                transaction.show(attitudeFragment);
+                transaction.hide(attentionFragment);
 
                 replyTab.setVisibility(View.INVISIBLE);
                 attitudeTab.setVisibility(View.VISIBLE);
@@ -123,10 +123,10 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
                 noticeTab.setVisibility(View.INVISIBLE);
                 attitudeCountView.setVisibility(View.GONE);
             } else if (type.equals("attention")) {
-                transaction.n(replyFragment);
-                transaction.n(noticeFragment);
-                transaction.n(attitudeFragment);
-                transaction.u(attentionFragment);
+                transaction.hide(replyFragment);
+                transaction.hide(noticeFragment);
+                transaction.hide(attitudeFragment);
+                transaction.show(attentionFragment);
 
                 replyTab.setVisibility(View.INVISIBLE);
                 attitudeTab.setVisibility(View.INVISIBLE);
@@ -135,10 +135,10 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
                 attentionCountView.setVisibility(View.GONE);
             }
         } else {
-            transaction.u(replyFragment);
-            transaction.n(noticeFragment);
-            transaction.n(attitudeFragment);
-            transaction.n(attentionFragment);
+            transaction.show(replyFragment);
+            transaction.hide(noticeFragment);
+            transaction.hide(attitudeFragment);
+            transaction.hide(attentionFragment);
 
             replyTab.setVisibility(View.VISIBLE);
             attitudeTab.setVisibility(View.INVISIBLE);
@@ -147,7 +147,7 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
             replyCountView.setVisibility(View.GONE);
         }
         
-        transaction.i();
+        transaction.commitAllowingStateLoss();
 	}
 	
 	private void initToolbar(View rootView) {
@@ -168,19 +168,19 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
 	 * That keeps it from going into the container twice.
 	 */
 	private void switchTab(int id){
-	    FragmentTransaction transaction = getChildFragmentManager().a();
+	    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 	    if (id == R.id.reply_button) {
             // Any other id runs no branch. Only a transaction is created and i() called on it.
             if (replyFragment == null) {
                 replyFragment = new MyReplyFragment(replyCountView);
             }
             if (!replyFragment.isAdded()) {
-                transaction.b(R.id.full_container, replyFragment);
+                transaction.add(R.id.full_container, replyFragment);
             }
-            transaction.u(replyFragment);
-            transaction.n(noticeFragment);
-            transaction.n(attitudeFragment);
-            transaction.n(attentionFragment);
+            transaction.show(replyFragment);
+            transaction.hide(noticeFragment);
+            transaction.hide(attitudeFragment);
+            transaction.hide(attentionFragment);
 
             replyTab.setVisibility(View.VISIBLE);
             attitudeTab.setVisibility(View.INVISIBLE);
@@ -191,12 +191,12 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
                 noticeFragment = new MyNoticeFragment(noticeCountView);
             }
             if (!noticeFragment.isAdded()) {
-                transaction.b(R.id.full_container, noticeFragment);
+                transaction.add(R.id.full_container, noticeFragment);
             }
-            transaction.u(noticeFragment);
-            transaction.n(replyFragment);
-            transaction.n(attitudeFragment);
-            transaction.n(attentionFragment);
+            transaction.show(noticeFragment);
+            transaction.hide(replyFragment);
+            transaction.hide(attitudeFragment);
+            transaction.hide(attentionFragment);
 
             replyTab.setVisibility(View.INVISIBLE);
             attitudeTab.setVisibility(View.INVISIBLE);
@@ -207,12 +207,12 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
 	            attitudeFragment = new MyAttitudeFragment(attitudeCountView);
             }
             if (!attitudeFragment.isAdded()) {
-                transaction.b(R.id.full_container, attitudeFragment);
+                transaction.add(R.id.full_container, attitudeFragment);
             }
-            transaction.u(attitudeFragment);
-            transaction.n(replyFragment);
-            transaction.n(noticeFragment);
-            transaction.n(attentionFragment);
+            transaction.show(attitudeFragment);
+            transaction.hide(replyFragment);
+            transaction.hide(noticeFragment);
+            transaction.hide(attentionFragment);
 
             replyTab.setVisibility(View.INVISIBLE);
             attitudeTab.setVisibility(View.VISIBLE);
@@ -223,12 +223,12 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
 	            attentionFragment = new MyAttentionFragment(attentionCountView);
             }
             if (!attentionFragment.isAdded()) {
-                transaction.b(R.id.full_container, attentionFragment);
+                transaction.add(R.id.full_container, attentionFragment);
             }
-            transaction.u(attentionFragment);
-            transaction.n(replyFragment);
-            transaction.n(noticeFragment);
-            transaction.n(attitudeFragment);
+            transaction.show(attentionFragment);
+            transaction.hide(replyFragment);
+            transaction.hide(noticeFragment);
+            transaction.hide(attitudeFragment);
 
             replyTab.setVisibility(View.INVISIBLE);
             attitudeTab.setVisibility(View.INVISIBLE);
@@ -236,7 +236,7 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
             noticeTab.setVisibility(View.INVISIBLE);
 	    }
 
-        transaction.i();
+        transaction.commitAllowingStateLoss();
 	}
 	
 	private void startTargetActivity(Class<? extends Activity> cls) {

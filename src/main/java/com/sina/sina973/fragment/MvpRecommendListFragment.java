@@ -857,7 +857,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         pageAdapter.setViews(headerViews);
         bannerPager.setAdapter(pageAdapter);
         pageAdapter.notifyDataSetChanged();
-        bannerPager.V(0);
+        bannerPager.setCurrentItem(0);
         // Pages advance every 3000 ms and auto scroll stops while the pager is touched.
         bannerPager.setInterval(3000L);
         bannerPager.startAutoScroll();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.sina973.custom.viewpagerindicator.TabUnderlinePageIndicator;
@@ -81,7 +81,7 @@ public class MyContentFragment extends BaseFragment2 implements View.OnClickList
         return contentView;
     }
 
-    class TabPagerAdapter extends k_2 {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -172,12 +172,12 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
                 if (!headerVisible) {
                     if (scrollY > DisplayUtils.dpToPx(getHostActivity(), 50f)) {
                         if (isScrollDown) {
-                            EventBus.getDefault().i(new ScrollDownEvent());
+                            EventBus.getDefault().post(new ScrollDownEvent());
                         } else {
-                            EventBus.getDefault().i(new ReadyState());
+                            EventBus.getDefault().post(new ReadyState());
                         }
                     } else {
-                        EventBus.getDefault().i(new ReadyState());
+                        EventBus.getDefault().post(new ReadyState());
                     }
                 }
             }
@@ -469,7 +469,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
         }
         contentView = inflater.inflate(R.layout.tab_item_topic_list_layout, container, false);
         initViews(contentView);
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -488,7 +488,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.engine.base.log.Logger2;
@@ -32,14 +32,14 @@ public class OrderGameListFragment extends BaseFragment2{
     /**
      * ViewPager适配器
      */
-    class OrderGamePagerAdapter extends k_2{
+    class OrderGamePagerAdapter extends FragmentStatePagerAdapter {
         private Fragment currentFragment;
 
-        public OrderGamePagerAdapter(g fm){
+        public OrderGamePagerAdapter(FragmentManager fm){
             super(fm);
         }
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles == null?"":tabTitles.get(position);
         }
 
@@ -49,7 +49,7 @@ public class OrderGameListFragment extends BaseFragment2{
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // The position must be within pages or get throws. A null slot at 0 or 1 is refilled
             // with the same sort key initPages uses. A null at any other position is returned as
             // null.
@@ -70,13 +70,13 @@ public class OrderGameListFragment extends BaseFragment2{
 
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
-            super.c(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public void q(ViewGroup container, int position, Object object) {
-            super.q(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             // The current page is kept so onActivityResult can forward results to it.
             this.currentFragment = (Fragment) object;
         }

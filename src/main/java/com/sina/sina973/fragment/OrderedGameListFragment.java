@@ -111,7 +111,7 @@ public class OrderedGameListFragment extends BaseListFragment {
                         List<EvreFenGameDetailModel> temp = new ArrayList<EvreFenGameDetailModel>();
                         temp.addAll(dataList);
                         tempHolder.setGameDetails(temp);
-                        EventBus.c().i(tempHolder);
+                        EventBus.getDefault().post(tempHolder);
                     });
             adb.setNegativeButton("取消",
                     (dialog, which) -> dialog.dismiss());
@@ -148,7 +148,7 @@ public class OrderedGameListFragment extends BaseListFragment {
         dataList.removeAll(temp);
         NumberHolder numberHolder = new NumberHolder();
         numberHolder.setValue(dataList.size());
-        EventBus.c().i(numberHolder);
+        EventBus.getDefault().post(numberHolder);
         adapter.notifyDataSetChanged();
         if (dataList == null || dataList.size() == 0) {
             // This is the same status that onResponse uses for an empty list after a "200" result.
@@ -180,12 +180,12 @@ public class OrderedGameListFragment extends BaseListFragment {
                     onDataLoaded();
                     syncOrderStatus(list);
                     numberHolder.setValue(dataList.size());
-                    EventBus.c().i(numberHolder);
+                    EventBus.getDefault().post(numberHolder);
 
                 } else {
                     // An empty result still publishes a count of 0 but leaves dataList unchanged.
                     numberHolder.setValue(0);
-                    EventBus.c().i(numberHolder);
+                    EventBus.getDefault().post(numberHolder);
 
                 }
             }

@@ -1157,7 +1157,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
                     PersonRankReturnModel returnModel =new PersonRankReturnModel();
                     returnModel.setAbsId(targetAbsId);
                     returnModel.setAttention(false);
-                    EventBus.getDefault().i(returnModel);
+                    EventBus.getDefault().post(returnModel);
                 }else if(attendType == AttendUserRequestModel.MARK_ATTEND){
 
                     CenterToast toast = new CenterToast(getHostActivity());
@@ -1168,7 +1168,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
                     PersonRankReturnModel returnModel =new PersonRankReturnModel();
                     returnModel.setAbsId(targetAbsId);
                     returnModel.setAttention(true);
-                    EventBus.getDefault().i(returnModel);
+                    EventBus.getDefault().post(returnModel);
                 }
             }else{
                 if(attendType==AttendUserRequestModel.MARK_ATTEND_CANCEL){

@@ -109,7 +109,7 @@ public class PhoneBindFragment extends BaseContentFragment implements View.OnCli
     private void requestPhoneCode() {
 
         if (loadingDialog == null)
-            loadingDialog = new LoadingDialog(g());
+            loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
 
         codeEdit.setText("");
@@ -161,7 +161,7 @@ public class PhoneBindFragment extends BaseContentFragment implements View.OnCli
     }
 
     private void readIntent() {
-        Activity activity = g();
+        Activity activity = getActivity();
         intent = activity.getIntent();
     }
 
@@ -195,7 +195,7 @@ public class PhoneBindFragment extends BaseContentFragment implements View.OnCli
 
         // ADJUST_RESIZE keeps the form above the keyboard, and STATE_VISIBLE opens the keyboard on
         // entry.
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
@@ -215,7 +215,7 @@ public class PhoneBindFragment extends BaseContentFragment implements View.OnCli
      */
     private void submitBind() {
         if (loadingDialog == null)
-            loadingDialog = new LoadingDialog(g());
+            loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
 
         String guid = null;
@@ -276,7 +276,7 @@ public class PhoneBindFragment extends BaseContentFragment implements View.OnCli
      * dismiss it.
      */
     private void showExitConfirm(String message) {
-        CustomAlertDialog.Builder alertBuilder = new CustomAlertDialog.Builder(g());
+        CustomAlertDialog.Builder alertBuilder = new CustomAlertDialog.Builder(getActivity());
         alertBuilder.setTitle("提示");
         alertBuilder.setMessage(message);
         alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -306,13 +306,13 @@ public class PhoneBindFragment extends BaseContentFragment implements View.OnCli
 
     private void showToast(String message) {
         if (messageToast == null)
-            messageToast = new CenterToast(g());
+            messageToast = new CenterToast(getActivity());
         messageToast.setMessage(message);
         messageToast.show();
     }
 
     protected void finishWithAnimation() {
-        Activity activity = g();
+        Activity activity = getActivity();
         activity.finish();
         // Called after finish() so that the close uses these animations.
         activity.overridePendingTransition(R.anim.fragment_alpha_to_appear, R.anim.fragment_rightin_to_rightout);

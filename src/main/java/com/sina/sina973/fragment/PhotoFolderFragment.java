@@ -104,7 +104,7 @@ public class PhotoFolderFragment extends BaseContentFragment implements
                 ImageFolderModel folder = folders.get((int) id);
 
                 FragmentManager fm = getFragmentManager();
-                FragmentTransaction ft = fm.a();
+                FragmentTransaction ft = fm.beginTransaction();
                 Fragment curFrag = fm
                         .findFragmentByTag("photoFolderTag");
 
@@ -119,9 +119,9 @@ public class PhotoFolderFragment extends BaseContentFragment implements
                 }
 
                 if (curFrag != null) {
-                    ft.o(curFrag);
-                    ft.i();
-                    fm.h();
+                    ft.remove(curFrag);
+                    ft.commitAllowingStateLoss();
+                    fm.executePendingTransactions();
                 }
             }
         });

@@ -142,7 +142,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
         recyclerView = (RecyclerView) contentView.findViewById(R.id.photo_grid);
         // The 4 columns here must match columnNum = 4 in the view holders, or the item sizes will
         // not fit the grid.
-        recyclerView.setLayoutManager(new GridLayoutManager(g(), 4)); // fixed 4
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4)); // fixed 4
         previewView = (TextView) contentView.findViewById(R.id.preview);
         previewView.setOnClickListener(this);
         confirmView = (TextView) contentView.findViewById(R.id.confirm);
@@ -173,9 +173,9 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 Fragment fragment = fragmentManager.findFragmentByTag(FOLDER_FRAGMENT_TAG);
                 transaction.setCustomAnimations(R.anim.anim_in, R.anim.anim_out, R.anim.anim_in, R.anim.anim_out);
                 if (fragment != null) {
-                    transaction.o(fragment);
-                    transaction.i();
-                    fragmentManager.h();
+                    transaction.remove(fragment);
+                    transaction.commitAllowingStateLoss();
+                    fragmentManager.executePendingTransactions();
                     folderArrow.setBackgroundDrawable(this.getResources().getDrawable(
                             R.drawable.select_image_arrow));
                 }
@@ -188,7 +188,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
     public void switchFolder(String folderName) {
         currentFolder = folderName;
         // An empty folder name shows the "all photos" title.
-        folderNameView.setText(TextUtils.isEmpty(currentFolder) ? g().getResources().getString(R.string.title_all_photo) : currentFolder);
+        folderNameView.setText(TextUtils.isEmpty(currentFolder) ? getActivity().getResources().getString(R.string.title_all_photo) : currentFolder);
         photoAdapter.setImages(folderMap.get(currentFolder));
         photoAdapter.notifyDataSetChanged();
     }
@@ -207,9 +207,9 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     Fragment fragment = fragmentManager.findFragmentByTag(FOLDER_FRAGMENT_TAG);
                     transaction.setCustomAnimations(R.anim.anim_in, R.anim.anim_out, R.anim.anim_in, R.anim.anim_out);
                     if (fragment != null) {
-                        transaction.o(fragment);
-                        transaction.i();
-                        fragmentManager.h();
+                        transaction.remove(fragment);
+                        transaction.commitAllowingStateLoss();
+                        fragmentManager.executePendingTransactions();
                         folderArrow.setBackgroundDrawable(this.getResources().getDrawable(
                                 R.drawable.select_image_arrow));
                     }
@@ -224,7 +224,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 // With fixedImageNum, confirm needs the exact total. For example, with maxImageNum
                 // 9 and startCount 3, six images must be selected.
                 if (fixedImageNum && selectedImages.size() + startCount < maxImageNum) {
-                    CenterToast toast = new CenterToast(g());
+                    CenterToast toast = new CenterToast(getActivity());
                     toast.setMessage("必须选择" + maxImageNum + "张图片!");
                     toast.show();
                     return;
@@ -232,7 +232,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
 
                 Intent i = new Intent();
                 i.putParcelableArrayListExtra("photo_select_model", selectedImages);
-                g().setResult(Activity.RESULT_OK, i);
+                getActivity().setResult(Activity.RESULT_OK, i);
                 finishWithTransition();
                 break;
         }
@@ -243,7 +243,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
      * check areas are set up.
      */
     private void readArguments() {
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             selectedImages = intent.getParcelableArrayListExtra("photo_selected_start_data");
             // Falls back to an empty list so later size(), add() and loops never see null.
@@ -260,17 +260,17 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
         // photoFileName.
         photoDir = Environment.getExternalStorageDirectory() + File.separator + "photo" + File.separator;
         // Holds GIF thumbnails only. The directory is emptied at the start of every load.
-        gifCacheDir = g().getExternalCacheDir().getAbsolutePath() + File.separator + "gif_thumbnail";
+        gifCacheDir = getActivity().getExternalCacheDir().getAbsolutePath() + File.separator + "gif_thumbnail";
     }
 
     private void initToolbar(View contentView) {
         toolbarView = contentView.findViewById(R.id.headerbar);
-        ViewUtils.setTextColor(toolbarView, g()
+        ViewUtils.setTextColor(toolbarView, getActivity()
                 .getResources().getColor(R.color.black));
-        ViewUtils.setText(toolbarView, g()
+        ViewUtils.setText(toolbarView, getActivity()
                 .getResources().getString(R.string.title_all_photo));
 
-        ViewUtils.replaceEmptyView(g(), toolbarView,
+        ViewUtils.replaceEmptyView(getActivity(), toolbarView,
                 R.layout.view_header_backbtn_layout);
 
         backButton = (ImageView) toolbarView.findViewById(R.id.back_button);
@@ -289,16 +289,16 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
 
     private void initFolderPopup(View view) {
         folderPopupContainer = (ViewGroup) view.findViewById(R.id.popup_container);
-        folderPopup = new StateLayout(g());
+        folderPopup = new StateLayout(getActivity());
         folderPopup.attachTo(folderPopupContainer, this);
         folderPopup.setState(0);
     }
 
     private void startClipActivity(String ImageUrl) {
         ImageUrl = ImageUrl.replace("file://", "");
-        Intent intent = new Intent(g(), ClipImageActivity.class);
+        Intent intent = new Intent(getActivity(), ClipImageActivity.class);
         intent.putExtra("input", ImageUrl);
-        g().startActivityForResult(intent, 10020);
+        getActivity().startActivityForResult(intent, 10020);
     }
 
     /**
@@ -313,7 +313,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
             super.handleMessage(msg);
             // Messages can arrive after the fragment has lost its host, and then there is nothing
             // to update.
-            if (g() == null) return;
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 1:
                     photoAdapter = new PhotoAdapter();
@@ -325,15 +325,15 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     // These are enabled only after folderMap is complete.
                     enableBottomButtons();
                     if (selectedImages != null) {
-                        String bottom_photo_bar_text = g().getString(R.string.bottom_photo_bar_text);
+                        String bottom_photo_bar_text = getActivity().getString(R.string.bottom_photo_bar_text);
                         String format = String.format(bottom_photo_bar_text, selectedImages.size() + startCount);
                     }
                     break;
                 case 2:
-                    Toast.makeText(g(), "没有读写手机存储的权限！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "没有读写手机存储的权限！", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    Toast.makeText(g(), "没有获取手机相机的权限！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "没有获取手机相机的权限！", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -356,9 +356,9 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
         Fragment fragment = fragmentManager.findFragmentByTag(FOLDER_FRAGMENT_TAG);
         transaction.setCustomAnimations(R.anim.anim_in, R.anim.anim_out, R.anim.anim_in, R.anim.anim_out);
         if (fragment != null) {
-            transaction.o(fragment);
-            transaction.i();
-            fragmentManager.h();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
             folderArrow.setBackgroundDrawable(this.getResources().getDrawable(
                     R.drawable.select_image_arrow));
         } else {
@@ -378,9 +378,9 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
             if (rotateBitmap != null) {
                 folderArrow.setBackgroundDrawable(new BitmapDrawable(
                         this.getResources(), rotateBitmap));
-                transaction.c(R.id.folder_list_container, folderFragment, FOLDER_FRAGMENT_TAG);
-                transaction.f(null);
-                transaction.i();
+                transaction.add(R.id.folder_list_container, folderFragment, FOLDER_FRAGMENT_TAG);
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -388,16 +388,16 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
     private static final String FOLDER_FRAGMENT_TAG = "photoFolderTag";
 
     private void finishWithTransition() {
-        g().finish();
-        g().overridePendingTransition(R.anim.picker_open, R.anim.picker_close);
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.picker_open, R.anim.picker_close);
     }
 
     private void loadLocalImages() {
         // 判断外存是否可用
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            CenterToast toast = new CenterToast(g());
-            toast.setMessage(g().getResources()
+            CenterToast toast = new CenterToast(getActivity());
+            toast.setMessage(getActivity().getResources()
                     .getString(R.string.no_sdcard_enable));
             toast.show();
 
@@ -411,7 +411,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 //del last gif thumbnail cache
                 deleteFileOrDir(gifCacheDir);
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = g().getContentResolver();
+                ContentResolver mContentResolver = getActivity().getContentResolver();
 
                 Cursor cursor = null;
                 try {
@@ -619,12 +619,12 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
             int itemViewType = getItemViewType(viewType);
             switch (itemViewType) {
                 case 0:
-                    View itemView = g()
+                    View itemView = getActivity()
                             .getLayoutInflater().inflate(R.layout.picker_list_item_camera, null);
                     holder = new CameraViewHolder(itemView);
                     break;
                 case 1:
-                    View imgItemView = g()
+                    View imgItemView = getActivity()
                             .getLayoutInflater().inflate(R.layout.picker_list_item_image, null);
                     holder = new ImageViewHolder(imgItemView);
                     break;
@@ -653,7 +653,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 int columnSpacing = 3;
                 int topSpacing = 6;
                 int leftSpacing = 6;
-                int[] itemSize = DisplayUtils.calculateItemSize(g(), photoWidth,
+                int[] itemSize = DisplayUtils.calculateItemSize(getActivity(), photoWidth,
                         photoHeight, columnNum, columnSpacing, topSpacing, leftSpacing);
                 cameraView = (ImageView) itemView
                         .findViewById(R.id.photo_camera_icon);
@@ -678,7 +678,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 int columnSpacing = 3;
                 int topSpacing = 6;
                 int leftSpacing = 6;
-                int[] itemSize = DisplayUtils.calculateItemSize(g(), photoWidth,
+                int[] itemSize = DisplayUtils.calculateItemSize(getActivity(), photoWidth,
                         photoHeight, columnNum, columnSpacing, topSpacing, leftSpacing);
 
                 imageView = (FitSizeSimpleDraweeView) itemView
@@ -715,14 +715,14 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                String bottom_photo_bar_text = g().getString(R.string.bottom_photo_bar_text);
+                String bottom_photo_bar_text = getActivity().getString(R.string.bottom_photo_bar_text);
                 ImageModel model = images.get(position - 1);
 
                 if (imageType == 0) {
                     // Crop mode requires at least 600 wide and 400 high. For example, 800x300 is
                     // rejected.
                     if (model.getOriginalWidth() < 600 || model.getOriginalHeight() < 400) {
-                        CenterToast toast = new CenterToast(g());
+                        CenterToast toast = new CenterToast(getActivity());
                         toast.setMessage("图片不能小于600*400！");
                         toast.show();
                         return;
@@ -737,13 +737,13 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     // selected.
                     if (model.getBigImage() != null && model.getBigImage().contains(".gif")
                             && ImageFileUtils.getFileLength(model.getBigImage().replace("file://", "")) > 5000000L) {
-                        CenterToast toast = new CenterToast(g());
+                        CenterToast toast = new CenterToast(getActivity());
                         toast.setMessage("所选gif图片大于5M，超过了上传限制，不能上传！");
                         toast.show();
                         String format = String.format(bottom_photo_bar_text, selectedImages.size() + startCount);
                         return;
                     }else if(isTooSmall(model)){
-                        CenterToast toast = new CenterToast(g());
+                        CenterToast toast = new CenterToast(getActivity());
                         toast.setMessage("图片不能小于30*30！");
                         toast.show();
                         String format = String.format(bottom_photo_bar_text, selectedImages.size() + startCount);
@@ -760,7 +760,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                         // example, with startCount 7 and maxImageNum 9, only two more can be
                         // added.
                         if ((selectedImages.size() + startCount) == maxImageNum) {
-                            CenterToast toast = new CenterToast(g());
+                            CenterToast toast = new CenterToast(getActivity());
                             toast.setMessage("最多可选" + maxImageNum + "张图片");
                             toast.show();
                             return;
@@ -781,12 +781,12 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     try {
-                        com.yanzhenjie.permission.h_2 permission = com.yanzhenjie.permission.a_2.e(g());
+                        com.yanzhenjie.permission.h_2 permission = com.yanzhenjie.permission.a_2.e(getActivity());
                         permission.d(com.yanzhenjie.permission.d.a);
                         permission.callback(new com.yanzhenjie.permission.e() {
                             @Override
                             public void a(int what,@NonNull List<String> grantPermissions) {
-                                if (com.yanzhenjie.permission.a_2.c(g(), grantPermissions)) {
+                                if (com.yanzhenjie.permission.a_2.c(getActivity(), grantPermissions)) {
                                     Intent cameraIntent = new Intent(
                                             android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                                     cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -800,7 +800,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                                     photoFileName = formatTimestamp(System.currentTimeMillis()) + ".jpg";
                                     File cameraFile = new File(cameraDirFile, photoFileName);
                                     if (Build.VERSION.SDK_INT >= 24) {
-                                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(g(), "com.sina.sina97973.provider", cameraFile));
+                                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.sina.sina97973.provider", cameraFile));
                                     } else {
                                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                                     }
@@ -814,10 +814,10 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
 
                             @Override
                             public void b(int what,@NonNull List<String> deniedPermissions) {
-                                if (com.yanzhenjie.permission.a_2.b(g(), deniedPermissions)) {
+                                if (com.yanzhenjie.permission.a_2.b(getActivity(), deniedPermissions)) {
                                     showPermissionDialog();
                                 }
-                                if (com.yanzhenjie.permission.a_2.c(g(), deniedPermissions)) {
+                                if (com.yanzhenjie.permission.a_2.c(getActivity(), deniedPermissions)) {
                                     Intent cameraIntent = new Intent(
                                             android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                                     cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -829,7 +829,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                                     File cameraFile = new File(cameraDirFile,
                                             photoFileName);
                                     if (Build.VERSION.SDK_INT >= 24) {
-                                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(g(), "com.sina.sina97973.provider", cameraFile));
+                                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.sina.sina97973.provider", cameraFile));
                                     } else {
                                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                                     }
@@ -847,7 +847,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                         }
                     }
                 } else {
-                    Toast.makeText(g(), g().getResources().getString(R.string.no_sdcard),
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_sdcard),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -865,7 +865,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 if (imageType == 0) {
                     ImageModel model = images.get(position - 1);
                     if (model.getOriginalWidth() < 600 || model.getOriginalHeight() < 400) {
-                        CenterToast toast = new CenterToast(g());
+                        CenterToast toast = new CenterToast(getActivity());
                         toast.setMessage("图片不能小于600*400！");
                         toast.show();
                         return;
@@ -907,8 +907,8 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     byte[] imageData = intent.getByteArrayExtra("data");
                     Bitmap b = BitmapFactory.decodeByteArray(imageData, 0,
                             imageData.length);
-                    ImageFileUtils.clearHeaderCache(g());
-                    coverImagePath = ImageFileUtils.saveBitmap(g(),newAvatarName(),b);
+                    ImageFileUtils.clearHeaderCache(getActivity());
+                    coverImagePath = ImageFileUtils.saveBitmap(getActivity(),newAvatarName(),b);
                     coverImageUrl = "file://" + coverImagePath;
 
                     // The bitmap is recycled only after saveBitmap has used it.
@@ -921,7 +921,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
 
                     Intent i = new Intent();
                     i.putExtra("CoverImageMode", model);
-                    g().setResult(Activity.RESULT_OK, i);
+                    getActivity().setResult(Activity.RESULT_OK, i);
                     finishWithTransition();
                 }
                 break;
@@ -929,7 +929,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 // Any result other than cancel is treated as a finished shot at photoDir +
                 // photoFileName.
                 if (resultCode != Activity.RESULT_CANCELED) {
-                    MiscUtils2.saveImageToGallery(g(), photoDir + photoFileName, photoFileName);
+                    MiscUtils2.saveImageToGallery(getActivity(), photoDir + photoFileName, photoFileName);
                     ImageModel model = new ImageModel();
                     model.setBigImage("file://" + photoDir + photoFileName);
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -949,7 +949,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     } else {
                         Intent i = new Intent();
                         i.putParcelableArrayListExtra("photo_select_model", selectedImages);
-                        g().setResult(Activity.RESULT_OK, i);
+                        getActivity().setResult(Activity.RESULT_OK, i);
                         finishWithTransition();
                     }
                 }
@@ -978,7 +978,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     }
                     Intent i = new Intent();
                     i.putExtra("photo_select_model", selectedImages);
-                    g().setResult(Activity.RESULT_OK, i);
+                    getActivity().setResult(Activity.RESULT_OK, i);
                     finishWithTransition();
                 }
 
@@ -1003,12 +1003,12 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
             iModels.add(images.get(i));
         }
         Intent intent = new Intent();
-        intent.setClass(g(), AlbumImageBrowseActivity.class);
+        intent.setClass(getActivity(), AlbumImageBrowseActivity.class);
         intent.putParcelableArrayListExtra("img_extra", iModels);
         intent.putExtra("img_position", index);
         intent.putExtra("img_title_right_visible", true);
         intent.putExtra("img_count_position", AlbumImageBrowseFragment.CountPosition.CENTER);
-        g().startActivityForResult(intent, REQUEST_CODE_PREVIEW);
+        getActivity().startActivityForResult(intent, REQUEST_CODE_PREVIEW);
     }
 
     private String saveGifThumbnail(String gifUrl) {
@@ -1038,8 +1038,8 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     private void showPermissionDialog(){
-        j_2 settingService = com.yanzhenjie.permission.a_2.a(g(), 0);
-        CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(g());
+        j_2 settingService = com.yanzhenjie.permission.a_2.a(getActivity(), 0);
+        CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
         builder.setMessage("需要获取手机的拍照权限,你需要在设置中进行设置");
         builder.setTitle("没有相关权限");
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {

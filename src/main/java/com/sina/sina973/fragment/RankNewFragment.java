@@ -347,11 +347,11 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         listView.setSelected(true);
 
         View headerLayout = itemView.findViewById(R.id.header_animation_container);
-        final HideShowAction hideShowAction = new HideShowAction(headerLayout, null, DisplayUtils.dpToPx(g(), 50), 0);
-        emptySpaceView = new View(g());
+        final HideShowAction hideShowAction = new HideShowAction(headerLayout, null, DisplayUtils.dpToPx(getActivity(), 50), 0);
+        emptySpaceView = new View(getActivity());
 
 
-        new ListScrollTracker(listView, g()).setCallback(new ListScrollTracker.ScrollCallback() {
+        new ListScrollTracker(listView, getActivity()).setCallback(new ListScrollTracker.ScrollCallback() {
             @Override
             public void onScrollIdle() {
             }
@@ -368,20 +368,20 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             public void onDirectionScroll(boolean scrollDown, int deltaColumn) {
                 // Only a move larger than 103dp toggles the header. Moving down hides it and turns
                 // the header white, moving up shows it on grey, and a smaller move just shows it.
-                if (deltaColumn > DisplayUtils.dpToPx(g(), 103)) {
+                if (deltaColumn > DisplayUtils.dpToPx(getActivity(), 103)) {
                     if (scrollDown) {
-                        EventBus.c().i(new HeadHideEvent());
+                        EventBus.getDefault().post(new HeadHideEvent());
                         hideShowAction.setHeadAnimation(HideShowAction.HeadAnimation.HIDE);
                         hideShowAction.hideHead();
                         headerView.setBackgroundColor(Color.parseColor("#ffffff"));
                     } else {
-                        EventBus.c().i(new ReadyState());
+                        EventBus.getDefault().post(new ReadyState());
                         hideShowAction.setHeadAnimation(HideShowAction.HeadAnimation.SHOW);
                         hideShowAction.showHead();
                         headerView.setBackgroundColor(Color.parseColor("#f2f2f2"));
                     }
                 } else {
-                    EventBus.c().i(new ReadyState());
+                    EventBus.getDefault().post(new ReadyState());
                     hideShowAction.setHeadAnimation(HideShowAction.HeadAnimation.SHOW);
                     hideShowAction.showHead();
                 }
@@ -391,7 +391,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         int tabState = getSubTabState(0);
         pullToRefreshList.removeEmptySpace();
         if (tabState == 0) {
-            int emptySize = DisplayUtils.dpToPx(g(), 53);
+            int emptySize = DisplayUtils.dpToPx(getActivity(), 53);
             emptySpaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, emptySize));
             // The old spacer is removed before adding, so the list never holds two spacers.
             pullToRefreshList.removeEmptySpace();
@@ -400,7 +400,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         } else {
             // With sub-tabs the spacer is 53 + 1 * 45 = 98dp instead of 53dp, leaving room for the
             // sub-tab row. At this point only tab 0 is considered.
-            int emptySize = DisplayUtils.dpToPx(g(), 53 + tabState * 45);
+            int emptySize = DisplayUtils.dpToPx(getActivity(), 53 + tabState * 45);
             emptySpaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, emptySize));
             pullToRefreshList.removeEmptySpace();
             pullToRefreshList.addEmptySpace(emptySpaceView);
@@ -410,7 +410,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
 
     private void initLoadingView(View itemView) {
         loadingContainer = (ViewGroup) itemView.findViewById(R.id.loading_container);
-        loadingView = new StateLayout(g());
+        loadingView = new StateLayout(getActivity());
         loadingView.attachTo(loadingContainer, this);
         loadingView.setMessageRes(R.string.loading_failed_default_message);
         // The loading state is shown only when no games are held yet, such as on a fresh fragment.
@@ -464,17 +464,17 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             thirdIndicator.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < tops.size(); i++) {
-            TextView view = new TextView(g());
+            TextView view = new TextView(getActivity());
             view.setText(tops.get(i).getTop_name());
             view.setTextSize(16);
             view.setGravity(Gravity.CENTER);
 
             if (i == selectedSubTabIndex) {
                 view.setTextColor(Color.parseColor("#343434"));
-                Typeface typeface = Typeface.createFromAsset(g().getAssets(), "fonts/NotoSansUI-Bold.ttf");
+                Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoSansUI-Bold.ttf");
                 view.setTypeface(typeface);
             } else {
-                Typeface typeface = Typeface.createFromAsset(g().getAssets(), "fonts/NotoSansUI-Regular.ttf");
+                Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoSansUI-Regular.ttf");
                 view.setTypeface(typeface);
                 view.setTextColor(Color.parseColor("#343434"));
             }
@@ -488,7 +488,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             view.setLayoutParams(params);
             // Dividers go only between labels, never after the last one.
             if (i != tops.size() - 1) {
-                View divider = View.inflate(g(), R.layout.vertical_line, null);
+                View divider = View.inflate(getActivity(), R.layout.vertical_line, null);
                 tabContainer.addView(divider);
             }
 
@@ -687,7 +687,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         if (!isAdded() || isDetached()) {
             return;
         }
-        if (g() == null || g().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         TaskTypeEnum type = taskModel.getReturnInfo().getTaskType();
@@ -762,7 +762,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                     // The "no more data" toast appears only past the first page. An empty first
                     // page is handled below as the empty state.
                     if (page != 1) {
-                        CenterToast toast = new CenterToast(g());
+                        CenterToast toast = new CenterToast(getActivity());
                         toast.setMessage("没有更多数据了");
                         toast.show();
                     }
@@ -852,7 +852,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         if (detachOldView()) {
             contentView = inflater.inflate(R.layout.fragment_game_rank, container, false);
             initViews(contentView);
-            EventBus.c().m(this);
+            EventBus.getDefault().register(this);
             RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
             RunningEnvironment.getInstance().addUIListener(UserInfoListener.class, this);
             RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
@@ -873,7 +873,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(UserInfoListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(UserRemovedListener.class, this);
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -898,7 +898,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.more_action_button:
-                Intent intent = new Intent(g(), MoreActivity.class);
+                Intent intent = new Intent(getActivity(), MoreActivity.class);
                 startActivity(intent);
                 break;
             case R.id.loading_state_failed_text:
@@ -977,7 +977,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             final GameViewHolder holder;
             View itemView;
             if (convertView == null) {
-                itemView = View.inflate(g(), R.layout.activity_rank_item, null);
+                itemView = View.inflate(getActivity(), R.layout.activity_rank_item, null);
                 holder = new GameViewHolder();
                 holder.icon = (ColorSimpleDraweeView) itemView.findViewById(R.id.icon);
                 holder.title = (TextView) itemView.findViewById(R.id.title);
@@ -1004,7 +1004,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             }
             final EvreFenGameDetailModel game = games.get(position);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.recommendText.getLayoutParams();
-            params.leftMargin = MiscUtils2.dipToPx(g(), 128);
+            params.leftMargin = MiscUtils2.dipToPx(getActivity(), 128);
             if (game.getRecommendDes() != null && !TextUtils.isEmpty(game.getRecommendDes())) {
                 holder.recommendText.setText(game.getRecommendDes());
                 holder.recommendText.setVisibility(View.VISIBLE);
@@ -1040,25 +1040,25 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                             } else {
                                 content = "";
                             }
-                            LayoutInflater mLayoutInflater = LayoutInflater.from(g());
+                            LayoutInflater mLayoutInflater = LayoutInflater.from(getActivity());
                             View contentView = mLayoutInflater.inflate(R.layout.popup_promote, null);
                             TextView promoteContent = (AppCompatTextView) contentView
                                     .findViewById(R.id.promote_game_definition);
                             TextView detailButton = (TextView) contentView.findViewById(R.id.detail_button);
                             final PopupWindow window = new PopupWindow(contentView,
-                                    DisplayUtils.dpToPx(g(),180), DisplayUtils.dpToPx(g(), 140), false);
+                                    DisplayUtils.dpToPx(getActivity(),180), DisplayUtils.dpToPx(getActivity(), 140), false);
                             window.setOutsideTouchable(true);
                             window.setBackgroundDrawable(new ColorDrawable(0));
                             int[] offsetXY = new PopupPositionHelper(288).calculateOffsets(holder.promoteIcon, window);
                             promoteContent.setText(content);
                             detailButton.setOnClickListener(v1 -> {
-                                Intent intent = new Intent(g(), PromoteGameListActivity.class);
-                                g().startActivity(intent);
+                                Intent intent = new Intent(getActivity(), PromoteGameListActivity.class);
+                                getActivity().startActivity(intent);
                             });
                             // The popup opens 25dp further below the icon than the helper's
                             // offset.
                             window.showAsDropDown(holder.promoteIcon, offsetXY[0],
-                                    offsetXY[1] + DisplayUtils.dpToPx(g(), 25));
+                                    offsetXY[1] + DisplayUtils.dpToPx(getActivity(), 25));
                         }
                     });
 
@@ -1122,7 +1122,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             // Platform 1 adds an Android-only tag and 2 adds an iOS-only tag. Any other value adds
             // none, and removeAllViews first clears tags left from a recycled row.
             if (game.getPlatform() == 1) {
-                TextView textView = new TextView(g());
+                TextView textView = new TextView(getActivity());
                 textView.setText("仅Android");
                 textView.setPadding(16, 6, 16, 6);
                 textView.setTextColor(Color.parseColor("#919191"));
@@ -1130,7 +1130,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 textView.setBackgroundResource(R.drawable.bk_corners_android);
                 holder.tagLayout.addView(textView);
             } else if (game.getPlatform() == 2) {
-                TextView textView = new TextView(g());
+                TextView textView = new TextView(getActivity());
                 textView.setText("仅iOS");
                 textView.setPadding(16, 6, 16, 6);
                 textView.setTextColor(Color.parseColor("#919191"));
@@ -1146,7 +1146,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             contentWidth = downloadWidth;
             if (game.getTags() != null) {
                 for (int i = 0; i < game.getTags().size(); i++) {
-                    TextView textView = new TextView(g());
+                    TextView textView = new TextView(getActivity());
                     textView.setText(game.getTags().get(i).getValue());
                     textView.setPadding(16, 6, 16, 6);
                     textView.setSingleLine(true);
@@ -1168,7 +1168,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TagGameListFragment.start(g(), game.getTags().get(currentTagPos).getValue(), game.getTags().get(currentTagPos).getId());
+                            TagGameListFragment.start(getActivity(), game.getTags().get(currentTagPos).getValue(), game.getTags().get(currentTagPos).getId());
                         }
                     });
                 }
@@ -1180,7 +1180,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     AnalyticsFacade.onEventDisabled(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.gameDetailReadKey, EventKeys.fromRank, null);
-                    GameDetailFragment.launchDetail(g(), game.getAbsId());
+                    GameDetailFragment.launchDetail(getActivity(), game.getAbsId());
                 }
             });
             if (!TextUtils.isEmpty(game.getStatePoint())) {
@@ -1354,10 +1354,10 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                     // Tab 0 always gets the 53dp spacer, even if it has sub-tabs. Other tabs get
                     // 98dp when they have sub-tabs.
                     if (position == 0) {
-                        params.height = DisplayUtils.dpToPx(g(), 53);
+                        params.height = DisplayUtils.dpToPx(getActivity(), 53);
                         emptySpaceView.setLayoutParams(params);
                     } else {
-                        params.height = DisplayUtils.dpToPx(g(), 53 + state * 45);
+                        params.height = DisplayUtils.dpToPx(getActivity(), 53 + state * 45);
                         emptySpaceView.setLayoutParams(params);
                     }
                     // The size is set before the spacer view is re-added, matching the order used

@@ -86,8 +86,8 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
      * missing or empty extra becomes "".
      */
     private void readIntentTitle() {
-        if (g().getIntent() != null) {
-            String t = g().getIntent().getStringExtra("title");
+        if (getActivity().getIntent() != null) {
+            String t = getActivity().getIntent().getStringExtra("title");
             if (TextUtils.isEmpty(t)) {
                 t = "";
             }
@@ -104,7 +104,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
      */
     private void initStatusLayout() {
         stateContainer = contentView.findViewById(R.id.state_content);
-        stateLayout = new StateLayout(g());
+        stateLayout = new StateLayout(getActivity());
         stateLayout.attachTo(stateContainer, this);
         // 加载中
         stateLayout.setState(0);
@@ -131,12 +131,12 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ExchangeReturnModel model = exchangeList.get(position);
                 if (null != model && model.getGame() != null && model.getGame().getAbsId() != null) {
-                    GameDetailFragment.launchDetail(g(), model.getGame().getAbsId());
+                    GameDetailFragment.launchDetail(getActivity(), model.getGame().getAbsId());
                 }
             }
         });
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.E2(LinearLayoutManager.VERTICAL);
 
         recyclerView.setAdapter(adapter);
@@ -233,7 +233,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                     // The "no more data" toast appears only when a later page comes back empty. An
                     // empty first page is shown through the state layout instead.
                     if (page != 1) { //如果不是第一页
-                        com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(g());
+                        com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(getActivity());
                         toast.setMessage("没有更多数据了");
                         toast.show();
                     }
@@ -284,8 +284,8 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_icon_back:
-                g().finish();
-                g().overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
                 break;
             case R.id.common_error_tv_request_again:
                 stateLayout.setState(0);
@@ -309,14 +309,14 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
         // This runs even when detachOldView() keeps the old contentView, so listeners and the
         // state layout are attached again on every call.
         initViews();
-        org.greenrobot.eventbus.c.c().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return contentView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -407,7 +407,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                 itemBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(g());
+                        com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(getActivity());
                         toast.setMessage("该游戏太火，兑换码抢光啦~");
                         toast.show();
                     }
@@ -423,9 +423,9 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                         // Users who are not logged in are sent to login, and the exchange screen
                         // only opens for a logged-in user.
                         if (UserManager.getInstance().isLogin()) {
-                            ExchangeLogicActivity.start(g(), item);
+                            ExchangeLogicActivity.start(getActivity(), item);
                         } else {
-                            UserManager.getInstance().doLogin(g());
+                            UserManager.getInstance().doLogin(getActivity());
                         }
                     }
                 });

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
         public void onResult(boolean isSuccess) {
             // A RefreshEvent is built on every result, whether or not it succeeded. The fragment
             // closes only on success.
-            EventBus.getDefault().i(fragment.new RefreshEvent());
+            EventBus.getDefault().post(fragment.new RefreshEvent());
             if (isSuccess)
                 fragment.closeWithAnimation();
         }

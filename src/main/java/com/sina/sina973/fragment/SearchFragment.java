@@ -113,10 +113,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         FragmentTransaction transaction =
                 getChildFragmentManager().beginTransaction();
         if (recordFragment != null) {
-            transaction.o(recordFragment);
+            transaction.remove(recordFragment);
             recordFragment = null;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideResultFragment() {
@@ -126,10 +126,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         FragmentTransaction transaction =
                 getChildFragmentManager().beginTransaction();
         if (resultFragment != null) {
-            transaction.o(resultFragment);
+            transaction.remove(resultFragment);
             resultFragment = null;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideSuggestFragment() {
@@ -139,10 +139,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         FragmentTransaction transaction =
                 getChildFragmentManager().beginTransaction();
         if (suggestFragment != null) {
-            transaction.o(suggestFragment);
+            transaction.remove(suggestFragment);
             suggestFragment = null;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void initViews() {
@@ -317,10 +317,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         resultFragment.setArguments(data);
         resultFragment.setSearchFragment(this);
 
-        fragmentTransaction.q(
+        fragmentTransaction.replace(
                 2131296828, resultFragment,
                 "search_result");
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showRecordFragment() {
@@ -341,10 +341,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     new SearchRecordFragment();
             recordFragment.setRecordClickListener(this);
         }
-        fragmentTransaction.q(
+        fragmentTransaction.replace(
                 2131296828, recordFragment,
                 "search_record");
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showRecordIfEmpty() {

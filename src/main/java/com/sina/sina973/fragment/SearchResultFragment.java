@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.overlay.utils.LogUtils;
@@ -63,45 +63,45 @@ public class SearchResultFragment extends BaseFragment
      */
     private void placeBadges(View indicator, Fragment... subTabFragments) {
         if (indicator == null) return;
-        DisplayMetrics dm = g().getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getActivity().getApplicationContext().getResources().getDisplayMetrics();
         int windowWidth = dm.widthPixels;
         int count = 0;
         if (subTabFragments[0] != null) {
-            detailBadge = new BadgeView(g(), indicator);
+            detailBadge = new BadgeView(getActivity(), indicator);
             count++;
         }
         if (subTabFragments[1] != null) {
-            gameBadge = new BadgeView(g(), indicator);
+            gameBadge = new BadgeView(getActivity(), indicator);
             count++;
         }
         if (subTabFragments[2] != null) {
-            videoBadge = new BadgeView(g(), indicator);
+            videoBadge = new BadgeView(getActivity(), indicator);
             count++;
         }
-        int top = DisplayUtils.dpToPx(g(), 6.0F);
+        int top = DisplayUtils.dpToPx(getActivity(), 6.0F);
         int left = 0;
 
         if (detailBadge != null) {
-            float width = DisplayUtils.measureTextWidth(new TextView(g()), tabTitles.get(0));
+            float width = DisplayUtils.measureTextWidth(new TextView(getActivity()), tabTitles.get(0));
             int tabWidth = windowWidth / count;
             left = (int) (tabWidth * 0 + tabWidth / 2 + width / 2);
-            left += DisplayUtils.dpToPx(g(), 5.0F);
+            left += DisplayUtils.dpToPx(getActivity(), 5.0F);
             styleBadge(detailBadge, left, top);
         }
 
         if (gameBadge != null) {
-            float width = DisplayUtils.measureTextWidth(new TextView(g()), tabTitles.get(1));
+            float width = DisplayUtils.measureTextWidth(new TextView(getActivity()), tabTitles.get(1));
             int tabWidth = windowWidth / count;
             left = (int) (tabWidth * 1 + tabWidth / 2 + width / 2);
-            left += DisplayUtils.dpToPx(g(), 5.0F);
+            left += DisplayUtils.dpToPx(getActivity(), 5.0F);
             styleBadge(gameBadge, left, top);
         }
 
         if (videoBadge != null) {
-            float width = DisplayUtils.measureTextWidth(new TextView(g()), tabTitles.get(0));
+            float width = DisplayUtils.measureTextWidth(new TextView(getActivity()), tabTitles.get(0));
             int tabWidth = windowWidth / count;
             left = (int) (tabWidth * 2 + tabWidth / 2 + width / 2);
-            left += DisplayUtils.dpToPx(g(), 5.0F);
+            left += DisplayUtils.dpToPx(getActivity(), 5.0F);
             styleBadge(videoBadge, left, top);
         }
     }
@@ -109,8 +109,8 @@ public class SearchResultFragment extends BaseFragment
     // 红点上的文字样式
     private void styleBadge(BadgeView badge, int left, int top) {
         badge.setBadgeColor(getResources().getColor(R.color.white));
-        badge.setCornerRadius(DisplayUtils.dpToPx(g(), 8.0F));
-        badge.setBadgeTextSize(DisplayUtils.dpToPx(g(), 12.0F));
+        badge.setCornerRadius(DisplayUtils.dpToPx(getActivity(), 8.0F));
+        badge.setBadgeTextSize(DisplayUtils.dpToPx(getActivity(), 12.0F));
         badge.setBadgePosition(1);
         badge.setBadgeMargin(left, top);
         badge.setGravity(Gravity.CENTER);
@@ -123,7 +123,7 @@ public class SearchResultFragment extends BaseFragment
      * change to it is seen by all of them.
      */
     private void initFragments() {
-        SwitchConfigManager.getSwitchConfig(g());
+        SwitchConfigManager.getSwitchConfig(getActivity());
 
         if (fragments.size() <= 0) {
             detailFragment = new WonderfulSearchFragment();
@@ -165,15 +165,15 @@ public class SearchResultFragment extends BaseFragment
 
         TabUnderlinePageIndicator indicator = (TabUnderlinePageIndicator) contentView.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
-        indicator.setOnPageChangeListener(new ViewPager.h_2() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
@@ -181,7 +181,7 @@ public class SearchResultFragment extends BaseFragment
             // reports a search type to the parent: 1 for position 1, and 0 for positions 0 and 2.
             // currentPage then lets updateKeyword target the same page.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 LogUtils.e("SearchResultFragment", "onPageSelected postion = " + position);
 
                 int lastSearchType = searchType;
@@ -210,13 +210,13 @@ public class SearchResultFragment extends BaseFragment
         // Runs after the adapter is set, so the requested page exists.
         if (searchType == 0) {
             currentPage = 0;
-            viewPager.V(currentPage);
+            viewPager.setCurrentItem(currentPage);
         } else if (searchType == 1) {
             currentPage = 1;
-            viewPager.V(currentPage);
+            viewPager.setCurrentItem(currentPage);
         } else if (searchType == 3) {
             currentPage = 2;
-            viewPager.V(currentPage);
+            viewPager.setCurrentItem(currentPage);
         }
 
         // Needs all three fragments from initFragments. The badges must exist before any count
@@ -228,7 +228,7 @@ public class SearchResultFragment extends BaseFragment
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.button_back) {
-            g().finish();
+            getActivity().finish();
         }
     }
 
@@ -277,7 +277,7 @@ public class SearchResultFragment extends BaseFragment
         }
     }
 
-    class ResultPagerAdapter extends k_2 {
+    class ResultPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Holds the list passed to setFragments itself. Until that call, getCount is 0 and v
@@ -299,7 +299,7 @@ public class SearchResultFragment extends BaseFragment
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             if (fragmentList == null || fragmentList.size() == 0) {
                 return null;
             }
@@ -308,12 +308,12 @@ public class SearchResultFragment extends BaseFragment
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // A position without a title gets an empty string.
             if (tabTitles.size() > position) {
                 return tabTitles.get(position);
@@ -323,8 +323,8 @@ public class SearchResultFragment extends BaseFragment
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
-            return super.j(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         public void setFragments(List<Fragment> fragments) {
@@ -341,7 +341,7 @@ public class SearchResultFragment extends BaseFragment
      * The text is updated on every call; show runs only while the badge is not already shown.
      */
     private void setVideoCount(String text) {
-        videoBadge.setBadgePadding(DisplayUtils.dpToPx(g(), 3.0F));
+        videoBadge.setBadgePadding(DisplayUtils.dpToPx(getActivity(), 3.0F));
         videoBadge.setText(text);
         if (videoBadge.isShown()) {
             return;
@@ -350,7 +350,7 @@ public class SearchResultFragment extends BaseFragment
     }
 
     private void setDetailCount(String text) {
-        detailBadge.setBadgePadding(DisplayUtils.dpToPx(g(), 3.0F));
+        detailBadge.setBadgePadding(DisplayUtils.dpToPx(getActivity(), 3.0F));
         detailBadge.setText(text);
         if (detailBadge.isShown()) {
             return;
@@ -359,7 +359,7 @@ public class SearchResultFragment extends BaseFragment
     }
 
     private void setGameCount(String text) {
-        gameBadge.setBadgePadding(DisplayUtils.dpToPx(g(), 3.0F));
+        gameBadge.setBadgePadding(DisplayUtils.dpToPx(getActivity(), 3.0F));
         gameBadge.setText(text);
         if (gameBadge.isShown()) {
             return;

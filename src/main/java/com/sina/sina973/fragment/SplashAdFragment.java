@@ -69,7 +69,7 @@ public class SplashAdFragment extends BaseContentFragment implements SplashADLis
         TencentAdConfig conf = ConfigurationManager.getInstance().getCurrentConfig().getTencentAdConfig();
         // Recorded before the request so onNoAD can work out the remaining wait.
         adRequestTime = System.currentTimeMillis();
-        new SplashAD(g(), adContainer, skipText, conf.getAppMediaId(), "YOUR_SPLASH_POS_ID", this,
+        new SplashAD(getActivity(), adContainer, skipText, conf.getAppMediaId(), "YOUR_SPLASH_POS_ID", this,
                 0);
     }
 

@@ -176,7 +176,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             adapter.release();
         }
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -808,7 +808,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                     // A PersonRankReturnModel with the user id and the new state is handed to the
                     // default EventBus. The cancel and attend branches differ only in the flag and
                     // the toast text.
-                    EventBus.getDefault().i(personModel);
+                    EventBus.getDefault().post(personModel);
 
                 } else if (attendMark == AttendUserRequestModel.MARK_ATTEND) {
                     centerToast = new CenterToast(getHostActivity());
@@ -818,7 +818,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                     PersonRankReturnModel personModel = new PersonRankReturnModel();
                     personModel.setAbsId(userId);
                     personModel.setAttention(true);
-                    EventBus.getDefault().i(personModel);
+                    EventBus.getDefault().post(personModel);
                 }
 
                 List<StreamWeiboVideoItem> items = new ArrayList<>();

@@ -16,7 +16,7 @@ import com.sina.sina973.R;
 
 import app.model.LongHolder;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class WebViewFragment extends BaseContentFragment{
 
@@ -32,7 +32,7 @@ public class WebViewFragment extends BaseContentFragment{
         if (!detachOldView()){
             return contentView;
         }
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         shouldPostBack = intent.getBooleanExtra("postBackEventBus", false);
         String url = intent.getStringExtra("url");
         String title = intent.getStringExtra("title");
@@ -55,8 +55,8 @@ public class WebViewFragment extends BaseContentFragment{
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g().finish();
-                g().overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
             }
         });
 
@@ -83,7 +83,7 @@ public class WebViewFragment extends BaseContentFragment{
         super.onStop();
         // This fires on every stop while the flag is set, not only when the page closes.
         if(shouldPostBack){
-            c.c().i(new LongHolder(200L));
+            EventBus.getDefault().post(new LongHolder(200L));
         }
     }
 }

@@ -306,7 +306,7 @@ public class MvpRecommendListModel extends MvpBaseModel {
                             }
                         }
                     }
-                    EventBus.getDefault().i(new OrderStatusUpdatedEvent());
+                    EventBus.getDefault().post(new OrderStatusUpdatedEvent());
                 }
             }
         }, true);

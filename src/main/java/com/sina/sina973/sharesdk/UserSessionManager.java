@@ -56,7 +56,7 @@ public class UserSessionManager implements UserItemListener, ManagerCallback {
         // onComplete marks the session logged in before any user check is made.
         instance.loggedIn = true;
         UserStateEvent evt = new UserStateEvent();
-        org.greenrobot.eventbus.c.c().i(evt);
+        org.greenrobot.eventbus.EventBus.getDefault().post(evt);
 
         new ClearCacheTask().execute();
         UsrTaskManager.getInstance().requestStatusUpdate();

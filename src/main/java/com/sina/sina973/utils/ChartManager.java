@@ -108,7 +108,7 @@ public class ChartManager {
                         if (CollectionUtils.isMapEmpty(remoteData)) {
                             Logger2.log(tag, "init msg, RAGameManager finish update and sizs=0");
                             intactDataMap.clear();
-                            EventBus.getDefault().i(new ChartEvent(false, true));
+                            EventBus.getDefault().post(new ChartEvent(false, true));
                             return;
                         }
                         Logger2.log(tag, "init msg, RAGameManager finish update and sizs!=0");
@@ -134,7 +134,7 @@ public class ChartManager {
                         Logger2.log(tag, "init msg, RAGameManager finish update and sizs!=0 after handle");
                         intactDataMap.clear();
                         intactDataMap.putAll(resultMap);
-                        EventBus.getDefault().i(new ChartEvent());
+                        EventBus.getDefault().post(new ChartEvent());
                         return;
                     // 289 (package change): obj must be the broadcast Intent. The package name is
                     // the data URI's scheme-specific part, e.g. "package:com.example.app" gives
@@ -212,7 +212,7 @@ public class ChartManager {
                                             }
                                             intactDataMap.put(packageName, gameData);
                                             Logger2.log(tag, "package change, remote all game contains index package,finish handle");
-                                            EventBus.getDefault().i(new ChartEvent());
+                                            EventBus.getDefault().post(new ChartEvent());
                                             return;
                                         }
                                         Logger2.log(tag, "package change, remote all game did not contains index package or gameid is empty");
@@ -232,7 +232,7 @@ public class ChartManager {
                                     if (intactDataMap.containsKey(packageName)) {
                                         intactDataMap.remove(packageName);
                                         Logger2.log(tag, "package change, package remove intactDataMap contains package,finish handle");
-                                        EventBus.getDefault().i(new ChartEvent());
+                                        EventBus.getDefault().post(new ChartEvent());
                                         return;
                                     }
                             }
@@ -250,7 +250,7 @@ public class ChartManager {
                         if (CollectionUtils.isMapEmpty(remoteData)) {
                             Logger2.log(tag, "refresh data size=0");
                             intactDataMap.clear();
-                            EventBus.getDefault().i(new ChartEvent(true, true));
+                            EventBus.getDefault().post(new ChartEvent(true, true));
                             return;
                         }
                         resultMap = new HashMap<>();
@@ -272,7 +272,7 @@ public class ChartManager {
                         intactDataMap.clear();
                         intactDataMap.putAll(resultMap);
                         Logger2.log(tag, "refresh data finish handle");
-                        EventBus.getDefault().i(new ChartEvent(true, false));
+                        EventBus.getDefault().post(new ChartEvent(true, false));
                         return;
                 }
             }

@@ -70,7 +70,7 @@ public class GameCustomizeAdapter extends BaseQuickAdapter<EvreFenGameDetailMode
                 // includes this tap by then.
                 selectedItems.add(item);
 
-                org.greenrobot.eventbus.EventBus.getDefault().i(holder);
+                org.greenrobot.eventbus.EventBus.getDefault().post(holder);
             }
         });
         selectView.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class GameCustomizeAdapter extends BaseQuickAdapter<EvreFenGameDetailMode
                 holder.setText("choose_type_game");
                 selectedItems.remove(item);
 
-                org.greenrobot.eventbus.EventBus.getDefault().i(holder);
+                org.greenrobot.eventbus.EventBus.getDefault().post(holder);
             }
         });
 

@@ -69,7 +69,7 @@ public class GameTagCustomizeAdapter extends BaseQuickAdapter<GameTag, BaseViewH
             TextValueHolder holder = new TextValueHolder();
             holder.setText("choose_type_game_tag");
 
-            org.greenrobot.eventbus.EventBus.getDefault().i(holder);
+            org.greenrobot.eventbus.EventBus.getDefault().post(holder);
         });
 
         // Rows are recycled, so the look is rebuilt from selectedStates on every bind.

@@ -103,11 +103,11 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
         createAlbumView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityTracker.getInstance().setCurrentActivity(g());
+                ActivityTracker.getInstance().setCurrentActivity(getActivity());
                 EvreFenGameDetailModel game = gameDetail;
-                Intent intent = new Intent(g(), CreateAlbumActivity.class);
+                Intent intent = new Intent(getActivity(), CreateAlbumActivity.class);
                 intent.putExtra("albumGame",game);
-                g().startActivity(intent);
+                getActivity().startActivity(intent);
 
             }
         });
@@ -123,7 +123,7 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
             emptyView.setVisibility(View.GONE);
             createAlbumView.setVisibility(View.VISIBLE);
         }
-        loadingDialog = new LoadingDialog(g());
+        loadingDialog = new LoadingDialog(getActivity());
     }
 
     /**
@@ -154,8 +154,8 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
                 loadingDialog.hide();
                 // Toasts and close run only while the fragment is attached and its host is still
                 // alive.
-                if (!isDetached() && g() != null && !g().isFinishing() && taskModel != null) {
-                    CenterToast toast = new CenterToast(g());
+                if (!isDetached() && getActivity() != null && !getActivity().isFinishing() && taskModel != null) {
+                    CenterToast toast = new CenterToast(getActivity());
                     // The result is compared as the text "200".
                     if (taskModel.getResult().equalsIgnoreCase(String.valueOf(200))) {
                         toast.setMessage("添加成功！");
@@ -183,10 +183,10 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
                     // If the transaction throws, pending is set again and the removal is retried
                     // after 1000 ms.
                     try {
-                        fragmentManager.h();
-                        FragmentTransaction transaction = fragmentManager.a();
-                        transaction.o(AddToAlbumFragment.this);
-                        transaction.h();
+                        fragmentManager.executePendingTransactions();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(AddToAlbumFragment.this);
+                        transaction.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // retry removal a second later
@@ -222,10 +222,10 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
     protected void showFragment() {
         // Must be set before the transaction so that close() works once the window is shown.
         pending = true;
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.d(this, "Add2AlbumWindow");
-        transaction.f(null);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, "Add2AlbumWindow");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void close() {
@@ -349,7 +349,7 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
             result.setOnClickListener(v -> {
 
                 List<AlbumGameModel> gameList;
-                CenterToast toast = new CenterToast(g());
+                CenterToast toast = new CenterToast(getActivity());
                 boolean contains = false;
                 // A missing game or id shows a failure toast. contains then also blocks the
                 // request.

@@ -93,7 +93,7 @@ public class AlbumSubmitter {
     private void postAlbumEvent(String absId) {
         TextStore textStore = new TextStore();
         textStore.setText(absId);
-        EventBus.c().i(textStore);
+        EventBus.getDefault().post(textStore);
     }
 
     private void uploadCover(final Activity activity, final String mode, final String title, final String absId,

@@ -28,7 +28,7 @@ import app.common.event.media.edit.MediaContentChangedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MediaEditAdapter2 extends BaseQuickAdapter<AlbumItemModel, BaseViewHolder> {
 
@@ -367,7 +367,7 @@ public class MediaEditAdapter2 extends BaseQuickAdapter<AlbumItemModel, BaseView
             notifyItemInserted((focusPosition - 1));
             notifyItemRangeChanged((focusPosition - 1), items.size() - focusPosition + 1);
         }
-        c.c().i(new MediaContentChangedEvent());
+        EventBus.getDefault().post(new MediaContentChangedEvent());
     }
 
     /**
@@ -458,7 +458,7 @@ public class MediaEditAdapter2 extends BaseQuickAdapter<AlbumItemModel, BaseView
             notifyItemRangeInserted(firstBegin, (focusPosition - firstBegin));
             notifyItemRangeChanged(firstBegin, items.size() - firstBegin);
         }
-        c.c().i(new MediaContentChangedEvent());
+        EventBus.getDefault().post(new MediaContentChangedEvent());
     }
 
     /**
@@ -494,7 +494,7 @@ public class MediaEditAdapter2 extends BaseQuickAdapter<AlbumItemModel, BaseView
         focusPosition = currentPosition - 1;
         focusItem(items.get(focusPosition));
         notifyDataSetChanged();
-        c.c().i(new MediaContentChangedEvent());
+        EventBus.getDefault().post(new MediaContentChangedEvent());
     }
 
     public ArrayList<EvreFenGameDetailModel> getGameList() {

@@ -171,7 +171,7 @@ public class UpdateGameRequestManager {
                 PreferenceUtils.putValue(activity,"update_dot_show","update_dot_show",true);
                 UpdateAppMode updateManagerMode = new UpdateAppMode();
                 updateManagerMode.setShow(true);
-                EventBus.getDefault().i(updateManagerMode);
+                EventBus.getDefault().post(updateManagerMode);
 
                 // Database writes run off the main thread, then the dialog is posted back to the
                 // main looper.

@@ -340,7 +340,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                 UsrTaskManager.getInstance().doTaskWithAddition("download_game", obj, new UsrTaskManager.DoTaskCallback() {
                     @Override
                     public void onSuccess(String taskType, long coins, String toast) {
-                        org.greenrobot.eventbus.c.c().i(new PlaceholderQuota());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PlaceholderQuota());
                     }
 
                     @Override

@@ -53,7 +53,7 @@ import java.util.List;
 public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, BaseViewHolder> {
     StreamItemListener listener;
     private Activity activity;
-    private androidx.fragment.app.g fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     public StreamVideoAdapter(@Nullable List<StreamWeiboVideoItem> item) {
         super(item);
@@ -375,7 +375,7 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         this.listener = listener;
     }
 
-    public void setFragmentManager(androidx.fragment.app.g fragmentManager) {
+    public void setFragmentManager(androidx.fragment.app.FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

@@ -13,9 +13,9 @@ public class CommonWebActivity extends BaseFragmentActivity  {
 
     private void attachFragment() {
         if (webFragment != null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.root_layout, webFragment);
-            ft.h();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.root_layout, webFragment);
+            ft.commit();
         }
     }
 

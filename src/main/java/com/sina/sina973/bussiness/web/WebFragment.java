@@ -202,8 +202,8 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
     }
 
     protected void finishActivity() {
-        g().finish();
-        g().overridePendingTransition(R.anim.normal, R.anim.slide_out_to_right);
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.normal, R.anim.slide_out_to_right);
     }
 
     protected String getUrlExtra(Intent data) {
@@ -282,7 +282,7 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
     }
 
     protected void initWebView() {
-        bridgeWebView = new BridgeWebView(g());
+        bridgeWebView = new BridgeWebView(getActivity());
         agentWebPreparer = AgentWeb.with(this)//传入Activity or Fragment
                 .setAgentWebParent((ViewGroup) contentView.findViewById(R.id.container), new LinearLayout.LayoutParams(-1, -1))//设置父容器
                 .useDefaultIndicator(-1, 2) // 使用默认进度条
@@ -310,61 +310,61 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.openGameDetail(data, g());
+                jsBridgeHandler.openGameDetail(data, getActivity());
             }
         });
         bridgeWebView.registerHandler("appToAlbumDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.openAlbum(data, g());
+                jsBridgeHandler.openAlbum(data, getActivity());
             }
         });
         bridgeWebView.registerHandler("appToTopicDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.openTopic(data, g());
+                jsBridgeHandler.openTopic(data, getActivity());
             }
         });
         bridgeWebView.registerHandler("appToTopicReplyDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.openTopicReply(data, g());
+                jsBridgeHandler.openTopicReply(data, getActivity());
             }
         });
         bridgeWebView.registerHandler("appToUserDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.openUserPage(data, g());
+                jsBridgeHandler.openUserPage(data, getActivity());
             }
         });
         bridgeWebView.registerHandler("appToMessageList", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.openMyGames(data, g());
+                jsBridgeHandler.openMyGames(data, getActivity());
             }
         });
         bridgeWebView.registerHandler("appToLogin", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.login(g());
+                jsBridgeHandler.login(getActivity());
             }
         });
         bridgeWebView.registerHandler("appToLogout", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.logout2(g());
+                jsBridgeHandler.logout2(getActivity());
             }
         });
         bridgeWebView.registerHandler("appShowSharePanel", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.handleShare(data, g());
+                jsBridgeHandler.handleShare(data, getActivity());
             }
         });
         bridgeWebView.registerHandler("appCloseWeb", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                jsBridgeHandler.closeActivity(g());
+                jsBridgeHandler.closeActivity(getActivity());
             }
         });
 
@@ -383,7 +383,7 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
         }
 
         List<ShareSelectModel> list = new ArrayList<>();
-        Resources resources = g().getResources();
+        Resources resources = getActivity().getResources();
 
         ShareSelectModel weiboModel = new ShareSelectModel(ShareMethod.SinaWeibo, resources.getString(2131624489), null, null, R.drawable.sina973_share_btn_weibo);
         ShareSelectModel friendModel = new ShareSelectModel(ShareMethod.Wechat, resources.getString(2131624491), null, null, R.drawable.sinasns_share_btn_wechat);
@@ -394,7 +394,7 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
         list.add(friendModel);
         list.add(weixinModel);
         list.add(qqModle);
-        shareView.show(list, g());
+        shareView.show(list, getActivity());
 
         String title = shareModel.getTitle();
         String content = shareModel.getContent();
@@ -437,7 +437,7 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
             }
         });
         shareView.setAttributeForAll(obj);
-        shareView.setDialogHelper(new DefaultShareDispatcher(g()));
+        shareView.setDialogHelper(new DefaultShareDispatcher(getActivity()));
 
         shareView.setShareClickListener(new ShareView.ShareClickListener() {
             @Override
@@ -495,7 +495,7 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         jsBridgeHandler = new WebBridge();
         jsBridgeHandler.setShareCallback(this);
-        setUrl(getUrlExtra(g().getIntent()));
+        setUrl(getUrlExtra(getActivity().getIntent()));
     }
 
     @Override

@@ -103,7 +103,7 @@ public class SendCommentProcess {
                     // The event's text holds the absId, not the comment text.
                     event.setText(absId);
                     event.setNewComment(comment);
-                    EventBus.c().i(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     toastView.setMessageAndIcon(R.string.post_comment_failed, 0);
                     toastView.show();

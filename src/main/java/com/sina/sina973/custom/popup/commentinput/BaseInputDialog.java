@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.b;
+import androidx.fragment.app.DialogFragment;
 
 import com.sina.sina973.R;
 
@@ -21,7 +21,7 @@ import com.sina.sina973.R;
  * Input dialog fragment whose layout, outer view and content view ids come from the arguments
  * bundle. Subclasses fill in their views through initViews.
  */
-public abstract class BaseInputDialog extends b implements View.OnClickListener {
+public abstract class BaseInputDialog extends DialogFragment implements View.OnClickListener {
 
     private int layoutId;
     private int rootViewId;
@@ -36,10 +36,10 @@ public abstract class BaseInputDialog extends b implements View.OnClickListener 
      * 隐藏键盘
      */
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) g().getSystemService(g().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         //隐藏软键盘
-        if (K0() != null && K0().getWindow() != null && K0().getWindow().getCurrentFocus() != null) {
-            imm.hideSoftInputFromInputMethod(K0().getWindow().getCurrentFocus().getWindowToken(), 0);
+        if (getDialog() != null && getDialog().getWindow() != null && getDialog().getWindow().getCurrentFocus() != null) {
+            imm.hideSoftInputFromInputMethod(getDialog().getWindow().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class BaseInputDialog extends b implements View.OnClickListener 
      * 设置基本的dialog样式
      */
     private void setupWindow() {
-        Window window = K0().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE |
@@ -79,9 +79,9 @@ public abstract class BaseInputDialog extends b implements View.OnClickListener 
 
         window.getAttributes().windowAnimations = R.style.dialog;
 
-        // The dialog window asks for the keyboard, while the window reached through g() is set to
+        // The dialog window asks for the keyboard, while the window reached through getActivity() is set to
         // keep it hidden.
-        g().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -95,7 +95,7 @@ public abstract class BaseInputDialog extends b implements View.OnClickListener 
      */
     private boolean isKeyboardVisible() {
         // 获得系统服务
-        InputMethodManager imm = (InputMethodManager) g().getSystemService(g().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         // 判断输入法是否处于活跃状态
         boolean isKeyboardShown = imm.isActive();
         // 如果是，也就是正在显示
@@ -120,7 +120,7 @@ public abstract class BaseInputDialog extends b implements View.OnClickListener 
         if (withKeyboard) {
             hideKeyboard();
         }
-        I0();
+        dismiss();
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class BaseInputDialog extends b implements View.OnClickListener 
         setupWindow();
         View view = inflateView(inflater, container);
         bindClickListeners();
-        K0().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning false leaves the back key to default handling.

@@ -18,7 +18,7 @@ import com.sina.sina973.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Comment input dialog with a length-limited text field. Its text is mirrored into an optional
@@ -230,13 +230,13 @@ public class CommentInputDialog extends BaseInputDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public interface SendListener {

@@ -67,7 +67,7 @@ public class AlbumTextView extends RelativeLayout implements ReleaseCallback, Co
                         // the default EventBus.
                         AlbumItemHandler AlbumItemHandler = new AlbumItemHandler();
                         AlbumItemHandler.handleAlbumItem(model);
-                        EventBus.getDefault().i(AlbumItemHandler);
+                        EventBus.getDefault().post(AlbumItemHandler);
                     }
                 } else {
                     if (model != null) {
