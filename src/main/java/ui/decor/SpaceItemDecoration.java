@@ -37,14 +37,14 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
 
         // spanCount must be nonzero, or the modulo throws ArithmeticException.
-        if (lp.e() % spanCount == 0) {
+        if (lp.getSpanIndex() % spanCount == 0) {
             outRect.left = 0;
         } else {
             outRect.left = horizontalSpacing;
         }
 
         // Only results of 0 or 1 also get a top gap. Every item gets a bottom gap.
-        if (parent.j0(view) <= 1) {
+        if (parent.getChildAdapterPosition(view) <= 1) {
             outRect.top = verticalSpacing;
         }
         outRect.bottom = verticalSpacing;

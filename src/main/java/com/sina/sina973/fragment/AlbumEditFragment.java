@@ -272,8 +272,8 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
 
         mediaList.setAdapter(mediaAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
-        layoutManager.H2(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         mediaList.setLayoutManager(layoutManager);
         mediaAdapter.addHeaderView(headerView);
         mediaAdapter.setHasHeader(true);

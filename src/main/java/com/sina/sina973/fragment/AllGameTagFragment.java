@@ -294,7 +294,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
         tagAdapter = new GameTagListAdapter(tags);
         tagAdapter.setFragment(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
-        layoutManager.E2(1);
+        layoutManager.setOrientation(1);
         recyclerTag.setLayoutManager(layoutManager);
         tagAdapter.bindToRecyclerView(recyclerTag);
         int selectedPosition = 0;
@@ -315,7 +315,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
         }
 
         tagAdapter.setSelectedPosition(selectedPosition);
-        recyclerTag.v1(selectedPosition);
+        recyclerTag.scrollToPosition(selectedPosition);
     }
 
     private void requestTags(Runnable callback){

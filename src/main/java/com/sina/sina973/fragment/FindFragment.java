@@ -321,7 +321,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                     contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.find_list_item2_layout, null);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
                     holder.recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
-                    layoutManager.E2(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     holder.recyclerView.setLayoutManager(layoutManager);
                     contentView.setTag(holder);
 
@@ -332,7 +332,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                     holder.recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
                     holder.moreIcon = (ImageView) contentView.findViewById(R.id.more_icon);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
-                    layoutManager.E2(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     holder.recyclerView.setLayoutManager(layoutManager);
                     contentView.setTag(holder);
 
@@ -342,8 +342,8 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                     holder.labelView = (TextView) contentView.findViewById(R.id.label);
                     holder.recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
-                    layoutManager.E2(LinearLayoutManager.HORIZONTAL);
-                    layoutManager.F2(true);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setRecycleChildrenOnDetach(true);
                     holder.recyclerView.setRecycledViewPool(buttonViewPool);
                     holder.recyclerView.setLayoutManager(layoutManager);
                     contentView.setTag(holder);

@@ -575,7 +575,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         // With no item animator, notifyItemRangeChanged and notifyDataSetChanged rebind rows in
         // place without a change animation.
         recyclerView.setItemAnimator(null);
-        mLayoutManager.F2(true);
+        mLayoutManager.setRecycleChildrenOnDetach(true);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -182,11 +182,11 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
 
         mRefreshLayout.e0(new AccelerateDecelerateInterpolator());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.E2(RecyclerView.VERTICAL);
-        manager.A1(true);
-        manager.F2(true);
+        manager.setOrientation(RecyclerView.VERTICAL);
+        manager.setAutoMeasureEnabled(true);
+        manager.setRecycleChildrenOnDetach(true);
         mRecylerview.setLayoutManager(manager);
-        mRecylerview.G1(new RecyclerView.r());
+        mRecylerview.setRecycledViewPool(new RecyclerView.RecycledViewPool());
 
         adapter = new RedeemCodeAdapter(new ArrayList<>());
         adapter.isFirstOnly(true);

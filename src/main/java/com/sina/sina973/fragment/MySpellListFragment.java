@@ -106,8 +106,8 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
         smart_refresh.W(false);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostActivity());
-        linearLayoutManager.E2(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.F2(true);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
 
         recycler_view.setNestedScrollingEnabled(false);
 

@@ -385,7 +385,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.E2(LinearLayoutManager.VERTICAL);
-        layoutManager.H2(true); //必须设置
+        layoutManager.setSmoothScrollbarEnabled(true); //必须设置
         mediaList.setLayoutManager(layoutManager);
         gameButton.setOnClickListener(this);
         photoButton.setOnClickListener(this);

@@ -546,7 +546,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         TabAdapter tabAdapter = new TabAdapter(tabNames);
         tabRecyclerView.setAdapter(tabAdapter);
         refreshSubTabs();
-        tabRecyclerView.F1(new RecyclerView.OnScrollListener() {
+        tabRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Any scroll of the tab strip turns off auto-tracking. lastVisiblePosition stays
@@ -554,17 +554,17 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 autoTrackTab = false;
                 lastVisiblePosition = -1;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    RecyclerView.LayoutManager layoutManager = recyclerView.s0();
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
-                        lastVisiblePosition = ((GridLayoutManager) layoutManager).e2();
+                        lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof LinearLayoutManager) {
-                        lastVisiblePosition = ((LinearLayoutManager) layoutManager).e2();
-                        firstVisiblePosition = ((LinearLayoutManager) layoutManager).a2();
+                        lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                        firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                        int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).u2()];
-                        ((StaggeredGridLayoutManager) layoutManager).k2(lastPositions);
+                        int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                        ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
                     }
-                    recyclerView.s0().Z();
+                    recyclerView.getLayoutManager().getItemCount();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -1369,9 +1369,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                     // lastVisiblePosition 4, position 5 passes both checks and hands 5 + 2 = 7 to
                     // L1. Position 1 fails both branches and leaves the strip as it is.
                     if (position > (lastVisiblePosition - firstVisiblePosition) / 2 && position > firstVisiblePosition + visibleSpan / 2) {
-                        tabRecyclerView.L1(position + visibleSpan / 2);
+                        tabRecyclerView.smoothScrollToPosition(position + visibleSpan / 2);
                     } else if (position - visibleSpan / 2 >= 0) {
-                        tabRecyclerView.L1(position - visibleSpan / 2);
+                        tabRecyclerView.smoothScrollToPosition(position - visibleSpan / 2);
                     }
                     selectedTabIndex = position;
                     TabAdapter.this.notifyDataSetChanged();

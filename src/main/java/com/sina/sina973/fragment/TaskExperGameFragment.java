@@ -403,7 +403,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
         smart_refresh.W(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         layoutManager.E2(LinearLayoutManager.VERTICAL);
-        layoutManager.F2(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recycler_view.setLayoutManager(layoutManager);
         rewardAdapter = new RewardTaskAdapter(rewardItems);
         // The header sits above all task rows, so adapter positions here include it.

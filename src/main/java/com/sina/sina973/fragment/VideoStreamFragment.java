@@ -289,7 +289,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                 return;
             }
             if (recycler != null) {
-                recycler.v1(targetPosition);
+                recycler.scrollToPosition(targetPosition);
                 if (player != null) {
                     player.o1();
                 }
@@ -299,8 +299,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                     if (!isActive()) {
                         return;
                     }
-                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler.s0();
-                    View childView = linearLayoutManager.D(targetPosition);
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler.getLayoutManager();
+                    View childView = linearLayoutManager.findViewByPosition(targetPosition);
                     if (childView != null) {
                         // currentItem must be set before loadItemData and playInView, because
                         // playInView reads the label from currentItem.
@@ -569,7 +569,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         snapHelper.attach(recycler, linearLayoutManager, new PageSnapHelper.PageCallback() {
             @Override
             public void onPageSelected(int lastPosition) {
-                View view = linearLayoutManager.D(lastPosition);
+                View view = linearLayoutManager.findViewByPosition(lastPosition);
                 if (view != null) {
                     currentItem = items.get(lastPosition);
                     loadItemData(currentItem);
@@ -586,7 +586,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                 // Handles only the feed resting exactly at position 0, so the first page is
                 // selected as well, even though no page change happened.
                 if (positionOffset == 0 && positionOffsetPixels == 0 && position == 0) {
-                    View view = linearLayoutManager.D(position);
+                    View view = linearLayoutManager.findViewByPosition(position);
                     if (view != null) {
                         currentItem = items.get(position);
                         loadItemData(currentItem);
@@ -613,9 +613,9 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         recycler.setLayoutManager(linearLayoutManager);
         // Applies only to a page whose content_root currently holds the player. I0() is called
         // whether or not the view was recorded.
-        recycler.k(new RecyclerView.n() {
+        recycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (player == null) return;
                 ViewGroup vgTarget = view.findViewById(R.id.content_root);
                 if (player.s0() == vgTarget) {
@@ -638,7 +638,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
             }
         });
         recycler.setAdapter(adapter);
@@ -755,9 +755,9 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                             if (!isActive()) {
                                 return;
                             }
-                            recycler.v1(startPosition);
-                            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler.s0();
-                            View view = linearLayoutManager.D(startPosition);
+                            recycler.scrollToPosition(startPosition);
+                            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler.getLayoutManager();
+                            View view = linearLayoutManager.findViewByPosition(startPosition);
                             if (view != null) {
                                 playInView(view, currentItem);
                             }
@@ -980,7 +980,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         } finally {
             smartRefresh.w();
             smartRefresh.B();
-            recycler.P1();
+            recycler.stopScroll();
             // Any items, old or new, count as content. The empty or error state is shown only when
             // the feed has no items.
             if (!CollectionUtils.isCollectionEmpty(items)) {
@@ -1004,8 +1004,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             // posted, matching the page callbacks.
             if (tmpPage == 1 && recycler != null && !CollectionUtils.isCollectionEmpty(items)) {
                 RunningEnvironment.getInstance().runOnUiThread(() -> {
-                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler.s0();
-                    View view = linearLayoutManager.D(0);
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler.getLayoutManager();
+                    View view = linearLayoutManager.findViewByPosition(0);
                     if (view != null) {
                         currentItem = items.get(0);
                         loadItemData(currentItem);
@@ -1046,7 +1046,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
 
     public void scrollToTop() {
         if (recycler != null) {
-            recycler.v1(0);
+            recycler.scrollToPosition(0);
         }
     }
 

@@ -26,7 +26,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = spacingBottom;
 
         // the first item of each row gets no left spacing
-        if (parent.j0(view) % spanCount == 0) {
+        if (parent.getChildAdapterPosition(view) % spanCount == 0) {
             outRect.left = 0;
         } else {
             outRect.left = spacingLeft;

@@ -136,13 +136,13 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         List<EvaluateItemModel> comment = item.getComment();
         VideoCommentAdapter adapter = new VideoCommentAdapter(comment);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RunningEnvironment.getInstance().getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.H2(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setAllComments(item.getComment());
         adapter.bindToRecyclerView(recyclerView);
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-        animator.w(500L);
+        animator.setAddDuration(500L);
         recyclerView.setItemAnimator(animator);
         recyclerView.setNestedScrollingEnabled(true);
         view.setClickListener(() -> {
@@ -337,15 +337,15 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                 return null;
             }
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int first = linearLayoutManager.a2();
-            int end = linearLayoutManager.e2();
+            int first = linearLayoutManager.findFirstVisibleItemPosition();
+            int end = linearLayoutManager.findLastVisibleItemPosition();
             if (first == -1 || end == -1) {
                 return null;
             }
             if (index >= first && index <= end) {
                 // J takes an offset from the first index, not the adapter position. For index 7
                 // with first 5, that is offset 2.
-                return layoutManager.J(index - first);
+                return layoutManager.getChildAt(index - first);
             }
         }
         return null;

@@ -20,17 +20,17 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
     /**
      * Measure the child view at the given position and store its size with margins.
      */
-    private void measureChild(RecyclerView.s recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
         // Measures one real item so the list can size itself around it.
-        View view = recycler.o(position);
+        View view = recycler.getViewForPosition(position);
 
         if (view != null) {
 
             RecyclerView.LayoutParams p =
                     (RecyclerView.LayoutParams) view.getLayoutParams();
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    h0() + e0(), p.height);
+                    getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(widthSpec, childHeightSpec);
 
             // Stored sizes include margins; if no view comes back, the array keeps the previous
@@ -39,7 +39,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
                     + p.rightMargin;
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin
                     + p.topMargin;
-            recycler.B(view);
+            recycler.recycleView(view);
         }
     }
 
@@ -51,13 +51,13 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
     }
 
     @Override
-    public void Y0(RecyclerView.s recycler, RecyclerView.w state) {
-        super.Y0(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void a1(RecyclerView.s recycler,
-                   RecyclerView.w state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler,
+                   RecyclerView.State state, int widthSpec, int heightSpec) {
 
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -81,12 +81,12 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
             e.printStackTrace();
         }
 
-        if (r2() == HORIZONTAL) {
+        if (getOrientation() == HORIZONTAL) {
 
-            width = width + measuredSize[0] + f0()
-                    + g0();
-            height = height + measuredSize[1] + h0()
-                    + e0();
+            width = width + measuredSize[0] + getPaddingLeft()
+                    + getPaddingRight();
+            height = height + measuredSize[1] + getPaddingTop()
+                    + getPaddingBottom();
 
             switch (widthMode) {
                 case View.MeasureSpec.EXACTLY:
@@ -96,7 +96,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
                 case View.MeasureSpec.UNSPECIFIED:
                     // Single item width times Z(), capped at widthSize: 100 px times 3 gives 300,
                     // limited to the available width.
-                    width = width * Z();
+                    width = width * getItemCount();
                     if (width > widthSize) {
                         width = widthSize;
                     }
@@ -111,10 +111,10 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
 
         } else {
 
-            width = width + measuredSize[0] + f0()
-                    + g0();
-            height = height + measuredSize[1] + h0()
-                    + e0();
+            width = width + measuredSize[0] + getPaddingLeft()
+                    + getPaddingRight();
+            height = height + measuredSize[1] + getPaddingTop()
+                    + getPaddingBottom();
 
             switch (heightMode) {
                 case View.MeasureSpec.EXACTLY:
@@ -123,7 +123,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
                 case View.MeasureSpec.AT_MOST:
                 case View.MeasureSpec.UNSPECIFIED:
                     // Unlike the horizontal width, this product is not limited by heightSize.
-                    height = height * Z();
+                    height = height * getItemCount();
                     break;
             }
 
@@ -133,21 +133,21 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
             }
         }
 
-        D1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     @Override
-    public boolean m() {
+    public boolean canScrollVertically() {
         // Only scrollMode 0 changes the result, forcing false; every other value defers to the
         // superclass.
         if (scrollMode == -1) {
-            return super.m();
+            return super.canScrollVertically();
         } else if (scrollMode == 0) {
             return false;
         } else if (scrollMode == 1) {
-            return super.m();
+            return super.canScrollVertically();
         } else {
-            return super.m();
+            return super.canScrollVertically();
         }
     }
 }

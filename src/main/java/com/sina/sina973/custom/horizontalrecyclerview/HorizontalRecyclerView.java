@@ -57,7 +57,7 @@ public class HorizontalRecyclerView extends RecyclerView {
             layoutManager = new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             layoutManager.setOffset(scrollOffset);
 
-            D1(layoutManager);
+            setLayoutManager(layoutManager);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ItemViewHolder extends RecyclerView.z implements View.OnClickListener{
+public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
     protected View itemView;
     private OnItemClickListener listener;
 
