@@ -93,16 +93,16 @@ public class RequestDispatcher {
         Observable result = null;
         switch (config.getRetryCount()) {
             case 0:
-                result = observable.c(io.reactivex.u.c.a_2.a());
+                result = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 break;
             case 1:
-                result = observable.c(io.reactivex.a0.a_2.b());
+                result = observable.observeOn(io.reactivex.schedulers.Schedulers.io());
                 break;
             case 2:
-                result = observable.c(io.reactivex.a0.a_2.c());
+                result = observable.observeOn(io.reactivex.schedulers.Schedulers.newThread());
                 break;
             case 3:
-                result = observable.c(io.reactivex.a0.a_2.a());
+                result = observable.observeOn(io.reactivex.schedulers.Schedulers.computation());
                 break;
         }
         return result;
@@ -145,7 +145,7 @@ public class RequestDispatcher {
                 e.onNext(responseBean);
                 e.onComplete();
             }
-        }).f(io.reactivex.a0.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         // Must happen before registration and subscription. The tag set here, or the unique one
         // registerRequest puts in its place, is the key later used to remove the pending entry.

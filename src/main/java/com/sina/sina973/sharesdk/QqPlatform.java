@@ -58,21 +58,21 @@ class QqPlatform extends QQPlatform {
 		String url = "https://graph.qq.com/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
 
 		Request.Builder aBuilder = new Request.Builder();
-		aBuilder.m(url);
-		final Request request = aBuilder.b();
+		aBuilder.url(url);
+		final Request request = aBuilder.build();
 
 		final OkHttpClient mOkHttpClient;
 		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 		// Three 15-second timeouts are set on the client.
-		clientBuilder.c(15, TimeUnit.SECONDS);
-		clientBuilder.P(15, TimeUnit.SECONDS);
-		clientBuilder.M(15, TimeUnit.SECONDS);
+		clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+		clientBuilder.writeTimeout(15, TimeUnit.SECONDS);
+		clientBuilder.readTimeout(15, TimeUnit.SECONDS);
 		// The URL above always contains "https", so this branch always runs.
 		if (url.contains("https")) {
 			// Below API 29 the socket factory comes from SslConfig. From API 29 on, the client's
 			// own default is kept.
 			if (Build.VERSION.SDK_INT < 29) {
-				clientBuilder.O(SslConfig.getSslSocketFactory());
+				clientBuilder.sslSocketFactory(SslConfig.getSslSocketFactory());
 			}
 			// Hostname checks are delegated to the platform default verifier used by
 			// HttpsURLConnection.
@@ -83,7 +83,7 @@ class QqPlatform extends QQPlatform {
 				}
 			});
 		}
-		mOkHttpClient = clientBuilder.b();
+		mOkHttpClient = clientBuilder.build();
 
 		// OkHttp calls these callbacks on a background thread, so the saving and the profile fetch
 		// start off the main thread.
@@ -97,7 +97,7 @@ class QqPlatform extends QQPlatform {
 
 			@Override
 			public void onResponse(Call call, Response response) {
-				String body = response.o().J();
+				String body = response.body().string();
 				// The body may arrive wrapped as callback( ... ); and the wrapper is stripped so
 				// JSONObject can parse it.
 				body = body.replace("callback(", "").replace(");", "");

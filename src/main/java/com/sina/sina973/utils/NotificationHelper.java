@@ -59,24 +59,24 @@ public class NotificationHelper extends ContextWrapper {
         // API 26 and above requires a channel id. Older versions use the constructor without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ndMsg = new NotificationCompat.Builder(this, "evrefen");
-            ndMsg.r(4);
+            ndMsg.setPriority(4);
         } else {
             ndMsg = new NotificationCompat.Builder(this);
-            ndMsg.r(2);
+            ndMsg.setPriority(2);
         }
-        ndMsg.j(ticket);
-        ndMsg.i(title);
-        ndMsg.t(R.drawable.app_logo);
+        ndMsg.setContentTitle(ticket);
+        ndMsg.setContentText(title);
+        ndMsg.setSmallIcon(R.drawable.app_logo);
         // The logo resource is decoded again on every call.
         ndMsg.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_logo));
-        ndMsg.x(System.currentTimeMillis());
-        ndMsg.h(contentIntent);
+        ndMsg.setWhen(System.currentTimeMillis());
+        ndMsg.setContentIntent(contentIntent);
         return ndMsg;
     }
 
     public void showNotification(int num, NotificationCompat.Builder ndMsg) {
         if (getNotificationManager() != null)
-            getNotificationManager().notify(num, ndMsg.b());
+            getNotificationManager().notify(num, ndMsg.build());
     }
 
 

@@ -13,7 +13,7 @@ import com.evrefen.netlib.converter.Converter;
 
 public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType
-            .f("application/json; charset=UTF-8");
+            .parse("application/json; charset=UTF-8");
 
 
     @Override  public RequestBody convert(T value) {

@@ -24,7 +24,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     @Override
     public T convert(ResponseBody value) throws IOException {
         BufferedSource v = Okio.buffer(value.source());
-        String str = v.H();
+        String str = v.readUtf8();
         v.close();
         return JSON.parseObject(str, type);
     }

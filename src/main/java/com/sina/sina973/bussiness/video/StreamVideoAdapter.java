@@ -268,14 +268,14 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         Banner cover = item.getThumbnail();
         if (!TextUtils.isEmpty(cover.getUrl()) && cover.getHeight() > 0 && cover.getWidth() > 0) {
             ConstraintLayout.LayoutParams coverContainerParams = (ConstraintLayout.LayoutParams) coverContainer.getLayoutParams();
-            coverContainerParams.B = cover.getWidth() + ":" + cover.getHeight();
+            coverContainerParams.dimensionRatio = cover.getWidth() + ":" + cover.getHeight();
 
-            layoutParams.B = cover.getWidth() + ":" + cover.getHeight();
+            layoutParams.dimensionRatio = cover.getWidth() + ":" + cover.getHeight();
         } else {
             ConstraintLayout.LayoutParams coverContainerParams = (ConstraintLayout.LayoutParams) coverContainer.getLayoutParams();
-            coverContainerParams.B = "" + 16 + ":" + 9;
+            coverContainerParams.dimensionRatio = "" + 16 + ":" + 9;
 
-            layoutParams.B = "" + 16 + ":" + 9;
+            layoutParams.dimensionRatio = "" + 16 + ":" + 9;
         }
         FitSizeSimpleDraweeView coverView = helper.getView(R.id.video_cover);
         coverView.loadUrlAutoPlay(cover.getUrl(), coverView, false);

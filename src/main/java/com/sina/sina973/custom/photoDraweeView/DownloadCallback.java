@@ -34,7 +34,7 @@ class DownloadCallback implements Callback {
 		byte buff[] = new byte[buffLength];
 		try {
 			in = response.body().byteStream();
-			response.body().v();
+			response.body().contentLength();
 			out = new FileOutputStream(task.file);
 			// Copies the body in 2048-byte chunks until read returns -1.
 			while ((bytesRead = in.read(buff)) != -1) {
