@@ -321,11 +321,11 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         boolean canClaim = UsrTaskManager.getInstance().canClaimAllRewards();
         if (canClaim) {
             lottieLoading.setVisibility(View.GONE);
-            lottieLoading.v();
+            lottieLoading.pauseAnimation();
             lottieFallback.setVisibility(View.VISIBLE);
         } else {
             lottieLoading.setVisibility(View.VISIBLE);
-            lottieLoading.w();
+            lottieLoading.playAnimation();
             lottieFallback.setVisibility(View.GONE);
         }
     }
@@ -1174,7 +1174,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     public void onPause() {
         super.onPause();
         if (lottieLoading != null) {
-            lottieLoading.v();
+            lottieLoading.pauseAnimation();
             lottieFallback.setVisibility(View.VISIBLE);
         }
     }

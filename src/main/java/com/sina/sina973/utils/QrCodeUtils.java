@@ -94,7 +94,7 @@ public class QrCodeUtils {
             // Level H recovers roughly 30% of codewords. That leaves room for a logo covering 1/25
             // of the area.
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            result = new com.google.zxing.d.a_2().a(url, BarcodeFormat.QR_CODE, widthInPixels, heightInPixels, hints);
+            result = new com.google.zxing.qrcode.QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, widthInPixels, heightInPixels, hints);
             int width = widthInPixels;
             int height = heightInPixels;
             // Row-major, one int per pixel at y * width + x. Dark modules are opaque black, all

@@ -140,7 +140,7 @@ public class AlbumImageView extends RelativeLayout implements ReleaseCallback, C
         View view = LayoutInflater.from(context).inflate(layoutId, this, true);
         this.draweeView = (ColorSimpleDraweeView) view.findViewById(R.id.album_pop_ms_image_view);
         this.longImageView = (SubsamplingScaleImageView) view.findViewById(R.id.album_pop_ms_longimg_view);
-        this.longImageView.L0(false);
+        this.longImageView.setZoomEnabled(false);
         this.gifView = (EvrefenGifView) view.findViewById(R.id.album_pop_ms_gif_view);
         this.focusFrame = (ImageView) view.findViewById(R.id.z_album_image_focus);
         this.editIcon = (ImageView) view.findViewById(R.id.z_album_edit_icon);
