@@ -54,8 +54,8 @@ import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinaadsdk.loader.AdSource;
 import com.sina.sinaadsdk.returnmodel.AdModel;
 import com.sina.sinagame.sharesdk.AuthorizeManager;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h_2;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Request;
 
 import app.switchconfig.SwitchConfigManager;
 import app.events.bus.EventBusRegistry;
@@ -433,11 +433,11 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
     @TargetApi(23)
     private void requestPhonePermissions(){
         String[] p = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        h_2 phonePermission = com.yanzhenjie.permission.a_2.e(this);
-        phonePermission.d(p);
-        phonePermission.callback(new e() {
+        Request phonePermission = com.yanzhenjie.permission.AndPermission.with(this);
+        phonePermission.permission(p);
+        phonePermission.callback(new PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                  if (androidx.core.content.b.a(RunningEnvironment.getInstance().getApplication(), "android.permission.READ_PHONE_STATE") != 0) {
                      return;
                  }
@@ -449,7 +449,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
                  showStartPage();
             }
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 showStartPage();
             }});
         phonePermission.start();

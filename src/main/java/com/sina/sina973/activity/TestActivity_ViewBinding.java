@@ -21,7 +21,7 @@ public class TestActivity_ViewBinding implements Unbinder {
 
   /**
    * Binds both views on the UI thread and sends their clicks to the target's onClick. The views
-   * are kept so that a() can detach their listeners.
+   * are kept so that unbind() can detach their listeners.
    */
   @UiThread
   public TestActivity_ViewBinding(final TestActivity target, View source) {

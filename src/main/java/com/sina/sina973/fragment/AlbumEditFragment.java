@@ -64,8 +64,8 @@ import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
 import com.sina.sina973.utils.MiscUtils2;
 import com.sina.sina973.utils.NetworkUtils;
-import com.yanzhenjie.permission.h_2;
-import com.yanzhenjie.permission.j_2;
+import com.yanzhenjie.permission.Request;
+import com.yanzhenjie.permission.SettingService;
 
 import app.analytics.AnalyticsFacade;
 import app.model.AlbumItemHandler;
@@ -565,7 +565,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
     }
 
     private void showPermissionDenied() {
-        final j_2 settingAction = com.yanzhenjie.permission.a_2.a(getActivity(), 0);
+        final SettingService settingAction = com.yanzhenjie.permission.AndPermission.defineSettingDialog(getActivity(), 0);
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity());
         builder.setMessage("需要获取手机的存储权限,你需要在设置中进行设置");
         builder.setTitle("没有相关权限");
@@ -1076,20 +1076,20 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 }
 
 
-                h_2 requestAction = com.yanzhenjie.permission.a_2.e(getActivity());
-                requestAction.d(com.yanzhenjie.permission.d.b);
-                requestAction.callback(new com.yanzhenjie.permission.e() {
+                Request requestAction = com.yanzhenjie.permission.AndPermission.with(getActivity());
+                requestAction.permission(com.yanzhenjie.permission.Permission.STORAGE);
+                requestAction.callback(new com.yanzhenjie.permission.PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         // 准许权限。
-                        if (com.yanzhenjie.permission.a_2.c(AlbumEditFragment.this.getActivity(), grantPermissions)) {
+                        if (com.yanzhenjie.permission.AndPermission.hasPermission(AlbumEditFragment.this.getActivity(), grantPermissions)) {
                             openPhotoSelect(0);
                         }
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                        if (com.yanzhenjie.permission.a_2.b(AlbumEditFragment.this.getActivity(), deniedPermissions)) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(AlbumEditFragment.this.getActivity(), deniedPermissions)) {
                             showPermissionDenied();
                         }
                     }
@@ -1097,13 +1097,13 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 requestAction.start();
                 break;
             case R.id.photoButton: { // 添加图片
-                h_2 requestAction2 = com.yanzhenjie.permission.a_2.e(getActivity());
-                requestAction2.d(com.yanzhenjie.permission.d.b);
-                requestAction2.callback(new com.yanzhenjie.permission.e() {
+                Request requestAction2 = com.yanzhenjie.permission.AndPermission.with(getActivity());
+                requestAction2.permission(com.yanzhenjie.permission.Permission.STORAGE);
+                requestAction2.callback(new com.yanzhenjie.permission.PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         // 准许权限。
-                        if (com.yanzhenjie.permission.a_2.c(AlbumEditFragment.this.getActivity(), grantPermissions)) {
+                        if (com.yanzhenjie.permission.AndPermission.hasPermission(AlbumEditFragment.this.getActivity(), grantPermissions)) {
                             openPhotoSelect(1);
                             hideMediaList();
                             hideKeyboard();
@@ -1111,8 +1111,8 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                        if (com.yanzhenjie.permission.a_2.b(AlbumEditFragment.this.getActivity(), deniedPermissions)) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(AlbumEditFragment.this.getActivity(), deniedPermissions)) {
                             showPermissionDenied();
                         }
                     }

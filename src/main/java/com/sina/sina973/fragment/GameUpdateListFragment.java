@@ -489,7 +489,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
         if (CollectionUtils.isCollectionEmpty(gameList)) {
             return;
         }
-        Request request = AndPermission.with(this);
+        Request request = AndPermission.with(getHostActivity());
         request.requestCode(0);
         request.callback(new PermissionListener() {
             @Override

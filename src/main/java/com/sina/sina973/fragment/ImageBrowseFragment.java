@@ -286,7 +286,7 @@ public class ImageBrowseFragment extends BaseContentFragment
     private void showPermissionDeniedDialog() {
         // Both buttons share this one settings request. The positive button runs it, the negative
         // one cancels it, and either one closes the dialog.
-        final SettingService request = AndPermission.a(getActivity(), 0);
+        final SettingService request = AndPermission.defineSettingDialog(getActivity(), 0);
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
         builder.setMessage("需要获取手机的存储权限,你需要在设置中进行设置");
         builder.setTitle("没有相关权限");
@@ -453,21 +453,21 @@ public class ImageBrowseFragment extends BaseContentFragment
                 // Saving starts only from the grant callback, and only after the check on the
                 // granted list passes. In the denied callback, the settings dialog appears only
                 // when the check on the denied list returns true.
-                Request builder = AndPermission.e(getActivity());
-                builder.permission(Permission.b);
+                Request builder = AndPermission.with(getActivity());
+                builder.permission(Permission.STORAGE);
                 builder.callback(new PermissionListener() {
 
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantedPermissions) {
-                        boolean isAllGranted = AndPermission.c(getActivity(), grantedPermissions);
+                    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
+                        boolean isAllGranted = AndPermission.hasPermission(getActivity(), grantedPermissions);
                         if (isAllGranted) {
                             saveCurrentImage();
                         }
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                        boolean isDeniedNeverAsked = AndPermission.b(getActivity(), deniedPermissions);
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                        boolean isDeniedNeverAsked = AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions);
                         if (isDeniedNeverAsked) {
                             showPermissionDeniedDialog();
                         }

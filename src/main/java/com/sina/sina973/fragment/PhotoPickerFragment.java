@@ -47,7 +47,7 @@ import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
 import com.sina.sina973.utils.MiscUtils2;
 import com.sina.sina973.utils.ViewUtils;
-import com.yanzhenjie.permission.j_2;
+import com.yanzhenjie.permission.SettingService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -781,12 +781,12 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     try {
-                        com.yanzhenjie.permission.h_2 permission = com.yanzhenjie.permission.a_2.e(getActivity());
-                        permission.d(com.yanzhenjie.permission.d.a);
-                        permission.callback(new com.yanzhenjie.permission.e() {
+                        com.yanzhenjie.permission.Request permission = com.yanzhenjie.permission.AndPermission.with(getActivity());
+                        permission.permission(com.yanzhenjie.permission.Permission.CAMERA);
+                        permission.callback(new com.yanzhenjie.permission.PermissionListener() {
                             @Override
-                            public void a(int what,@NonNull List<String> grantPermissions) {
-                                if (com.yanzhenjie.permission.a_2.c(getActivity(), grantPermissions)) {
+                            public void onSucceed(int what,@NonNull List<String> grantPermissions) {
+                                if (com.yanzhenjie.permission.AndPermission.hasPermission(getActivity(), grantPermissions)) {
                                     Intent cameraIntent = new Intent(
                                             android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                                     cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -813,11 +813,11 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                             }
 
                             @Override
-                            public void b(int what,@NonNull List<String> deniedPermissions) {
-                                if (com.yanzhenjie.permission.a_2.b(getActivity(), deniedPermissions)) {
+                            public void onFailed(int what,@NonNull List<String> deniedPermissions) {
+                                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                                     showPermissionDialog();
                                 }
-                                if (com.yanzhenjie.permission.a_2.c(getActivity(), deniedPermissions)) {
+                                if (com.yanzhenjie.permission.AndPermission.hasPermission(getActivity(), deniedPermissions)) {
                                     Intent cameraIntent = new Intent(
                                             android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                                     cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1038,7 +1038,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     private void showPermissionDialog(){
-        j_2 settingService = com.yanzhenjie.permission.a_2.a(getActivity(), 0);
+        SettingService settingService = com.yanzhenjie.permission.AndPermission.defineSettingDialog(getActivity(), 0);
         CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
         builder.setMessage("需要获取手机的拍照权限,你需要在设置中进行设置");
         builder.setTitle("没有相关权限");

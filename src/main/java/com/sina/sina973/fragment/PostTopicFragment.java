@@ -55,8 +55,8 @@ import com.sina.sina973.utils.ImageFileUtils;
 import com.sina.sina973.utils.MiscUtils2;
 import com.sina.sina973.utils.NetworkUtils;
 import com.sina.sina973.utils.PreferenceUtils;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.j_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.SettingService;
 
 import app.common.core.model.event.AdapterChangeEvent;
 import app.model.AlbumItemHandler;
@@ -573,14 +573,14 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
                 startActivity(intent2);
                 break;
             case R.id.forum_topic_post_photo_btn:
-                com.yanzhenjie.permission.h_2 request = a_2.e(getActivity());
-                request.d(com.yanzhenjie.permission.d.b);
-                request.callback(new com.yanzhenjie.permission.e() {
+                com.yanzhenjie.permission.Request request = AndPermission.with(getActivity());
+                request.permission(com.yanzhenjie.permission.Permission.STORAGE);
+                request.callback(new com.yanzhenjie.permission.PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
-                        // The selector opens only from this callback, and only when a_2.c accepts
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                        // The selector opens only from this callback, and only when AndPermission.hasPermission accepts
                         // the list.
-                        if (a_2.c(getActivity(), grantPermissions)) {
+                        if (AndPermission.hasPermission(getActivity(), grantPermissions)) {
                             openPhotoSelector(1);
 
                             hideBottomBar();
@@ -589,8 +589,8 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                        if (a_2.b(getActivity(), deniedPermissions)) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                             showPermissionDenied();
                         }
                     }
@@ -902,7 +902,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
 
 
     private void showPermissionDenied() {
-        final j_2 setting = a_2.a(getActivity(), 0);
+        final SettingService setting = AndPermission.defineSettingDialog(getActivity(), 0);
 
         CustomAlertDialogBuilder builder =
                 new CustomAlertDialogBuilder(getActivity());

@@ -49,11 +49,11 @@ import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.sharesdk.SimpleActionListener;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h_2;
-import com.yanzhenjie.permission.j_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Request;
+import com.yanzhenjie.permission.SettingService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -292,19 +292,19 @@ public class ShareCardFragment extends BaseContentFragment implements View.OnCli
      * callback, and a denial shows the settings dialog.
      */
     private void requestStoragePermission() {
-        if (a_2.d(getHostActivity(), d.b)) {
+        if (AndPermission.hasPermission(getHostActivity(), Permission.STORAGE)) {
             expandCard();
         } else {
-            h_2 rationale = a_2.e(getHostActivity());
-            rationale.d(d.b);
-            rationale.callback(new e() {
+            Request rationale = AndPermission.with(getHostActivity());
+            rationale.permission(Permission.STORAGE);
+            rationale.callback(new PermissionListener() {
                 @Override
-                public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                     expandCard();
                 }
 
                 @Override
-                public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     showStoragePermissionDenied();
                 }
             });
@@ -313,11 +313,11 @@ public class ShareCardFragment extends BaseContentFragment implements View.OnCli
     }
 
     /**
-     * "去设置" runs execute() on the object returned by a_2.a and "不了" runs cancel(); both buttons
+     * "去设置" runs execute() on the object returned by AndPermission.defineSettingDialog and "不了" runs cancel(); both buttons
      * then dismiss the dialog.
      */
     private void showStoragePermissionDenied() {
-        final j_2 cancel = a_2.a(getHostActivity(), 0);
+        final SettingService cancel = AndPermission.defineSettingDialog(getHostActivity(), 0);
         CustomAlertDialog.AlertDialogBuilder AppDialog = new CustomAlertDialog.AlertDialogBuilder(getHostActivity());
         AppDialog.setMessage("需要获取手机的存储权限,你需要在设置中进行设置");
         AppDialog.setTitle("没有相关权限");

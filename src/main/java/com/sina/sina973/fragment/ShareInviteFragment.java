@@ -37,10 +37,10 @@ import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h_2;
-import com.yanzhenjie.permission.j_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Request;
+import com.yanzhenjie.permission.SettingService;
 
 import java.util.List;
 
@@ -175,7 +175,7 @@ public class ShareInviteFragment extends BaseFragment2 implements View.OnClickLi
      * one calls execute on setting, and the negative one calls cancel.
      */
     private void showContactsPermissionDialog() {
-        final j_2 setting = a_2.a(getHostActivity(), 0);
+        final SettingService setting = AndPermission.defineSettingDialog(getHostActivity(), 0);
         CustomAlertDialog.AlertDialogBuilder customDialogBuilder = new CustomAlertDialog.AlertDialogBuilder(getHostActivity());
         customDialogBuilder.setMessage("需要获取手机的联系人权限,你需要在设置中进行设置");
         customDialogBuilder.setTitle("没有相关权限");
@@ -298,25 +298,25 @@ public class ShareInviteFragment extends BaseFragment2 implements View.OnClickLi
         switch (v.getId()) {
             case R.id.lay_contact_invite:
                 // Requests READ_CONTACTS. When it is granted, the phone invite screen opens.
-                h_2 builder = a_2.e(getHostActivity());
-                builder.callback(new e() {
+                Request builder = AndPermission.with(getHostActivity());
+                builder.callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {//所有成功
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {//所有成功
                         openActivity(MyPhoneInviteActivity.class);
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {//有失败
-                        // On denial, the invite screen still opens when a_2.c returns true for the
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {//有失败
+                        // On denial, the invite screen still opens when AndPermission.hasPermission returns true for the
                         // denied list; otherwise the settings dialog is shown.
-                        if (a_2.c(getHostActivity(), deniedPermissions)) {
+                        if (AndPermission.hasPermission(getHostActivity(), deniedPermissions)) {
                             openActivity(MyPhoneInviteActivity.class);
                         } else {
                             showContactsPermissionDialog();
                         }
                     }
                 });
-                builder.d("android.permission.READ_CONTACTS");
+                builder.permission("android.permission.READ_CONTACTS");
                 builder.start();
                 break;
             case R.id.lay_micro_blog_invite:

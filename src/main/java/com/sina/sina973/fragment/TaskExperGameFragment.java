@@ -530,11 +530,11 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
         pendingPosition = position;
         Request requestPermission = AndPermission.with(getHostActivity());
 
-        requestPermission.d(Permission.b);
+        requestPermission.permission(Permission.STORAGE);
         requestPermission.callback(new PermissionListener() {
             @Override
-            public void a(int requestCode, @androidx.annotation.NonNull List<String> grantPermissions) {
-                if (AndPermission.c(getHostActivity(), grantPermissions)) {//权限已全部获得
+            public void onSucceed(int requestCode, @androidx.annotation.NonNull List<String> grantPermissions) {
+                if (AndPermission.hasPermission(getHostActivity(), grantPermissions)) {//权限已全部获得
                     // One photo is requested by default; a task with sample screenshots asks for
                     // exactly as many photos as there are samples.
                     int uploadCount = 1;
@@ -546,8 +546,8 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
             }
 
             @Override
-            public void b(int requestCode, @androidx.annotation.NonNull List<String> deniedPermissions) {
-                if (AndPermission.b(getHostActivity(), deniedPermissions)) {//权限被永久拒绝
+            public void onFailed(int requestCode, @androidx.annotation.NonNull List<String> deniedPermissions) {
+                if (AndPermission.hasAlwaysDeniedPermission(getHostActivity(), deniedPermissions)) {//权限被永久拒绝
                     showPermissionDeniedDialog();
                 }
             }

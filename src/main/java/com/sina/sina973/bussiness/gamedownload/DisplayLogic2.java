@@ -1330,12 +1330,12 @@ public class DisplayLogic2 implements DownloadCallback {
             return;
         }
         final Activity permissionActivity = ac;
-        com.yanzhenjie.permission.h_2 request = com.yanzhenjie.permission.a_2.e(ac);
-        request.a(1000);
-        request.callback(new com.yanzhenjie.permission.e() {
+        com.yanzhenjie.permission.Request request = com.yanzhenjie.permission.AndPermission.with(ac);
+        request.requestCode(1000);
+        request.callback(new com.yanzhenjie.permission.PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> grantedPermissions) {
-                if (com.yanzhenjie.permission.a_2.c(permissionActivity, grantedPermissions)) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission(permissionActivity, grantedPermissions)) {
                     if (needCheckNet) {
                         if (!MiscUtils2.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext())) {
                             if (!DownloadManager.getInstance().isAllowDownload()) {
@@ -1372,8 +1372,8 @@ public class DisplayLogic2 implements DownloadCallback {
 
 
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.j_2 mSetting = com.yanzhenjie.permission.a_2.a(permissionActivity, 0);
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                com.yanzhenjie.permission.SettingService mSetting = com.yanzhenjie.permission.AndPermission.defineSettingDialog(permissionActivity, 0);
                 CustomAlertDialog.AlertDialogBuilder alertDialog = new CustomAlertDialog.AlertDialogBuilder(permissionActivity);
                 alertDialog.setMessage("需要获取手机的存储权限," + "你需要在设置中进行设置");
                 alertDialog.setTitle("没有相关权限");
@@ -1388,7 +1388,7 @@ public class DisplayLogic2 implements DownloadCallback {
                 alertDialog.create().show();
             }
         });
-        request.d(com.yanzhenjie.permission.d.b);
+        request.permission(com.yanzhenjie.permission.Permission.STORAGE);
         request.start();
     }
 
@@ -1402,14 +1402,14 @@ public class DisplayLogic2 implements DownloadCallback {
         if (ac == null) {
             ac = ActivityStack.getTopActivity();
         }
-        com.yanzhenjie.permission.h_2 request = com.yanzhenjie.permission.a_2.e(ac);
-        request.d(com.yanzhenjie.permission.d.b);
-        request.a(1000);
+        com.yanzhenjie.permission.Request request = com.yanzhenjie.permission.AndPermission.with(ac);
+        request.permission(com.yanzhenjie.permission.Permission.STORAGE);
+        request.requestCode(1000);
         final Activity permissionActivity = ac;
-        request.callback(new com.yanzhenjie.permission.e() {
+        request.callback(new com.yanzhenjie.permission.PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> grantedPermissions) {
-                if (com.yanzhenjie.permission.a_2.c(permissionActivity, grantedPermissions)) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
+                if (com.yanzhenjie.permission.AndPermission.hasPermission(permissionActivity, grantedPermissions)) {
                     File file = new File(record.getFilePath());
                     // treated as deleted unless the file is confirmed to exist
                     boolean delete = true;
@@ -1454,8 +1454,8 @@ public class DisplayLogic2 implements DownloadCallback {
             }
 
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.j_2 mSetting = com.yanzhenjie.permission.a_2.a(permissionActivity, 0);
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                com.yanzhenjie.permission.SettingService mSetting = com.yanzhenjie.permission.AndPermission.defineSettingDialog(permissionActivity, 0);
                 CustomAlertDialog.AlertDialogBuilder alertDialog = new CustomAlertDialog.AlertDialogBuilder(permissionActivity);
                 alertDialog.setMessage("需要获取手机的存储权限," + "你需要在设置中进行设置");
                 alertDialog.setTitle("没有相关权限");

@@ -34,11 +34,11 @@ import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DateUtils;
 import app.model.PlaceholderQuota;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h_2;
-import com.yanzhenjie.permission.j_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Request;
+import com.yanzhenjie.permission.SettingService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -761,15 +761,15 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
         }
         Logger2.d(LOG_TAG, "to load data");
         final Activity activity = ActivityStack.getCurrentActivity();
-        h_2 builder = a_2.e(activity);
-        builder.a(1020);
-        builder.callback(new e() {
+        Request builder = AndPermission.with(activity);
+        builder.requestCode(1020);
+        builder.callback(new PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> grantPermissions) {
-                // Reset first, so an earlier true does not survive when a_2.c is false this time.
+            public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                // Reset first, so an earlier true does not survive when AndPermission.hasPermission is false this time.
                 // On success the map is replaced by the file contents.
                 dataLoaded = false;
-                if (a_2.c(activity,grantPermissions)) {
+                if (AndPermission.hasPermission(activity,grantPermissions)) {
                     dataLoaded = true;
                     recordMap.clear();
                     Map<String,Map> records = readRecords();
@@ -783,11 +783,11 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             }
 
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                // The dialog is shown only when a_2.b is true for the denied list. Its buttons
-                // call execute or cancel on the j_2 from a_2.a.
-                if (a_2.b(activity, deniedPermissions)) {
-                    final j_2 setting = a_2.a(activity, 0);
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                // The dialog is shown only when AndPermission.hasAlwaysDeniedPermission is true for the denied list. Its buttons
+                // call execute or cancel on the SettingService from AndPermission.defineSettingDialog.
+                if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
+                    final SettingService setting = AndPermission.defineSettingDialog(activity, 0);
                     CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(activity);
                     builder.setMessage("猫爪运行需要手机的存储权限,你需要在设置中进行开启");
                     builder.setTitle("没有相关权限");
@@ -809,7 +809,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                 }
             }
         });
-        builder.d(d.b);
+        builder.permission(Permission.STORAGE);
         builder.start();
     }
 }
