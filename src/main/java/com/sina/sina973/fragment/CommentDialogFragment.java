@@ -266,9 +266,9 @@ public class CommentDialogFragment extends DialogFragment {
                     // Ends whichever gesture started this load. The listener given to c0 loads
                     // with refresh true, and the one given to b0 loads with false.
                     if (refresh) {
-                        refreshLayout.B();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.w();
+                        refreshLayout.finishLoadMore();
                     }
 
                     // 3: empty result, 1: request failed, 2: content shown
@@ -312,10 +312,10 @@ public class CommentDialogFragment extends DialogFragment {
         recyclerView.setAdapter(commentAdapter);
 
         // Pull to refresh restarts at page 1; loading more continues from pageIndex and maxId.
-        refreshLayout.c0(refreshlayout -> loadComments(true));
-        refreshLayout.b0(refreshlayout -> loadComments(false));
-        refreshLayout.U(false);
-        refreshLayout.e0(new AccelerateDecelerateInterpolator());
+        refreshLayout.setOnRefreshListener(refreshlayout -> loadComments(true));
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> loadComments(false));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setReboundInterpolator(new AccelerateDecelerateInterpolator());
     }
 
     @Override

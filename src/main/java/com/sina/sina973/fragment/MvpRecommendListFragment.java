@@ -603,9 +603,9 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 AnalyticsFacade.onEventDisabled(getContext(), EventKeys.homeListLoadMoreKey, null, null);
             }
         });
-        refreshLayout.U(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setReboundInterpolator(new AccelerateDecelerateInterpolator());
-        refreshLayout.W(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**

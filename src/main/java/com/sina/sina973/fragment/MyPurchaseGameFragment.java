@@ -181,8 +181,8 @@ public class MyPurchaseGameFragment extends BaseContentFragment implements Respo
             }
         } finally {
             // B and w run for every result, including empty pages and failures.
-            refreshLayout.B();
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             // Only when no games are shown: result "200" sets state 3, anything else sets state 1.
             if (purchasedGames == null || purchasedGames.size() == 0) {
                 String v = String.valueOf(200);

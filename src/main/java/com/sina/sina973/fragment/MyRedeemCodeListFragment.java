@@ -35,8 +35,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -158,13 +158,13 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
         loadingStatus.setMessageRes(R.string.no_redeem_code);
         // 加载中
         loadingStatus.setState(0);
-        mRefreshLayout.V(true);
-        mRefreshLayout.U(false);
-        mRefreshLayout.Y(true);
+        mRefreshLayout.setEnableAutoLoadMore(true);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableScrollContentWhenLoaded(true);
         //刷新操作
-        mRefreshLayout.c0(new com.scwang.smartrefresh.layout.c.d() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(@NonNull j_2 refreshLayout) {//下拉刷新
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
                 // Resetting page and maxId makes the request start from the first page without
                 // max_id.
                 page = 1;
@@ -172,15 +172,15 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
                 loadRedeemCodes(true);
             }
         });
-        mRefreshLayout.b0(new b() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more reuses the page and maxId that the last non-empty response advanced.
                 loadRedeemCodes(false);
             }
         });
 
-        mRefreshLayout.e0(new AccelerateDecelerateInterpolator());
+        mRefreshLayout.setReboundInterpolator(new AccelerateDecelerateInterpolator());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(RecyclerView.VERTICAL);
         manager.setAutoMeasureEnabled(true);
@@ -324,9 +324,9 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
                                     // Page 1 and later pages end different refresh states. Every
                                     // response for a later page also shows the no-more-data toast.
                                     if (page == 1) {
-                                        mRefreshLayout.E(true);
+                                        mRefreshLayout.finishRefresh(true);
                                     } else {
-                                        mRefreshLayout.z(true);
+                                        mRefreshLayout.finishLoadMore(true);
                                         CenterToast centerToast2 = new CenterToast(getContext());
                                         centerToast2.setMessage("没有更多数据了");
                                         centerToast2.show();

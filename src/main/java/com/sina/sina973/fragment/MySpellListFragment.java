@@ -96,14 +96,14 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     private void initRecycler() {
 
         // This lambda reloads with true, like the initial load; the one below passes false.
-        smart_refresh.c0(layout -> ((MvpDialogBinder) presenter).loadData(true));
+        smart_refresh.setOnRefreshListener(layout -> ((MvpDialogBinder) presenter).loadData(true));
 
-        smart_refresh.b0(layout -> ((MvpDialogBinder) presenter).loadData(false));
+        smart_refresh.setOnLoadMoreListener(layout -> ((MvpDialogBinder) presenter).loadData(false));
 
-        smart_refresh.V(true);
-        smart_refresh.U(false);
+        smart_refresh.setEnableAutoLoadMore(true);
+        smart_refresh.setEnableRefresh(false);
         smart_refresh.setReboundInterpolator(new AccelerateDecelerateInterpolator());
-        smart_refresh.W(false);
+        smart_refresh.setEnableLoadMore(false);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -142,13 +142,13 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      */
     @Override
     public void showLoading() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(3);
     }
 
     @Override
     public void hideLoading() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(1);
     }
 
@@ -233,7 +233,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      * State 0 is the initial state, set from initLoading.
      */
     public void showLoadingState() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(0);
     }
 
@@ -326,8 +326,8 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      */
     @Override
     public void showError() {
-        smart_refresh.B();
-        smart_refresh.w();
+        smart_refresh.finishRefresh();
+        smart_refresh.finishLoadMore();
         loadingView.setState(2);
     }
 

@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.android.overlay.RunningEnvironment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -124,24 +124,24 @@ public class OnBoardFragment extends BaseContentFragment implements ResponseCall
         SpaceItemDecoration decoration = new SpaceItemDecoration(DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 10.0F), DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 10.0F), 2);
         recycler.i(decoration);
 
-        smartRefresh.d0(new com.scwang.smartrefresh.layout.c.e() {
+        smartRefresh.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 加载更多
                 requestData();
             }
 
             @Override
-            public void d(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 下拉刷新
                 page = 1;
                 maxId = "";
                 requestData();
             }
         });
-        smartRefresh.U(true);
-        smartRefresh.e0(new AccelerateDecelerateInterpolator());  // 使用AccelerateDecelerateInterpolator加速减速插值器
-        smartRefresh.W(false);
+        smartRefresh.setEnableRefresh(true);
+        smartRefresh.setReboundInterpolator(new AccelerateDecelerateInterpolator());  // 使用AccelerateDecelerateInterpolator加速减速插值器
+        smartRefresh.setEnableLoadMore(false);
 
         titleContent.setText(title);
         initLoadingView(contentView);
@@ -260,9 +260,9 @@ public class OnBoardFragment extends BaseContentFragment implements ResponseCall
             // Runs even when parsing throws, so the refresh or load-more indicator is always
             // finished.
             if (refresh) {
-                smartRefresh.B();
+                smartRefresh.finishRefresh();
             } else {
-                smartRefresh.w();
+                smartRefresh.finishLoadMore();
             }
 
             // Existing data takes priority: a failed load-more still shows the list rather than

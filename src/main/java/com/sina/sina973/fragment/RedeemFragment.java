@@ -20,8 +20,8 @@ import com.android.overlay.RunningEnvironment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfigModel;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -142,23 +142,23 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        refreshLayout.c0(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(@NonNull j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 resetPaging();
                 requestExchangeList(true);
             }
         });
-        refreshLayout.b0(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 requestExchangeList(false);
             }
         });
 
         //关闭在滑动到底部自动刷新的功能
-        refreshLayout.U(false);
-        refreshLayout.e0(new AccelerateDecelerateInterpolator());
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setReboundInterpolator(new AccelerateDecelerateInterpolator());
     }
 
     private void initActionView() {
@@ -242,13 +242,13 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            refreshLayout.C(300);
-            refreshLayout.x(300);
+            refreshLayout.finishRefresh(300);
+            refreshLayout.finishLoadMore(300);
             if (taskModel.getIsAuToRefresh()) {
                 RunningEnvironment.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.u();
+                        refreshLayout.closeHeaderOrFooter();
                     }
                 });
             } else {

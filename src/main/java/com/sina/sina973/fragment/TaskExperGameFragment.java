@@ -397,10 +397,10 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                 ((RewardUploadPresenter) presenter).loadTasks(true);
             }
         });
-        smart_refresh.V(false);
-        smart_refresh.U(true);
+        smart_refresh.setEnableAutoLoadMore(false);
+        smart_refresh.setEnableRefresh(true);
         smart_refresh.setReboundInterpolator(new AccelerateDecelerateInterpolator());
-        smart_refresh.W(false);
+        smart_refresh.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         layoutManager.E2(LinearLayoutManager.VERTICAL);
         layoutManager.setRecycleChildrenOnDetach(true);
@@ -601,7 +601,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
 
     @Override
     public void showError() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(3);
     }
 
@@ -611,19 +611,19 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
     }
 
     public void showLoadingState() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(0);
     }
 
     @Override
     public void showLoading() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(2);
     }
 
     @Override
     public void hideLoading() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(1);
     }
 

@@ -644,22 +644,22 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         recycler.setAdapter(adapter);
         // b requests the next page with the current paging values. d resets paging first, so its
         // response replaces items.
-        smartRefresh.d0(new com.scwang.smartrefresh.layout.c.e() {
+        smartRefresh.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j_2 refreshlayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 requestVideoList();
             }
 
             @Override
-            public void d(@NonNull com.scwang.smartrefresh.layout.a.j_2 refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 resetPaging();
                 requestVideoList();
             }
         });
-        smartRefresh.U(true);//是否启用下拉刷新功能
-        smartRefresh.e0(new AccelerateDecelerateInterpolator());//设置拖动效果
-        smartRefresh.W(false);//是否启用上拉加载功能
-        smartRefresh.f(true);//是否启用越界拖动（仿苹果效果）
+        smartRefresh.setEnableRefresh(true);//是否启用下拉刷新功能
+        smartRefresh.setReboundInterpolator(new AccelerateDecelerateInterpolator());//设置拖动效果
+        smartRefresh.setEnableLoadMore(false);//是否启用上拉加载功能
+        smartRefresh.setEnableOverScrollDrag(true);//是否启用越界拖动（仿苹果效果）
 
 
     }
@@ -978,8 +978,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            smartRefresh.w();
-            smartRefresh.B();
+            smartRefresh.finishLoadMore();
+            smartRefresh.finishRefresh();
             recycler.stopScroll();
             // Any items, old or new, count as content. The empty or error state is shown only when
             // the feed has no items.

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.sina.sina973.R;
@@ -20,7 +20,7 @@ import com.sina.sina973.R;
 /**
  * Loading footer driven by a frame animation. It inflates the same layout as CustomRefreshHeader.
  */
-public class CustomRefreshFooter extends ConstraintLayout implements f {
+public class CustomRefreshFooter extends ConstraintLayout implements RefreshFooter {
 
     private View rootView;
     private ImageView imageView;
@@ -52,7 +52,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements f {
     }
 
     @Override
-    public void a(@NonNull j_2 i, @NonNull RefreshState refreshState, @NonNull RefreshState refreshState1) {
+    public void onStateChanged(@NonNull RefreshLayout i, @NonNull RefreshState refreshState, @NonNull RefreshState refreshState1) {
 
     }
 
@@ -61,7 +61,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements f {
      * 刷新组件结束动画的方法
      */
     @Override
-    public int h(@NonNull j_2 i, boolean b) {
+    public int onFinish(@NonNull RefreshLayout i, boolean b) {
         // The drawable may be a single frame set by q, so stop it only when it is the animation.
         if(imageView.getDrawable() instanceof AnimationDrawable){
             ((AnimationDrawable) imageView.getDrawable()).stop();
@@ -71,12 +71,12 @@ public class CustomRefreshFooter extends ConstraintLayout implements f {
 
     @NonNull
     @Override
-    public SpinnerStyle i() {
+    public SpinnerStyle getSpinnerStyle() {
         return SpinnerStyle.Translate;
     }
 
     @Override
-    public void m(int... ints) {
+    public void setPrimaryColors(int... ints) {
 
     }
 
@@ -85,14 +85,14 @@ public class CustomRefreshFooter extends ConstraintLayout implements f {
      * 刷新组件开始动画的方法
      */
     @Override
-    public void b(@NonNull j_2 i, int i1, int i2) {
-        // Restores the full animation first, since q may have left a single frame in place.
+    public void onStartAnimator(@NonNull RefreshLayout i, int i1, int i2) {
+        // Restores the full animation first, since onMoving may have left a single frame in place.
         imageView.setImageDrawable(frameAnimation);
         ((AnimationDrawable) imageView.getDrawable()).start();
     }
 
     @Override
-    public void k(@NonNull j_2 i, int i1, int i2) {
+    public void onReleased(@NonNull RefreshLayout i, int i1, int i2) {
 
     }
 
@@ -101,7 +101,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements f {
      * @param percent   百分比
      */
     @Override
-    public void q(boolean b, float percent, int offset, int offsetMax, int a) {
+    public void onMoving(boolean b, float percent, int offset, int offsetMax, int a) {
 
         if(imageView.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) imageView.getDrawable()).isRunning()){
             return;
@@ -115,22 +115,22 @@ public class CustomRefreshFooter extends ConstraintLayout implements f {
 
 
     @Override
-    public boolean d(boolean b) {
+    public boolean setNoMoreData(boolean b) {
         return false;
     }
 
     @Override
-    public void f(float percent, int b, int offsetMax) {
+    public void onHorizontalDrag(float percent, int b, int offsetMax) {
 
     }
 
     @Override
-    public boolean j() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void p(@NonNull i_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
     /**

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.sina.sina973.R;
@@ -22,7 +22,7 @@ import com.sina.sina973.R;
  * Pull-to-refresh header that plays a frame animation. It shares its layout and frame logic with
  * CustomRefreshFooter.
  */
-public class CustomRefreshHeader extends ConstraintLayout implements g {
+public class CustomRefreshHeader extends ConstraintLayout implements RefreshHeader {
 
     private View rootView;
     private ImageView imageView;
@@ -47,12 +47,12 @@ public class CustomRefreshHeader extends ConstraintLayout implements g {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_pk_refresh_header, this);
         imageView = rootView.findViewById(R.id.ivheaderunLoading);// 处理显示效果的View
         // The cast requires the layout's ImageView drawable to be an AnimationDrawable. It is kept
-        // in a field because q swaps single frames into the ImageView.
+        // in a field because onMoving swaps single frames into the ImageView.
         frameAnimation = (AnimationDrawable) imageView.getDrawable();    // 获取帧动画
     }
 
     @Override
-    public void a(@NonNull j_2 i, @NonNull RefreshState state, @NonNull RefreshState state1) {
+    public void onStateChanged(@NonNull RefreshLayout i, @NonNull RefreshState state, @NonNull RefreshState state1) {
         // Only the new state, state1, is logged, and only for these four values. Other states fall
         // through silently.
         switch (state1) {
@@ -76,8 +76,8 @@ public class CustomRefreshHeader extends ConstraintLayout implements g {
      * 刷新组件结束动画的方法
      */
     @Override
-    public int h(@NonNull j_2 i, boolean b) {
-        // Checked because after q the ImageView holds one frame, not the animation.
+    public int onFinish(@NonNull RefreshLayout i, boolean b) {
+        // Checked because after onMoving the ImageView holds one frame, not the animation.
         if (imageView.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable) imageView.getDrawable()).stop();
         }
@@ -89,12 +89,12 @@ public class CustomRefreshHeader extends ConstraintLayout implements g {
 
     @NonNull
     @Override
-    public SpinnerStyle i() {
+    public SpinnerStyle getSpinnerStyle() {
         return SpinnerStyle.Translate;
     }
 
     @Override
-    public void m(int... ints) {
+    public void setPrimaryColors(int... ints) {
 
     }
 
@@ -102,14 +102,14 @@ public class CustomRefreshHeader extends ConstraintLayout implements g {
      * 刷新组件开始动画的方法
      */
     @Override
-    public void b(@NonNull j_2 i, int i1, int i2) {
-        // Put the animation back before starting it, as q may have replaced it with one frame.
+    public void onStartAnimator(@NonNull RefreshLayout i, int i1, int i2) {
+        // Put the animation back before starting it, as onMoving may have replaced it with one frame.
         imageView.setImageDrawable(frameAnimation);
         ((AnimationDrawable) imageView.getDrawable()).start();
     }
 
     @Override
-    public void k(@NonNull j_2 i, int i1, int i2) {
+    public void onReleased(@NonNull RefreshLayout i, int i1, int i2) {
 
     }
 
@@ -118,7 +118,7 @@ public class CustomRefreshHeader extends ConstraintLayout implements g {
      * @param percent   百分比
      */
     @Override
-    public void q(boolean b, float percent, int offset, int offsetMax, int a) {
+    public void onMoving(boolean b, float percent, int offset, int offsetMax, int a) {
 
         if (imageView.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) imageView.getDrawable()).isRunning()) {
             return;
@@ -132,17 +132,17 @@ public class CustomRefreshHeader extends ConstraintLayout implements g {
     }
 
     @Override
-    public void f(float percent, int b, int offsetMax) {
+    public void onHorizontalDrag(float percent, int b, int offsetMax) {
 
     }
 
     @Override
-    public boolean j() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void p(@NonNull i_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
     /**
