@@ -46,7 +46,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements RefreshFoot
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_pk_refresh_header, this);
         imageView = rootView.findViewById(R.id.ivheaderunLoading);
         // The ImageView's drawable in that layout must be an AnimationDrawable, or this cast
-        // throws ClassCastException. The reference is kept because q replaces the drawable with
+        // throws ClassCastException. The reference is kept because onMoving replaces the drawable with
         // single frames.
         frameAnimation = (AnimationDrawable) imageView.getDrawable();
     }
@@ -62,7 +62,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements RefreshFoot
      */
     @Override
     public int onFinish(@NonNull RefreshLayout i, boolean b) {
-        // The drawable may be a single frame set by q, so stop it only when it is the animation.
+        // The drawable may be a single frame set by onMoving, so stop it only when it is the animation.
         if(imageView.getDrawable() instanceof AnimationDrawable){
             ((AnimationDrawable) imageView.getDrawable()).stop();
         }
