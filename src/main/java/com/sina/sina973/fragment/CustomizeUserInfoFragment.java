@@ -30,7 +30,7 @@ import com.sina.sina973.returnmodel.CusBaseInfoReturnModel;
 import com.sina.sina973.returnmodel.CusUserInfo;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.PreferenceUtils;
-import com.weigan.loopview.a_2;
+import com.weigan.loopview.OnItemPickedListener;
 
 import app.usercustom.UserCustomManager;
 import core.game.base.event.custom.UserInfoChosenEvent;
@@ -295,9 +295,9 @@ public class CustomizeUserInfoFragment extends BaseFragment2 {
                 if(!TextUtils.isEmpty(birthday)) {
                     time = birthday;
                 }
-                BirthdayPickerDialog picker = new BirthdayPickerDialog(getHostActivity(), time, new a_2() {
+                BirthdayPickerDialog picker = new BirthdayPickerDialog(getHostActivity(), time, new OnItemPickedListener() {
                     @Override
-                    public void a(String result) {
+                    public void onItemPicked(String result) {
                         tvBirthday.setText(result);
                         birthday = result;
                         updateNextButton(false);

@@ -219,9 +219,9 @@ public class GameComGameListFragment extends BaseContentFragment implements View
     }
 
     private void showSortDialog() {
-        new SortDialog(getActivity(), new com.weigan.loopview.a_2() {
+        new SortDialog(getActivity(), new com.weigan.loopview.OnItemPickedListener() {
             @Override
-            public void a(String item) {
+            public void onItemPicked(String item) {
                 // A new sort restarts at page 1 so the sorted result replaces the list; maxId is
                 // left as it is.
                 sort = item;

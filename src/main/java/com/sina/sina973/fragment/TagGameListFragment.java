@@ -359,9 +359,9 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
 
     private void showSortDialog(){
         //筛选弹框
-        com.sina.sina973.bussiness.promotion.SortDialog filterDialog = new com.sina.sina973.bussiness.promotion.SortDialog(getBaseActivity(), new com.weigan.loopview.a_2() {
+        com.sina.sina973.bussiness.promotion.SortDialog filterDialog = new com.sina.sina973.bussiness.promotion.SortDialog(getBaseActivity(), new com.weigan.loopview.OnItemPickedListener() {
             @Override
-            public void a(String  item) {
+            public void onItemPicked(String  item) {
                 // 排序变化后重置状态显示
                 statusLayout.setState(0);
                 sort = item;

@@ -161,7 +161,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 }).create().show();
                 break;
             case R.id.rl_birthday:
-                new BirthdayPickerDialog(getHostActivity(), tvBirthday.getText().toString(), new com.weigan.loopview.a_2() {
+                new BirthdayPickerDialog(getHostActivity(), tvBirthday.getText().toString(), new com.weigan.loopview.OnItemPickedListener() {
                     @Override
                     public void a(final String birthday) {
                         tvBirthday.setText(birthday);
@@ -169,7 +169,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 }).show();
                 break;
             case R.id.rl_constellation:
-                new ProvinceCityPickerDialog(getHostActivity(), new com.weigan.loopview.a_2() {
+                new ProvinceCityPickerDialog(getHostActivity(), new com.weigan.loopview.OnItemPickedListener() {
                     @Override
                     public void a(final String address) {
                         tvConstellation.setText(address);
@@ -177,7 +177,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 }).show();
                 break;
             case R.id.rl_gender:
-                new GenderPickerDialog(getHostActivity(), new com.weigan.loopview.a_2() {
+                new GenderPickerDialog(getHostActivity(), new com.weigan.loopview.OnItemPickedListener() {
                     @Override
                     public void a(final String gender) {
                         tvGender.setText(gender);
@@ -185,9 +185,9 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 }).show();
                 break;
             case R.id.rl_nickname:
-                NicknameEditDialog nickname = new NicknameEditDialog(getHostActivity(), UserManager.getInstance().getCurrentNickName(), new com.weigan.loopview.a_2() {
+                NicknameEditDialog nickname = new NicknameEditDialog(getHostActivity(), UserManager.getInstance().getCurrentNickName(), new com.weigan.loopview.OnItemPickedListener() {
                     @Override
-                    public void a(String nickname) {
+                    public void onItemPicked(String nickname) {
                         tvNickname.setText(nickname);
                     }
                 });

@@ -51,48 +51,48 @@ public class BirthdayPickerDialog
         this.monthView = ((LoopView) findViewById(R.id.view_month));
         this.dayView = ((LoopView) findViewById(R.id.view_day));
 
-        this.yearView.j(this.years);
-        this.yearView.i(this.yearIndex);
+        this.yearView.setItems(this.years);
+        this.yearView.setInitPosition(this.yearIndex);
         // Each selection string is read from its list by index, so every index must be within that
         // list's size.
         this.selectedYear = ((String) this.years.get(this.yearIndex));
         this.selectedMonthIndex = this.monthIndex;
         this.selectedDayIndex = this.dayIndex;
-        this.yearView.k(new com.weigan.loopview.e() {
+        this.yearView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Only selectedYear is stored here. initDays reruns because February's length
                 // depends on the year. The month and day views are then passed the stored
                 // selectedMonthIndex and selectedDayIndex.
                 BirthdayPickerDialog.this.selectedYear = ((String) BirthdayPickerDialog.this.years.get(index));
-                BirthdayPickerDialog.this.monthView.j(BirthdayPickerDialog.this.months);
-                BirthdayPickerDialog.this.monthView.i(BirthdayPickerDialog.this.selectedMonthIndex);
+                BirthdayPickerDialog.this.monthView.setItems(BirthdayPickerDialog.this.months);
+                BirthdayPickerDialog.this.monthView.setInitPosition(BirthdayPickerDialog.this.selectedMonthIndex);
                 BirthdayPickerDialog.this.initDays();
-                BirthdayPickerDialog.this.dayView.j(BirthdayPickerDialog.this.days);
-                BirthdayPickerDialog.this.dayView.i(BirthdayPickerDialog.this.selectedDayIndex);
+                BirthdayPickerDialog.this.dayView.setItems(BirthdayPickerDialog.this.days);
+                BirthdayPickerDialog.this.dayView.setInitPosition(BirthdayPickerDialog.this.selectedDayIndex);
             }
         });
-        this.monthView.j(this.months);
-        this.monthView.i(this.monthIndex);
+        this.monthView.setItems(this.months);
+        this.monthView.setInitPosition(this.monthIndex);
         this.selectedMonth = ((String) this.months.get(this.monthIndex));
-        this.monthView.k(new com.weigan.loopview.e() {
+        this.monthView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // A month change rebuilds the day list (28 to 31 entries) before the stored day
                 // index is passed to the day view.
                 BirthdayPickerDialog.this.selectedMonthIndex = index;
                 BirthdayPickerDialog.this.selectedMonth = ((String) BirthdayPickerDialog.this.months.get(index));
                 BirthdayPickerDialog.this.initDays();
-                BirthdayPickerDialog.this.dayView.j(BirthdayPickerDialog.this.days);
-                BirthdayPickerDialog.this.dayView.i(BirthdayPickerDialog.this.selectedDayIndex);
+                BirthdayPickerDialog.this.dayView.setItems(BirthdayPickerDialog.this.days);
+                BirthdayPickerDialog.this.dayView.setInitPosition(BirthdayPickerDialog.this.selectedDayIndex);
             }
         });
-        this.dayView.j(this.days);
-        this.dayView.i(this.dayIndex);
+        this.dayView.setItems(this.days);
+        this.dayView.setInitPosition(this.dayIndex);
         this.selectedDay = ((String) this.days.get(this.dayIndex));
-        this.dayView.k(new com.weigan.loopview.e() {
+        this.dayView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 BirthdayPickerDialog.this.selectedDayIndex = index;
                 BirthdayPickerDialog.this.selectedDay = ((String) BirthdayPickerDialog.this.days.get(index));
             }
@@ -132,7 +132,7 @@ public class BirthdayPickerDialog
                                         BirthdayPickerDialog.this.activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                BirthdayPickerDialog.this.listener.a(BirthdayPickerDialog.this.getBirthday());
+                                                BirthdayPickerDialog.this.listener.onItemPicked(BirthdayPickerDialog.this.getBirthday());
                                             }
                                         });
                                         AccountInfoManager.getInstance().requestCurrentAccountInfoForReason(SyncReason.USER_INFO);
@@ -150,7 +150,7 @@ public class BirthdayPickerDialog
                     // Local mode makes no request. The formatted date goes only to the listener,
                     // and only if one was given.
                     if (BirthdayPickerDialog.this.listener != null) {
-                        BirthdayPickerDialog.this.listener.a(BirthdayPickerDialog.this.getBirthday());
+                        BirthdayPickerDialog.this.listener.onItemPicked(BirthdayPickerDialog.this.getBirthday());
                     }
                     BirthdayPickerDialog.this.dismiss();
                 }
@@ -158,7 +158,7 @@ public class BirthdayPickerDialog
         });
     }
 
-    public BirthdayPickerDialog(@NonNull Activity paramActivity, String birthday, com.weigan.loopview.a_2 listener) {
+    public BirthdayPickerDialog(@NonNull Activity paramActivity, String birthday, com.weigan.loopview.OnItemPickedListener listener) {
         super(paramActivity, R.style.popdialog);
         this.activity = paramActivity;
         this.listener = listener;
@@ -208,7 +208,7 @@ public class BirthdayPickerDialog
     private int monthIndex;
     private LoopView monthView;
     private List<String> months;
-    private com.weigan.loopview.a_2 listener;
+    private com.weigan.loopview.OnItemPickedListener listener;
     private String selectedDay;
     private int selectedDayIndex;
     /**

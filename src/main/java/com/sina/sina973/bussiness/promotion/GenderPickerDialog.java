@@ -42,7 +42,7 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    public GenderPickerDialog(@NonNull Activity paramActivity, com.weigan.loopview.a_2 listener) {
+    public GenderPickerDialog(@NonNull Activity paramActivity, com.weigan.loopview.OnItemPickedListener listener) {
         super(paramActivity, R.style.popdialog);
         this.listener = listener;
         this.activity = paramActivity;
@@ -66,7 +66,7 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
 
     private TextView cancelButton;
     private TextView femaleButton;
-    private com.weigan.loopview.a_2 listener;
+    private com.weigan.loopview.OnItemPickedListener listener;
     private TextView maleButton;
 
     @Override
@@ -106,7 +106,7 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
                                     GenderPickerDialog.this.activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            GenderPickerDialog.this.listener.a("男");
+                                            GenderPickerDialog.this.listener.onItemPicked("男");
                                         }
                                     });
                                 }else {
@@ -145,7 +145,7 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
                                     GenderPickerDialog.this.activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            GenderPickerDialog.this.listener.a("女");
+                                            GenderPickerDialog.this.listener.onItemPicked("女");
                                         }
                                     });
                                 }else {

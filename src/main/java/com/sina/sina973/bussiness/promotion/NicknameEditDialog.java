@@ -87,7 +87,7 @@ public class NicknameEditDialog extends Dialog implements View.OnClickListener {
         showKeyboard();
     }
 
-    public NicknameEditDialog(@NonNull Activity activity, String nick, com.weigan.loopview.a_2 listener) {
+    public NicknameEditDialog(@NonNull Activity activity, String nick, com.weigan.loopview.OnItemPickedListener listener) {
         super(activity, R.style.mydialog);
         this.listener = listener;
         this.activity = activity;
@@ -123,7 +123,7 @@ public class NicknameEditDialog extends Dialog implements View.OnClickListener {
     private TextView countView;
     private ImageView clearButton;
     private EditText nicknameInput;
-    private com.weigan.loopview.a_2 listener;
+    private com.weigan.loopview.OnItemPickedListener listener;
     private String nickname;
     private String initialNickname;
 
@@ -188,7 +188,7 @@ public class NicknameEditDialog extends Dialog implements View.OnClickListener {
                                     NicknameEditDialog.this.activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            NicknameEditDialog.this.listener.a(NicknameEditDialog.this.nickname);
+                                            NicknameEditDialog.this.listener.onItemPicked(NicknameEditDialog.this.nickname);
                                         }
                                     });
                                 }else{

@@ -31,7 +31,7 @@ import javax.xml.parsers.SAXParserFactory;
  * Confirm passes the province and city names joined with no separator.
  */
 public class ProvinceCityPickerDialog extends Dialog implements View.OnClickListener {
-    public ProvinceCityPickerDialog(@NonNull Context context, com.weigan.loopview.a_2 listener) {
+    public ProvinceCityPickerDialog(@NonNull Context context, com.weigan.loopview.OnItemPickedListener listener) {
         super(context, R.style.popdialog);
         this.context = context;
         this.listener = listener;
@@ -58,14 +58,14 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
         selectedCity = districts.get(0);
         // The callback closes over this call's list, so a new one is attached each time the
         // province changes.
-        this.cityView.k(new com.weigan.loopview.e() {
+        this.cityView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
-            public void a(int paramInt) {
+            public void onItemSelected(int paramInt) {
                 selectedCity = districts.get(paramInt);
             }
         });
-        this.cityView.i(0);
-        this.cityView.j(districts);
+        this.cityView.setInitPosition(0);
+        this.cityView.setItems(districts);
     }
 
 
@@ -136,7 +136,7 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
                 break;
             case R.id.picker_confirm:
                 // Example: "X省" and "Y市" give "X省Y市".
-                listener.a(this.selectedProvince + this.selectedCity);
+                listener.onItemPicked(this.selectedProvince + this.selectedCity);
                 dismiss();
                 break;
             case R.id.picker_cancel:
@@ -167,14 +167,14 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
         this.selectedProvince = provinces.get(0);
         updateCities();
 
-        this.provinceView.k(new com.weigan.loopview.e() {
+        this.provinceView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
-            public void a(int paramInt) {
+            public void onItemSelected(int paramInt) {
                 selectedProvince = provinces.get(paramInt);
                 updateCities();
             }
         });
-        this.provinceView.j(provinces);
+        this.provinceView.setItems(provinces);
     }
 
     public void show() {
@@ -191,7 +191,7 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
     private Context context;
     private TextView cancelButton;
     private TextView confirmButton;
-    private com.weigan.loopview.a_2 listener;
+    private com.weigan.loopview.OnItemPickedListener listener;
     private LoopView cityView;
     private LoopView provinceView;
     private String selectedCity = "";
