@@ -1,7 +1,7 @@
 package app.cache.proxy;
 
 import com.danikula.videocache.file.FileNameGenerator;
-import com.danikula.videocache.m_2;
+import com.danikula.videocache.ProxyCacheUtils;
 
 /**
  * The proxy names each cached file by whatever this returns for its URL.
@@ -9,6 +9,6 @@ import com.danikula.videocache.m_2;
 public class UrlHashNameGenerator implements FileNameGenerator {
     @Override
     public String generate(String url) {
-        return m_2.d(url);
+        return ProxyCacheUtils.computeMD5(url);
     }
 }
