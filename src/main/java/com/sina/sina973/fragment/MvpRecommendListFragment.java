@@ -495,7 +495,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         listAdapter = new RecommendListAdapter(null);
         recyclerView = contentView.findViewById(R.id.fragment_recommend_list);
 
-        new RecyclerView.r();
+        new RecyclerView.RecycledViewPool();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 

@@ -122,7 +122,7 @@ public class OnBoardFragment extends BaseContentFragment implements ResponseCall
         // Uses 10dp spacing on both axes, with the last argument matching the layout manager's 2
         // spans.
         SpaceItemDecoration decoration = new SpaceItemDecoration(DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 10.0F), DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 10.0F), 2);
-        recycler.i(decoration);
+        recycler.addItemDecoration(decoration);
 
         smartRefresh.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override

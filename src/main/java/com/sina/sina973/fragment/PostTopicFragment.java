@@ -384,7 +384,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
         itemAnimator.setSupportsChangeAnimations(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true); //必须设置
         mediaList.setLayoutManager(layoutManager);
         gameButton.setOnClickListener(this);

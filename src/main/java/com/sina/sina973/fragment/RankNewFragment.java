@@ -541,7 +541,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         thirdIndicator = (LinearLayout) itemView.findViewById(R.id.indicator3);
         tabRecyclerView = (RecyclerView) itemView.findViewById(R.id.tab_recycler);
         tabLayoutManager = new LinearLayoutManager(getContext());
-        tabLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        tabLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabRecyclerView.setLayoutManager(tabLayoutManager);
         TabAdapter tabAdapter = new TabAdapter(tabNames);
         tabRecyclerView.setAdapter(tabAdapter);

@@ -402,7 +402,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
         smart_refresh.setReboundInterpolator(new AccelerateDecelerateInterpolator());
         smart_refresh.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setRecycleChildrenOnDetach(true);
         recycler_view.setLayoutManager(layoutManager);
         rewardAdapter = new RewardTaskAdapter(rewardItems);

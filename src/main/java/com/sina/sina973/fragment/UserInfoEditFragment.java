@@ -163,7 +163,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
             case R.id.rl_birthday:
                 new BirthdayPickerDialog(getHostActivity(), tvBirthday.getText().toString(), new com.weigan.loopview.OnItemPickedListener() {
                     @Override
-                    public void a(final String birthday) {
+                    public void onItemPicked(final String birthday) {
                         tvBirthday.setText(birthday);
                     }
                 }).show();
@@ -171,7 +171,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
             case R.id.rl_constellation:
                 new ProvinceCityPickerDialog(getHostActivity(), new com.weigan.loopview.OnItemPickedListener() {
                     @Override
-                    public void a(final String address) {
+                    public void onItemPicked(final String address) {
                         tvConstellation.setText(address);
                     }
                 }).show();
@@ -179,7 +179,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
             case R.id.rl_gender:
                 new GenderPickerDialog(getHostActivity(), new com.weigan.loopview.OnItemPickedListener() {
                     @Override
-                    public void a(final String gender) {
+                    public void onItemPicked(final String gender) {
                         tvGender.setText(gender);
                     }
                 }).show();

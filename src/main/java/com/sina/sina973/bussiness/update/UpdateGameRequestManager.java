@@ -193,7 +193,7 @@ public class UpdateGameRequestManager {
                 UpdateAppMode updateManagerMode = new UpdateAppMode();
                 updateManagerMode.setShow(false);
                 EventBus.getDefault()
-                        .i(updateManagerMode);
+                        .post(updateManagerMode);
                 stopRequests();
             }
         }

@@ -84,7 +84,7 @@ public class VideoCommentAdapter extends BaseQuickAdapter<EvaluateItemModel, Bas
             // v1 is called with the new index only when w0() reports SCROLL_STATE_IDLE, so a
             // scroll in progress is left alone.
             if(recyclerView!=null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                recyclerView.v1(size);
+                recyclerView.scrollToPosition(size);
             }
         }
     }
