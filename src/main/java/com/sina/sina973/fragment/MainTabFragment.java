@@ -222,11 +222,11 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             // Same route and params as the lazy creation in switchTab; change both together.
             Map params = new HashMap<>();
             params.put("navigationBack", "0");
-            FlutterFragment.a_2 builder =
-                    new FlutterFragment.a_2();
-            builder.d("/hejilist");
-            builder.c(params);
-            this.flutterFragment = builder.a();
+            FlutterFragment.NewEngineFragmentBuilder builder =
+                    new FlutterFragment.NewEngineFragmentBuilder();
+            builder.url("/hejilist");
+            builder.params(params);
+            this.flutterFragment = builder.build();
         }
         showInitialTab(transaction);
     }
@@ -482,11 +482,11 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 if (null == flutterFragment) {
                     Map params = new HashMap<>();
                     params.put("navigationBack", "0");
-                    FlutterFragment.a_2 builder =
-                            new FlutterFragment.a_2();
-                    builder.d("/hejilist");
-                    builder.c(params);
-                    this.flutterFragment = builder.a();
+                    FlutterFragment.NewEngineFragmentBuilder builder =
+                            new FlutterFragment.NewEngineFragmentBuilder();
+                    builder.url("/hejilist");
+                    builder.params(params);
+                    this.flutterFragment = builder.build();
 
                 }
                 if (!flutterFragment.isAdded()) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
-import com.idlefish.flutterboost.h_2;
+import com.idlefish.flutterboost.Utils;
 import com.sina.sina973.R;
 
 import io.flutter.embedding.android.DrawableSplashScreen;
@@ -36,7 +36,7 @@ public class FLBoostActivity extends BoostFlutterActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h_2.g(this, true);
+        Utils.setStatusBarLightMode(this, true);
 
     }
 }

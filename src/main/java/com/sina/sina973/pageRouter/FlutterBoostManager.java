@@ -22,8 +22,8 @@ import io.flutter.plugin.platform.PlatformViewFactory;
  * has run.
  */
 public class FlutterBoostManager {
-    private com.idlefish.flutterboost.f flutterBoostHost;
-    private com.idlefish.flutterboost.c boostFlutter;
+    private com.idlefish.flutterboost.Platform flutterBoostHost;
+    private com.idlefish.flutterboost.FlutterBoost boostFlutter;
     private DeviceInfoChannel deviceInfoChannel;
     private AuthInfoChannel authInfoChannel;
     private static FlutterBoostManager instance = null;
@@ -31,7 +31,7 @@ public class FlutterBoostManager {
     private WeiboBindPlugin flutterChannel;
 
     private FlutterBoostManager() {
-        this.boostFlutter = com.idlefish.flutterboost.c.n();
+        this.boostFlutter = com.idlefish.flutterboost.FlutterBoost.instance();
     }
 
     /**
@@ -50,7 +50,7 @@ public class FlutterBoostManager {
     }
 
     private void initFlutterBoost() {
-        boostFlutter.m(flutterBoostHost);
+        boostFlutter.init(flutterBoostHost);
     }
 
     public AuthInfoChannel getAuthInfoChannel() {
@@ -61,7 +61,7 @@ public class FlutterBoostManager {
         return deviceInfoChannel;
     }
 
-    public com.idlefish.flutterboost.c getBoostFlutter() {
+    public com.idlefish.flutterboost.FlutterBoost getBoostFlutter() {
         return boostFlutter;
     }
 
@@ -82,49 +82,49 @@ public class FlutterBoostManager {
 
         // Every page request from boost goes through UrlRouter, together with the original params
         // and the assembled URL.
-        com.idlefish.flutterboost.l.d urlHandler = (context, url, params, requestCode, exts) -> {
-            String assembleUrl = com.idlefish.flutterboost.h_2.a(url, params);
+        com.idlefish.flutterboost.interfaces.INativeRouter urlHandler = (context, url, params, requestCode, exts) -> {
+            String assembleUrl = com.idlefish.flutterboost.Utils.assembleUrl(url, params);
             Logger2.debugTag("FLBoost", "url: " + url + " assembleUrl: " + assembleUrl + " params: " + params + " exts: " + exts);
             UrlRouter.openUrlWithCode(context, assembleUrl, params, requestCode);
         };
         // Each run creates new channel objects and replaces the earlier fields and handlers under
         // the same channel names.
-        com.idlefish.flutterboost.c.b engineListener = new com.idlefish.flutterboost.c.b() {
+        com.idlefish.flutterboost.FlutterBoost.BoostLifecycleListener engineListener = new com.idlefish.flutterboost.FlutterBoost.BoostLifecycleListener() {
             @Override
-            public void a() {
+            public void onEngineCreated() {
                 Logger2.debugTag("FLBoost", "onEngineCreated");
-                new NativeLogChannel().setUpChannel(boostFlutter.l().g());
+                new NativeLogChannel().setUpChannel(boostFlutter.engineProvider().getDartExecutor());
 
                 deviceInfoChannel = new DeviceInfoChannel();
-                deviceInfoChannel.setUpChannel(boostFlutter.l().g());
+                deviceInfoChannel.setUpChannel(boostFlutter.engineProvider().getDartExecutor());
 
                 nativeChannel = new WeChatBindPlugin();
-                nativeChannel.setUpChannel(boostFlutter.l().g());
+                nativeChannel.setUpChannel(boostFlutter.engineProvider().getDartExecutor());
 
                 flutterChannel = new WeiboBindPlugin();
-                flutterChannel.setUpChannel(boostFlutter.l().g());
+                flutterChannel.setUpChannel(boostFlutter.engineProvider().getDartExecutor());
 
                 authInfoChannel = new AuthInfoChannel();
-                authInfoChannel.setUpChannel(boostFlutter.l().g());
+                authInfoChannel.setUpChannel(boostFlutter.engineProvider().getDartExecutor());
 
                 // Views requested from Dart as "plugins.test/view" are built by TextViewFactory.
-                boostFlutter.l().m().A().a("plugins.test/view", new TextViewFactory(StandardMessageCodec.INSTANCE));
+                boostFlutter.engineProvider().getPlatformViewsController().getRegistry().registerViewFactory("plugins.test/view", new TextViewFactory(StandardMessageCodec.INSTANCE));
 
 
             }
 
             @Override
-            public void b() {
+            public void onEngineDestroy() {
 
             }
         };
-        com.idlefish.flutterboost.c.c_2 builder = new com.idlefish.flutterboost.c.c_2(application, urlHandler);
-        builder.j(ConfigurationManager.getInstance().isDebug());
-        builder.m(com.idlefish.flutterboost.c.c_2.i);
-        builder.l(FlutterView.RenderMode.texture);
-        builder.k(engineListener);
-        builder.i("mainHost");
-        flutterBoostHost = builder.h();
+        com.idlefish.flutterboost.FlutterBoost.ConfigBuilder builder = new com.idlefish.flutterboost.FlutterBoost.ConfigBuilder(application, urlHandler);
+        builder.isDebug(ConfigurationManager.getInstance().isDebug());
+        builder.whenEngineStart(com.idlefish.flutterboost.FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED);
+        builder.renderMode(FlutterView.RenderMode.texture);
+        builder.lifecycleListener(engineListener);
+        builder.dartEntrypoint("mainHost");
+        flutterBoostHost = builder.build();
         initFlutterBoost();
     }
 
@@ -162,25 +162,25 @@ public class FlutterBoostManager {
             @SuppressLint("NewApi")
             @Override
             public void onFlutterViewAttached(@NonNull View view) {
-                io.flutter.plugin.platform.d.a(this, view);
+                PlatformView.super.onFlutterViewAttached(view);
             }
 
             @SuppressLint("NewApi")
             @Override
-            public void b() {
-                io.flutter.plugin.platform.d.c(this);
+            public void onFlutterViewDetached() {
+                PlatformView.super.onFlutterViewDetached();
             }
 
             @SuppressLint("NewApi")
             @Override
-            public void c() {
-                io.flutter.plugin.platform.d.d(this);
+            public void onInputConnectionLocked() {
+                PlatformView.super.onInputConnectionLocked();
             }
 
             @SuppressLint("NewApi")
             @Override
-            public void d() {
-                io.flutter.plugin.platform.d.b(this);
+            public void onInputConnectionUnlocked() {
+                PlatformView.super.onInputConnectionUnlocked();
             }
         }
     }

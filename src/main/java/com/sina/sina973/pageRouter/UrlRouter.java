@@ -55,7 +55,7 @@ public class UrlRouter {
             } else {
                 //跳转flutter 页面
                 BoostFlutterActivity.BackgroundMode backgroundMode = BoostFlutterActivity.BackgroundMode.opaque;
-                BoostFlutterActivity.a_2 activityBuilder = new BoostFlutterActivity.a_2(
+                BoostFlutterActivity.NewEngineIntentBuilder activityBuilder = new BoostFlutterActivity.NewEngineIntentBuilder(
                         FLBoostActivity.class);
                 // The login page always receives the protocol and privacy URLs. These are written
                 // into the caller's map, or into a new one when params is null.
@@ -69,16 +69,16 @@ public class UrlRouter {
                 // Only the permission list uses the translucent activity with a transparent
                 // background. Every other Flutter page opens opaque.
                 if ("/game/permission_list".equalsIgnoreCase(nativePageName)) {
-                    activityBuilder = new BoostFlutterActivity.a_2(
+                    activityBuilder = new BoostFlutterActivity.NewEngineIntentBuilder(
                             FLBoostTranslucentActivity.class);
 
                     backgroundMode = BoostFlutterActivity.BackgroundMode.transparent;
                 }
 
-                activityBuilder.d(nativePageName);
-                activityBuilder.c(params);
-                activityBuilder.a(backgroundMode);
-                Intent intent = activityBuilder.b(context);
+                activityBuilder.url(nativePageName);
+                activityBuilder.params(params);
+                activityBuilder.backgroundMode(backgroundMode);
+                Intent intent = activityBuilder.build(context);
 
                 // A context that is not an activity needs FLAG_ACTIVITY_NEW_TASK to start an
                 // activity.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sina.engine.base.util.Logger2;
 
-import io.flutter.embedding.engine.e.a_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -53,7 +53,7 @@ public class WeChatBindPlugin {
      * Must run before requestAuth, bindToEvrefen or checkAuth, since those use the channel field
      * directly. Calling it again replaces the channel but keeps all listeners.
      */
-    public void register(a_2 engine) {
+    public void register(DartExecutor engine) {
         channel = new MethodChannel(engine, getChannelName());
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override

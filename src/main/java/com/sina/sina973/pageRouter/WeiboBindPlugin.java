@@ -3,7 +3,7 @@ package com.sina.sina973.pageRouter;
 import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.util.Logger2;
 
-import io.flutter.embedding.engine.e.a_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -54,7 +54,7 @@ public class WeiboBindPlugin {
      * Must run before bindToEvrefen, requestFansList or checkFriendship, which use the channel
      * field directly.
      */
-    public void register(a_2 engine) {
+    public void register(DartExecutor engine) {
         channel = new MethodChannel(engine, getChannelName());
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
@@ -64,10 +64,10 @@ public class WeiboBindPlugin {
 
                     // Runs before any listener is notified. Any exception from this call is
                     // printed and swallowed, so listeners are still notified.
-                    com.idlefish.flutterboost.e engineManager = (com.idlefish.flutterboost.e) FlutterBoostManager.getInstance().getBoostFlutter().h();
-                    com.idlefish.flutterboost.f flutterEngine = FlutterBoostManager.getInstance().getBoostFlutter().o();
+                    com.idlefish.flutterboost.FlutterViewContainerManager engineManager = FlutterBoostManager.getInstance().getBoostFlutter().containerManager();
+                    com.idlefish.flutterboost.Platform flutterEngine = FlutterBoostManager.getInstance().getBoostFlutter().platform();
                     try {
-                        flutterEngine.a(engineManager.e(), null, null);
+                        flutterEngine.closeContainer(engineManager.getCurrentTopRecord(), null, null);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jarvan.fluwx.a_2;
+import com.jarvan.fluwx.FluwxPlugin;
 import com.sina.sina973.activity.AlbumDetailAppLinkActivity;
 import com.sina.sina973.activity.GameDetailAppLinkActivity;
 import com.sina.sina973.activity.InitActivity;
@@ -28,12 +28,12 @@ import app.launch.AppLinkManager;
 public final class WXEntryActivity extends com.sina.sinagame.sharesdk.WXEntryActivity {
 
     /**
-     * Returns null unless the a_2 check passes. In that case onResp falls through to the inherited
+     * Returns null unless the engine has a FluwxPlugin. In that case onResp falls through to the inherited
      * handling.
      */
-    private a_2 getFluwxHandler() {
-        if (FlutterBoostManager.getInstance().getBoostFlutter().l().n().f(a_2.class)) {
-            return (a_2) FlutterBoostManager.getInstance().getBoostFlutter().l().n().d(a_2.class);
+    private FluwxPlugin getFluwxHandler() {
+        if (FlutterBoostManager.getInstance().getBoostFlutter().engineProvider().getPlugins().has(FluwxPlugin.class)) {
+            return (FluwxPlugin) FlutterBoostManager.getInstance().getBoostFlutter().engineProvider().getPlugins().get(FluwxPlugin.class);
         } else {
             return null;
         }
@@ -196,11 +196,11 @@ public final class WXEntryActivity extends com.sina.sinagame.sharesdk.WXEntryAct
 
     @Override
     public void onResp(BaseResp baseResp) {
-        a_2 fluwxHandler = getFluwxHandler();
+        FluwxPlugin fluwxHandler = getFluwxHandler();
 
-        // When the a_2 handler's check returns true, the activity finishes and the inherited
+        // When the fluwx handler's check returns true, the activity finishes and the inherited
         // onResp is skipped.
-        if (fluwxHandler != null && fluwxHandler.i(baseResp)) {
+        if (fluwxHandler != null && fluwxHandler.handleResponse(baseResp)) {
             finish();
             return;
         }
