@@ -141,7 +141,7 @@ public class AlbumDetailFragment extends BaseContentFragment
     private ViewGroup playerParent;
     RelativeLayout videoLayout;
     private ViewGroup fullscreenParent;
-    private tcking.github.com.giraffeplayer.a_2 player;
+    private tcking.github.com.giraffeplayer.GiraffePlayer player;
 
     private SwitchConfigModel switchConfig;
     private View gameCoverMask;
@@ -626,16 +626,16 @@ public class AlbumDetailFragment extends BaseContentFragment
         playerParent.addView(videoLayout, lp);
         videoLayout.setVisibility(View.GONE);
 
-        player = new tcking.github.com.giraffeplayer.a_2(RunningEnvironment.getInstance().getApplication(), getAttachedActivity(), playerParent);
-        player.A0(new Runnable() {
+        player = new tcking.github.com.giraffeplayer.GiraffePlayer(RunningEnvironment.getInstance().getApplication(), getAttachedActivity(), playerParent);
+        player.onComplete(new Runnable() {
             @Override
             public void run() {
 
             }
         });
-        player.E0(new tcking.github.com.giraffeplayer.a_2.v() {
+        player.onInfo(new tcking.github.com.giraffeplayer.GiraffePlayer.OnInfoListener() {
             @Override
-            public void a(int what, int extra) {
+            public void onInfo(int what, int extra) {
                 // All three codes do the same thing: they set the activity back to sensor-driven
                 // orientation.
                 switch (what) {
@@ -654,34 +654,34 @@ public class AlbumDetailFragment extends BaseContentFragment
                 }
             }
         });
-        player.D0(new tcking.github.com.giraffeplayer.a_2.u() {
+        player.onError(new tcking.github.com.giraffeplayer.GiraffePlayer.OnErrorListener() {
             @Override
-            public void a(int what, int extra) {
+            public void onError(int what, int extra) {
                 Toast.makeText(getContext(), "video play error", Toast.LENGTH_SHORT).show();
             }
         });
-        player.b1(true, false, false);
-        player.c1(false);
-        player.S0(new tcking.github.com.giraffeplayer.g.a_2() {
+        player.setVisibilities(true, false, false);
+        player.showCenterControl(false);
+        player.setOnScreenOrientationChangeListener(new tcking.github.com.giraffeplayer.GiraffePlayer.OnScreenOrientationChangeListener() {
             @Override
-            public void a(int screenOrientation) {
+            public void onScreenOrientationChanged(int screenOrientation) {
                 // A value of 0 moves videoLayout into playerParent and turns on immersive mode. A
                 // value of 1 moves it back into the last tapped item container and turns immersive
                 // mode off. Each case posts its own event.
                 if (screenOrientation == 0) {
-                    if (player.s0() != null) player.s0().removeView(videoLayout);
+                    if (player.getTargetView() != null) player.getTargetView().removeView(videoLayout);
                     DeviceUtils.setImmersiveMode(getAttachedActivity());
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     playerParent.addView(videoLayout, lp);
-                    player.Z0(playerParent);
+                    player.setTargetView(playerParent);
                     EventBus.getDefault().post(new PlaceholderE());
                 }
                 if (screenOrientation == 1) {
-                    if (player.s0() != null) player.s0().removeView(videoLayout);
+                    if (player.getTargetView() != null) player.getTargetView().removeView(videoLayout);
                     DeviceUtils.exitImmersiveMode(getAttachedActivity());
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     fullscreenParent.addView(videoLayout, lp);
-                    player.Z0(fullscreenParent);
+                    player.setTargetView(fullscreenParent);
                     EventBus.getDefault().post(new ReadyState());
                 }
             }
@@ -719,7 +719,7 @@ public class AlbumDetailFragment extends BaseContentFragment
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (player != null) {
-            player.B0(newConfig);
+            player.onConfigurationChanged(newConfig);
         }
     }
 
@@ -1106,7 +1106,7 @@ public class AlbumDetailFragment extends BaseContentFragment
     @Override
     public void onDestroy() {
         if (player != null) {
-            player.C0();
+            player.onDestroy();
             if (getAttachedActivity() != null) {
                 // The activity goes back to a fixed, no-sensor orientation after the video
                 // handlers had switched it to sensor-driven.
@@ -1428,8 +1428,8 @@ public class AlbumDetailFragment extends BaseContentFragment
             }
         }
         if (player != null) {
-            if (player.x0()) {
-                player.o1();
+            if (player.isPlaying()) {
+                player.stop();
             }
         }
         final RelativeLayout container = holder.getContainer();
@@ -1439,20 +1439,20 @@ public class AlbumDetailFragment extends BaseContentFragment
                 if (player == null) return;
                 // A view can have only one parent, so videoLayout is removed from its current
                 // parent before being added to the tapped item's container.
-                if (player.s0() != null) player.s0().removeView(videoLayout);
+                if (player.getTargetView() != null) player.getTargetView().removeView(videoLayout);
                 // The tapped item's container is remembered, so the orientation callback can move
                 // the player back into it.
                 fullscreenParent = container;
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 container.addView(videoLayout, lp);
-                player.Z0(fullscreenParent);
+                player.setTargetView(fullscreenParent);
                 videoLayout.setVisibility(View.VISIBLE);
                 // Playback of the URL only starts inside the guard's callback, and it may never
                 // start if the guard does not call play().
                 VideoPlayGuard.getInstance().checkAndPlay(getAttachedActivity(), new VideoPlayGuard.PlayCallback() {
                     @Override
                     public void play() {
-                        player.J0(url);
+                        player.play(url);
                     }
                 });
             }
@@ -1463,8 +1463,8 @@ public class AlbumDetailFragment extends BaseContentFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStopVideo(ContainerBinder containerBinder) {
         if (player == null) return;
-        player.o1();
-        if (player.s0() != null) player.s0().removeView(videoLayout);
+        player.stop();
+        if (player.getTargetView() != null) player.getTargetView().removeView(videoLayout);
         adapter.notifyDataSetChanged();
     }
 
@@ -1526,7 +1526,7 @@ public class AlbumDetailFragment extends BaseContentFragment
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.G0();
+            player.onResume();
         }
     }
 
@@ -1534,13 +1534,13 @@ public class AlbumDetailFragment extends BaseContentFragment
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.I0();
+            player.pause();
         }
         // When the activity is finishing, the same teardown as onDestroy runs here already, at
         // pause time.
         if (getAttachedActivity().isFinishing()) {
             if (player != null) {
-                player.C0();
+                player.onDestroy();
                 if (getAttachedActivity() != null) {
                     getAttachedActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 }

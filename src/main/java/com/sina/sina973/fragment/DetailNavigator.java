@@ -150,7 +150,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
 
     private OneKeyShare windowAttacher;
 
-    private tcking.github.com.giraffeplayer.a_2 videoPlayer;
+    private tcking.github.com.giraffeplayer.GiraffePlayer videoPlayer;
 
     private SwitchConfigModel switchConfig;
 
@@ -550,15 +550,15 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         portraitContainer.addView(playerLayout, rl);
         playerLayout.setVisibility(View.GONE);
 
-        videoPlayer = new tcking.github.com.giraffeplayer.a_2(RunningEnvironment.getInstance().getApplication(), getHostActivity(), portraitContainer);
+        videoPlayer = new tcking.github.com.giraffeplayer.GiraffePlayer(RunningEnvironment.getInstance().getApplication(), getHostActivity(), portraitContainer);
 
-        videoPlayer.A0(new Runnable() {
+        videoPlayer.onComplete(new Runnable() {
             public void run() {
             }
         });
-        videoPlayer.E0(new tcking.github.com.giraffeplayer.a_2.v() {
+        videoPlayer.onInfo(new tcking.github.com.giraffeplayer.GiraffePlayer.OnInfoListener() {
             @Override
-            public void a(int what, int extra) {
+            public void onInfo(int what, int extra) {
                 // All three cases request orientation 4, the sensor-driven mode the log names, so
                 // the screen may rotate once playback reports these events.
                 switch (what) {
@@ -579,17 +579,17 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                 }
             }
         });
-        videoPlayer.D0(new tcking.github.com.giraffeplayer.a_2.u() {
+        videoPlayer.onError(new tcking.github.com.giraffeplayer.GiraffePlayer.OnErrorListener() {
             @Override
-            public void a(int what, int extra) {
+            public void onError(int what, int extra) {
                 Toast.makeText(DetailNavigator.this.getContext(), "video play error", Toast.LENGTH_SHORT).show();
             }
         });
 
-        videoPlayer.b1(true, false, false);
-        videoPlayer.S0(new tcking.github.com.giraffeplayer.g.a_2() {
+        videoPlayer.setVisibilities(true, false, false);
+        videoPlayer.setOnScreenOrientationChangeListener(new tcking.github.com.giraffeplayer.GiraffePlayer.OnScreenOrientationChangeListener() {
             @Override
-            public void a(int state) {
+            public void onScreenOrientationChanged(int state) {
 
                 if (videoPlayer != null) {
                     // State 0 puts the layout back in portraitContainer and enters immersive mode.
@@ -599,23 +599,23 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                         // A view can have only one parent, so the player layout is detached from
                         // where it sits before being added elsewhere. Adding it while attached
                         // throws IllegalStateException.
-                        if (videoPlayer.s0() != null) {
-                            videoPlayer.s0().removeView(playerLayout);
+                        if (videoPlayer.getTargetView() != null) {
+                            videoPlayer.getTargetView().removeView(playerLayout);
                         }
                         DeviceUtils.setImmersiveMode(getHostActivity());
                         RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         portraitContainer.addView(playerLayout, rl2);
-                        videoPlayer.Z0(portraitContainer);
+                        videoPlayer.setTargetView(portraitContainer);
                         EventBus.getDefault().post(new PlaceholderE());
                     }
                     if (state == 1) {
-                        if (videoPlayer.s0() != null) {
-                            videoPlayer.s0().removeView(playerLayout);
+                        if (videoPlayer.getTargetView() != null) {
+                            videoPlayer.getTargetView().removeView(playerLayout);
                         }
                         DeviceUtils.exitImmersiveMode(getHostActivity());
                         RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         landscapeContainer.addView(playerLayout, rl1);
-                        videoPlayer.Z0(landscapeContainer);
+                        videoPlayer.setTargetView(landscapeContainer);
                         EventBus.getDefault().post(new ReadyState());
                     }
                 }
@@ -1889,7 +1889,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (videoPlayer != null) {
-            videoPlayer.C0();
+            videoPlayer.onDestroy();
             if (getHostActivity() != null) {
                 getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
             }
@@ -1917,13 +1917,13 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
     public void onPause() {
         super.onPause();
         if (videoPlayer != null) {
-            videoPlayer.I0();
+            videoPlayer.pause();
         }
         // When the activity is finishing, the player and share resources are released here
         // already. onDestroy repeats the same steps.
         if (getHostActivity().isFinishing()) {
             if (videoPlayer != null) {
-                videoPlayer.C0();
+                videoPlayer.onDestroy();
                 if (getHostActivity() != null) {
                     getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 }
@@ -1942,7 +1942,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.G0();
+            videoPlayer.onResume();
         }
     }
 
@@ -2056,9 +2056,9 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         }
         // The layout is then detached from its container, so the item shows its own content again
         // on the redraw.
-        videoPlayer.o1();
-        if (videoPlayer.s0() != null) {
-            videoPlayer.s0().removeView(playerLayout);
+        videoPlayer.stop();
+        if (videoPlayer.getTargetView() != null) {
+            videoPlayer.getTargetView().removeView(playerLayout);
         }
         adapter.notifyDataSetChanged();
     }
@@ -2076,8 +2076,8 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                 }
             }
         }
-        if (videoPlayer != null && videoPlayer.x0()) {
-            videoPlayer.o1();
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
+            videoPlayer.stop();
         }
         RelativeLayout container = itemHolder.getContainer();
         if (videoModel != null) {
@@ -2089,22 +2089,22 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                 if (videoPlayer == null) {
                     return;
                 }
-                if (videoPlayer.s0() != null) {
-                    videoPlayer.s0().removeView(playerLayout);
+                if (videoPlayer.getTargetView() != null) {
+                    videoPlayer.getTargetView().removeView(playerLayout);
                 }
                 // The tapped item's container becomes landscapeContainer, which the state-1
                 // callback in initVideoPlayer attaches to.
                 landscapeContainer = container;
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 container.addView(playerLayout, rl);
-                videoPlayer.Z0(container);
+                videoPlayer.setTargetView(container);
                 playerLayout.setVisibility(View.VISIBLE);
                 // Playback starts only inside the guard's callback. The player is already attached
                 // and visible before that.
                 VideoPlayGuard.getInstance().playWithGuard(getHostActivity(), new VideoPlayGuard.PlayCallback() {
                     @Override
                     public void play() {
-                        videoPlayer.J0(url);
+                        videoPlayer.play(url);
                     }
                 });
             }
@@ -2183,7 +2183,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (videoPlayer != null) {
-            videoPlayer.B0(newConfig);
+            videoPlayer.onConfigurationChanged(newConfig);
         }
     }
 

@@ -136,7 +136,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tcking.github.com.giraffeplayer.a_2;
+import tcking.github.com.giraffeplayer.GiraffePlayer;
 
 public class MvpRecommendListFragment extends MvpFragment implements ProgressView, View.OnClickListener, UserAddedListener, UserRemovedListener {
 
@@ -153,7 +153,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private RecommendListAdapter listAdapter;
-    private a_2 videoPlayer;
+    private GiraffePlayer videoPlayer;
 
     private ViewGroup rootLayout;
     RelativeLayout videoLayout;
@@ -275,7 +275,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         if (!AutoPlayPolicy.getInstance().isEnabled()) {
             return;
         }
-        if (videoPlayer == null || !videoPlayer.x0()) {
+        if (videoPlayer == null || !videoPlayer.isPlaying()) {
             return;
         }
         if (trailerContainer == null) {
@@ -299,22 +299,22 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     private void hideVideo() {
-        if (videoPlayer == null || !videoPlayer.x0()) {
+        if (videoPlayer == null || !videoPlayer.isPlaying()) {
             return;
         }
 
-        // The detaches and the I0() call are posted to the UI thread; the null checks are repeated
+        // The detaches and the pause() call are posted to the UI thread; the null checks are repeated
         // inside because the fields can change before the runnable runs. The layout is removed
         // from both the player's container and trailerContainer, whichever currently holds it.
         RunningEnvironment.getInstance().runOnUiThread(() -> {
-            if (videoPlayer != null && videoPlayer.s0() != null) {
-                videoPlayer.s0().removeView(videoLayout);
+            if (videoPlayer != null && videoPlayer.getTargetView() != null) {
+                videoPlayer.getTargetView().removeView(videoLayout);
             }
             if (trailerContainer != null) {
                 trailerContainer.removeView(videoLayout);
             }
             if (videoPlayer != null) {
-                videoPlayer.I0();
+                videoPlayer.pause();
             }
         });
     }
@@ -403,31 +403,31 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         }
 
         // A different model means new content: the player layout leaves its current container and
-        // attachVideo loads the new URL. For the same model nothing happens while x0() is true;
-        // otherwise the layout is moved into the current row and G0() is called when w0() is true,
+        // attachVideo loads the new URL. For the same model nothing happens while isPlaying() is true;
+        // otherwise the layout is moved into the current row and onResume() is called when isPause() is true,
         // and a full attachVideo is done when it is not.
         if (playingModel != model) {
-            if (videoPlayer.s0() != null) {
-                videoPlayer.s0().removeView(videoLayout);
+            if (videoPlayer.getTargetView() != null) {
+                videoPlayer.getTargetView().removeView(videoLayout);
             }
             attachVideo(url, model);
         } else {
-            if (videoPlayer.x0()) {
+            if (videoPlayer.isPlaying()) {
                 return;
             }
 
-            if (videoPlayer.s0() != null) {
+            if (videoPlayer.getTargetView() != null) {
                 RunningEnvironment.getInstance().runOnUiThread(() -> {
-                    if (videoPlayer.w0()) {
+                    if (videoPlayer.isPause()) {
                         videoParent = trailerContainer;
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         if (videoLayout != null && videoLayout.getParent() != null) {
                             ((ViewGroup) videoLayout.getParent()).removeView(videoLayout);
                         }
                         trailerContainer.addView(videoLayout, layoutParams);
-                        videoPlayer.Z0(videoParent);
+                        videoPlayer.setTargetView(videoParent);
                         videoLayout.setVisibility(View.VISIBLE);
-                        videoPlayer.G0();
+                        videoPlayer.onResume();
                     } else {
                         attachVideo(url, model);
                     }
@@ -448,14 +448,14 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             ((ViewGroup) videoLayout.getParent()).removeView(videoLayout);
         }
         trailerContainer.addView(videoLayout, layoutParams);
-        videoPlayer.Z0(videoParent);
+        videoPlayer.setTargetView(videoParent);
 
         videoLayout.setVisibility(View.VISIBLE);
-        videoPlayer.o1();
+        videoPlayer.stop();
         // playingModel records what was loaded, so a later showVideo for the same model resumes
         // instead of reloading.
         playingModel = model;
-        RunningEnvironment.getInstance().runOnUiThread(() -> videoPlayer.L0(url));
+        RunningEnvironment.getInstance().runOnUiThread(() -> videoPlayer.play(url));
     }
 
 
@@ -587,9 +587,9 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 ((RecommendPresenter) presenter).loadRecommendList(true);
                 // The player layout is detached before the list reloads so it is not left inside a
                 // row that gets rebound with other data.
-                if (videoPlayer != null && videoPlayer.s0() != null) {
-                    videoPlayer.s0().removeView(videoLayout);
-                    videoPlayer.Z0(null);
+                if (videoPlayer != null && videoPlayer.getTargetView() != null) {
+                    videoPlayer.getTargetView().removeView(videoLayout);
+                    videoPlayer.setTargetView(null);
                 }
                 AnalyticsFacade.onEventDisabled(getContext(), EventKeys.homeListRefreshKey, null, null);
             }
@@ -669,31 +669,31 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         rootLayout.addView(videoLayout, layoutParams);
         videoLayout.setVisibility(View.GONE);
 
-        videoPlayer = new a_2(RunningEnvironment.getInstance().getApplication(), getActivity(), rootLayout);
-        videoPlayer.A0(new Runnable() {
+        videoPlayer = new GiraffePlayer(RunningEnvironment.getInstance().getApplication(), getActivity(), rootLayout);
+        videoPlayer.onComplete(new Runnable() {
             @Override
             public void run() {
                 if (videoPlayer != null) {
-                    videoPlayer.c1(false);
+                    videoPlayer.showCenterControl(false);
                 }
             }
         });
 
-        videoPlayer.E0(new a_2.v() {
+        videoPlayer.onInfo(new GiraffePlayer.OnInfoListener() {
             @Override
-            public void a(int width, int height) {
+            public void onInfo(int width, int height) {
 
             }
 
         });
 
-        videoPlayer.D0(new a_2.u() {
+        videoPlayer.onError(new GiraffePlayer.OnErrorListener() {
             @Override
-            public void a(int width, int height) {
+            public void onError(int width, int height) {
             }
         });
 
-        videoPlayer.b1(true, false, false);
+        videoPlayer.setVisibilities(true, false, false);
 
         // The lifecycle listener object is created once and reused; when the app goes to the
         // background it calls c1(false) on the player if one exists.
@@ -702,7 +702,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 @Override
                 public void onApplicationEnterBackground(Activity activity) {
                     if (videoPlayer != null) {
-                        videoPlayer.c1(false);
+                        videoPlayer.showCenterControl(false);
                     }
                 }
 
@@ -1058,7 +1058,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         // is destroyed and cleared so getBannerAd builds a new one next time.
         unbinder.unbind();
         if (videoPlayer != null) {
-            videoPlayer.C0();
+            videoPlayer.onDestroy();
         }
         EventBus.getDefault().unregister(this);
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
@@ -1273,10 +1273,10 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         // is refreshed.
         if (hidden) {
             if (videoPlayer != null) {
-                videoPlayer.I0();
-                if (videoPlayer.s0() != null) {
-                    videoPlayer.s0().removeView(videoLayout);
-                    videoPlayer.Z0(null);
+                videoPlayer.pause();
+                if (videoPlayer.getTargetView() != null) {
+                    videoPlayer.getTargetView().removeView(videoLayout);
+                    videoPlayer.setTargetView(null);
                 }
             }
             if (getActivity() != null) {
@@ -1297,13 +1297,13 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     @Override
     public void onPause() {
         super.onPause();
-        // Same detach as when hidden, plus t0(true), and only when a player exists.
+        // Same detach as when hidden, plus hide(true), and only when a player exists.
         if (videoPlayer != null) {
-            videoPlayer.I0();
-            videoPlayer.t0(true);
-            if (videoPlayer.s0() != null) {
-                videoPlayer.s0().removeView(videoLayout);
-                videoPlayer.Z0(null);
+            videoPlayer.pause();
+            videoPlayer.hide(true);
+            if (videoPlayer.getTargetView() != null) {
+                videoPlayer.getTargetView().removeView(videoLayout);
+                videoPlayer.setTargetView(null);
             }
             if (getActivity() != null) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
@@ -2376,7 +2376,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getConvertView().setOnClickListener(view -> {
                 if (item.getApp() != null) {
                     if (videoPlayer != null) {
-                        GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), videoPlayer.o0());
+                        GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), videoPlayer.getCurrentPosition());
                     } else {
                         GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), 0);
                     }
@@ -2385,7 +2385,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             DisplayUtils.setThrottledClickListener(helper.getView(R.id.fragment_recommend_trailer_image), view -> {
                 if (item.getApp() != null) {
                     if (videoPlayer != null) {
-                        GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), videoPlayer.o0());
+                        GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), videoPlayer.getCurrentPosition());
                     } else {
                         GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), 0);
                     }
@@ -2735,7 +2735,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 @Override
                 public void onClick(View v) {
                     if (videoPlayer != null) {
-                        GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), videoPlayer.o0());
+                        GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), videoPlayer.getCurrentPosition());
                     } else {
                         GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), 0);
                     }

@@ -63,7 +63,7 @@ import com.sina.sina973.utils.CollectionUtils;
 import app.cache.proxy.ProxyCacheManager;
 import app.model.DescriptionHolder;
 
-import tcking.github.com.giraffeplayer.a_2;
+import tcking.github.com.giraffeplayer.GiraffePlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     private int page = 1;
     private int pageSize = ApiUrls.smallPageSize;
     private String maxId = "";
-    private a_2 player;
+    private GiraffePlayer player;
     private StreamWeiboVideoItem currentItem;
     private RelativeLayout playerView;
     private RelativeLayout currentContainer;
@@ -121,7 +121,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (player != null) {
-            player.B0(newConfig);
+            player.onConfigurationChanged(newConfig);
         }
     }
 
@@ -169,8 +169,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.I0();
-            player.C0();
+            player.pause();
+            player.onDestroy();
         }
         if (adapter != null) {
             adapter.release();
@@ -195,12 +195,12 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             StatusBarUtils.setStatusBarMode(window, true);
             resumePlayback = false;
             if (player != null) {
-                // x0() is read before I0() and w0() after it. resumePlayback becomes true only
+                // isPlaying() is read before pause() and isPause() after it. resumePlayback becomes true only
                 // when both hold, so a video that was not running is not started when the fragment
                 // is shown again.
-                boolean playing = player.x0();
-                player.I0();
-                boolean paused = player.w0();
+                boolean playing = player.isPlaying();
+                player.pause();
+                boolean paused = player.isPause();
                 resumePlayback = playing && paused;
             }
 
@@ -223,7 +223,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                 countdownTimer.start();
             }
             if (resumePlayback && player != null) {
-                player.G0();
+                player.onResume();
             }
             // Cleared after use so a later show does not resume a second time.
             resumePlayback = false;
@@ -234,13 +234,13 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     public void onPause() {
         super.onPause();
         // Skipped while hidden. onHiddenChanged has already recorded resumePlayback and cancelled
-        // the timer, and running again after I0() would overwrite that flag.
+        // the timer, and running again after pause() would overwrite that flag.
         if (isAdded() && !isHidden()) {
             resumePlayback = false;
             if (player != null) {
-                boolean playing = player.x0();
-                player.I0();
-                boolean paused = player.w0();
+                boolean playing = player.isPlaying();
+                player.pause();
+                boolean paused = player.isPause();
                 resumePlayback = playing && paused;
             }
 
@@ -263,7 +263,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         if (isAdded() && !isHidden()) {
             startCountdown();
             if (resumePlayback && player != null) {
-                player.G0();
+                player.onResume();
             }
             resumePlayback = false;
         }
@@ -291,9 +291,9 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             if (recycler != null) {
                 recycler.scrollToPosition(targetPosition);
                 if (player != null) {
-                    player.o1();
+                    player.stop();
                 }
-                // The view lookup waits 150 ms after v1(targetPosition). It is skipped if the
+                // The view lookup waits 150 ms after scrollToPosition(targetPosition). It is skipped if the
                 // fragment is no longer active or D(targetPosition) returns no view.
                 RunningEnvironment.getInstance().runOnUiThreadDelay(() -> {
                     if (!isActive()) {
@@ -369,10 +369,10 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                 if (playbackListener != null) {
                     playbackListener.showLoading();
                 }
-                player.J0(proxyUrl);
+                player.play(proxyUrl);
             });
         } else {
-            player.J0(proxyUrl);
+            player.play(proxyUrl);
         }
     }
 
@@ -459,15 +459,15 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         // into the selected page.
         RelativeLayout parentContainer = new RelativeLayout(getContext());
         parentContainer.addView(playerView, lp);
-        player = new a_2(RunningEnvironment.getInstance().getApplication(), getHostActivity(), parentContainer);
-        player.Y0(true);
-        player.Z0(parentContainer);
-        player.w1(true);
-        player.c1(false);
-        player.W0("fillParent");
+        player = new GiraffePlayer(RunningEnvironment.getInstance().getApplication(), getHostActivity(), parentContainer);
+        player.setShowNavIcon(true);
+        player.setTargetView(parentContainer);
+        player.tieNetworkType(true);
+        player.showCenterControl(false);
+        player.setScaleType("fillParent");
         // This callback records currentItem as it is at call time, with the value 1.
-        player.A0(() -> VideoRecordManager.getInstance().recordData(currentItem, 1));
-        player.E0((what, extra) -> {
+        player.onComplete(() -> VideoRecordManager.getInstance().recordData(currentItem, 1));
+        player.onInfo((what, extra) -> {
             Logger.debug(pageName, "onInfo: " + what + "->" + extra);
             // Code 701 shows the loading indicator, 10004 leaves it unchanged, and every other
             // code hides it.
@@ -487,32 +487,32 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
 
         });
 
-        player.D0((what, extra) -> {
+        player.onError((what, extra) -> {
             Logger.debug(pageName, "onError:" + what + " " + extra);
-            // Acts only when q0() equals the current item's raw video URL. A refresh is requested
+            // Acts only when getPlayUrl() equals the current item's raw video URL. A refresh is requested
             // only if that item's stream is no longer valid.
-            if (player.q0() != null && player.q0().equals(currentItem.getVideo_url())) {
+            if (player.getPlayUrl() != null && player.getPlayUrl().equals(currentItem.getVideo_url())) {
                 if (!currentItem.weiboStreamValid()) {
                     refreshStreamInfo(currentItem);
                 }
             }
         });
-        player.H0(new a_2.x() {
+        player.onVideoSizeChanged(new GiraffePlayer.OnVideoSizeChangedListener() {
             @Override
-            public void a(int width, int height, int sarNum, int sarDen) {
+            public void onVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
                 Logger.debug(pageName, "onVideoSizeChanged: " + width + " " + height + " " + sarNum + " " + sarDen);
             }
         });
-        player.F0(new a_2.w() {
+        player.onPrepared(new GiraffePlayer.OnPreparedListener() {
             @Override
             public void onPrepare() {
                 Logger.debug(pageName, "onPrepare");
             }
         });
-        player.b1(false, false, false);
-        player.S0(new tcking.github.com.giraffeplayer.g.a_2() {
+        player.setVisibilities(false, false, false);
+        player.setOnScreenOrientationChangeListener(new tcking.github.com.giraffeplayer.GiraffePlayer.OnScreenOrientationChangeListener() {
             @Override
-            public void a(int mode) {
+            public void onScreenOrientationChanged(int mode) {
                 if (mode == 0) {
                     // A View can have only one parent, so playerView must be removed before
                     // addView, or addView throws.
@@ -523,7 +523,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     fullscreenContainer.addView(playerView, params);
-                    player.Z0(fullscreenContainer);
+                    player.setTargetView(fullscreenContainer);
                 }
                 // Mode 1 needs currentContainer, which is set only by playInView.
                 if (mode == 1) {
@@ -534,7 +534,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     currentContainer.addView(playerView, params);
-                    player.Z0(currentContainer);
+                    player.setTargetView(currentContainer);
                 }
             }
         });
@@ -611,19 +611,19 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             }
         });
         recycler.setLayoutManager(linearLayoutManager);
-        // Applies only to a page whose content_root currently holds the player. I0() is called
+        // Applies only to a page whose content_root currently holds the player. pause() is called
         // whether or not the view was recorded.
         recycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if (player == null) return;
                 ViewGroup vgTarget = view.findViewById(R.id.content_root);
-                if (player.s0() == vgTarget) {
+                if (player.getTargetView() == vgTarget) {
                     // Millisecond values are converted to seconds. With 30 000 ms total and 12 000
                     // ms played, 0.4 is recorded. A zero duration gives an infinite ratio, which
                     // the test below skips.
-                    float totalTime = player.p0() / 1000f;
-                    float playTime = player.o0() / 1000f;
+                    float totalTime = player.getDuration() / 1000f;
+                    float playTime = player.getCurrentPosition() / 1000f;
                     if (playTime >= 2) {
                         float ratio = playTime / totalTime;
                         // The ratio is recorded only when it is below 1, so the inner fallback to
@@ -633,7 +633,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                         }
                     }
                     // Called whether or not the 2 s and ratio tests above passed.
-                    player.I0();
+                    player.pause();
                 }
             }
 
@@ -672,25 +672,25 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
 
     /**
      * Callers always pass currentItem, and the label is read from currentItem. Comparisons with
-     * q0() use the proxied URL.
+     * getPlayUrl() use the proxied URL.
      */
     private void playInView(View view, StreamWeiboVideoItem streamWeiboVideoItem) {
         ViewGroup vgTarget = view.findViewById(R.id.content_root);
-        ViewGroup current = player.s0();
+        ViewGroup current = player.getTargetView();
         String url = streamWeiboVideoItem.getVideo_url();
         String proxyUrl = ProxyCacheManager.getInstance().getProxyUrl(url);
-        // The player is already in this page. If w0() is true, G0() resumes the same URL or
-        // playUrl plays a new one. If x0() is true, nothing changes. Otherwise the URL is played.
+        // The player is already in this page. If isPause() is true, onResume() resumes the same URL or
+        // playUrl plays a new one. If isPlaying() is true, nothing changes. Otherwise the URL is played.
         if (current != null && current == vgTarget) {
             currentContainer = (RelativeLayout) vgTarget;
-            player.a1(currentItem.getLabel());
-            if (player.w0()) {
-                if (proxyUrl.equals(player.q0())) {
-                    player.G0();
+            player.setTitle(currentItem.getLabel());
+            if (player.isPause()) {
+                if (proxyUrl.equals(player.getPlayUrl())) {
+                    player.onResume();
                 } else {
                     playUrl(proxyUrl);
                 }
-            } else if (!player.x0()) {
+            } else if (!player.isPlaying()) {
                 playUrl(proxyUrl);
             }
         } else {
@@ -698,17 +698,17 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             // here, and the container set on the player is cleared in between.
             if (current != null) {
                 current.removeView(playerView);
-                player.Z0(null);
+                player.setTargetView(null);
             }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             vgTarget.addView(playerView, lp);
             playerView.setVisibility(View.VISIBLE);
-            player.Z0(vgTarget);
-            player.o1();
+            player.setTargetView(vgTarget);
+            player.stop();
             currentContainer = (RelativeLayout) vgTarget;
-            player.a1(currentItem.getLabel());
+            player.setTitle(currentItem.getLabel());
             // Posted to the UI thread, so playback starts after the view moves above have been
             // queued.
             RunningEnvironment.getInstance().runOnUiThread(() -> {
