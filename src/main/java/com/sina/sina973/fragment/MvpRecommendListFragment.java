@@ -696,7 +696,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         videoPlayer.setVisibilities(true, false, false);
 
         // The lifecycle listener object is created once and reused; when the app goes to the
-        // background it calls c1(false) on the player if one exists.
+        // background it calls showCenterControl(false) on the player if one exists.
         if (lifecycleCallback == null) {
             lifecycleCallback = new ActivityStack.AppLifecycleListener() {
                 @Override
@@ -2372,7 +2372,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 }
             });
             // The row and the trailer image open the game detail only when an app exists; the
-            // third argument comes from o0() once the player exists, otherwise 0.
+            // third argument comes from getCurrentPosition() once the player exists, otherwise 0.
             helper.getConvertView().setOnClickListener(view -> {
                 if (item.getApp() != null) {
                     if (videoPlayer != null) {
@@ -2729,7 +2729,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 }
             });
 
-            // The whole pinned app row opens the game detail; the third argument comes from o0()
+            // The whole pinned app row opens the game detail; the third argument comes from getCurrentPosition()
             // once the player exists, otherwise 0.
             helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
