@@ -438,7 +438,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         phonePermission.callback(new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                 if (androidx.core.content.b.a(RunningEnvironment.getInstance().getApplication(), "android.permission.READ_PHONE_STATE") != 0) {
+                 if (androidx.core.content.ContextCompat.checkSelfPermission(RunningEnvironment.getInstance().getApplication(), "android.permission.READ_PHONE_STATE") != 0) {
                      return;
                  }
                  String imei = DeviceUtils.getImei();

@@ -13,8 +13,4 @@ public class SPlayer {
     public static void initialize(Context context) {
         appContext = context.getApplicationContext();
     }
-
-    public static boolean isInitialized() {
-        return appContext != null;
-    }
 }
