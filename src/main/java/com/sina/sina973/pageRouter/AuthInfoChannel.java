@@ -61,7 +61,7 @@ public class AuthInfoChannel {
     }
 
     public void setUpChannel(DartExecutor flutterEngine) {
-        methodChannel = new MethodChannel(flutterEngine.g(), getChannelName());
+        methodChannel = new MethodChannel(flutterEngine.getBinaryMessenger(), getChannelName());
         methodChannel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {

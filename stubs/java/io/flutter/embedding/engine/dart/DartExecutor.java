@@ -15,6 +15,10 @@ import java.util.Map;
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
 
+    public BinaryMessenger getBinaryMessenger() {
+        return this;
+    }
+
     @Override
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
         if (handler == null) {
