@@ -95,12 +95,12 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.video_view_container).getLayoutParams();
                 int[] screenSize = MiscUtils2.getScreenSize(activity);
                 // The show call is in finally, so the dialog still opens if parsing the "w:h"
-                // string in B throws, for example on "16:x".
+                // string in dimensionRatio throws, for example on "16:x".
                 try {
-                    if (!TextUtils.isEmpty(layoutParams.B) && layoutParams.B.split(":") != null) {
+                    if (!TextUtils.isEmpty(layoutParams.dimensionRatio) && layoutParams.dimensionRatio.split(":") != null) {
                         int videoScreenHeight = -1;
                         String[] ratios = null;
-                        ratios = layoutParams.B.split(":");
+                        ratios = layoutParams.dimensionRatio.split(":");
                         if (ratios != null && ratios.length == 2 && Integer.parseInt(ratios[0]) > 0 && Integer.parseInt(ratios[1]) > 0) {
                             int width = Integer.parseInt(ratios[0]);
                             int height = Integer.parseInt(ratios[1]);
@@ -151,10 +151,10 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.video_view_container).getLayoutParams();
                 int[] screenSize = MiscUtils2.getScreenSize(activity);
                 try {
-                    if (!TextUtils.isEmpty(layoutParams.B) && layoutParams.B.split(":") != null) {
+                    if (!TextUtils.isEmpty(layoutParams.dimensionRatio) && layoutParams.dimensionRatio.split(":") != null) {
                         int videoScreenHeight = -1;
                         String[] ratios = null;
-                        ratios = layoutParams.B.split(":");
+                        ratios = layoutParams.dimensionRatio.split(":");
                         if (ratios != null && ratios.length == 2 && Integer.parseInt(ratios[0]) > 0 && Integer.parseInt(ratios[1]) > 0) {
                             int width = Integer.parseInt(ratios[0]);
                             int height = Integer.parseInt(ratios[1]);
