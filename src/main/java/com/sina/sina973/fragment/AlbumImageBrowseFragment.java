@@ -134,7 +134,7 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
             // The count is 1-based: position 0 of 5 shows "1/5". Both counters are kept current,
             // even the hidden one.
             centerCountText.setText((position + 1) + "/" + imageModels.size());
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int arg0) {
@@ -157,7 +157,7 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
         }
         if (imageModels.size() > 0) {
             rightCountText.setText((position + 1) + "/" + imageModels.size());
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int arg0) {

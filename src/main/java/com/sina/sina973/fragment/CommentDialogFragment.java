@@ -305,7 +305,7 @@ public class CommentDialogFragment extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        closeButton.setOnClickListener(v -> CommentDialogFragment.this.I0());
+        closeButton.setOnClickListener(v -> CommentDialogFragment.this.dismiss());
 
         commentAdapter = new CommentAdapter(getActivity(), comments);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -251,7 +251,7 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
         // marks.
         loadSectionData();
         if (pagerAdapter != null) {
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -259,7 +259,7 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
     public void onSectionChange(SectionChangeEvent model) {
         loadSectionData();
         if (pagerAdapter != null) {
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -313,11 +313,11 @@ public class ImageBrowseFragment extends BaseContentFragment
     private void saveCurrentImage() {
         // Returns without saving when the pager's index is past the last URL, which includes an
         // empty URL list.
-        if (viewPager.w() > imageUrls.size() - 1) {
+        if (viewPager.getCurrentItem() > imageUrls.size() - 1) {
             return;
         }
         // The callback builds the cache file name from this captured url, not from fetchedUrl.
-        final String url = imageUrls.get(viewPager.w());
+        final String url = imageUrls.get(viewPager.getCurrentItem());
         FrescoManager.getInstance().asyncFetchBitmapByUrl(url, new OnFetchBitmapListener() {
             @Override
             public void onFetchBitmapSuccess(String fetchedUrl, Bitmap bm) {

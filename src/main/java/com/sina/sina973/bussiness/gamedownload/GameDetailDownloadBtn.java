@@ -63,7 +63,7 @@ public class GameDetailDownloadBtn extends RelativeLayout implements DownloadIte
 
     @Override
     public void setSpeedValue(float speed) {
-        mainText.o(speed);
+        mainText.setProgress(speed);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class GameDetailDownloadBtn extends RelativeLayout implements DownloadIte
 
     @Override
     public void updateButton(String state, boolean isrefreshprogress) {
-        mainText.p(state);
+        mainText.setChangeText(state);
         if (isrefreshprogress) {
             subProgressBar.setVisibility(View.VISIBLE);
         } else {
@@ -129,6 +129,6 @@ public class GameDetailDownloadBtn extends RelativeLayout implements DownloadIte
 
     @Override
     public void setActionText(String label) {
-        mainText.p(label);
+        mainText.setChangeText(label);
     }
 }

@@ -57,7 +57,7 @@ public class MainListDownloadBtn extends RelativeLayout implements DownloadItemV
 
     @Override
     public void setSpeedValue(float speed) {
-        mainText.o(speed);
+        mainText.setProgress(speed);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MainListDownloadBtn extends RelativeLayout implements DownloadItemV
 
     @Override
     public void updateButton(String state, boolean isrefreshprogress) {
-        mainText.p(state);
+        mainText.setChangeText(state);
         if (isrefreshprogress) {
             subProgressBar.setVisibility(View.VISIBLE);
         } else {
@@ -118,7 +118,7 @@ public class MainListDownloadBtn extends RelativeLayout implements DownloadItemV
 
     @Override
     public void setActionText(String label) {
-        mainText.p(label);
+        mainText.setChangeText(label);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class CommentInputDialog extends BaseInputDialog {
     private InputBottomView bottomView;
 
     @Override
-    public void I0() {
-        super.I0();
+    public void dismiss() {
+        super.dismiss();
         if (bottomView != null) {
             String comment = inputEditText.getText().toString();
 
@@ -170,7 +170,7 @@ public class CommentInputDialog extends BaseInputDialog {
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        I0();
+                        dismiss();
                     }
                 });
             }
