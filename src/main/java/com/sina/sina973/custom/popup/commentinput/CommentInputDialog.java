@@ -192,7 +192,7 @@ public class CommentInputDialog extends BaseInputDialog {
     }
 
     /**
-     * dismissWithKeyboard ends in I0, which copies the current text into the bottom view, so both
+     * dismissWithKeyboard ends in dismiss, which copies the current text into the bottom view, so both
      * are cleared after it. This needs setBottomView and initViews to have run.
      */
     public void clearInput() {
