@@ -1,9 +1,11 @@
 #!/usr/bin/env bash
 # Build step called by the pom: unpacks the AARs, puts their classes on the class path
 # (target/classes), patches their res for Debian's aapt 1, and generates R and resources.ap_.
-# Args: target-dir framework-res.apk extra-packages skip-res-regex aar-files...
+# Args: target-dir framework-res.apk extra-packages skip-res-regex old-verifier-regex aar-files...
+# AARs matching old-verifier-regex ship Java 7 class files without stack map frames (the JVM rejects
+# them with VerifyError); their classes are marked version 50, which the JVM verifies the old way.
 set -euo pipefail
-target=$1 fw=$2 extra=$3 skip=$4; shift 4
+target=$1 fw=$2 extra=$3 skip=$4 oldver=$5; shift 5
 aar=$target/aar/main; gen=$target/generated-sources/r
 mkdir -p "$aar" "$target/classes" "$gen"
 list=$(printf '%s\n' "$@" | sort)
@@ -13,7 +15,13 @@ if [ "$(cat "$aar/.list" 2>/dev/null)" != "$list" ]; then
     d=$aar/$(basename "$f" .aar)
     unzip -q -o "$f" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -d "$target/classes" -x 'META-INF/*'
+      [ -f "$j" ] || continue
+      unzip -q -o "$j" -d "$target/classes" -x 'META-INF/*'
+      if [[ -n "$oldver" && "$(basename "$d")" =~ ^($oldver) ]]; then
+        unzip -Z1 "$j" | grep '\.class$' | (cd "$target/classes" && xargs -d '\n' perl -e \
+          'for (@ARGV) { open(F, "+<", $_) or next; binmode F; seek F, 6, 0; read F, $v, 2;
+             if ($v eq "\x00\x33") { seek F, 6, 0; print F "\x00\x32" } close F }') || true
+      fi
     done
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E \
