@@ -20,8 +20,8 @@ import com.android.overlay.RunningEnvironment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -86,8 +86,8 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
      * missing or empty extra becomes "".
      */
     private void readIntentTitle() {
-        if (g().getIntent() != null) {
-            String t = g().getIntent().getStringExtra("title");
+        if (getActivity().getIntent() != null) {
+            String t = getActivity().getIntent().getStringExtra("title");
             if (TextUtils.isEmpty(t)) {
                 t = "";
             }
@@ -104,7 +104,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
      */
     private void initStatusLayout() {
         stateContainer = contentView.findViewById(R.id.state_content);
-        stateLayout = new StateLayout(g());
+        stateLayout = new StateLayout(getActivity());
         stateLayout.attachTo(stateContainer, this);
         // 加载中
         stateLayout.setState(0);
@@ -131,34 +131,34 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ExchangeReturnModel model = exchangeList.get(position);
                 if (null != model && model.getGame() != null && model.getGame().getAbsId() != null) {
-                    GameDetailFragment.launchDetail(g(), model.getGame().getAbsId());
+                    GameDetailFragment.launchDetail(getActivity(), model.getGame().getAbsId());
                 }
             }
         });
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(g());
-        linearLayoutManager.E2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        refreshLayout.c0(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(@NonNull j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 resetPaging();
                 requestExchangeList(true);
             }
         });
-        refreshLayout.b0(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 requestExchangeList(false);
             }
         });
 
         //关闭在滑动到底部自动刷新的功能
-        refreshLayout.U(false);
-        refreshLayout.e0(new AccelerateDecelerateInterpolator());
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setReboundInterpolator(new AccelerateDecelerateInterpolator());
     }
 
     private void initActionView() {
@@ -233,7 +233,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                     // The "no more data" toast appears only when a later page comes back empty. An
                     // empty first page is shown through the state layout instead.
                     if (page != 1) { //如果不是第一页
-                        com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(g());
+                        com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(getActivity());
                         toast.setMessage("没有更多数据了");
                         toast.show();
                     }
@@ -242,13 +242,13 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            refreshLayout.C(300);
-            refreshLayout.x(300);
+            refreshLayout.finishRefresh(300);
+            refreshLayout.finishLoadMore(300);
             if (taskModel.getIsAuToRefresh()) {
                 RunningEnvironment.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.u();
+                        refreshLayout.closeHeaderOrFooter();
                     }
                 });
             } else {
@@ -284,8 +284,8 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_icon_back:
-                g().finish();
-                g().overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
                 break;
             case R.id.common_error_tv_request_again:
                 stateLayout.setState(0);
@@ -309,14 +309,14 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
         // This runs even when detachOldView() keeps the old contentView, so listeners and the
         // state layout are attached again on every call.
         initViews();
-        org.greenrobot.eventbus.c.c().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return contentView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -407,7 +407,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                 itemBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(g());
+                        com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(getActivity());
                         toast.setMessage("该游戏太火，兑换码抢光啦~");
                         toast.show();
                     }
@@ -423,9 +423,9 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                         // Users who are not logged in are sent to login, and the exchange screen
                         // only opens for a logged-in user.
                         if (UserManager.getInstance().isLogin()) {
-                            ExchangeLogicActivity.start(g(), item);
+                            ExchangeLogicActivity.start(getActivity(), item);
                         } else {
-                            UserManager.getInstance().doLogin(g());
+                            UserManager.getInstance().doLogin(getActivity());
                         }
                     }
                 });
