@@ -1,0 +1,6 @@
+package com.android.overlay.connection;
+
+/** Whether a network connection is available. */
+public enum NetworkState {
+    available, unavailable
+}
