@@ -1432,7 +1432,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            CommentHelper.deleteEvaluate(model.getAbsId(), new ResponseCallback() {
+                            CommentHelper.deleteComment(model.getAbsId(), new ResponseCallback() {
                                 @Override
                                 public void onResponse(TaskModel task) {
                                     if (task != null && task.getResult().equals("200")) {
@@ -1475,7 +1475,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            CommentHelper.deleteEvaluate(model.getAbsId(), new ResponseCallback() {
+                            CommentHelper.deleteComment(model.getAbsId(), new ResponseCallback() {
                                 @Override
                                 public void onResponse(TaskModel task) {
                                     if (task != null && task.getResult().equals("200")) {

@@ -12,6 +12,8 @@ import com.evrefen.netlib.util.MapUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Map;
@@ -93,16 +95,16 @@ public class RequestDispatcher {
         Observable result = null;
         switch (config.getRetryCount()) {
             case 0:
-                result = observable.c(io.reactivex.u.c.a_2.a());
+                result = observable.observeOn(AndroidSchedulers.mainThread());
                 break;
             case 1:
-                result = observable.c(io.reactivex.a0.a_2.b());
+                result = observable.observeOn(Schedulers.io());
                 break;
             case 2:
-                result = observable.c(io.reactivex.a0.a_2.c());
+                result = observable.observeOn(Schedulers.newThread());
                 break;
             case 3:
-                result = observable.c(io.reactivex.a0.a_2.a());
+                result = observable.observeOn(Schedulers.computation());
                 break;
         }
         return result;
@@ -145,7 +147,7 @@ public class RequestDispatcher {
                 e.onNext(responseBean);
                 e.onComplete();
             }
-        }).f(io.reactivex.a0.a_2.b());
+        }).subscribeOn(Schedulers.io());
 
         // Must happen before registration and subscription. The tag set here, or the unique one
         // registerRequest puts in its place, is the key later used to remove the pending entry.

@@ -64,7 +64,7 @@ public abstract class AbsNet implements RawRequestClient {
     }
 
     @Override
-    public String execute2(RequestConfig config) throws OperationFailedException, IOException {
+    public String executePost(RequestConfig config) throws OperationFailedException, IOException {
         // execute2 sends a POST; executeRaw sends a GET.
         return doPost(prepareRequest(config));
     }

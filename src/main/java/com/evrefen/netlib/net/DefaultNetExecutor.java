@@ -16,7 +16,7 @@ public class DefaultNetExecutor implements RequestCallable<String> {
         }
         switch (config.getPageNumber()) {
             case 0:
-                return client.execute2(config);
+                return client.executePost(config);
             case 1:
             default:
                 return client.executeRaw(config);

@@ -291,7 +291,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
             return;
         }
 
-        SwitchConfigModel switchConfigModel = SwitchConfigManager.getConfig(AppContext.getInstance().getContext());
+        SwitchConfigModel switchConfigModel = SwitchConfigManager.getSwitchConfig(AppContext.getInstance().getContext());
         // When every switch is already 1 nothing changes; otherwise non-switch channels force all
         // three to 1 locally and switch channels fetch the config.
         if (switchConfigModel.getGift_show_tag() == 1 &&
@@ -303,9 +303,9 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
                 configModel.setApp_recommend(1);
                 configModel.setDownload_button(1);
                 configModel.setGift_show_tag(1);
-                SwitchConfigManager.saveConfig(configModel, AppContext.getInstance().getContext());
+                SwitchConfigManager.saveSwitchConfig(configModel, AppContext.getInstance().getContext());
             } else {
-                SwitchConfigManager.requestConfig(RunningEnvironment.getInstance().getApplicationContext());
+                SwitchConfigManager.requestSwitchConfig(RunningEnvironment.getInstance().getApplicationContext());
             }
         }
     }
@@ -515,7 +515,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
             homeFragment = new GuideFragment();
             homeFragment.setOnGuideFinishListener(this);
         }
-        SwitchConfigModel switchConfigModel = SwitchConfigManager.getConfig(AppContext.getInstance().getContext());
+        SwitchConfigModel switchConfigModel = SwitchConfigManager.getSwitchConfig(AppContext.getInstance().getContext());
         // The same all-ones switch check as initAppState picks the ad page; any other value shows
         // the welcome page.
         if (switchConfigModel.getGift_show_tag() == 1 &&
@@ -580,7 +580,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
             public void run() {
                 // The launch lands about total ms after scheduleLaunch; e.g. with config loaded,
                 // 2000 minus the ~1000 ms post delay leaves ~1000 ms of wait.
-                long total = SwitchConfigManager.isConfigLoaded() ? 2000L : 6000L;
+                long total = SwitchConfigManager.isLoaded() ? 2000L : 6000L;
                 long sleepTime = total - (System.currentTimeMillis() - startTimeMillis);
                 // An overdue launch is clamped to zero wait and proceeds at once.
                 if (sleepTime < 0) {

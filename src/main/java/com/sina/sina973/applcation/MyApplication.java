@@ -25,7 +25,7 @@ import com.sina.sina973.fresco.FrescoManager;
 import com.sina.sina973.pageRouter.FlutterBoostManager;
 import com.sina.sina973.receiver.AppInstallReceiver;
 import com.sina.sina973.receiver.NetChangeReceiver;
-import com.sina.sina973.request.process.JsonFetcherFactory;
+import com.sina.sina973.request.process.OkHttpJsonFetcherFactory;
 import com.sina.sina973.sharesdk.UserSessionManager;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.ActivityStack;
@@ -200,7 +200,7 @@ public class MyApplication extends Application {
         appConfig.setAppKey("YOUR_APP_KEY");
         appConfig.setDebug(ConfigurationManager.getInstance().isDebug());
         appConfig.setChannelId(ConfigurationManager.getInstance().getCid());
-        appConfig.setFetcherFactory(new JsonFetcherFactory());
+        appConfig.setFetcherFactory(new OkHttpJsonFetcherFactory());
         appConfig.setProductId("10002");
         appConfig.setEncryptEnabled(true);
         engineContext.setConfig(appConfig);

@@ -26,7 +26,7 @@ import com.sina.sina973.utils.ActivityStack;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
-import app.model.PlaceholderTab;
+import app.model.UserStateEvent;
 
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -72,7 +72,7 @@ public class AccountCookieManager implements UserAddedListener, UserRemovalListe
         RunningEnvironment.getInstance().addManager(instance);
         ActivityStack.addAppLifecycleListener(instance);
 
-        // This registration is what lets loadUserStateFinish receive the PlaceholderTab event;
+        // This registration is what lets loadUserStateFinish receive the UserStateEvent;
         // until that event arrives, foreground checks do nothing.
         EventBus.getDefault().register(instance);
     }
@@ -130,7 +130,7 @@ public class AccountCookieManager implements UserAddedListener, UserRemovalListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void loadUserStateFinish(PlaceholderTab placeholderTab) {
+    public void loadUserStateFinish(UserStateEvent placeholderTab) {
         userLoadFinish = true;
         onBecameForeground();
     }

@@ -121,7 +121,7 @@ import app.model.ContainerBinder;
 import app.model.LabelHolder;
 import app.model.NameHolder;
 import app.model.PlaceholderE;
-import app.model.PlaceholderNull;
+import app.model.ReplySuccessEvent;
 import app.model.PlaceholderUnit;
 import app.model.ReadyState;
 import app.model.VideoItemViewHolder;
@@ -1994,7 +1994,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
     public void onOfflie(LabelHolder itemHolder) {
         // "reply" and "review" reset both comment and evaluation paging and reload the topic with
         // comments. "topic" closes the page, and other types are ignored.
-        switch (itemHolder.getType()) {
+        switch (itemHolder.getLabel()) {
             case "reply":
             case "review":
                 resetPaging();
@@ -2012,7 +2012,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInvalidDetail(NameHolder itemHolder) {
-        switch (itemHolder.getType()) {
+        switch (itemHolder.getName()) {
             case "reply":
             case "review":
                 resetPaging();
@@ -2036,7 +2036,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReplyChange(PlaceholderNull itemHolder) {
+    public void onReplyChange(ReplySuccessEvent itemHolder) {
         // Only comment paging is reset; evaluation paging and evaluateLoaded keep their values.
         page = 1;
         maxId = "";

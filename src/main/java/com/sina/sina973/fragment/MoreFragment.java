@@ -427,7 +427,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
     private void loadCollectedAlbums(boolean refresh) {
         collectedAlbums.clear();
         collectedPreview.clear();
-        UserAlbumRequestManager.requestCollectedAlbums(UserManager.getInstance().getCurrentGuid(), refresh, pageIndex, pageSize, keyword, collectedCallback, collectedRefreshCallback, true);
+        UserAlbumRequestManager.fetchCollectAlbums(UserManager.getInstance().getCurrentGuid(), refresh, pageIndex, pageSize, keyword, collectedCallback, collectedRefreshCallback, true);
     }
 
     private String getCreateAlbumDbPath() {
@@ -445,7 +445,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
     private void loadCreatedAlbums(boolean refresh) {
         createdAlbums.clear();
         createdPreview.clear();
-        UserAlbumRequestManager.requestCreatedAlbums(UserManager.getInstance().getCurrentGuid(), refresh, pageIndex, pageSize, keyword,
+        UserAlbumRequestManager.fetchCreateAlbums(UserManager.getInstance().getCurrentGuid(), refresh, pageIndex, pageSize, keyword,
                 createdCallback, createdRefreshCallback, true);
     }
 
@@ -541,7 +541,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
      */
     private void updateReminderModel() {
         if (reminderModel == null) {
-            reminderModel = ReminderDotProcess.getReminder(UserManager.getInstance()
+            reminderModel = ReminderDotProcess.findByAbsId(UserManager.getInstance()
                     .getCurrentGuid());
 
             if (reminderModel == null) {
@@ -721,7 +721,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                     Toast.makeText(getHostActivity(), "默认合集不可删除", Toast.LENGTH_SHORT).show();
                 }else {
                     UserAlbumRequestManager.deleteAlbum(getHostActivity(),
-                            createdAlbums.get(position).getAbsId(), true, new UserAlbumRequestManager.DeleteAlbumCallback() {
+                            createdAlbums.get(position).getAbsId(), true, new UserAlbumRequestManager.AlbumCallback() {
                                 @Override
                                 public void onSuccess() {
                                     //刷新合集列表
@@ -754,8 +754,8 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         collectedAdapter = new AlbumListAdapter(1, getHostActivity(), collectedAlbumList.getMenuWidth(), new AlbumActionListener() {
             @Override
             public void onItemAction(View view, final int position) {
-                UserAlbumRequestManager.cancelCollectAlbum(getHostActivity(),
-                        collectedAlbums.get(position).getAbsId(), true, new UserAlbumRequestManager.CancelCollectCallback() {
+                UserAlbumRequestManager.createAlbum(getHostActivity(),
+                        collectedAlbums.get(position).getAbsId(), true, new UserAlbumRequestManager.AlbumActionListener() {
                             @Override
                             public void onResult(TaskModel t) {
 

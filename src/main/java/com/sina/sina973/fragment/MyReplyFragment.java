@@ -24,11 +24,11 @@ import com.sina.engine.base.task.config.RequestConfig;
 import com.sina.engine.base.task.listener.TaskFinishListener;
 import com.sina.sina973.R;
 import com.sina.sina973.constant.DBConstant;
-import com.sina.sina973.constant.RequestConstant;
+import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CustomToast;
 import com.sina.sina973.custom.view.LoadStateLayout;
 import com.sina.sina973.custom.view.RefreshHeaderListener;
-import com.sina.sina973.request.process.RequestProcessor;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.MyMessageRequestModel;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
 import com.sina.sina973.returnmodel.MyMessageDetailModel;
@@ -70,7 +70,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
     /**
      * 数量
      */
-    private int count = RequestConstant.PAGE_COUNT;
+    private int count = ApiUrls.pageSize;
     private MyReplyFragment.ReplyAdapter adapter;
     private List<MyMessageDetailModel> dataList = new ArrayList<MyMessageDetailModel>();
 
@@ -173,8 +173,8 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
     }
 
     private void requestData(boolean isAutoRefresh) {
-        String api = RequestConstant.REQUEST_URL;
-        String type = RequestConstant.MY_MESSAGE_ACTION;
+        String api = ApiUrls.v3ApiBaseUrl;
+        String type = ApiUrls.userMessageContentPath;
         MyMessageRequestModel requestModel = new MyMessageRequestModel(api, type);
         requestModel.setPage(page);
         requestModel.setCount(count);
@@ -210,7 +210,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
                     saveToDb(list);
             }
         };
-        RequestProcessor.request(isAutoRefresh, page, requestModel, returnInfo, this, requestCallBack);
+        RequestDispatcher.request(isAutoRefresh, page, requestModel, returnInfo, this, requestCallBack);
     }
 
     private void resetPaging() {

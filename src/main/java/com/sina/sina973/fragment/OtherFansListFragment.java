@@ -23,8 +23,8 @@ import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CustomToast;
 import com.sina.sina973.custom.view.LoadingViewController;
 import com.sina.sina973.custom.view.PullEventHandler;
-import com.sina.sina973.request.process.RequestRunner;
-import com.sina.sina973.request.process.UserStateRequest;
+import com.sina.sina973.request.process.RequestDispatcher;
+import com.sina.sina973.request.process.UserRequestProcess;
 import com.sina.sina973.requestmodel.MyFansListRequestModel;
 import com.sina.sina973.returnmodel.FansListReturnModel;
 import com.sina.sina973.returnmodel.MyFansListModel;
@@ -334,7 +334,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
         };
         // The current page goes to the runner with the request. writeCache and onResponse both
         // branch on taskModel.getPage() being 1.
-        RequestRunner.start(isShowProgress, this.page, myFansListRequestModel, requestConfig, this, requestCallback);
+        RequestDispatcher.request(isShowProgress, this.page, myFansListRequestModel, requestConfig, this, requestCallback);
     }
 
     /**
@@ -435,7 +435,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                 tempIds = tempIds + this.fansList.get(j).getAbsId();
             }
         }
-        UserStateRequest.queryStates(tempIds, new ResponseListener() {
+        UserRequestProcess.queryUserState(tempIds, new ResponseListener() {
             @Override
             public void onResponse(TaskModel taskModel) {
                 List<UserStateDetailReturnModel> userStateDetailReturnModels = ((UserStateReturnModel) taskModel.getReturnModel()).getList();

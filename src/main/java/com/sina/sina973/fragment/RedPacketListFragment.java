@@ -33,9 +33,9 @@ import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.share.ShareDialog;
 import com.sina.sina973.bussiness.share.ShareManager;
-import com.sina.sina973.constant.RequestConstant;
+import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.StatisticsConstant;
-import com.sina.sina973.request.process.RequestProcess;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.RedPacketListRequestModel;
 import com.sina.sina973.returnmodel.RedPacketListReturnModel;
 import com.sina.sina973.returnmodel.RedPacketTaskModel;
@@ -67,7 +67,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
     protected ListView listView;
     protected int page = 1;
     protected String maxId = "";
-    protected int pageCount = RequestConstant.DEFAULT_PAGE_COUNT;
+    protected int pageCount = ApiUrls.pageSize;
 
     protected List<RedPacketTaskModel> taskList = new ArrayList<RedPacketTaskModel>();
     protected com.sina.sina973.custom.view.LoadStateHelper loadStateHelper;
@@ -802,8 +802,8 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
     protected void requestData() {
 
-        String url = RequestConstant.REQUEST_URL;
-        String type = RequestConstant.RED_PACKET_LIST_ACTION;
+        String url = ApiUrls.v3ApiBaseUrl;
+        String type = ApiUrls.userRedEnvelopeListPath;
 
         RedPacketListRequestModel model = new RedPacketListRequestModel(url, type);
         model.setCount(pageCount);
@@ -822,7 +822,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
         c_cp.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         c_cp.setReturnClass(RedPacketListReturnModel.class);
 
-        RequestProcess.sendListRequest(true, page, model, c_cp, this, null);
+        RequestDispatcher.request(true, page, model, c_cp, this, null);
 
     }
 

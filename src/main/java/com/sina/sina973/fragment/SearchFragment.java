@@ -33,7 +33,7 @@ import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.dbmodel.SearchRecordModel;
-import com.sina.sina973.request.process.RequestRunner;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.SearchRecommendRequestModel;
 import com.sina.sina973.returnmodel.SearchRecommendModel;
 
@@ -451,7 +451,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 new SearchRecommendRequestModel(
                         ApiUrls.v3ApiBaseUrl,
                         "app/search/searchRecommend");
-        RequestRunner.start(false, 2,
+        RequestDispatcher.request(false, 2,
                 searchRecommendRequestModel, requestConfig,
                 SearchFragment.this, requestCallback);
     }

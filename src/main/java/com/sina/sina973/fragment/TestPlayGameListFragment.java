@@ -33,7 +33,7 @@ import com.sina.engine.base.task.config.RequestConfig;
 import com.sina.engine.base.task.listener.TaskListener;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.RFGamePlayActivity;
-import com.sina.sina973.constant.AppConfig;
+import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.StatConstants;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
@@ -41,7 +41,7 @@ import com.sina.sina973.custom.view.CustomToast;
 import com.sina.sina973.custom.view.LoadingStatusView;
 import com.sina.sina973.custom.view.RefreshPullEventListener;
 import com.sina.sina973.custom.view.autolinefeed.SingelLineLayout;
-import com.sina.sina973.request.process.RequestProcess;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.FindGameListRequestModel;
 import com.sina.sina973.returnmodel.ClassfiyModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
@@ -378,11 +378,11 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * forRefresh is passed to RequestProcess.send. Pull-down, tab switches and retry pass true;
+     * forRefresh is passed to RequestDispatcher.request. Pull-down, tab switches and retry pass true;
      * the first load and pull-up pass false.
      */
     protected void loadData(final boolean forRefresh) {
-        String appKey = AppConfig.APP_KEY;
+        String appKey = ApiUrls.v3ApiBaseUrl;
         // Past page 1, the cursor is the absId of the last loaded game. For example, with 20 rows
         // loaded and page 2, maxId is the 20th row's absId. On page 1, maxId stays as set by the
         // caller, normally "".
@@ -441,7 +441,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 }
             }
         };
-        RequestProcess.send(forRefresh, page, model, config, this, callback);
+        RequestDispatcher.request(forRefresh, page, model, config, this, callback);
     }
 
     @Override

@@ -21,13 +21,13 @@ import com.sina.engine.base.net.callback.TaskCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
-import com.sina.sina973.constant.Constants;
+import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.StatConstants;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.statusbar.StatusBarCompat;
 import com.sina.sina973.custom.statusbaroptimized.StatusBarFontHelper;
 import com.sina.sina973.custom.view.WaitingPanel;
-import com.sina.sina973.request.process.RequestProcessor;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.WonderfulCollectionRequestModel;
 import com.sina.sina973.returnmodel.AlbumDetailModel;
 import com.sina.sina973.returnmodel.WonderfulReturnModel;
@@ -52,7 +52,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 	private WonderfulPicturesGridAdapter wonderfulPicturesGridAdapter;
 
 	private int intPage = 1;
-	private int count = Constants.PAGE_SIZE;
+	private int count = ApiUrls.pageSize;
 	private String max_id = "";
 
 	public WonderfulFragment() {
@@ -178,8 +178,8 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 
 	private void requestWonderfulData() {
 		WonderfulCollectionRequestModel wonderfulCollectionRequestModel = new WonderfulCollectionRequestModel(
-                Constants.SERVER_URL,
-                Constants.WONDERFUL_COLLECTION_ACTION);
+                ApiUrls.v3ApiBaseUrl,
+                ApiUrls.wonderfulAlbumListPath);
 		wonderfulCollectionRequestModel.setMax_id(max_id);
 		wonderfulCollectionRequestModel.setCount(count);
 		wonderfulCollectionRequestModel.setPage(intPage);
@@ -193,7 +193,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 		requestParamsModel.setReturnModelClass(WonderfulReturnModel.class);
 		// intPage is sent with the task, and onTaskResult reads it back through model.getPage() to
 		// decide whether to clear the list.
-		RequestProcessor.request(true, intPage,
+		RequestDispatcher.request(true, intPage,
                 wonderfulCollectionRequestModel, requestParamsModel, this, null);
 	}
 

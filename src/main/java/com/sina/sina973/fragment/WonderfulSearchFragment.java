@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.engine.base.net.callback.TaskCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
-import com.sina.sina973.constant.Constants;
+import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.FlowLayout;
 import com.sina.sina973.custom.view.PullEventHelper;
 import com.sina.sina973.custom.view.WaitingPanel;
@@ -243,7 +243,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 					// A non-zero remainder means the last page came back partly filled, so the
 					// footer is hidden. With a page size of 10, 25 items leave 5 (hidden) and 30
 					// items leave 0 (shown).
-					boolean visibleFlag = (evreFenGameDetailModels.size() % Constants.PAGE_SIZE > 0) ? true
+					boolean visibleFlag = (evreFenGameDetailModels.size() % ApiUrls.pageSize > 0) ? true
 							: false;
 					pullToRefreshListView.setHideFooterView(visibleFlag);
 				}
@@ -256,7 +256,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 	private void updateListData() {
 		adapter.setData(evreFenGameDetailModels);
 		adapter.notifyDataSetChanged();
-		boolean visibleFlag = (evreFenGameDetailModels.size() % Constants.PAGE_SIZE > 0) ? true
+		boolean visibleFlag = (evreFenGameDetailModels.size() % ApiUrls.pageSize > 0) ? true
 				: false;
 		pullToRefreshListView.setHideFooterView(visibleFlag);
 		if (UserManager.getInstance().isLogin()) {

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import com.evrefen.netlib.converter.Converter;
+import retrofit2.Converter;
 
 /**
  * 通过{@code fastjson}将POJO转换为{@link RequestBody}
@@ -13,7 +13,7 @@ import com.evrefen.netlib.converter.Converter;
 
 public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType
-            .f("application/json; charset=UTF-8");
+            .parse("application/json; charset=UTF-8");
 
 
     @Override  public RequestBody convert(T value) {

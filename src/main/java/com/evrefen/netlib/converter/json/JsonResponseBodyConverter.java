@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 import okio.BufferedSource;
 import okio.Okio;
 
-import com.evrefen.netlib.converter.Converter;
+import retrofit2.Converter;
 
 /**
  * 通过{@code fastjson}将{@link ResponseBody}转换为POJO
@@ -24,7 +24,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     @Override
     public T convert(ResponseBody value) throws IOException {
         BufferedSource v = Okio.buffer(value.source());
-        String str = v.H();
+        String str = v.readUtf8();
         v.close();
         return JSON.parseObject(str, type);
     }

@@ -49,14 +49,14 @@ public class RetrofitNet extends AbsNet {
         //为true时每次新建service，否则复用已缓存的service
         if (config.isShowLoading()) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.M(connectTimeout, TimeUnit.MILLISECONDS);
-            builder.c(readTimeout, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
 
             // The BODY logging interceptor is attached only in debug mode.
             if (NetConfig.isDebugMode()) {
-                builder.a(loggingInterceptor);
+                builder.addInterceptor(loggingInterceptor);
             }
             // A substring test, so any map key containing "https" gets the custom hostname
             // verifier.
@@ -68,23 +68,23 @@ public class RetrofitNet extends AbsNet {
                     }
                 });
             }
-            OkHttpClient baseClient = builder.b();
+            OkHttpClient baseClient = builder.build();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-            Retrofit retrofit = retrofitBuilder.f(baseClient)
+            Retrofit retrofit = retrofitBuilder.client(baseClient)
                     .baseUrl(config.getMapKey())
-                    .a(new JsonConverterFactory())
-                    .d();
+                    .addConverterFactory(new JsonConverterFactory())
+                    .build();
             return retrofit.create(RetrofitService.class);
         }
         if (cachedService == null) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.M(connectTimeout, TimeUnit.MILLISECONDS);
-            builder.c(readTimeout, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
             if (NetConfig.isDebugMode()) {
-                builder.a(loggingInterceptor);
+                builder.addInterceptor(loggingInterceptor);
             }
             if (config.getMapKey().contains("https")) {
                 builder.hostnameVerifier(new HostnameVerifier() {
@@ -94,13 +94,13 @@ public class RetrofitNet extends AbsNet {
                     }
                 });
             }
-            OkHttpClient baseClient = builder.b();
+            OkHttpClient baseClient = builder.build();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-            Retrofit retrofit = retrofitBuilder.f(baseClient)
+            Retrofit retrofit = retrofitBuilder.client(baseClient)
                     .baseUrl(config.getMapKey())
-                    .a(new JsonConverterFactory())
-                    .d();
+                    .addConverterFactory(new JsonConverterFactory())
+                    .build();
             cachedService = retrofit.create(RetrofitService.class);
         }
         return cachedService;
@@ -116,7 +116,7 @@ public class RetrofitNet extends AbsNet {
         // The base URL is prefixed to the path so that the service receives the full address.
         Call<String> call = retrofitService.getRequest(config.getMapKey() + config.getRequestPath(),
                 config.getQueryParams(), config.getBodyParams());
-        return call.execute().a();
+        return call.execute().body();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RetrofitNet extends AbsNet {
         // sign) go into the query string.
         Call<String> call = retrofitService.postRequest(config.getMapKey() + config.getRequestPath(),
                 config.getQueryParams(), config.getBodyParams());
-        return call.execute().a();
+        return call.execute().body();
     }
 
 }

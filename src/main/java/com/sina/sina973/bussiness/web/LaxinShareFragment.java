@@ -688,20 +688,20 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTime(PlaybackState state) {
-        if (state.isFinishedToday()) {
+        if (state.isChecked()) {
             updateTreasureView(false);
             treasureBox.setClickable(false);
             actionText.setText("明天再来");
             // Once the box is finished or ready, the timer needs no more pausing or resuming with
             // app visibility.
             unregisterLifecycle();
-        } else if (state.isReady()) {
+        } else if (state.isPlaying()) {
             updateTreasureView(true);
             treasureBox.setClickable(true);
             unregisterLifecycle();
         } else {
             treasureBox.setClickable(false);
-            actionText.setText(formatCountdown(state.getRemainingMillis()));
+            actionText.setText(formatCountdown(state.getDuration()));
         }
     }
 

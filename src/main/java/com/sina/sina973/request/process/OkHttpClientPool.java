@@ -43,13 +43,13 @@ public class OkHttpClientPool {
             tempTimeout = 10;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.c(tempTimeout, TimeUnit.SECONDS);
-        builder.P(tempTimeout, TimeUnit.SECONDS);
-        builder.M(tempTimeout, TimeUnit.SECONDS);
-        // Below API 29 the socket factory from SslCompat is installed; from 29 onward the builder
+        builder.readTimeout(tempTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(tempTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(tempTimeout, TimeUnit.SECONDS);
+        // Below API 29 the socket factory from SslConfig is installed; from 29 onward the builder
         // default is kept.
         if (android.os.Build.VERSION.SDK_INT < 29) {
-            builder.O(SslCompat.SslConfig.getSocketFactory());
+            builder.sslSocketFactory(SslConfig.getSslSocketFactory());
         }
         // Delegates to the platform default hostname verifier.
         builder.hostnameVerifier(new HostnameVerifier() {

@@ -50,7 +50,7 @@ public class OkHttpJsonFetcher implements JsonFetcher {
             if (taskModel != null) {
                 // Only this GET path records a value on the task through setNetRequestResult. The
                 // post variants do not.
-                taskModel.setNetRequestResult(response.w() + "");
+                taskModel.setNetRequestResult(response.code() + "");
             }
 
             // OkHttp does not throw for non-2xx statuses, so an error response body is returned
@@ -91,7 +91,7 @@ public class OkHttpJsonFetcher implements JsonFetcher {
         // paramsList must not be null. This loop runs outside the try, so any exception here
         // propagates to the caller.
         for (BasicNameValuePair pair : paramsList) {
-            form_body_builder.a(pair.getName(), pair.getValue());
+            form_body_builder.add(pair.getName(), pair.getValue());
         }
         FormBody form_body = form_body_builder.build();
 
@@ -138,7 +138,7 @@ public class OkHttpJsonFetcher implements JsonFetcher {
 
         //生成参数和文件数据
         MultipartBody.Builder multipartbody_builder = new MultipartBody.Builder();
-        multipartbody_builder.setType(MultipartBody.g);
+        multipartbody_builder.setType(MultipartBody.FORM);
         for (BasicNameValuePair pair : params) {
             File file = new File(pair.getValue());
             if (file.exists()) {
@@ -150,7 +150,7 @@ public class OkHttpJsonFetcher implements JsonFetcher {
                 if (md5 != null) {
                     md5 = FileChecksums.getMimeType(md5);
                 }
-                RequestBody filebody = RequestBody.create(MediaType.f(md5), file);
+                RequestBody filebody = RequestBody.create(MediaType.parse(md5), file);
                 // The full path value, not only the file name, is sent as the part's filename.
                 multipartbody_builder.addFormDataPart(name, filepath, filebody);
             }

@@ -19,6 +19,12 @@ public class ReminderDotProcess {
         db4oHelper.compact();
     }
 
+    /** Removes every stored reminder (on logout). */
+    public static void clearReminders() {
+        Db4oHelper db4oHelper = new Db4oHelper(getDbPath());
+        db4oHelper.clear();
+    }
+
     private static String getDbPath() {
         return DBConstant.REMIDER_DOT_DB_NAME.getPath();
     }

@@ -35,11 +35,11 @@ public class RequestCollect {
         userRegisterModel.setType(type);
         userRegisterModel.setWebTitle(webtitle);
         userRegisterModel.setUid(userId);
-        RequestSender.request(true, 1, userRegisterModel, request_config, collectCallback, null);
+        RequestDispatcher.request(true, 1, userRegisterModel, request_config, collectCallback, null);
 
         // Reads the same request from cache, so the shared callback can react without waiting for
         // the network.
-        RequestSender.requestFromCache(userRegisterModel, RequestCollect.collectCallback);
+        RequestDispatcher.requestFromCache(userRegisterModel, RequestCollect.collectCallback);
     }
 
     public static class CollectCallback implements ResponseCallback {

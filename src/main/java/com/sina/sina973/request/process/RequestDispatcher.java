@@ -112,7 +112,23 @@ public class RequestDispatcher {
 		AppContext.getInstance().getRequestManager().executeTask(task, callBack, requestCallback);
 	}
 
-	public static void requestDataWithExtraKey(boolean isNeedRefresh,
+	/** The same as requestData; callers use these names for it. */
+	public static void request(boolean isNeedRefresh, int process, RequestModel model, RequestConfig config,
+			ResponseCallback callBack, RequestCallback requestCallback) {
+		requestData(isNeedRefresh, process, model, config, callBack, requestCallback);
+	}
+
+	public static void dispatch(boolean isNeedRefresh, int process, RequestModel model, RequestConfig config,
+			ResponseCallback callBack, RequestCallback requestCallback) {
+		requestData(isNeedRefresh, process, model, config, callBack, requestCallback);
+	}
+
+	public static void sendRequest(boolean isNeedRefresh, int process, RequestModel model, RequestConfig config,
+			ResponseCallback callBack, RequestCallback requestCallback) {
+		requestData(isNeedRefresh, process, model, config, callBack, requestCallback);
+	}
+
+	public static void requestWithKeySuffix(boolean isNeedRefresh,
 						 int process, RequestModel model, RequestConfig config,
 						 ResponseCallback callBack, RequestCallback requestCallback,
 						 String extraKey) {
@@ -139,6 +155,17 @@ public class RequestDispatcher {
 		// by connectivity, never the process 1 database path.
 		TaskModel taskModel = buildTask(refreshByInterval, Integer.MAX_VALUE, model, config);
 		AppContext.getInstance().getRequestManager().executeTask(taskModel, responseCallback, requestCallback);
+	}
+
+	/** The same as requestLatest; callers use these names for it. */
+	public static void request(boolean refreshByInterval, RequestModel model, RequestConfig config,
+			ResponseCallback responseCallback, RequestCallback requestCallback) {
+		requestLatest(refreshByInterval, model, config, responseCallback, requestCallback);
+	}
+
+	public static void loadRequest(boolean refreshByInterval, RequestModel model, RequestConfig config,
+			ResponseCallback responseCallback, RequestCallback requestCallback) {
+		requestLatest(refreshByInterval, model, config, responseCallback, requestCallback);
 	}
 
 	/**

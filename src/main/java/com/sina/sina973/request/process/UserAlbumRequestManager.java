@@ -49,6 +49,44 @@ public class UserAlbumRequestManager {
     }
 
     /**
+     * An AlbumActionListener told in favourite terms: createAlbum (mark 0) ends in onUnfavorited
+     * or onUnfavoriteFailed, collectAlbum (mark 1) in onFavorited or, when the result is not
+     * "200", onFavoriteFailed.
+     */
+    public static abstract class AlbumActionCallback implements AlbumActionListener {
+        public abstract void onFavorited();
+
+        public abstract void onFavoriteFailed(TaskModel taskModel);
+
+        public abstract void onUnfavorited();
+
+        public abstract void onUnfavoriteFailed(TaskModel taskModel);
+
+        @Override
+        public void onSuccess() {
+            onUnfavorited();
+        }
+
+        @Override
+        public void onFailure(TaskModel taskModel) {
+            onUnfavoriteFailed(taskModel);
+        }
+
+        @Override
+        public void onResult(TaskModel taskModel) {
+            if (String.valueOf(200).equals(taskModel.getResult())) {
+                onFavorited();
+            } else {
+                onFavoriteFailed(taskModel);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+
+    /**
      * 收藏专辑
      * @param context
      * @param absId 专辑id

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Posted when the main screen is reopened from the customize page.
+ */
+public class PlaceholderLeft {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Posted when the download-game task has been rewarded.
+ */
+public class PlaceholderQuota {
+}

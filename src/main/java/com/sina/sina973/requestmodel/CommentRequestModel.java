@@ -1,0 +1,60 @@
+package com.sina.sina973.requestmodel;
+
+import com.sina.engine.base.request.model.RequestModel;
+
+public class CommentRequestModel extends RequestModel {
+    public static final String TYPE_ALBUMS = "albums";
+    public static final String TYPE_COLLECTION = "collection";
+
+    private static final long serialVersionUID = 1L;
+
+    private String absId;
+    private int count;
+    private String max_id;
+    private int page;
+    private String type;
+
+    public CommentRequestModel(String requestUrl, String subProtocolName) {
+        super(requestUrl, subProtocolName);
+    }
+
+    public String getAbsId() {
+        return absId;
+    }
+
+    public void setAbsId(String absId) {
+        this.absId = absId;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getMax_id() {
+        return max_id;
+    }
+
+    public void setMax_id(String max_id) {
+        this.max_id = max_id;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,39 @@
+package com.sina.sina973.requestmodel;
+
+import com.sina.engine.base.request.model.RequestModel;
+
+public class PlayGameRequestModel extends RequestModel {
+    private static final long serialVersionUID = 1L;
+
+    private String gameid;
+    private String gtoken;
+    private String guid;
+
+    public PlayGameRequestModel(String requestUrl, String subProtocolName) {
+        super(requestUrl, subProtocolName);
+    }
+
+    public String getGameid() {
+        return gameid;
+    }
+
+    public void setGameid(String gameid) {
+        this.gameid = gameid;
+    }
+
+    public String getGtoken() {
+        return gtoken;
+    }
+
+    public void setGtoken(String gtoken) {
+        this.gtoken = gtoken;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+}

@@ -1,0 +1,5 @@
+package com.sina.sina973.returnmodel;
+
+public class GameTypeModel extends BaseModel {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,24 @@
+package com.sina.sina973.returnmodel;
+
+public class PushMessageModel extends BaseModel {
+    private static final long serialVersionUID = 1L;
+
+    private String param;
+    private String type;
+
+    public String getParam() {
+        return param;
+    }
+
+    public void setParam(String param) {
+        this.param = param;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,15 @@
+package com.sina.sina973.returnmodel;
+
+public class TopicImgModel extends BaseModel {
+    private static final long serialVersionUID = 1L;
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
