@@ -14,7 +14,6 @@ public class CommenItemtModel extends BaseModel {
     private String updateTime;
     private boolean hasZan;
     private boolean noData;
-    private boolean isNoData;
     private String logo;
     private String nickname;
 
@@ -102,16 +101,8 @@ public class CommenItemtModel extends BaseModel {
         return noData;
     }
 
-    public void setNoData(boolean noData) {
+    public void setIsNoData(boolean noData) {
         this.noData = noData;
-    }
-
-    public boolean getIsNoData() {
-        return isNoData;
-    }
-
-    public void setIsNoData(boolean isNoData) {
-        this.isNoData = isNoData;
     }
 
     public String getLogo() {
