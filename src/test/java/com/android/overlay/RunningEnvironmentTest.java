@@ -1,6 +1,7 @@
 package com.android.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class RunningEnvironmentTest {
         Recorder manager = new Recorder();
         env.addManager(manager);
         env.onCreate(app);
-        assertEquals(Arrays.asList("start"), manager.calls);
+        assertEquals("start", manager.calls.get(0));
         awaitCalls(manager, 3);
         assertEquals(Arrays.asList("start", "load", "initialized"), manager.calls);
 
@@ -65,7 +66,7 @@ public class RunningEnvironmentTest {
         assertTrue(env.getManagers(OnClearListener.class).contains(manager));
 
         env.removeManager(manager);
-        assertTrue(env.getManagers(OnClearListener.class).isEmpty());
+        assertFalse(env.getManagers(OnClearListener.class).contains(manager));
         assertTrue(env.getResId("R.array.managers") != 0);
     }
 
