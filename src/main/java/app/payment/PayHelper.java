@@ -306,12 +306,12 @@ public class PayHelper {
                     ListHeaderItem listHeaderItem = new ListHeaderItem();
                     listHeaderItem.setSelected(false);
                     listHeaderItem.setSubtitle(result.getOrderNo());
-                    EventBus.getDefault().i(listHeaderItem);
+                    EventBus.getDefault().post(listHeaderItem);
                 } else if (productInfo.getPayType() == 1) {
                     FooterListItem footer = new FooterListItem();
                     footer.setSelected(false);
                     footer.setSubtitle(result.getOrderNo());
-                    EventBus.getDefault().i(footer);
+                    EventBus.getDefault().post(footer);
                 }
             }
         });
@@ -364,7 +364,7 @@ public class PayHelper {
                 DetailListItem listHeaderItem = new DetailListItem();
                 listHeaderItem.setSelected(true);
                 listHeaderItem.setTitle(productInfo.getGameId());
-                EventBus.getDefault().i(listHeaderItem);
+                EventBus.getDefault().post(listHeaderItem);
                 Toast.makeText(currentContext, "支付成功！", Toast.LENGTH_SHORT).show();
             }
 
@@ -373,7 +373,7 @@ public class PayHelper {
                 DetailListItem listHeaderItem = new DetailListItem();
                 listHeaderItem.setSubtitle(result.getOrderNo());
                 listHeaderItem.setSelected(false);
-                EventBus.getDefault().i(listHeaderItem);
+                EventBus.getDefault().post(listHeaderItem);
                 if (result != null && !TextUtils.isEmpty(result.getMessage())) {
                     Toast.makeText(currentContext, result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -532,7 +532,7 @@ public class PayHelper {
                 listHeaderItem.setSelected(false);
                 listHeaderItem.setVisible(showWaitingDialog);
             }
-            EventBus.getDefault().i(listHeaderItem);
+            EventBus.getDefault().post(listHeaderItem);
         }
     }
 

@@ -12,8 +12,6 @@ import com.evrefen.netlib.util.MapUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Map;
@@ -95,16 +93,16 @@ public class RequestDispatcher {
         Observable result = null;
         switch (config.getRetryCount()) {
             case 0:
-                result = observable.observeOn(AndroidSchedulers.mainThread());
+                result = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 break;
             case 1:
-                result = observable.observeOn(Schedulers.io());
+                result = observable.observeOn(io.reactivex.schedulers.Schedulers.io());
                 break;
             case 2:
-                result = observable.observeOn(Schedulers.newThread());
+                result = observable.observeOn(io.reactivex.schedulers.Schedulers.newThread());
                 break;
             case 3:
-                result = observable.observeOn(Schedulers.computation());
+                result = observable.observeOn(io.reactivex.schedulers.Schedulers.computation());
                 break;
         }
         return result;
@@ -147,7 +145,7 @@ public class RequestDispatcher {
                 e.onNext(responseBean);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         // Must happen before registration and subscription. The tag set here, or the unique one
         // registerRequest puts in its place, is the key later used to remove the pending entry.

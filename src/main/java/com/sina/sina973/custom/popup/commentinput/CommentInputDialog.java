@@ -18,7 +18,7 @@ import com.sina.sina973.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Comment input dialog with a length-limited text field. Its text is mirrored into an optional
@@ -67,8 +67,8 @@ public class CommentInputDialog extends BaseInputDialog {
     private InputBottomView bottomView;
 
     @Override
-    public void I0() {
-        super.I0();
+    public void dismiss() {
+        super.dismiss();
         if (bottomView != null) {
             String comment = inputEditText.getText().toString();
 
@@ -170,7 +170,7 @@ public class CommentInputDialog extends BaseInputDialog {
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        I0();
+                        dismiss();
                     }
                 });
             }
@@ -192,7 +192,7 @@ public class CommentInputDialog extends BaseInputDialog {
     }
 
     /**
-     * dismissWithKeyboard ends in I0, which copies the current text into the bottom view, so both
+     * dismissWithKeyboard ends in dismiss, which copies the current text into the bottom view, so both
      * are cleared after it. This needs setBottomView and initViews to have run.
      */
     public void clearInput() {
@@ -230,13 +230,13 @@ public class CommentInputDialog extends BaseInputDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public interface SendListener {
