@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Posted by MainFragment when the first-run customize flow returns to the home tab.
+ * Posted when the main screen is reopened from the customize page.
  */
 public class PlaceholderLeft {
 }

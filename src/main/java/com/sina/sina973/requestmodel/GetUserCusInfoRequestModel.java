@@ -2,24 +2,23 @@ package com.sina.sina973.requestmodel;
 
 import com.sina.engine.base.request.model.RequestModel;
 
-/**
- * Reads the first-run customization of the user (app/user/getUserCustomInfo).
- */
 public class GetUserCusInfoRequestModel extends RequestModel {
-    private String guid;
-    private String gtoken;
+    private static final long serialVersionUID = 1L;
+
     private String deadline;
+    private String gtoken;
+    private String guid;
 
-    public GetUserCusInfoRequestModel(String servicePath, String tag) {
-        super(servicePath, tag);
+    public GetUserCusInfoRequestModel(String requestUrl, String subProtocolName) {
+        super(requestUrl, subProtocolName);
     }
 
-    public String getGuid() {
-        return guid;
+    public String getDeadline() {
+        return deadline;
     }
 
-    public void setGuid(String guid) {
-        this.guid = guid;
+    public void setDeadline(String deadline) {
+        this.deadline = deadline;
     }
 
     public String getGtoken() {
@@ -30,11 +29,11 @@ public class GetUserCusInfoRequestModel extends RequestModel {
         this.gtoken = gtoken;
     }
 
-    public String getDeadline() {
-        return deadline;
+    public String getGuid() {
+        return guid;
     }
 
-    public void setDeadline(String deadline) {
-        this.deadline = deadline;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 }

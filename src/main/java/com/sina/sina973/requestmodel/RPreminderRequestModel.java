@@ -2,24 +2,23 @@ package com.sina.sina973.requestmodel;
 
 import com.sina.engine.base.request.model.RequestModel;
 
-/**
- * Asks whether the user who just logged in has a red packet waiting (MainFragment).
- */
 public class RPreminderRequestModel extends RequestModel {
-    private String guid;
-    private String gtoken;
+    private static final long serialVersionUID = 1L;
+
     private String deadline;
+    private String gtoken;
+    private String guid;
 
-    public RPreminderRequestModel(String servicePath, String tag) {
-        super(servicePath, tag);
+    public RPreminderRequestModel(String requestUrl, String subProtocolName) {
+        super(requestUrl, subProtocolName);
     }
 
-    public String getGuid() {
-        return guid;
+    public String getDeadline() {
+        return deadline;
     }
 
-    public void setGuid(String guid) {
-        this.guid = guid;
+    public void setDeadline(String deadline) {
+        this.deadline = deadline;
     }
 
     public String getGtoken() {
@@ -30,11 +29,11 @@ public class RPreminderRequestModel extends RequestModel {
         this.gtoken = gtoken;
     }
 
-    public String getDeadline() {
-        return deadline;
+    public String getGuid() {
+        return guid;
     }
 
-    public void setDeadline(String deadline) {
-        this.deadline = deadline;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 }

@@ -1,16 +1,13 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.b;
+public class CusBaseInfoReturnModel extends BaseModel {
+    private static final long serialVersionUID = 1L;
 
-/**
- * The first-run user info: birthday and sex.
- */
-public class CusBaseInfoReturnModel extends BaseModel implements b<CusBaseInfoReturnModel> {
     private String birthday;
     private int sex;
 
     public String getBirthday() {
-        return this.birthday;
+        return birthday;
     }
 
     public void setBirthday(String birthday) {
@@ -18,17 +15,10 @@ public class CusBaseInfoReturnModel extends BaseModel implements b<CusBaseInfoRe
     }
 
     public int getSex() {
-        return this.sex;
+        return sex;
     }
 
     public void setSex(int sex) {
         this.sex = sex;
-    }
-
-    public void objectUpdate(CusBaseInfoReturnModel object) {
-        if (object != null) {
-            setBirthday(object.getBirthday());
-            setSex(object.getSex());
-        }
     }
 }

@@ -1,13 +1,18 @@
 package com.sina.sina973.returnmodel;
 
-import com.sina.engine.base.db4o.ObjectUpdatable;
+public class RPreminderReturnModel extends BaseModel {
+    private static final long serialVersionUID = 1L;
 
-/**
- * A red packet waiting for the user: whether there is one, and its money in fen.
- */
-public class RPreminderReturnModel extends BaseModel implements ObjectUpdatable<RPreminderReturnModel> {
+    private int money;
     private boolean success;
-    private long money;
+
+    public int getMoney() {
+        return money;
+    }
+
+    public void setMoney(int money) {
+        this.money = money;
+    }
 
     public boolean isSuccess() {
         return success;
@@ -15,21 +20,5 @@ public class RPreminderReturnModel extends BaseModel implements ObjectUpdatable<
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    public long getMoney() {
-        return money;
-    }
-
-    public void setMoney(long money) {
-        this.money = money;
-    }
-
-    @Override
-    public void objectUpdate(RPreminderReturnModel other) {
-        if (other != null) {
-            setSuccess(other.isSuccess());
-            setMoney(other.getMoney());
-        }
     }
 }
