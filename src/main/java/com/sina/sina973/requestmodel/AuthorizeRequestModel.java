@@ -8,6 +8,8 @@ public class AuthorizeRequestModel extends RequestModel {
     private String phone;
     private int type;
     private String userid;
+    /** The SMS code of a phone login (UserManager.login). */
+    private String code;
 
     public AuthorizeRequestModel(String requestUrl, String subProtocolName) {
         super(requestUrl, subProtocolName);
@@ -35,5 +37,13 @@ public class AuthorizeRequestModel extends RequestModel {
 
     public void setUserid(String userid) {
         this.userid = userid;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

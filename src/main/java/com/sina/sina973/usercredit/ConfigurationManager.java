@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.net.listener.ResponseCallback;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.request.process.RequestConfigProcess;
 import com.sina.sina973.returnmodel.ClassifyItemModel;
