@@ -67,7 +67,7 @@ public class UserCustomManager {
         if(callback == null){
             return;
         }
-        String url = ApiUrls.baseUrl;
+        String url = ApiUrls.BASE_URL;
         SetUserCusInfoRequestModel requestModel = new SetUserCusInfoRequestModel(url, "app/user/setUserCustomInfo");
         requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
@@ -147,7 +147,7 @@ public class UserCustomManager {
         if(callback == null){
             return;
         }
-        String url = ApiUrls.baseUrl;
+        String url = ApiUrls.BASE_URL;
         String tagsString = JSON.toJSONString(userSelectTags);
         GetCusGameRequestModel requestModel = new GetCusGameRequestModel(url, "app/user/waitingSelectionGame");
         requestModel.setTags(tagsString);
@@ -203,7 +203,7 @@ public class UserCustomManager {
         if(callback == null){
             return;
         }
-        String url = ApiUrls.baseUrl;
+        String url = ApiUrls.BASE_URL;
         GetCusGameTagRequestModel requestModel = new GetCusGameTagRequestModel(url, "app/user/waitingSelectionTag");
         RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.get);
@@ -259,7 +259,7 @@ public class UserCustomManager {
     }
 
     public void fetchUserInfo(final UserInfoCallback callback){
-        String url = ApiUrls.baseUrl;
+        String url = ApiUrls.BASE_URL;
         GetUserCusInfoRequestModel requestModel = new GetUserCusInfoRequestModel(url, "app/user/getUserCustomInfo");
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());

@@ -203,7 +203,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
     }
 
     private void showAdPage() {
-        adView = new AdSource(AppContext.getInstance().getContext(), ApiUrls.AD_SERVER_URL, ApiUrls.SPLASH_AD_PATH, null, null);
+        adView = new AdSource(AppContext.getInstance().getContext(), ApiUrls.v3ApiBaseUrl, ApiUrls.bootAdPath, null, null);
         adView.setOnAdClickListener(new AdSource.OnAdClickListener() {
             @Override
             public void onAdClick(AdModel model) {
