@@ -54,7 +54,7 @@ public class ClassifyPopupWindow extends WindowAttacher {
 
     public void setSelectListener(ClassifySelectListener listener) {
         this.selectListener = listener;
-        // Adapters exist only after initContentView. Before that, the listener is picked up when
+        // Adapters exist only after onInitView. Before that, the listener is picked up when
         // the adapters are constructed.
         if (itemAdapters != null) {
             for (String key : classifyTypes.keySet()) {
@@ -69,7 +69,7 @@ public class ClassifyPopupWindow extends WindowAttacher {
     public void setSelectedValues(Map<String, String> values) {
         // Accepts only a map with one entry per classify type, otherwise the previous selection is
         // kept. The values are copied, so later changes to the caller's map have no effect.
-        // classifyTypes must already be loaded by initContentView.
+        // classifyTypes must already be loaded by onInitView.
         if (values == null || values.size() != classifyTypes.size()) {
             return;
         }
@@ -100,7 +100,7 @@ public class ClassifyPopupWindow extends WindowAttacher {
     //设置下拉layout属性
     @SuppressLint("NewApi")
     @Override
-    public void initContentView(View layout) {
+    public void onInitView(View layout) {
         ViewGroup contentView = (ViewGroup) layout.findViewById(R.id.pop_menu_content_ll);
         // This listener does nothing, but it consumes taps on the content area so they do not fall
         // through to views behind it.

@@ -566,7 +566,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
 
     private void showPermissionDenied() {
         final j_2 settingAction = com.yanzhenjie.permission.a_2.a(getActivity(), 0);
-        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity());
+        CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
         builder.setMessage("需要获取手机的存储权限,你需要在设置中进行设置");
         builder.setTitle("没有相关权限");
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
@@ -820,7 +820,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
         if (editFlag.equals("edit")) {
             if (UserManager.getInstance().isLogin()) {
                 // 网络访问在dialog 确认之后
-                CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity());
+                CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
                 builder.setTitle("提示");
                 builder.setMessage("是否确认编辑");
                 builder.setPositiveButton("确认编辑", new DialogInterface.OnClickListener() {
@@ -844,7 +844,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
 
         } else {
             if (UserManager.getInstance().isLogin()) {
-                CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity());
+                CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
                 builder.setTitle("提示");
                 builder.setMessage("是否确认创建");
                 builder.setPositiveButton("确认创建", new DialogInterface.OnClickListener() {
@@ -965,7 +965,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
      * confirmation. The page is only closed later, by onEditAlbumSuccess.
      */
     public void confirmExit() {
-        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity());
+        CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
         builder.setMessage("内容尚未保存，确认退出？");
         builder.setPositiveButton("保存并退出", new DialogInterface.OnClickListener() {
             @Override

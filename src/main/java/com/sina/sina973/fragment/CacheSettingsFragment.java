@@ -29,7 +29,7 @@ import com.sina.sina973.constant.BaseWebFragment;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.custom.view.SlideSwitch;
-import com.sina.sina973.custom.view.AlertDialogBuilder;
+import com.sina.sina973.custom.view.CustomAlertDialog.AlertDialogBuilder;
 import com.sina.sina973.db.DbClearedListener;
 import com.sina.sina973.fresco.FrescoManager;
 import com.sina.sina973.request.process.RequestDispatcher;

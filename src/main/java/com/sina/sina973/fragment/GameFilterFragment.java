@@ -374,10 +374,10 @@ public class GameFilterFragment extends BaseContentFragment implements
         }
     }
 
-    class FilterChangeListener implements ClassifyPopupWindow.SelectListener {
+    class FilterChangeListener implements ClassifyPopupWindow.ClassifySelectListener {
 
         @Override
-        public void onSelect(String key, String value) {
+        public void onSelected(String key, String value) {
             // A null key is ignored. A null value is stored but left out of the tags.
             if (key == null) {
                 return;

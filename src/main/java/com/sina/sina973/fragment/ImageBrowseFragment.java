@@ -29,7 +29,7 @@ import com.sina.sina973.custom.photoDraweeView.PhotoDraweeView;
 import com.sina.sina973.custom.photoDraweeView.PhotoTapListener;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.HackyViewPager;
-import com.sina.sina973.custom.view.AlertDialogBuilder;
+import com.sina.sina973.custom.view.CustomAlertDialog.AlertDialogBuilder;
 import com.sina.sina973.fresco.FrescoManager;
 import com.sina.sina973.fresco.OnFetchBitmapListener;
 import com.sina.sina973.intentmodel.ImagesBrowseModel;

@@ -43,7 +43,7 @@ import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.CreditDialog;
 import com.sina.sina973.utils.ReflectUtils;
-import com.sina.sina973.utils.TimeUtils;
+import com.sina.sina973.utils.DateUtils;
 import com.sina.sina97973.R;
 import com.sina.sinagame.share.platforms.PlatformType;
 
@@ -358,7 +358,7 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
 
                                 // Strictly greater, so an unchanged time keeps the previous badge
                                 // state instead of raising it again.
-                                if (TimeUtils.parseTime(albumListItemModel.getUpdateTime()) > TimeUtils.parseTime(reminderModel.getUpdateTime())) {
+                                if (DateUtils.parseDateTime(albumListItemModel.getUpdateTime()) > DateUtils.parseDateTime(reminderModel.getUpdateTime())) {
                                     albumListItemModel.isShowReminder = true;
                                     reminderModel.setIsShowReminder(true);
 

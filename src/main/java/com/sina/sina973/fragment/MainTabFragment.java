@@ -46,7 +46,7 @@ import com.sina.sina973.bussiness.video.PlaybackListener;
 import com.sina.sina973.bussiness.video.ControlCallback;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.constant.PageSourceKeys;
-import com.sina.sina973.custom.view.AlertDialogBuilder;
+import com.sina.sina973.custom.view.CustomAlertDialog.AlertDialogBuilder;
 import com.sina.sina973.cookiemanager.AccountCookieManager;
 import com.sina.sina973.request.process.ActivityAlertScheduler;
 import com.sina.sina973.returnmodel.GameDetailModel;

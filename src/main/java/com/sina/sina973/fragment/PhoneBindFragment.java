@@ -276,7 +276,7 @@ public class PhoneBindFragment extends BaseContentFragment implements View.OnCli
      * dismiss it.
      */
     private void showExitConfirm(String message) {
-        CustomAlertDialog.Builder alertBuilder = new CustomAlertDialog.Builder(g());
+        CustomAlertDialog.AlertDialogBuilder alertBuilder = new CustomAlertDialog.AlertDialogBuilder(g());
         alertBuilder.setTitle("提示");
         alertBuilder.setMessage(message);
         alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

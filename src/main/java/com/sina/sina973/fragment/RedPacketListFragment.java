@@ -42,7 +42,7 @@ import com.sina.sina973.returnmodel.RedPacketTaskModel;
 import com.sina.sina973.returnmodel.RedPacketUser;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.BitmapUtils;
-import com.sina.sina973.utils.TimeUtils;
+import com.sina.sina973.utils.DateUtils;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -225,15 +225,15 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         String payTime;
 
-        long cur_time = TimeUtils.parseTime(item.getEffectdeadline());
-        long cur_time_2 = TimeUtils.parseTime(item.getCurrenttime());
+        long cur_time = DateUtils.parseDateTime(item.getEffectdeadline());
+        long cur_time_2 = DateUtils.parseDateTime(item.getCurrenttime());
 
         // One timer tick counts as one second, so the item's own server clock moves forward rather
         // than the device clock. Example: deadline 12:00:10, current 12:00:00 gives current
         // 12:00:01 and 9000 ms left.
         long CurSysTime = cur_time_2 + 1000;
 
-        item.setCurrenttime(TimeUtils.formatTime(CurSysTime));
+        item.setCurrenttime(DateUtils.formatDateTime(CurSysTime));
 
         long pastTime = cur_time - CurSysTime;
 
@@ -245,7 +245,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
             payTime = "\u8d85\u8fc724\u5c0f\u65f6\u5931\u6548";
         } else {
 
-            payTime = TimeUtils.formatCountdown(pastTime) + "\u540e\u5931\u6548";
+            payTime = DateUtils.formatCountdown(pastTime) + "\u540e\u5931\u6548";
         }
 
         return payTime;
@@ -363,7 +363,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
             if (item.getCreatetime() != null) {
 
-                holder.tvCreateTime.setText(TimeUtils.formatDate(TimeUtils.parseTime(item.getCreatetime())) + "\u521b\u5efa");
+                holder.tvCreateTime.setText(DateUtils.formatDateSmart(DateUtils.parseDateTime(item.getCreatetime())) + "\u521b\u5efa");
             } else {
 
                 holder.tvCreateTime.setText("");

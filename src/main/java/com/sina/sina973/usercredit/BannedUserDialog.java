@@ -25,13 +25,13 @@ public class BannedUserDialog extends WindowAttacher {
     }
 
     @Override
-    public void bindData(View contentView) {
+    public void onBindView(View contentView) {
         // Null and empty both count as unset, so the current user's ban message is shown unless
         // setMessage was given non-empty text before binding.
         if (message == null || message.length() == 0) {
             message = UserManager.getInstance().getUserBannedMessage();
         }
-        // messageView is assigned only in initView; until then bindData stores the message but
+        // messageView is assigned only in onInitView; until then onBindView stores the message but
         // cannot display it.
         if (messageView != null) {
             messageView.setText(message);
@@ -39,7 +39,7 @@ public class BannedUserDialog extends WindowAttacher {
     }
 
     @Override
-    public void initView(View contentView) {
+    public void onInitView(View contentView) {
         contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

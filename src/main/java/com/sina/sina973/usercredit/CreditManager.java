@@ -30,7 +30,7 @@ import com.sina.sina973.sharesdk.TaskChangeListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.ObjectDumpUtils;
-import com.sina.sina973.utils.TimeUtils;
+import com.sina.sina973.utils.DateUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.usercredit.AccountManager;
 
@@ -1591,7 +1591,7 @@ public class CreditManager implements OnInitializedListener, AccountChangeListen
             // down. With cycle 1, 30 hours ago gives oDay 1, and 1 < 1 fails, so the task reads
             // incomplete. With cycle 7, 2 days ago and excuseTimes 3 of total 3, it reads
             // complete.
-            Date newTimeStamp = TimeUtils.parse(newTask.getFirstExcusetime());
+            Date newTimeStamp = DateUtils.parseDate(newTask.getFirstExcusetime());
             Date nowTimeStamp = new Date();
             if (AppConfig.debug) {
                 LogUtils.d("TASKSTATE", "[1]nowTimeStamp=" + nowTimeStamp + ", newTimeStamp=" + newTimeStamp);

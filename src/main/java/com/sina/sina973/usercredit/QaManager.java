@@ -26,7 +26,7 @@ import com.sina.sina973.sharesdk.SyncReason;
 import com.sina.sina973.sharesdk.UserInfoObserver;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.ObjectDumpUtils;
-import com.sina.sina973.utils.TimeUtils;
+import com.sina.sina973.utils.DateUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -302,7 +302,7 @@ public class QaManager implements RequestListener, Serializable {
                     // A missing or empty timestamp is replaced by the current local time, so from
                     // here on only the state decides whether the result is usable.
                     if (payTime == null || payTime.length() == 0) {
-                        payTime = TimeUtils.getCurrentTime();
+                        payTime = DateUtils.getCurrentDateTime();
                     }
 
                     isEffectedResult = state != null && payTime != null;

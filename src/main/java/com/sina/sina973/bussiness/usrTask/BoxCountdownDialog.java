@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.sina.sina973.R;
-import com.sina.sina973.utils.MoneyFormatUtils;
+import com.sina.sina973.utils.DateUtils;
 
 /**
  * Dialog showing the time until the next box opening and an optional coin reward. Views are
@@ -57,7 +57,7 @@ public class BoxCountdownDialog extends Dialog {
 	}
 
 	public void showCountdown(long countdownSeconds, long coins) {
-		String countdownStr = MoneyFormatUtils.formatDuration(countdownSeconds) + "后";
+		String countdownStr = DateUtils.formatDuration(countdownSeconds) + "后";
 		String finalMessage = "下次开箱在" + countdownStr;
 		// countdownStr is the tail of finalMessage, so the highlight is always found.
 		highlightText(countdownText, finalMessage, countdownStr);

@@ -156,7 +156,7 @@ public class StateLayout {
                     container.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.VISIBLE);
                     shimmerLayout.setVisibility(View.GONE);
-                    shimmerLayout.B();
+                    shimmerLayout.stopShimmer();
                     emptyView.setVisibility(View.GONE);
                     break;
                 case HIDE_CONTAINER_MSG:
@@ -166,15 +166,15 @@ public class StateLayout {
                     container.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.GONE);
                     shimmerLayout.setVisibility(View.VISIBLE);
-                    shimmerLayout.r(ShimmerFrameLayout.MaskAngle.CW_0);
-                    shimmerLayout.A();
+                    shimmerLayout.setMaskAngle(ShimmerFrameLayout.MaskAngle.CW_0);
+                    shimmerLayout.startShimmer();
                     emptyView.setVisibility(View.GONE);
                     break;
                 case SHOW_EMPTY_MSG:
                     container.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.GONE);
                     shimmerLayout.setVisibility(View.GONE);
-                    shimmerLayout.B();
+                    shimmerLayout.stopShimmer();
                     emptyView.setVisibility(View.VISIBLE);
                     break;
                 case SHOW_CONTENT_MSG:

@@ -3,6 +3,7 @@ package com.sina.sina973.custom.view.autolinefeed;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import lib.ui.view.pager.support.transformer.VerticalPageTransformer;
+import app.ui.transform.ScrollTransformer;
 
 /**
  * Vertical pager. Touches are swapped onto the horizontal axis that ViewPager handles,
- * VerticalPageTransformer draws the pages, and bounce works on the Y axis.
+ * ScrollTransformer draws the pages, and bounce works on the Y axis.
  */
 public class VerticalViewPager extends BounceBackViewPager {
 
@@ -20,7 +20,7 @@ public class VerticalViewPager extends BounceBackViewPager {
 
 	public VerticalViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setPageTransformer(false, new VerticalPageTransformer());
+		setPageTransformer(false, new ScrollTransformer());
 		useVerticalOrientation();
 	}
 
