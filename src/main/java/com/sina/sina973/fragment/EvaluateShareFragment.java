@@ -720,7 +720,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
         // The thumbnail is always 100×200 px whatever the card's shape, so its aspect ratio is not
         // kept.
         Bitmap bmp = Bitmap.createScaledBitmap(bitmap, 100, 200, true);
-        msg.thumbData = BitmapUtils.bitmapToByteArray(bmp, true);
+        msg.thumbData = BitmapUtils.bitmapToBytes(bmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = generateTransaction("img");
         req.message = msg;

@@ -76,7 +76,7 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.FormatUtils;
 import com.sina.sina973.utils.MiscUtils2;
-import com.sina.sina973.utils.ScreenUtils;
+import com.sina.sina973.utils.DisplayUtils;
 
 import app.game.list.adapter.TopicListAdapter;
 import app.switchconfig.SwitchConfigManager;
@@ -586,7 +586,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
                 int scrollY = computeScrollY();
                 // Show the floating tab bar once the header has scrolled under the title bar
                 if (headerHeight > 0
-                        && scrollY >= headerHeight - ScreenUtils.dpToPx(getHostActivity(), 40.0F)) {
+                        && scrollY >= headerHeight - DisplayUtils.dpToPx(getHostActivity(), 40.0F)) {
                     titleBarLayout.setVisibility(View.VISIBLE);
                     titleBarSpacer.setVisibility(View.INVISIBLE);
                 } else {

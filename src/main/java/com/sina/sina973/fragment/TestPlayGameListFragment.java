@@ -46,7 +46,7 @@ import com.sina.sina973.requestmodel.FindGameListRequestModel;
 import com.sina.sina973.returnmodel.ClassfiyModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.NumberUtils;
+import com.sina.sina973.utils.MiscUtils2;
 
 import lib.game.common.event.model.ScrollHideEvent;
 import lib.game.common.event.model.ScrollShowEvent;
@@ -593,7 +593,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 // failures are printed and leave the row as it was.
                 if (game.getStat() != null && game.getStat().getScore() != null) {
                     try {
-                        float score = Float.parseFloat(NumberUtils.formatNumber(game.getStat().getScore()));
+                        float score = Float.parseFloat(MiscUtils2.trimToTwoDecimals(game.getStat().getScore()));
                         if (score > 0) {
                             itemHolder.ratingBar.setVisibility(View.VISIBLE);
                             itemHolder.ratingBar.setRating(score / 10 * 5);
@@ -601,7 +601,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                         } else if (game.getStat().getPrimScore() != null) {
                             String primScore = game.getStat().getPrimScore();
                             try {
-                                float pScore = Float.parseFloat(NumberUtils.formatNumber(primScore));
+                                float pScore = Float.parseFloat(MiscUtils2.trimToTwoDecimals(primScore));
                                 if (pScore > 0) {
                                     itemHolder.ratingBar.setVisibility(View.VISIBLE);
                                     itemHolder.score.setText(pScore + "");

@@ -56,7 +56,6 @@ import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.ImageFileUtils;
 import com.sina.sina973.utils.MiscUtils2;
-import com.sina.sina973.utils.UriUtils;
 import com.sina.sinagame.share.callback.TextResultListener;
 import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.sharesdk.ShareActionListener;
@@ -305,7 +304,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                         new File(ImageFileUtils.getFilePathFromUri(getHostActivity(), uri)));
                 intent.setDataAndType(photoURI, "image/*");
             } else {
-                String filePath = UriUtils.getPath(getHostActivity(), uri);
+                String filePath = ImageFileUtils.getPathFromUri(getHostActivity(), uri);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);

@@ -1,8 +1,10 @@
 package com.sina.sina973.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,10 +21,11 @@ public class MoneyFormatUtils {
     private static final Pattern NOT_NAME_CHAR = Pattern.compile("[^\\w\\u4e00-\\u9fa5]");
 
     /**
-     * Fen to yuan with two decimals: 1234 gives "12.34" and 5 gives "0.05".
+     * Fen to yuan with two decimals and a decimal point in every locale: 1234 gives "12.34" and 5
+     * gives "0.05".
      */
     public static String formatAmount(long fen) {
-        return new DecimalFormat("0.00").format(fen / 100.0);
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(fen / 100.0);
     }
 
     public static String format(long fen) {

@@ -203,7 +203,7 @@ public class PlayGameTaskManager implements AppForegroundMonitor.ForegroundListe
             save(mList);
 
             //是否需要采集设备游戏的时长信息
-            if (!PreferencesUtils.getValue(RunningEnvironment.getInstance().getApplicationContext(), "setting", "record_game_tiem", false)
+            if (!PreferenceUtils.getValue(RunningEnvironment.getInstance().getApplicationContext(), "setting", "record_game_tiem", false)
                     || !UsageAccessUtils.hasUsageAccess(RunningEnvironment.getInstance().getApplicationContext())) {
                 Logger.debug("PlayGameTaskManager", "updateInstalledAppRunningState 22");
                 return;

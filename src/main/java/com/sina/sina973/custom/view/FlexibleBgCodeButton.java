@@ -18,7 +18,6 @@ public class FlexibleBgCodeButton extends CodeButton {
      * Stops the pending countdown and zeroes its count, then starts over with a fresh task. Uses
      * the gray default colour when normalColor is null.
      */
-    @Override
     public void resetCodeButton() {
         if (countdownTask != null) {
             removeCallbacks(countdownTask);

@@ -20,7 +20,7 @@ import com.sina.sina97973.R;
  */
 public class WaveView extends LinearLayout {
 
-    class PlaceholderTask implements Runnable{
+    static class PlaceholderTask implements Runnable{
 
         @Override
         public void run() {
