@@ -1126,7 +1126,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
             holder.caiCountText.setVisibility(View.GONE);
         } else {
             holder.caiCountText.setVisibility(View.VISIBLE);
-            holder.caiCountText.setText(DateUtils.formatTime(model.getUpdateTime()));
+            holder.caiCountText.setText(DateUtils.formatRelativeTimeString(model.getUpdateTime()));
         }
         holder.caiCountText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1172,15 +1172,15 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
         // expansion as before.
         if (model.getAbstitle() != null) {
             if (model.isExpanded()) {
-                holder.contentText.setContent(model.getAbstitle(), false);
+                holder.contentText.setContentWithState(model.getAbstitle(), false);
             } else {
-                holder.contentText.setContent(model.getAbstitle(), true);
+                holder.contentText.setContentWithState(model.getAbstitle(), true);
             }
         } else {
-            holder.contentText.setContentText("");
+            holder.contentText.setContent("");
         }
         // Only the model flag is flipped here. The next bind reads it to restore the state.
-        holder.contentText.setOnExpandClickListener(new ExpandableTextView.OnExpandClickListener() {
+        holder.contentText.setOnToggleListener(new ExpandableTextView.OnToggleListener() {
             @Override
             public void onClick() {
                 if (!model.isExpanded()) {
@@ -1736,7 +1736,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
             holder.replyContainer.setVisibility(View.VISIBLE);
             holder.footerBar.setVisibility(View.VISIBLE);
             holder.footerRow.setVisibility(View.VISIBLE);
-            holder.timeText.setText(DateUtils.formatTime(model.getUpdateTime()));
+            holder.timeText.setText(DateUtils.formatRelativeTimeString(model.getUpdateTime()));
             if (model.getStat() != null) {
                 holder.agreeCountText.setText("" + model.getStat().getAgreeCount());
                 holder.caiCountText.setText("" + model.getStat().getCaiCount());

@@ -224,7 +224,7 @@ public class GameListAdapter extends BaseAdapter {
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         PopupPositionHelper popupHelper = new PopupPositionHelper(288);
-                        int[] location = popupHelper.calculateDropDownOffset(holder.imageView, popupWindow);
+                        int[] location = popupHelper.calculateOffsets(holder.imageView, popupWindow);
                         mMessage.setText(mes);
                         mGoStroll.setOnClickListener(new View.OnClickListener() {
                             @Override

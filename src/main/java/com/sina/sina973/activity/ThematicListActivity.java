@@ -30,11 +30,11 @@ public class ThematicListActivity extends BaseFragmentActivity implements
 
 	private void setupTitleBar() {
 		titleLayout = findViewById(R.id.main_title_layout);
-		ViewUtils.setTitleBackground(titleLayout, R.color.white);
-		ViewUtils.setTitleText(titleLayout, getResources().getString(
+		ViewUtils.setBackgroundRes(titleLayout, R.color.white);
+		ViewUtils.setText(titleLayout, getResources().getString(
 				R.string.thematic_title));
 		// Title clicks come to onClick, which reacts only to the return button.
-		ViewUtils.setTitleClickListener(titleLayout, this);
+		ViewUtils.setImageClickListener(titleLayout, this);
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class AlbumDetailFragment extends BaseContentFragment
             // Responses that arrive after the fragment is removed or the activity is finishing are
             // dropped, before any dialog is touched.
             if (!isAdded() || isDetached() || getAttachedActivity() == null || getAttachedActivity().isFinishing()) return;
-            loadingDialog.dismissLoading();
+            loadingDialog.dismissWithCallback();
             // The add-to-album fragment is created once and reused.
             if (gameListFragment == null) {
                 gameListFragment = new AddToAlbumFragment(getAttachedActivity(), getChildFragmentManager());

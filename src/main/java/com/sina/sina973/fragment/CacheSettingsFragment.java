@@ -361,7 +361,7 @@ public class CacheSettingsFragment extends BaseFragment2 implements View.OnClick
         refreshPlaceholder();
         cacheSizeText = (TextView) rootView.findViewById(R.id.tv_cache_size);
         loadingDialog = new LoadingDialog(getHostActivity());
-        loadingDialog.setTip(R.string.tip_data_clear);
+        loadingDialog.setMessageResId(R.string.tip_data_clear);
         versionText = (TextView) rootView.findViewById(R.id.tv_version);
         versionText.setText(MiscUtils.getVersionName(getHostActivity()));
         updateRow = rootView.findViewById(R.id.update_row);

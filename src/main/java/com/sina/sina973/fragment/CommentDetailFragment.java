@@ -233,8 +233,8 @@ public class CommentDetailFragment extends BaseFragment2 implements View.OnClick
         contentContainer = view.findViewById(R.id.content_view);
         stateView = new StateLayout(AppContext.getInstance().getContext());
         stateView.attachTo(contentContainer, this);
-        stateView.setEmptyText(2131624259);
-        stateView.setEmptyImage(R.drawable.icon_detail_no_data);
+        stateView.setMessageRes(2131624259);
+        stateView.setIconRes(R.drawable.icon_detail_no_data);
         // The state-0 view shows until the first load sets state 2, or state 1 when the load
         // fails.
         if (items != null && items.size() <= 0) {

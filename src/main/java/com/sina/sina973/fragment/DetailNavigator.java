@@ -660,7 +660,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                     PreferenceUtils.putBoolean(RunningEnvironment.getInstance().getApplication(), "guide", "guide_up_topic", Boolean.TRUE);
                 }
             });
-            guideDialog.showOn(getFragmentManager(), this, "guide", getHostActivity());
+            guideDialog.showSafely(getFragmentManager(), this, "guide", getHostActivity());
         }
     }
 

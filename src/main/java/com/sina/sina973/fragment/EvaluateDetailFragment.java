@@ -826,11 +826,11 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                                         finishWithResult(false, true);
                                     }else if (!TextUtils.isEmpty(taskModel.getMessage())) {
                                         CenterToast ct = new CenterToast(getContext());
-                                        ct.setText(taskModel.getMessage());
+                                        ct.setMessage(taskModel.getMessage());
                                         ct.show();
                                     } else {
                                         CenterToast ct = new CenterToast(getContext());
-                                        ct.setText("删除失败！");
+                                        ct.setMessage("删除失败！");
                                         ct.show();
                                     }
                                 }
@@ -857,11 +857,11 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                                     if (taskModel != null && taskModel.getResult().equals("200")) {
                                         if (!TextUtils.isEmpty(taskModel.getMessage())) {
                                             CenterToast ct = new CenterToast(getContext());
-                                            ct.setText(taskModel.getMessage());
+                                            ct.setMessage(taskModel.getMessage());
                                             ct.show();
                                         } else {
                                             CenterToast ct = new CenterToast(getContext());
-                                            ct.setText("删除成功！");
+                                            ct.setMessage("删除成功！");
                                             ct.show();
                                         }
                                         // Success closes the screen with result 11203, the same as
@@ -869,11 +869,11 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                                         finishWithResult(false, true);
                                     } else if (!TextUtils.isEmpty(taskModel.getMessage())) {
                                         CenterToast ct = new CenterToast(getContext());
-                                        ct.setText(taskModel.getMessage());
+                                        ct.setMessage(taskModel.getMessage());
                                         ct.show();
                                     } else {
                                         CenterToast ct = new CenterToast(getContext());
-                                        ct.setText("删除失败！");
+                                        ct.setMessage("删除失败！");
                                         ct.show();
                                     }
                                 }
@@ -1111,7 +1111,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                     // means there are no replies, so no toast is shown.
                     if (page > 1) {
                         CenterToast toast = new CenterToast(g());
-                        toast.setText("没有更多数据了");
+                        toast.setMessage("没有更多数据了");
                         toast.show();
                     }
                     refreshListView.setHideFooterView(true);

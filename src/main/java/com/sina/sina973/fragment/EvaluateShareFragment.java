@@ -402,7 +402,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
             // 103 dp square QR code of the share link for evaluateId. A missing "id" extra is
             // concatenated as the text "null".
             Bitmap bitmap = QrCodeUtils
-                    .createQrCodeBitmap("https://www.app-share.example/reply/index/"
+                    .createQrCode("https://www.app-share.example/reply/index/"
                                     + evaluateId, MiscUtils2.dip2px(getHostActivity(), 103),
                             MiscUtils2.dip2px(getHostActivity(), 103), null, null);
             iv_codeAvatar.setImageBitmap(bitmap);

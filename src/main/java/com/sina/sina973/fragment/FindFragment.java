@@ -375,9 +375,9 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                         holder.banner.setInterval(3000);//设置滚动间隔时间
                         holder.banner.startAutoScroll();
                         holder.banner.setCycle(true);//设置是否无限循环滚动
-                        holder.banner.setSlideBorderMode(1);
-                        holder.banner.setStopScrollWhenTouch(false);//设置是否在touch后停止滚动
-                        holder.banner.setBorderAnimation(true);
+                        holder.banner.setScrollState(1);
+                        holder.banner.setStopOnTouch(false);//设置是否在touch后停止滚动
+                        holder.banner.setSmoothScroll(true);
 
                         // Starts on page 1, the first real slide, matching the indicator that
                         // createIndicators marks as current.

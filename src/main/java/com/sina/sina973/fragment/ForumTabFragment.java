@@ -37,7 +37,7 @@ import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
-import app.lib.common.core.dialog.base.BaseGuideDialogFragment;
+import promo.plain.BlankTip;
 import app.dialog.ClickCountDialogFragment;
 import app.reminder.ReminderManager;
 
@@ -159,7 +159,7 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
             return;
         }
         if (guideOverlay == null) {
-            guideOverlay = new ClickCountDialogFragment();
+            guideOverlay = new BlankTip();
         }
 
         boolean isGuidePostTopicShown = PreferenceUtils.getBoolean(RunningEnvironment.getInstance().getApplicationContext(), "guide", "guide_post_topic", Boolean.FALSE);
@@ -168,18 +168,18 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
         }
         guideOverlay.setAnchorView(anchor);
         if (getActivity() != null && !getActivity().isFinishing()) {
-            guideOverlay.setOnPreShowListener(new BaseGuideDialogFragment.PreShowListener() {
+            guideOverlay.setPreShowListener(new ClickCountDialogFragment.PreShowListener() {
                 @Override
                 public void onBeforeShow() {
                 }
             });
-            guideOverlay.setOnPostShowListener(new BaseGuideDialogFragment.PostShowListener() {
+            guideOverlay.setPostShowListener(new ClickCountDialogFragment.PostShowListener() {
                 @Override
                 public void onAfterShow() {
                     PreferenceUtils.putBoolean(RunningEnvironment.getInstance().getApplication(), "guide", "guide_post_topic", Boolean.TRUE);
                 }
             });
-            guideOverlay.showGuide(getFragmentManager(), this, "guide", getActivity());
+            guideOverlay.showSafely(getFragmentManager(), this, "guide", getActivity());
         }
     }
 

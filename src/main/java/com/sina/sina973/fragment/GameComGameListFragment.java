@@ -30,7 +30,7 @@ import com.sina.sina973.activity.GameComGameListActivity;
 import com.sina.sina973.bussiness.promotion.SortDialog;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CenterToast;
-import com.sina.sina973.custom.view.PageStateView;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.custom.view.RefreshTimeListener;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.CompanyGameListRequestModel;
@@ -71,7 +71,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
      * between requests.
      */
     private ViewGroup container;
-    private PageStateView stateView;
+    private StateLayout stateView;
     private PullToRefreshListView pullListView;
     private RefreshTimeListener<ListView> pullEventHelper;
     private ListView listView;
@@ -145,7 +145,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
 
     private void initStateView(View root) {
         container = root.findViewById(R.id.pull_refresh_list_root_fl);
-        stateView = new PageStateView(getActivity());
+        stateView = new StateLayout(getActivity());
         stateView.attachTo(container, this);
         stateView.setMessageRes(R.string.nogamedate);
         // State 0 is also set before each user-triggered reload; here it is set only while nothing

@@ -155,11 +155,11 @@ public class IncomeFragment extends BaseContentFragment implements View.OnClickL
 
         // 可提现
         cashView = (SplitTextView) contentView.findViewById(R.id.available_cash_value);
-        cashView.setFormatText(UserManager.getInstance().getCurrentCash().getValue() + "元");
+        cashView.setText(UserManager.getInstance().getCurrentCash().getValue() + "元");
 
         // 总收入
         SplitTextView tvTotalValue = (SplitTextView) contentView.findViewById(R.id.tv_total_income);
-        tvTotalValue.setFormatText(UserManager.getInstance().getUserTotalIncome() + "元");
+        tvTotalValue.setText(UserManager.getInstance().getUserTotalIncome() + "元");
 
         summaryView = (TextView) contentView.findViewById(R.id.withdraw_text);
 
@@ -280,7 +280,7 @@ public class IncomeFragment extends BaseContentFragment implements View.OnClickL
     @Override
     public void onUserDonateChanged(String strCash) {
         if (cashView != null) {
-            cashView.setFormatText(UserManager.getInstance().getCurrentCash().getValue() + "元");
+            cashView.setText(UserManager.getInstance().getCurrentCash().getValue() + "元");
         }
     }
 

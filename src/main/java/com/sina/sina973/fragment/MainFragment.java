@@ -182,7 +182,7 @@ public class MainFragment extends BaseContentFragment implements
                                         final String rewardText = MoneyFormatUtils.formatMoney(returnModel.getMoney());
                                         builder.setMessage("恭喜获得" + rewardText + "元现金红包");
                                         builder.setTitle("红包来了");
-                                        builder.setAmountText("" + rewardText);
+                                        builder.setHighlight("" + rewardText);
                                         builder.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {

@@ -357,7 +357,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
             span.setSpan(span1, totalIncome.length(), totalIncome.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             incomeAmountText.setText(span);
 
-            String points = FormatUtils.formatCount(UserManager.getInstance().getMPointOverCount());
+            String points = FormatUtils.formatLong(UserManager.getInstance().getMPointOverCount());
             pointsText.setText(points);
 
             String following = UserManager.getInstance().getAttentionUserCount();
@@ -712,7 +712,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         createdAdapter = new AlbumListAdapter(0, getHostActivity(), createdAlbumList.getMenuWidth(), new AlbumActionListener() {
             @Override
             public void onItemAction(View view, final int position) {
-                if (CollectionUtils.isEmpty(createdAlbums)) {
+                if (CollectionUtils.isCollectionEmpty(createdAlbums)) {
                     return;
                 }
                 // The default game collection cannot be deleted; the delete request is sent only
@@ -1032,7 +1032,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
 
     /**
      * A hidden badge is INVISIBLE, so it keeps its space in the layout. A non-zero count is shown
-     * through formatBadgeCount.
+     * through formatInt.
      */
     public void refreshMessageCount() {
         if (UserManager.getInstance().isLogin()) {
@@ -1044,7 +1044,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 messageBadge.setVisibility(View.INVISIBLE);
             } else {
                 messageBadge.setVisibility(View.VISIBLE);
-                messageBadge.setText(FormatUtils.formatBadgeCount(messageCount));
+                messageBadge.setText(FormatUtils.formatInt(messageCount));
             }
 
         } else {

@@ -25,8 +25,8 @@ import com.sina.engine.base.task.listener.TaskFinishListener;
 import com.sina.sina973.R;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.RequestConstant;
-import com.sina.sina973.custom.view.CustomToast;
-import com.sina.sina973.custom.view.LoadStateLayout;
+import com.sina.sina973.custom.view.CenterToast;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.custom.view.RefreshHeaderListener;
 import com.sina.sina973.request.process.RequestProcessor;
 import com.sina.sina973.requestmodel.MyMessageRequestModel;
@@ -34,9 +34,9 @@ import com.sina.sina973.returnmodel.EvaluateItemModel;
 import com.sina.sina973.returnmodel.MyMessageDetailModel;
 import com.sina.sina973.returnmodel.MyMessageReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.BadgeUtils;
+import com.sina.sina973.utils.FormatUtils;
 import com.sina.sina973.utils.EmptyCheckUtils;
-import com.sina.sina973.utils.TimeFormatUtils;
+import com.sina.sina973.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -58,7 +58,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
     private ListView listView;
     // 网络加载失败的页面
     private ViewGroup noDataContainer;
-    private LoadStateLayout loadStateLayout;
+    private StateLayout loadStateLayout;
     /**
      * 页码
      */
@@ -130,11 +130,11 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
 
     private void initLoadStateLayout(View v) {
         noDataContainer = (ViewGroup) v.findViewById(R.id.lvContainer_nodata);
-        loadStateLayout = new LoadStateLayout(getHostActivity());
-        loadStateLayout.attach(noDataContainer, this);
-        loadStateLayout.setNoDataText(R.string.my_reply_nodata);
+        loadStateLayout = new StateLayout(getHostActivity());
+        loadStateLayout.attachTo(noDataContainer, this);
+        loadStateLayout.setMessageRes(R.string.my_reply_nodata);
         if (dataList.size() <= 0)
-            loadStateLayout.showState(0);
+            loadStateLayout.setState(0);
     }
 
     private void initView(View v) {
@@ -258,7 +258,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
             MyMessageReturnModel data = (MyMessageReturnModel) returnModel;
             if (data == null) {
                 if (page != 1) {
-                    CustomToast toast = new CustomToast(
+                    CenterToast toast = new CenterToast(
                             getContext());
                     toast.setMessage("没有更多数据了");
                     toast.show();
@@ -280,7 +280,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
                     unreadCount++;
                 }
             }
-            redDotView.setText(BadgeUtils.formatCount(unreadCount));
+            redDotView.setText(FormatUtils.formatInt(unreadCount));
             if (unreadCount == 0 || dataList.size() == 0) {
                 redDotView.setVisibility(View.GONE);
             } else {
@@ -291,7 +291,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
                 maxId = list.get(list.size() - 1).getAbsId();
                 page++;
             }
-            loadStateLayout.showState(2);
+            loadStateLayout.setState(2);
         } finally {
             pullToRefreshListView.onRefreshComplete();
             if (!isTaskRun) {
@@ -305,9 +305,9 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
                 } else {
                     if (dataList.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            loadStateLayout.showState(3);
+                            loadStateLayout.setState(3);
                         } else {
-                            loadStateLayout.showState(1);
+                            loadStateLayout.setState(1);
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
         switch (v.getId()) {
             case R.id.retry:
                 if (dataList.size() <= 0) {
-                    loadStateLayout.showState(0);
+                    loadStateLayout.setState(0);
                     requestData(false);
                 }
                 break;
@@ -360,7 +360,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
                 }
             }
             if (isNew) {
-                redDotView.setText(BadgeUtils.formatCount(redNum));
+                redDotView.setText(FormatUtils.formatInt(redNum));
                 redDotView.setVisibility(View.VISIBLE);
             } else {
                 redDotView.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class MyReplyFragment extends BaseFragment implements TaskFinishListener,
                 } else if (data.getType().equals("reply_post")) {
                     holder.typeView.setText("回复了我的回帖");
                 }
-                holder.timeView.setText(TimeFormatUtils.formatTime(data.getUpdateTime()));
+                holder.timeView.setText(DateUtils.formatRelativeTimeString(data.getUpdateTime()));
                 if (data.is_new()) {
                     holder.newPointView.setVisibility(View.VISIBLE);
                 } else {

@@ -158,7 +158,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
         listView.setAdapter(topicAdapter);
 
         ListScrollTracker tracker = new ListScrollTracker(listView, getHostActivity());
-        tracker.setScrollCallback(new ListScrollTracker.ScrollCallback() {
+        tracker.setCallback(new ListScrollTracker.ScrollCallback() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 

@@ -271,8 +271,8 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
         typeContainer = rootView.findViewById(R.id.type_container);
         ViewGroup stateLayout = rootView.findViewById(R.id.root_view);
         statusView = new StateLayout(getHostActivity());
-        statusView.attach(stateLayout, this);
-        statusView.setLoadingResource(2131624224);
+        statusView.attachTo(stateLayout, this);
+        statusView.setMessageRes(2131624224);
         // The loading state is set only when the container is empty, so a reused view keeps the
         // content it already shows.
         if (typeContainer.getChildCount() <= 0) {

@@ -126,8 +126,8 @@ public class OrderedGameListFragment extends BaseListFragment {
 
     @Override
     protected void onViewInitialized() {
-        placeholderView.setEmptyImageResource(R.drawable.download_none_icon);
-        placeholderView.setEmptyText("暂时没有下载中的游戏\n可在详情页或列表页下载游戏");
+        placeholderView.setIconRes(R.drawable.download_none_icon);
+        placeholderView.setMessage("暂时没有下载中的游戏\n可在详情页或列表页下载游戏");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -152,7 +152,7 @@ public class OrderedGameListFragment extends BaseListFragment {
         adapter.notifyDataSetChanged();
         if (dataList == null || dataList.size() == 0) {
             // This is the same status that onResponse uses for an empty list after a "200" result.
-            placeholderView.setStatus(3);
+            placeholderView.setState(3);
 
         }
     }
@@ -176,7 +176,7 @@ public class OrderedGameListFragment extends BaseListFragment {
                         dataList.clear();
                     }
                     dataList.addAll(list);
-                    placeholderView.setStatus(2);
+                    placeholderView.setState(2);
                     onDataLoaded();
                     syncOrderStatus(list);
                     numberHolder.setValue(dataList.size());
@@ -195,9 +195,9 @@ public class OrderedGameListFragment extends BaseListFragment {
             listView.onRefreshComplete();
             if (dataList == null || dataList.size() == 0) {
                 if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                    placeholderView.setStatus(3);
+                    placeholderView.setState(3);
                 } else {
-                    placeholderView.setStatus(1);
+                    placeholderView.setState(1);
                 }
             }
         }

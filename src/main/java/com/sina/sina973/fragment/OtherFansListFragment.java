@@ -20,8 +20,8 @@ import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.net.listener.ResponseListener;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
-import com.sina.sina973.custom.view.CustomToast;
-import com.sina.sina973.custom.view.LoadingViewController;
+import com.sina.sina973.custom.view.CenterToast;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.custom.view.PullEventHandler;
 import com.sina.sina973.request.process.RequestRunner;
 import com.sina.sina973.request.process.UserStateRequest;
@@ -49,7 +49,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
     private View backButton;
     private ViewGroup loadViewStub;
     private ViewGroup msgLayout;
-    private LoadingViewController loadingController;
+    private StateLayout loadingController;
     private PullToRefreshListView pullListView;
     private PullEventHandler<ListView> pullEventHandler;
     private ListView listView;
@@ -167,9 +167,9 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
      */
     private void initLoadView(View view) {
         this.msgLayout = (ViewGroup) view.findViewById(2131297588);
-        this.loadingController = new LoadingViewController(getActivity());
-        this.loadingController.attach(this.msgLayout, this);
-        this.loadingController.setEmptyTextRes(2131624288);
+        this.loadingController = new StateLayout(getActivity());
+        this.loadingController.attachTo(this.msgLayout, this);
+        this.loadingController.setMessageRes(2131624288);
         // This is the same state that onResponse and updateList set when the list ends up empty.
         if (this.fansList.size() <= 0) {
             this.loadingController.setState(3);
@@ -373,8 +373,8 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                     }
                     this.loadingController.setState(2);
                 } else if (this.page != 1) {
-                    CustomToast toast = new CustomToast(getActivity());
-                    toast.setText("没有更多数据了");
+                    CenterToast toast = new CenterToast(getActivity());
+                    toast.setMessage("没有更多数据了");
                     toast.show();
                 }
             } catch (Throwable th) {

@@ -70,7 +70,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
     protected int pageCount = RequestConstant.DEFAULT_PAGE_COUNT;
 
     protected List<RedPacketTaskModel> taskList = new ArrayList<RedPacketTaskModel>();
-    protected com.sina.sina973.custom.view.LoadStateHelper loadStateHelper;
+    protected com.sina.sina973.custom.view.StateLayout loadStateHelper;
     protected ViewGroup loadLayout;
     private RedPacketListReturnModel returnModel;
 
@@ -204,9 +204,9 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         loadLayout = (ViewGroup) rootView.findViewById(R.id.rl_investigation_load);
 
-        loadStateHelper = new com.sina.sina973.custom.view.LoadStateHelper(getHostActivity());
+        loadStateHelper = new com.sina.sina973.custom.view.StateLayout(getHostActivity());
 
-        loadStateHelper.attach(loadLayout, this);
+        loadStateHelper.attachTo(loadLayout, this);
 
         // The list may already hold data from an earlier view, so the initial state follows its
         // contents.
@@ -217,7 +217,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
             loadStateHelper.setState(2);
         }
-        loadStateHelper.setEmptyText("\u4f60\u8fd8\u672a\u53d1\u8d77\u8fc7\u62c6\u7ea2\u5305");
+        loadStateHelper.setMessage("\u4f60\u8fd8\u672a\u53d1\u8d77\u8fc7\u62c6\u7ea2\u5305");
     }
 
     // Advances the item's server time by one second and returns the remaining-time text

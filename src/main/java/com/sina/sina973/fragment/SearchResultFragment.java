@@ -341,7 +341,7 @@ public class SearchResultFragment extends BaseFragment
      * The text is updated on every call; show runs only while the badge is not already shown.
      */
     private void setVideoCount(String text) {
-        videoBadge.setBadgePadding(DisplayUtils.dpToPx(g(), 3.0F));
+        videoBadge.setHorizontalPadding(3);
         videoBadge.setText(text);
         if (videoBadge.isShown()) {
             return;
@@ -350,7 +350,7 @@ public class SearchResultFragment extends BaseFragment
     }
 
     private void setDetailCount(String text) {
-        detailBadge.setBadgePadding(DisplayUtils.dpToPx(g(), 3.0F));
+        detailBadge.setHorizontalPadding(3);
         detailBadge.setText(text);
         if (detailBadge.isShown()) {
             return;
@@ -359,7 +359,7 @@ public class SearchResultFragment extends BaseFragment
     }
 
     private void setGameCount(String text) {
-        gameBadge.setBadgePadding(DisplayUtils.dpToPx(g(), 3.0F));
+        gameBadge.setHorizontalPadding(3);
         gameBadge.setText(text);
         if (gameBadge.isShown()) {
             return;

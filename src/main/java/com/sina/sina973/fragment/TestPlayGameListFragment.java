@@ -37,8 +37,8 @@ import com.sina.sina973.constant.AppConfig;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.StatConstants;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
-import com.sina.sina973.custom.view.CustomToast;
-import com.sina.sina973.custom.view.LoadingStatusView;
+import com.sina.sina973.custom.view.CenterToast;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.custom.view.RefreshPullEventListener;
 import com.sina.sina973.custom.view.autolinefeed.SingelLineLayout;
 import com.sina.sina973.request.process.RequestProcess;
@@ -77,7 +77,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
     protected RefreshPullEventListener<ListView> pullEventListener;
     protected ListView listView;
     protected ViewGroup contentContainer;
-    protected LoadingStatusView statusView;
+    protected StateLayout statusView;
     private GameListAdapter adapter;
 
     private RadioGroup tabGroup;
@@ -155,7 +155,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 page = 1;
                 maxId = "";
                 TestPlayGameListFragment.this.checkedId = checkedId;
-                statusView.setStatus(0);
+                statusView.setState(0);
                 loadData(true);
             }
         });
@@ -218,8 +218,8 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 // The "no more data" toast is shown only for a network reply after the first page.
                 // An empty cache read stays silent.
                 if (page > 1 && TaskTypeEnum.getNet == taskModel.getReturnInfo().a()) {
-                    CustomToast mToast = new CustomToast(getContext());
-                    mToast.setText("没有更多数据了");
+                    CenterToast mToast = new CenterToast(getContext());
+                    mToast.setMessage("没有更多数据了");
                     mToast.show();
                 }
             } else {
@@ -229,7 +229,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                     // so the next pull-up asks for the same page again.
                     page += 1;
                 }
-                statusView.setStatus(2);
+                statusView.setState(2);
             }
             notifyAdapterChanged();
         } finally {
@@ -252,9 +252,9 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                     // when the result string is "200", and status 1 for any other result.
                     if (games.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            statusView.setStatus(3);
+                            statusView.setState(3);
                         } else {
-                            statusView.setStatus(1);
+                            statusView.setState(1);
                         }
                     }
                 }
@@ -354,13 +354,13 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
 
     protected void initStatusView(View rootView) {
         contentContainer = (ViewGroup) rootView.findViewById(R.id.content_container);
-        statusView = new LoadingStatusView(getHostActivity());
-        statusView.attach(contentContainer, this);
-        statusView.setEmptyResource(2131624303);
+        statusView = new StateLayout(getHostActivity());
+        statusView.attachTo(contentContainer, this);
+        statusView.setMessageRes(2131624303);
         // Status 0 is set only when there is nothing to show yet. A view recreated with games
         // already loaded keeps its rows visible.
         if (games.size() <= 0) {
-            statusView.setStatus(0);
+            statusView.setState(0);
         }
     }
 
@@ -456,7 +456,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
             case R.id.status_btn:
                 // Retry reloads only when the list is empty; otherwise the tap is ignored.
                 if (games.size() <= 0) {
-                    statusView.setStatus(0);
+                    statusView.setState(0);
                     loadData(true);
                 }
                 break;

@@ -344,7 +344,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         boolean isAttention = videoItem.isFollowed();
         if (UserManager.getInstance().getCurrentGuid().equals(detId)) {
             CenterToast centerToast = new CenterToast(getHostActivity());
-            centerToast.setText("不能关注自己哦");
+            centerToast.setMessage("不能关注自己哦");
             centerToast.show();
             return;
         }
@@ -545,7 +545,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         ViewGroup contentLayout = (ViewGroup) contentView.findViewById(R.id.root);
         // Only the network-error refresh button retries. It shows the loading state and requests
         // with the current paging values.
-        stateLayout.attach(contentLayout, v -> {
+        stateLayout.attachTo(contentLayout, v -> {
             if (v.getId() == R.id.net_error_refresh_btn) {
                 showLoadingState();
                 requestVideoList();
@@ -799,7 +799,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
 
                 if (attendMark == AttendUserRequestModel.MARK_ATTEND_CANCEL) {
                     centerToast = new CenterToast(getHostActivity());
-                    centerToast.setText("已取消关注");
+                    centerToast.setMessage("已取消关注");
                     centerToast.show();
                     item.setFollowed(false);
                     PersonRankReturnModel personModel = new PersonRankReturnModel();
@@ -812,7 +812,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
 
                 } else if (attendMark == AttendUserRequestModel.MARK_ATTEND) {
                     centerToast = new CenterToast(getHostActivity());
-                    centerToast.setText("关注成功");
+                    centerToast.setMessage("关注成功");
                     centerToast.show();
                     item.setFollowed(true);
                     PersonRankReturnModel personModel = new PersonRankReturnModel();
@@ -830,11 +830,11 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             }
             if (attendMark == AttendUserRequestModel.MARK_ATTEND_CANCEL) {
                 centerToast = new CenterToast(getHostActivity());
-                centerToast.setText("取消失败");
+                centerToast.setMessage("取消失败");
                 centerToast.show();
             } else if (attendMark == AttendUserRequestModel.MARK_ATTEND) {
                 centerToast = new CenterToast(getHostActivity());
-                centerToast.setText("关注失败");
+                centerToast.setMessage("关注失败");
                 centerToast.show();
             }
         }

@@ -27,7 +27,7 @@ import com.android.overlay.utils.LogUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.sina.sina973.R;
-import com.sina.sina973.custom.view.LoadingStatusView;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.utils.AppInfoUtils;
 import com.sina.sina973.utils.ImageUtils;
 
@@ -44,7 +44,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
     protected LinkedList<String> urlHistory = new LinkedList<String>();
 
     protected RelativeLayout statusContainer;
-    protected LoadingStatusView statusView;
+    protected StateLayout statusView;
 
     protected WebView webView;
     protected WebSettings webSettings;
@@ -303,7 +303,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
         webView.setWebChromeClient(new CustomWebChromeClient());
         statusContainer = (RelativeLayout) getView().findViewById(R.id.webpage_content_container);
 
-        statusView = new LoadingStatusView(getAttachedActivity());
+        statusView = new StateLayout(getAttachedActivity());
         statusView.attachTo(statusContainer, this);
         statusView.setState(0);
 

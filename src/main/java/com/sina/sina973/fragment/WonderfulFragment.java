@@ -26,7 +26,7 @@ import com.sina.sina973.constant.StatConstants;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.statusbar.StatusBarCompat;
 import com.sina.sina973.custom.statusbaroptimized.StatusBarFontHelper;
-import com.sina.sina973.custom.view.WaitingPanel;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.request.process.RequestProcessor;
 import com.sina.sina973.requestmodel.WonderfulCollectionRequestModel;
 import com.sina.sina973.returnmodel.AlbumDetailModel;
@@ -43,7 +43,7 @@ import java.util.List;
 public class WonderfulFragment extends BaseFragment implements View.OnClickListener, TaskCallback {
 
 	private View titleBarLayout;
-	protected WaitingPanel waittingPanel;
+	protected StateLayout waittingPanel;
 	protected ViewGroup waittingLayout;
 	private PullToRefreshGridView pullToRefreshGridView;
 	private GridView gridView;
@@ -150,9 +150,9 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 
 	private void initWaittingPanle() {
 		waittingLayout = (ViewGroup) rootView.findViewById(2131297998);
-		waittingPanel = new WaitingPanel(getHostActivity());
-		waittingPanel.attach(waittingLayout, this);
-		waittingPanel.setLoadingImage(R.drawable.default_loading_default);
+		waittingPanel = new StateLayout(getHostActivity());
+		waittingPanel.attachTo(waittingLayout, this);
+		waittingPanel.setIconRes(R.drawable.default_loading_default);
 		waittingPanel.setState(0);
 	}
 

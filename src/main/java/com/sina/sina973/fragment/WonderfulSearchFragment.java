@@ -21,7 +21,7 @@ import com.sina.sina973.R;
 import com.sina.sina973.constant.Constants;
 import com.sina.sina973.custom.view.FlowLayout;
 import com.sina.sina973.custom.view.PullEventHelper;
-import com.sina.sina973.custom.view.WaitingPanel;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.returnmodel.CheckOrderGameDetailModel;
 import com.sina.sina973.returnmodel.CheckOrderGameReturnModel;
 import com.sina.sina973.returnmodel.GameTag;
@@ -76,7 +76,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 	private View itemClickView;
 	private TextView extraItemTextView;
 
-	protected WaitingPanel waittingPanel;
+	protected StateLayout waittingPanel;
 	private RelativeLayout waittingLayout;
 	private PullToRefreshListView pullToRefreshListView;
 	private PullEventHelper<ListView> loadingViewHelper;
@@ -187,9 +187,9 @@ public class WonderfulSearchFragment extends BaseFragment implements
 		adapter.setData(evreFenGameDetailModels);
 		gameListView.setAdapter(adapter);
 
-		waittingPanel = new WaitingPanel(getHostActivity());
+		waittingPanel = new StateLayout(getHostActivity());
 		waittingLayout = (RelativeLayout) rootView.findViewById(R.id.waitting_layout);
-		waittingPanel.attach(waittingLayout, this);
+		waittingPanel.attachTo(waittingLayout, this);
 		if (evreFenGameDetailModels.size() <= 0) {
 			waittingPanel.setState(0);
 		}

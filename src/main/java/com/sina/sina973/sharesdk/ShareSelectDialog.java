@@ -91,7 +91,7 @@ public class ShareSelectDialog extends WindowAttacher implements OneKeyShare {
 	ResponseCallback albumRequestCallback = new ResponseCallback() {
 		@Override
 		public void onTaskFinished(TaskModel taskModel) {
-			loadingDialog.hideLoading();
+			loadingDialog.dismissWithCallback();
 			if (albumFragment == null) {
 				albumFragment = new AddToAlbumFragment(getActivity(), fragmentManager);
 			}

@@ -413,7 +413,7 @@ public class UserGiftEventHelper implements GiftMarkListener, GiftMarkCallback {
                 new AuthExpiredDialogBuilder(
                         activity).create().show();
             } else {
-                this.progressDialog.setLoadingText(this.requestLoadingTitle);
+                this.progressDialog.setMessage(this.requestLoadingTitle);
                 this.progressDialog.show();
                 if (giftId != null && giftId.length() > 0) {
                     UserGiftManager.getInstance().fetchGift(giftId, giftTypeId, this);
@@ -442,7 +442,7 @@ public class UserGiftEventHelper implements GiftMarkListener, GiftMarkCallback {
      * Unlike requestGift, this path does not check authorization or token expiry.
      */
     protected void requestTaoGift() {
-        this.progressDialog.setLoadingText(this.taoLoadingTitle);
+        this.progressDialog.setMessage(this.taoLoadingTitle);
         this.progressDialog.show();
         if (giftId != null && giftId.length() > 0) {
             UserGiftManager.getInstance().taoGift(giftId, giftTypeId, this);
@@ -470,7 +470,7 @@ public class UserGiftEventHelper implements GiftMarkListener, GiftMarkCallback {
         if (!AuthorizeManager.getInstance().isAuthorized()) {
             AuthorizeManager.getInstance().doAuthorize(activity);
         } else {
-            this.progressDialog.setLoadingText(attentionLoadingTitle);
+            this.progressDialog.setMessage(attentionLoadingTitle);
             this.progressDialog.show();
             if (InputMode.Calculate == this.inputMode) {
                 if (this.markType == 1) {

@@ -26,7 +26,7 @@ import com.sina.engine.base.enums.TaskTypeEnum;
 import com.sina.engine.base.request.builder.RequestBuilder;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiConstants;
-import com.sina.sina973.custom.view.LoadStateView;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.custom.view.PullRefreshEventListener;
 import com.sina.sina973.request.process.CreditRequestProcessor;
 import com.sina.sina97973.R;
@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	PullToRefreshListView pullList;
 	private AnchorListAdapter adapter;
 	private ListView listView;
-	private LoadStateView statusView;
+	private StateLayout statusView;
 	private RelativeLayout mainLayout;
 	private ArrayList<AnchorListModel> anchors = new ArrayList<AnchorListModel>();
 	private PullRefreshEventListener<ListView> pullEventListener;
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		adapter = new AnchorListAdapter();
 		listView.setAdapter(adapter);
 		mainLayout = (RelativeLayout) this.findViewById(R.id.test_main_layout);
-		statusView = new LoadStateView(this);
+		statusView = new StateLayout(this);
 		statusView.attachTo(mainLayout, this);
 		// anchors starts empty on every create, so the first request always runs here.
 		if (anchors.size() <= 0) {

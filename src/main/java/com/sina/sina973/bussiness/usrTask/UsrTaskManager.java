@@ -684,7 +684,7 @@ public class UsrTaskManager {
                 } else {
                     taskStateModel.setContinueSignCycle(1);
                 }
-                taskStateModel.setLasttime_incycle(DateUtils.getCurrentTime());
+                taskStateModel.setLasttime_incycle(DateUtils.getCurrentDateTime());
                 taskStateModel.setTiro(false);
                 toastTitle = "完成签到";
                 break;
@@ -854,7 +854,7 @@ public class UsrTaskManager {
         }
         // The timestamp is written after the window check, so that check always compares against
         // the previous run.
-        taskStateModel.setLasttime_incycle(DateUtils.getCurrentTime());
+        taskStateModel.setLasttime_incycle(DateUtils.getCurrentDateTime());
         taskStateModel.setTiro(false);
     }
 
@@ -869,7 +869,7 @@ public class UsrTaskManager {
         } else {
             taskStateModel.setExcuseCount(1);
         }
-        taskStateModel.setLasttime_incycle(DateUtils.getCurrentTime());
+        taskStateModel.setLasttime_incycle(DateUtils.getCurrentDateTime());
         taskStateModel.setTiro(false);
     }
 

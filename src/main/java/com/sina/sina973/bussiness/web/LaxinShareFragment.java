@@ -821,7 +821,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
             LaxinManager.getInstance().requestConfig(new LaxinManager.LaxinConfigCallback() {
                 @Override
                 public void onRequestFailed() {
-                    emptyView.showState(0x1);
+                    emptyView.setState(0x1);
                 }
 
                 @Override
@@ -829,7 +829,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                     if (LaxinManager.getInstance().getInviteUserDetailUrl() != null) {
                         bridgeWebView.loadUrl(LaxinManager.getInstance().getInviteUserDetailUrl());
                     } else {
-                        emptyView.showState(0x1);
+                        emptyView.setState(0x1);
                     }
                 }
             });
