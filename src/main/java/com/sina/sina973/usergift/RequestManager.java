@@ -19,7 +19,7 @@ import java.util.List;
 public class RequestManager implements OnInitializedListener, Serializable {
 
 	@Deprecated
-    static String requestUrl = "http://10.210.74.210/";
+    static String requestUrl = System.getProperty("sina973.server", "http://10.210.74.210/");
 	@Deprecated
     static String requestPhp = "kanApi.php";
 	@Deprecated
@@ -53,7 +53,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
      * Sends a first or an appending request, depending on the strategy.
      */
 	@Deprecated
-    public <T extends com.sina.engine.base.db4o.b<T>> void requestDataStrategy(final int strategy, final RequestJsonResult.DataCallback<T> callback, Class<T> clazz) {
+    public <T extends com.sina.engine.base.db4o.ObjectUpdatable<T>> void requestDataStrategy(final int strategy, final RequestJsonResult.DataCallback<T> callback, Class<T> clazz) {
     	LogUtils.d("KAN", "requestDataStrategy:"+strategy);
         // Any value other than the two strategies sends nothing. Both strategies always use the
         // database.
@@ -73,7 +73,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
      * @param clazz Class type of the generic model
      */
 	@Deprecated
-    protected <T extends com.sina.engine.base.db4o.b<T>> void sendJsonRequest(RequestJsonResult.DataCallback<T> callback,
+    protected <T extends com.sina.engine.base.db4o.ObjectUpdatable<T>> void sendJsonRequest(RequestJsonResult.DataCallback<T> callback,
     		boolean withDatabase, boolean appendMode, Class<T> clazz) {
     	
     	LogUtils.d("KAN", "requestUrl["+requestUrl+"]");
@@ -104,7 +104,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
      * @param withDatabase whether the database is used
      * @param withAppend whether the request appends data
      */
-    public <T extends com.sina.engine.base.db4o.b<T>>void asyncJsonRequest(RequestModel requestParams, boolean withDatabase,
+    public <T extends com.sina.engine.base.db4o.ObjectUpdatable<T>>void asyncJsonRequest(RequestModel requestParams, boolean withDatabase,
     		boolean withAppend, Class<T> clazz, RequestJsonResult<T> requestListener) {
 
         TaskModel asyncTask = null;
@@ -161,7 +161,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
     	requestData.a(com.sina.engine.base.enums.ReturnDataClassTypeEnum.list);    //网络请求返回数据结构类型
     	requestData.a(AnchorListModel.class);    //网络请求返回model类
     	
-    	AchorListRequestModel requestModel = new AchorListRequestModel("http://10.210.74.210/", "kanApi.php");    //网络请求的参数model
+    	AchorListRequestModel requestModel = new AchorListRequestModel(requestUrl, "kanApi.php");    //网络请求的参数model
     	requestModel.setAction("anchorList");
     	requestModel.setCount(10);
     	requestModel.setMax_id("");
@@ -187,7 +187,7 @@ public class RequestManager implements OnInitializedListener, Serializable {
      * @see RequestJsonResult
      */
 	@Deprecated
-    private class DbSyncResult<T extends com.sina.engine.base.db4o.b<T>> extends RequestJsonResult<T> {
+    private class DbSyncResult<T extends com.sina.engine.base.db4o.ObjectUpdatable<T>> extends RequestJsonResult<T> {
 
         /**
          * Both overrides repeat the base methods step for step, so a change to one copy needs the
