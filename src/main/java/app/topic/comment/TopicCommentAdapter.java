@@ -1432,7 +1432,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            CommentHelper.deleteEvaluate(model.getAbsId(), new ResponseCallback() {
+                            CommentHelper.deleteComment(model.getAbsId(), new ResponseCallback() {
                                 @Override
                                 public void onResponse(TaskModel task) {
                                     if (task != null && task.getResult().equals("200")) {
@@ -1475,7 +1475,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            CommentHelper.deleteEvaluate(model.getAbsId(), new ResponseCallback() {
+                            CommentHelper.deleteComment(model.getAbsId(), new ResponseCallback() {
                                 @Override
                                 public void onResponse(TaskModel task) {
                                     if (task != null && task.getResult().equals("200")) {
@@ -2065,7 +2065,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         ContainerBinder binder = new ContainerBinder();
                         binder.bindVideo(videoModel);
                         binder.setContainer(container);
-                        org.greenrobot.eventbus.c.c().i(binder);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(binder);
                     }
                 }
             });
@@ -2128,7 +2128,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         if (TopicCommentAdapter.this.activity != null){
                             activity = TopicCommentAdapter.this.activity;
                         }else if(fragment != null){
-                            activity = fragment.g();
+                            activity = fragment.getActivity();
                         }
                         ImagesBrowseModel intentModel = buildImageBrowseModel(items, groupChild);
                         if (intentModel != null && activity != null) {

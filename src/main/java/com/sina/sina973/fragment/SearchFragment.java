@@ -33,7 +33,7 @@ import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.dbmodel.SearchRecordModel;
-import com.sina.sina973.request.process.RequestRunner;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.SearchRecommendRequestModel;
 import com.sina.sina973.returnmodel.SearchRecommendModel;
 
@@ -113,10 +113,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         FragmentTransaction transaction =
                 getChildFragmentManager().beginTransaction();
         if (recordFragment != null) {
-            transaction.o(recordFragment);
+            transaction.remove(recordFragment);
             recordFragment = null;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideResultFragment() {
@@ -126,10 +126,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         FragmentTransaction transaction =
                 getChildFragmentManager().beginTransaction();
         if (resultFragment != null) {
-            transaction.o(resultFragment);
+            transaction.remove(resultFragment);
             resultFragment = null;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideSuggestFragment() {
@@ -139,10 +139,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         FragmentTransaction transaction =
                 getChildFragmentManager().beginTransaction();
         if (suggestFragment != null) {
-            transaction.o(suggestFragment);
+            transaction.remove(suggestFragment);
             suggestFragment = null;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void initViews() {
@@ -317,10 +317,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         resultFragment.setArguments(data);
         resultFragment.setSearchFragment(this);
 
-        fragmentTransaction.q(
+        fragmentTransaction.replace(
                 2131296828, resultFragment,
                 "search_result");
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showRecordFragment() {
@@ -341,10 +341,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     new SearchRecordFragment();
             recordFragment.setRecordClickListener(this);
         }
-        fragmentTransaction.q(
+        fragmentTransaction.replace(
                 2131296828, recordFragment,
                 "search_record");
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showRecordIfEmpty() {
@@ -451,7 +451,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 new SearchRecommendRequestModel(
                         ApiUrls.v3ApiBaseUrl,
                         "app/search/searchRecommend");
-        RequestRunner.start(false, 2,
+        RequestDispatcher.request(false, 2,
                 searchRecommendRequestModel, requestConfig,
                 SearchFragment.this, requestCallback);
     }
