@@ -29,7 +29,7 @@ import com.sina.sina973.constant.BaseWebFragment;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.custom.view.SlideSwitch;
-import com.sina.sina973.custom.view.AlertDialogBuilder;
+import com.sina.sina973.custom.view.CustomAlertDialog.AlertDialogBuilder;
 import com.sina.sina973.db.DbClearedListener;
 import com.sina.sina973.fresco.FrescoManager;
 import com.sina.sina973.request.process.RequestDispatcher;
@@ -361,7 +361,7 @@ public class CacheSettingsFragment extends BaseFragment2 implements View.OnClick
         refreshPlaceholder();
         cacheSizeText = (TextView) rootView.findViewById(R.id.tv_cache_size);
         loadingDialog = new LoadingDialog(getHostActivity());
-        loadingDialog.setTip(R.string.tip_data_clear);
+        loadingDialog.setMessageResId(R.string.tip_data_clear);
         versionText = (TextView) rootView.findViewById(R.id.tv_version);
         versionText.setText(MiscUtils.getVersionName(getHostActivity()));
         updateRow = rootView.findViewById(R.id.update_row);
