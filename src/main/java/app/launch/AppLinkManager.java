@@ -165,8 +165,8 @@ public class AppLinkManager {
             e.printStackTrace();
         }
 
-        String eventRef = EventPageManager.getInstance().getEventRef();
-        String eventSrc = EventPageManager.getInstance().getEventSrc();
+        String eventRef = EventPageManager.getInstance().getLastPage();
+        String eventSrc = EventPageManager.getInstance().getCurrentPage();
 
         MZGameActionRequestModel requestModel = new MZGameActionRequestModel(ApiUrls.BASE_URL, "app/game/action");
         requestModel.setAttribute(attribute);
@@ -191,7 +191,7 @@ public class AppLinkManager {
         config.setCacheEnabled(false);
         config.setLoadingShown(false);
         config.setRetryEnabled(false);
-        config.setDomain(ApiUrls.DOMAIN);
+        config.setDomain(ApiUrls.BASE_URL);
         config.setReturnDataClassType(ReturnDataClassTypeEnum.generic);
 
         // fire-and-forget: the response is ignored

@@ -176,8 +176,8 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
     }
 
     public static void releaseResources() {
-        VideoRecordManager.getInstance().release();
-        DownloadManager.getInstance().release();
+        VideoRecordManager.getInstance().reportRecords();
+        DownloadManager.getInstance().destroy();
 
         DownloadInstallManager.getInstance().release();
 
@@ -187,7 +187,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
 
         EventBusRegistry.getInstance().unregisterAll();
 
-        UsrTaskManager.getInstance().release();
+        UsrTaskManager.getInstance().destroyManager();
         DownloadLaunchManager.getInstance().release();
     }
 
@@ -218,7 +218,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
                     String type = model.getType();
                     String param = model.getParam();
                     setPendingLink(type, param);
-                    AdStatReporter.reportAdStat(model.getStatId(), AdConstants.POSITION_SPLASH, AdConstants.ACTION_CLICK, null);
+                    AdStatReporter.reportAdStat(model.getStatId(), AdConstants.bootAd, AdConstants.clickAction, null);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         // the activity is closing.
         startAppLogic2();
         AnalyticsFacade.init(getApplicationContext());
-        AnalyticsFacade.trackPage(this, PageSourceKeys.homeTabKey, PageSourceKeys.fromLaunch, null);
+        AnalyticsFacade.onEvent(this, PageSourceKeys.homeTabKey, PageSourceKeys.fromLaunch, null);
         if (isFinishing()) {
             return;
         }
@@ -481,7 +481,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         NetworkGuard guard = new NetworkGuard(this);
         guard.checkNetworkAndWarn();
 
-        HotTopicManager.getInstance().refresh(true);
+        HotTopicManager.getInstance().loadHotTypes(true);
     }
 
     private void initAndRequestPermissions() {
@@ -497,7 +497,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
     private void checkAndShowMain(){
         // A completed guide opens the main screen without saving the channel; otherwise the
         // channel is saved.
-        if (homeFragment != null && homeFragment.isCompleted()) {
+        if (homeFragment != null && homeFragment.hasNoPages()) {
             openMainActivity(false);
         } else if (isLaunchReady()) {
             openMainActivity(true);
@@ -513,7 +513,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         // is shown again.
         if (homeFragment == null) {
             homeFragment = new GuideFragment();
-            homeFragment.setOnGuideFinishListener(this);
+            homeFragment.setFinishListener(this);
         }
         SwitchConfigModel switchConfigModel = SwitchConfigManager.getSwitchConfig(AppContext.getInstance().getContext());
         // The same all-ones switch check as initAppState picks the ad page; any other value shows
@@ -609,8 +609,8 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
             new Db4oHelper(DBConstant.TASK_VALID_NAME.getPath()).clear();
         }
 
-        DownloadManager.onDbUpgrade(oldVersion, newVersion);
-        DownloadLaunchManager.onDbUpgrade(oldVersion, newVersion);
+        DownloadManager.onUpgrade(oldVersion, newVersion);
+        DownloadLaunchManager.migrateOldData(oldVersion, newVersion);
 
         // Upgrades from below 481 also sign the user out, after the data steps.
         if (oldVersion < 481) {

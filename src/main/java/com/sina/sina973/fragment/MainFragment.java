@@ -236,7 +236,7 @@ public class MainFragment extends BaseContentFragment implements
         ActivityAlertScheduler.setEnabled(false);
 
         if (model.getDownload_button() == 1 && !ConfigurationManager.getInstance().isGoogleChannel()) {
-            ReminderManager.getInstance().startRequest(0);
+            ReminderManager.getInstance().scheduleRequest();
         } else {
             UpdateGameRequestManager.getInstance().start(getHostActivity());
         }
@@ -256,7 +256,7 @@ public class MainFragment extends BaseContentFragment implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 如果某一tab的fragment处理了back键，就不在主界面上处理这个事件
             if (null != contentFragment && contentFragment.getRecommendFragment() != null) {
-                consumed = contentFragment.getRecommendFragment().handleKeyDown(keyCode, event);
+                consumed = contentFragment.getRecommendFragment().onKeyDownEvent(keyCode, event);
 
                 if (true == consumed) {
                     return consumed;

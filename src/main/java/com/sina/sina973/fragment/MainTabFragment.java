@@ -439,13 +439,13 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     }
 
     @Override
-    public void selectVideoTab() {
+    public void onContentEmpty() {
         // Only the icons change; no fragment is shown or hidden.
         updateTabIcons(R.id.tabStream);
     }
 
     @Override
-    public void showVideoTabStyle() {
+    public void onContentLoaded() {
         // Ignored unless the stream tab is current, so a late callback cannot darken the bar over
         // another tab.
         if (R.id.tabStream != currentTabId) return;
@@ -504,7 +504,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 // as a reselect of the current tab. It gets onTabReselected, plus a refresh when
                 // sync is true.
                 if (!recommendFragment.isHidden()) {
-                    recommendFragment.onTabReselected();
+                    recommendFragment.resetScrollToTop();
                     if (sync) {
                         recommendFragment.refresh();
                     }
@@ -535,7 +535,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             // notVideoTab turns false so the tab bar keeps its current styling below.
             if (!videoFragment.isHidden()) {
                 if (autoStartVideo) {
-                    videoFragment.onTabReselected();
+                    videoFragment.scrollToTop();
                 }
                 notVideoTab = false;
             }
@@ -1070,7 +1070,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     }
 
     @Override
-    public void startLoading() {
+    public void showLoading() {
         startLoadingAnimation();
     }
 
@@ -1080,7 +1080,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     }
 
     @Override
-    public void stopLoadingPending() {
+    public void onStreamHidden() {
         stopLoadingAnimationPending();
     }
 

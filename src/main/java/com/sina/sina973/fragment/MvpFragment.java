@@ -90,7 +90,7 @@ public abstract class MvpFragment<V, T extends BasePresenter<V>> extends Fragmen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A new presenter is created every time the view is created.
         presenter = createPresenter();
-        presenter.setView(this);
+        presenter.setView((V) this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

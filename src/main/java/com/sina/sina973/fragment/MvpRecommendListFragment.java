@@ -972,6 +972,15 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
 
+    /**
+     * Pulls the list down as the user would, which reloads it (the refresh listener).
+     */
+    public void refresh() {
+        if (refreshLayout != null) {
+            refreshLayout.autoRefresh();
+        }
+    }
+
     public void resetScrollToTop() {
         hideVideo();
         if (recyclerView != null) {

@@ -8,6 +8,6 @@ import com.sina.engine.base.net.callback.ResponseCallback;
  * Declares no members; it only joins SimpleFragment with the click and response callback
  * interfaces.
  */
-public class RequestFragment extends SimpleFragment implements View.OnClickListener,
+public abstract class RequestFragment extends SimpleFragment implements View.OnClickListener,
 		ResponseCallback {
 }

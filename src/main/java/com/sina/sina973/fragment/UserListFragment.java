@@ -45,7 +45,7 @@ import com.sina.sina973.returnmodel.MyFansListModel;
 import com.sina.sina973.returnmodel.UserStateDetailReturnModel;
 import com.sina.sina973.returnmodel.UserStateReturnModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
-import com.sina.sina973.sharesdk.UserInfoChangeListener;
+import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.ConfigurationManager;
@@ -64,7 +64,7 @@ import java.util.Map;
  * Shows a list of users loaded page by page from "app/find/findUserList". The list is cached per
  * logged-in user in a db4o file, and each row has a follow button.
  */
-public class UserListFragment extends BaseContentFragment implements View.OnClickListener, ResponseCallback, UserInfoChangeListener, UserAddedListener {
+public class UserListFragment extends BaseContentFragment implements View.OnClickListener, ResponseCallback, UserInfoListener, UserAddedListener {
     private ImageView backButton;
     private View emptyContainer;
     private FrameLayout contentFrame = null;

@@ -15,6 +15,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -32,6 +33,25 @@ public class AuthInfoChannel {
 
     public void syncUserInfo(Map params) {
         methodChannel.invokeMethod("onSyncUserInfo", params);
+    }
+
+    /**
+     * Hands the signed-in user to the Flutter pages, under the keys putLoginUserInfo reads; an
+     * empty map when nobody is signed in.
+     */
+    public void syncAuthInfo() {
+        Map<String, Object> params = new HashMap<>();
+        UserManager user = UserManager.getInstance();
+        if (user.isLogin()) {
+            params.put("guid", user.getCurrentGuid());
+            params.put("gtoken", user.getCurrentGtoken());
+            params.put("deadline", user.getCurrentDeadLine());
+            params.put("name", user.getCurrentNickName());
+            params.put("headUrl", user.getCurrentHeadUrl());
+            params.put("phone", user.getPhoneNum());
+            params.put("type", UserManager.getRequestTypeByPlatform(user.getCurrentPlatformType()));
+        }
+        syncUserInfo(params);
     }
 
 
