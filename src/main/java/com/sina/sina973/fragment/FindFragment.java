@@ -89,9 +89,9 @@ import com.sina.sinagame.share.platforms.PlatformType;
 
 import app.analytics.AnalyticsFacade;
 import base.common.core.events.model.GameDetailCloseEvent;
-import base.common.core.events.model.HideReadyEvent;
+import app.shared.core.model.event.HideFootEvent;
 import app.model.ReadyState;
-import base.common.core.events.model.RefreshCustomizeEvent;
+import app.model.PlaceholderLeft;
 import ui.scroll.ListScrollTracker;
 
 import java.util.ArrayList;
@@ -634,12 +634,12 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
 
             @Override
             public void onScrollDirectionChanged(boolean down, int scrollDistance) {
-                // Only a scroll longer than 50dp that moves down leads to HideReadyEvent. Any
+                // Only a scroll longer than 50dp that moves down leads to HideFootEvent. Any
                 // other change leads to ReadyState. On a 3x screen the threshold is 150 px.
                 if (scrollDistance > DisplayUtils.dpToPx(getHostActivity(), 50)) {
                     if (down) {
                         Log.e("scroll", "hide");
-                        EventBus.getDefault().post(new HideReadyEvent());
+                        EventBus.getDefault().post(new HideFootEvent());
                     } else {
                         Log.e("scroll", "show");
                         EventBus.getDefault().post(new ReadyState());
@@ -729,7 +729,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCustomize(RefreshCustomizeEvent event) {
+    public void onRefreshCustomize(PlaceholderLeft event) {
         loadEditorRecommend(true);
     }
 

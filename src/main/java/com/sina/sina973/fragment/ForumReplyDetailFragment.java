@@ -76,7 +76,7 @@ import app.model.NoteHolder;
 import app.game.common.event.model.ReplyChangeEvent;
 import app.model.SendCommentResult;
 import app.model.TextStore;
-import app.game.common.event.model.TopicChangeEvent;
+import app.common.core.model.event.TopicChangeEvent;
 import app.topic.publish.OfflineReasonDialog;
 
 import java.util.ArrayList;

@@ -61,7 +61,7 @@ import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Request;
 import com.yanzhenjie.permission.SettingService;
 
-import lib.common.core.model.event.PaySuccessEvent;
+import lib.game.core.event.pay.PaySuccessEvent;
 import app.game.order.GameOrderRequests;
 
 import java.util.ArrayList;

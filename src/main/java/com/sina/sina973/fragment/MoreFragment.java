@@ -113,7 +113,7 @@ import app.model.AlbumDetailHandler;
 import lib.core.app.event.bus.CreateAlbumRefreshEvent;
 import app.model.GameDetailHolder;
 import app.model.ReadyState;
-import lib.core.app.event.bus.ScrollDownEvent;
+import app.shared.core.model.event.HideFootEvent;
 import app.reminder.ReminderManager;
 import app.analytics.AnalyticsFacade;
 
@@ -844,13 +844,13 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
 
                 // Direction events fire only once the content has moved more than 50 dp up. If the
                 // top moved down since the last callback, ReadyState is posted; if it moved up,
-                // ScrollDownEvent is posted; with no change, nothing is posted.
+                // HideFootEvent is posted; with no change, nothing is posted.
                 if (dY < -DisplayUtils.dip2px(getHostActivity(), 50.0F)) {
                     if (scrollY > lastScrollY) {
                         ReadyState event = new ReadyState();
                         EventBus.getDefault().post(event);
                     } else if (scrollY < lastScrollY) {
-                        ScrollDownEvent event = new ScrollDownEvent();
+                        HideFootEvent event = new HideFootEvent();
                         EventBus.getDefault().post(event);
                     }
                 }

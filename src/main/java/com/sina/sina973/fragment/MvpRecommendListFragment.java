@@ -120,8 +120,8 @@ import app.analytics.AnalyticsFacade;
 import app.model.BaseListItem;
 import app.main.core.data.model.OrderGameCheckedEvent;
 import app.model.ReadyState;
-import app.main.core.data.model.RefreshCustomizeEvent;
-import app.groupon.GrouponListEvent;
+import app.model.PlaceholderLeft;
+import app.groupon.GrouponBarrageManager.GrouponListEvent;
 import app.reminder.ReminderManager;
 import app.presenter.BasePresenter;
 import app.presenter.RecommendPresenter;
@@ -1326,7 +1326,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCustomize(RefreshCustomizeEvent item) {
+    public void onRefreshCustomize(PlaceholderLeft item) {
         ((RecommendPresenter) presenter).loadRecommendList(true);
     }
 

@@ -48,8 +48,8 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.MiscUtils2;
 
-import lib.game.common.event.model.ScrollHideEvent;
-import lib.game.common.event.model.ScrollShowEvent;
+import app.shared.core.model.event.HideFootEvent;
+import app.model.ReadyState;
 import lib.game.common.stat.EventTracker;
 import lib.game.common.widget.scroll.ListScrollDetector;
 
@@ -328,15 +328,15 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 if (y > DisplayUtils.dip2px(getHostActivity(), 50)) {
                     if (scrollDown) {
                         Log.e("scroll", "hide");
-                        EventBus.getDefault().post(new ScrollHideEvent());
+                        EventBus.getDefault().post(new HideFootEvent());
                     } else {
                         Log.e("scroll", "show");
-                        EventBus.getDefault().post(new ScrollShowEvent());
+                        EventBus.getDefault().post(new ReadyState());
                         // 向上移动显示
                     }
                 } else {
                     Log.e("scroll", "show");
-                    EventBus.getDefault().post(new ScrollShowEvent());
+                    EventBus.getDefault().post(new ReadyState());
                 }
             }
 

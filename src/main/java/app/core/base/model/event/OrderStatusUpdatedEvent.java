@@ -1,0 +1,7 @@
+package app.core.base.model.event;
+
+/**
+ * Posted when the purchase state of the home list games was synced.
+ */
+public class OrderStatusUpdatedEvent {
+}

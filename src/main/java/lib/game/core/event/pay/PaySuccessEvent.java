@@ -1,0 +1,7 @@
+package lib.game.core.event.pay;
+
+/**
+ * Posted after a payment succeeded; game lists fetch their order and purchase flags again.
+ */
+public class PaySuccessEvent {
+}
