@@ -82,7 +82,7 @@ import com.sina.sina973.fragment.ForumReplyDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
 import com.sina.sina973.fragment.PostTopicFragment;
-import com.sina.sina973.fragment.TopicDetailFragment;
+import com.sina.sina973.fragment.DetailNavigator;
 import com.sina.sina973.intentmodel.ImagesBrowseModel;
 import com.sina.sina973.request.process.CommentHelper;
 import com.sina.sina973.request.process.FollowManager;
@@ -143,7 +143,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
 
     Activity activity;
 
-    TopicDetailFragment fragment;
+    DetailNavigator fragment;
 
     AdItem adModel;
 
@@ -157,7 +157,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
      * The activity inflates views and starts navigation. The fragment handles share, media refresh
      * and the anchor header.
      */
-    public TopicCommentAdapter(Activity activity, TopicDetailFragment fragment) {
+    public TopicCommentAdapter(Activity activity, DetailNavigator fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
@@ -778,13 +778,13 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 holder.authIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TopicDetailFragment.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                        DetailNavigator.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                     }
                 });
                 holder.authNameText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TopicDetailFragment.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                        DetailNavigator.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                     }
                 });
                 final TopicCommentModel topicModel = model;
@@ -1414,7 +1414,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
         holder.replyCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EvaluateFragment.startEditEvaluate(activity, model, gameDetail, "修改评价");
+                EvaluateFragment.launchWithTitle(activity, model, gameDetail, "修改评价");
             }
         });
         // Deletes the user's own evaluation after confirmation. When the evaluation has earned
@@ -1548,7 +1548,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         if (ConfigurationManager.getInstance().getCurrentConfig() != null &&
                                 ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId() != null) {
                             String aboutId =  ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId();
-                            TopicDetailFragment.openTopic(activity, aboutId);
+                            DetailNavigator.openTopic(activity, aboutId);
                         }
                     }
                     @Override
@@ -1833,7 +1833,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         if (ConfigurationManager.getInstance().getCurrentConfig() != null &&
                                 ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId() != null) {
                             String aboutId =  ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId();
-                            TopicDetailFragment.openTopic(activity, aboutId);
+                            DetailNavigator.openTopic(activity, aboutId);
                         }
                     }
                     @Override

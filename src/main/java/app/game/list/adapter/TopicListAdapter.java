@@ -29,7 +29,7 @@ import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.EvrefenImgView;
 import com.sina.sina973.fragment.BoardTopicListFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
-import com.sina.sina973.fragment.TopicDetailFragment;
+import com.sina.sina973.fragment.DetailNavigator;
 import com.sina.sina973.returnmodel.HotTopicDetail;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.DateUtils;
@@ -253,14 +253,14 @@ public class TopicListAdapter extends BaseAdapter {
                 holder.authIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TopicDetailFragment.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                        DetailNavigator.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                     }
                 });
 
                 holder.authName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TopicDetailFragment.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                        DetailNavigator.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                     }
                 });
 
@@ -410,7 +410,7 @@ public class TopicListAdapter extends BaseAdapter {
             resultView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TopicDetailFragment.openTopic(activity, topic.getAbsId());
+                    DetailNavigator.openTopic(activity, topic.getAbsId());
                 }
             });
         } else if (itemViewType == 1) {

@@ -6,18 +6,17 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.sina.sina973.fragment.TopicDetailFragment;
-
+import com.sina.sina973.fragment.DetailNavigator;
 /**
- * Hosts a single TopicDetailFragment. Unlike the sibling screens, back is passed to the fragment's
+ * Hosts a single DetailNavigator. Unlike the sibling screens, back is passed to the fragment's
  * close() instead of calling finish() here.
  */
 public class EvreFenTopDetailAppLinkActivity extends BaseFragmentActivity {
 
-    private TopicDetailFragment fragment;
+    private DetailNavigator fragment;
 
     private void showFragment() {
-        fragment = new TopicDetailFragment();
+        fragment = new DetailNavigator();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(2131297452, fragment);
         fragmentTransaction.commit();

@@ -20,7 +20,7 @@ import com.sina.sina973.fragment.EvaluateDetailFragment;
 import com.sina.sina973.fragment.ForumReplyDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
-import com.sina.sina973.fragment.TopicDetailFragment;
+import com.sina.sina973.fragment.DetailNavigator;
 import com.sina.sina973.fresco.FrescoImgUtil;
 import com.sina.sina973.returnmodel.AlbumItemModel;
 import com.sina.sina973.returnmodel.AnliModel;
@@ -213,7 +213,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 Activity activity = this.activity;
                 // No page is started from a missing or finishing activity.
                 if (activity != null && !activity.isFinishing()) {
-                    EvaluateDetailFragment.startEvaluateDetail(this.activity, review, gameModel);
+                    EvaluateDetailFragment.startDetailWithGame(this.activity, review, gameModel);
                 }
             }
         });
@@ -294,7 +294,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (topic != null && !TextUtils.isEmpty(topic.getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        TopicDetailFragment.startTopicDetail(this.activity, topic.getAbsId());
+                        DetailNavigator.openTopic(this.activity, topic.getAbsId());
                     }
                 }
             });
@@ -349,7 +349,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (reply != null && topic != null && !TextUtils.isEmpty(reply.getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        ForumReplyDetailFragment.startReplyDetail(this.activity, reply.getAbsId());
+                        ForumReplyDetailFragment.startReplyActivity(this.activity, reply.getAbsId());
                     }
                 }
             });
@@ -368,7 +368,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
             if (topic != null && topic.getSectionInfo() != null && !TextUtils.isEmpty(topic.getSectionInfo().getAbsId())) {
                 Activity activity = this.activity;
                 if (activity != null && !activity.isFinishing()) {
-                    BoardTopicListFragment.startBoardTopicList(this.activity, topic.getSectionInfo().getAbsId());
+                    BoardTopicListFragment.launch(this.activity, topic.getSectionInfo().getAbsId());
                 }
             }
         });

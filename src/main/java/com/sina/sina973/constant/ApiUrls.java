@@ -32,6 +32,7 @@ public class ApiUrls {
     public static int longTimeout = 120;// 长时间等待的
     public static int shortTimeout = 60;// 短时间等待的
     public static int noLimit = -1;// 无限制
+    public static long cacheExpireTime = 600;// 缓存有效期（秒）
 
     public static String codeType2003 = "2003";
 

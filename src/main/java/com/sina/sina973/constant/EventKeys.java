@@ -193,5 +193,25 @@ public class EventKeys {
 	public static String retryContinueDownloadKey = "retry_continue_download";
 	//重新下载
 	public static String retryNewDownloadKey = "retry_new_download";
-	
+
+	// 评价、合集、登录、分享事件
+	public static String EVALUATE_AGREE = "evaluate_agree";
+	public static String EVALUATE_CAI = "evaluate_cai";
+	public static String EVALUATE_PAGE = "evaluate_page";
+	public static String EVENT_ALBUM = "event_album";
+	public static String EVENT_ALBUM_DETAIL = "event_album_detail";
+	public static String EVENT_LOGIN = "event_login";
+	public static String EVENT_SHARE = "event_share";
+	public static String LABEL_ALBUM_DETAIL = "label_album_detail";
+	public static String LABEL_ATTENTION_CLICK = "label_attention_click";
+	public static String LABEL_FAVORITE_CLICK = "label_favorite_click";
+	public static String LABEL_LOGIN_OC = "label_login_oc";
+	public static String LABEL_LOGIN_PHONE = "label_login_phone";
+	public static String LABEL_LOGIN_WEIBO = "label_login_weibo";
+	public static String LABEL_LOGIN_WX = "label_login_wx";
+	public static String LABEL_SHARE_CLICK = "label_share_click";
+	public static String PLATFORM_QQ = "platform_qq";
+	public static String PLATFORM_WECHAT = "platform_wechat";
+	public static String PLATFORM_WECHAT_MOMENT = "platform_wechat_moment";
+	public static String PLATFORM_WEIBO = "platform_weibo";
 }

@@ -64,4 +64,12 @@ public class PageSourceKeys {
 	public static String fromTaskThird = "from_task";
 	//来自发现页面
 	public static String fromFind = "from_find";
+
+	// 我的页入口
+	public static String MINE_MPOINT_EVENT = "mine_mpoint_event";
+	public static String MINE_MPOINT_KEY = "mine_mpoint_key";
+	public static String MINE_TASK_EVENT = "mine_task_event";
+	public static String MINE_TASK_KEY = "mine_task_key";
+	public static String MINE_WBGAME_EVENT = "mine_wbgame_event";
+	public static String MINE_WBGAME_KEY = "mine_wbgame_key";
 }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog listener for a TopicDetailFragment. Confirming takes its one topic offline with the given
+ * Dialog listener for a DetailNavigator. Confirming takes its one topic offline with the given
  * reason; cancelling only dismisses.
  */
 class CommentDialogListener implements OfflineReasonDialog.OfflineReasonListener {
-    final TopicDetailFragment fragment;
+    final DetailNavigator fragment;
 
-    CommentDialogListener(TopicDetailFragment topicDetailFragment) {
+    CommentDialogListener(DetailNavigator topicDetailFragment) {
         this.fragment = topicDetailFragment;
     }
 

@@ -437,7 +437,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (topicDetail.getReply() != null && topicDetail.getReply().getList() != null && topicDetail.getReply().getList().size() > 0) {
-                    PostNavigator.startReplyActivity(getHostActivity(), topicDetail.getReply().getList().get(position).getAbsId());
+                    ForumReplyDetailFragment.startReplyActivity(getHostActivity(), topicDetail.getReply().getList().get(position).getAbsId());
                 }
             }
         });

@@ -415,14 +415,14 @@ public class DialogListFragment extends BaseFragment2 implements ResponseCallbac
                 @Override
                 public void onClick(View view) {
                     String topicId = ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId();
-                    TopicDetailFragment.openTopic(getHostActivity(), topicId);
+                    DetailNavigator.openTopic(getHostActivity(), topicId);
                 }
             });
             holder.parentAvatarView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
                     String topicId = ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId();
-                    TopicDetailFragment.openTopic(getHostActivity(), topicId);
+                    DetailNavigator.openTopic(getHostActivity(), topicId);
                 }
             });
             return convertView;

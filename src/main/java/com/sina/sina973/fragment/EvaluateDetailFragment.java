@@ -578,7 +578,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                         if (ConfigurationManager.getInstance().getCurrentConfig() != null &&
                                 ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId() != null) {
                             String introAbsId = ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId();
-                            TopicDetailFragment.openTopic(getActivity(), introAbsId);
+                            DetailNavigator.openTopic(getActivity(), introAbsId);
                         }
                     }
 
@@ -730,7 +730,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
 
             case R.id.pic_auth:
             case R.id.txt_auth_detail:
-                TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 break;
             case R.id.app_layout:
                 if (gameDetail != null && !TextUtils.isEmpty(gameDetail.getAbsId())) {

@@ -1308,7 +1308,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
             } else if ("collect".equals(item.getType())) {
                 AlbumDetailFragment.startAlbumDetail(getHostActivity(), item.getAbsId());
             } else if ("topic".equals(item.getType())) {
-                TopicDetailFragment.openTopic(getHostActivity(), item.getAbsId());
+                DetailNavigator.openTopic(getHostActivity(), item.getAbsId());
             } else if ("review".equals(item.getType())) {//评论
                 ForumReplyDetailFragment.startReplyActivity(getHostActivity(), item.getAbsId());
             }

@@ -657,7 +657,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
         switch (v.getId()) {
             case R.id.auth_icon:
             case R.id.auth_name: {
-                TopicDetailFragment.openTopic(this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                DetailNavigator.openTopic(this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 break;
             }
             case R.id.agree_count: {
@@ -1223,7 +1223,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                         holder.moreButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
-                                ReplyConversationFragment.open(ReplyAdapter.this.context, ForumReplyDetailFragment.this.commentId, anchor.getAbsId(), parentAnchor.getAbsId());
+                                DialogListFragment.startDialogList(ReplyAdapter.this.context, ForumReplyDetailFragment.this.commentId, anchor.getAbsId(), parentAnchor.getAbsId());
                             }
                         });
                         holder.authNameText.setVisibility(8);
@@ -1275,13 +1275,13 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     holder.authIconView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            TopicDetailFragment.openTopic(ForumReplyDetailFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                            DetailNavigator.openTopic(ForumReplyDetailFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                         }
                     });
                     holder.parentAuthIconView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            TopicDetailFragment.openTopic(ForumReplyDetailFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                            DetailNavigator.openTopic(ForumReplyDetailFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                         }
                     });
                 }

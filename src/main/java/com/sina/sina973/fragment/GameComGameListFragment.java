@@ -86,7 +86,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
      * Sent as max_id with each request. It is only ever reset to empty, together with page.
      */
     private String maxId = "";
-    private int pageSize = ApiUrls.COUNT;
+    private int pageSize = ApiUrls.pageSize;
     private String title = "";
     private String developerId = "";
     private String filter = "";

@@ -147,7 +147,7 @@ public class MainFragment extends BaseContentFragment implements
 
     private void requestRedPacket() {
         String baseUrl = ApiUrls.BASE_URL;
-        String urlPath = ApiUrls.RP_REMINDER_PATH;
+        String urlPath = ApiUrls.notOpenEventPath;
 
         ActivityAlertScheduler.setEnabled(false);
 

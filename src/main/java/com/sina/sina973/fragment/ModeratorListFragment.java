@@ -225,7 +225,7 @@ public class ModeratorListFragment extends BaseFragment2 implements
 				holder.authIcon.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						TopicDetailFragment.openTopic(getHostActivity(), ConfigurationManager
+						DetailNavigator.openTopic(getHostActivity(), ConfigurationManager
 								.getInstance().getCurrentConfig()
 								.getCertificationIntroId());
 					}
@@ -233,7 +233,7 @@ public class ModeratorListFragment extends BaseFragment2 implements
 				holder.authName.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						TopicDetailFragment.openTopic(getHostActivity(), ConfigurationManager
+						DetailNavigator.openTopic(getHostActivity(), ConfigurationManager
 								.getInstance().getCurrentConfig()
 								.getCertificationIntroId());
 					}

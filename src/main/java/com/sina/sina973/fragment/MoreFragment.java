@@ -1248,7 +1248,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 });
                 return;
             case R.id.authIconLayout:
-                TopicDetailFragment.openTopic(getHostActivity(), ConfigurationManager.getInstance()
+                DetailNavigator.openTopic(getHostActivity(), ConfigurationManager.getInstance()
                         .getCurrentConfig().getCertificationIntroId());
                 break;
             case R.id.pointsGroup:

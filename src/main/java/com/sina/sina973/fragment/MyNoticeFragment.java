@@ -327,7 +327,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                     }
                 }else if("delete_evaluate".equals(type) || "delete_review".equals(type)){
                     //评论删除
-                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCommunityForumId());
+                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCommunityForumId());
                 }else if("recommend_collection".equals(type)){
                     //推荐专辑
                     if(item.getCollectid() != null){
@@ -336,7 +336,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                 }else if("announcement_topic".equals(type) || "move_topic".equals(type) || "add_topic".equals(type)){
                     //公告主题 移动主题 新加主题
                     if(item.getTopicId() != null){
-                        TopicDetailFragment.openTopic(getActivity(),item.getTopicId());
+                        DetailNavigator.openTopic(getActivity(),item.getTopicId());
                     }
                 }else if("sharing_settle".equals(type) || "get_sharing".equals(type)){
                     //单个订单详情

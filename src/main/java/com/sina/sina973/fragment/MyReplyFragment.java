@@ -449,11 +449,11 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                                 evaluateItem.setShareUrl(data.getEvaluate().getShareUrl());
                                 evaluateItem.setMPointCount(data.getEvaluate().getMPointCount());
                             }
-                            EvaluateDetailFragment.launch(getHostActivity(), evaluateItem);
+                            EvaluateDetailFragment.startDetail(getHostActivity(), evaluateItem);
                         } else if (data.getType().equals("reply_topic")) {
-                            TopicDetailFragment.launch(getHostActivity(), data.getTopicId());
+                            DetailNavigator.openTopic(getHostActivity(), data.getTopicId());
                         } else if (data.getType().equals("reply_post")) {
-                            PostDetailFragment.launch(getHostActivity(),
+                            DetailNavigator.openTopic(getHostActivity(),
                                     data.getPostId());
                         }
                     }

@@ -289,7 +289,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
         if (this.isFanFragment) {
             apiEntry = "app/user/UserFansList";
         } else {
-            apiEntry = ApiUrls.userFollowListEntry;
+            apiEntry = ApiUrls.userFollowListPath;
         }
         MyFansListRequestModel myFansListRequestModel = new MyFansListRequestModel(baseUrl, apiEntry);
         myFansListRequestModel.setPage(this.page);

@@ -617,7 +617,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
         switch (v.getId()) {
         case R.id.auth_icon:
         case 2131298658:
-            TopicDetailFragment.openTopic(getHostActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+            DetailNavigator.openTopic(getHostActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
             break;
         case R.id.back:
             finishWithAnimation();

@@ -163,14 +163,14 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 				
 				@Override
 				public void onClick(View v) {
-					TopicDetailFragment.openTopic(getHostActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+					DetailNavigator.openTopic(getHostActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
 				}
 			});
 			holder.authNameView.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					TopicDetailFragment.openTopic(getHostActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+					DetailNavigator.openTopic(getHostActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
 				}
 			});
 			

@@ -187,13 +187,13 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             holder.authIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TopicDetailFragment.openTopic(UserListFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    DetailNavigator.openTopic(UserListFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
             holder.authNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TopicDetailFragment.openTopic(UserListFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    DetailNavigator.openTopic(UserListFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
             if (model.getAbsImage() != null) {

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MvpRecommendListModel extends MvpBaseModel {
     public int page = 1;
-    public int pageSize = ApiUrls.defaultPageSize;
+    public int pageSize = ApiUrls.pageSize;
     private String maxId = "";
     List<BaseModel> dataList = new ArrayList<BaseModel>();
     private OnItemInsertedListener listener;

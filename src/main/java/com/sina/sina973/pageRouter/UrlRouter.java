@@ -12,7 +12,7 @@ import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.fragment.AlbumDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
-import com.sina.sina973.fragment.TopicDetailFragment;
+import com.sina.sina973.fragment.DetailNavigator;
 import com.sina.sina973.usercredit.ConfigurationManager;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class UrlRouter {
                 } else if ("TopicDetail".equalsIgnoreCase(nativePageName)) {   //帖子详情页
                     // An absid of "authTopic", in any case, is replaced by the certification intro
                     // id. A missing absid passes null.
-                    TopicDetailFragment.openTopic(context, params.containsKey("absid") && "authTopic".equalsIgnoreCase((String) params.get("absid")) ? ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId() : (String) params.get("absid"));
+                    DetailNavigator.openTopic(context, params.containsKey("absid") && "authTopic".equalsIgnoreCase((String) params.get("absid")) ? ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId() : (String) params.get("absid"));
                 }
             } else {
                 //跳转flutter 页面

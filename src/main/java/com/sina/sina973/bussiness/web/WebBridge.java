@@ -22,7 +22,7 @@ import com.sina.sina973.fragment.ForumReplyDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
 import com.sina.sina973.fragment.PromoteGameListFragment;
-import com.sina.sina973.fragment.TopicDetailFragment;
+import com.sina.sina973.fragment.DetailNavigator;
 import com.sina.sina973.returnmodel.BridgeShareModel;
 import com.sina.sina973.sharesdk.UserManager;
 
@@ -146,7 +146,7 @@ public class WebBridge {
             JSONObject object = new JSONObject(s);
             topicId = object.optString("topicId");
             if (!TextUtils.isEmpty(topicId)) {
-                TopicDetailFragment.openTopic(context,topicId);
+                DetailNavigator.openTopic(context,topicId);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class SpellListPresenter {
             this.resetPaging();
         }
 
-        MySpellListReuqestModel requestModel = new MySpellListReuqestModel(ApiUrls.baseUrl, "app/pay/getUserShareBuyOrderList");
+        MySpellListReuqestModel requestModel = new MySpellListReuqestModel(ApiUrls.BASE_URL, "app/pay/getUserShareBuyOrderList");
         requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());

@@ -220,7 +220,7 @@ public class CommentHelper {
         }
 
         String url = ApiUrls.v3ApiBaseUrl;
-        String path = ApiUrls.FORUM_COMMENT_SEND_PATH;
+        String path = ApiUrls.replyToUserPath;
         RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.post);
         config.setEnabled(true);
@@ -296,7 +296,7 @@ public class CommentHelper {
         }
 
         String url = ApiUrls.v3ApiBaseUrl;
-        String path = ApiUrls.FORUM_COMMENT_DELETE_PATH;
+        String path = ApiUrls.replyDeletePath;
 
         RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.get);
@@ -366,7 +366,7 @@ public class CommentHelper {
         }
 
         String url = ApiUrls.v3ApiBaseUrl;
-        String path = ApiUrls.FORUM_COMMENT_SEND_PATH;
+        String path = ApiUrls.replyToUserPath;
         RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.post);
         config.setEnabled(true);
@@ -442,7 +442,7 @@ public class CommentHelper {
         }
 
         String url = ApiUrls.v3ApiBaseUrl;
-        String path = ApiUrls.FORUM_COMMENT_SEND_PATH;
+        String path = ApiUrls.replyToUserPath;
         RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.post);
         config.setEnabled(true);
@@ -517,7 +517,7 @@ public class CommentHelper {
         }
 
         String url = ApiUrls.v3ApiBaseUrl;
-        String path = ApiUrls.FORUM_COMMENT_SEND_PATH;
+        String path = ApiUrls.replyToUserPath;
         RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.post);
         config.setEnabled(true);

@@ -15,7 +15,7 @@ public class ShareGiftProcess {
      */
     public static void shareGift(String giftId, ResponseCallback callback){
         String url = ApiUrls.BASE_URL;
-        String action = ApiUrls.SHARE_GIFT_ACTION;
+        String action = ApiUrls.generateRedEnvelopePath;
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
         // Caching is on, but refresh=true below means the task order is still a network fetch, not

@@ -16,7 +16,7 @@ public class StreamRefreshProcess {
      */
     public static void refreshStreamVideos(String absId, ResponseCallback callback){
         String url = ApiUrls.BASE_URL;
-        String action = ApiUrls.STREAM_REFRESH_ACTION;
+        String action = ApiUrls.videoInfoPath;
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
         requestConfig.setCacheEnabled(true);

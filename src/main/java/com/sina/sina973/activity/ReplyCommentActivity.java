@@ -1,0 +1,46 @@
+package com.sina.sina973.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.sina.sina973.R;
+import com.sina.sina973.fragment.ForumReplyDetailFragment;
+
+/**
+ * 评论回复详情页：hosts the replies of one comment (ForumReplyDetailFragment), which reads "commentid" from the intent.
+ */
+public class ReplyCommentActivity extends BaseFragmentActivity {
+    private ForumReplyDetailFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(2130772027, 2130772030);
+        setContentView(2131492988);
+        fragment = new ForumReplyDetailFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_container, fragment);
+        transaction.commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            overridePendingTransition(2130772030, 2130772029);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
