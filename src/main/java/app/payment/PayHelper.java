@@ -12,7 +12,6 @@ import com.evrefen.netlib.param.enums.ReturnDataClassTypeEnum;
 import com.evrefen.netlib.param.request.RequestConfig;
 import com.evrefen.paylib.OrderRequestProvider;
 import com.evrefen.paylib.PayLog;
-import com.evrefen.paylib.PayManager;
 import com.evrefen.paylib.PayResult;
 import com.evrefen.paylib.PayResultCallback;
 import com.evrefen.paylib.ProductInfo;
@@ -264,13 +263,13 @@ public class PayHelper {
         }
     }
 
-    private static PayManager startPayFlow(final ProductInfo productInfo, final Context context) {
+    private static com.evrefen.paylib.PayHelper startPayFlow(final ProductInfo productInfo, final Context context) {
         // A null product gives null, which startPayAndRun treats as nothing to do.
         if (productInfo == null) {
             return null;
         }
 
-        PayManager payHelper = new PayManager(context);
+        com.evrefen.paylib.PayHelper payHelper = new com.evrefen.paylib.PayHelper(context);
 
         final Context currentContext = context;
         payHelper.setProductWithCallback(productInfo, createPayRequest(productInfo), new PayResultCallback() {
@@ -327,7 +326,7 @@ public class PayHelper {
      * @param context
      */
     public static void startPayAndRun(final ProductInfo productInfo, final Context context) {
-        PayManager payHelper = startPayFlow(productInfo, context);
+        com.evrefen.paylib.PayHelper payHelper = startPayFlow(productInfo, context);
 
         if (payHelper == null) {
             return;
@@ -340,7 +339,7 @@ public class PayHelper {
      * Builds the payment but does not start it; confirmPayIfAffordable calls pay() after the
      * balance check. Any null argument returns null.
      */
-    public static PayManager startWalletPay(final ProductInfo productInfo, final Context context, final PayChannelBase payChannelBase) {
+    public static com.evrefen.paylib.PayHelper startWalletPay(final ProductInfo productInfo, final Context context, final PayChannelBase payChannelBase) {
         if (productInfo == null) {
             return null;
         }
@@ -352,7 +351,7 @@ public class PayHelper {
             return null;
         }
 
-        PayManager payHelper = new PayManager(context);
+        com.evrefen.paylib.PayHelper payHelper = new com.evrefen.paylib.PayHelper(context);
 
         final Context currentContext = context;
 
@@ -388,7 +387,7 @@ public class PayHelper {
         return payHelper;
     }
 
-    public static void confirmPayIfAffordable(PayManager payHelper, Context context, final ProductInfo productInfo) {
+    public static void confirmPayIfAffordable(com.evrefen.paylib.PayHelper payHelper, Context context, final ProductInfo productInfo) {
         if (payHelper == null) {
             return;
         }

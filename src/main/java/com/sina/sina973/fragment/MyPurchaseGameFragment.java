@@ -34,7 +34,6 @@ import com.sina.sina973.returnmodel.MyPurchaseGameReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
 
 import app.payment.PayHelper2;
-import app.lib.base.common.pay.WalletPayLauncher;
 import app.payment.channel.BalancePayChannel;
 import app.model.DetailListItem;
 import app.model.FlagHolder;
@@ -253,7 +252,7 @@ public class MyPurchaseGameFragment extends BaseContentFragment implements Respo
         // a listener.
         if (holder.isEnabled() && verifyResult != null && payListener != null) {
             verifyResult.setWalletEnabled(true);
-            payTask = WalletPayLauncher.startWalletPay(payListener, getActivity(), verifyResult);
+            payTask = app.payment.PayHelper.startWalletPay(payListener, getActivity(), verifyResult);
             payTask.pay();
         }
     }

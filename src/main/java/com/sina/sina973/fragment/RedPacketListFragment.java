@@ -32,7 +32,7 @@ import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.share.ShareDialog;
-import com.sina.sina973.bussiness.share.ShareManager;
+import com.sina.sinagame.share.ShareManager;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.StatisticsConstant;
 import com.sina.sina973.request.process.RequestDispatcher;
@@ -46,8 +46,7 @@ import com.sina.sina973.utils.DateUtils;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
-import com.sina.sinagame.sharesdk.ShareCallback;
-
+import com.sina.sinagame.sharesdk.ShareActionListener;
 import stats.agent.core.event.EventReporter;
 
 import java.util.ArrayList;
@@ -602,7 +601,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         // The callback is replaced on every call, so a share success is reported with the task id
         // of the item opened last.
-        ShareManager.getInstance().setShareCallback(new ShareCallback() {
+        ShareManager.getInstance().setShareCallback(new ShareActionListener() {
 
             @Override
             public void onShareSuccess(PlatformType platformType) {

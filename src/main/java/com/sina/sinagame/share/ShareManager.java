@@ -45,6 +45,13 @@ public class ShareManager implements PlatformReceiver, Serializable {
      * Sets the second platform that onActivityResult also forwards to. It is kept apart from the
      * one chosen by goToShare and goToInvite.
      */
+    /** The listener a share started without its own one reports to. */
+    protected ShareActionListener shareCallback;
+
+    public void setShareCallback(ShareActionListener shareCallback) {
+        this.shareCallback = shareCallback;
+    }
+
     public void setSharePlatform(SharePlatform qqSharePlatform) {
         this.qqSharePlatform = qqSharePlatform;
     }
@@ -195,7 +202,7 @@ public class ShareManager implements PlatformReceiver, Serializable {
     public void goToShare(final Activity activity, PlatformType type, ShareParams params,
                           ShareActionListener callback) {
         SharePlatform sharePlatform = PlatformManager.getInstance().getPlatform(activity, type,
-                AuthorizeManager.getInstance().getAuthorizeAdapter(callback));
+                AuthorizeManager.getInstance().getAuthorizeAdapter(callback != null ? callback : shareCallback));
         // Same as goToInvite: the previous platform is replaced, null included.
         this.sharePlatform = sharePlatform;
         if (sharePlatform != null) {

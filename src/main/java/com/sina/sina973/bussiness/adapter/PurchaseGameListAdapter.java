@@ -27,7 +27,6 @@ import com.sina.sina973.returnmodel.EvreFenPurchaseGameDetailModel;
 import app.payment.PayHelper2;
 import app.payment.PayTarget;
 import lib.common.app.business.payment.PayTargetManager;
-import lib.common.app.business.payment.WalletPayLauncher;
 
 import java.util.List;
 
@@ -116,7 +115,7 @@ public class PurchaseGameListAdapter extends BaseQuickAdapter<EvreFenPurchaseGam
                             // The verify result is reset to unverified before the wallet launch
                             // that receives it.
                             payFragment.getVerifyResult().setVerified(false);
-                            PayHelper payHelper = WalletPayLauncher.startWalletPay(info, activity, payFragment.getVerifyResult());
+                            PayHelper payHelper = app.payment.PayHelper.startWalletPay(info, activity, payFragment.getVerifyResult());
 
                             PayHelper2.payWithCallback(item, payHelper, activity);
                         }
