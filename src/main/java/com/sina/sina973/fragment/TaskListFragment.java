@@ -1225,7 +1225,7 @@ public class TaskListFragment extends BaseFragment2
     // ───── 事件 ─────
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void flushThirdPartAd(AdManager2.ThirdPartAdEvent event) {
+    public void flushThirdPartAd(AdManager2.AdBlockEvent event) {
         // Third-party ads load only once tasks exist, and only for the task bottom slot.
         if (mergedTaskMap != null && mergedTaskMap.size() > 0
                 && AdConstants.taskBottom.equals(event.getBlockId())) {
@@ -1234,7 +1234,7 @@ public class TaskListFragment extends BaseFragment2
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void indexTaskDataUpdate(UsrTaskManager.IndexTaskUpdateEvent event) {
+    public void indexTaskDataUpdate(UsrTaskManager.TaskUpdateEvent event) {
         if (!TextUtils.isEmpty(event.getTaskKey())) {
             event.getTaskKey();
         }
