@@ -45,7 +45,7 @@ import com.sina.sina973.activity.LoadingDialog;
 import com.sina.sina973.bussiness.album.AddToAlbumFragment;
 import com.sina.sina973.bussiness.album.AlbumCommentAdapter;
 import com.sina.sina973.bussiness.album.AlbumSubmitter;
-import com.sina.sina973.bussiness.comment.CommentListener;
+import com.sina.sina973.bussiness.comment.CommentListListener;
 import com.sina.sina973.bussiness.comment.CommentListManager;
 import com.sina.sina973.bussiness.share.ShareDialog;
 import com.sina.sina973.bussiness.share.ShareSdkHolder;
@@ -137,7 +137,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class AlbumDetailFragment extends BaseContentFragment
-        implements View.OnClickListener, CommentListener, UserAddedListener {
+        implements View.OnClickListener, CommentListListener, UserAddedListener {
     private ViewGroup playerParent;
     RelativeLayout videoLayout;
     private ViewGroup fullscreenParent;

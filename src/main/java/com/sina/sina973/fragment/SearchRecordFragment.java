@@ -383,6 +383,10 @@ public class SearchRecordFragment extends BaseContentFragment implements View.On
         }
     }
 
+    /** A search page told of what a search found. */
+    public interface SearchCallback {
+    }
+
     public interface OnTagClickListener{
         /**
          * 点击标签时被调用

@@ -29,7 +29,7 @@ import java.util.List;
  * and 2. Their count callbacks fill the badge over the matching tab.
  */
 public class SearchResultFragment extends BaseFragment
-        implements View.OnClickListener, WonderfulSearchFragment.CountListener, SearchUserFragment.ResultCountListener, SearchAlbumFragment.SearchCountListener {
+        implements View.OnClickListener, WonderfulSearchFragment.SearchResultCountListener, SearchUserFragment.ResultCountListener, SearchAlbumFragment.SearchCountListener {
 
     private WonderfulSearchFragment detailFragment;
     private String keyword;
@@ -130,7 +130,7 @@ public class SearchResultFragment extends BaseFragment
             Bundle bundletemp = new Bundle();
             bundletemp.putString("search_name", keyword);
             detailFragment.setArguments(bundletemp);
-            detailFragment.setCountListener(this);
+            detailFragment.setSearchResultCountListener(this);
             fragments.add(detailFragment);
 
             gameFragment = new SearchUserFragment();
@@ -262,8 +262,8 @@ public class SearchResultFragment extends BaseFragment
     }
 
     /**
-     * Negative counts show as 0. updateCount feeds videoBadge, showCount feeds detailBadge and
-     * onGameCountChanged feeds gameBadge. Each one needs its badge already created by placeBadges.
+     * Negative counts show as 0. updateCount feeds videoBadge, onSearchResultCount feeds detailBadge and
+     * onResultCount feeds gameBadge. Each one needs its badge already created by placeBadges.
      */
     @Override
     public void updateCount(int count) {
@@ -333,7 +333,7 @@ public class SearchResultFragment extends BaseFragment
     }
 
     @Override
-    public void showCount(int count) {
+    public void onSearchResultCount(int count) {
         setDetailCount(String.valueOf(count < 0 ? 0 : count));
     }
 
@@ -414,7 +414,7 @@ public class SearchResultFragment extends BaseFragment
     }
 
     @Override
-    public void onGameCountChanged(int count) {
+    public void onResultCount(int count) {
         setGameCount(String.valueOf(count < 0 ? 0 : count));
     }
 }
