@@ -2054,7 +2054,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
         } else if (state == ItemState.VIEW_VIDEO) {
             // The player group is looked up by containerId inside the video view at bind time.
             final ViewGroup group = (ViewGroup) holder.videoView.findViewById(containerId);
-            holder.videoView.setDetachListener(new AlbumVideoView.DetachListener() {
+            holder.videoView.setDetachListener(new AlbumVideoView.VideoDetachListener() {
                 @Override
                 public void onDetach(AlbumItemModel videoModel, ViewGroup container) {
                     // On detach the group is removed only while it is still a direct child of that

@@ -54,7 +54,6 @@ import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.constant.PageSourceKeys;
 import com.sina.sina973.custom.horizontalrecyclerview.OnItemClickListener;
-import com.sina.sina973.custom.horizontalrecyclerview.ViewHolder;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.AutoCutTextView;
 import com.sina.sina973.custom.view.AutoScrollViewPager;
@@ -1760,7 +1759,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
             }
         }
 
-        class ItemViewHolder extends ViewHolder {
+        class ItemViewHolder extends com.sina.sina973.custom.horizontalrecyclerview.ItemViewHolder {
 
             ColorSimpleDraweeView image;
             AutoCutTextView titleText;

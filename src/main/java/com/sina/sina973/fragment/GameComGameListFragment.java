@@ -38,11 +38,11 @@ import com.sina.sina973.returnmodel.CheckOrderGameDetailModel;
 import com.sina.sina973.returnmodel.CheckOrderGameReturnModel;
 import com.sina.sina973.returnmodel.ClassfiyModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
-import com.sina.sina973.sharesdk.UserChangeListener;
+import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserSessionListener;
-import com.sina.sina973.sharesdk.UserStateListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
+import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
@@ -63,9 +63,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GameComGameListFragment extends BaseContentFragment implements View.OnClickListener,
         ResponseCallback,
-        UserChangeListener,
-        UserStateListener,
-        UserSessionListener {
+        UserAddedListener,
+        UserInfoListener,
+        UserRemovalListener {
     /**
      * Views and adapter are created in onCreateView; the fields below carry paging and query state
      * between requests.
@@ -183,9 +183,9 @@ public class GameComGameListFragment extends BaseContentFragment implements View
         contentView = inflater.inflate(R.layout.fragment_game_com_game_list, container, false);
         initViews(contentView);
         // These registrations are undone in onDestroyView; keep both lists in step.
-        RunningEnvironment.getInstance().addUIListener(UserChangeListener.class, this);
-        RunningEnvironment.getInstance().addUIListener(UserSessionListener.class, this);
-        RunningEnvironment.getInstance().addUIListener(UserStateListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserInfoListener.class, this);
         EventBus.getDefault().register(this);
         return contentView;
     }
@@ -450,9 +450,9 @@ public class GameComGameListFragment extends BaseContentFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RunningEnvironment.getInstance().removeUIListener(UserChangeListener.class, this);
-        RunningEnvironment.getInstance().removeUIListener(UserSessionListener.class, this);
-        RunningEnvironment.getInstance().removeUIListener(UserStateListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserInfoListener.class, this);
         EventBus.getDefault().unregister(this);
     }
 

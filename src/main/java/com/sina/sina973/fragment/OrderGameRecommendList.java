@@ -373,7 +373,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
             if (taskModel.getPage() == 1) {
                 gameList.clear();
                 if (taskTypeEnum == TaskTypeEnum.getNet) {
-                    pullEventListener.refreshUpdatedTime();
+                    pullEventListener.refreshUpdateTime();
                 }
             }
 

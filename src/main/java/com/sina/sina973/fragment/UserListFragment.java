@@ -521,7 +521,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                 if (taskModel.getPage() == 1) {
                     this.fansList.clear();
                     if (fromType == TaskTypeEnum.getNet) {
-                        this.pullEventListener.markUpdated();
+                        this.pullEventListener.refreshUpdateTime();
                     }
                 }
                 this.fansList.addAll(fanList);

@@ -20,18 +20,18 @@ import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.FlowLayout;
-import com.sina.sina973.custom.view.PullEventHelper;
+import com.sina.sina973.custom.view.PullUpdateTimeListener;
 import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.returnmodel.CheckOrderGameDetailModel;
 import com.sina.sina973.returnmodel.CheckOrderGameReturnModel;
 import com.sina.sina973.returnmodel.GameTag;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.SearchGameListModel;
-import com.sina.sina973.sharesdk.UserChangeListener;
+import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserSessionListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sinagame.share.platforms.PlatformType;
 
 import lib.game.core.event.pay.PaySuccessEvent;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class WonderfulSearchFragment extends BaseFragment implements
-		View.OnClickListener, ResponseCallback, UserChangeListener, UserInfoListener, UserSessionListener {
+		View.OnClickListener, ResponseCallback, UserAddedListener, UserInfoListener, UserRemovalListener {
 
 	public interface SearchResultCountListener extends SearchRecordFragment.SearchCallback {
 
@@ -79,7 +79,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 	protected StateLayout waittingPanel;
 	private RelativeLayout waittingLayout;
 	private PullToRefreshListView pullToRefreshListView;
-	private PullEventHelper<ListView> loadingViewHelper;
+	private PullUpdateTimeListener<ListView> loadingViewHelper;
 
 	private static final String GAME_SEARCH_NAME = "search_name";
 	private String search_name;
@@ -124,8 +124,8 @@ public class WonderfulSearchFragment extends BaseFragment implements
 
 		// 监听器
 		RunningEnvironment.getInstance().addUIListener(
-				UserChangeListener.class, this);
-		RunningEnvironment.getInstance().addUIListener(UserSessionListener.class,
+				UserAddedListener.class, this);
+		RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class,
 				this);
 		RunningEnvironment.getInstance()
 				.addUIListener(UserInfoListener.class, this);
@@ -163,7 +163,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 					}
 				});
 
-		loadingViewHelper = new PullEventHelper<ListView>(
+		loadingViewHelper = new PullUpdateTimeListener<ListView>(
 				pullToRefreshListView.getLoadingLayoutProxy());
 		pullToRefreshListView.setOnPullEventListener(loadingViewHelper);
 		gameListView = pullToRefreshListView.getRefreshableView();
@@ -279,9 +279,9 @@ public class WonderfulSearchFragment extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		RunningEnvironment.getInstance().removeUIListener(
-				UserChangeListener.class,
+				UserAddedListener.class,
 				this);
-		RunningEnvironment.getInstance().removeUIListener(UserSessionListener.class,
+		RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class,
 				this);
 		RunningEnvironment.getInstance().removeUIListener(
 				UserInfoListener.class, this);
@@ -344,7 +344,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 		} else {
 			searchDefaultView.setVisibility(View.GONE);
 			pullToRefreshListView.setVisibility(View.VISIBLE);
-			loadingViewHelper.onLoadComplete();
+			loadingViewHelper.refreshUpdateTime();
 		}
 
 		if (tagData != null && tagData.size() > 0) {

@@ -11,8 +11,7 @@ import com.sina.sina973.returnmodel.MZAdImage;
 import com.sina.sina973.returnmodel.MZAdModel;
 import com.sina.sina973.returnmodel.MZAdReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sinaadsdk.config.AdSdkConfig;
-import com.sina.sinaadsdk.request.AdRequestDispatcher;
+import com.sina.sina973.request.process.RequestDispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,10 +71,10 @@ public class AdManager2 {
         requestConfig.setNeedParse(true);
         requestConfig.setSaveCache(false);
         requestConfig.setReadCache(true);
-        requestConfig.setBaseUrl(AdSdkConfig.adBaseUrl);
+        requestConfig.setBaseUrl(ApiUrls.v3ApiBaseUrl);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         requestConfig.setReturnModelClass(MZAdReturnModel.class);
-        AdRequestDispatcher.request(true, 1, requestModel, requestConfig, new ResponseCallback() {
+        RequestDispatcher.requestData(true, 1, requestModel, requestConfig, new ResponseCallback() {
             @Override
             public void onTaskFinished(TaskModel task) {
                 MZAdImage adImage = null;
