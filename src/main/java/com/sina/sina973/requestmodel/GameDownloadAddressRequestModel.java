@@ -14,9 +14,9 @@ public class GameDownloadAddressRequestModel extends RequestModel {
 	private String deadline;
 	/**
 	 * The setter keeps the caller's object reference, so later changes to that model show through
-	 * here.
+	 * here. Transient: it rides along for the callback and is no request parameter.
 	 */
-	private EvreFenGameDetailModel gameModel;
+	private transient EvreFenGameDetailModel gameModel;
 
 	public GameDownloadAddressRequestModel(String requestUrl, String subProtocolName) {
 		super(requestUrl, subProtocolName);

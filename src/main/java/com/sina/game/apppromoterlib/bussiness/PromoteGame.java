@@ -33,7 +33,7 @@ public class PromoteGame {
 
         // shouldCache enables both query signing and JSON parsing of the reply. EMPTY binds no
         // data model.
-        options.setUrl(url).setResponseType(ResponseType.EMPTY).setRequestModel(requestData).setShouldCache(true).setTag(appId);
+        options.setUrl(url).setResponseType(ResponseType.EMPTY).setTransport(requestData).setShouldCache(true).setTag(appId);
 
 		ResponseOptions responseOptions = new ResponseOptions();
 		// The callback is invoked directly on the thread that runs the task, not posted through

@@ -21,7 +21,7 @@ import com.sina.sina973.utils.GameInfoParser;
 import app.analytics.AnalyticsFacade;
 import app.launch.AppLinkManager;
 
-import support.broadcast.local.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -48,7 +48,7 @@ public class DownloadManager {
 
     private static DownloadManager instance;
     private NotificationManager notificationManager;
-    private LocalBroadcaster broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private DownloadRecordStore dbHelper;
     private BroadcastReceiver receiver;
     List<DownloadObserver> observers = Collections.synchronizedList(new ArrayList<DownloadObserver>());
@@ -218,7 +218,7 @@ public class DownloadManager {
                 }
             }
         };
-        LocalBroadcaster.getInstance(context).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
     private void clearObservers() {
@@ -226,7 +226,7 @@ public class DownloadManager {
     }
 
     private void unregisterReceiver(Context context) {
-        LocalBroadcaster.getInstance(context).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     /**
@@ -655,7 +655,7 @@ public class DownloadManager {
             return instance;
         registerReceiver(RunningEnvironment.getInstance().getApplicationContext());
         addObserver(GameInfoDbManager.getInstance());
-        broadcastManager = LocalBroadcaster.getInstance(RunningEnvironment.getInstance().getApplicationContext());
+        broadcastManager = LocalBroadcastManager.getInstance(RunningEnvironment.getInstance().getApplicationContext());
         dbHelper = new DownloadRecordStore(RunningEnvironment.getInstance().getApplicationContext());
         notificationManager = (NotificationManager) RunningEnvironment.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         loadRecords();

@@ -280,5 +280,40 @@ public class DownloadRecord2 {
             return this;
         }
 
+        /*
+         * The same setters under the names the game update list calls them by.
+         */
+        public DownloadRecordBuilder downloadUrl(String downloadUrl) {
+            return setDownloadUrl(downloadUrl);
+        }
+
+        public DownloadRecordBuilder fileName(String savedFileName) {
+            return setTimestamp(savedFileName);
+        }
+
+        public DownloadRecordBuilder buyAddress(String buyAddress) {
+            return setFileName(buyAddress);
+        }
+
+        public DownloadRecordBuilder identifier(String identifier) {
+            return setDownloadPackageName(identifier);
+        }
+
+        public DownloadRecordBuilder trackKey(String trackKey) {
+            return setMainObbName(trackKey);
+        }
+
+        public DownloadRecordBuilder saveDir(String saveDir) {
+            return setDirectory(saveDir);
+        }
+
+        public DownloadRecordBuilder absId(String absId) {
+            return setAppName(absId);
+        }
+
+        public DownloadRecordBuilder userGuid(String userGuid) {
+            return setPatchObbName(userGuid);
+        }
+
     }
 }

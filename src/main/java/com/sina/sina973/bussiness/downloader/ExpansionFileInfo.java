@@ -181,5 +181,20 @@ public class ExpansionFileInfo {
             return this;
         }
 
+        /*
+         * The same setters under the names the game update list calls them by.
+         */
+        public ExpansionFileInfoBuilder downloadUrl(String downloadUrl) {
+            return setPackageName(downloadUrl);
+        }
+
+        public ExpansionFileInfoBuilder fileName(String fileName) {
+            return setSuffix(fileName);
+        }
+
+        public ExpansionFileInfoBuilder saveDir(String saveDir) {
+            return setRootDir(saveDir);
+        }
+
     }
 }

@@ -1445,7 +1445,7 @@ public class DisplayLogic2 implements DownloadCallback {
                             });
                             deleteAlertDialog.create().show();
                         } else {
-                            ProductInfoInstaller.install(RunningEnvironment.getInstance().getApplicationContext(),record.getFilePath());
+                            GameInstallHelper.installApk(RunningEnvironment.getInstance().getApplicationContext(),record.getFilePath());
                         }
                     }
 
