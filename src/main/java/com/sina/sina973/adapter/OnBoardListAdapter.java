@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sina.sina973.R;
 import com.sina.sina973.fragment.BoardTopicListFragment;
 import com.sina.sina973.fragment.DetailNavigator;
-import com.sina.sina973.fragment.EvaluateNavigator;
+import com.sina.sina973.fragment.EvaluateDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
 import com.sina.sina973.fragment.PostNavigator;
@@ -190,7 +190,7 @@ public class OnBoardListAdapter extends BaseQuickAdapter<AnliModel, BaseViewHold
         DisplayUtils.setThrottledClickListener(helper.getConvertView(), v -> {
             if (appReview != null && !TextUtils.isEmpty(appReview.getAbsId())) {
                 if (activity != null && !activity.isFinishing()) {
-                    EvaluateNavigator.startDetailWithGame(activity, appReview, app);
+                    EvaluateDetailFragment.startDetailWithGame(activity, appReview, app);
                 }
             }
         });

@@ -335,7 +335,7 @@ public class CommentListFragment2 extends BaseContentFragment implements View.On
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EvaluateNavigator.startDetail(getHostActivity(), item);
+                    EvaluateDetailFragment.startDetail(getHostActivity(), item);
                 }
             });
 

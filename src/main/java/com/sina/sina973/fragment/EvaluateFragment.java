@@ -125,6 +125,18 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
 
     }
 
+    /**
+     * Posted when a new evaluation has been sent; the game page reloads its evaluations.
+     */
+    public class EvaluateEvent {
+    }
+
+    /**
+     * Posted when an edited evaluation has been sent; the game page reloads its evaluations.
+     */
+    public class RefreshEvent {
+    }
+
 
     /**
      * The evrefenModel extra is required: both branches read gameDetailModel. A non-null
@@ -208,8 +220,9 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
         Intent resultIntent = new Intent();
         resultIntent.putExtra("send_comment_edit", isEdit);
         resultIntent.putExtra("send_comment_content", commentInput.getText().toString());
-        // Stars are doubled back to the score scale and sent as a float, so 4 stars gives 8.0.
-        resultIntent.putExtra("send_comment_score", rating * 2);
+        // Stars are doubled back to the score scale and sent as the int the detail screens read,
+        // so 4 stars gives 8.
+        resultIntent.putExtra("send_comment_score", (int) (rating * 2));
         resultIntent.putExtra("send_comment_absid", absId);
         g().setResult(11202, resultIntent);
         g().finish();

@@ -368,7 +368,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                                 selectedEvaluate.setShareUrl(message.getEvaluate().getShareUrl());
                                 selectedEvaluate.setMPointCount(message.getEvaluate().getMPointCount());
                             }
-                            EvaluateNavigator.startDetail(getHostActivity(), selectedEvaluate);
+                            EvaluateDetailFragment.startDetail(getHostActivity(), selectedEvaluate);
                         } else if (message.getType().equals("agree_topic")) {
                             DetailNavigator.openTopic(getHostActivity(), message.getTopicId());
                         } else if (message.getType().equals("agree_post")) {
