@@ -38,6 +38,7 @@ public class GiraffePlayer {
     private String title;
     private String scaleType = "fitParent";
     private boolean playing;
+    private int position;
     private boolean paused;
     private boolean pausedByLifecycle;
     private boolean showNavIcon = true;
@@ -57,6 +58,7 @@ public class GiraffePlayer {
 
     public void play(String url) {
         this.url = url;
+        position = 0;
         playing = url != null;
         paused = false;
     }
@@ -107,7 +109,12 @@ public class GiraffePlayer {
     }
 
     public int getCurrentPosition() {
-        return 0;
+        return position;
+    }
+
+    /** Moves the play position (ms); nothing plays, so it stays there. */
+    public void seekTo(int msec, boolean showControlPanel) {
+        position = msec;
     }
 
     public int getDuration() {

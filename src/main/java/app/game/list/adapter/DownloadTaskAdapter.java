@@ -74,11 +74,11 @@ public class DownloadTaskAdapter extends GameListAdapter {
 
 
     @Override
-    protected GameItemHolder createViewHolder(View view, GameItemHolder viewHolder) {
+    protected GameItemHolder initHolder(View view, GameItemHolder viewHolder) {
         DownloadViewHolder downloadViewHolder = new DownloadViewHolder();
         // super fills the shared row fields into the subclass instance before the delete button is
         // added.
-        super.createViewHolder(view, downloadViewHolder);
+        super.initHolder(view, downloadViewHolder);
         downloadViewHolder.deleteButton = (ImageView) view.findViewById(R.id.ib_pause);
         // Each new row's download button is also tracked in downloadButtons.
         downloadButtons.add(downloadViewHolder.downloadButton);

@@ -34,6 +34,7 @@ import com.sina.sina973.activity.GameUpdateListActivity;
 import com.sina.sina973.bussiness.downloader.DownloadInstallManager;
 import com.sina.sina973.bussiness.downloader.ExpansionFileInfo;
 import com.sina.sina973.bussiness.downloader.DownloadRecord2;
+import com.sina.sina973.bussiness.downloader.DownloadRecord;
 import com.sina.sina973.bussiness.downloader.DownloadManager;
 import com.sina.sina973.bussiness.gamedownload.GameDownloadButton;
 import com.sina.sina973.bussiness.promotion.PromotionHelper;
@@ -213,7 +214,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
             bottomBar.setVisibility(View.VISIBLE);
             for (int i = 0; i < gameList.size(); i++) {
                 EvreFenGameDetailModel model = gameList.get(i);
-                DownloadRecord2 record = DownloadManager.getInstance().getRecordById(model.getBuyAddress());
+                DownloadRecord record = DownloadManager.getInstance().getRecordById(model.getBuyAddress());
                 if (record == null) {
                     downloadAllButton.setEnabled(true);
                     downloadAllButton.setBackgroundColor(Color.parseColor("#FF1A1A1A"));

@@ -152,7 +152,7 @@ public class OrderedGameListFragment extends BaseListFragment {
         adapter.notifyDataSetChanged();
         if (dataList == null || dataList.size() == 0) {
             // This is the same status that onResponse uses for an empty list after a "200" result.
-            placeholderView.setStatus(3);
+            placeholderView.setState(3);
 
         }
     }
@@ -176,8 +176,8 @@ public class OrderedGameListFragment extends BaseListFragment {
                         dataList.clear();
                     }
                     dataList.addAll(list);
-                    placeholderView.setStatus(2);
-                    onDataLoaded();
+                    placeholderView.setState(2);
+                    updateAdapter();
                     syncOrderStatus(list);
                     numberHolder.setValue(dataList.size());
                     EventBus.getDefault().post(numberHolder);
@@ -195,9 +195,9 @@ public class OrderedGameListFragment extends BaseListFragment {
             listView.onRefreshComplete();
             if (dataList == null || dataList.size() == 0) {
                 if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                    placeholderView.setStatus(3);
+                    placeholderView.setState(3);
                 } else {
-                    placeholderView.setStatus(1);
+                    placeholderView.setState(1);
                 }
             }
         }
@@ -206,7 +206,7 @@ public class OrderedGameListFragment extends BaseListFragment {
     @Override
     protected void setupAdapter() {
         createAdapter();
-        adapter.setData(dataList);
+        adapter.setGames(dataList);
         listViewContent.setAdapter(adapter);
         // Only pulling from the start refreshes; there is no pull from the end.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -13,7 +13,7 @@ public class CollectionUtils {
         return null == c || c.isEmpty();
     }
 
-    public static boolean isListEmpty(List<Object> l) {
+    public static boolean isListEmpty(List<?> l) {
         return null == l || l.size() == 0;
     }
 

@@ -22,6 +22,8 @@ public interface DownloadItemView {
 
     void setTextSize(float sizeSp);
 
+    void setLoadingVisibility(int visibility);
+
     void setVisibility(int visible);
 
     ProgressBar getProgressBar();

@@ -209,6 +209,20 @@ public class GameDownloadButton extends RelativeLayout implements DownloadCallba
         this.pageTag = pageTag;
     }
 
+    /**
+     * Shows or hides the button itself, as the download switch asks.
+     */
+    public void setActionVisibility(int visibility) {
+        delegate.setVisibility(visibility);
+    }
+
+    /**
+     * The styles with a progress bar, all but the video stream one.
+     */
+    public boolean isProgressStyle() {
+        return progressBar != null;
+    }
+
     public void setProgressVisibility(int visibility) {
         // progressBar is null for the video stream style.
         if (progressBar != null)
