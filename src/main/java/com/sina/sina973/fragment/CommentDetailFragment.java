@@ -141,7 +141,7 @@ public class CommentDetailFragment extends BaseFragment2 implements View.OnClick
                 }
                 // Prevents showing the dialog a second time while it is already visible.
                 if (!commentInputDialog.isVisible()) {
-                    commentInputDialog.showDialog(getFragmentManager(), "input");
+                    commentInputDialog.show(getFragmentManager(), "input");
                 }
             }
         });

@@ -707,7 +707,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
         }
         pre += "点击查看：https://www.app-share.example/reply/index/" + evaluateId;
         sinaWeiboShareMediaModel.setContent(pre);
-        platform.share(sinaWeiboShareMediaModel);
+        platform.authorizeAndShare(sinaWeiboShareMediaModel);
     }
 
     // 微信分享图片

@@ -250,7 +250,7 @@ public class ImageBrowseFragment extends BaseContentFragment
                     // With an empty URL list the bound is -1, so any position counts as the last
                     // page.
                     if (currentPosition >= imageUrls.size() - 1 && offsetPixel == 0) {
-                        messageToast.setMessage(R.string.image_browse_when_bottom, Toast.LENGTH_SHORT);
+                        messageToast.setMessageRes(R.string.image_browse_when_bottom);
                         messageToast.show();
                     }
                     // Resets for the next gesture.
