@@ -51,8 +51,8 @@ public class RetrofitNet extends AbsNet {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.readTimeout(connectTimeout, TimeUnit.MILLISECONDS);
-            builder.connectTimeout(readTimeout, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
 
             // The BODY logging interceptor is attached only in debug mode.
             if (NetConfig.isDebugMode()) {
@@ -81,8 +81,8 @@ public class RetrofitNet extends AbsNet {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.readTimeout(connectTimeout, TimeUnit.MILLISECONDS);
-            builder.connectTimeout(readTimeout, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
             if (NetConfig.isDebugMode()) {
                 builder.addInterceptor(loggingInterceptor);
             }
