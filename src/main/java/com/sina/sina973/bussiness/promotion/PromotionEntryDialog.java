@@ -14,7 +14,6 @@ import com.sina.sina973.activity.PostTopicActivity;
 import com.sina.sina973.activity.QuestionAndAnswerActivity;
 import com.sina.sina973.custom.popup.commentinput.CommentInputDialog;
 import com.sina.sina973.fragment.PostTopicFragment;
-import com.sina.sina973.fragment.TopicActionHelper;
 import com.sina.sina973.returnmodel.EvrefenForumDetailModel;
 import com.sina.sina973.returnmodel.ThemeDetailReturnModel;
 import com.sina.sina973.utils.PreferenceUtils;
@@ -66,7 +65,7 @@ public class PromotionEntryDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * Continues by rewarding the topic.
+     * Continues with the topic's own action (the topic page's reward button).
      */
     public PromotionEntryDialog(Context context, EvrefenForumDetailModel topic) {
         this(context);
@@ -102,9 +101,9 @@ public class PromotionEntryDialog extends Dialog implements View.OnClickListener
         } else if (section != null) {
             PostTopicFragment.startPostCreate(activity, section);
         } else if (topicId != null) {
-            TopicActionHelper.replyTopic(activity, topicId);
+            PostTopicFragment.startReplyCreate(activity, topicId);
         } else if (topic != null) {
-            TopicActionHelper.rewardTopic(activity, topic);
+            PostTopicFragment.startPostEdit(activity, topic);
         } else if (postMode == 1) {
             Intent intent = new Intent(activity, PostTopicActivity.class);
             intent.putExtra("mode", "post");
