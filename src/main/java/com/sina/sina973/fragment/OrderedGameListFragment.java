@@ -126,8 +126,8 @@ public class OrderedGameListFragment extends BaseListFragment {
 
     @Override
     protected void onViewInitialized() {
-        placeholderView.setEmptyImageResource(R.drawable.download_none_icon);
-        placeholderView.setEmptyText("暂时没有下载中的游戏\n可在详情页或列表页下载游戏");
+        placeholderView.setIconRes(R.drawable.download_none_icon);
+        placeholderView.setMessage("暂时没有下载中的游戏\n可在详情页或列表页下载游戏");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
