@@ -350,7 +350,7 @@ public class ImageBrowseFragment extends BaseContentFragment
                                 savePath)) {
                             MiscUtils2.insertToGallery(getActivity(), savePath, bmName);
                         }
-                        messageToast.setMessage(R.string.image_browse_saved, Toast.LENGTH_SHORT);
+                        messageToast.setMessageRes(R.string.image_browse_saved);
                         messageToast.show();
                     }
                 } catch (Exception e) {
