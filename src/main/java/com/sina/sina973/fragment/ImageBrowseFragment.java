@@ -354,7 +354,7 @@ public class ImageBrowseFragment extends BaseContentFragment
                         messageToast.show();
                     }
                 } catch (Exception e) {
-                    messageToast.setMessage(R.string.image_browse_download_failed, Toast.LENGTH_SHORT);
+                    messageToast.setMessageRes(R.string.image_browse_download_failed);
                     messageToast.show();
                     e.printStackTrace();
                 }
@@ -362,7 +362,7 @@ public class ImageBrowseFragment extends BaseContentFragment
 
             @Override
             public void onFetchBitmapFailure(String fetchedUrl) {
-                messageToast.setMessage(R.string.image_browse_download_failed, Toast.LENGTH_SHORT);
+                messageToast.setMessageRes(R.string.image_browse_download_failed);
                 messageToast.show();
             }
         });
