@@ -748,7 +748,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                 i.putExtra("evaluate", evaluateItem);
                 i.putExtra("id", evaluateItem.getAbsId());
                 // The same halving as the header rating, for example a score of 8 gives 4.0 stars.
-                i.putExtra("star", evaluateItem.getScore() / 2.0);
+                i.putExtra("star", evaluateItem.getScore() / 2.0f);
                 i.putExtra("mpoint", evaluateItem.getMPointCount());
                 startActivity(i);
                 break;
