@@ -1,14 +1,13 @@
-/* Replacement for the APK channel packer library (vendor.lib.packer), which no registry serves: written from its caller (com.mz.mzpacker.ApkChannel), only the members it uses. */
 package vendor.lib.packer;
 
 import android.util.Log;
 
-/** The packer's debug log. */
+/**
+ * Stand-in for the packer library's log (the library is not served): writes to logcat.
+ */
 public final class PackerLog {
-    private PackerLog() {
-    }
 
-    public static void log(String tag, String message) {
-        Log.d(tag, message);
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
     }
 }

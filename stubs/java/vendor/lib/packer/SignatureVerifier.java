@@ -1,17 +1,18 @@
-/* Replacement for the APK channel packer library (vendor.lib.packer), which no registry serves: written from its caller (com.mz.mzpacker.ApkChannel), only the members it uses. */
 package vendor.lib.packer;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 
-/** Whether an APK carries an APK Signing Block (v2 signature scheme). */
+/**
+ * Replacement for the packer library's signature check (the library is not served): an APK counts
+ * as V2 signed when its APK Signing Block holds the APK Signature Scheme v2 pair. The signatures
+ * themselves are not verified.
+ */
 public final class SignatureVerifier {
-    private SignatureVerifier() {
-    }
 
-    public static boolean isV2Signed(String apkPath) throws IOException {
-        try (RandomAccessFile apk = new RandomAccessFile(apkPath, "r")) {
-            return ApkLayout.of(apk).blockStart >= 0;
-        }
+    static final int APK_SIGNATURE_SCHEME_V2_BLOCK_ID = 0x7109871a;
+
+    public static boolean isV2Signed(File apk) throws IOException {
+        return ApkSections.read(apk).pairs.containsKey(APK_SIGNATURE_SCHEME_V2_BLOCK_ID);
     }
 }

@@ -1,4 +1,3 @@
-/* Replacement for the APK channel packer library (vendor.lib.packer), which no registry serves: written from its caller (com.mz.mzpacker.ApkChannel), only the members it uses. */
 package vendor.lib.packer;
 
 import java.io.File;
@@ -6,35 +5,38 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 
-/** The channel of a v1-signed APK, kept as the zip file comment ("key" + text). */
+/**
+ * Replacement for the packer library's V1 channel (the library is not served): the channel is the
+ * ZIP archive comment, which a v1 (JAR) signature does not cover. The caller writes its key in
+ * front of the text; reading returns what follows the key.
+ */
 public final class V1Channel {
-    private V1Channel() {
-    }
 
-    /** The text after the key in the comment, or null when the comment does not start with it. */
-    public static String read(File apkFile, String key) throws IOException {
-        try (RandomAccessFile apk = new RandomAccessFile(apkFile, "r")) {
-            ApkLayout layout = ApkLayout.of(apk);
-            byte[] comment = new byte[layout.commentLength];
-            apk.seek(layout.eocdOffset + 22);
-            apk.readFully(comment);
+    public static String read(File apk, String key) throws IOException {
+        ApkSections sections = ApkSections.read(apk);
+        try (RandomAccessFile file = new RandomAccessFile(apk, "r")) {
+            int length = ApkSections.readShort(file, sections.eocdOffset + 20);
+            byte[] comment = new byte[length];
+            file.seek(sections.eocdOffset + ApkSections.EOCD_MIN_SIZE);
+            file.readFully(comment);
             String text = new String(comment, StandardCharsets.UTF_8);
-            return key != null && text.startsWith(key) ? text.substring(key.length()) : null;
+            int at = key == null ? -1 : text.indexOf(key);
+            return at < 0 ? null : text.substring(at + key.length());
         }
     }
 
-    /** Replaces the zip comment with the channel; false when the file is no zip. */
-    public static boolean write(File apkFile, String channel) {
-        try (RandomAccessFile apk = new RandomAccessFile(apkFile, "rw")) {
-            ApkLayout layout = ApkLayout.of(apk);
-            byte[] comment = channel.getBytes(StandardCharsets.UTF_8);
-            apk.seek(layout.eocdOffset + 20);
-            apk.writeShort(Short.reverseBytes((short) comment.length));
-            apk.write(comment);
-            apk.setLength(layout.eocdOffset + 22 + comment.length);
-            return true;
-        } catch (IOException e) {
+    public static boolean write(File apk, String channel) throws IOException {
+        byte[] comment = channel.getBytes(StandardCharsets.UTF_8);
+        if (comment.length > 0xffff) {
             return false;
         }
+        ApkSections sections = ApkSections.read(apk);
+        try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
+            file.seek(sections.eocdOffset + 20);
+            file.write(ApkSections.littleEndian(comment.length, 2));
+            file.write(comment);
+            file.setLength(sections.eocdOffset + ApkSections.EOCD_MIN_SIZE + comment.length);
+        }
+        return true;
     }
 }

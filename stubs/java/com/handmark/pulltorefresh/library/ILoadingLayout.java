@@ -1,13 +1,13 @@
-/* Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library), which no registry serves: written from the app's callers, only the members they use. */
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
-/** The labels of the pull header and footer. */
+/** The texts a loading layout shows: one label per state, and a line under it. */
 public interface ILoadingLayout {
     void setLastUpdatedLabel(CharSequence label);
 
-    void setPullLabel(CharSequence label);
+    void setPullLabel(CharSequence pullLabel);
 
-    void setRefreshingLabel(CharSequence label);
+    void setRefreshingLabel(CharSequence refreshingLabel);
 
-    void setReleaseLabel(CharSequence label);
+    void setReleaseLabel(CharSequence releaseLabel);
 }

@@ -1,4 +1,4 @@
-/* Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library), which no registry serves: written from the app's callers, only the members they use. */
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -7,49 +7,58 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** The header (pull from start) or footer (pull from end): a label and the last-updated line. */
-class LoadingLayout extends LinearLayout implements ILoadingLayout {
+import com.handmark.pulltorefresh.R;
+
+/**
+ * The header or footer of a pull-to-refresh container: a label that follows the pull's state, a
+ * spinning indicator while refreshing, and the last-updated line under the label when it is set.
+ */
+public class LoadingLayout extends LinearLayout implements ILoadingLayout {
+    private final ProgressBar progress;
     private final TextView label;
     private final TextView subLabel;
     private CharSequence pullLabel;
     private CharSequence releaseLabel;
     private CharSequence refreshingLabel;
+    private PullToRefreshBase.State state;
 
-    LoadingLayout(Context context, boolean header) {
+    LoadingLayout(Context context, PullToRefreshBase.Mode side) {
         super(context);
-        setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        setPadding(0, pad, 0, pad);
+        setPadding(pad, pad, pad, pad);
+        progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(VERTICAL);
+        texts.setGravity(Gravity.CENTER_HORIZONTAL);
+        texts.setPadding(pad, 0, 0, 0);
         label = new TextView(context);
-        label.setTextColor(Color.DKGRAY);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        label.setTextColor(Color.DKGRAY);
+        texts.addView(label);
         subLabel = new TextView(context);
+        subLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         subLabel.setTextColor(Color.GRAY);
-        subLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         subLabel.setVisibility(GONE);
-        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(subLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        pullLabel = header ? "下拉刷新" : "上拉加载更多";
-        releaseLabel = header ? "松开刷新" : "松开加载更多";
-        refreshingLabel = "正在加载...";
-        label.setText(pullLabel);
+        texts.addView(subLabel);
+        addView(texts, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        boolean start = side == PullToRefreshBase.Mode.PULL_FROM_START;
+        pullLabel = context.getString(start ? R.string.ptr_pull_label : R.string.ptr_from_end_pull_label);
+        releaseLabel = context.getString(start ? R.string.ptr_release_label : R.string.ptr_from_end_release_label);
+        refreshingLabel = context.getString(R.string.ptr_refreshing_label);
+        setState(PullToRefreshBase.State.RESET);
     }
 
-    void show(PullToRefreshBase.State state) {
-        switch (state) {
-            case RELEASE_TO_REFRESH:
-                label.setText(releaseLabel);
-                break;
-            case REFRESHING:
-            case MANUAL_REFRESHING:
-                label.setText(refreshingLabel);
-                break;
-            default:
-                label.setText(pullLabel);
-        }
+    /** Shows the label of the given state, and the indicator while refreshing. */
+    void setState(PullToRefreshBase.State state) {
+        this.state = state;
+        progress.setVisibility(state == PullToRefreshBase.State.REFRESHING ? VISIBLE : GONE);
+        label.setText(state == PullToRefreshBase.State.RELEASE_TO_REFRESH ? releaseLabel
+                : state == PullToRefreshBase.State.REFRESHING ? refreshingLabel : pullLabel);
     }
 
     @Override
@@ -61,15 +70,18 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
     @Override
     public void setPullLabel(CharSequence text) {
         pullLabel = text;
+        setState(state);
     }
 
     @Override
     public void setRefreshingLabel(CharSequence text) {
         refreshingLabel = text;
+        setState(state);
     }
 
     @Override
     public void setReleaseLabel(CharSequence text) {
         releaseLabel = text;
+        setState(state);
     }
 }

@@ -1,4 +1,4 @@
-/* Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library), which no registry serves: written from the app's callers, only the members they use. */
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,8 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ListAdapter;
 
-/** A refreshable list or grid: ready to pull at the start when its first row shows whole, at the end when its last row does. */
+/** Pull-to-refresh around a list or grid: it may be pulled when its first or last row shows whole. */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
     public PullToRefreshAdapterViewBase(Context context) {
@@ -18,12 +19,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         super(context, attrs);
     }
 
-    public PullToRefreshAdapterViewBase(Context context, Mode mode) {
-        super(context, mode);
-    }
-
-    public PullToRefreshAdapterViewBase(Context context, Mode mode, AnimationStyle style) {
-        super(context, mode, style);
+    public void setAdapter(ListAdapter adapter) {
+        mRefreshableView.setAdapter(adapter);
     }
 
     @Override
@@ -45,10 +42,10 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     protected boolean isReadyForPullEnd() {
         Adapter adapter = mRefreshableView.getAdapter();
         if (adapter == null || adapter.isEmpty() || mRefreshableView.getChildCount() == 0) {
-            return false;
+            return true;
         }
         View last = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
-        return mRefreshableView.getLastVisiblePosition() >= mRefreshableView.getCount() - 1
+        return mRefreshableView.getLastVisiblePosition() == mRefreshableView.getCount() - 1
                 && last.getBottom() <= mRefreshableView.getHeight() - mRefreshableView.getPaddingBottom();
     }
 }

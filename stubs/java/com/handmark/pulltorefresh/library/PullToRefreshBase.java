@@ -1,181 +1,348 @@
-/* Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library), which no registry serves: written from the app's callers, only the members they use. */
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 /**
- * A view that wraps a refreshable view (list, grid, web view) and lets the user pull it down at
- * its start, or up at its end, to refresh. The pull shows a header or footer label; released far
- * enough it calls the refresh listener, and onRefreshComplete hides the label again.
+ * A container around one refreshable view (a list, a grid, a web page) with a loading layout
+ * hidden above it and one below it. Pulling the view down at its start, or up at its end, as the
+ * mode permits, reveals the loading layout of that side; letting go past the layout's height
+ * refreshes, holding the layout out until the caller ends with onRefreshComplete.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
+    /** The sides from which a pull may start a refresh. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH,
+        /** No pull gesture; only setRefreshing() refreshes. */
+        MANUAL_REFRESH_ONLY;
 
-        boolean permitsStart() {
+        boolean permitsPullFromStart() {
             return this == PULL_FROM_START || this == BOTH;
         }
 
-        boolean permitsEnd() {
+        boolean permitsPullFromEnd() {
             return this == PULL_FROM_END || this == BOTH;
         }
     }
 
     public enum State {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
     }
 
-    public enum AnimationStyle {
-        ROTATE, FLIP
-    }
-
+    /** The direction the refreshable view scrolls in; pulls run along it. */
     public enum Orientation {
-        VERTICAL, HORIZONTAL
+        VERTICAL
+    }
+
+    /** The look of the loading layouts: one, a spinning indicator beside the label. */
+    public enum AnimationStyle {
+        ROTATE
     }
 
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** Told which side the refresh came from: down at the start, up at the end. */
     public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** Told of each change of state, with the side being pulled. */
     public interface OnPullEventListener<V extends View> {
         void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction);
     }
 
+    private static final float FRICTION = 2.0f;
+    private static final String STATE_MODE = "ptr_mode";
+    private static final String STATE_SUPER = "ptr_super";
+
     protected T mRefreshableView;
-    private final LoadingLayout header;
-    private final LoadingLayout footer;
-    private final ProxyLayout proxy = new ProxyLayout();
-    private Mode mode = Mode.PULL_FROM_START;
-    private Mode currentMode = Mode.PULL_FROM_START;
-    private State state = State.RESET;
-    private OnRefreshListener<T> onRefreshListener;
-    private OnRefreshListener2<T> onRefreshListener2;
-    private OnPullEventListener<T> onPullEventListener;
-    private final int touchSlop;
-    private float downY;
-    private boolean pulling;
-    private boolean footerHidden;
+    private LoadingLayout mHeaderLayout;
+    private LoadingLayout mFooterLayout;
+    private LoadingLayoutProxy mLoadingLayoutProxy;
+    private Mode mMode;
+    private Mode mCurrentMode;
+    private State mState;
+    /** Pull distance: positive shows the header, negative the footer. */
+    private int mPull;
+    /** Whether a refresh holds its loading layout out (a refresh started elsewhere may not). */
+    private boolean mRevealed;
+    /** Distance of the header's bottom edge below this view's top while it is revealed. */
+    private int mHeaderTop;
+    private boolean mBeingDragged;
+    private float mInitialY;
+    private int mTouchSlop;
+    private OnRefreshListener<T> mOnRefreshListener;
+    private OnRefreshListener2<T> mOnRefreshListener2;
+    private OnPullEventListener<T> mOnPullEventListener;
 
     public PullToRefreshBase(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null, Mode.PULL_FROM_START);
     }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        header = new LoadingLayout(context, true);
-        footer = new LoadingLayout(context, false);
-        mRefreshableView = createRefreshableView(context, attrs);
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        this(context, attrs, Mode.PULL_FROM_START);
     }
 
     public PullToRefreshBase(Context context, Mode mode) {
-        this(context);
-        this.mode = mode;
+        this(context, null, mode);
     }
 
     public PullToRefreshBase(Context context, Mode mode, AnimationStyle style) {
-        this(context, mode);
+        this(context, null, mode);
+    }
+
+    private PullToRefreshBase(Context context, AttributeSet attrs, Mode mode) {
+        super(context, attrs);
+        mMode = mode;
+        mCurrentMode = Mode.PULL_FROM_START;
+        mState = State.RESET;
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mRefreshableView = createRefreshableView(context, attrs);
+        addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mHeaderLayout = new LoadingLayout(context, Mode.PULL_FROM_START);
+        addView(mHeaderLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        mFooterLayout = new LoadingLayout(context, Mode.PULL_FROM_END);
+        addView(mFooterLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mLoadingLayoutProxy = new LoadingLayoutProxy(mHeaderLayout, mFooterLayout);
+        updatePositions();
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    public abstract Orientation getPullToRefreshScrollDirection();
-
+    /** Whether the refreshable view shows its very start, so that a pull down may begin. */
     protected abstract boolean isReadyForPullStart();
 
+    /** Whether the refreshable view shows its very end, so that a pull up may begin. */
     protected abstract boolean isReadyForPullEnd();
+
+    public abstract Orientation getPullToRefreshScrollDirection();
 
     public final T getRefreshableView() {
         return mRefreshableView;
     }
 
-    public Mode getMode() {
-        return mode;
+    /** The labels of both loading layouts. */
+    public final LoadingLayoutProxy getLoadingLayoutProxy() {
+        return mLoadingLayoutProxy;
     }
 
-    public void setMode(Mode mode) {
-        this.mode = mode;
+    public final void setMode(Mode mode) {
+        mMode = mode;
     }
 
-    /** The end being refreshed or pulled, or the last one. */
-    public Mode getCurrentMode() {
-        return currentMode;
+    /** The side of the refresh under way; PULL_FROM_START while none is. */
+    public final Mode getCurrentMode() {
+        return mCurrentMode;
     }
 
-    public State getState() {
-        return state;
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
+        mOnRefreshListener = listener;
+        mOnRefreshListener2 = null;
     }
 
-    public boolean isRefreshing() {
-        return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
+        mOnRefreshListener2 = listener;
+        mOnRefreshListener = null;
     }
 
-    public void setOnRefreshListener(OnRefreshListener<T> listener) {
-        onRefreshListener = listener;
-        onRefreshListener2 = null;
+    public final void setOnPullEventListener(OnPullEventListener<T> listener) {
+        mOnPullEventListener = listener;
     }
 
-    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
-        onRefreshListener2 = listener;
-        onRefreshListener = null;
+    /** Shows the header refreshing and tells the listener, as a pull down would. */
+    public final void setRefreshing() {
+        refresh(Mode.PULL_FROM_START, true);
     }
 
-    public void setOnPullEventListener(OnPullEventListener<T> listener) {
-        onPullEventListener = listener;
+    /** Ends the refresh under way: the loading layout hides and the view returns to its place. */
+    public void onRefreshComplete() {
+        if (mState != State.RESET) {
+            setState(State.RESET);
+        }
     }
 
-    public ILoadingLayout getLoadingLayoutProxy() {
-        return proxy;
-    }
-
-    /** Hides the footer of a pull from the end (there is nothing more to load). */
-    public void setHideFooterView(boolean hide) {
-        footerHidden = hide;
-    }
-
-    /** Shows the refreshing header and calls the refresh listener, as a pull from the start. */
-    public void setRefreshing() {
-        setRefreshing(true);
-    }
-
-    public void setRefreshing(boolean doScroll) {
-        if (isRefreshing()) {
+    /** Starts a refresh from the given side, holding that side's loading layout out or not. */
+    final void refresh(Mode side, boolean reveal) {
+        if (mState == State.REFRESHING) {
             return;
         }
-        currentMode = Mode.PULL_FROM_START;
-        setState(State.MANUAL_REFRESHING);
-        setLoadingHeight(header, LayoutParams.WRAP_CONTENT);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callRefreshListener();
-            }
-        });
+        mCurrentMode = side;
+        mRevealed = reveal;
+        setState(State.REFRESHING);
     }
 
-    public void onRefreshComplete() {
-        if (state != State.RESET) {
-            setState(State.RESET);
-            setLoadingHeight(header, 0);
-            setLoadingHeight(footer, 0);
+    final boolean isRefreshing() {
+        return mState == State.REFRESHING;
+    }
+
+    final Mode getMode() {
+        return mMode;
+    }
+
+    /** Moves the header so that its bottom edge sits this far below the top when revealed. */
+    final void setHeaderTop(int top) {
+        mHeaderTop = top;
+        updatePositions();
+    }
+
+    /** Lets the loading layout of an edge peek out by the given distance, or hide at 0. */
+    final void setPeek(int distance) {
+        if (mState == State.RESET && !mBeingDragged) {
+            mPull = distance;
+            updatePositions();
+        }
+    }
+
+    private void setState(State state) {
+        mState = state;
+        switch (state) {
+            case RESET:
+                mPull = 0;
+                mBeingDragged = false;
+                mHeaderLayout.setState(state);
+                mFooterLayout.setState(state);
+                break;
+            default:
+                layoutOf(mCurrentMode).setState(state);
+                break;
+        }
+        updatePositions();
+        if (mOnPullEventListener != null) {
+            mOnPullEventListener.onPullEvent(this, state, mCurrentMode);
+        }
+        if (state == State.RESET) {
+            mCurrentMode = Mode.PULL_FROM_START;
+        } else if (state == State.REFRESHING) {
+            if (mOnRefreshListener != null) {
+                mOnRefreshListener.onRefresh(this);
+            } else if (mOnRefreshListener2 != null) {
+                if (mCurrentMode == Mode.PULL_FROM_END) {
+                    mOnRefreshListener2.onPullUpToRefresh(this);
+                } else {
+                    mOnRefreshListener2.onPullDownToRefresh(this);
+                }
+            }
+        }
+    }
+
+    private LoadingLayout layoutOf(Mode side) {
+        return side == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout;
+    }
+
+    private int offset() {
+        if (mState != State.REFRESHING) {
+            return mPull;
+        }
+        if (!mRevealed) {
+            return 0;
+        }
+        return mCurrentMode == Mode.PULL_FROM_END ? -mFooterLayout.getHeight() : mHeaderLayout.getHeight();
+    }
+
+    private void updatePositions() {
+        int offset = offset();
+        mRefreshableView.setTranslationY(offset);
+        mHeaderLayout.setTranslationY(mHeaderTop + offset - mHeaderLayout.getHeight());
+        mHeaderLayout.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
+        mFooterLayout.setTranslationY(offset + mFooterLayout.getHeight());
+        mFooterLayout.setVisibility(offset < 0 ? VISIBLE : INVISIBLE);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        updatePositions();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mState == State.REFRESHING || !(mMode.permitsPullFromStart() || mMode.permitsPullFromEnd())) {
+            return false;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mInitialY = ev.getY();
+                mBeingDragged = false;
+                setPeek(0);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - mInitialY;
+                if (dy > mTouchSlop && mMode.permitsPullFromStart() && isReadyForPullStart()) {
+                    startDrag(Mode.PULL_FROM_START, ev.getY());
+                } else if (dy < -mTouchSlop && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
+                    startDrag(Mode.PULL_FROM_END, ev.getY());
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mBeingDragged = false;
+                break;
+        }
+        return mBeingDragged;
+    }
+
+    private void startDrag(Mode side, float y) {
+        mBeingDragged = true;
+        mCurrentMode = side;
+        mInitialY = y;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mState == State.REFRESHING || !(mMode.permitsPullFromStart() || mMode.permitsPullFromEnd())) {
+            return false;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // Reached only when the refreshable view took no part of the touch (an empty list).
+                mInitialY = ev.getY();
+                return isReadyForPullStart() || isReadyForPullEnd();
+            case MotionEvent.ACTION_MOVE:
+                if (!mBeingDragged) {
+                    onInterceptTouchEvent(ev);
+                }
+                if (mBeingDragged) {
+                    pullTo(Math.round((ev.getY() - mInitialY) / FRICTION));
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (mBeingDragged) {
+                    mBeingDragged = false;
+                    if (mState == State.RELEASE_TO_REFRESH) {
+                        mRevealed = true;
+                        setState(State.REFRESHING);
+                    } else {
+                        setState(State.RESET);
+                    }
+                    return true;
+                }
+                return false;
+        }
+        return false;
+    }
+
+    private void pullTo(int distance) {
+        mPull = mCurrentMode == Mode.PULL_FROM_START ? Math.max(0, distance) : Math.min(0, distance);
+        State state = mPull != 0 && Math.abs(mPull) >= layoutOf(mCurrentMode).getHeight()
+                ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
+        if (state != mState) {
+            setState(state);
+        } else {
+            updatePositions();
         }
     }
 
@@ -186,136 +353,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     @Override
-    protected Parcelable onSaveInstanceState() {
+    protected final Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("super", super.onSaveInstanceState());
+        bundle.putInt(STATE_MODE, mMode.ordinal());
+        bundle.putParcelable(STATE_SUPER, super.onSaveInstanceState());
         onPtrSaveInstanceState(bundle);
         return bundle;
     }
 
     @Override
-    protected void onRestoreInstanceState(Parcelable saved) {
-        if (saved instanceof Bundle) {
-            Bundle bundle = (Bundle) saved;
+    protected final void onRestoreInstanceState(Parcelable state) {
+        if (state instanceof Bundle) {
+            Bundle bundle = (Bundle) state;
+            mMode = Mode.values()[bundle.getInt(STATE_MODE)];
+            super.onRestoreInstanceState(bundle.getParcelable(STATE_SUPER));
             onPtrRestoreInstanceState(bundle);
-            super.onRestoreInstanceState(bundle.getParcelable("super"));
-        } else {
-            super.onRestoreInstanceState(saved);
+            return;
         }
-    }
-
-    private void setState(State newState) {
-        state = newState;
-        LoadingLayout layout = currentMode == Mode.PULL_FROM_END ? footer : header;
-        layout.show(newState);
-        if (onPullEventListener != null) {
-            onPullEventListener.onPullEvent(this, newState, currentMode);
-        }
-    }
-
-    private void callRefreshListener() {
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefresh(this);
-        } else if (onRefreshListener2 != null) {
-            if (currentMode == Mode.PULL_FROM_END) {
-                onRefreshListener2.onPullUpToRefresh(this);
-            } else {
-                onRefreshListener2.onPullDownToRefresh(this);
-            }
-        }
-    }
-
-    private static void setLoadingHeight(View layout, int height) {
-        LayoutParams params = (LayoutParams) layout.getLayoutParams();
-        params.height = height;
-        layout.setLayoutParams(params);
-    }
-
-    private boolean canPullEnd() {
-        return mode.permitsEnd() && !footerHidden && isReadyForPullEnd();
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mode == Mode.DISABLED || mode == Mode.MANUAL_REFRESH_ONLY || isRefreshing()) {
-            return false;
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
-                pulling = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - downY;
-                if (dy > touchSlop && mode.permitsStart() && isReadyForPullStart()) {
-                    currentMode = Mode.PULL_FROM_START;
-                    pulling = true;
-                } else if (dy < -touchSlop && canPullEnd()) {
-                    currentMode = Mode.PULL_FROM_END;
-                    pulling = true;
-                }
-                break;
-            default:
-                break;
-        }
-        return pulling;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!pulling) {
-            return super.onTouchEvent(event);
-        }
-        LoadingLayout layout = currentMode == Mode.PULL_FROM_END ? footer : header;
-        int threshold = layout.getHeight() > 0 ? layout.getHeight() : (int) (60 * getResources().getDisplayMetrics().density);
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                int distance = (int) Math.abs(event.getY() - downY) / 2;
-                setLoadingHeight(layout, distance);
-                State next = distance >= threshold ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
-                if (next != state) {
-                    setState(next);
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                pulling = false;
-                if (state == State.RELEASE_TO_REFRESH) {
-                    setState(State.REFRESHING);
-                    setLoadingHeight(layout, LayoutParams.WRAP_CONTENT);
-                    callRefreshListener();
-                } else {
-                    onRefreshComplete();
-                }
-                return true;
-            default:
-                return true;
-        }
-    }
-
-    private class ProxyLayout implements ILoadingLayout {
-        @Override
-        public void setLastUpdatedLabel(CharSequence label) {
-            header.setLastUpdatedLabel(label);
-            footer.setLastUpdatedLabel(label);
-        }
-
-        @Override
-        public void setPullLabel(CharSequence label) {
-            header.setPullLabel(label);
-            footer.setPullLabel(label);
-        }
-
-        @Override
-        public void setRefreshingLabel(CharSequence label) {
-            header.setRefreshingLabel(label);
-            footer.setRefreshingLabel(label);
-        }
-
-        @Override
-        public void setReleaseLabel(CharSequence label) {
-            header.setReleaseLabel(label);
-            footer.setReleaseLabel(label);
-        }
+        super.onRestoreInstanceState(state);
     }
 }

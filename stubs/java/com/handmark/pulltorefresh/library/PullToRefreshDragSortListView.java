@@ -1,14 +1,13 @@
-/* Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library), which no registry serves: written from the app's callers, only the members they use. */
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.extras.dragsort.DragSortController;
 import com.handmark.pulltorefresh.library.extras.dragsort.DragSortListView;
 
-/** A refreshable DragSortListView (rows reordered by dragging their handle). */
+/** Pull-to-refresh around a DragSortListView, whose rows may be dragged to a new place. */
 public class PullToRefreshDragSortListView extends PullToRefreshAdapterViewBase<DragSortListView> {
 
     public PullToRefreshDragSortListView(Context context) {
@@ -27,15 +26,7 @@ public class PullToRefreshDragSortListView extends PullToRefreshAdapterViewBase<
     }
 
     public DragSortController getDragSortController() {
-        return mRefreshableView.getController();
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        mRefreshableView.setAdapter(adapter);
-    }
-
-    public void setDragSortEnable(boolean enabled) {
-        mRefreshableView.setDragEnabled(enabled);
+        return mRefreshableView.getDragSortController();
     }
 
     public void setDropListener(DragSortListView.DropListener listener) {
@@ -44,5 +35,9 @@ public class PullToRefreshDragSortListView extends PullToRefreshAdapterViewBase<
 
     public void setFloatAlpha(float alpha) {
         mRefreshableView.setFloatAlpha(alpha);
+    }
+
+    public void setDragSortEnable(boolean enabled) {
+        mRefreshableView.setDragEnabled(enabled);
     }
 }

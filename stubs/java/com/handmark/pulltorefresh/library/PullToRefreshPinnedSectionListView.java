@@ -1,13 +1,14 @@
-/* Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library), which no registry serves: written from the app's callers, only the members they use. */
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
 
-/** A refreshable PinnedSectionListView. */
-public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterViewBase<PinnedSectionListView> {
+/** Pull-to-refresh around a PinnedSectionListView. */
+public class PullToRefreshPinnedSectionListView extends PullToRefreshListView {
 
     public PullToRefreshPinnedSectionListView(Context context) {
         super(context);
@@ -18,9 +19,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
     }
 
     @Override
-    protected PinnedSectionListView createRefreshableView(Context context, AttributeSet attrs) {
-        PinnedSectionListView listView = new PinnedSectionListView(context, attrs);
-        listView.setId(android.R.id.list);
-        return listView;
+    protected ListView newListView(Context context, AttributeSet attrs) {
+        return new PinnedSectionListView(context, attrs);
     }
 }

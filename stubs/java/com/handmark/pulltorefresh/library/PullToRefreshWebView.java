@@ -1,11 +1,13 @@
-/* Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library), which no registry serves: written from the app's callers, only the members they use. */
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/** A refreshable WebView: ready at the start when scrolled to the top, at the end when scrolled to the bottom. */
+import com.handmark.pulltorefresh.R;
+
+/** Pull-to-refresh around a web page: it may be pulled when the page shows its top or bottom. */
 public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
     public PullToRefreshWebView(Context context) {
@@ -19,7 +21,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     @Override
     protected WebView createRefreshableView(Context context, AttributeSet attrs) {
         WebView webView = new WebView(context, attrs);
-        webView.setId(android.R.id.content);
+        webView.setId(R.id.webview);
         return webView;
     }
 
@@ -36,6 +38,6 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     @Override
     protected boolean isReadyForPullEnd() {
         float contentHeight = mRefreshableView.getContentHeight() * mRefreshableView.getScale();
-        return mRefreshableView.getScrollY() + mRefreshableView.getHeight() >= Math.floor(contentHeight);
+        return mRefreshableView.getScrollY() >= Math.floor(contentHeight) - mRefreshableView.getHeight();
     }
 }

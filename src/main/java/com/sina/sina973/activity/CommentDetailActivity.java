@@ -10,37 +10,37 @@ import com.sina.sina973.R;
 import com.sina.sina973.fragment.EvaluateDetailFragment;
 
 /**
- * 评价详情页：hosts one evaluation (EvaluateDetailFragment), which reads "data" and "game" from the intent.
+ * Hosts the evaluation detail. Back and activity results go to the fragment, which finishes the
+ * screen with its result for the opener.
  */
 public class CommentDetailActivity extends BaseFragmentActivity {
-    private EvaluateDetailFragment fragment;
+
+    private EvaluateDetailFragment detailFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overridePendingTransition(2130772027, 2130772030);
-        setContentView(2131492988);
-        fragment = new EvaluateDetailFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content_container, fragment);
-        transaction.commit();
+        overridePendingTransition(R.anim.push_bottom_in, R.anim.s_hold_animation);
+        setContentView(R.layout.single_fragment_activity);
+        detailFragment = new EvaluateDetailFragment();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_container, detailFragment);
+        ft.commit();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && detailFragment != null) {
+            return detailFragment.handleBackKey(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (fragment != null) {
-            fragment.onActivityResult(requestCode, resultCode, data);
+        if (detailFragment != null) {
+            detailFragment.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
-            overridePendingTransition(2130772030, 2130772029);
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -2,26 +2,20 @@ package com.sina.sina973.intentmodel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * What the image browser shows ("image_browse_object"): the image addresses, the one to start at,
- * and a title and text under them.
+ * What the image gallery shows, passed as the "image_browse_object" extra: the image URLs, the
+ * one to open at, and an optional title and text.
  */
 public class ImagesBrowseModel implements Serializable {
+
     private static final long serialVersionUID = 1L;
 
-    private ArrayList<String> imageUrlArray = new ArrayList<>();
     private int curPos;
+    private ArrayList<String> imageUrlArray = new ArrayList<>();
     private String title;
     private String content;
-
-    public ArrayList<String> getImageUrlArray() {
-        return imageUrlArray;
-    }
-
-    public void setImageUrlArray(ArrayList<String> imageUrlArray) {
-        this.imageUrlArray = imageUrlArray;
-    }
 
     public int getCurPos() {
         return curPos;
@@ -31,19 +25,19 @@ public class ImagesBrowseModel implements Serializable {
         this.curPos = curPos;
     }
 
+    public List<String> getImageUrlArray() {
+        return imageUrlArray;
+    }
+
+    public void setImageUrlArray(List<String> imageUrlArray) {
+        this.imageUrlArray = new ArrayList<>(imageUrlArray);
+    }
+
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 }

@@ -11,6 +11,7 @@ import com.sina.engine.base.log.Logger2;
 import com.sina.sina973.bussiness.downloader.DownloadInstallManager;
 import com.sina.sina973.bussiness.usrTask.DownloadLaunchManager;
 import com.sina.sina973.utils.ChartManager;
+
 /**
  * Forwards package add, remove and replace broadcasts to the download, chart and launch managers.
  * Other actions are ignored.

@@ -2,27 +2,28 @@ package com.sina.sina973.utils;
 
 import android.content.Context;
 
+import com.sina.engine.base.net.util.HashUtils;
+
 import java.io.File;
 
 /**
- * The app's image cache folder (what the cache setting counts and clears) and the file an image
- * address is cached under there.
+ * The app's own cache folder (images saved from the gallery pass through it; the cache settings
+ * count and clear it).
  */
 public class CacheDirs {
 
     public static File getCacheDir(Context context) {
         File dir = new File(context.getCacheDir(), "images");
-        dir.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
         return dir;
     }
 
-    /** The file for an image address: its hash, keeping the address's extension. */
+    /**
+     * The cache file of a URL, named by the URL's hash.
+     */
     public static File getCacheFile(Context context, String url) {
-        String name = Integer.toHexString(url.hashCode());
-        int dot = url.lastIndexOf('.');
-        if (dot > url.lastIndexOf('/') && url.length() - dot <= 5) {
-            name += url.substring(dot);
-        }
-        return new File(getCacheDir(context), name);
+        return new File(getCacheDir(context), HashUtils.hash(url));
     }
 }

@@ -2,34 +2,40 @@ package com.sina.sina973.utils;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * The game info stamped into a downloaded game's APK (DownloadManager writes it as the
- * "sinagame" channel; the game's SDK hands it back in "evrefen_game_info"): who downloaded which
- * game of which package, and the tracking key. The game id is its primary key.
+ * The game info stamped into a downloaded APK as its channel (DownloadManager) and read back when
+ * the game's SDK opens the store (EvreFenGameSdkSupportActivity): a JSON object of the buyer's
+ * guid, the game id (the primary key), the package name and the track key.
  */
 public class GameInfoParser {
 
     public static String buildChannel(String userId, String gameId, String packageName, String trackKey) {
         JSONObject info = new JSONObject();
-        info.put("userId", userId);
-        info.put("gameId", gameId);
-        info.put("packageName", packageName);
-        info.put("trackKey", trackKey);
-        return info.toJSONString();
+        try {
+            info.put("uid", userId == null ? "" : userId);
+            info.put("gameId", gameId == null ? "" : gameId);
+            info.put("packageName", packageName == null ? "" : packageName);
+            info.put("trackKey", trackKey == null ? "" : trackKey);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return info.toString();
     }
 
-    /** The game id of the info, or "" when the text is no game info. */
+    /**
+     * The game id of a channel string; empty when the string holds none.
+     */
     public static String parsePrimKey(String channel) {
         if (TextUtils.isEmpty(channel)) {
             return "";
         }
         try {
-            String gameId = JSON.parseObject(channel).getString("gameId");
-            return gameId != null ? gameId : "";
-        } catch (Exception e) {
+            return new JSONObject(channel).optString("gameId", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
             return "";
         }
     }

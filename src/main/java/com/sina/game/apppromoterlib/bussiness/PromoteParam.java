@@ -1,8 +1,9 @@
 package com.sina.game.apppromoterlib.bussiness;
 
 /**
- * What a promotion report says: who (guid), which target, where it happened (in, page and its
- * id) and where the user came from (last page and its id).
+ * Where a promoted download came from: the entry (in), the page and its id, the page before it
+ * and its id, the promoting user (guid) and the promoted game (targetId). MakeRequestModel sends
+ * each enum as its short name.
  */
 public class PromoteParam {
 
@@ -21,7 +22,8 @@ public class PromoteParam {
     }
 
     public enum PAGE {
-        DEFAULT("default"), GAMEDETAIL("gamedetail");
+        DEFAULT("default"),
+        GAMEDETAIL("gamedetail");
 
         private final String sName;
 
@@ -35,7 +37,8 @@ public class PromoteParam {
     }
 
     public enum LASTPAGE {
-        DEFAULT("default"), COMPILATION("compilation");
+        DEFAULT("default"),
+        COMPILATION("compilation");
 
         private final String sName;
 
@@ -48,20 +51,20 @@ public class PromoteParam {
         }
     }
 
-    private String guid;
-    private String targetId;
     private IN in;
+    private String targetId;
+    private String guid;
     private PAGE page;
     private String page_id;
     private LASTPAGE lastPage;
     private String lastPage_id;
 
-    public String getGuid() {
-        return guid;
+    public IN getIn() {
+        return in;
     }
 
-    public void setGuid(String guid) {
-        this.guid = guid;
+    public void setIn(IN in) {
+        this.in = in;
     }
 
     public String getTargetId() {
@@ -72,12 +75,12 @@ public class PromoteParam {
         this.targetId = targetId;
     }
 
-    public IN getIn() {
-        return in;
+    public String getGuid() {
+        return guid;
     }
 
-    public void setIn(IN in) {
-        this.in = in;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
     public PAGE getPage() {

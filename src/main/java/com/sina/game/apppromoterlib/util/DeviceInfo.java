@@ -1,18 +1,15 @@
 package com.sina.game.apppromoterlib.util;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
-import android.telephony.TelephonyManager;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-/**
- * The device a promotion report comes from: screen size in pixels, model, system version and,
- * with the phone permission granted, its IMEI.
- */
 public class DeviceInfo {
 
+    /**
+     * Width and height in pixels.
+     */
     public static int[] getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[]{metrics.widthPixels, metrics.heightPixels};
@@ -26,17 +23,11 @@ public class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
-    /** "" without the phone permission or where the system hides the IMEI. */
+    /**
+     * The device id apps may read: the Android id (the IMEI needs a privileged permission).
+     */
     public static String getImei(Context context) {
-        if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return "";
-        }
-        try {
-            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = manager != null ? manager.getDeviceId() : null;
-            return imei != null ? imei : "";
-        } catch (SecurityException e) {
-            return "";
-        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

@@ -2,12 +2,13 @@ package com.sina.game.apppromoterlib.util;
 
 import android.content.Context;
 
-/**
- * Screen pixels in density-independent pixels, as the promoter service takes sizes.
- */
 public class ScreenUtils {
 
-    public static int scaleValue(Context context, int pixels) {
-        return Math.round(pixels / context.getResources().getDisplayMetrics().density);
+    /**
+     * A pixel size in density-independent pixels, rounded.
+     */
+    public static int scaleValue(Context context, float px) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (px / density + 0.5f);
     }
 }

@@ -5,14 +5,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The promoter SDK's context (set by PromoteGame before a request) and its main-thread poster.
+ * Holds the context the SDK signs its requests with and posts callbacks to the main thread.
  */
 public class TaskExecutor {
-    private static final TaskExecutor instance = new TaskExecutor();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private static TaskExecutor instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     private Context context;
 
-    public static TaskExecutor getInstance() {
+    public static synchronized TaskExecutor getInstance() {
+        if (instance == null) {
+            instance = new TaskExecutor();
+        }
         return instance;
     }
 
@@ -25,6 +31,6 @@ public class TaskExecutor {
     }
 
     public void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        handler.post(runnable);
     }
 }

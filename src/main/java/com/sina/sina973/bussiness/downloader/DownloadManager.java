@@ -22,6 +22,7 @@ import app.analytics.AnalyticsFacade;
 import app.launch.AppLinkManager;
 
 import android.support.v4.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

@@ -16,9 +16,6 @@ public class GameInstallHelper {
 
     public static void installApk(Context context, String filePath) {
         File apk = new File(filePath);
-        if (!apk.exists()) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;

@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
+import com.sina.engine.base.log.Logger2;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.RequestModel;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.game.apppromoterlib.bussiness.PromoteGame;
 import com.sina.game.apppromoterlib.bussiness.PromoteParam;
+import com.sina.game.apppromoterlib.net.response.IDataRequestCallback;
+import com.sina.game.apppromoterlib.net.response.ResponseResult;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.GameDownloadAddressRequestModel;
@@ -18,58 +21,63 @@ import com.sina.sina973.returnmodel.GameDownloadResponse;
 import com.sina.sina973.sharesdk.UserManager;
 
 /**
- * A game download's two server calls: the real download address of the game
- * (app/game/getAndroidDownloadInfo), and the promotion report of the download (promoter SDK).
+ * The download side of promotion: the real download address of a game (with the track key that
+ * credits its promoter), and the download report to the promoter SDK.
  */
 public class PromotionHelper {
 
     public interface DownloadAddressCallback {
         void onSuccess(GameDownloadResponse response, RequestModel requestModel);
 
-        void onFailure(String errorMessage, RequestModel requestModel);
+        void onFailure(String errorMsg, RequestModel requestModel);
     }
 
     /**
-     * Asks for the game's download address; the request model handed back carries the game.
+     * Asks for the game's download files for the signed-in user. The callback gets the request
+     * model back, which carries the game.
      */
-    public static void fetchDownloadAddress(String sourceTag, EvreFenGameDetailModel game,
-                                            final DownloadAddressCallback callback) {
-        final GameDownloadAddressRequestModel requestModel =
-                new GameDownloadAddressRequestModel(ApiUrls.v3ApiBaseUrl, ApiUrls.androidDownloadInfoPath);
-        requestModel.setGameId(game != null ? game.getAbsId() : null);
+    public static void fetchDownloadAddress(String source, EvreFenGameDetailModel game, final DownloadAddressCallback callback) {
+        GameDownloadAddressRequestModel requestModel = new GameDownloadAddressRequestModel(ApiUrls.v3ApiBaseUrl, ApiUrls.androidDownloadInfoPath);
+        requestModel.setGameId(game.getAbsId());
         requestModel.setGameModel(game);
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
         requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
+
         RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.get);
-        config.setUseCache(false);
-        config.setCacheable(false);
+        config.setCacheEnabled(false);
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnModelClass(GameDownloadResponse.class);
-        RequestDispatcher.requestData(true, 2, requestModel, config, new ResponseCallback() {
+        RequestDispatcher.requestLatest(true, requestModel, config, new ResponseCallback() {
             @Override
             public void onTaskFinished(TaskModel taskModel) {
                 if (callback == null) {
                     return;
                 }
-                if (taskModel != null && "200".equals(taskModel.getResult())
-                        && taskModel.getReturnModel() instanceof GameDownloadResponse) {
-                    callback.onSuccess((GameDownloadResponse) taskModel.getReturnModel(), requestModel);
+                if ("200".equals(taskModel.getResult()) && taskModel.getReturnModel() instanceof GameDownloadResponse) {
+                    callback.onSuccess((GameDownloadResponse) taskModel.getReturnModel(), taskModel.getRequestModel());
                 } else {
-                    callback.onFailure(taskModel != null ? taskModel.getMessage() : null, requestModel);
+                    callback.onFailure(taskModel.getMessage(), taskModel.getRequestModel());
                 }
             }
         }, null);
     }
 
     /**
-     * Reports a promoted download to the promoter service; nothing is sent when report is false.
+     * Reports a download to the promoter server through the SDK, under the given app key and id;
+     * with logResult the server's answer goes to the log.
      */
-    public static void promote(Context context, PromoteParam param, String appKey, String appId, boolean report) {
-        if (!report) {
-            return;
+    public static void promote(Context context, PromoteParam param, String appKey, String appId, boolean logResult) {
+        IDataRequestCallback callback = null;
+        if (logResult) {
+            callback = new IDataRequestCallback() {
+                @Override
+                public void callbak(ResponseResult result) {
+                    Logger2.log("PromotionHelper", "promote result: " + (result == null ? null : result.getResult()));
+                }
+            };
         }
-        PromoteGame.promote(context, appKey, appId, param, null);
+        PromoteGame.promote(context, appKey, appId, param, callback);
     }
 }

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * A ScrollView that tells a listener of every scroll.
+ * A ScrollView that tells one listener where it has scrolled to (the pages fade their title bars
+ * with it).
  */
 public class ScrollViewCustom extends ScrollView {
 
@@ -15,16 +16,12 @@ public class ScrollViewCustom extends ScrollView {
 
     private OnScrollChangedListener onScrollChangedListener;
 
-    public ScrollViewCustom(Context context) {
-        super(context);
-    }
-
     public ScrollViewCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setOnScrollChangedListener(OnScrollChangedListener listener) {
-        onScrollChangedListener = listener;
+        this.onScrollChangedListener = listener;
     }
 
     @Override

@@ -1,16 +1,19 @@
-/* Replacement for Android-PullToRefresh (com.handmark.pulltorefresh.library), which no registry serves: written from the app's callers, only the members they use. */
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library.extras.dragsort;
 
 import android.content.Context;
-import android.graphics.Rect;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 /**
- * A ListView whose rows are reordered by dragging: a finger put down on a row's drag handle
- * (DragSortController) and lifted over another row drops the first row there (DropListener).
+ * A ListView whose data rows may be dragged by their handle to another place: a picture of the row
+ * follows the finger, and letting go tells the DropListener the row's old and new index among the
+ * data rows (headers and footers not counted). The listener moves the data.
  */
 public class DragSortListView extends ListView {
 
@@ -18,22 +21,21 @@ public class DragSortListView extends ListView {
         void drop(int from, int to);
     }
 
-    private final DragSortController controller = new DragSortController();
+    private final DragSortController controller;
+    private final Paint floatPaint = new Paint();
     private DropListener dropListener;
     private boolean dragEnabled = true;
-    private float floatAlpha = 1f;
-    private int dragFrom = INVALID_POSITION;
-    private View dragged;
-
-    public DragSortListView(Context context) {
-        super(context);
-    }
+    private int dragPosition = -1;
+    private Bitmap floatBitmap;
+    private int floatTop;
+    private int touchOffset;
 
     public DragSortListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        controller = new DragSortController(this);
     }
 
-    public DragSortController getController() {
+    public DragSortController getDragSortController() {
         return controller;
     }
 
@@ -41,64 +43,91 @@ public class DragSortListView extends ListView {
         dropListener = listener;
     }
 
+    /** The opacity of the dragged row's picture, 0 to 1. */
+    public void setFloatAlpha(float alpha) {
+        floatPaint.setAlpha(Math.round(alpha * 255));
+    }
+
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
     }
 
-    public void setFloatAlpha(float alpha) {
-        floatAlpha = alpha;
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (dragEnabled && ev.getActionMasked() == MotionEvent.ACTION_DOWN
+                && startDrag(controller.dragPositionAt((int) ev.getX(), (int) ev.getY()), (int) ev.getY())) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
-    private boolean onHandle(View row, MotionEvent event) {
-        View handle = controller.getDragHandleId() != 0 ? row.findViewById(controller.getDragHandleId()) : row;
-        if (handle == null || handle.getVisibility() != VISIBLE) {
+    private boolean startDrag(int position, int y) {
+        if (position < 0) {
             return false;
         }
-        Rect rect = new Rect();
-        handle.getHitRect(rect);
-        View parent = (View) handle.getParent();
-        while (parent != null && parent != row) {
-            rect.offset(parent.getLeft(), parent.getTop());
-            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
+        View row = getChildAt(position - getFirstVisiblePosition());
+        if (row.getWidth() <= 0 || row.getHeight() <= 0) {
+            return false;
         }
-        rect.offset(row.getLeft(), row.getTop());
-        return rect.contains((int) event.getX(), (int) event.getY());
+        floatBitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(floatBitmap);
+        canvas.drawColor(controller.getBackgroundColor());
+        row.draw(canvas);
+        dragPosition = position;
+        floatTop = row.getTop();
+        touchOffset = y - row.getTop();
+        getParent().requestDisallowInterceptTouchEvent(true);
+        invalidate();
+        return true;
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (dragEnabled && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            int position = pointToPosition((int) event.getX(), (int) event.getY());
-            if (position != INVALID_POSITION && position >= getHeaderViewsCount()) {
-                View row = getChildAt(position - getFirstVisiblePosition());
-                if (row != null && onHandle(row, event)) {
-                    dragFrom = position;
-                    dragged = row;
-                    dragged.setAlpha(floatAlpha);
-                    return true;
-                }
-            }
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (dragPosition < 0) {
+            return super.onTouchEvent(ev);
         }
-        return super.onInterceptTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (dragFrom == INVALID_POSITION) {
-            return super.onTouchEvent(event);
-        }
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            int to = pointToPosition((int) event.getX(), (int) event.getY());
-            int from = dragFrom - getHeaderViewsCount();
-            dragged.setAlpha(1f);
-            dragFrom = INVALID_POSITION;
-            dragged = null;
-            if (action == MotionEvent.ACTION_UP && to != INVALID_POSITION && to >= getHeaderViewsCount()
-                    && dropListener != null) {
-                dropListener.drop(from, to - getHeaderViewsCount());
-            }
+        int y = (int) ev.getY();
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                floatTop = y - touchOffset;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+                drop(y);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                endDrag();
+                break;
         }
         return true;
+    }
+
+    private void drop(int y) {
+        int first = getHeaderViewsCount();
+        int last = getCount() - getFooterViewsCount() - 1;
+        int target = pointToPosition(getWidth() / 2, y);
+        if (target == INVALID_POSITION) {
+            target = y < 0 || getChildCount() == 0 || y < getChildAt(0).getTop() ? first : last;
+        }
+        target = Math.max(first, Math.min(last, target));
+        int from = dragPosition - first;
+        endDrag();
+        if (dropListener != null) {
+            dropListener.drop(from, target - first);
+        }
+    }
+
+    private void endDrag() {
+        dragPosition = -1;
+        floatBitmap = null;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (floatBitmap != null) {
+            canvas.drawBitmap(floatBitmap, 0, floatTop, floatPaint);
+        }
     }
 }
