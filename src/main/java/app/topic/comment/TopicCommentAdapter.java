@@ -1443,10 +1443,10 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                                         notifyDataSetChanged();
                                         RewardToast rewardToast = new RewardToast(RunningEnvironment.getInstance().getApplicationContext());
                                         rewardToast.setTitle("删除评价");
-                                        rewardToast.setDesc("奖励扣除");
+                                        rewardToast.setSubtitle("奖励扣除");
                                         // The toast shows the deducted points, e.g. mPointCount 12
                                         // gives "-12M币".
-                                        rewardToast.setScore("-" + String.valueOf(mPointCount) + "M币");
+                                        rewardToast.setDescription("-" + String.valueOf(mPointCount) + "M币");
                                         rewardToast.show();
                                     } else if (!TextUtils.isEmpty(task.getMessage())) {
                                         CenterToast toast = new CenterToast(activity);
@@ -2056,7 +2056,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
             final ViewGroup group = (ViewGroup) holder.videoView.findViewById(containerId);
             holder.videoView.setDetachListener(new AlbumVideoView.VideoDetachListener() {
                 @Override
-                public void onDetach(AlbumItemModel videoModel, ViewGroup container) {
+                public void onDetached(AlbumItemVideoModel videoModel, RelativeLayout container) {
                     // On detach the group is removed only while it is still a direct child of that
                     // container. A ContainerBinder is then built with the video model and
                     // container.

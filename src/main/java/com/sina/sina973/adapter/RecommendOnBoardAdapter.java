@@ -230,7 +230,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                     && !TextUtils.isEmpty(review.getAnchor().getAbsId())) {
                 Activity activity = this.activity;
                 if (activity != null && !activity.isFinishing()) {
-                    OtherUserMoreFragment.startUserPage(this.activity, review.getAnchor().getAbsId());
+                    OtherUserMoreFragment.openOtherUserMore(this.activity, review.getAnchor().getAbsId());
                 }
             }
         });
@@ -302,7 +302,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (topic != null && topic.getAnchor() != null && !TextUtils.isEmpty(topic.getAnchor().getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        OtherUserMoreFragment.startUserPage(this.activity, topic.getAnchor().getAbsId());
+                        OtherUserMoreFragment.openOtherUserMore(this.activity, topic.getAnchor().getAbsId());
                     }
                 }
             });
@@ -357,7 +357,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (reply != null && reply.getAnchor() != null && !TextUtils.isEmpty(reply.getAnchor().getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        OtherUserMoreFragment.startUserPage(this.activity, reply.getAnchor().getAbsId());
+                        OtherUserMoreFragment.openOtherUserMore(this.activity, reply.getAnchor().getAbsId());
                     }
                 }
             });

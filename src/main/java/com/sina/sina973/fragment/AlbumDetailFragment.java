@@ -198,7 +198,7 @@ public class AlbumDetailFragment extends BaseContentFragment
     private boolean isClick = true;
     GameDetailCallback gameSelectListener = new GameDetailCallback() {
         @Override
-        public void onGameSelected(EvreFenGameDetailModel gameDetailModel) {
+        public void onDetailLoaded(EvreFenGameDetailModel gameDetailModel) {
             // 弹出添加到合集的弹框
             if (!UserManager.getInstance().isLogin()) {
                 UserManager.getInstance().doLogin(getAttachedActivity());
@@ -451,7 +451,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                     });
                 }
                 if (!commentInputDialog.isVisible()) {
-                    commentInputDialog.showDialog(getFragmentManager(), "input");
+                    commentInputDialog.show(getFragmentManager(), "input");
                 }
             }
         });
@@ -724,7 +724,7 @@ public class AlbumDetailFragment extends BaseContentFragment
     }
 
     private void releasePlayer() {
-        gameContainerRef.get().release();
+        gameContainerRef.get().clearImages();
     }
 
     private void requestAlbumDetail(boolean isFirstPage) {
@@ -1252,7 +1252,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                 shareDialog.dismiss();
             }
         });
-        shareDialog.setShareHandler(mModel);
+        shareDialog.applyAttributes(mModel);
         shareDialog.show();
     }
 

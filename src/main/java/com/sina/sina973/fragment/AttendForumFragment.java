@@ -193,7 +193,7 @@ public class AttendForumFragment extends BaseFragment2 implements View.OnClickLi
                 public void onClick(View view) {
                     // Follow sends 1 and unfollow sends 0. The local flag changes only after a 200
                     // result, so a failed request leaves the cell as it was.
-                    RequestBoard.changeAttend(detail.getAbsId(), 1, new ResponseCallback() {
+                    RequestBoard.attendBoard(detail.getAbsId(), 1, new ResponseCallback() {
                         @Override
                         public void onTaskComplete(TaskModel taskModel) {
                             if (taskModel.getResult().equalsIgnoreCase(String.valueOf(200))) {
@@ -213,7 +213,7 @@ public class AttendForumFragment extends BaseFragment2 implements View.OnClickLi
             holder.attendedShadow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RequestBoard.changeAttend(detail.getAbsId(), 0, new ResponseCallback() {
+                    RequestBoard.attendBoard(detail.getAbsId(), 0, new ResponseCallback() {
                         @Override
                         public void onTaskComplete(TaskModel taskModel) {
                             if (taskModel.getResult().equalsIgnoreCase(String.valueOf(200))) {

@@ -279,7 +279,7 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
                 phone, seed, new AuthCallback() {
 
                     @Override
-                    public void onSuccess(String phoneNumber, CodeNumber code) {
+                    public void onFailure(String phoneNumber, CodeNumber code) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismissWithCallback();
                         }

@@ -113,7 +113,7 @@ import com.sina.sinagame.share.callback.OneKeyShare;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.sharesdk.SimpleActionListener;
-import com.sina.sinagame.windowattacher.ShareWindowAttacher;
+import com.sina.sinagame.windowattacher.WindowAttacher;
 
 import app.switchconfig.SwitchConfigManager;
 import app.model.BaseListItem;
@@ -321,7 +321,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                             }
                         }
 
-                        TopicActionHelper.replyTopic(getHostActivity(), topicDetail.getAbsId());
+                        PostTopicFragment.startReplyCreate(getHostActivity(), topicDetail.getAbsId());
                     } else {
                         UserManager.getInstance().doLogin(getHostActivity());
                     }
@@ -650,13 +650,13 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         if (getHostActivity() != null && !getHostActivity().isFinishing()) {
             guideDialog.setPreShowListener(new ClickCountDialogFragment.PreShowListener() {
                 @Override
-                public void onPreShow() {
+                public void onBeforeShow() {
 
                 }
             });
             guideDialog.setPostShowListener(new ClickCountDialogFragment.PostShowListener() {
                 @Override
-                public void onPostShow() {
+                public void onAfterShow() {
                     PreferenceUtils.putBoolean(RunningEnvironment.getInstance().getApplication(), "guide", "guide_up_topic", Boolean.TRUE);
                 }
             });
@@ -957,7 +957,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                         }
                     }
 
-                    TopicActionHelper.rewardTopic(getHostActivity(), topicDetail);
+                    PostTopicFragment.startPostEdit(getHostActivity(), topicDetail);
 
                 } else {
                     UserManager.getInstance().doLogin(getHostActivity());
@@ -976,7 +976,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                         }
                     }
 
-                    TopicActionHelper.replyTopic(getHostActivity(), topicDetail.getAbsId());
+                    PostTopicFragment.startReplyCreate(getHostActivity(), topicDetail.getAbsId());
                 }
             }
             break;
@@ -1458,7 +1458,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         TopicAttendRequests.queryAttendState(topicDetail.getAbsId(), new TopicAttendRequests.AttendStateCallback() {
 
             @Override
-            public void onResult(TopicAttendStateReturnModel model) {
+            public void onStateLoaded(TopicAttendStateReturnModel model) {
                 if (model.getList() != null && model.getList().size() > 0) {
                     // Only the first entry is read; an empty list leaves favorited unchanged.
                     if (model.getList().get(0).isFavorited()) {
@@ -1894,8 +1894,8 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                 getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
             }
         }
-        if (windowAttacher instanceof ShareWindowAttacher) {
-            ((ShareWindowAttacher) windowAttacher).detach();
+        if (windowAttacher instanceof WindowAttacher) {
+            ((WindowAttacher) windowAttacher).detach();
         }
         if (ShareManager.getInstance() instanceof Sina973ShareManager) {
             ((Sina973ShareManager) ShareManager.getInstance()).release();
@@ -1928,8 +1928,8 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                     getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 }
             }
-            if (windowAttacher instanceof ShareWindowAttacher) {
-                ((ShareWindowAttacher) windowAttacher).detach();
+            if (windowAttacher instanceof WindowAttacher) {
+                ((WindowAttacher) windowAttacher).detach();
             }
             if (ShareManager.getInstance() instanceof Sina973ShareManager) {
                 ((Sina973ShareManager) ShareManager.getInstance()).release();
@@ -2101,7 +2101,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                 playerLayout.setVisibility(View.VISIBLE);
                 // Playback starts only inside the guard's callback. The player is already attached
                 // and visible before that.
-                VideoPlayGuard.getInstance().playWithGuard(getHostActivity(), new VideoPlayGuard.PlayCallback() {
+                VideoPlayGuard.getInstance().checkAndPlay(getHostActivity(), new VideoPlayGuard.PlayCallback() {
                     @Override
                     public void play() {
                         videoPlayer.play(url);

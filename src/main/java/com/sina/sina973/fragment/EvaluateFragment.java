@@ -361,12 +361,4 @@ public class EvaluateFragment extends BaseContentFragment implements View.OnClic
                 break;
         }
     }
-
-    /** Posted when an evaluation was published or shared from this page. */
-    public class EvaluateEvent {
-    }
-
-    /** Posted when this page's evaluation was saved (whether or not it succeeded). */
-    public class RefreshEvent {
-    }
 }

@@ -467,7 +467,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
 
                                     UrlRouter.openUrl(getHostActivity(),"/hejilist",params);
                                 } else if ("redeem_list".equals(item.getType())) {
-                                    ExchangeCodeFragment.startExchangeActivity(getHostActivity(), item1.getLabel(), item1.getParam());
+                                    RedeemFragment.startExchangeActivity(getHostActivity(), item1.getLabel(), item1.getParam());
                                 }
                             });
                         } else {
@@ -628,11 +628,11 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         // 隐藏底部条
         new ListScrollTracker(listView, getHostActivity()).setCallback(new ListScrollTracker.ScrollCallback() {
             @Override
-            public void onScrollEnd() {
+            public void onScrollIdle() {
             }
 
             @Override
-            public void onScrollDirectionChanged(boolean down, int scrollDistance) {
+            public void onDirectionScroll(boolean down, int scrollDistance) {
                 // Only a scroll longer than 50dp that moves down leads to HideFootEvent. Any
                 // other change leads to ReadyState. On a 3x screen the threshold is 150 px.
                 if (scrollDistance > DisplayUtils.dpToPx(getHostActivity(), 50)) {

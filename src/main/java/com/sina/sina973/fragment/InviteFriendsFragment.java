@@ -360,7 +360,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
 
     // 微博授权成功
     @Override
-    public void onWeiboAuthResponse(Map info) {
+    public void onAuthResponse(Map info) {
         if (!isActive()) {
             return;
         }

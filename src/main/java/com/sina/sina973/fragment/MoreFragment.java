@@ -1233,7 +1233,12 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 getHostActivity().startActivity(new Intent(getHostActivity(), AssistantToolActivity.class));
                 break;
             case R.id.mine_center_layout:
-                MineCenterFragment.open(getHostActivity());
+                // The user's own page, as others see it.
+                if (UserManager.getInstance().isLogin()) {
+                    OtherUserMoreFragment.openOtherUserMore(getHostActivity(), UserManager.getInstance().getCurrentGuid());
+                } else {
+                    UserManager.getInstance().doLogin(getHostActivity());
+                }
                 break;
             case R.id.icon_message:
                 if (UserManager.getInstance().isLogin()) {

@@ -183,7 +183,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     private RecommendListModel playingModel;
     private View headerView;
     /**
-     * True for a pull refresh or reload, false for load-more; read in onRequestFinished.
+     * True for a pull refresh or reload, false for load-more; read in showError (the end of a request).
      */
     private boolean userRefreshing = false;
     private BannerPagerAdapter pageAdapter;
@@ -272,7 +272,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     private void checkTrailerVisibility() {
-        if (!AutoPlayPolicy.getInstance().isEnabled()) {
+        if (!AutoPlayPolicy.getInstance().shouldAutoPlay()) {
             return;
         }
         if (videoPlayer == null || !videoPlayer.isPlaying()) {
@@ -320,7 +320,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     private void playVisibleVideo() {
-        if (!AutoPlayPolicy.getInstance().isEnabled()) {
+        if (!AutoPlayPolicy.getInstance().shouldAutoPlay()) {
             return;
         }
 
@@ -580,7 +580,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // userRefreshing decides in onRequestFinished whether finishRefresh or
+                // userRefreshing decides in showError whether finishRefresh or
                 // finishLoadMore is called, so it is set before the load starts; load-more sets it
                 // back to false.
                 userRefreshing = true;
@@ -1016,7 +1016,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 ((RecommendPresenter) presenter).loadRecommendList(true);
                 break;
             case R.id.img_logo:
-                ((RecommendPresenter) presenter).onLogoClick(getActivity());
+                ((RecommendPresenter) presenter).openLaxinPage(getActivity());
                 break;
             case R.id.img_msg:
                 ((RecommendPresenter) presenter).openMessages(getActivity());
@@ -1489,7 +1489,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     @Override
-    public void onRequestFinished() {
+    public void showError() {
         // A pull refresh closes the refresh indicator and re-checks the home banner; anything else
         // closes the load-more indicator.
         if (userRefreshing) {
@@ -1502,7 +1502,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     @Override
-    public void updateData(Object object) {
+    public void showItem(Object object) {
         // A new adapter is only built when the current one has no data list; otherwise the
         // existing data is re-drawn.
         if (listAdapter.getData() == null) {
@@ -1516,7 +1516,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     @Override
-    public void showLaxinBanner(boolean show) {
+    public void setRefreshing(boolean show) {
         if (show) {
             bannerImage.loadImageWithPlaceholder(LaxinManager.getInstance().getHomeBannerImg(), bannerImage, false);
             addTopBanner(laxinBannerView);

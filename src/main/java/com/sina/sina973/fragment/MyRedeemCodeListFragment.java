@@ -672,7 +672,7 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
         }
 
         @Override
-        public void shareToSinaWeibo(ShareSelectModel shareSelectModel) {
+        public void shareToWeibo(ShareSelectModel shareSelectModel) {
             if (PlatformManager.getInstance().getPlatform(activity, PlatformType.SinaWeibo, null) != null) {
                 if (PlatformManager.getInstance().getPlatform(activity, PlatformType.SinaWeibo, null) instanceof SinaWeiboShare) {
                     SinaWeiboShare shareSina = (SinaWeiboShare) PlatformManager.getInstance().getPlatform(activity, PlatformType.SinaWeibo, null);
@@ -730,7 +730,7 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
             shareSelectModel.setWeb_url(webUrl);
             if (shareMethod == ShareMethod.SinaWeibo) {
                 shareSelectModel.setMethod(shareMethod);
-                shareToSinaWeibo(shareSelectModel);
+                shareToWeibo(shareSelectModel);
             } else if (shareMethod == ShareMethod.QQ) {
                 shareSelectModel.setMethod(shareMethod);
                 shareToQQ(shareSelectModel);

@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Shows the user's own SpellBean list. Data arrives from the MvpDialogBinder presenter through
- * onDataLoaded, which replaces the list, and onMoreDataLoaded, which appends to it.
+ * showData, which replaces the list, and showItem, which appends to it.
  */
 public class MySpellListFragment extends MvpFragment implements DetailView, BaseQuickAdapter.OnItemChildClickListener {
 
@@ -162,7 +162,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      * keeps the current items and switches the state view to 3.
      */
     @Override
-    public void onDataLoaded(Object data, boolean e) {
+    public void showData(Object data, boolean e) {
 
         if (data instanceof SpellListReturnModel) {
             SpellListReturnModel bean = (SpellListReturnModel) data;
@@ -215,8 +215,8 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
         // successful share also dismisses the dialog.
         ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener() {
             @Override
-            public void onComplete(PlatformType platformType) {
-                super.onComplete(platformType);
+            public void onSuccess(PlatformType platformType) {
+                super.onSuccess(platformType);
                 Toast.makeText(RunningEnvironment.getInstance().getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
                 shareDialog.dismiss();
             }
@@ -336,7 +336,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      * unchanged.
      */
     @Override
-    public void onMoreDataLoaded(Object data) {
+    public void showItem(Object data) {
 
         if (data instanceof SpellListReturnModel) {
             SpellListReturnModel bean = (SpellListReturnModel) data;

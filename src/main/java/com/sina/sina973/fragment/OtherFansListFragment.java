@@ -470,7 +470,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
 
     //数据显示
     private void refreshAdapter() {
-        adapter.setData(this.fansList);
+        adapter.setFans(this.fansList);
         adapter.notifyDataSetChanged();
     }
 }

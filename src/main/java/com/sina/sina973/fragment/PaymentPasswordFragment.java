@@ -252,7 +252,7 @@ public class PaymentPasswordFragment extends BaseContentFragment implements View
 		userManager.requestCodeNumberForReason(CodeReason.ANY_PHONE_NUMBER,
 				phoneNumber, null, new AuthCallback() {
 					@Override
-					public void onCodeReceived(String racePhone, CodeNumber codeNumber) {
+					public void onFailure(String racePhone, CodeNumber codeNumber) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismissWithCallback();
 						}

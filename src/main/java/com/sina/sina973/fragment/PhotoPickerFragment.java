@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -920,7 +921,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     model.setBigImage(coverImageUrl);
 
                     Intent i = new Intent();
-                    i.putExtra("CoverImageMode", model);
+                    i.putExtra("CoverImageMode", (Parcelable) model);
                     getActivity().setResult(Activity.RESULT_OK, i);
                     finishWithTransition();
                 }

@@ -47,7 +47,7 @@ import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.sharesdk.ShareActionListener;
-import stats.agent.core.event.EventReporter;
+import app.analytics.AnalyticsFacade;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -644,7 +644,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
                     snNode.put("taskid", taskID);
                 }
 
-                EventReporter.onEvent(getHostActivity(), StatisticsConstant.SHARE_EVENT, plantForm, snNode);
+                AnalyticsFacade.onEvent(getHostActivity(), StatisticsConstant.SHARE_EVENT, plantForm, snNode);
 
             }
         });
@@ -678,7 +678,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         shareModel.setWeb_url(shareUrl);
 
-        shareDialog.setShareModel(shareModel);
+        shareDialog.applyAttributes(shareModel);
 
         int count = 0;
 

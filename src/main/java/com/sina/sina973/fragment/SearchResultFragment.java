@@ -188,7 +188,7 @@ public class SearchResultFragment extends BaseFragment
                 if (position == 0) {
                     lastSearchType = searchType;
                     if (detailFragment != null) {
-                        detailFragment.setSearchName(keyword);
+                        detailFragment.search(keyword);
                     }
                     parentSearchFragment.setSearchType(0);
                 } else if (position == 1) {
@@ -346,7 +346,7 @@ public class SearchResultFragment extends BaseFragment
         if (videoBadge.isShown()) {
             return;
         }
-        videoBadge.show(true);
+        videoBadge.showAnimated(true);
     }
 
     private void setDetailCount(String text) {
@@ -355,7 +355,7 @@ public class SearchResultFragment extends BaseFragment
         if (detailBadge.isShown()) {
             return;
         }
-        detailBadge.show(true);
+        detailBadge.showAnimated(true);
     }
 
     private void setGameCount(String text) {
@@ -364,7 +364,7 @@ public class SearchResultFragment extends BaseFragment
         if (gameBadge.isShown()) {
             return;
         }
-        gameBadge.show(true);
+        gameBadge.showAnimated(true);
     }
 
     /**
@@ -375,7 +375,7 @@ public class SearchResultFragment extends BaseFragment
         this.keyword = keyword;
         if (searchType == 0 || searchType == 2) {
             if (detailFragment != null) {
-                detailFragment.setSearchName(this.keyword);
+                detailFragment.search(this.keyword);
             }
         } else if (searchType == 1) {
             if (gameFragment != null) {
@@ -396,7 +396,7 @@ public class SearchResultFragment extends BaseFragment
         this.keyword = keyword;
         if (currentPage == 0) {
             if (detailFragment != null) {
-                detailFragment.setSearchName(this.keyword);
+                detailFragment.search(this.keyword);
             }
         } else if (currentPage == 1) {
             if (gameFragment != null) {

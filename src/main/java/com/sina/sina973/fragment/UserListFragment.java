@@ -181,7 +181,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             } else {
                 holder.authIconView.setVisibility(0);
                 holder.authNameView.setVisibility(0);
-                holder.authIconView.loadImage(model.getAuthIcon(), holder.authIconView, false);
+                holder.authIconView.loadImageWithPlaceholder(model.getAuthIcon(), holder.authIconView, false);
                 holder.authNameView.setText(model.getAuthName());
             }
             holder.authIconView.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                 } else {
                     holder.appContainer.setVisibility(0);
                     if (!TextUtils.isEmpty(app.getAbsImage())) {
-                        holder.appIconView.loadImage(app.getAbsImage(), holder.appIconView, false);
+                        holder.appIconView.loadImageWithPlaceholder(app.getAbsImage(), holder.appIconView, false);
                     }
                     holder.appTitleView.setText(app.getAbstitle());
                     // The game detail opens only when the download_button switch is 1; otherwise

@@ -36,8 +36,8 @@ import com.sina.sinagame.share.platforms.PlatformType;
 
 import lib.game.core.event.pay.PaySuccessEvent;
 import app.game.list.adapter.GameListAdapter;
-import lib.game.core.logic.order.OrderCheckRequest;
-import lib.game.core.logic.search.GameSearchRequest;
+import app.game.order.GameOrderRequests;
+import app.search.SearchGameLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (adapter != null) {
-			adapter.release();
+			adapter.pauseDownloadButtons();
 		}
 	}
 
@@ -184,7 +184,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 
 
 		adapter = new GameListAdapter(getHostActivity());
-		adapter.setData(evreFenGameDetailModels);
+		adapter.setGames(evreFenGameDetailModels);
 		gameListView.setAdapter(adapter);
 
 		waittingPanel = new StateLayout(getHostActivity());
@@ -209,7 +209,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 			absIdList.add(tmodels.get(i).getAbsId());
 		}
 
-		OrderCheckRequest.check(absIdList, new ResponseCallback() {
+		GameOrderRequests.requestCheckOrderGame(absIdList, new ResponseCallback() {
 			@Override
 			public void onTaskResult(TaskModel returnModel) {
 				CheckOrderGameReturnModel checkOrderGameReturnModel = (CheckOrderGameReturnModel) returnModel
@@ -238,7 +238,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 							}
 						}
 					}
-					adapter.setData(tmodels);
+					adapter.setGames(tmodels);
 					adapter.notifyDataSetChanged();
 					// A non-zero remainder means the last page came back partly filled, so the
 					// footer is hidden. With a page size of 10, 25 items leave 5 (hidden) and 30
@@ -254,7 +254,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 	}
 
 	private void updateListData() {
-		adapter.setData(evreFenGameDetailModels);
+		adapter.setGames(evreFenGameDetailModels);
 		adapter.notifyDataSetChanged();
 		boolean visibleFlag = (evreFenGameDetailModels.size() % ApiUrls.pageSize > 0) ? true
 				: false;
@@ -296,7 +296,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 		if(isNew){
 			intPage = 1;
 		}
-		GameSearchRequest.search(search_name, intPage, null,
+		SearchGameLoader.searchGames(search_name, intPage, null,
 				WonderfulSearchFragment.this);
 	}
 
@@ -372,7 +372,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 				@Override
 				public void onClick(View v) {
 					// Only the first tag is opened, whatever the label lists.
-					TagGameListFragment.open(getHostActivity(),
+					TagGameListFragment.start(getHostActivity(),
 							tagData.get(0).getValue(),
 							tagData.get(0).getId());
 

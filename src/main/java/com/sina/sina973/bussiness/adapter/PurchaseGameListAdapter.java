@@ -26,7 +26,7 @@ import com.sina.sina973.returnmodel.EvreFenPurchaseGameDetailModel;
 
 import app.payment.PayHelper2;
 import app.payment.PayTarget;
-import lib.common.app.business.payment.PayTargetManager;
+import app.payment.PayTargetManager;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class PurchaseGameListAdapter extends BaseQuickAdapter<EvreFenPurchaseGam
                             payFragment.setPayListener(PayHelper2.createPayInfo(item));
                             // The verify result is reset to unverified before the wallet launch
                             // that receives it.
-                            payFragment.getVerifyResult().setVerified(false);
+                            payFragment.getVerifyResult().setWalletEnabled(false);
                             PayHelper payHelper = app.payment.PayHelper.startWalletPay(info, activity, payFragment.getVerifyResult());
 
                             PayHelper2.payWithCallback(item, payHelper, activity);

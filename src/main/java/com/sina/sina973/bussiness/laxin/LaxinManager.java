@@ -185,18 +185,18 @@ public class LaxinManager {
                         // them through the getters.
                         config = model;
                         if (callback != null) {
-                            callback.onSuccess(model);
+                            callback.onConfigLoaded(model);
                         }
                         return;
                     } else {
                         if (callback != null) {
-                            callback.onFailure();
+                            callback.onRequestFailed();
                             return;
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure();
+                        callback.onRequestFailed();
                         return;
                     }
                 }
@@ -227,7 +227,7 @@ public class LaxinManager {
 
 
     public interface LaxinConfigCallback {
-        void onSuccess(LaxinConfigReturnModel config);
-        void onFailure();
+        void onConfigLoaded(LaxinConfigReturnModel config);
+        void onRequestFailed();
     }
 }

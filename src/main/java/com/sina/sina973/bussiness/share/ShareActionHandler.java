@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.android.overlay.utils.StringUtils;
 import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.activity.LoadingDialog;
 import com.sina.sina973.bussiness.album.AddToAlbumFragment;
@@ -124,7 +125,7 @@ public class ShareActionHandler implements ShareLauncher {
         // Page 1 with Integer.MAX_VALUE as page size asks for all albums in a single page.
         int pagesize = Integer.MAX_VALUE;
         String gameIds = "";
-        String labelid = null;
+        RequestCallback labelid = null;
         UserAlbumRequestManager.fetchCreateAlbums(UserManager.getInstance().getCurrentGuid(),
                 true,
                 page,

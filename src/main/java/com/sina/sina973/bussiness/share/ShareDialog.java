@@ -41,6 +41,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private RedPacketShareHelper actionHandler;
     private SharePromoteHelper sender;
     private ShareLauncher tracker;
+    private int needCount;
     private CirclePageIndicator pageIndicator;
     private SharePagerAdapter pagerAdapter;
     List<View> pages = new ArrayList<View>();
@@ -126,6 +127,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         return shareHandler;
     }
 
+    /**
+     * The red packet list's share: how many more friends must open the packet. A positive count
+     * is shown above the channels.
+     */
+    public void setNeedCount(int needCount) {
+        this.needCount = needCount;
+    }
+
     public void setShareHandler(ShareMethodListener shareHandler) {
         this.shareHandler = shareHandler;
     }
@@ -149,6 +158,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // Counts all models, not just those on one page: more than 4 models means two grid rows,
         // so 200dp instead of 100dp.
         int height = shareModels.size() > 4 ? 200 : 100;
+        TextView needCountView = (TextView) findViewById(R.id.share_need_count);
+        if (needCount > 0) {
+            needCountView.setText("还差" + needCount + "人即可拆开红包");
+            needCountView.setVisibility(View.VISIBLE);
+            height += 30;
+        } else {
+            needCountView.setVisibility(View.GONE);
+        }
         // Converted from dp to pixels so the sheet height is the same across screen densities.
         params.height = DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), height);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -219,12 +236,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     // dismissed after any branch.
                     ShareMethod method = model.getMethod();
                     if (method == ShareMethod.SHARE_GIFT) {
-                        getActionHandler().shareGift(model, activity);
+                        getActionHandler().shareRedPacket(model, activity);
                     } else if (method == ShareMethod.REPORT || method == ShareMethod.ADD_ALBUM || !model.isPromote()) {
                         getShareHandler().onShareSelected(model);
-                        getTracker().onShare(model, activity);
+                        getTracker().launch(model, activity);
                     } else {
-                        getSender().sharePromote(model, activity, getShareHandler(), getTracker());
+                        getSender().handleShare(model, activity, getShareHandler(), getTracker());
                     }
                     dismiss();
                 }

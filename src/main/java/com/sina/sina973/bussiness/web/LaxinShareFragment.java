@@ -121,7 +121,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
     private String imagePath;
 
     private void setupTreasureBox() {
-        if (!TreasureBoxManager.getInstance().isEnabled()) {
+        if (!TreasureBoxManager.getInstance().isTaskAvailable()) {
             treasureBox.setVisibility(View.GONE);
         } else {
             treasureBox.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                         // Only the failure path makes it clickable again; on success the countdown
                         // keeps it disabled.
                         treasureBox.setClickable(false);
-                        TreasureBoxManager.getInstance().onOpenClicked();
+                        TreasureBoxManager.getInstance().refresh();
                         UsrTaskManager.getInstance().doTask("dig_treasure_box", new UsrTaskManager.DoTaskCallback() {
                             @Override
                             public void onSuccess(String taskId, long amount, String message) {
@@ -205,15 +205,15 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                 updateTreasureView(false);
                 TreasureBoxManager.getInstance().startTimer();
                 registerLifecycle();
-            } else if (TreasureBoxManager.getInstance().isCountdownPaused()) {
+            } else if (TreasureBoxManager.getInstance().isExhausted()) {
                 updateTreasureView(false);
                 TreasureBoxManager.getInstance().startTimer();
                 registerLifecycle();
-            } else if (TreasureBoxManager.getInstance().isFinishedToday()) {
+            } else if (TreasureBoxManager.getInstance().isAllCollected()) {
                 updateTreasureView(false);
                 treasureBox.setClickable(false);
                 actionText.setText("明天再来");
-            } else if (TreasureBoxManager.getInstance().isReady()) {
+            } else if (TreasureBoxManager.getInstance().isFinished()) {
                 updateTreasureView(true);
                 treasureBox.setClickable(true);
             } else {
@@ -563,8 +563,8 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
 
         ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener(){
             @Override
-            public void onComplete(PlatformType platfrom) {
-                super.onComplete(platfrom);
+            public void onSuccess(PlatformType platfrom) {
+                super.onSuccess(platfrom);
                 int ordinal = platfrom.ordinal();
                 // Only ordinals 0, 2, 3 and 4 are mapped. Any other ordinal leaves sharePlatform2
                 // as it was, and if it was never set, reportShareResult returns early on null.

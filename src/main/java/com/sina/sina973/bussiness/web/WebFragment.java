@@ -278,6 +278,7 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
         initWebView();
         initListeners();
         initShareView();
+        initLoadingPanel();
         initSubviews();
     }
 
@@ -554,6 +555,10 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
 
     protected int getLayoutId() {
         return R.layout.f_webview;
+    }
+
+    /** The page's loading and empty states; a page that shows none overrides it with nothing. */
+    protected void initLoadingPanel() {
     }
 
     protected void initSubviews() {

@@ -1,5 +1,7 @@
 package com.sina.sina973.mvpmodel.spelllist;
 
+import com.sina.engine.base.net.callback.ResponseCallback;
+import com.sina.engine.base.request.model.TaskModel;
 import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -65,7 +67,7 @@ public class SpellListPresenter {
         config.setForceRefresh(false);
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnDataClass(SpellListReturnModel.class);
-        RequestDispatcher.request(isRefresh, this.page, requestModel, config, taskModel -> {
+        RequestDispatcher.request(isRefresh, this.page, requestModel, config, new ResponseCallback() { public void onTaskFinished(TaskModel taskModel) {
             if (callback != null && callback.isActive()) {
                 // When isTaskRun is true, the final auto-refresh, empty or error handling is
                 // skipped.
@@ -92,7 +94,7 @@ public class SpellListPresenter {
                             if (isFirstPage) {
                                 callback.showList(model, isNetRequest);
                             } else {
-                                callback.appendData(model);
+                                callback.appendList(model);
                             }
                         }
 
@@ -109,7 +111,7 @@ public class SpellListPresenter {
                             RunningEnvironment.getInstance().runOnUiThread(() -> {
                                 loadSpellList(true, callback);
                             });
-                        } else if (this.spellList.size() <= 0) {
+                        } else if (SpellListPresenter.this.spellList.size() <= 0) {
                             if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
                                 callback.showEmpty();
                             } else {
@@ -120,6 +122,6 @@ public class SpellListPresenter {
 
                 }
             }
-        }, null);
+        }}, null);
     }
 }

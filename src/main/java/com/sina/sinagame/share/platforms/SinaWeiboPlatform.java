@@ -158,7 +158,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         public void cancel() {
             Toast.makeText(activity, "取消授权", Toast.LENGTH_LONG).show();
             if (getShareCallback() != null) {
-                getShareCallback().onCancel(SinaWeiboPlatform.this.getPlatform(), 1);
+                getShareCallback().onShareStarted(SinaWeiboPlatform.this.getPlatform(), 1);
             }
         }
 
@@ -166,7 +166,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         public void onFailure(WbConnectErrorMessage errorMessage) {
             Toast.makeText(activity, errorMessage.getErrorMessage(), Toast.LENGTH_LONG).show();
             if (getShareCallback() != null) {
-                getShareCallback().onError(getPlatform(), 1);
+                getShareCallback().onShareFailed(getPlatform(), 1);
             }
         }
     }
@@ -223,7 +223,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         }
 
         if (getShareCallback() != null) {
-            getShareCallback().onComplete(getPlatform(), 1);
+            getShareCallback().onShareSucceeded(getPlatform(), 1);
         }
     }
 
@@ -234,7 +234,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         // Code 2 reports the account removal. Code 1 marks a saved authorization and code 6 the
         // profile step.
         if (getShareCallback() != null) {
-            getShareCallback().onComplete(getPlatform(), 2);
+            getShareCallback().onShareSucceeded(getPlatform(), 2);
         }
     }
 
@@ -263,11 +263,11 @@ public class SinaWeiboPlatform extends BasePlatform {
                                 // failure; both report code 6.
                                 if (!TextUtils.isEmpty(error)) {
                                     if (getShareCallback() != null) {
-                                        getShareCallback().onError(SinaWeiboPlatform.this.getPlatform(), 6);
+                                        getShareCallback().onShareFailed(SinaWeiboPlatform.this.getPlatform(), 6);
                                     }
                                 } else if (!TextUtils.isEmpty(errorCode)) {
                                     if (getShareCallback() != null) {
-                                        getShareCallback().onError(SinaWeiboPlatform.this.getPlatform(), 6);
+                                        getShareCallback().onShareFailed(SinaWeiboPlatform.this.getPlatform(), 6);
                                     }
                                 } else {
                                     updateUserProfile(jsonObject);
@@ -275,7 +275,7 @@ public class SinaWeiboPlatform extends BasePlatform {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getShareCallback() != null) {
-                                    getShareCallback().onError(SinaWeiboPlatform.this.getPlatform(), 6);
+                                    getShareCallback().onShareFailed(SinaWeiboPlatform.this.getPlatform(), 6);
                                 }
                             }
                         }
@@ -329,7 +329,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         }
 
         if (getShareCallback() != null) {
-            getShareCallback().onComplete(getPlatform(), 6);
+            getShareCallback().onShareSucceeded(getPlatform(), 6);
         }
     }
 

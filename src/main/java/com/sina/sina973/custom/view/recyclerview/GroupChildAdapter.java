@@ -15,6 +15,9 @@ public abstract class GroupChildAdapter<T, K extends BaseViewHolder> extends Bas
         super(data);
     }
 
+    /** The row type of a model (a group row or a child row). */
+    public abstract int classifyItem(T model);
+
     /** The child at this data position is last when the next row is no child of the same kind. */
     public boolean isLastInGroup(Object child, int position) {
         List<T> data = getData();
