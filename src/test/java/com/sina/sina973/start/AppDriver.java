@@ -67,6 +67,24 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets this much time pass, on the main thread's clock and in real time (for the app's
+     * background requests), running what falls due and what the requests post back.
+     */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            advance(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        idle();
+    }
+
     /** Lets time pass on the main thread, running what falls due. */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -150,6 +168,18 @@ public class AppDriver {
             throw new AssertionError("no \"" + text + "\" on the screen: " + texts(screen()));
         }
         tap(view);
+    }
+
+    /** Taps the view with this id in the row (or card) that shows the text. */
+    public void tapIdBeside(String text, int id) {
+        View view = find(screen(), text);
+        while (view != null && view.findViewById(id) == null) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no view " + id + " beside \"" + text + "\": " + texts(screen()));
+        }
+        tap(view.findViewById(id));
     }
 
     public void tapId(int id) {

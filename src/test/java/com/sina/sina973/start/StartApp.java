@@ -1,0 +1,127 @@
+package com.sina.sina973.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.sina.sina973.R;
+import com.sina.sina973.activity.InitActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/**
+ * The start command (README): runs the app from MyApplication and InitActivity against the
+ * stand-in server and its data (stubs/server/data), agrees to the privacy dialog, follows the
+ * app's own flow through the first-run customize steps to the main screen and opens each tab.
+ * The text of each screen goes to standard output and target/start/screens.txt, a PNG of each
+ * screen to target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    private static final File OUT = new File("target/start");
+    private StubServer server;
+    private PrintWriter log;
+    private final AppDriver app = new AppDriver();
+    private int shot;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new StubServer(new File("stubs/server/data")).start();
+        OUT.mkdirs();
+        log = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(OUT, "screens.txt")), StandardCharsets.UTF_8), true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        log.close();
+    }
+
+    /** Prints what the screen in front shows and saves its picture. */
+    private void show(String name) throws IOException {
+        app.idle();
+        View screen = app.screen();
+        String file = String.format("%02d-%s.png", ++shot, name);
+        String line = "== " + name + " (" + app.current.getClass().getSimpleName() + ", " + file + ")\n   "
+                + String.join(" | ", AppDriver.texts(screen));
+        System.out.println(line);
+        log.println(line);
+        AppDriver.png(screen, new File(OUT, file));
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.setClass(RuntimeEnvironment.getApplication(), InitActivity.class);
+        app.launch(launcher);
+        show("privacy");
+        // The system's permission dialog, answered "allow".
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.tapText("同意");
+        show("welcome");
+        app.advance(7000);
+        app.followStart();
+        app.settle(1500);
+        show("customize-info");
+        app.tapText("女");
+        app.tapId(R.id.tv_birthday);
+        show("birthday");
+        app.tapText("确定");
+        app.tapText("下一步");
+        app.settle(1500);
+        show("customize-tags");
+        app.settle(500);
+        for (String tag : new String[]{"冒险", "休闲", "动作"}) {
+            app.tapText(tag);
+        }
+        show("three-tags");
+        // Fewer than four tags: the button is not clickable, the step stays.
+        app.tapId(R.id.next);
+        show("three-tags-next");
+        app.tapText("策略");
+        app.tapText("下一步");
+        app.settle(1500);
+        show("customize-games");
+        for (String game : new String[]{"星际猫爪", "深海猫爪", "猫咪农场", "像素猫侠"}) {
+            app.tapIdBeside(game, R.id.meetam_iv);
+        }
+        show("four-games");
+        app.tapText("进入首页");
+        app.settle(1500);
+        app.followStart();
+        app.settle(2000);
+        show("home");
+        String[][] tabs = {{"视频", "video"}, {"发现", "find"}, {"论坛", "forum"}, {"我的", "me"}, {"首页", "home-again"}};
+        int[] ids = {R.id.tabStream, R.id.tabFind, R.id.tabForum, R.id.tabMe, R.id.tabHome};
+        for (int i = 0; i < tabs.length; i++) {
+            app.tapIdBeside(tabs[i][0], ids[i]);
+            app.settle(1500);
+            show(tabs[i][1]);
+        }
+    }
+}
