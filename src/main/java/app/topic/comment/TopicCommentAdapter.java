@@ -1229,8 +1229,8 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     if (model.isAgree()) {
                         mark = "2";
                     } else {
-                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVALUATE_PAGE,
-                                EventKeys.EVALUATE_AGREE, null);
+                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.gameDetailSubviewClickKey,
+                                EventKeys.commentAgreeKey, null);
                         mark = "1";
                     }
                     if (model.isAgree()) {
@@ -1326,8 +1326,8 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     if (model.isCai()) {
                         mark = "6";
                     } else {
-                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVALUATE_PAGE,
-                                EventKeys.EVALUATE_CAI, null);
+                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.gameDetailSubviewClickKey,
+                                EventKeys.commentCaiKey, null);
                         mark = "5";
                     }
                     if (model.isCai()) {
@@ -2054,9 +2054,9 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
         } else if (state == ItemState.VIEW_VIDEO) {
             // The player group is looked up by containerId inside the video view at bind time.
             final ViewGroup group = (ViewGroup) holder.videoView.findViewById(containerId);
-            holder.videoView.setDetachListener(new AlbumVideoView.DetachListener() {
+            holder.videoView.setDetachListener(new AlbumVideoView.VideoDetachListener() {
                 @Override
-                public void onDetach(AlbumItemModel videoModel, ViewGroup container) {
+                public void onDetached(AlbumItemVideoModel videoModel, RelativeLayout container) {
                     // On detach the group is removed only while it is still a direct child of that
                     // container. A ContainerBinder is then built with the video model and
                     // container.
@@ -2128,7 +2128,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         if (TopicCommentAdapter.this.activity != null){
                             activity = TopicCommentAdapter.this.activity;
                         }else if(fragment != null){
-                            activity = fragment.g();
+                            activity = fragment.getActivity();
                         }
                         ImagesBrowseModel intentModel = buildImageBrowseModel(items, groupChild);
                         if (intentModel != null && activity != null) {

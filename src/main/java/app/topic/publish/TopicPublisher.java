@@ -19,7 +19,7 @@ import com.sina.sina973.bussiness.usrTask.UsrTaskManager;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.CustomAlertDialog;
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.TopicEditRequestModel;
 import com.sina.sina973.returnmodel.AlbumContentCommitModel;
@@ -385,7 +385,7 @@ public class TopicPublisher {
     private void finishAndOpen(final Activity activity, final String topicId,boolean isOpen){
         activity.finish();
         if(isOpen){
-            DetailNavigator.openTopic(activity, topicId);
+            TopicDetailFragment.openTopic(activity, topicId);
         }
     }
 

@@ -412,14 +412,14 @@ public class TopicReplyPublisher {
         // Also reached from the failure dialog, where the loading dialog was already dismissed; it
         // is shown again below. progressDialog must have been created by publishReply.
         String url = ApiUrls.BASE_URL;
-        String method = ApiUrls.TOPIC_REPLY_METHOD;
+        String method = ApiUrls.commentEditPath;
         TopicReplyRequestModel requestModel = new TopicReplyRequestModel(url, method);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setNeedAuth(true);
         requestConfig.setHttpType(HttpTypeEnum.post);
         requestConfig.setWriteCache(false);
         requestConfig.setReadCache(false);
-        requestConfig.setDomain(ApiUrls.DOMAIN);
+        requestConfig.setDomain(ApiUrls.BASE_URL);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         requestConfig.setReturnModelClass(TopicEditModel.class);
 

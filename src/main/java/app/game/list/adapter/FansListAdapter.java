@@ -16,7 +16,7 @@ import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.request.process.UserRequestProcess;
 import com.sina.sina973.requestmodel.AttendUserRequestModel;
 import com.sina.sina973.returnmodel.MyFansListModel;
@@ -130,7 +130,7 @@ public class FansListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View arg0) {
-                    DetailNavigator.openTopic(activity,
+                    TopicDetailFragment.openTopic(activity,
                             ConfigurationManager.getInstance()
                                     .getCurrentConfig().getCertificationIntroId());
 
@@ -140,7 +140,7 @@ public class FansListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View arg0) {
-                    DetailNavigator.openTopic(activity,
+                    TopicDetailFragment.openTopic(activity,
                             ConfigurationManager.getInstance()
                                     .getCurrentConfig().getCertificationIntroId());
 

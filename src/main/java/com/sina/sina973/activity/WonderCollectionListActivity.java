@@ -38,7 +38,7 @@ public class WonderCollectionListActivity extends BaseFragmentActivity {
    */
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      fragment.finishPage();
+      fragment.finishWithAnimation();
       overridePendingTransition(2130772030, 2130772029);
       return true;
     }

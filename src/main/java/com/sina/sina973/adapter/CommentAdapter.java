@@ -28,7 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.custom.view.ExpandableTextView;
 import com.sina.sina973.custom.view.NoUnderLineSpan;
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.WeiboVideoCommentDetailFragment;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
@@ -190,7 +190,7 @@ public class CommentAdapter extends BaseQuickAdapter<EvaluateItemModel, BaseView
                 replySpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        DetailNavigator.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                        TopicDetailFragment.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                     }
                 }, anchorName.length(), anchorName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -207,7 +207,7 @@ public class CommentAdapter extends BaseQuickAdapter<EvaluateItemModel, BaseView
                 replySpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        DetailNavigator.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                        TopicDetailFragment.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                     }
                 }, anchorName.length() + parentName.length() + 4, anchorName.length() + parentName.length() + 4 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.sina.sina973.R;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.GameView;
-import com.sina.sina973.fragment.DetailNavigator;
-import com.sina.sina973.fragment.PostNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
+import com.sina.sina973.fragment.ForumReplyDetailFragment;
 import com.sina.sina973.returnmodel.MyForumReplyReturnModel;
 import com.sina.sina973.utils.DateUtils;
 
@@ -129,7 +129,7 @@ public class ForumReplyAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					DetailNavigator.openTopic(activity, reply.getTopic().getAbsId());
+					TopicDetailFragment.openTopic(activity, reply.getTopic().getAbsId());
 				}
 			});
             viewHolder.timeView.setText(DateUtils.formatRelativeTimeString(reply.getUpdateTime()));
@@ -261,7 +261,7 @@ public class ForumReplyAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				PostNavigator.startReplyActivity(activity, reply.getAbsId());
+				ForumReplyDetailFragment.startReplyActivity(activity, reply.getAbsId());
 			}
 		});
 		return convertView;

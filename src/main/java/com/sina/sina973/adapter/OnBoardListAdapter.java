@@ -16,11 +16,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sina.sina973.R;
 import com.sina.sina973.fragment.BoardTopicListFragment;
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.fragment.EvaluateNavigator;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
-import com.sina.sina973.fragment.PostNavigator;
+import com.sina.sina973.fragment.ForumReplyDetailFragment;
 import com.sina.sina973.fresco.FrescoImgUtil;
 import com.sina.sina973.request.process.FollowManager;
 import com.sina.sina973.returnmodel.AnliModel;
@@ -313,7 +313,7 @@ public class OnBoardListAdapter extends BaseQuickAdapter<AnliModel, BaseViewHold
             DisplayUtils.setThrottledClickListener(helper.getConvertView(), v -> {
                 if (topic != null && !TextUtils.isEmpty(topic.getAbsId())) {
                     if (activity != null && !activity.isFinishing()) {
-                        DetailNavigator.openTopic(activity, topic.getAbsId());
+                        TopicDetailFragment.openTopic(activity, topic.getAbsId());
                     }
                 }
             });
@@ -404,7 +404,7 @@ public class OnBoardListAdapter extends BaseQuickAdapter<AnliModel, BaseViewHold
                 // the reply id is passed on.
                 if (comment != null && topic != null && !TextUtils.isEmpty(comment.getAbsId())) {
                     if (activity != null && !activity.isFinishing()) {
-                        PostNavigator.startReplyActivity(activity, comment.getAbsId());
+                        ForumReplyDetailFragment.startReplyActivity(activity, comment.getAbsId());
                     }
                 }
             });

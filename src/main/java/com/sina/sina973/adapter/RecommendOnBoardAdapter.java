@@ -294,7 +294,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (topic != null && !TextUtils.isEmpty(topic.getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        TopicDetailFragment.startTopicDetail(this.activity, topic.getAbsId());
+                        TopicDetailFragment.openTopic(this.activity, topic.getAbsId());
                     }
                 }
             });

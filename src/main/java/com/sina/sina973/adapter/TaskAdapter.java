@@ -43,7 +43,7 @@ import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.CustomAlertDialog;
 import com.sina.sina973.custom.view.EntireSpaceListView;
 import com.sina.sina973.custom.view.autolinefeed.SingelLineLayout;
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.returnmodel.GameTag;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
@@ -241,7 +241,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                                                 if (ConfigurationManager.getInstance().getCurrentConfig() != null
                                                         && ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId() != null) {
                                                     String forumId = ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId();
-                                                    DetailNavigator.openForum(activity, forumId);
+                                                    TopicDetailFragment.openForum(activity, forumId);
                                                 }
                                             }
 

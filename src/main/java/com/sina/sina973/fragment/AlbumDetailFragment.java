@@ -45,7 +45,7 @@ import com.sina.sina973.activity.LoadingDialog;
 import com.sina.sina973.bussiness.album.AddToAlbumFragment;
 import com.sina.sina973.bussiness.album.AlbumCommentAdapter;
 import com.sina.sina973.bussiness.album.AlbumSubmitter;
-import com.sina.sina973.bussiness.comment.CommentListener;
+import com.sina.sina973.bussiness.comment.CommentListListener;
 import com.sina.sina973.bussiness.comment.CommentListManager;
 import com.sina.sina973.bussiness.share.ShareDialog;
 import com.sina.sina973.bussiness.share.ShareSdkHolder;
@@ -137,7 +137,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class AlbumDetailFragment extends BaseContentFragment
-        implements View.OnClickListener, CommentListener, UserAddedListener {
+        implements View.OnClickListener, CommentListListener, UserAddedListener {
     private ViewGroup playerParent;
     RelativeLayout videoLayout;
     private ViewGroup fullscreenParent;
@@ -198,7 +198,7 @@ public class AlbumDetailFragment extends BaseContentFragment
     private boolean isClick = true;
     GameDetailCallback gameSelectListener = new GameDetailCallback() {
         @Override
-        public void onGameSelected(EvreFenGameDetailModel gameDetailModel) {
+        public void onDetailLoaded(EvreFenGameDetailModel gameDetailModel) {
             // 弹出添加到合集的弹框
             if (!UserManager.getInstance().isLogin()) {
                 UserManager.getInstance().doLogin(getAttachedActivity());
@@ -451,7 +451,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                     });
                 }
                 if (!commentInputDialog.isVisible()) {
-                    commentInputDialog.showDialog(getFragmentManager(), "input");
+                    commentInputDialog.show(getFragmentManager(), "input");
                 }
             }
         });
@@ -1252,7 +1252,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                 shareDialog.dismiss();
             }
         });
-        shareDialog.setShareHandler(mModel);
+        shareDialog.applyAttributes(mModel);
         shareDialog.show();
     }
 
@@ -1262,16 +1262,16 @@ public class AlbumDetailFragment extends BaseContentFragment
         // Platforms other than these four, such as copy-link or report, are reported with an empty
         // platform label.
         if (PlatformType.SinaWeibo == platformType) {
-            platform = EventKeys.PLATFORM_WEIBO;
+            platform = EventKeys.weiboSource;
         } else if (PlatformType.Wechat == platformType) {
-            platform = EventKeys.PLATFORM_WECHAT;
+            platform = EventKeys.weixinSource;
         } else if (PlatformType.WechatMoment == platformType) {
-            platform = EventKeys.PLATFORM_WECHAT_MOMENT;
+            platform = EventKeys.weixinTimelineSource;
         } else if (PlatformType.QQ == platformType) {
-            platform = EventKeys.PLATFORM_QQ;
+            platform = EventKeys.qqSource;
         }
         map.put("platform", platform);
-        AnalyticsFacade.onEventDisabled(getAttachedActivity(), EventKeys.EVENT_SHARE, platform, null);
+        AnalyticsFacade.onEventDisabled(getAttachedActivity(), EventKeys.albumShareKey, platform, null);
     }
 
     @Override
@@ -1479,7 +1479,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                     UserManager.getInstance().doLogin(getAttachedActivity());
                     return;
                 } else {
-                    AnalyticsFacade.onEventDisabled(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVENT_ALBUM_DETAIL, EventKeys.LABEL_ATTENTION_CLICK, null);
+                    AnalyticsFacade.onEventDisabled(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.albumDetailSubviewClickKey, EventKeys.attentionUserKey, null);
                     toggleAttention();
                 }
                 break;
@@ -1502,7 +1502,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                 }
                 break;
             case R.id.share_button:
-                AnalyticsFacade.onEventDisabled(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVENT_ALBUM_DETAIL, EventKeys.LABEL_SHARE_CLICK, null);
+                AnalyticsFacade.onEventDisabled(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.albumDetailSubviewClickKey, EventKeys.shareKey, null);
                 showShareDialog();
                 break;
             case 2131296674:
@@ -1517,7 +1517,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                 break;
             case R.id.anchor_auth:
             case R.id.auth_name:
-                DetailNavigator.openTopic(getAttachedActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                TopicDetailFragment.openTopic(getAttachedActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 break;
         }
     }
@@ -1651,7 +1651,7 @@ public class AlbumDetailFragment extends BaseContentFragment
             inputBottomView.setPictureClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsFacade.onEventDisabled(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVENT_ALBUM_DETAIL, EventKeys.LABEL_FAVORITE_CLICK, null);
+                    AnalyticsFacade.onEventDisabled(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.albumDetailSubviewClickKey, EventKeys.favoriteKey, null);
                     if (!UserManager.getInstance().isLogin()) {
                         UserManager.getInstance().doLogin(getAttachedActivity());
                         return;

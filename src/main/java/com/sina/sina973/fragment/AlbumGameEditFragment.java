@@ -410,7 +410,7 @@ public class AlbumGameEditFragment extends BaseContentFragment implements View.O
                             }
                         }
                     }
-                },albumId,absIdString);
+                },albumId,1,null,null,absIdString,null,null);
             }else{
                 finishWithAnimation();
             }
@@ -443,7 +443,7 @@ public class AlbumGameEditFragment extends BaseContentFragment implements View.O
                                     }
                                 }
                             }
-                        },albumId,uncheckedAbsIds);
+                        },albumId,1,null,null,uncheckedAbsIds,null,null);
                         // Dismissed as soon as the request is sent, not when its result arrives.
                         dialog.dismiss();
                     }

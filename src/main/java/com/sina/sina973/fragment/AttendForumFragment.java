@@ -22,7 +22,7 @@ import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.custom.view.shadow.ShadowRectangle;
 import com.sina.sina973.returnmodel.HotTypeDetail;
 
-import app.events.forum.board.attend.BoardAttendEvent;
+import app.game.common.event.model.BoardAttendChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -193,7 +193,7 @@ public class AttendForumFragment extends BaseFragment2 implements View.OnClickLi
                 public void onClick(View view) {
                     // Follow sends 1 and unfollow sends 0. The local flag changes only after a 200
                     // result, so a failed request leaves the cell as it was.
-                    RequestBoard.changeAttend(detail.getAbsId(), 1, new ResponseCallback() {
+                    RequestBoard.attendBoard(detail.getAbsId(), 1, new ResponseCallback() {
                         @Override
                         public void onTaskComplete(TaskModel taskModel) {
                             if (taskModel.getResult().equalsIgnoreCase(String.valueOf(200))) {
@@ -201,7 +201,7 @@ public class AttendForumFragment extends BaseFragment2 implements View.OnClickLi
                                 notifyDataSetChanged();
                                 // Posted on the default EventBus after each successful change,
                                 // whichever way it went.
-                                EventBus.getDefault().post(new BoardAttendEvent());
+                                EventBus.getDefault().post(new BoardAttendChangedEvent());
                                 CenterToast toast = new CenterToast(getHostActivity());
                                 toast.setMessage("关注成功");
                                 toast.show();
@@ -213,13 +213,13 @@ public class AttendForumFragment extends BaseFragment2 implements View.OnClickLi
             holder.attendedShadow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RequestBoard.changeAttend(detail.getAbsId(), 0, new ResponseCallback() {
+                    RequestBoard.attendBoard(detail.getAbsId(), 0, new ResponseCallback() {
                         @Override
                         public void onTaskComplete(TaskModel taskModel) {
                             if (taskModel.getResult().equalsIgnoreCase(String.valueOf(200))) {
                                 detail.setAttend(false);
                                 notifyDataSetChanged();
-                                EventBus.getDefault().post(new BoardAttendEvent());
+                                EventBus.getDefault().post(new BoardAttendChangedEvent());
                                 CenterToast toast = new CenterToast(getHostActivity());
                                 toast.setMessage("已取消关注");
                                 toast.show();

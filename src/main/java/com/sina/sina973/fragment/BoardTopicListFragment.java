@@ -216,7 +216,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
      */
     private void checkAttendStatus() {
 
-        RequestBoard.checkAttend(absId, new ResponseCallback() {
+        RequestBoard.checkAttendBoard(absId, new ResponseCallback() {
             @Override
             public void onResponse(TaskModel task) {
 
@@ -737,7 +737,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
             return;
         }
         // Sends the pending action. The local state flips only when the server confirms.
-        RequestBoard.attend(absId, attendMark, new AttendCallback());
+        RequestBoard.attendBoard(absId, attendMark, new AttendCallback());
 
     }
 
@@ -1206,7 +1206,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailNavigator.openTopic(getActivity(),  c.getAbsId());
+                        TopicDetailFragment.openTopic(getActivity(),  c.getAbsId());
                     }
                 });
 

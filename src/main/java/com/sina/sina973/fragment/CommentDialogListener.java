@@ -20,16 +20,16 @@ class CommentDialogListener implements OfflineReasonDialog.OfflineReasonListener
     }
 
     @Override
-    public void onConfirm(Dialog dialog, String offline_reason) {
+    public void onReasonConfirmed(Dialog dialog, String offline_reason) {
         List<String> topicIds = new ArrayList<>();
         // topicDetail is read at confirm time, not when the listener is created.
         topicIds.add(this.fragment.topicDetail.getAbsId());
-        OfflineContentRequester.requestOffline(topicIds, offline_reason);
+        OfflineContentRequester.requestTopicOffline(topicIds, offline_reason);
         dialog.dismiss();
     }
 
     @Override
-    public void onCancel(Dialog dialog) {
+    public void onCancelled(Dialog dialog) {
         dialog.dismiss();
     }
 }

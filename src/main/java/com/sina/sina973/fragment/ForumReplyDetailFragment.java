@@ -73,10 +73,10 @@ import app.switchconfig.SwitchConfigManager;
 import app.model.LabelHolder;
 import app.model.NameHolder;
 import app.model.NoteHolder;
-import app.game.common.event.model.ReplyChangeEvent;
+import app.model.ReplySuccessEvent;
 import app.model.SendCommentResult;
 import app.model.TextStore;
-import app.game.common.event.model.TopicChangeEvent;
+import app.model.PlaceholderUnit;
 import app.topic.publish.OfflineReasonDialog;
 
 import java.util.ArrayList;
@@ -879,12 +879,12 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReplyChange(final ReplyChangeEvent h) {
+    public void onReplyChange(final ReplySuccessEvent h) {
         this.loadForumDetail();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(final TopicChangeEvent h) {
+    public void onTopicChange(final PlaceholderUnit h) {
         this.loadForumDetail();
     }
 
@@ -1223,7 +1223,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                         holder.moreButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
-                                ReplyConversationFragment.open(ReplyAdapter.this.context, ForumReplyDetailFragment.this.commentId, anchor.getAbsId(), parentAnchor.getAbsId());
+                                DialogListFragment.startDialogList(ReplyAdapter.this.context, ForumReplyDetailFragment.this.commentId, anchor.getAbsId(), parentAnchor.getAbsId());
                             }
                         });
                         holder.authNameText.setVisibility(8);

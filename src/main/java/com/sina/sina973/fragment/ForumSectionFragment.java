@@ -23,7 +23,7 @@ import com.sina.sina973.returnmodel.HotTypeReturnModel;
 import com.sina.sina973.utils.MiscUtils2;
 import com.sina.sina973.utils.ViewUtils;
 
-import app.game.list.forum.event.AttendChangeEvent;
+import app.game.common.event.model.BoardAttendChangedEvent;
 import app.game.list.forum.event.SectionChangeEvent;
 
 import java.util.ArrayList;
@@ -246,12 +246,12 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
      * changed directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAttendChange(AttendChangeEvent attentionStatus) {
+    public void onAttendChange(BoardAttendChangedEvent attentionStatus) {
         // Rebuilds titles and fragments from the managers, which also reapplies the sectionId
         // marks.
         loadSectionData();
         if (pagerAdapter != null) {
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -259,7 +259,7 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
     public void onSectionChange(SectionChangeEvent model) {
         loadSectionData();
         if (pagerAdapter != null) {
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

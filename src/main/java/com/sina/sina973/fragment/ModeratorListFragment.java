@@ -155,7 +155,7 @@ public class ModeratorListFragment extends BaseFragment2 implements
                              Bundle savedInstanceState) {
         // On reuse, initViews is skipped, so the adapter and listeners from the first inflation
         // stay in place.
-        if (!shouldInflateView()) {
+        if (!detachOldView()) {
             return contentView;
         }
         contentView = inflater.inflate(R.layout.fragment_moderator_list, container, false);

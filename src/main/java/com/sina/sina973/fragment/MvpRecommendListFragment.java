@@ -1684,7 +1684,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     moduleViewList.get(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DetailNavigator.openTopic(getActivity(), model.getAbsId());
+                            TopicDetailFragment.openTopic(getActivity(), model.getAbsId());
                         }
                     });
                 }
@@ -2157,7 +2157,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image).setOnClickListener(new View.OnClickListener() {
@@ -2183,7 +2183,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailNavigator.openTopic(getActivity(), item.getTopic().getAbsId());
+                        TopicDetailFragment.openTopic(getActivity(), item.getTopic().getAbsId());
                     }
                 });
                 // The trailer image opens the same target as the whole row, through a throttled
@@ -2191,7 +2191,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 DisplayUtils.setThrottledClickListener(helper.getView(R.id.fragment_recommend_trailer_image), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailNavigator.openTopic(getActivity(), item.getTopic().getAbsId());
+                        TopicDetailFragment.openTopic(getActivity(), item.getTopic().getAbsId());
                     }
                 });
             } else if (type.equals("collection")) {
@@ -2368,7 +2368,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
             // The row and the trailer image open the game detail only when an app exists; the
@@ -2519,7 +2519,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle).setOnClickListener(new View.OnClickListener() {
@@ -2552,7 +2552,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailNavigator.openTopic(getActivity(), item.getTopic().getAbsId());
+                        TopicDetailFragment.openTopic(getActivity(), item.getTopic().getAbsId());
                     }
                 });
                 if (item.getTopic() != null && item.getTopic().getApp() != null) {
@@ -2712,7 +2712,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
 

@@ -370,9 +370,9 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                             }
                             EvaluateNavigator.startDetail(getHostActivity(), selectedEvaluate);
                         } else if (message.getType().equals("agree_topic")) {
-                            DetailNavigator.openTopic(getHostActivity(), message.getTopicId());
+                            TopicDetailFragment.openTopic(getHostActivity(), message.getTopicId());
                         } else if (message.getType().equals("agree_post")) {
-                            PostNavigator.startReplyActivity(getHostActivity(), message.getPostId());
+                            ForumReplyDetailFragment.startReplyActivity(getHostActivity(), message.getPostId());
                         }
                     }
                 });

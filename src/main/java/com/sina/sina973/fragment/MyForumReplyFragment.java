@@ -227,7 +227,7 @@ public class MyForumReplyFragment extends BaseFragment2 implements
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (shouldInflateView()) {
+        if (detachOldView()) {
             contentView = inflater.inflate(R.layout.fragment_reply_list, container, false);
         }
         initViews(contentView);

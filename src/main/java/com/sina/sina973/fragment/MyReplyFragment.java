@@ -451,7 +451,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                             }
                             EvaluateDetailFragment.launch(getHostActivity(), evaluateItem);
                         } else if (data.getType().equals("reply_topic")) {
-                            TopicDetailFragment.launch(getHostActivity(), data.getTopicId());
+                            TopicDetailFragment.openTopic(getHostActivity(), data.getTopicId());
                         } else if (data.getType().equals("reply_post")) {
                             PostDetailFragment.launch(getHostActivity(),
                                     data.getPostId());

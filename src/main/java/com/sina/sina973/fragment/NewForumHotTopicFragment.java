@@ -38,7 +38,7 @@ import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ViewUtils;
 
 import app.game.list.adapter.TopicListAdapter;
-import app.base.core.event.model.ScrollDownEvent;
+import app.shared.core.model.event.HideFootEvent;
 import app.model.LabelHolder;
 import app.model.ReadyState;
 import ui.scroll.ListScrollTracker;
@@ -167,12 +167,12 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
             @Override
             public void onDirectionScroll(boolean isScrollDown, int scrollY) {
                 // Scroll events are only sent while the header is hidden. Below 50dp ReadyState is
-                // always sent. Past 50dp, scrolling down sends ScrollDownEvent and scrolling up
+                // always sent. Past 50dp, scrolling down sends HideFootEvent and scrolling up
                 // sends ReadyState.
                 if (!headerVisible) {
                     if (scrollY > DisplayUtils.dpToPx(getHostActivity(), 50f)) {
                         if (isScrollDown) {
-                            EventBus.getDefault().i(new ScrollDownEvent());
+                            EventBus.getDefault().i(new HideFootEvent());
                         } else {
                             EventBus.getDefault().i(new ReadyState());
                         }
@@ -311,7 +311,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
     public void declareTopic() {
         if (topics != null && topics.size() > 0) {
             UsrTaskManager.getInstance().setPendingKey("declare_topic");
-            DetailNavigator.openTopic(getHostActivity(), topics.get(0).getAbsId());
+            TopicDetailFragment.openTopic(getHostActivity(), topics.get(0).getAbsId());
             if (((ForumTabFragment) getParentFragment()).isGuideShown()) {
                 ((ForumTabFragment) getParentFragment()).setGuideShown(false);
             }

@@ -58,7 +58,7 @@ import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
 import ads.nativeexpress.NativeExpressAdLoader;
-import shared.game.common.event.bus.AttendListChangedEvent;
+import app.game.common.event.model.BoardAttendChangedEvent;
 import app.model.ReadyState;
 
 import java.util.ArrayList;
@@ -781,7 +781,7 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateData(AttendListChangedEvent event) {
+    public void updateData(BoardAttendChangedEvent event) {
         requestAttendTypes(true);
     }
 }

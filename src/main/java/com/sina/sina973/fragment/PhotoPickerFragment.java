@@ -920,7 +920,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     model.setBigImage(coverImageUrl);
 
                     Intent i = new Intent();
-                    i.putExtra("CoverImageMode", model);
+                    i.putExtra("CoverImageMode", (android.os.Parcelable) model);
                     g().setResult(Activity.RESULT_OK, i);
                     finishWithTransition();
                 }

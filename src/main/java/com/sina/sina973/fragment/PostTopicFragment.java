@@ -58,11 +58,11 @@ import com.sina.sina973.utils.PreferenceUtils;
 import com.yanzhenjie.permission.a_2;
 import com.yanzhenjie.permission.j_2;
 
-import app.common.core.model.event.AdapterChangeEvent;
+import app.common.event.media.edit.MediaContentChangedEvent;
 import app.model.AlbumItemHandler;
 import app.model.GameDetailHolder;
 import app.model.HotTypeHolder;
-import app.common.core.model.event.TopicChangeEvent;
+import app.model.PlaceholderUnit;
 import app.topic.publish.TopicPublisher;
 import app.topic.publish.TopicReplyPublisher;
 import cos.upload.CosUploader;
@@ -152,7 +152,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAdapterChanged(AdapterChangeEvent event) {
+    public void onAdapterChanged(MediaContentChangedEvent event) {
         // Drafts are saved on every adapter change, in post mode only. Replies are never saved as
         // drafts.
         if (mode.equals("post")) {
@@ -170,7 +170,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(TopicChangeEvent content) {
+    public void onTopicChange(PlaceholderUnit content) {
         // In post mode, a topic change event discards the draft for the current topicId.
         if (mode.equals("post")) {
             UnCommitTopicContentManager.getInstance().clearContent(topicId);

@@ -244,7 +244,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 		promoteForumBtn.setOnClickListener(v -> {
 			String topicId = ConfigurationManager.getInstance().getCurrentConfig().getPromotShareForumId();
 			if (!TextUtils.isEmpty(topicId)) {
-				DetailNavigator.openTopic(getHostActivity(), topicId);
+				TopicDetailFragment.openTopic(getHostActivity(), topicId);
 			}
 		});
 	}

@@ -24,18 +24,18 @@ import com.sina.sina973.R;
 import com.sina.sina973.constant.Constants;
 import com.sina.sina973.constant.StatConstants;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
-import com.sina.sina973.custom.statusbar.StatusBarCompat;
-import com.sina.sina973.custom.statusbaroptimized.StatusBarFontHelper;
+import com.sina.sina973.custom.statusbar.StatusBarHelper;
+import com.sina.sina973.custom.statusbaroptimized.StatusBarUtils;
 import com.sina.sina973.custom.view.WaitingPanel;
-import com.sina.sina973.request.process.RequestProcessor;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.WonderfulCollectionRequestModel;
 import com.sina.sina973.returnmodel.AlbumDetailModel;
 import com.sina.sina973.returnmodel.WonderfulReturnModel;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.TitleBarUtils;
 
-import lib.game.core.config.ConfigManager;
-import lib.game.core.stat.StatHelper;
+import app.analytics.AnalyticsFacade;
+import app.switchconfig.SwitchConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +81,11 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	@Override
-	protected void initStatusBar() {
+	protected void applyStatusBarColor() {
 		rootView.findViewById(R.id.dd_title).getLayoutParams().height = DisplayUtils
 				.getStatusBarHeight(getHostActivity());
-		StatusBarCompat.setTranslucentStatus(getHostActivity());
-		StatusBarFontHelper.setDarkFont(getHostActivity().getWindow(), true);
+		StatusBarHelper.applyTransparent(getHostActivity());
+		StatusBarUtils.setLightStatusBar(getHostActivity().getWindow(), true);
 	}
 
 	private void initView() {
@@ -108,7 +108,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 
 		View rightBtn = titleBarLayout.findViewById(R.id.right_layout);
 		// The right button is hidden when the download_button config value is 0.
-		if (ConfigManager.getConfig(AppContext.getInstance()
+		if (SwitchConfigManager.getSwitchConfig(AppContext.getInstance()
 				.getContext()).getDownload_button() == 0) {
 			rightBtn.setVisibility(View.GONE);
 		}
@@ -193,7 +193,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 		requestParamsModel.setReturnModelClass(WonderfulReturnModel.class);
 		// intPage is sent with the task, and onTaskResult reads it back through model.getPage() to
 		// decide whether to clear the list.
-		RequestProcessor.request(true, intPage,
+		RequestDispatcher.request(true, intPage,
                 wonderfulCollectionRequestModel, requestParamsModel, this, null);
 	}
 
@@ -342,10 +342,10 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 						+ AppContext.getInstance().getContext()
 								.getPackageName() + "/"
 						+ R.drawable.default_square;
-				viewHolder.itemLogo.loadImage(defaultLogoResUrl,
+				viewHolder.itemLogo.loadImageWithPlaceholder(defaultLogoResUrl,
 						viewHolder.itemLogo, false);
 			} else {
-				viewHolder.itemLogo.loadImage(detailModel.getAbsImage(),
+				viewHolder.itemLogo.loadImageWithPlaceholder(detailModel.getAbsImage(),
 						viewHolder.itemLogo, false);
 			}
 
@@ -354,12 +354,12 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 
 				@Override
 				public void onClick(View v) {
-					StatHelper.onEvent(
+					AnalyticsFacade.onEvent(
 							RunningEnvironment.getInstance()
 									.getApplicationContext(),
 							StatConstants.WONDERFUL_EVENT_ID,
 							StatConstants.WONDERFUL_EVENT_LABEL, null);
-					AlbumDetailFragment.open(getHostActivity(), detailModel.getAbsId());
+					AlbumDetailFragment.startAlbumDetail(getHostActivity(), detailModel.getAbsId());
 
 				}
 			});

@@ -53,7 +53,7 @@ import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.sharesdk.AuthorizeManager;
 import com.sina.sinagame.sharesdk.ShareActionListener;
 import com.sina.sinagame.sharesdk.SimpleActionListener;
-import com.sina.sinagame.windowattacher.WindowAttacher;
+import com.sina.sinagame.windowattacher.ShareWindowAttacher;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import java.util.List;
  * Popup listing share targets and function items in pages of six. Share targets go through a
  * network check to sharing; function items go to the click listeners registered per ShareMethod.
  */
-public class ShareSelectDialog extends WindowAttacher implements OneKeyShare {
+public class ShareSelectDialog extends ShareWindowAttacher {
 
 	protected List<ShareSelectModel> shareModels = new ArrayList<ShareSelectModel>();
 

@@ -13,7 +13,7 @@ import com.sina.sina973.activity.OtherUserMoreActivity;
 import com.sina.sina973.activity.TaskActivity;
 import com.sina.sina973.bussiness.web.CommonWebActivity;
 import com.sina.sina973.fragment.PromoteGameListFragment;
-import com.sina.sina973.fragment.PostNavigator;
+import com.sina.sina973.fragment.ForumReplyDetailFragment;
 import com.sina.sina973.sharesdk.UserManager;
 
 public class AdClickHandler {
@@ -50,7 +50,7 @@ public class AdClickHandler {
             activity.startActivity(intent);
         } else if (action.equals("review")) {///评论
             // Here link is used as the id passed to the reply screen.
-            PostNavigator.startReplyActivity(activity,link);
+            ForumReplyDetailFragment.startReplyActivity(activity,link);
 
         } else if (action.equals("task")) {///任务中心
             // The task center requires login. Otherwise only the login flow starts, and this

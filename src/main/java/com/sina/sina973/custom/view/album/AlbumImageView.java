@@ -148,7 +148,7 @@ public class AlbumImageView extends RelativeLayout implements ReleaseCallback, C
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemStateChanged(ItemState.VIEW_IMG);
+                    listener.onStateChanged(ItemState.VIEW_IMG);
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.sina.sina973.returnmodel.AlbumItemModel;
  * Holds a text, image, game and video child view; only the one that matches the current ItemState
  * is shown and receives bind, get and release calls.
  */
-public class AlbumItemView extends AbstractPlatform {
+public class AlbumItemView extends AlbumItemHolderBase {
 
 	/**
 	 * Starts as text, but the constructor never calls refreshVisibility, so the children keep

@@ -159,4 +159,14 @@ public class AutoLinearLayout extends LinearLayout {
     public void setFocusIndex(int focusIndex) {
         this.focusIndex = focusIndex;
     }
+
+    /**
+     * Lets every item release what it holds.
+     */
+    public void release() {
+        int count = this.getChildCount();
+        for (int i = 0; i < count; i++) {
+            ((AlbumContentItemLayout) this.getChildAt(i)).onRelease();
+        }
+    }
 }

@@ -145,7 +145,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 主题（帖子）详情页面
  */
-public class DetailNavigator extends BaseFragment2 implements View.OnClickListener, UserAddedListener,
+public class TopicDetailFragment extends BaseFragment2 implements View.OnClickListener, UserAddedListener,
         UserRemovalListener {
 
     private OneKeyShare windowAttacher;
@@ -321,7 +321,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                             }
                         }
 
-                        TopicActionHelper.replyTopic(getHostActivity(), topicDetail.getAbsId());
+                        PostTopicFragment.startReplyCreate(getHostActivity(), topicDetail.getAbsId());
                     } else {
                         UserManager.getInstance().doLogin(getHostActivity());
                     }
@@ -437,7 +437,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (topicDetail.getReply() != null && topicDetail.getReply().getList() != null && topicDetail.getReply().getList().size() > 0) {
-                    PostNavigator.startReplyActivity(getHostActivity(), topicDetail.getReply().getList().get(position).getAbsId());
+                    ForumReplyDetailFragment.startReplyActivity(getHostActivity(), topicDetail.getReply().getList().get(position).getAbsId());
                 }
             }
         });
@@ -582,7 +582,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         videoPlayer.D0(new tcking.github.com.giraffeplayer.a_2.u() {
             @Override
             public void a(int what, int extra) {
-                Toast.makeText(DetailNavigator.this.getContext(), "video play error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(TopicDetailFragment.this.getContext(), "video play error", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -650,17 +650,17 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         if (getHostActivity() != null && !getHostActivity().isFinishing()) {
             guideDialog.setPreShowListener(new ClickCountDialogFragment.PreShowListener() {
                 @Override
-                public void onPreShow() {
+                public void onBeforeShow() {
 
                 }
             });
             guideDialog.setPostShowListener(new ClickCountDialogFragment.PostShowListener() {
                 @Override
-                public void onPostShow() {
+                public void onAfterShow() {
                     PreferenceUtils.putBoolean(RunningEnvironment.getInstance().getApplication(), "guide", "guide_up_topic", Boolean.TRUE);
                 }
             });
-            guideDialog.showOn(getFragmentManager(), this, "guide", getHostActivity());
+            guideDialog.showSafely(getFragmentManager(), this, "guide", getHostActivity());
         }
     }
 
@@ -957,7 +957,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                         }
                     }
 
-                    TopicActionHelper.rewardTopic(getHostActivity(), topicDetail);
+                    PostTopicFragment.startPostEdit(getHostActivity(), topicDetail);
 
                 } else {
                     UserManager.getInstance().doLogin(getHostActivity());
@@ -976,7 +976,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
                         }
                     }
 
-                    TopicActionHelper.replyTopic(getHostActivity(), topicDetail.getAbsId());
+                    PostTopicFragment.startReplyCreate(getHostActivity(), topicDetail.getAbsId());
                 }
             }
             break;
