@@ -22,7 +22,7 @@ import app.usercustom.UserCustomManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A three-step setup flow: user info, then game tags, then games. Each step is advanced by a bus
@@ -47,10 +47,10 @@ public class CustomizeActivity extends BaseFragmentActivity {
     private void showFragment(Fragment fragment, boolean needAnim) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (needAnim) {
-            transaction.setCustomAnimations(2130772027, 2130772028);
+            transaction.setCustomAnimations(R.anim.activity_slide_in_right, R.anim.activity_slide_left_out);
         }
-        transaction.p(R.id.content_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.content_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -58,13 +58,13 @@ public class CustomizeActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131492988);
         initFragments();
-        c.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
