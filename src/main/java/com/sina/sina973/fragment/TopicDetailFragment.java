@@ -1458,7 +1458,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
         TopicAttendRequests.queryAttendState(topicDetail.getAbsId(), new TopicAttendRequests.AttendStateCallback() {
 
             @Override
-            public void onResult(TopicAttendStateReturnModel model) {
+            public void onStateLoaded(TopicAttendStateReturnModel model) {
                 if (model.getList() != null && model.getList().size() > 0) {
                     // Only the first entry is read; an empty list leaves favorited unchanged.
                     if (model.getList().get(0).isFavorited()) {
@@ -2101,7 +2101,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                 playerLayout.setVisibility(View.VISIBLE);
                 // Playback starts only inside the guard's callback. The player is already attached
                 // and visible before that.
-                VideoPlayGuard.getInstance().playWithGuard(getHostActivity(), new VideoPlayGuard.PlayCallback() {
+                VideoPlayGuard.getInstance().checkAndPlay(getHostActivity(), new VideoPlayGuard.PlayCallback() {
                     @Override
                     public void play() {
                         videoPlayer.play(url);
