@@ -1177,10 +1177,10 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 holder.contentText.setContent(model.getAbstitle(), true);
             }
         } else {
-            holder.contentText.setContentText("");
+            holder.contentText.setContent("");
         }
         // Only the model flag is flipped here. The next bind reads it to restore the state.
-        holder.contentText.setOnExpandClickListener(new ExpandableTextView.OnExpandClickListener() {
+        holder.contentText.setOnToggleListener(new ExpandableTextView.OnToggleListener() {
             @Override
             public void onClick() {
                 if (!model.isExpanded()) {

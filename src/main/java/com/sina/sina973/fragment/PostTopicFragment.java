@@ -38,7 +38,7 @@ import com.sina.sina973.bussiness.mediaedit.MediaEditAdapter2;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.album.AlbumKeyHolder;
 import com.sina.sina973.custom.view.album.AlbumUIListener;
-import com.sina.sina973.custom.view.dialog.CustomAlertDialogBuilder;
+import com.sina.sina973.custom.view.CustomAlertDialog;
 import com.sina.sina973.returnmodel.AlbumContentCommitModel;
 import com.sina.sina973.returnmodel.AlbumItemImageMode;
 import com.sina.sina973.returnmodel.AlbumItemModel;
@@ -617,8 +617,8 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     public void confirmExit() {
         hideKeyboard();
 
-        CustomAlertDialogBuilder builder =
-                new CustomAlertDialogBuilder(getActivity());
+        CustomAlertDialog.AlertDialogBuilder builder =
+                new CustomAlertDialog.AlertDialogBuilder(getActivity());
         builder.setMessage("内容尚未保存，确认退出？");
         builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
             @Override
@@ -697,8 +697,8 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
         if (editFlag.equals("edit")) {
             // No dialog appears and nothing is published when the user is not logged in.
             if (UserManager.getInstance().isLogin()) {
-                CustomAlertDialogBuilder builder =
-                        new CustomAlertDialogBuilder(getActivity());
+                CustomAlertDialog.AlertDialogBuilder builder =
+                        new CustomAlertDialog.AlertDialogBuilder(getActivity());
                 builder.setTitle("提示");
                 builder.setMessage("是否确认编辑");
                 builder.setPositiveButton("确认编辑", new DialogInterface.OnClickListener() {
@@ -724,8 +724,8 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
             }
         } else {
             if (UserManager.getInstance().isLogin()) {
-                CustomAlertDialogBuilder builder =
-                        new CustomAlertDialogBuilder(getActivity());
+                CustomAlertDialog.AlertDialogBuilder builder =
+                        new CustomAlertDialog.AlertDialogBuilder(getActivity());
                 builder.setTitle("提示");
                 builder.setMessage("是否确认创建");
                 builder.setPositiveButton("确认创建", new DialogInterface.OnClickListener() {
@@ -767,8 +767,8 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
         }
         if (editFlag.equals("edit")) {
             if (UserManager.getInstance().isLogin()) {
-                CustomAlertDialogBuilder builder =
-                        new CustomAlertDialogBuilder(getActivity());
+                CustomAlertDialog.AlertDialogBuilder builder =
+                        new CustomAlertDialog.AlertDialogBuilder(getActivity());
                 builder.setTitle("提示");
                 builder.setMessage("是否确认编辑");
                 builder.setPositiveButton("确认编辑", new DialogInterface.OnClickListener() {
@@ -790,8 +790,8 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
             }
         } else {
             if (UserManager.getInstance().isLogin()) {
-                CustomAlertDialogBuilder builder =
-                        new CustomAlertDialogBuilder(getActivity());
+                CustomAlertDialog.AlertDialogBuilder builder =
+                        new CustomAlertDialog.AlertDialogBuilder(getActivity());
                 builder.setTitle("提示");
                 builder.setMessage("是否确认创建");
                 builder.setPositiveButton("确认创建", new DialogInterface.OnClickListener() {
@@ -904,8 +904,8 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     private void showPermissionDenied() {
         final SettingService setting = AndPermission.defineSettingDialog(getActivity(), 0);
 
-        CustomAlertDialogBuilder builder =
-                new CustomAlertDialogBuilder(getActivity());
+        CustomAlertDialog.AlertDialogBuilder builder =
+                new CustomAlertDialog.AlertDialogBuilder(getActivity());
         builder.setMessage("需要获取手机的存储权限,你需要在设置中进行设置");
         builder.setTitle("没有相关权限");
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
@@ -1121,7 +1121,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
             return;
         }
 
-        CustomAlertDialogBuilder builder = new CustomAlertDialogBuilder(getActivity());
+        CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getActivity());
         builder.setTitle("恢复内容");
         builder.setMessage("你有一份待发布内容，是否重新编辑？");
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {

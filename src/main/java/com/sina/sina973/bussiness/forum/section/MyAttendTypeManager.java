@@ -78,10 +78,15 @@ public class MyAttendTypeManager {
         RequestDispatcher.dispatch(refresh, 1, requestModel, requestConfig, new ResponseCallback() {
             @Override
             public void onResponse(TaskModel taskModel) {
-                List<HotTypeReturnModel> list = (List<HotTypeReturnModel>) taskModel.getReturnModel();
-                // A null or empty response keeps the previous list.
+                List<HotTypeDetail> list = (List<HotTypeDetail>) taskModel.getReturnModel();
+                // A null or empty response keeps the previous list. The boards come as one flat
+                // list, kept as the single entry getMyAttendTypes reads.
                 if (list != null && list.size() > 0) {
-                    updateMyAttendTypes(list, true);
+                    HotTypeReturnModel attendType = new HotTypeReturnModel();
+                    attendType.setList(list);
+                    List<HotTypeReturnModel> attendTypes = new ArrayList<HotTypeReturnModel>();
+                    attendTypes.add(attendType);
+                    updateMyAttendTypes(attendTypes, true);
                 }
             }
         }, null);
