@@ -11,7 +11,7 @@ import com.sina.sina973.fragment.TopicDetailFragment;
 
 /**
  * 主题详情页. Hosts one TopicDetailFragment, which reads "topicId" (or "absid" with the action
- * "app_link") from this activity's intent; back goes to the fragment's close().
+ * "app_link") from this activity's intent; keys go to the fragment's handleBackKey first.
  */
 public class EvreFenForumDetailActivity extends BaseFragmentActivity {
 
@@ -35,8 +35,7 @@ public class EvreFenForumDetailActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && fragment != null) {
-            fragment.close();
+        if (fragment != null && fragment.handleBackKey(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
