@@ -2,6 +2,8 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -160,7 +162,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         currentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
         setState(State.MANUAL_REFRESHING);
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callRefreshListener();
@@ -201,7 +203,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (isRefreshing() || mode == Mode.DISABLED || mode == Mode.MANUAL_REFRESH_ONLY) {
+        if (!pullAllowed()) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -210,14 +212,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 pulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - initialY;
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (dy > slop && mode.permitsPullFromStart() && isReadyForPullStart()) {
-                    beginPull(Mode.PULL_FROM_START);
-                } else if (dy < -slop && mode.permitsPullFromEnd() && !hideFooterView
-                        && isReadyForPullEnd()) {
-                    beginPull(Mode.PULL_FROM_END);
-                }
+                checkPull(event);
                 break;
             default:
                 break;
@@ -227,19 +222,30 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!pulling) {
+        if (!pullAllowed()) {
             return false;
         }
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                initialY = event.getY();
+                pulling = false;
+                return isReadyForPullStart() || isReadyForPullEnd();
             case MotionEvent.ACTION_MOVE:
-                float distance = Math.abs(event.getY() - initialY);
-                State next = distance > getHeight() / 6f ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
-                if (next != state) {
-                    setState(next);
+                if (!pulling) {
+                    checkPull(event);
+                } else {
+                    float distance = Math.abs(event.getY() - initialY);
+                    State next = distance > getHeight() / 6f ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
+                    if (next != state) {
+                        setState(next);
+                    }
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!pulling) {
+                    return false;
+                }
                 pulling = false;
                 if (state == State.RELEASE_TO_REFRESH) {
                     setState(State.REFRESHING);
@@ -249,7 +255,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 return true;
             default:
-                return true;
+                return pulling;
+        }
+    }
+
+    private boolean pullAllowed() {
+        return !isRefreshing() && mode != Mode.DISABLED && mode != Mode.MANUAL_REFRESH_ONLY;
+    }
+
+    /**
+     * Starts a pull once the finger has moved past the touch slop toward an end the view stands at.
+     */
+    private void checkPull(MotionEvent event) {
+        float dy = event.getY() - initialY;
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (dy > slop && mode.permitsPullFromStart() && isReadyForPullStart()) {
+            beginPull(Mode.PULL_FROM_START);
+        } else if (dy < -slop && mode.permitsPullFromEnd() && !hideFooterView && isReadyForPullEnd()) {
+            beginPull(Mode.PULL_FROM_END);
         }
     }
 

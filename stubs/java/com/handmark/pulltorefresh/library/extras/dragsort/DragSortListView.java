@@ -104,6 +104,9 @@ public class DragSortListView extends ListView {
             row.setBackgroundColor(controller.backgroundColor);
         }
         row.setAlpha(floatAlpha);
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         return true;
     }
 
