@@ -1,17 +1,14 @@
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.extras.dragsort.DragSortController;
 import com.handmark.pulltorefresh.library.extras.dragsort.DragSortListView;
 
-/**
- * Replacement for the app's PullToRefresh copy's drag-sort list holder (see PullToRefreshBase and
- * DragSortListView).
- */
-public class PullToRefreshDragSortListView extends PullToRefreshBase<DragSortListView> {
+/** Pull-to-refresh around a DragSortListView, whose rows may be dragged to a new place. */
+public class PullToRefreshDragSortListView extends PullToRefreshAdapterViewBase<DragSortListView> {
 
     public PullToRefreshDragSortListView(Context context) {
         super(context);
@@ -28,31 +25,8 @@ public class PullToRefreshDragSortListView extends PullToRefreshBase<DragSortLis
         return listView;
     }
 
-    @Override
-    public Orientation getPullToRefreshScrollDirection() {
-        return Orientation.VERTICAL;
-    }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return AdapterViews.atStart(mRefreshableView);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return AdapterViews.atEnd(mRefreshableView);
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        mRefreshableView.setAdapter(adapter);
-    }
-
     public DragSortController getDragSortController() {
-        return mRefreshableView.getController();
-    }
-
-    public void setDragSortEnable(boolean enabled) {
-        mRefreshableView.setDragEnabled(enabled);
+        return mRefreshableView.getDragSortController();
     }
 
     public void setDropListener(DragSortListView.DropListener listener) {
@@ -61,5 +35,9 @@ public class PullToRefreshDragSortListView extends PullToRefreshBase<DragSortLis
 
     public void setFloatAlpha(float alpha) {
         mRefreshableView.setFloatAlpha(alpha);
+    }
+
+    public void setDragSortEnable(boolean enabled) {
+        mRefreshableView.setDragEnabled(enabled);
     }
 }

@@ -1,13 +1,11 @@
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
-/**
- * Replacement for Android-PullToRefresh's ExpandableListView holder (see PullToRefreshBase).
- */
-public class PullToRefreshExpandableListView extends PullToRefreshBase<ExpandableListView> {
+public class PullToRefreshExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
 
     public PullToRefreshExpandableListView(Context context) {
         super(context);
@@ -19,21 +17,8 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<Expandabl
 
     @Override
     protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ExpandableListView(context, attrs);
-    }
-
-    @Override
-    public Orientation getPullToRefreshScrollDirection() {
-        return Orientation.VERTICAL;
-    }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return AdapterViews.atStart(mRefreshableView);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return AdapterViews.atEnd(mRefreshableView);
+        ExpandableListView listView = new ExpandableListView(context, attrs);
+        listView.setId(android.R.id.list);
+        return listView;
     }
 }

@@ -1,13 +1,11 @@
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/**
- * Replacement for Android-PullToRefresh's GridView holder (see PullToRefreshBase).
- */
-public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
 
     public PullToRefreshGridView(Context context) {
         super(context);
@@ -19,21 +17,8 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     @Override
     protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-        return new GridView(context, attrs);
-    }
-
-    @Override
-    public Orientation getPullToRefreshScrollDirection() {
-        return Orientation.VERTICAL;
-    }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return AdapterViews.atStart(mRefreshableView);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return AdapterViews.atEnd(mRefreshableView);
+        GridView gridView = new GridView(context, attrs);
+        gridView.setId(android.R.id.list);
+        return gridView;
     }
 }

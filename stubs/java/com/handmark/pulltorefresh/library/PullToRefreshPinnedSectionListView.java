@@ -1,14 +1,14 @@
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
 
-/**
- * Replacement for Android-PullToRefresh's pinned-section list holder (see PullToRefreshBase).
- */
-public class PullToRefreshPinnedSectionListView extends PullToRefreshBase<PinnedSectionListView> {
+/** Pull-to-refresh around a PinnedSectionListView. */
+public class PullToRefreshPinnedSectionListView extends PullToRefreshListView {
 
     public PullToRefreshPinnedSectionListView(Context context) {
         super(context);
@@ -19,24 +19,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshBase<Pinned
     }
 
     @Override
-    protected PinnedSectionListView createRefreshableView(Context context, AttributeSet attrs) {
-        PinnedSectionListView listView = new PinnedSectionListView(context, attrs);
-        listView.setId(android.R.id.list);
-        return listView;
-    }
-
-    @Override
-    public Orientation getPullToRefreshScrollDirection() {
-        return Orientation.VERTICAL;
-    }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return AdapterViews.atStart(mRefreshableView);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return AdapterViews.atEnd(mRefreshableView);
+    protected ListView newListView(Context context, AttributeSet attrs) {
+        return new PinnedSectionListView(context, attrs);
     }
 }

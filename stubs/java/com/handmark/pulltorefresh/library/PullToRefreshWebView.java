@@ -1,12 +1,13 @@
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/**
- * Replacement for Android-PullToRefresh's web view holder (see PullToRefreshBase).
- */
+import com.handmark.pulltorefresh.R;
+
+/** Pull-to-refresh around a web page: it may be pulled when the page shows its top or bottom. */
 public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
     public PullToRefreshWebView(Context context) {
@@ -19,11 +20,13 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
     @Override
     protected WebView createRefreshableView(Context context, AttributeSet attrs) {
-        return new WebView(context, attrs);
+        WebView webView = new WebView(context, attrs);
+        webView.setId(R.id.webview);
+        return webView;
     }
 
     @Override
-    public Orientation getPullToRefreshScrollDirection() {
+    public final Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
@@ -35,6 +38,6 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     @Override
     protected boolean isReadyForPullEnd() {
         float contentHeight = mRefreshableView.getContentHeight() * mRefreshableView.getScale();
-        return mRefreshableView.getScrollY() >= contentHeight - mRefreshableView.getHeight();
+        return mRefreshableView.getScrollY() >= Math.floor(contentHeight) - mRefreshableView.getHeight();
     }
 }

@@ -1,19 +1,19 @@
+/* Replacement for the Android-PullToRefresh library (com.handmark.pulltorefresh), which no registry serves: written from the app's callers, only the members they use. */
 package com.handmark.pulltorefresh.library.extras.dragsort;
 
 import android.content.Context;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 /**
- * Replacement for the drag-sort list of the app's PullToRefresh copy (not served): a list whose
- * rows can be moved. A touch that starts on a row's drag handle (the controller's id) picks the
- * row up, shown in the controller's background colour; letting go over another row hands the two
- * data positions (headers not counted) to the drop listener, which reorders the data. No floating
- * copy of the row follows the finger.
+ * A ListView whose data rows may be dragged by their handle to another place: a picture of the row
+ * follows the finger, and letting go tells the DropListener the row's old and new index among the
+ * data rows (headers and footers not counted). The listener moves the data.
  */
 public class DragSortListView extends ListView {
 
@@ -21,102 +21,113 @@ public class DragSortListView extends ListView {
         void drop(int from, int to);
     }
 
+    private final DragSortController controller;
+    private final Paint floatPaint = new Paint();
     private DropListener dropListener;
-    private DragSortController controller = new DragSortController();
     private boolean dragEnabled = true;
-    private float floatAlpha = 1f;
-    private int dragFrom = INVALID_POSITION;
-    private View draggedRow;
-    private Drawable draggedBackground;
+    private int dragPosition = -1;
+    private Bitmap floatBitmap;
+    private int floatTop;
+    private int touchOffset;
 
     public DragSortListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        controller = new DragSortController(this);
+    }
+
+    public DragSortController getDragSortController() {
+        return controller;
     }
 
     public void setDropListener(DropListener listener) {
         dropListener = listener;
     }
 
-    public DragSortController getController() {
-        return controller;
+    /** The opacity of the dragged row's picture, 0 to 1. */
+    public void setFloatAlpha(float alpha) {
+        floatPaint.setAlpha(Math.round(alpha * 255));
     }
 
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
     }
 
-    public void setFloatAlpha(float alpha) {
-        floatAlpha = alpha;
-    }
-
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag(event)) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (dragEnabled && ev.getActionMasked() == MotionEvent.ACTION_DOWN
+                && startDrag(controller.dragPositionAt((int) ev.getX(), (int) ev.getY()), (int) ev.getY())) {
             return true;
         }
-        return super.onInterceptTouchEvent(event);
+        return super.onInterceptTouchEvent(ev);
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (dragFrom == INVALID_POSITION) {
-            return super.onTouchEvent(event);
-        }
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            int to = pointToPosition((int) event.getX(), (int) event.getY());
-            int from = dragFrom;
-            endDrag();
-            int headers = getHeaderViewsCount();
-            if (action == MotionEvent.ACTION_UP && to != INVALID_POSITION && to != from
-                    && to >= headers && dropListener != null) {
-                dropListener.drop(from - headers, to - headers);
-            }
-        }
-        return true;
-    }
-
-    private boolean startDrag(MotionEvent event) {
-        if (!dragEnabled || controller.dragHandleId == 0) {
-            return false;
-        }
-        int x = (int) event.getX();
-        int y = (int) event.getY();
-        int position = pointToPosition(x, y);
-        if (position == INVALID_POSITION || position < getHeaderViewsCount()) {
+    private boolean startDrag(int position, int y) {
+        if (position < 0) {
             return false;
         }
         View row = getChildAt(position - getFirstVisiblePosition());
-        View handle = row == null ? null : row.findViewById(controller.dragHandleId);
-        if (handle == null || handle.getVisibility() != View.VISIBLE) {
+        if (row.getWidth() <= 0 || row.getHeight() <= 0) {
             return false;
         }
-        Rect bounds = new Rect();
-        handle.getDrawingRect(bounds);
-        offsetDescendantRectToMyCoords(handle, bounds);
-        if (!bounds.contains(x, y)) {
-            return false;
+        floatBitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(floatBitmap);
+        canvas.drawColor(controller.getBackgroundColor());
+        row.draw(canvas);
+        dragPosition = position;
+        floatTop = row.getTop();
+        touchOffset = y - row.getTop();
+        getParent().requestDisallowInterceptTouchEvent(true);
+        invalidate();
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (dragPosition < 0) {
+            return super.onTouchEvent(ev);
         }
-        dragFrom = position;
-        draggedRow = row;
-        draggedBackground = row.getBackground();
-        if (controller.backgroundColor != 0) {
-            row.setBackgroundColor(controller.backgroundColor);
-        }
-        row.setAlpha(floatAlpha);
-        if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
+        int y = (int) ev.getY();
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                floatTop = y - touchOffset;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+                drop(y);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                endDrag();
+                break;
         }
         return true;
     }
 
-    private void endDrag() {
-        if (draggedRow != null) {
-            draggedRow.setBackground(draggedBackground);
-            draggedRow.setAlpha(1f);
+    private void drop(int y) {
+        int first = getHeaderViewsCount();
+        int last = getCount() - getFooterViewsCount() - 1;
+        int target = pointToPosition(getWidth() / 2, y);
+        if (target == INVALID_POSITION) {
+            target = y < 0 || getChildCount() == 0 || y < getChildAt(0).getTop() ? first : last;
         }
-        draggedRow = null;
-        draggedBackground = null;
-        dragFrom = INVALID_POSITION;
+        target = Math.max(first, Math.min(last, target));
+        int from = dragPosition - first;
+        endDrag();
+        if (dropListener != null) {
+            dropListener.drop(from, target - first);
+        }
+    }
+
+    private void endDrag() {
+        dragPosition = -1;
+        floatBitmap = null;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (floatBitmap != null) {
+            canvas.drawBitmap(floatBitmap, 0, floatTop, floatPaint);
+        }
     }
 }
