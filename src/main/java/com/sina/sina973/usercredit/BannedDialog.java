@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.sina.sina973.R;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sinagame.windowattacher.BaseWindowAttacher;
+import com.sina.sinagame.windowattacher.WindowAttacher;
 
 /**
  * 用户被禁页
  */
 
-public class BannedDialog extends BaseWindowAttacher {
+public class BannedDialog extends WindowAttacher {
     public BannedDialog(Activity activity) {
         this(activity, 2131492954);
     }
@@ -31,7 +31,7 @@ public class BannedDialog extends BaseWindowAttacher {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onInitView(View view) {
         view.findViewById(2131297847).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

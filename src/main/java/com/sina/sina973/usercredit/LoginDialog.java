@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.sina.sina973.R;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sinagame.windowattacher.BaseWindowAttacher;
+import com.sina.sinagame.windowattacher.WindowAttacher;
 
 /**
  * 需要登录对话框
  */
 
-public class LoginDialog extends BaseWindowAttacher implements View.OnClickListener {
+public class LoginDialog extends WindowAttacher implements View.OnClickListener {
     public LoginDialog(Activity activity) {
         this(activity, 2131493000);
     }
@@ -20,7 +20,7 @@ public class LoginDialog extends BaseWindowAttacher implements View.OnClickListe
     public void onBindView(View view) {}
 
     @Override
-    public void onViewCreated(View view) {
+    public void onInitView(View view) {
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         view.findViewById(2131297847).setOnClickListener(this);
     }
