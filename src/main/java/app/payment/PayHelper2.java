@@ -9,7 +9,6 @@ import android.widget.Toast;
 import app.model.BaseListItem;
 
 import com.android.overlay.RunningEnvironment;
-import com.evrefen.paylib.IPayResultCallback;
 import com.evrefen.paylib.ProductInfo;
 import com.evrefen.paylib.net.OrderModel;
 import com.sina.sina973.activity.MyGameActivity;
@@ -50,7 +49,7 @@ public class PayHelper2 {
     /**
      * Routes the same way as pay, but callBack is passed on only in the balance branch.
      */
-    public static synchronized void payWithCallback(EvreFenPurchaseGameDetailModel model, IPayResultCallback callBack, Context context) {
+    public static synchronized void payWithCallback(EvreFenPurchaseGameDetailModel model, com.evrefen.paylib.PayHelper callBack, Context context) {
         ProductInfo productInfo = createPayInfo(model);
         if (productInfo.getPayType() == 2) {
             PayHelper.confirmPayIfAffordable(callBack, context, productInfo);
@@ -90,7 +89,7 @@ public class PayHelper2 {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        PayTarget payTarget = UsageAccess.getInstance().getPayTarget();
+        PayTarget payTarget = PayTargetManager.getInstance().getPayTarget();
         if (event.isSelected()) {
             if (paidAgain) {
                 notifyPurchasedAgain(activity, event.getTitle(), payTarget);
@@ -228,7 +227,7 @@ public class PayHelper2 {
         PayTarget payTarget = new PayTarget();
         payTarget.setGameModel(model);
         payTarget.setMode(orderInfo.getProductType());
-        UsageAccess.getInstance().setPayTarget(payTarget);
+        PayTargetManager.getInstance().setPayTarget(payTarget);
         List<PayItem> payItems = new ArrayList<>();
 
         orderInfo.setDeadline(UserManager.getInstance().getCurrentDeadLine());
@@ -257,7 +256,7 @@ public class PayHelper2 {
         PayTarget payTarget = new PayTarget();
         payTarget.setGameModel(gameDetailModel);
         payTarget.setMode(mode);
-        UsageAccess.getInstance().setPayTarget(payTarget);
+        PayTargetManager.getInstance().setPayTarget(payTarget);
         List<PayItem> payItems = new ArrayList<>();
 
         ProductInfo productInfo = new ProductInfo();

@@ -113,7 +113,7 @@ import com.sina.sinagame.share.callback.OneKeyShare;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.sharesdk.SimpleActionListener;
-import com.sina.sinagame.windowattacher.ShareWindowAttacher;
+import com.sina.sinagame.windowattacher.WindowAttacher;
 
 import app.switchconfig.SwitchConfigManager;
 import app.model.BaseListItem;
@@ -1894,8 +1894,8 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                 getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
             }
         }
-        if (windowAttacher instanceof ShareWindowAttacher) {
-            ((ShareWindowAttacher) windowAttacher).detach();
+        if (windowAttacher instanceof WindowAttacher) {
+            ((WindowAttacher) windowAttacher).detach();
         }
         if (ShareManager.getInstance() instanceof Sina973ShareManager) {
             ((Sina973ShareManager) ShareManager.getInstance()).release();
@@ -1928,8 +1928,8 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                     getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 }
             }
-            if (windowAttacher instanceof ShareWindowAttacher) {
-                ((ShareWindowAttacher) windowAttacher).detach();
+            if (windowAttacher instanceof WindowAttacher) {
+                ((WindowAttacher) windowAttacher).detach();
             }
             if (ShareManager.getInstance() instanceof Sina973ShareManager) {
                 ((Sina973ShareManager) ShareManager.getInstance()).release();
