@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.sina.sina973.R;
-import com.sina.sina973.fragment.TaskShareFragment;
+import com.sina.sina973.fragment.ShareCardFragment;
 
 public class TaskShareActivity extends BaseFragmentActivity {
-    protected TaskShareFragment contentFragment;
+    protected ShareCardFragment contentFragment;
 
     /**
      * An existing contentFragment is reused. Because the field is protected, it may already be
@@ -17,7 +17,7 @@ public class TaskShareActivity extends BaseFragmentActivity {
      */
     private void initFragment() {
         if (contentFragment == null)
-            contentFragment = new TaskShareFragment();
+            contentFragment = new ShareCardFragment();
         FragmentTransaction ft = M().a();
         ft.p((R.id.mainContent), this.contentFragment);
         ft.h();

@@ -42,7 +42,7 @@ import com.sina.sina973.returnmodel.ExchangeReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.ViewUtils;
 
-import app.model.PlaceholderVoid;
+import app.model.ExchangeSuccessEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -272,11 +272,11 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
     }
 
     /**
-     * Any PlaceholderVoid event, delivered on the main thread, reloads the list from the first
+     * A successful exchange (ExchangeManager), delivered on the main thread, reloads the list from the first
      * page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyExchange(PlaceholderVoid p){
+    public void notifyExchange(ExchangeSuccessEvent p){
         requestExchangeList(true);
     }
 

@@ -1234,7 +1234,7 @@ public class TaskListFragment extends BaseFragment2
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void indexTaskDataUpdate(UsrTaskManager.IndexTaskUpdateEvent event) {
+    public void indexTaskDataUpdate(UsrTaskManager.TaskUpdateEvent event) {
         if (!TextUtils.isEmpty(event.getTaskKey())) {
             event.getTaskKey();
         }

@@ -29,7 +29,7 @@ import com.sina.sina973.returnmodel.TaskStateModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.ActivityStack;
-import com.sina.sina973.utils.AppChartManager;
+import com.sina.sina973.utils.ChartManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DateUtils;
@@ -201,7 +201,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
     private void handleFinishData(final Map<String, Map> data, final Map.Entry<TaskModel, TaskStateModel> entry) {
         // Needs the package-to-game table. Without it, or without task objects, nothing is
         // credited on this pass.
-        Map<String, Map> gameDataMap = AppChartManager.getInstance().getIntactData();
+        Map<String, Map> gameDataMap = ChartManager.getInstance().getIntactData();
         if (gameDataMap == null || gameDataMap.size() <= 0) {
             Logger2.d(LOG_TAG, "handleFinallyData, gameid和package对照表为空");
             return;
