@@ -272,7 +272,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
     }
 
     /**
-     * A successful exchange (ExchangeManager), delivered on the main thread, reloads the list from the first
+     * Any ExchangeSuccessEvent, delivered on the main thread, reloads the list from the first
      * page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

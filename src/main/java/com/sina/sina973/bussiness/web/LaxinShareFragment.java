@@ -121,7 +121,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
     private String imagePath;
 
     private void setupTreasureBox() {
-        if (!TreasureBoxManager.getInstance().isEnabled()) {
+        if (!TreasureBoxManager.getInstance().isTaskAvailable()) {
             treasureBox.setVisibility(View.GONE);
         } else {
             treasureBox.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                         // Only the failure path makes it clickable again; on success the countdown
                         // keeps it disabled.
                         treasureBox.setClickable(false);
-                        TreasureBoxManager.getInstance().onOpenClicked();
+                        TreasureBoxManager.getInstance().refresh();
                         UsrTaskManager.getInstance().doTask("dig_treasure_box", new UsrTaskManager.DoTaskCallback() {
                             @Override
                             public void onSuccess(String taskId, long amount, String message) {
@@ -205,15 +205,15 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                 updateTreasureView(false);
                 TreasureBoxManager.getInstance().startTimer();
                 registerLifecycle();
-            } else if (TreasureBoxManager.getInstance().isCountdownPaused()) {
+            } else if (TreasureBoxManager.getInstance().isExhausted()) {
                 updateTreasureView(false);
                 TreasureBoxManager.getInstance().startTimer();
                 registerLifecycle();
-            } else if (TreasureBoxManager.getInstance().isFinishedToday()) {
+            } else if (TreasureBoxManager.getInstance().isAllCollected()) {
                 updateTreasureView(false);
                 treasureBox.setClickable(false);
                 actionText.setText("明天再来");
-            } else if (TreasureBoxManager.getInstance().isReady()) {
+            } else if (TreasureBoxManager.getInstance().isFinished()) {
                 updateTreasureView(true);
                 treasureBox.setClickable(true);
             } else {
