@@ -1443,10 +1443,10 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                                         notifyDataSetChanged();
                                         RewardToast rewardToast = new RewardToast(RunningEnvironment.getInstance().getApplicationContext());
                                         rewardToast.setTitle("删除评价");
-                                        rewardToast.setDesc("奖励扣除");
+                                        rewardToast.setDescription("奖励扣除");
                                         // The toast shows the deducted points, e.g. mPointCount 12
                                         // gives "-12M币".
-                                        rewardToast.setScore("-" + String.valueOf(mPointCount) + "M币");
+                                        rewardToast.setSubtitle("-" + String.valueOf(mPointCount) + "M币");
                                         rewardToast.show();
                                     } else if (!TextUtils.isEmpty(task.getMessage())) {
                                         CenterToast toast = new CenterToast(activity);

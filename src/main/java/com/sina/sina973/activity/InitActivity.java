@@ -187,7 +187,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
 
         EventBusRegistry.getInstance().clear();
 
-        UsrTaskManager.getInstance().release();
+        UsrTaskManager.getInstance().destroyManager();
         DownloadLaunchManager.getInstance().release();
     }
 
@@ -610,7 +610,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
         }
 
         DownloadManager.onDbUpgrade(oldVersion, newVersion);
-        DownloadLaunchManager.onDbUpgrade(oldVersion, newVersion);
+        DownloadLaunchManager.migrateOldData(oldVersion, newVersion);
 
         // Upgrades from below 481 also sign the user out, after the data steps.
         if (oldVersion < 481) {

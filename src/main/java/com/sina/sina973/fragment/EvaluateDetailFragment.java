@@ -820,8 +820,8 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                                     if (taskModel != null && taskModel.getResult ().equals ("200")) {
                                         RewardToast rewardToast = new RewardToast(RunningEnvironment.getInstance().getApplicationContext());
                                         rewardToast.setTitle("删除评价");
-                                        rewardToast.setContent("奖励扣除");
-                                        rewardToast.setReward("-"+ String.valueOf (points)+"M币");
+                                        rewardToast.setDescription("奖励扣除");
+                                        rewardToast.setSubtitle("-"+ String.valueOf (points)+"M币");
                                         rewardToast.show();
                                         finishWithResult(false, true);
                                     }else if (!TextUtils.isEmpty(taskModel.getMessage())) {

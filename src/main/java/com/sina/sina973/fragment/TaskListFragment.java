@@ -387,14 +387,14 @@ public class TaskListFragment extends BaseFragment2
         // status before redrawing with the new map.
         if (taskAdapter == null) {
             taskAdapter = new TaskAdapter(getHostActivity());
-            taskAdapter.setPromotePermissionMode(promoteShown);
-            taskAdapter.setOnPermissionResultListener(new TaskAdapter.OnPermissionResultListener() {
+            taskAdapter.setPromoteMode(promoteShown);
+            taskAdapter.setPermissionListener(new TaskAdapter.OnPermissionResultListener() {
                 @Override
                 public void onPermissionResult(boolean granted) {
                     needCheckPermission = granted;
                 }
             });
-            taskAdapter.setOnWeiboFollowListener(new TaskAdapter.OnWeiboFollowListener() {
+            taskAdapter.setWeiboListener(new TaskAdapter.OnWeiboFollowListener() {
                 @Override
                 public void onWeiboFollow() {
                     logWeiboBindStart();
@@ -404,8 +404,8 @@ public class TaskListFragment extends BaseFragment2
             recyclerView.setAdapter(taskAdapter);
         } else {
             taskAdapter.setTaskMap(clonemap);
-            taskAdapter.setPromotePermissionMode(promoteShown);
-            taskAdapter.resetStatus();
+            taskAdapter.setPromoteMode(promoteShown);
+            taskAdapter.resetExpanded();
             taskAdapter.notifyDataSetChanged();
         }
 
@@ -840,8 +840,8 @@ public class TaskListFragment extends BaseFragment2
                 @Override
                 public void onConfigLoaded(LaxinConfigReturnModel config) {
                     laxinCard.setVisibility(View.VISIBLE);
-                    laxinAmountText.setText("日赚" + LaxinManager.getInstance().getDailyIncome() + "元");
-                    TextLinkUtils.setClickableText(laxinAmountText, "" + LaxinManager.getInstance().getDailyIncome(), "#e95a5a");
+                    laxinAmountText.setText("日赚" + LaxinManager.getInstance().getMaxAmountDay() + "元");
+                    TextLinkUtils.setClickableText(laxinAmountText, "" + LaxinManager.getInstance().getMaxAmountDay(), "#e95a5a");
                 }
 
                 @Override
@@ -850,8 +850,8 @@ public class TaskListFragment extends BaseFragment2
             });
         } else {
             laxinCard.setVisibility(View.VISIBLE);
-            laxinAmountText.setText("日赚" + LaxinManager.getInstance().getDailyIncome() + "元");
-            TextLinkUtils.setClickableText(laxinAmountText, "" + LaxinManager.getInstance().getDailyIncome(), "#e95a5a");
+            laxinAmountText.setText("日赚" + LaxinManager.getInstance().getMaxAmountDay() + "元");
+            TextLinkUtils.setClickableText(laxinAmountText, "" + LaxinManager.getInstance().getMaxAmountDay(), "#e95a5a");
         }
         laxinCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1153,7 +1153,7 @@ public class TaskListFragment extends BaseFragment2
     // ───── 微博绑定 ─────
 
     @Override
-    public void onWeiboEvrefenBindResult(boolean bindSuccess) {
+    public void onEvrefenBindResult(boolean bindSuccess) {
         // Replies that arrive while the fragment is inactive are ignored.
         if (!isActive()) {
             return;
@@ -1183,7 +1183,7 @@ public class TaskListFragment extends BaseFragment2
     }
 
     @Override
-    public void onFriendshipResult(boolean isFollowed) {
+    public void onFriendshipCheckResult(boolean isFollowed) {
         // The follow is credited only while the official account task is still available for the
         // "follow" action.
         if (isFollowed && UsrTaskManager.getInstance().isTaskAvailable("official_weibo_account", "follow")) {
@@ -1194,7 +1194,7 @@ public class TaskListFragment extends BaseFragment2
     }
 
     @Override
-    public void onWeiboAuthResponse(Map map) {
+    public void onAuthResponse(Map map) {
         if (!isActive()) {
             return;
         }

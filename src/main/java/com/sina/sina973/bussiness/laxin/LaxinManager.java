@@ -181,22 +181,22 @@ public class LaxinManager {
                         activityBodyBanner = model.getActivityBodyBanner();
                         inviteUserRuleId = model.getInviteUserRuleId();
                         inviteUserDetailUrl = model.getInviteUserDetailUrl();
-                        // The fields are copied before onSuccess, so the callback can already read
+                        // The fields are copied before onConfigLoaded, so the callback can already read
                         // them through the getters.
                         config = model;
                         if (callback != null) {
-                            callback.onSuccess(model);
+                            callback.onConfigLoaded(model);
                         }
                         return;
                     } else {
                         if (callback != null) {
-                            callback.onFailure();
+                            callback.onRequestFailed();
                             return;
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure();
+                        callback.onRequestFailed();
                         return;
                     }
                 }
@@ -227,7 +227,7 @@ public class LaxinManager {
 
 
     public interface LaxinConfigCallback {
-        void onSuccess(LaxinConfigReturnModel config);
-        void onFailure();
+        void onConfigLoaded(LaxinConfigReturnModel config);
+        void onRequestFailed();
     }
 }

@@ -193,7 +193,7 @@ public class DownloadGameTaskManager {
                 array.add(obj);
             }
             if(UsrTaskManager.getInstance().isTaskAvailableIds("download_game", mock)){
-        	   UsrTaskManager.getInstance().sendDoTaskRequest("download_game", array, array.size(),
+        	   UsrTaskManager.getInstance().doTaskWithAdditions("download_game", array, array.size(),
                        new UsrTaskManager.DoTaskCallback() {
 
                            @Override

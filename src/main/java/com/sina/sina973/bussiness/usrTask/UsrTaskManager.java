@@ -828,7 +828,7 @@ public class UsrTaskManager {
             // the check and the call.
             UsrTaskStatusProcess statusProcess = this.taskStatusProcess;
             if (statusProcess != null) {
-                statusProcess.updateState(taskStateModel, isTiro);
+                statusProcess.updateStateInMemory(taskStateModel, isTiro);
             }
             enforceUpdate();
         }
@@ -907,7 +907,7 @@ public class UsrTaskManager {
                 }
                 taskToast.setTitle(title);
                 // For example, amount 20 is shown as +20M币.
-                taskToast.setReward("+" + amount + "M币");
+                taskToast.setSubtitle("+" + amount + "M币");
                 taskToast.show();
             }
         });
