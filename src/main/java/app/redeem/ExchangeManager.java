@@ -54,7 +54,7 @@ public class ExchangeManager {
      * Any other code always reports "兑换失败" and ignores the server message.
      */
     public static void exchange(String redeemId, final ExchangeResultCallback callback){
-        String url = ApiUrls.baseUrl;
+        String url = ApiUrls.BASE_URL;
         ExchangeRequestModel requestModel = new ExchangeRequestModel(url, "app/redeem/userGetCode");
         requestModel.setId(redeemId);
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
@@ -133,7 +133,7 @@ public class ExchangeManager {
      * error code "", and a missing model fails with "-1". The message is never null.
      */
     public static void fetchExchangeCode(String id, String gameId, String platform, final ExchangeCodeCallback callback){
-        String url = ApiUrls.baseUrl;
+        String url = ApiUrls.BASE_URL;
         GetExchangeCodeRequestModel requestModel = new GetExchangeCodeRequestModel(url, "app/redeem/viewCode");
         requestModel.setAbsId(id);
         requestModel.setGameid(gameId);
@@ -181,7 +181,7 @@ public class ExchangeManager {
      * list is non-empty, so an empty result fetches again on the next load.
      */
     private static void fetchCodeList(){
-        String url = ApiUrls.baseUrl;
+        String url = ApiUrls.BASE_URL;
         ExchangeListRequestModel requestModel = new ExchangeListRequestModel(url, "app/redeem/codeList");
         requestModel.setCount(10);
         requestModel.setPage(1);

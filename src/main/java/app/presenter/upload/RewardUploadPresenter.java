@@ -63,7 +63,7 @@ public class RewardUploadPresenter extends BasePresenter {
             }
 
             @Override
-            public void showData(Object data, boolean refresh) {
+            public void showList(Object data, boolean refresh) {
                 if (getView() instanceof ItemListView) {
                     ((ItemListView) getView()).showData(data, refresh);
                 }

@@ -77,10 +77,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
     private boolean promoteMode = false;
 
-    public void setPromoteMode(boolean promoteMode){
-        this.promoteMode = promoteMode;
-    }
-
     private OnPermissionResultListener permissionListener = null;
 
     public void setPermissionListener(OnPermissionResultListener l){

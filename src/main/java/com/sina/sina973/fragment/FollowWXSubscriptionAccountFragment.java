@@ -63,7 +63,7 @@ public class FollowWXSubscriptionAccountFragment extends BaseContentFragment imp
     }
 
     @Override
-    public void onWeChatAuthResponse(Map data) {
+    public void onAuthResponse(Map data) {
         // Listeners stay registered until onDestroy, so callbacks can arrive while the fragment is
         // inactive.
         if (!isActive()) {

@@ -1214,9 +1214,9 @@ public class TaskListFragment extends BaseFragment2
             weiboId = userId;
             token = accessToken;
             FlutterBoostManager.getInstance().getFlutterChannel()
-                    .bindWeiboAccount(userId, UserManager.getInstance().getCurrentGuid(),
+                    .bindToEvrefen(userId, UserManager.getInstance().getCurrentGuid(),
                             UserManager.getInstance().getCurrentGtoken(),
-                            UserManager.getInstance().getCurrentGuid());
+                            UserManager.getInstance().getCurrentDeadLine());
             return;
         }
         Logger2.error("onWeiboBindAuthResponse userId or access_token is empty!!!!");

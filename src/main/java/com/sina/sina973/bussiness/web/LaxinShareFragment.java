@@ -476,7 +476,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
     }
 
     @Override
-    protected void initLoadingPanel() {
+    protected void initShareView() {
 
     }
 
@@ -563,8 +563,8 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
 
         ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener(){
             @Override
-            public void onComplete(PlatformType platfrom) {
-                super.onComplete(platfrom);
+            public void onSuccess(PlatformType platfrom) {
+                super.onSuccess(platfrom);
                 int ordinal = platfrom.ordinal();
                 // Only ordinals 0, 2, 3 and 4 are mapped. Any other ordinal leaves sharePlatform2
                 // as it was, and if it was never set, reportShareResult returns early on null.

@@ -87,7 +87,7 @@ public abstract class ExpertBaseView implements ListCallback{
      * 追加数据
      */
     @Override
-    public void appendData(Object datas) {
+    public void appendList(Object datas) {
 
     }
 

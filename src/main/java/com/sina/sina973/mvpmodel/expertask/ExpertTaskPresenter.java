@@ -40,7 +40,7 @@ public class ExpertTaskPresenter extends ExpertBasePresenter {
      */
     @Override
     public void loadData(boolean isRefresh, ListCallback callback) {
-        ExperTaskRequestModel requestModel = new ExperTaskRequestModel(ApiUrls.baseUrl, "app/event/getTestPlayGameTask");
+        ExperTaskRequestModel requestModel = new ExperTaskRequestModel(ApiUrls.BASE_URL, "app/event/getTestPlayGameTask");
         requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
@@ -134,7 +134,7 @@ public class ExpertTaskPresenter extends ExpertBasePresenter {
      */
 
     public void receiveTestPlayTask(String absId,boolean isRefresh, ExpertBaseView view){
-        ExperTaskRequestModel requestModel = new ExperTaskRequestModel(ApiUrls.baseUrl, "app/event/receiveTestPlayTask");
+        ExperTaskRequestModel requestModel = new ExperTaskRequestModel(ApiUrls.BASE_URL, "app/event/receiveTestPlayTask");
         requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
@@ -178,7 +178,7 @@ public class ExpertTaskPresenter extends ExpertBasePresenter {
      * 提交任务
      */
     public void executeTestPlayTask(String absId,final String step,String identifier,String imgUrl,boolean isRefresh, ExpertBaseView view){
-        ExperTaskRequestModel requestModel = new ExperTaskRequestModel(ApiUrls.baseUrl, "app/event/executeTestPlayTask");
+        ExperTaskRequestModel requestModel = new ExperTaskRequestModel(ApiUrls.BASE_URL, "app/event/executeTestPlayTask");
         requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());

@@ -17,13 +17,23 @@ public abstract class GroupChildAdapter<T, K extends BaseViewHolder> extends Bas
     }
 
     /**
+     * The rows are of two kinds, so the list is handed out raw: a caller reads it as the row type
+     * it expects.
+     */
+    @SuppressWarnings("rawtypes")
+    @Override
+    public List getData() {
+        return super.getData();
+    }
+
+    /**
      * The row type of an item; group rows and child rows get different values.
      */
     public abstract int classifyItem(T item);
 
     @SuppressWarnings("unchecked")
     public boolean isLastInGroup(T item, int position) {
-        List<Object> data = getData();
+        List<Object> data = super.getData();
         if (data == null || position < 0 || position + 1 >= data.size()) {
             return true;
         }
