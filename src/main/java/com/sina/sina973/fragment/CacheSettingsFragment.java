@@ -29,7 +29,7 @@ import com.sina.sina973.constant.BaseWebFragment;
 import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.custom.view.SlideSwitch;
-import com.sina.sina973.custom.view.AlertDialogBuilder;
+import com.sina.sina973.custom.view.CustomAlertDialog.AlertDialogBuilder;
 import com.sina.sina973.db.DbClearedListener;
 import com.sina.sina973.fresco.FrescoManager;
 import com.sina.sina973.request.process.RequestDispatcher;
@@ -39,7 +39,7 @@ import com.sina.sina973.returnmodel.VersionUpdateModel;
 import com.sina.sina973.sharesdk.LogoutDialog;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.usercredit.Size;
 import com.sina.sina973.utils.AppUtils;
@@ -67,7 +67,7 @@ import java.util.Map;
  * Settings screen for cache size and clearing, the version update row, the usage-access switch,
  * video autoplay, notices and logout. It reacts to database-cleared and user-removed events.
  */
-public class CacheSettingsFragment extends BaseFragment2 implements View.OnClickListener, DbClearedListener, UserRemovedListener {
+public class CacheSettingsFragment extends BaseFragment2 implements View.OnClickListener, DbClearedListener, UserRemovalListener {
     private TextView cacheSizeText;
     private String cacheSize = "0.00";
     private View clearCacheView;
@@ -361,7 +361,7 @@ public class CacheSettingsFragment extends BaseFragment2 implements View.OnClick
         refreshPlaceholder();
         cacheSizeText = (TextView) rootView.findViewById(R.id.tv_cache_size);
         loadingDialog = new LoadingDialog(getHostActivity());
-        loadingDialog.setTip(R.string.tip_data_clear);
+        loadingDialog.setMessageResId(R.string.tip_data_clear);
         versionText = (TextView) rootView.findViewById(R.id.tv_version);
         versionText.setText(MiscUtils.getVersionName(getHostActivity()));
         updateRow = rootView.findViewById(R.id.update_row);
