@@ -250,7 +250,7 @@ public class ImageBrowseFragment extends BaseContentFragment
                     // With an empty URL list the bound is -1, so any position counts as the last
                     // page.
                     if (currentPosition >= imageUrls.size() - 1 && offsetPixel == 0) {
-                        messageToast.setMessage(R.string.image_browse_when_bottom, Toast.LENGTH_SHORT);
+                        messageToast.setMessageRes(R.string.image_browse_when_bottom);
                         messageToast.show();
                     }
                     // Resets for the next gesture.
@@ -350,11 +350,11 @@ public class ImageBrowseFragment extends BaseContentFragment
                                 savePath)) {
                             MiscUtils2.insertToGallery(getActivity(), savePath, bmName);
                         }
-                        messageToast.setMessage(R.string.image_browse_saved, Toast.LENGTH_SHORT);
+                        messageToast.setMessageRes(R.string.image_browse_saved);
                         messageToast.show();
                     }
                 } catch (Exception e) {
-                    messageToast.setMessage(R.string.image_browse_download_failed, Toast.LENGTH_SHORT);
+                    messageToast.setMessageRes(R.string.image_browse_download_failed);
                     messageToast.show();
                     e.printStackTrace();
                 }
@@ -362,7 +362,7 @@ public class ImageBrowseFragment extends BaseContentFragment
 
             @Override
             public void onFetchBitmapFailure(String fetchedUrl) {
-                messageToast.setMessage(R.string.image_browse_download_failed, Toast.LENGTH_SHORT);
+                messageToast.setMessageRes(R.string.image_browse_download_failed);
                 messageToast.show();
             }
         });
