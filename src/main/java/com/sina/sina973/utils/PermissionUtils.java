@@ -7,15 +7,12 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 /**
- * Permission checks used before the share screens save an image.
+ * Whether the app may write pictures to shared storage (saving share cards).
  */
 public class PermissionUtils {
 
-    /**
-     * Whether the app may write to external storage.
-     */
     public static boolean hasStoragePermission(Context context) {
-        return context != null && ContextCompat.checkSelfPermission(context,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.log.Logger2;
-import com.sina.sina973.custom.view.dialog.RewardAlertDialog;
+import com.sina.sina973.custom.view.ConfirmDialog;
 import com.sina.sina973.returnmodel.TaskModel;
 import com.sina.sina973.returnmodel.TaskStateModel;
 import com.sina.sina973.sharesdk.UserManager;
@@ -130,10 +130,10 @@ public class BrowseTaskManager {
             if (!TextUtils.isEmpty(amount) && !amount.equals("0")) {
 
                 final String amountStr = amount + "M";
-                RewardAlertDialog alertDailog = new RewardAlertDialog(context);
+                ConfirmDialog.Builder alertDailog = new ConfirmDialog.Builder(context);
                 alertDailog.setTitle("任务完成奖励");
                 alertDailog.setMessage("恭喜你完成  [浏览时长]  任务,获得" + amountStr+"币，登录领取");
-                alertDailog.setAmountText(amountStr);
+                alertDailog.setHighlight(amountStr);
                 alertDailog.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
 
                     @Override
