@@ -907,7 +907,7 @@ public class UsrTaskManager {
                 }
                 taskToast.setTitle(title);
                 // For example, amount 20 is shown as +20M币.
-                taskToast.setSubtitle("+" + amount + "M币");
+                taskToast.setDescription("+" + amount + "M币");
                 taskToast.show();
             }
         });
