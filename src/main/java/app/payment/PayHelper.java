@@ -12,7 +12,6 @@ import com.evrefen.netlib.param.enums.ReturnDataClassTypeEnum;
 import com.evrefen.netlib.param.request.RequestConfig;
 import com.evrefen.paylib.OrderRequestProvider;
 import com.evrefen.paylib.PayLog;
-import com.evrefen.paylib.PayManager;
 import com.evrefen.paylib.PayResult;
 import com.evrefen.paylib.PayResultCallback;
 import com.evrefen.paylib.ProductInfo;
@@ -264,13 +263,13 @@ public class PayHelper {
         }
     }
 
-    private static PayManager startPayFlow(final ProductInfo productInfo, final Context context) {
+    private static com.evrefen.paylib.PayHelper startPayFlow(final ProductInfo productInfo, final Context context) {
         // A null product gives null, which startPayAndRun treats as nothing to do.
         if (productInfo == null) {
             return null;
         }
 
-        PayManager payHelper = new PayManager(context);
+        com.evrefen.paylib.PayHelper payHelper = new com.evrefen.paylib.PayHelper(context);
 
         final Context currentContext = context;
         payHelper.setProductWithCallback(productInfo, createPayRequest(productInfo), new PayResultCallback() {
@@ -306,12 +305,12 @@ public class PayHelper {
                     ListHeaderItem listHeaderItem = new ListHeaderItem();
                     listHeaderItem.setSelected(false);
                     listHeaderItem.setSubtitle(result.getOrderNo());
-                    EventBus.getDefault().i(listHeaderItem);
+                    EventBus.getDefault().post(listHeaderItem);
                 } else if (productInfo.getPayType() == 1) {
                     FooterListItem footer = new FooterListItem();
                     footer.setSelected(false);
                     footer.setSubtitle(result.getOrderNo());
-                    EventBus.getDefault().i(footer);
+                    EventBus.getDefault().post(footer);
                 }
             }
         });
@@ -327,7 +326,7 @@ public class PayHelper {
      * @param context
      */
     public static void startPayAndRun(final ProductInfo productInfo, final Context context) {
-        PayManager payHelper = startPayFlow(productInfo, context);
+        com.evrefen.paylib.PayHelper payHelper = startPayFlow(productInfo, context);
 
         if (payHelper == null) {
             return;
@@ -340,7 +339,7 @@ public class PayHelper {
      * Builds the payment but does not start it; confirmPayIfAffordable calls pay() after the
      * balance check. Any null argument returns null.
      */
-    public static PayManager startWalletPay(final ProductInfo productInfo, final Context context, final PayChannelBase payChannelBase) {
+    public static com.evrefen.paylib.PayHelper startWalletPay(final ProductInfo productInfo, final Context context, final PayChannelBase payChannelBase) {
         if (productInfo == null) {
             return null;
         }
@@ -352,7 +351,7 @@ public class PayHelper {
             return null;
         }
 
-        PayManager payHelper = new PayManager(context);
+        com.evrefen.paylib.PayHelper payHelper = new com.evrefen.paylib.PayHelper(context);
 
         final Context currentContext = context;
 
@@ -364,7 +363,7 @@ public class PayHelper {
                 DetailListItem listHeaderItem = new DetailListItem();
                 listHeaderItem.setSelected(true);
                 listHeaderItem.setTitle(productInfo.getGameId());
-                EventBus.getDefault().i(listHeaderItem);
+                EventBus.getDefault().post(listHeaderItem);
                 Toast.makeText(currentContext, "支付成功！", Toast.LENGTH_SHORT).show();
             }
 
@@ -373,7 +372,7 @@ public class PayHelper {
                 DetailListItem listHeaderItem = new DetailListItem();
                 listHeaderItem.setSubtitle(result.getOrderNo());
                 listHeaderItem.setSelected(false);
-                EventBus.getDefault().i(listHeaderItem);
+                EventBus.getDefault().post(listHeaderItem);
                 if (result != null && !TextUtils.isEmpty(result.getMessage())) {
                     Toast.makeText(currentContext, result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -388,7 +387,7 @@ public class PayHelper {
         return payHelper;
     }
 
-    public static void confirmPayIfAffordable(PayManager payHelper, Context context, final ProductInfo productInfo) {
+    public static void confirmPayIfAffordable(com.evrefen.paylib.PayHelper payHelper, Context context, final ProductInfo productInfo) {
         if (payHelper == null) {
             return;
         }
@@ -532,7 +531,7 @@ public class PayHelper {
                 listHeaderItem.setSelected(false);
                 listHeaderItem.setVisible(showWaitingDialog);
             }
-            EventBus.getDefault().i(listHeaderItem);
+            EventBus.getDefault().post(listHeaderItem);
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import app.model.BaseListItem;
 
 import com.android.overlay.RunningEnvironment;
-import com.evrefen.paylib.IPayResultCallback;
 import com.evrefen.paylib.ProductInfo;
 import com.evrefen.paylib.net.OrderModel;
 import com.sina.sina973.activity.MyGameActivity;
@@ -50,7 +49,7 @@ public class PayHelper2 {
     /**
      * Routes the same way as pay, but callBack is passed on only in the balance branch.
      */
-    public static synchronized void payWithCallback(EvreFenPurchaseGameDetailModel model, IPayResultCallback callBack, Context context) {
+    public static synchronized void payWithCallback(EvreFenPurchaseGameDetailModel model, com.evrefen.paylib.PayHelper callBack, Context context) {
         ProductInfo productInfo = createPayInfo(model);
         if (productInfo.getPayType() == 2) {
             PayHelper.confirmPayIfAffordable(callBack, context, productInfo);
@@ -138,7 +137,7 @@ public class PayHelper2 {
         BaseListItem baseListItem = new BaseListItem();
         baseListItem.setSelected(true);
         baseListItem.setPosition(payTarget.getMode());
-        EventBus.getDefault().i(baseListItem);
+        EventBus.getDefault().post(baseListItem);
     }
 
   
@@ -160,7 +159,7 @@ public class PayHelper2 {
         BaseListItem baseListItem = new BaseListItem();
         baseListItem.setSelected(true);
         baseListItem.setPosition(payTarget.getMode());
-        EventBus.getDefault().i(baseListItem);
+        EventBus.getDefault().post(baseListItem);
     }
 
     /**

@@ -73,7 +73,7 @@ public class BalancePayChannel extends PayChannelBase {
                         if ("200".equalsIgnoreCase(result)) {
                             if (payResultCallback != null) {
                                 PayResult payResult = new PayResult();
-                                payResultCallback.onPaySuccess(payResult, getOrderId());
+                                payResultCallback.onSuccess(payResult, getOrderId());
                             }
                         } else {
                             // Any other result reports failure with the server message, or a fixed
@@ -85,7 +85,7 @@ public class BalancePayChannel extends PayChannelBase {
                                 } else {
                                     payResult.setMessage("余额支付失败");
                                 }
-                                payResultCallback.onPayFailure(payResult);
+                                payResultCallback.onFailure(payResult);
                             }
                         }
                     } else {
@@ -93,7 +93,7 @@ public class BalancePayChannel extends PayChannelBase {
                         if (payResultCallback != null) {
                             PayResult payResult = new PayResult();
                             payResult.setMessage("余额支付失败");
-                            payResultCallback.onPayFailure(payResult);
+                            payResultCallback.onFailure(payResult);
                         }
                     }
                 }

@@ -5,5 +5,5 @@ import com.evrefen.paylib.BasePay;
 /**
  * Base class for the app's pay channels.
  */
-public class PayChannelBase extends BasePay {
+public abstract class PayChannelBase extends BasePay {
 }

@@ -214,7 +214,7 @@ public class RedPacketShare {
         // Only the first call builds the dialog. Later calls reuse it with its original option
         // list, and only the model below is reapplied.
         if (null == shareDialog) {
-            shareDialog = new ShareDialog(fragment.g(), shareData);
+            shareDialog = new ShareDialog(fragment.getActivity(), shareData);
         }
 
         String title = buildTitle(game);

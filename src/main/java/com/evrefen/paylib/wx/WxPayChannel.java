@@ -63,7 +63,7 @@ public class WxPayChannel extends BasePay {
             wxapi.sendReq(regCfg);
             // 记录当前支付的订单和商品
             PayOrderHolder.getInstance().setOrderId(orderId);
-            PayOrderHolder.getInstance().setProductId(productInfo.getProductId());
+            PayOrderHolder.getInstance().setProductId(productInfo.getGameId());
 
         }
 

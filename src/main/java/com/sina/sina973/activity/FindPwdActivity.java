@@ -15,8 +15,8 @@ public class FindPwdActivity extends BaseFragmentActivity {
     private void initFragment() {
         fragment = new VerifyPhoneFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content_container, fragment);
-        transaction.i();
+        transaction.add(R.id.content_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

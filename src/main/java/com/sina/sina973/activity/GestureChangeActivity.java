@@ -26,8 +26,8 @@ public class GestureChangeActivity extends BaseFragmentActivity {
     private void initFragment() {
         changeFragment = new ModifyGesturePasswordFragment();
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.b(R.id.main_fragment_container, changeFragment);
-        fm.i();
+        fm.add(R.id.main_fragment_container, changeFragment);
+        fm.commitAllowingStateLoss();
     }
 
     @Override

@@ -26,8 +26,8 @@ public class GestureSettingsActivity extends BaseFragmentActivity {
     private void initFragment() {
         settingsFragment = new PayPasswordSetFragment();
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.b(R.id.main_fragment_container, settingsFragment);
-        fm.i();
+        fm.add(R.id.main_fragment_container, settingsFragment);
+        fm.commitAllowingStateLoss();
     }
 
     @Override

@@ -26,8 +26,8 @@ public class GestureVerifyActivity extends BaseFragmentActivity {
     private void initFragment() {
         verifyFragment = new GestureVerifyFragment();
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.b(R.id.main_fragment_container, verifyFragment);
-        fm.i();
+        fm.add(R.id.main_fragment_container, verifyFragment);
+        fm.commitAllowingStateLoss();
     }
 
     @Override

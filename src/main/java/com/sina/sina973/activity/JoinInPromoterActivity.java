@@ -25,9 +25,9 @@ public class JoinInPromoterActivity extends BaseFragmentActivity {
 		if (promoterFragment == null) {
 			promoterFragment = new PromoterFragment();
 		}
-		FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().a();
-		fragmentTransaction.p(R.id.container, promoterFragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.container, promoterFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

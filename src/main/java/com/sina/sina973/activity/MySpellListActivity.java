@@ -16,11 +16,11 @@ public class MySpellListActivity extends BaseFragmentActivity {
 	private void showFragment() {
 		// Uses the factory rather than the constructor, and replaces the field on every call.
 		fragment = MySpellListFragment.newInstance();
-		FragmentTransaction fragmentTransaction = M().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// This container id must exist in the layout set in onCreate, which differs from the
 		// layout most sibling screens use.
-		fragmentTransaction.b(2131296647, fragment);
-		fragmentTransaction.h();
+		fragmentTransaction.add(2131296647, fragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

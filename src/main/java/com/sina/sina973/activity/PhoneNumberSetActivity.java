@@ -15,9 +15,9 @@ public class PhoneNumberSetActivity extends BaseFragmentActivity {
 	private void showFragment() {
 		// Builds a new fragment on every call. onKeyDown depends on the field being set here.
 		fragment = new PaymentPasswordFragment();
-		FragmentTransaction transaction = M().a();
-		transaction.b(R.id.detailLayout, fragment);
-		transaction.i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.detailLayout, fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

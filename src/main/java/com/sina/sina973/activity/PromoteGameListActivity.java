@@ -20,9 +20,9 @@ public class PromoteGameListActivity extends BaseFragmentActivity {
 		if( fragment==null){
 			fragment = new PromoteGameListFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commit();
 	}
 	
 	@Override

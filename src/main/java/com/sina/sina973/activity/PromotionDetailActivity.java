@@ -20,9 +20,9 @@ public class PromotionDetailActivity extends BaseFragmentActivity {
 		if( fragment==null){
 			fragment = new PromotionDetailFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
-        fragmentTransaction.p(R.id.detailLayout, fragment);
-        fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.detailLayout, fragment);
+        fragmentTransaction.commit();
 	}
 	
 	@Override

@@ -16,9 +16,9 @@ public class PromotionListActivity extends BaseFragmentActivity {
 		if (fragment == null) {
 			fragment = new PromotionListFragment();
 		}
-		FragmentTransaction fragmentTransaction = M().a();
-		fragmentTransaction.p(R.id.detailLayout, fragment);
-		fragmentTransaction.i();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.detailLayout, fragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	/**

@@ -16,9 +16,9 @@ public class RedPacketICreatedActivity extends BaseFragmentActivity  {
      */
     private void initFragment() {
         contentFragment = new RedPacketListFragment();
-        FragmentTransaction ft = M().a();
-        ft.b((R.id.mainContent), this.contentFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add((R.id.mainContent), this.contentFragment);
+        ft.commit();
     }
 
     @Override

@@ -14,9 +14,9 @@ public class RewardPasswordSettingsActivity extends BaseFragmentActivity {
     private void initFragment() {
         // A new SecuritySettingsFragment is created on each call and placed in R.id.mainContent.
         this.contentFragment = new SecuritySettingsFragment();
-        FragmentTransaction ft = M().a();
-        ft.b((R.id.mainContent), this.contentFragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add((R.id.mainContent), this.contentFragment);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

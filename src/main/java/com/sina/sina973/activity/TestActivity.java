@@ -48,6 +48,6 @@ public class TestActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_test);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 }

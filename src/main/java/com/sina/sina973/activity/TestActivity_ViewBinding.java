@@ -21,30 +21,30 @@ public class TestActivity_ViewBinding implements Unbinder {
 
   /**
    * Binds both views on the UI thread and sends their clicks to the target's onClick. The views
-   * are kept so that a() can detach their listeners.
+   * are kept so that unbind() can detach their listeners.
    */
   @UiThread
   public TestActivity_ViewBinding(final TestActivity target, View source) {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.tv_pay, "field 'tvPay' and method 'onClick'");
-    target.tvPay = Utils.a(view, R.id.tv_pay, "field 'tvPay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_pay, "field 'tvPay' and method 'onClick'");
+    target.tvPay = Utils.castView(view, R.id.tv_pay, "field 'tvPay'", TextView.class);
     tvPayView = view;
     // DebouncingOnClickListener drops a click that arrives while a previous one is still being
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.b(source, R.id.tv_test_video, "field 'tvTestVideo' and method 'onClick'");
-    target.tvTestVideo = Utils.a(view, R.id.tv_test_video, "field 'tvTestVideo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_test_video, "field 'tvTestVideo' and method 'onClick'");
+    target.tvTestVideo = Utils.castView(view, R.id.tv_test_video, "field 'tvTestVideo'", TextView.class);
     tvTestVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -56,7 +56,7 @@ public class TestActivity_ViewBinding implements Unbinder {
    */
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     TestActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

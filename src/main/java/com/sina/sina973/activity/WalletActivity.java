@@ -23,9 +23,9 @@ public class WalletActivity extends BaseFragmentActivity {
         if(fragment==null){
             fragment = new IncomeFragment();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.p(2131296649, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(2131296649, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

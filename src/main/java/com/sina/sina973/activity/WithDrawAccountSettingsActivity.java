@@ -15,9 +15,9 @@ public class WithDrawAccountSettingsActivity extends BaseFragmentActivity {
     private void addFragment() {
         // Always creates a fresh fragment; no earlier instance is reused.
         fragment = new AccountSettingFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(2131296649, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(2131296649, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -19,9 +19,9 @@ public class WithDrawActivity extends BaseFragmentActivity {
 
     private void addFragment() {
         fragment = new WithdrawApplyFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(2131296649, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(2131296649, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class WithDrawActivity extends BaseFragmentActivity {
      */
     private boolean findOverlay() {
         Fragment fragment;
-        if ((fragment = getSupportFragmentManager().d(WithDrawDialogFragment.Constants.TAG)) != null
+        if ((fragment = getSupportFragmentManager().findFragmentByTag(WithDrawDialogFragment.Constants.TAG)) != null
                 && fragment instanceof WithDrawDialogFragment) {
             overlayFragment = (WithDrawDialogFragment) fragment;
             return true;

@@ -17,9 +17,9 @@ public class WithDrawResultActivity extends BaseFragmentActivity {
     private void addFragment() {
         // Always creates a fresh fragment; no earlier instance is reused.
         fragment = new WithdrawResultFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(2131296649, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(2131296649, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
     private void submitNewPhone() {
         // 提交新手机号信息
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(g());
+            loadingDialog = new LoadingDialog(getActivity());
         }
 
         loadingDialog.show();
@@ -124,7 +124,7 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
                     loadingDialog.dismissWithCallback();
                 }
                 showToast("修改成功！");
-                g().finish();
+                getActivity().finish();
 
             }
         });
@@ -269,7 +269,7 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
     private void requestSmsCode() {
         // 显示加载窗口
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(g());
+            loadingDialog = new LoadingDialog(getActivity());
         }
         loadingDialog.show();
 
@@ -339,8 +339,8 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
     }
 
     protected void finishActivity() {
-        g().finish();
-        g().overridePendingTransition(R.anim.start_exit_to_left_enter,
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.start_exit_to_left_enter,
                 R.anim.start_enter_from_right_out);
     }
 
@@ -377,7 +377,7 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
 
     private void showToast(String toastMessage) {
         if (messageToast == null) {
-            messageToast = new CenterToast(g());
+            messageToast = new CenterToast(getActivity());
         }
         messageToast.setText(toastMessage);
         messageToast.show();
@@ -419,7 +419,7 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
     private void verifyCode() {
         // 显示加载窗口
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(g());
+            loadingDialog = new LoadingDialog(getActivity());
         }
         loadingDialog.show();
         // 构建请求对象

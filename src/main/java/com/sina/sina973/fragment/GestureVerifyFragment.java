@@ -118,23 +118,23 @@ public class GestureVerifyFragment extends BaseFragment2 implements View.OnClick
             titleText.setText(passwordHint);
         }
 
-        gestureLockView.setMinPointCount(3);
+        gestureLockView.setMinPoints(3);
         // The view itself never locks. The limit on tries comes from the server's remaining count
         // in onNotVerified.
-        gestureLockView.setMaxRetryCount(Integer.MAX_VALUE);
+        gestureLockView.setUnMatchExceedBoundary(Integer.MAX_VALUE);
 
         // The local count starts at maxAttempts and is replaced by the server's count after each
         // failed check.
         availableTimes = maxAttempts;
 
-        gestureLockView.setOnGestureListener(new BaseGestureLockViewGroup.GestureLockListener() {
+        gestureLockView.setOnGestureLockViewListener(new BaseGestureLockViewGroup.GestureLockListener() {
             @Override
             public void onGestureStart() {
 
             }
 
             @Override
-            public void onGestureComplete(boolean isValid) {
+            public void onGestureEvent(boolean isValid) {
                 gesturePath = gestureLockView.getSelectedPath();
                 String password = "";
                 // The password is the selected indices joined as text. For example, a path of 0, 4
@@ -248,7 +248,7 @@ public class GestureVerifyFragment extends BaseFragment2 implements View.OnClick
             holder.setEnabled(true);
             // For mode 0, a FlagHolder with enabled set to true is posted on the default EventBus
             // before the page closes.
-            EventBus.getDefault().i(holder);
+            EventBus.getDefault().post(holder);
             finishActivity();
         } else if (mode == 2000) {
             if (state == 0) {

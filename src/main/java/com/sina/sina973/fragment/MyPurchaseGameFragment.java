@@ -34,7 +34,6 @@ import com.sina.sina973.returnmodel.MyPurchaseGameReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
 
 import app.payment.PayHelper2;
-import app.lib.base.common.pay.WalletPayLauncher;
 import app.payment.channel.BalancePayChannel;
 import app.model.DetailListItem;
 import app.model.FlagHolder;
@@ -181,8 +180,8 @@ public class MyPurchaseGameFragment extends BaseContentFragment implements Respo
             }
         } finally {
             // B and w run for every result, including empty pages and failures.
-            refreshLayout.B();
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             // Only when no games are shown: result "200" sets state 3, anything else sets state 1.
             if (purchasedGames == null || purchasedGames.size() == 0) {
                 String v = String.valueOf(200);
@@ -253,7 +252,7 @@ public class MyPurchaseGameFragment extends BaseContentFragment implements Respo
         // a listener.
         if (holder.isEnabled() && verifyResult != null && payListener != null) {
             verifyResult.setWalletEnabled(true);
-            payTask = WalletPayLauncher.startWalletPay(payListener, getActivity(), verifyResult);
+            payTask = app.payment.PayHelper.startWalletPay(payListener, getActivity(), verifyResult);
             payTask.pay();
         }
     }

@@ -31,17 +31,17 @@ public class MySpellListFragment_ViewBinding implements Unbinder {
 
         this.target = target;
 
-        target.frame_loading = Utils.c(source, R.id.frame_loading, "field 'frame_loading'", FrameLayout.class);
-        target.smart_refresh = Utils.c(source, R.id.smart_refresh, "field 'smart_refresh'", SmartRefreshLayout.class);
-        target.recycler_view = Utils.c(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+        target.frame_loading = Utils.findRequiredViewAsType(source, R.id.frame_loading, "field 'frame_loading'", FrameLayout.class);
+        target.smart_refresh = Utils.findRequiredViewAsType(source, R.id.smart_refresh, "field 'smart_refresh'", SmartRefreshLayout.class);
+        target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
 
-        target.title_content = Utils.c(source, R.id.title_content, "field 'title_content'", TextView.class);
+        target.title_content = Utils.findRequiredViewAsType(source, R.id.title_content, "field 'title_content'", TextView.class);
         // title_left_layout is looked up once and kept in a field. It carries both the field and
         // the back() click, and unbind needs it to clear the listener.
         titleLeftView = Utils.findRequiredView(source, R.id.title_left_layout, "field 'title_left_layout' and method 'back'");
-        target.title_left_layout = Utils.a(titleLeftView, R.id.title_left_layout, "field 'title_left_layout'", ViewGroup.class);
+        target.title_left_layout = Utils.castView(titleLeftView, R.id.title_left_layout, "field 'title_left_layout'", ViewGroup.class);
 
-        target.top_layout = Utils.c(source, R.id.top_layout, "field 'top_layout'", ViewGroup.class);
+        target.top_layout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'top_layout'", ViewGroup.class);
 
         // DebouncingOnClickListener drops rapid repeated clicks, so back() does not run twice from
         // a double tap.

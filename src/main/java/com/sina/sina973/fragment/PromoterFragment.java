@@ -65,7 +65,7 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
     }
 
     private void closeScreen() {
-        Activity activity = g();
+        Activity activity = getActivity();
         activity.finish();
         activity.overridePendingTransition(R.anim.fragment_alpha_to_appear, R.anim.fragment_rightin_to_rightout);
     }
@@ -126,9 +126,9 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
 
                     // finish() comes before the request, and the request is still sent afterwards.
                     if (fromId == 1) {
-                        g().finish();
+                        getActivity().finish();
                     }
-                    AgreeAgentProcess.agreeAgent(new PromoterRequestTask(g(), new PromoterCallback() {
+                    AgreeAgentProcess.agreeAgent(new PromoterRequestTask(getActivity(), new PromoterCallback() {
 
                         @Override
                         public void onSuccess() {
@@ -144,11 +144,11 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
                             if (message == null || message.length() <= 0) {
                                 message = "操作失败请,稍后再试";
                             }
-                            Toast.makeText(g(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     }));
                 } else {
-                    UserManager.getInstance().doLogin(g());
+                    UserManager.getInstance().doLogin(getActivity());
                 }
 
                 break;
@@ -158,8 +158,8 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fromId = g().getIntent().getIntExtra("fromId", 0);
-        g().getIntent().getStringExtra("albumId");
+        fromId = getActivity().getIntent().getIntExtra("fromId", 0);
+        getActivity().getIntent().getStringExtra("albumId");
         // Registered with the same key that onDestroy removes, so the listener lasts as long as
         // the fragment.
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);

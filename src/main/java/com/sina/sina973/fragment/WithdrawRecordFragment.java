@@ -107,7 +107,7 @@ public class WithdrawRecordFragment extends BaseFragment2 implements View.OnClic
         pullListener = new PullUpdateTimeListener<ListView>(refreshListView.getLoadingLayoutProxy());
         refreshListView.setOnPullEventListener(pullListener);
         statusContainer = (FrameLayout) contentView.findViewById(R.id.container_status);
-        statusView = new StateLayout(g());
+        statusView = new StateLayout(getActivity());
         statusView.attachTo(statusContainer, this);
         // loading
         statusView.setState(0);
@@ -169,7 +169,7 @@ public class WithdrawRecordFragment extends BaseFragment2 implements View.OnClic
             View view = convertView;
             if (view == null) {
                 holder = new RecordViewHolder();
-                view = LayoutInflater.from(g()).inflate(R.layout.withdraw_list_item, null);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.withdraw_list_item, null);
                 holder.description = (TextView) view.findViewById(R.id.text_describe);
                 holder.money = (TextView) view.findViewById(R.id.text_money);
                 holder.time = (TextView) view.findViewById(R.id.text_time);
@@ -260,7 +260,7 @@ public class WithdrawRecordFragment extends BaseFragment2 implements View.OnClic
     public void onResponse(TaskModel taskModel) {
         // Responses that arrive after detach, or while the activity is finishing, are dropped
         // without touching any view.
-        if (isDetached() || g() == null || g().isFinishing()) {
+        if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -340,7 +340,7 @@ public class WithdrawRecordFragment extends BaseFragment2 implements View.OnClic
     }
 
     private void finishActivity() {
-        g().finish();
-        g().overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+        getActivity().finish();
+        getActivity().overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
     }
 }

@@ -26,8 +26,7 @@ import com.sina.sina973.returnmodel.EvreFenPurchaseGameDetailModel;
 
 import app.payment.PayHelper2;
 import app.payment.PayTarget;
-import lib.common.app.business.payment.PayTargetManager;
-import lib.common.app.business.payment.WalletPayLauncher;
+import app.payment.UsageAccess;
 
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class PurchaseGameListAdapter extends BaseQuickAdapter<EvreFenPurchaseGam
                     PayTarget target = new PayTarget();
                     target.setGameModel(item.getApp());
                     target.setMode(item.getCreateOrderType());
-                    PayTargetManager.getInstance().setPayTarget(target);
+                    UsageAccess.getInstance().setPayTarget(target);
                     // Pay type 2 goes through the wallet launcher, which needs payFragment. If
                     // payFragment is null, the tap does nothing.
                     if (info.getPayType() == 2) {
@@ -115,8 +114,8 @@ public class PurchaseGameListAdapter extends BaseQuickAdapter<EvreFenPurchaseGam
                             payFragment.setPayListener(PayHelper2.createPayInfo(item));
                             // The verify result is reset to unverified before the wallet launch
                             // that receives it.
-                            payFragment.getVerifyResult().setVerified(false);
-                            PayHelper payHelper = WalletPayLauncher.startWalletPay(info, activity, payFragment.getVerifyResult());
+                            payFragment.getVerifyResult().setWalletEnabled(false);
+                            PayHelper payHelper = app.payment.PayHelper.startWalletPay(info, activity, payFragment.getVerifyResult());
 
                             PayHelper2.payWithCallback(item, payHelper, activity);
                         }

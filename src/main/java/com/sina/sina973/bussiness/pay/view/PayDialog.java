@@ -21,7 +21,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evrefen.paylib.PayTask;
 import com.evrefen.paylib.ProductInfo;
 import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
@@ -36,7 +35,7 @@ import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.NetworkUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
-import app.core.common.business.pay.PayHelper;
+import app.payment.PayHelper;
 import app.payment.channel.BalancePayChannel;
 import app.model.FlagHolder;
 import ui.popup.PopupPositionHelper;
@@ -64,7 +63,7 @@ public class PayDialog extends Dialog implements UserAddedListener, UserRemovalL
     private EvreFenGameDetailModel gameDetailModel;
     private TextView gameName;
     private ColorSimpleDraweeView gameImage;
-    private PayTask payTask;
+    private com.evrefen.paylib.PayHelper payTask;
     private ProductInfo selectedOrder;
     private BalancePayChannel payCallback = new BalancePayChannel();
     private List<PayItem> items = new ArrayList<>();
