@@ -90,6 +90,16 @@ public class ShareLinkHandler {
         }
         if(!NetworkUtils.isNetworkConnected(AppContext.getInstance().getContext()))
             return false;
+        // 服务器设置: with -Dsina973.server set, the link is fetched from that server, its path and
+        // query kept (e.g. https://www.maozhuar.com/s/game/11?groupBuyId=9 -> <server>s/game/11?groupBuyId=9).
+        String server = System.getProperty("sina973.server");
+        if (!TextUtils.isEmpty(server)) {
+            try {
+                urlStr = server + new URL(urlStr).getFile().replaceFirst("^/", "");
+            } catch (MalformedURLException e) {
+                return false;
+            }
+        }
         LinkRedirectResolver resolver = new LinkRedirectResolver();
         resolver.putParam("alertMessage", text);
         resolver.resolve(urlStr, new LinkRedirectResolver.ResolveListener() {

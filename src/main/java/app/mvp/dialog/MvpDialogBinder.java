@@ -24,7 +24,7 @@ public class MvpDialogBinder extends BasePresenter {
     public void loadData(boolean z) {
         mvpHelper.loadSpellList(z, new SpellBaseView() {
             @Override
-            public void onError() {
+            public void showError() {
                 // The view may be detached or of another type, so each callback checks before
                 // casting.
                 if (MvpDialogBinder.this.getView() instanceof DetailView) {
@@ -33,29 +33,29 @@ public class MvpDialogBinder extends BasePresenter {
             }
 
             @Override
-            public void onLoadFinish() {
+            public void hideLoading() {
                 if (MvpDialogBinder.this.getView() instanceof DetailView) {
                     ((DetailView)MvpDialogBinder.this.getView()).hideLoading();
                 }
             }
 
             @Override
-            public void onDataLoaded(Object obj, boolean z) {
+            public void showList(Object obj, boolean z) {
                 if (MvpDialogBinder.this.getView() instanceof DetailView) {
                     ((DetailView)MvpDialogBinder.this.getView()).showData(obj, z);
                 }
             }
 
             @Override
-            public void onLoadStart() {
+            public void showEmpty() {
                 if (MvpDialogBinder.this.getView() instanceof DetailView) {
                     ((DetailView)MvpDialogBinder.this.getView()).showLoading();
                 }
             }
 
             @Override
-            public void onItemLoaded(Object obj) {
-                super.onItemLoaded(obj);
+            public void appendList(Object obj) {
+                super.appendList(obj);
                 ((DetailView)MvpDialogBinder.this.getView()).showItem(obj);
             }
 

@@ -121,7 +121,7 @@ import app.model.BaseListItem;
 import app.main.core.data.model.OrderGameCheckedEvent;
 import app.model.ReadyState;
 import app.main.core.data.model.RefreshCustomizeEvent;
-import app.groupon.GrouponListEvent;
+import app.groupon.GrouponBarrageManager.GrouponListEvent;
 import app.reminder.ReminderManager;
 import app.presenter.BasePresenter;
 import app.presenter.RecommendPresenter;

@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Shows the user's own SpellBean list. Data arrives from the MvpDialogBinder presenter through
- * onDataLoaded, which replaces the list, and onMoreDataLoaded, which appends to it.
+ * showData, which replaces the list, and showItem, which appends to it.
  */
 public class MySpellListFragment extends MvpFragment implements DetailView, BaseQuickAdapter.OnItemChildClickListener {
 
@@ -96,18 +96,18 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     private void initRecycler() {
 
         // This lambda reloads with true, like the initial load; the one below passes false.
-        smart_refresh.c0(layout -> ((MvpDialogBinder) presenter).loadData(true));
+        smart_refresh.setOnRefreshListener(layout -> ((MvpDialogBinder) presenter).loadData(true));
 
-        smart_refresh.b0(layout -> ((MvpDialogBinder) presenter).loadData(false));
+        smart_refresh.setOnLoadMoreListener(layout -> ((MvpDialogBinder) presenter).loadData(false));
 
-        smart_refresh.V(true);
-        smart_refresh.U(false);
+        smart_refresh.setEnableAutoLoadMore(true);
+        smart_refresh.setEnableRefresh(false);
         smart_refresh.setReboundInterpolator(new AccelerateDecelerateInterpolator());
-        smart_refresh.W(false);
+        smart_refresh.setEnableLoadMore(false);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostActivity());
-        linearLayoutManager.E2(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.F2(true);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
 
         recycler_view.setNestedScrollingEnabled(false);
 
@@ -137,19 +137,19 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     }
 
     /**
-     * onDataLoaded calls this when a result has an empty or null list. It sets state 3, not the 0
+     * showData calls this when a result has an empty or null list. It sets state 3, not the 0
      * used by showLoadingState.
      */
     @Override
     public void showLoading() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(3);
     }
 
     @Override
     public void hideLoading() {
-        smart_refresh.B();
-        loadingView.setState(1);
+        smart_refresh.finishRefresh();
+        loadingView.setState(2);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      * keeps the current items and switches the state view to 3.
      */
     @Override
-    public void onDataLoaded(Object data, boolean e) {
+    public void showData(Object data, boolean e) {
 
         if (data instanceof SpellListReturnModel) {
             SpellListReturnModel bean = (SpellListReturnModel) data;
@@ -212,11 +212,12 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
         shareSelectModel.setWeb_url(bean.getShareUrl());
         // A new listener is handed to the ShareSdkHolder singleton on every call. The toast uses
         // the application context from RunningEnvironment, not this fragment's activity. A
-        // successful share also dismisses the dialog.
+        // successful share also dismisses the dialog (DefaultShareDispatcher, which
+        // GroupBuyShareHandler extends, reports a finished share as onCancel).
         ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener() {
             @Override
-            public void onComplete(PlatformType platformType) {
-                super.onComplete(platformType);
+            public void onCancel(PlatformType platformType) {
+                super.onCancel(platformType);
                 Toast.makeText(RunningEnvironment.getInstance().getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
                 shareDialog.dismiss();
             }
@@ -233,7 +234,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      * State 0 is the initial state, set from initLoading.
      */
     public void showLoadingState() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(0);
     }
 
@@ -322,13 +323,13 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     }
 
     /**
-     * State 2 marks the error state.
+     * State 1 shows the retry panel.
      */
     @Override
     public void showError() {
-        smart_refresh.B();
-        smart_refresh.w();
-        loadingView.setState(2);
+        smart_refresh.finishRefresh();
+        smart_refresh.finishLoadMore();
+        loadingView.setState(1);
     }
 
     /**
@@ -336,7 +337,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      * unchanged.
      */
     @Override
-    public void onMoreDataLoaded(Object data) {
+    public void showItem(Object data) {
 
         if (data instanceof SpellListReturnModel) {
             SpellListReturnModel bean = (SpellListReturnModel) data;

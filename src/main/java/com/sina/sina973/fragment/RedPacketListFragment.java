@@ -32,7 +32,7 @@ import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.share.ShareDialog;
-import com.sina.sina973.bussiness.share.ShareManager;
+import com.sina.sina973.bussiness.share.ShareSdkHolder;
 import com.sina.sina973.constant.RequestConstant;
 import com.sina.sina973.constant.StatisticsConstant;
 import com.sina.sina973.request.process.RequestProcess;
@@ -46,9 +46,9 @@ import com.sina.sina973.utils.TimeUtils;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
-import com.sina.sinagame.sharesdk.ShareCallback;
+import com.sina.sinagame.sharesdk.SimpleActionListener;
 
-import stats.agent.core.event.EventReporter;
+import app.analytics.AnalyticsFacade;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
     protected int pageCount = RequestConstant.DEFAULT_PAGE_COUNT;
 
     protected List<RedPacketTaskModel> taskList = new ArrayList<RedPacketTaskModel>();
-    protected com.sina.sina973.custom.view.LoadStateHelper loadStateHelper;
+    protected com.sina.sina973.custom.view.StateLayout loadStateHelper;
     protected ViewGroup loadLayout;
     private RedPacketListReturnModel returnModel;
 
@@ -204,9 +204,9 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         loadLayout = (ViewGroup) rootView.findViewById(R.id.rl_investigation_load);
 
-        loadStateHelper = new com.sina.sina973.custom.view.LoadStateHelper(getHostActivity());
+        loadStateHelper = new com.sina.sina973.custom.view.StateLayout(getHostActivity());
 
-        loadStateHelper.attach(loadLayout, this);
+        loadStateHelper.attachTo(loadLayout, this);
 
         // The list may already hold data from an earlier view, so the initial state follows its
         // contents.
@@ -217,7 +217,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
             loadStateHelper.setState(2);
         }
-        loadStateHelper.setEmptyText("\u4f60\u8fd8\u672a\u53d1\u8d77\u8fc7\u62c6\u7ea2\u5305");
+        loadStateHelper.setMessage("\u4f60\u8fd8\u672a\u53d1\u8d77\u8fc7\u62c6\u7ea2\u5305");
     }
 
     // Advances the item's server time by one second and returns the remaining-time text
@@ -602,12 +602,13 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         // The callback is replaced on every call, so a share success is reported with the task id
         // of the item opened last.
-        ShareManager.getInstance().setShareCallback(new ShareCallback() {
+        // ShareDialog's DefaultShareDispatcher reports a finished share as onCancel.
+        ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener() {
 
             @Override
-            public void onShareSuccess(PlatformType platformType) {
+            public void onCancel(PlatformType platformType) {
 
-                super.onShareSuccess(platformType);
+                super.onCancel(platformType);
 
                 String plantForm = "";
 
@@ -645,7 +646,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
                     snNode.put("taskid", taskID);
                 }
 
-                EventReporter.onEvent(getHostActivity(), StatisticsConstant.SHARE_EVENT, plantForm, snNode);
+                AnalyticsFacade.onEvent(getHostActivity(), StatisticsConstant.SHARE_EVENT, plantForm, snNode);
 
             }
         });

@@ -439,7 +439,7 @@ public class WithdrawApplyFragment extends BaseFragment2 implements View.OnClick
             }
 
         } else if (id == R.id.more_action) {
-            BottomMenuDialog.Builder menuDialogBuilder = BottomMenuDialog.create(
+            BottomMenuDialog.Builder menuDialogBuilder = BottomMenuDialog.newBuilder(
                     this.getHostActivity(),
                     getChildFragmentManager()
             );
@@ -451,7 +451,7 @@ public class WithdrawApplyFragment extends BaseFragment2 implements View.OnClick
                     getString(R.string.withdraw_records_str)
             );
             menuDialogBuilder.setCancelable(true);
-            menuDialogBuilder.setListener(new BottomMenuDialog.OnMenuItemListener() {
+            menuDialogBuilder.setOnItemClickListener(new BottomMenuDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(BottomMenuDialog dialog, int position) {
                     if (position == 0) {

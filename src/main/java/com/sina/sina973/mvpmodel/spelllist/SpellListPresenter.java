@@ -52,7 +52,7 @@ public class SpellListPresenter {
             this.resetPaging();
         }
 
-        MySpellListReuqestModel requestModel = new MySpellListReuqestModel(ApiUrls.baseUrl, "app/pay/getUserShareBuyOrderList");
+        MySpellListReuqestModel requestModel = new MySpellListReuqestModel(ApiUrls.v3ApiBaseUrl, "app/pay/getUserShareBuyOrderList");
         requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
@@ -92,7 +92,7 @@ public class SpellListPresenter {
                             if (isFirstPage) {
                                 callback.showList(model, isNetRequest);
                             } else {
-                                callback.appendData(model);
+                                callback.appendList(model);
                             }
                         }
 
