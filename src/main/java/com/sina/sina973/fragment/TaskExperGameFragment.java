@@ -397,13 +397,13 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                 ((RewardUploadPresenter) presenter).loadTasks(true);
             }
         });
-        smart_refresh.V(false);
-        smart_refresh.U(true);
+        smart_refresh.setEnableAutoLoadMore(false);
+        smart_refresh.setEnableRefresh(true);
         smart_refresh.setReboundInterpolator(new AccelerateDecelerateInterpolator());
-        smart_refresh.W(false);
+        smart_refresh.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
-        layoutManager.F2(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recycler_view.setLayoutManager(layoutManager);
         rewardAdapter = new RewardTaskAdapter(rewardItems);
         // The header sits above all task rows, so adapter positions here include it.
@@ -530,11 +530,11 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
         pendingPosition = position;
         Request requestPermission = AndPermission.with(getHostActivity());
 
-        requestPermission.d(Permission.b);
+        requestPermission.permission(Permission.STORAGE);
         requestPermission.callback(new PermissionListener() {
             @Override
-            public void a(int requestCode, @androidx.annotation.NonNull List<String> grantPermissions) {
-                if (AndPermission.c(getHostActivity(), grantPermissions)) {//权限已全部获得
+            public void onSucceed(int requestCode, @androidx.annotation.NonNull List<String> grantPermissions) {
+                if (AndPermission.hasPermission(getHostActivity(), grantPermissions)) {//权限已全部获得
                     // One photo is requested by default; a task with sample screenshots asks for
                     // exactly as many photos as there are samples.
                     int uploadCount = 1;
@@ -546,8 +546,8 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
             }
 
             @Override
-            public void b(int requestCode, @androidx.annotation.NonNull List<String> deniedPermissions) {
-                if (AndPermission.b(getHostActivity(), deniedPermissions)) {//权限被永久拒绝
+            public void onFailed(int requestCode, @androidx.annotation.NonNull List<String> deniedPermissions) {
+                if (AndPermission.hasAlwaysDeniedPermission(getHostActivity(), deniedPermissions)) {//权限被永久拒绝
                     showPermissionDeniedDialog();
                 }
             }
@@ -601,7 +601,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
 
     @Override
     public void showError() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(3);
     }
 
@@ -611,19 +611,19 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
     }
 
     public void showLoadingState() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(0);
     }
 
     @Override
     public void showLoading() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(2);
     }
 
     @Override
     public void hideLoading() {
-        smart_refresh.B();
+        smart_refresh.finishRefresh();
         loadingView.setState(1);
     }
 

@@ -53,7 +53,7 @@ import java.util.List;
 public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, BaseViewHolder> {
     StreamItemListener listener;
     private Activity activity;
-    private androidx.fragment.app.g fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     public StreamVideoAdapter(@Nullable List<StreamWeiboVideoItem> item) {
         super(item);
@@ -95,12 +95,12 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.video_view_container).getLayoutParams();
                 int[] screenSize = MiscUtils2.getScreenSize(activity);
                 // The show call is in finally, so the dialog still opens if parsing the "w:h"
-                // string in B throws, for example on "16:x".
+                // string in dimensionRatio throws, for example on "16:x".
                 try {
-                    if (!TextUtils.isEmpty(layoutParams.B) && layoutParams.B.split(":") != null) {
+                    if (!TextUtils.isEmpty(layoutParams.dimensionRatio) && layoutParams.dimensionRatio.split(":") != null) {
                         int videoScreenHeight = -1;
                         String[] ratios = null;
-                        ratios = layoutParams.B.split(":");
+                        ratios = layoutParams.dimensionRatio.split(":");
                         if (ratios != null && ratios.length == 2 && Integer.parseInt(ratios[0]) > 0 && Integer.parseInt(ratios[1]) > 0) {
                             int width = Integer.parseInt(ratios[0]);
                             int height = Integer.parseInt(ratios[1]);
@@ -136,13 +136,13 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         List<EvaluateItemModel> comment = item.getComment();
         VideoCommentAdapter adapter = new VideoCommentAdapter(comment);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RunningEnvironment.getInstance().getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.H2(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setAllComments(item.getComment());
         adapter.bindToRecyclerView(recyclerView);
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-        animator.w(500L);
+        animator.setAddDuration(500L);
         recyclerView.setItemAnimator(animator);
         recyclerView.setNestedScrollingEnabled(true);
         view.setClickListener(() -> {
@@ -151,10 +151,10 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.video_view_container).getLayoutParams();
                 int[] screenSize = MiscUtils2.getScreenSize(activity);
                 try {
-                    if (!TextUtils.isEmpty(layoutParams.B) && layoutParams.B.split(":") != null) {
+                    if (!TextUtils.isEmpty(layoutParams.dimensionRatio) && layoutParams.dimensionRatio.split(":") != null) {
                         int videoScreenHeight = -1;
                         String[] ratios = null;
-                        ratios = layoutParams.B.split(":");
+                        ratios = layoutParams.dimensionRatio.split(":");
                         if (ratios != null && ratios.length == 2 && Integer.parseInt(ratios[0]) > 0 && Integer.parseInt(ratios[1]) > 0) {
                             int width = Integer.parseInt(ratios[0]);
                             int height = Integer.parseInt(ratios[1]);
@@ -268,14 +268,14 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         Banner cover = item.getThumbnail();
         if (!TextUtils.isEmpty(cover.getUrl()) && cover.getHeight() > 0 && cover.getWidth() > 0) {
             ConstraintLayout.LayoutParams coverContainerParams = (ConstraintLayout.LayoutParams) coverContainer.getLayoutParams();
-            coverContainerParams.B = cover.getWidth() + ":" + cover.getHeight();
+            coverContainerParams.dimensionRatio = cover.getWidth() + ":" + cover.getHeight();
 
-            layoutParams.B = cover.getWidth() + ":" + cover.getHeight();
+            layoutParams.dimensionRatio = cover.getWidth() + ":" + cover.getHeight();
         } else {
             ConstraintLayout.LayoutParams coverContainerParams = (ConstraintLayout.LayoutParams) coverContainer.getLayoutParams();
-            coverContainerParams.B = "" + 16 + ":" + 9;
+            coverContainerParams.dimensionRatio = "" + 16 + ":" + 9;
 
-            layoutParams.B = "" + 16 + ":" + 9;
+            layoutParams.dimensionRatio = "" + 16 + ":" + 9;
         }
         FitSizeSimpleDraweeView coverView = helper.getView(R.id.video_cover);
         coverView.loadUrlAutoPlay(cover.getUrl(), coverView, false);
@@ -337,15 +337,15 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                 return null;
             }
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int first = linearLayoutManager.a2();
-            int end = linearLayoutManager.e2();
+            int first = linearLayoutManager.findFirstVisibleItemPosition();
+            int end = linearLayoutManager.findLastVisibleItemPosition();
             if (first == -1 || end == -1) {
                 return null;
             }
             if (index >= first && index <= end) {
                 // J takes an offset from the first index, not the adapter position. For index 7
                 // with first 5, that is offset 2.
-                return layoutManager.J(index - first);
+                return layoutManager.getChildAt(index - first);
             }
         }
         return null;
@@ -375,7 +375,7 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         this.listener = listener;
     }
 
-    public void setFragmentManager(androidx.fragment.app.g fragmentManager) {
+    public void setFragmentManager(androidx.fragment.app.FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
