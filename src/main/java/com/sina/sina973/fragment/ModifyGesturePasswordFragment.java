@@ -172,7 +172,7 @@ public class ModifyGesturePasswordFragment extends BaseContentFragment implement
 
     private void setupGestureLock() {
         tipTitle.setText(drawPrompt);
-        lockSetView.setMinSize(Integer.MAX_VALUE);
+        lockSetView.setMinSize(4);
         lockSetView.setErrorLimit(4);
         lockSetView.setTooShortListener(new GestureLockSetView.TooShortListener() {
             @Override
