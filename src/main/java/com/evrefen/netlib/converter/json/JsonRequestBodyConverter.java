@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import com.evrefen.netlib.converter.Converter;
+import retrofit2.Converter;
 
 /**
  * 通过{@code fastjson}将POJO转换为{@link RequestBody}

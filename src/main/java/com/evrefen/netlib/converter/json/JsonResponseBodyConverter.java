@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 import okio.BufferedSource;
 import okio.Okio;
 
-import com.evrefen.netlib.converter.Converter;
+import retrofit2.Converter;
 
 /**
  * 通过{@code fastjson}将{@link ResponseBody}转换为POJO
