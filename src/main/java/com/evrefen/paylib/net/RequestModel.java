@@ -1,10 +1,12 @@
 package com.evrefen.paylib.net;
 
+import com.evrefen.netlib.param.request.RequestParams;
+
 /**
  * Parameters of a pay request (create order): each field with a value is sent, read through its
  * getter.
  */
-public class RequestModel {
+public class RequestModel extends RequestParams {
     private String absId;
     private String deadline;
     private String gameid;

@@ -10,7 +10,7 @@ import com.android.overlay.RunningEnvironment;
 import com.just.agentweb.R;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
-import com.sina.sina973.custom.statusbar.StatusBarUtils;
+import com.sina.sina973.custom.statusbaroptimized.StatusBarUtils;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.request.process.AgreeAgentProcess;
 import com.sina.sina973.sharesdk.AccountInfoManager;

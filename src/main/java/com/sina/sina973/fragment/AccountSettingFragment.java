@@ -159,8 +159,8 @@ public class AccountSettingFragment extends BaseContentFragment implements View.
         loadingDialog.show();
         // Sent as a GET with caching off. The three fields go exactly as typed, together with
         // guid, gtoken and deadline.
-        String baseUrl = ApiUrls.apiHost;
-        String path = ApiUrls.accountSetPath;
+        String baseUrl = ApiUrls.v3ApiBaseUrl;
+        String path = ApiUrls.setBalancePayAccountPath;
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
         requestConfig.setAsync(true);

@@ -379,7 +379,7 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
         if (messageToast == null) {
             messageToast = new CenterToast(getActivity());
         }
-        messageToast.setText(toastMessage);
+        messageToast.setMessage(toastMessage);
         messageToast.show();
     }
 
@@ -393,7 +393,7 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
         codeInput.setText("");
         code = "";
         // Resets the countdown so a code can be requested for the new number straight away.
-        codeButton.resetCountdown();
+        codeButton.resetCodeButton();
         updateStepViews();
     }
 

@@ -18,7 +18,7 @@ import com.sina.sina973.activity.GestureVerifyActivity;
 import com.sina.sina973.activity.LoadingDialog;
 import com.sina.sina973.activity.RewardPasswordSettingsActivity;
 import com.sina.sina973.bussiness.web.CommonWebActivity;
-import com.sina.sina973.custom.statusbar.StatusBarUtils;
+import com.sina.sina973.custom.statusbaroptimized.StatusBarUtils;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.CustomAlertDialog;
 import com.sina.sina973.custom.view.SplitTextView;

@@ -680,7 +680,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         shareModel.setWeb_url(shareUrl);
 
-        shareDialog.setShareModel(shareModel);
+        shareDialog.applyAttributes(shareModel);
 
         int count = 0;
 
@@ -879,9 +879,9 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // When needInflate() is false the earlier rootView is reused, but the adapter and timer
+        // When shouldCreateView() is false the earlier rootView is reused, but the adapter and timer
         // are rebuilt each time.
-        if (needInflate()) {
+        if (shouldCreateView()) {
             rootView = inflater.inflate(R.layout.fragment_red_packet_list, container, false);
         }
 

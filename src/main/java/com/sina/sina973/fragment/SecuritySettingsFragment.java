@@ -79,7 +79,7 @@ public class SecuritySettingsFragment extends BaseFragment2 implements OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // On reuse, initViews is skipped and the click listeners already set remain.
-        if (!shouldInflateView()) {
+        if (!detachOldView()) {
             return contentView;
         }
         contentView = inflater.inflate(R.layout.security_settings_layout, container, false);

@@ -44,6 +44,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private CirclePageIndicator pageIndicator;
     private SharePagerAdapter pagerAdapter;
     List<View> pages = new ArrayList<View>();
+    private int needCount;
 
     public ShareDialog(@NonNull Activity activity, List<ShareSelectModel> shareModels) {
         super(activity, com.sina.sina973.R.style.theme_dialog_alert);
@@ -140,9 +141,20 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    /**
+     * Red packet shares: how many more friends must open the packet. Shown above the options when
+     * above 0.
+     */
+    public void setNeedCount(int needCount) {
+        this.needCount = needCount;
+    }
+
     @Override
     public void show() {
         super.show();
+        TextView needCountView = (TextView) findViewById(R.id.share_need_count);
+        needCountView.setVisibility(needCount > 0 ? View.VISIBLE : View.GONE);
+        needCountView.setText("还差" + needCount + "位好友即可拆开红包");
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

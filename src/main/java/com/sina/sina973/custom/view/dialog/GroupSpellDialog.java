@@ -148,20 +148,20 @@ public class GroupSpellDialog extends Dialog {
                 if(spellBean != null && "ongoing".equals(spellBean.getStatus())) {
                     CenterToast toast = new CenterToast(activity);
                     toast.setMessage("您已发起拼单，快去邀请好友参与吧");
-                    toast.showToast();
+                    toast.show();
                     return;
                 }
                 if(gameDetail.isBuy()) {
                     CenterToast toast = new CenterToast(activity);
                     toast.setMessage("您已购买此游戏，可直接下载");
-                    toast.showToast();
+                    toast.show();
                     return;
                 }
                 String spellId = ((SpellBean) adapter.getData().get(position)).getAbsId();
                 LoadingDialog loadingDialog = new LoadingDialog(activity);
-                loadingDialog.showLoading();
+                loadingDialog.showWithCallback();
                 SpellRepository.fetchSpellDetail(spellId, spell -> {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismissWithCallback();
                     // the dialog may have been dismissed while the request was pending
                     if(activity == null || activity.isFinishing()) {
                         return;
@@ -169,7 +169,7 @@ public class GroupSpellDialog extends Dialog {
                     if(spell == null) {
                         CenterToast toast = new CenterToast(activity);
                         toast.setMessage("服务器开小差，请稍后再试~");
-                        toast.showToast();
+                        toast.show();
                         return;
                     }
                     SpellBean s = (SpellBean) spell;
