@@ -39,7 +39,7 @@ import com.sina.sina973.returnmodel.VersionUpdateModel;
 import com.sina.sina973.sharesdk.LogoutDialog;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.usercredit.Size;
 import com.sina.sina973.utils.AppUtils;
@@ -67,7 +67,7 @@ import java.util.Map;
  * Settings screen for cache size and clearing, the version update row, the usage-access switch,
  * video autoplay, notices and logout. It reacts to database-cleared and user-removed events.
  */
-public class CacheSettingsFragment extends BaseFragment2 implements View.OnClickListener, DbClearedListener, UserRemovedListener {
+public class CacheSettingsFragment extends BaseFragment2 implements View.OnClickListener, DbClearedListener, UserRemovalListener {
     private TextView cacheSizeText;
     private String cacheSize = "0.00";
     private View clearCacheView;

@@ -50,7 +50,7 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.MiscUtils2;
 import com.sina.sina973.utils.PreferenceUtils;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 升级列表
  */
 public class GameUpdateListFragment extends BaseContentFragment implements View.OnClickListener,
-        DownloadInstallManager.PackageEventListener, UserAddedListener, UserRemovedListener {
+        DownloadInstallManager.PackageEventListener, UserAddedListener, UserRemovalListener {
 
     private ListView listView;
     private View bottomBar;

@@ -56,7 +56,7 @@ import com.sina.sina973.returnmodel.SwitchConfigModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.ClearCacheTask;
 import com.sina.sina973.utils.MoneyFormatUtils;
@@ -73,7 +73,7 @@ import app.switchconfig.SwitchConfigManager;
 import org.greenrobot.eventbus.EventBus;
 
 public class MainFragment extends BaseContentFragment implements
-        UserRemovedListener, UserAddedListener  {
+        UserRemovalListener, UserAddedListener  {
     private MainTabFragment contentFragment = null;
     private boolean skipNextResume;
 
@@ -393,7 +393,7 @@ public class MainFragment extends BaseContentFragment implements
         handleAppLink(getHostActivity().getIntent());
 
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
-        RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
 
         RunningEnvironment.getInstance().runOnUiThreadDelay(new Runnable() {
             @Override
@@ -420,7 +420,7 @@ public class MainFragment extends BaseContentFragment implements
         super.onDestroy();
 
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
-        RunningEnvironment.getInstance().removeUIListener(UserRemovedListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
     }
 
     @Override

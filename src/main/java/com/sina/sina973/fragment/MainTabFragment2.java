@@ -29,7 +29,7 @@ import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserInfoChangeListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the UI listeners and EventBus subscription set up in onCreateView.
  */
 public class MainTabFragment2 extends BaseContentFragment implements UserInfoChangeListener, View.OnClickListener,
-        UserAddedListener, UserRemovedListener {
+        UserAddedListener, UserRemovalListener {
 
     private ViewPager viewPager;
     private TabUnderlinePageIndicator tabIndicator;
@@ -282,7 +282,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
         EventBus.getDefault().register(this);
 
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
-        RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
         RunningEnvironment.getInstance().addUIListener(UserInfoChangeListener.class, this);
         return contentView;
     }

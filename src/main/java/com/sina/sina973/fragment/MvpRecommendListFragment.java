@@ -106,7 +106,7 @@ import com.sina.sina973.returnmodel.TencentAdConfig;
 import com.sina.sina973.returnmodel.TopicModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.ActivityStack;
 import com.sina.sina973.utils.CollectionUtils;
@@ -138,7 +138,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tcking.github.com.giraffeplayer.GiraffePlayer;
 
-public class MvpRecommendListFragment extends MvpFragment implements ProgressView, View.OnClickListener, UserAddedListener, UserRemovedListener {
+public class MvpRecommendListFragment extends MvpFragment implements ProgressView, View.OnClickListener, UserAddedListener, UserRemovalListener {
 
     Unbinder unbinder;
     @BindView(R.id.tv_msg_num)
@@ -1040,7 +1040,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         ((RecommendPresenter) presenter).loadRecommendList(false);
         EventBus.getDefault().register(this);
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
-        RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
 
         return contentView;
     }
@@ -1062,7 +1062,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         }
         EventBus.getDefault().unregister(this);
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
-        RunningEnvironment.getInstance().removeUIListener(UserRemovedListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
         if (bannerAdView != null) {
             bannerAdView.destroy();
             bannerAdView = null;

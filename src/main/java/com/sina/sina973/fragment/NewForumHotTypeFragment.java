@@ -47,7 +47,7 @@ import com.sina.sina973.returnmodel.TencentAdConfig;
 import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Logged-in flow: followed sections load, then onTaskResult requests hot types, and
  * HotTypeCallback renders both. Logged out, only hot types load.
  */
-public class NewForumHotTypeFragment extends BaseContentFragment implements ResponseCallback, View.OnClickListener, UserRemovedListener, UserAddedListener, OnConnectionChangedListener {
+public class NewForumHotTypeFragment extends BaseContentFragment implements ResponseCallback, View.OnClickListener, UserRemovalListener, UserAddedListener, OnConnectionChangedListener {
 
     /**
      * Both the hot-type request and the followed-sections request use this page size. Each keeps
@@ -662,7 +662,7 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
         RunningEnvironment.getInstance().addUIListener(OnConnectionChangedListener.class, this);
         EventBus.getDefault().register(this);
@@ -692,7 +692,7 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
         // Every listener registered in onCreate is removed here, so callbacks stop once the
         // fragment is destroyed.
         RunningEnvironment.getInstance().removeUIListener(
-                UserRemovedListener.class, this);
+                UserRemovalListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(
                 UserAddedListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(

@@ -55,7 +55,7 @@ import com.sina.sina973.returnmodel.RankNewReturnModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.PreferenceUtils;
@@ -69,7 +69,7 @@ import promo.redpacket.RedPacketTip;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PromoteGameListFragment extends BaseContentFragment implements View.OnClickListener, ResponseCallback, UserAddedListener, UserRemovedListener {
+public class PromoteGameListFragment extends BaseContentFragment implements View.OnClickListener, ResponseCallback, UserAddedListener, UserRemovalListener {
 	private ImageView backButton;
 	private PullToRefreshListView refreshListView;
 	private ListView listView;
@@ -541,7 +541,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 		readSingleGameId();
 		requestGameList(false);
 		RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
-		RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
+		RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
 
 		new AlertDialog.Builder(getContext());
 	}
@@ -563,7 +563,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 	public void onDestroy() {
 		super.onDestroy();
 		RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
-		RunningEnvironment.getInstance().removeUIListener(UserRemovedListener.class, this);
+		RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
 	}
 
 	@Override

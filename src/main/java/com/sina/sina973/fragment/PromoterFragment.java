@@ -24,7 +24,7 @@ import com.sina.sina973.sharesdk.SyncReason;
 import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.ViewUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * refresh the button state.
  */
 public class PromoterFragment extends BaseContentFragment implements View.OnClickListener, UserAddedListener,
-        UserRemovedListener {
+        UserRemovalListener {
 
 	private WebView webView;
     private TextView actionButton;

@@ -70,7 +70,7 @@ import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class RankNewFragment extends SimpleFragment implements View.OnClickListener, ResponseCallback
-        , UserAddedListener, UserInfoListener, UserRemovedListener {
+        , UserAddedListener, UserInfoListener, UserRemovalListener {
 
     private ListView listView;
     private int page = 1;
@@ -855,7 +855,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             EventBus.getDefault().register(this);
             RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
             RunningEnvironment.getInstance().addUIListener(UserInfoListener.class, this);
-            RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
+            RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
             viewCreated = true;
             refreshIfEmpty();
             return contentView;
@@ -872,7 +872,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         gameAdapter.releaseDownloadButtons();
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(UserInfoListener.class, this);
-        RunningEnvironment.getInstance().removeUIListener(UserRemovedListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
         EventBus.getDefault().unregister(this);
     }
 

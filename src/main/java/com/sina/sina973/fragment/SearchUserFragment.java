@@ -45,7 +45,7 @@ import com.sina.sina973.returnmodel.UserStateReturnModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sinagame.share.platforms.PlatformType;
 
@@ -57,7 +57,7 @@ import java.util.List;
  * row. Attention states are re-queried after each page load and after login whenever a user is
  * logged in.
  */
-public class SearchUserFragment extends BaseContentFragment implements OnClickListener, ResponseCallback, UserAddedListener, UserRemovedListener {
+public class SearchUserFragment extends BaseContentFragment implements OnClickListener, ResponseCallback, UserAddedListener, UserRemovalListener {
 
 	private PullToRefreshListView refreshListView;
 	private PullUpdateTimeListener<ListView> pullEventHelper;
@@ -499,7 +499,7 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
-		RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
+		RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
 		// Requires arguments holding "search_name". getArguments() is dereferenced directly.
 		searchKeyword = getArguments().getString("search_name");
 	}
@@ -520,7 +520,7 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 	public void onDestroy() {
 		// Unregisters the two listeners added in onCreate so this fragment gets no user events
 		// after destruction.
-		RunningEnvironment.getInstance().removeUIListener(UserRemovedListener.class, this);
+		RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
 		RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
 		super.onDestroy();
 	}

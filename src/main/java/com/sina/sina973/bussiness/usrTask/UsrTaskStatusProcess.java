@@ -24,7 +24,7 @@ import com.sina.sina973.returnmodel.UserTaskStateModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserRemovedListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sinagame.share.platforms.PlatformType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +37,7 @@ import java.util.List;
  * from the server. The constructor registers for user add and remove events; destroy() must be
  * called to unregister.
  */
-public class UsrTaskStatusProcess implements UserAddedListener, UserRemovedListener {
+public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListener {
 	private String logTag = "UsrTaskManager";
 	/**
 	 * Never null: setTaskState replaces it but never assigns null.
@@ -47,7 +47,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovedListe
 	UsrTaskStatusProcess() {
 		state = new UserTaskStateModel();
 		RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
-		RunningEnvironment.getInstance().addUIListener(UserRemovedListener.class, this);
+		RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
 	}
 
 	private void loadStateFromDb(final String userid) {
@@ -335,7 +335,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovedListe
 	public void destroy() {
 		Logger2.debug(logTag, "destroyProcess");
 		RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
-		RunningEnvironment.getInstance().removeUIListener(UserRemovedListener.class, this);
+		RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
 	}
 
 	/**
