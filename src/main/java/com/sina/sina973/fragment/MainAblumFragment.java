@@ -42,8 +42,8 @@ import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.CreditDialog;
-import com.sina.sina973.utils.ReflectUtils;
-import com.sina.sina973.utils.TimeUtils;
+import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.DateUtils;
 import com.sina.sina97973.R;
 import com.sina.sinagame.share.platforms.PlatformType;
 
@@ -181,7 +181,7 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
 
         // A retained root view is returned as-is, so initViews runs only once per inflated layout
         // and the list keeps its state.
-        if (!this.needsCreateView()) {
+        if (!this.shouldCreateView()) {
 
             view = this.rootView;
         } else {
@@ -358,7 +358,7 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
 
                                 // Strictly greater, so an unchanged time keeps the previous badge
                                 // state instead of raising it again.
-                                if (TimeUtils.parseTime(albumListItemModel.getUpdateTime()) > TimeUtils.parseTime(reminderModel.getUpdateTime())) {
+                                if (DateUtils.parseDateTime(albumListItemModel.getUpdateTime()) > DateUtils.parseDateTime(reminderModel.getUpdateTime())) {
                                     albumListItemModel.isShowReminder = true;
                                     reminderModel.setIsShowReminder(true);
 
@@ -763,7 +763,7 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
 
         if (this.allAlbums != null) {
             for (AlbumListItemModel albumListItemModel : this.allAlbums) {
-                if (!ReflectUtils.isNull(albumListItemModel, "getAnchor().getAbsId()")) {
+                if (!ReflectUtils2.chainBroken(albumListItemModel, "getAnchor().getAbsId()")) {
                     if (albumListItemModel.getAnchor().getAbsId().equals(UserManager.getInstance().getCurrentGuid())) {
                         ownAlbums.add(albumListItemModel);
                     } else {

@@ -37,7 +37,7 @@ import com.sina.sina973.activity.MySpellListActivity;
 import com.sina.sina973.activity.PromoteGameListActivity;
 import com.sina.sina973.activity.ReplyCommentActivity;
 import com.sina.sina973.activity.TaskExperGameActivity;
-import com.sina.sina973.bussiness.ad.AdJumpHandler;
+import com.sina.sina973.bussiness.ad.AdClickHandler;
 import com.sina.sina973.bussiness.downloader.DownloadInstallManager;
 import com.sina.sina973.bussiness.downloader.DownloadManager;
 import com.sina.sina973.bussiness.update.UpdateGameRequestManager;
@@ -182,7 +182,7 @@ public class MainFragment extends BaseContentFragment implements
                                         final String rewardText = MoneyFormatUtils.formatMoney(returnModel.getMoney());
                                         builder.setMessage("恭喜获得" + rewardText + "元现金红包");
                                         builder.setTitle("红包来了");
-                                        builder.setAmountText("" + rewardText);
+                                        builder.setHighlight("" + rewardText);
                                         builder.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -382,7 +382,7 @@ public class MainFragment extends BaseContentFragment implements
             } else if (type.equals("groupon_fail")) {
                 intent = new Intent(activity, MySpellListActivity.class);
             } else {
-                AdJumpHandler.handle(type, param, getHostActivity());
+                AdClickHandler.handleAdAction(type, param, getHostActivity());
             }
 
             if (intent != null) {

@@ -713,7 +713,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             };
         }
 
-        ActivityStack.addLifecycleListener(lifecycleCallback);
+        ActivityStack.addAppLifecycleListener(lifecycleCallback);
 
         videoInitialized = true;
     }
