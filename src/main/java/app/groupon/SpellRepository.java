@@ -66,13 +66,15 @@ public class SpellRepository {
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnModelClass(SpellListReturnModel.class);
 
-        RequestDispatcher.requestLatest(true, model, config, task -> {
+        RequestDispatcher.requestLatest(true, model, config, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel task) {
             SpellBean selected = null;
             SpellListReturnModel resp = (SpellListReturnModel) task.getReturnModel();
             if (resp != null && resp.getList() != null && resp.getList().size() > 0) {
                 selected = (SpellBean) resp.getList().get(0);
             }
             if (callback != null) callback.onResult(selected);
-        }, null);
+        }}, null);
     }
 }

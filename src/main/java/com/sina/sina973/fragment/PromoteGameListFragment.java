@@ -442,7 +442,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 					// The pull header's update time is only refreshed for a network answer, not
 					// for one taken from the request cache.
 					if (taskTypeEnum == TaskTypeEnum.getNet) {
-						pullRefreshHelper.updateRefreshTime();
+						pullRefreshHelper.refreshUpdateTime();
 					}
 				}
 				// When opened for a single game, only the row whose id matches is kept and paging

@@ -1,7 +1,9 @@
 package com.sina.sina973.mvpmodel.spelllist;
 
 import com.android.overlay.RunningEnvironment;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
+import com.sina.engine.base.request.model.TaskModel;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.sina973.constant.ApiUrls;
@@ -65,7 +67,9 @@ public class SpellListPresenter {
         config.setForceRefresh(false);
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnDataClass(SpellListReturnModel.class);
-        RequestDispatcher.request(isRefresh, this.page, requestModel, config, taskModel -> {
+        RequestDispatcher.request(isRefresh, this.page, requestModel, config, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel taskModel) {
             if (callback != null && callback.isActive()) {
                 // When isTaskRun is true, the final auto-refresh, empty or error handling is
                 // skipped.
@@ -109,7 +113,7 @@ public class SpellListPresenter {
                             RunningEnvironment.getInstance().runOnUiThread(() -> {
                                 loadSpellList(true, callback);
                             });
-                        } else if (this.spellList.size() <= 0) {
+                        } else if (spellList.size() <= 0) {
                             if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
                                 callback.showEmpty();
                             } else {
@@ -120,6 +124,6 @@ public class SpellListPresenter {
 
                 }
             }
-        }, null);
+        }}, null);
     }
 }
