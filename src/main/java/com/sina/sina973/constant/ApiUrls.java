@@ -150,10 +150,6 @@ public class ApiUrls {
      */
     public static String userSpreadLogPath = "user/user_spread_log";
     /**
-     * 推广分成明细 (one game's revenue-share records, v3)
-     */
-    public static String promotionDetailPath = "app/user/userSpreadLogDetail";
-    /**
      * 绑定提现
      */
     public static String setBalancePayAccountPath = "app/cash/setBalancePayAccount";

@@ -140,7 +140,7 @@ public class PromotionDetailFragment extends BaseContentFragment implements View
 
     private void requestDetail(boolean isShowDlg) {
         String url = ApiUrls.v3ApiBaseUrl;
-        String path = ApiUrls.promotionDetailPath;
+        String path = ApiUrls.incomeLogDetailListPath;
         PromotionListRequestModel model = new PromotionListRequestModel(url, path);
         // Asks for up to 9999 entries on page 1 so that one response holds the whole list.
         model.setCount(9999);
