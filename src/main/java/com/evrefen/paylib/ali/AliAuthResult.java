@@ -1,35 +1,36 @@
 package com.evrefen.paylib.ali;
 
+import android.text.TextUtils;
+
 import java.util.Map;
 
 /**
- * The answer of Alipay's authorization: its resultStatus and the resultCode and authCode inside
- * its result ("k1=v1&k2=v2", values optionally in quotes).
+ * 支付宝授权结果: "resultStatus" of the map, and "result_code" from its "result" text
+ * (key=value pairs joined by '&', values optionally in quotes or braces).
  */
 public class AliAuthResult {
-    private final String resultStatus;
+    private String resultStatus;
     private String resultCode;
-    private String authCode;
 
-    public AliAuthResult(Map<String, String> raw, boolean removeBrackets) {
-        resultStatus = raw != null ? raw.get("resultStatus") : null;
-        String result = raw != null ? raw.get("result") : null;
-        if (result == null) {
+    public AliAuthResult(Map<String, String> rawResult, boolean removeBrackets) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        String result = rawResult.get("result");
+        if (TextUtils.isEmpty(result)) {
             return;
         }
         for (String pair : result.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq < 0) {
-                continue;
-            }
-            String value = pair.substring(eq + 1);
-            if (removeBrackets && value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
-                value = value.substring(1, value.length() - 1);
-            }
-            if (pair.startsWith("resultCode")) {
+            if (pair.startsWith("result_code=")) {
+                String value = pair.substring("result_code=".length());
+                if (removeBrackets && value.length() >= 2) {
+                    char first = value.charAt(0);
+                    if (first == '"' || first == '{') {
+                        value = value.substring(1, value.length() - 1);
+                    }
+                }
                 resultCode = value;
-            } else if (pair.startsWith("auth_code")) {
-                authCode = value;
             }
         }
     }
@@ -40,9 +41,5 @@ public class AliAuthResult {
 
     public String getResultCode() {
         return resultCode;
-    }
-
-    public String getAuthCode() {
-        return authCode;
     }
 }

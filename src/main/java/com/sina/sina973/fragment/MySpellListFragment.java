@@ -137,7 +137,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     }
 
     /**
-     * onDataLoaded calls this when a result has an empty or null list. It sets state 3, not the 0
+     * showData calls this when a result has an empty or null list. It sets state 3, not the 0
      * used by showLoadingState.
      */
     @Override
@@ -149,7 +149,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     @Override
     public void hideLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(1);
+        loadingView.setState(2);
     }
 
     @Override
@@ -212,11 +212,12 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
         shareSelectModel.setWeb_url(bean.getShareUrl());
         // A new listener is handed to the ShareSdkHolder singleton on every call. The toast uses
         // the application context from RunningEnvironment, not this fragment's activity. A
-        // successful share also dismisses the dialog.
+        // successful share also dismisses the dialog (DefaultShareDispatcher, which
+        // GroupBuyShareHandler extends, reports a finished share as onCancel).
         ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener() {
             @Override
-            public void onSuccess(PlatformType platformType) {
-                super.onSuccess(platformType);
+            public void onCancel(PlatformType platformType) {
+                super.onCancel(platformType);
                 Toast.makeText(RunningEnvironment.getInstance().getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
                 shareDialog.dismiss();
             }
@@ -322,13 +323,13 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     }
 
     /**
-     * State 2 marks the error state.
+     * State 1 shows the retry panel.
      */
     @Override
     public void showError() {
         smart_refresh.finishRefresh();
         smart_refresh.finishLoadMore();
-        loadingView.setState(2);
+        loadingView.setState(1);
     }
 
     /**

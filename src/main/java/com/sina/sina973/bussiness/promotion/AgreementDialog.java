@@ -1,16 +1,18 @@
 package com.sina.sina973.bussiness.promotion;
 
 import android.app.Activity;
-import android.content.DialogInterface;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
-import com.sina.sina973.custom.view.CustomAlertDialog;
+import com.sina.sina973.R;
 
 /**
- * Asks the user to agree to the promoter terms before a promoted game is shared or a red packet
- * task is started. "同意" calls {@link AgreementListener#onConfirmed()}, "不同意" and back call
- * {@link AgreementListener#onCancelled()}.
+ * Asks the user to agree to the promoter agreement. Agree and cancel each close the dialog and
+ * tell the listener; closing it with back tells it nothing.
  */
-public class AgreementDialog {
+public class AgreementDialog extends Dialog implements View.OnClickListener {
 
     public interface AgreementListener {
         void onConfirmed();
@@ -18,43 +20,44 @@ public class AgreementDialog {
         void onCancelled();
     }
 
-    private final Activity activity;
     private final AgreementListener listener;
-    private String message = "该游戏处于推广阶段，同意推广员协议后分享可赚取游戏分成";
+    private String message;
+    private TextView messageView;
 
     public AgreementDialog(Activity activity, AgreementListener listener) {
-        this.activity = activity;
+        super(activity, R.style.dialog);
         this.listener = listener;
     }
 
     public void setMessage(String message) {
         this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 
-    public void show() {
-        if (activity == null || activity.isFinishing()) {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_promoter_agreement);
+        messageView = (TextView) findViewById(R.id.agreement_message);
+        if (message != null) {
+            messageView.setText(message);
+        }
+        findViewById(R.id.agreement_confirm).setOnClickListener(this);
+        findViewById(R.id.agreement_cancel).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (listener == null) {
             return;
         }
-        CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(activity);
-        builder.setTitle("推广员协议");
-        builder.setMessage(message);
-        builder.setPositiveButton("同意", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                listener.onConfirmed();
-            }
-        });
-        builder.setNegativeButton("不同意", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                listener.onCancelled();
-            }
-        });
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface dialog) {
-                listener.onCancelled();
-            }
-        });
-        builder.create().show();
+        if (v.getId() == R.id.agreement_confirm) {
+            listener.onConfirmed();
+        } else {
+            listener.onCancelled();
+        }
     }
 }

@@ -2,20 +2,19 @@ package com.sina.sina973.bussiness.promotion;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.view.Gravity;
+import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sina.sina973.R;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 
 /**
- * The two ways to promote a game: send a red packet (first option) or share it (second option).
- * The listener decides what each does, and whether to close.
+ * Lets the user pick how to promote a game that has a red packet task: the first option starts a
+ * red packet, the second shares the game as usual. Prices are in fen and shown in yuan. The
+ * listener closes the dialog itself.
  */
-public class PromotionPriceDialog extends Dialog {
+public class PromotionPriceDialog extends Dialog implements View.OnClickListener {
 
     public interface PromotionPriceDialogListener {
         void onCloseClicked(Dialog dialog);
@@ -25,45 +24,47 @@ public class PromotionPriceDialog extends Dialog {
         void onSecondOptionClicked(Dialog dialog);
     }
 
-    public PromotionPriceDialog(Activity activity, final PromotionPriceDialogListener listener, EvreFenGameDetailModel game) {
-        super(activity);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(48, 24, 48, 24);
-        TextView title = new TextView(activity);
-        title.setText(game != null ? game.getAbstitle() : "");
-        title.setTextSize(17);
-        root.addView(title);
-        root.addView(option(activity, "发红包推广", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onFirstOptionClicked(PromotionPriceDialog.this);
-            }
-        }));
-        root.addView(option(activity, "分享推广", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSecondOptionClicked(PromotionPriceDialog.this);
-            }
-        }));
-        root.addView(option(activity, "关闭", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onCloseClicked(PromotionPriceDialog.this);
-            }
-        }));
-        setContentView(root);
+    private final PromotionPriceDialogListener listener;
+    private final EvreFenGameDetailModel game;
+
+    public PromotionPriceDialog(Activity activity, PromotionPriceDialogListener listener, EvreFenGameDetailModel game) {
+        super(activity, R.style.dialog);
+        this.listener = listener;
+        this.game = game;
     }
 
-    private static TextView option(Activity activity, String text, View.OnClickListener onClick) {
-        TextView view = new TextView(activity);
-        view.setText(text);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.parseColor("#343434"));
-        view.setPadding(0, 30, 0, 30);
-        view.setOnClickListener(onClick);
-        return view;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_promotion_price);
+        if (game != null) {
+            ((TextView) findViewById(R.id.promotion_game_title)).setText(game.getAbstitle());
+            if (game.getRedPacketTask() != null) {
+                ((TextView) findViewById(R.id.promotion_red_packet_price))
+                        .setText(String.format("红包金额￥%.2f", game.getRedPacketTask().getPrice() / 100f));
+            }
+            long unitPrice = Math.max(game.getPromotUnitPriceAndroid(), game.getPromotUnitPriceiOS());
+            ((TextView) findViewById(R.id.promotion_unit_price))
+                    .setText(String.format("每次安装赚￥%.2f", unitPrice / 100f));
+        }
+        findViewById(R.id.promotion_close).setOnClickListener(this);
+        findViewById(R.id.promotion_first_option).setOnClickListener(this);
+        findViewById(R.id.promotion_second_option).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener == null) {
+            dismiss();
+            return;
+        }
+        int id = v.getId();
+        if (id == R.id.promotion_first_option) {
+            listener.onFirstOptionClicked(this);
+        } else if (id == R.id.promotion_second_option) {
+            listener.onSecondOptionClicked(this);
+        } else {
+            listener.onCloseClicked(this);
+        }
     }
 }
