@@ -66,7 +66,9 @@ public class SpellRepository {
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnModelClass(SpellListReturnModel.class);
 
-        RequestDispatcher.requestLatest(true, model, config, new ResponseCallback() { public void onTaskFinished(TaskModel task) {
+        RequestDispatcher.requestLatest(true, model, config, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel task) {
             SpellBean selected = null;
             SpellListReturnModel resp = (SpellListReturnModel) task.getReturnModel();
             if (resp != null && resp.getList() != null && resp.getList().size() > 0) {

@@ -82,7 +82,7 @@ import com.sina.sina973.fragment.ForumReplyDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
 import com.sina.sina973.fragment.PostTopicFragment;
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.intentmodel.ImagesBrowseModel;
 import com.sina.sina973.request.process.CommentHelper;
 import com.sina.sina973.request.process.FollowManager;
@@ -143,7 +143,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
 
     Activity activity;
 
-    DetailNavigator fragment;
+    TopicDetailFragment fragment;
 
     AdItem adModel;
 
@@ -157,7 +157,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
      * The activity inflates views and starts navigation. The fragment handles share, media refresh
      * and the anchor header.
      */
-    public TopicCommentAdapter(Activity activity, DetailNavigator fragment) {
+    public TopicCommentAdapter(Activity activity, TopicDetailFragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
@@ -778,13 +778,13 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 holder.authIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DetailNavigator.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                        TopicDetailFragment.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                     }
                 });
                 holder.authNameText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DetailNavigator.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                        TopicDetailFragment.openTopic(activity, ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                     }
                 });
                 final TopicCommentModel topicModel = model;
@@ -1229,8 +1229,8 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     if (model.isAgree()) {
                         mark = "2";
                     } else {
-                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVALUATE_PAGE,
-                                EventKeys.EVALUATE_AGREE, null);
+                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.gameDetailSubviewClickKey,
+                                EventKeys.commentAgreeKey, null);
                         mark = "1";
                     }
                     if (model.isAgree()) {
@@ -1326,8 +1326,8 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     if (model.isCai()) {
                         mark = "6";
                     } else {
-                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVALUATE_PAGE,
-                                EventKeys.EVALUATE_CAI, null);
+                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.gameDetailSubviewClickKey,
+                                EventKeys.commentCaiKey, null);
                         mark = "5";
                     }
                     if (model.isCai()) {
@@ -1548,7 +1548,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         if (ConfigurationManager.getInstance().getCurrentConfig() != null &&
                                 ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId() != null) {
                             String aboutId =  ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId();
-                            DetailNavigator.openTopic(activity, aboutId);
+                            TopicDetailFragment.openTopic(activity, aboutId);
                         }
                     }
                     @Override
@@ -1833,7 +1833,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         if (ConfigurationManager.getInstance().getCurrentConfig() != null &&
                                 ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId() != null) {
                             String aboutId =  ConfigurationManager.getInstance().getCurrentConfig().getAboutMForumId();
-                            DetailNavigator.openTopic(activity, aboutId);
+                            TopicDetailFragment.openTopic(activity, aboutId);
                         }
                     }
                     @Override

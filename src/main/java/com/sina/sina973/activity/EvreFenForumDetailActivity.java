@@ -6,31 +6,36 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.R;
+import com.sina.sina973.fragment.TopicDetailFragment;
 
 /**
- * 帖子详情页：hosts the topic detail (DetailNavigator), which reads the topic id from the intent
- * ("topicId" or "absid"). Back goes to the page's close(); a new intent reopens it on that topic.
+ * 主题详情页. Hosts one TopicDetailFragment, which reads "topicId" (or "absid" with the action
+ * "app_link") from this activity's intent; keys go to the fragment's handleBackKey first.
  */
 public class EvreFenForumDetailActivity extends BaseFragmentActivity {
-    private DetailNavigator fragment;
+
+    private TopicDetailFragment fragment;
+
+    private void initFragment() {
+        fragment = new TopicDetailFragment();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commitAllowingStateLoss();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overridePendingTransition(2130772027, 2130772030);
-        setContentView(2131493100);
-        fragment = new DetailNavigator();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(2131297452, fragment);
-        transaction.commit();
+        overridePendingTransition(R.anim.activity_fragment_slide_left_enter,
+                R.anim.activity_fragment_push_none_anim);
+        setContentView(R.layout.single_fragment_activity);
+        initFragment();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            fragment.close();
-            overridePendingTransition(2130772030, 2130772029);
+        if (fragment != null && fragment.handleBackKey(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -39,17 +44,8 @@ public class EvreFenForumDetailActivity extends BaseFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
         if (fragment != null) {
             fragment.onNewIntent(intent);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (fragment != null) {
-            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sina.sina973.R;
 import com.sina.sina973.fragment.BoardTopicListFragment;
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.fragment.EvaluateDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
@@ -313,7 +313,7 @@ public class OnBoardListAdapter extends BaseQuickAdapter<AnliModel, BaseViewHold
             DisplayUtils.setThrottledClickListener(helper.getConvertView(), v -> {
                 if (topic != null && !TextUtils.isEmpty(topic.getAbsId())) {
                     if (activity != null && !activity.isFinishing()) {
-                        DetailNavigator.openTopic(activity, topic.getAbsId());
+                        TopicDetailFragment.openTopic(activity, topic.getAbsId());
                     }
                 }
             });

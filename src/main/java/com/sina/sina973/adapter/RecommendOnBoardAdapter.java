@@ -20,7 +20,7 @@ import com.sina.sina973.fragment.EvaluateDetailFragment;
 import com.sina.sina973.fragment.ForumReplyDetailFragment;
 import com.sina.sina973.fragment.GameDetailFragment;
 import com.sina.sina973.fragment.OtherUserMoreFragment;
-import com.sina.sina973.fragment.DetailNavigator;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.fresco.FrescoImgUtil;
 import com.sina.sina973.returnmodel.AlbumItemModel;
 import com.sina.sina973.returnmodel.AnliModel;
@@ -294,7 +294,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (topic != null && !TextUtils.isEmpty(topic.getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        DetailNavigator.openTopic(this.activity, topic.getAbsId());
+                        TopicDetailFragment.openTopic(this.activity, topic.getAbsId());
                     }
                 }
             });

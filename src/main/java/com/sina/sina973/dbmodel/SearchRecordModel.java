@@ -3,8 +3,8 @@ package com.sina.sina973.dbmodel;
 import com.sina.sina973.returnmodel.BaseModel;
 
 /**
- * One search the user made, kept in the search-record store; a forum section record also says
- * whether posting in it is forbidden, and why.
+ * One entry of a search history kept in the local object store: the searched text, and for a
+ * board search whether that board forbids posting (with its message).
  */
 public class SearchRecordModel extends BaseModel {
     private String recordName;
@@ -23,15 +23,7 @@ public class SearchRecordModel extends BaseModel {
         return forbidPost;
     }
 
-    public void setForbidPost(boolean forbidPost) {
-        this.forbidPost = forbidPost;
-    }
-
     public String getForbidPostMsg() {
         return forbidPostMsg;
-    }
-
-    public void setForbidPostMsg(String forbidPostMsg) {
-        this.forbidPostMsg = forbidPostMsg;
     }
 }

@@ -22,7 +22,7 @@ import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.custom.view.shadow.ShadowRectangle;
 import com.sina.sina973.returnmodel.HotTypeDetail;
 
-import app.events.forum.board.attend.BoardAttendEvent;
+import app.game.common.event.model.BoardAttendChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -201,7 +201,7 @@ public class AttendForumFragment extends BaseFragment2 implements View.OnClickLi
                                 notifyDataSetChanged();
                                 // Posted on the default EventBus after each successful change,
                                 // whichever way it went.
-                                EventBus.getDefault().post(new BoardAttendEvent());
+                                EventBus.getDefault().post(new BoardAttendChangedEvent());
                                 CenterToast toast = new CenterToast(getHostActivity());
                                 toast.setMessage("关注成功");
                                 toast.show();
@@ -219,7 +219,7 @@ public class AttendForumFragment extends BaseFragment2 implements View.OnClickLi
                             if (taskModel.getResult().equalsIgnoreCase(String.valueOf(200))) {
                                 detail.setAttend(false);
                                 notifyDataSetChanged();
-                                EventBus.getDefault().post(new BoardAttendEvent());
+                                EventBus.getDefault().post(new BoardAttendChangedEvent());
                                 CenterToast toast = new CenterToast(getHostActivity());
                                 toast.setMessage("已取消关注");
                                 toast.show();

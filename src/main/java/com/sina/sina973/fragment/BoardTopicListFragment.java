@@ -1206,7 +1206,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailNavigator.openTopic(getActivity(),  c.getAbsId());
+                        TopicDetailFragment.openTopic(getActivity(),  c.getAbsId());
                     }
                 });
 

@@ -73,10 +73,10 @@ import app.switchconfig.SwitchConfigManager;
 import app.model.LabelHolder;
 import app.model.NameHolder;
 import app.model.NoteHolder;
-import app.game.common.event.model.ReplyChangeEvent;
+import app.model.ReplySuccessEvent;
 import app.model.SendCommentResult;
 import app.model.TextStore;
-import app.common.core.model.event.TopicChangeEvent;
+import app.model.PlaceholderUnit;
 import app.topic.publish.OfflineReasonDialog;
 
 import java.util.ArrayList;
@@ -657,7 +657,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
         switch (v.getId()) {
             case R.id.auth_icon:
             case R.id.auth_name: {
-                DetailNavigator.openTopic(this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                TopicDetailFragment.openTopic(this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 break;
             }
             case R.id.agree_count: {
@@ -879,12 +879,12 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReplyChange(final ReplyChangeEvent h) {
+    public void onReplyChange(final ReplySuccessEvent h) {
         this.loadForumDetail();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(final TopicChangeEvent h) {
+    public void onTopicChange(final PlaceholderUnit h) {
         this.loadForumDetail();
     }
 
@@ -1275,13 +1275,13 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     holder.authIconView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            DetailNavigator.openTopic(ForumReplyDetailFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                            TopicDetailFragment.openTopic(ForumReplyDetailFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                         }
                     });
                     holder.parentAuthIconView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            DetailNavigator.openTopic(ForumReplyDetailFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                            TopicDetailFragment.openTopic(ForumReplyDetailFragment.this.getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                         }
                     });
                 }

@@ -1253,7 +1253,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 });
                 return;
             case R.id.authIconLayout:
-                DetailNavigator.openTopic(getHostActivity(), ConfigurationManager.getInstance()
+                TopicDetailFragment.openTopic(getHostActivity(), ConfigurationManager.getInstance()
                         .getCurrentConfig().getCertificationIntroId());
                 break;
             case R.id.pointsGroup:

@@ -1693,7 +1693,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     moduleViewList.get(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DetailNavigator.openTopic(getActivity(), model.getAbsId());
+                            TopicDetailFragment.openTopic(getActivity(), model.getAbsId());
                         }
                     });
                 }
@@ -2166,7 +2166,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image).setOnClickListener(new View.OnClickListener() {
@@ -2192,7 +2192,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailNavigator.openTopic(getActivity(), item.getTopic().getAbsId());
+                        TopicDetailFragment.openTopic(getActivity(), item.getTopic().getAbsId());
                     }
                 });
                 // The trailer image opens the same target as the whole row, through a throttled
@@ -2200,7 +2200,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 DisplayUtils.setThrottledClickListener(helper.getView(R.id.fragment_recommend_trailer_image), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailNavigator.openTopic(getActivity(), item.getTopic().getAbsId());
+                        TopicDetailFragment.openTopic(getActivity(), item.getTopic().getAbsId());
                     }
                 });
             } else if (type.equals("collection")) {
@@ -2377,7 +2377,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
             // The row and the trailer image open the game detail only when an app exists; the
@@ -2528,7 +2528,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle).setOnClickListener(new View.OnClickListener() {
@@ -2561,7 +2561,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DetailNavigator.openTopic(getActivity(), item.getTopic().getAbsId());
+                        TopicDetailFragment.openTopic(getActivity(), item.getTopic().getAbsId());
                     }
                 });
                 if (item.getTopic() != null && item.getTopic().getApp() != null) {
@@ -2721,7 +2721,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailNavigator.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
+                    TopicDetailFragment.openTopic(getActivity(), ConfigurationManager.getInstance().getCurrentConfig().getCertificationIntroId());
                 }
             });
 

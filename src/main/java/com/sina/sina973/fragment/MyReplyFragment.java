@@ -451,9 +451,9 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                             }
                             EvaluateDetailFragment.startDetail(getHostActivity(), evaluateItem);
                         } else if (data.getType().equals("reply_topic")) {
-                            DetailNavigator.openTopic(getHostActivity(), data.getTopicId());
+                            TopicDetailFragment.openTopic(getHostActivity(), data.getTopicId());
                         } else if (data.getType().equals("reply_post")) {
-                            DetailNavigator.openTopic(getHostActivity(),
+                            TopicDetailFragment.openTopic(getHostActivity(),
                                     data.getPostId());
                         }
                     }

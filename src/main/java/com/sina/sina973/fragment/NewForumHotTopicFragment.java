@@ -311,7 +311,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
     public void declareTopic() {
         if (topics != null && topics.size() > 0) {
             UsrTaskManager.getInstance().setPendingKey("declare_topic");
-            DetailNavigator.openTopic(getHostActivity(), topics.get(0).getAbsId());
+            TopicDetailFragment.openTopic(getHostActivity(), topics.get(0).getAbsId());
             if (((ForumTabFragment) getParentFragment()).isGuideShown()) {
                 ((ForumTabFragment) getParentFragment()).setGuideShown(false);
             }

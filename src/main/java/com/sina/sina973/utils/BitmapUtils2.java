@@ -4,27 +4,29 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Decodes picked photos for upload without holding more pixels than asked for.
+ * Decodes image files for upload, sampled down to fit a pixel-memory budget.
  */
 public class BitmapUtils2 {
 
     /**
-     * The image of the file, scaled down by powers of two until it has at most maxPixels pixels;
-     * null when the file is no image.
+     * Decodes path with a sample size that keeps its pixels (4 bytes each) within maxBytes, then
+     * applies the file's EXIF rotation. Returns null if the file cannot be decoded.
      */
-    public static Bitmap decodeBitmap(String path, long maxPixels) {
+    public static Bitmap decodeBitmap(String path, long maxBytes) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sampleSize = 1;
-        while ((long) (options.outWidth / sampleSize) * (options.outHeight / sampleSize) > maxPixels) {
-            sampleSize *= 2;
+        long needed = (long) options.outWidth * options.outHeight * 4;
+        int inSampleSize = 1;
+        while (needed / ((long) inSampleSize * inSampleSize) > maxBytes) {
+            inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = inSampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        return BitmapUtils.rotateBitmap(bitmap, BitmapUtils.readRotationDegrees(path));
     }
 }

@@ -1,75 +1,53 @@
 package com.sina.sina973.utils;
 
-import android.content.Context;
-import android.view.Gravity;
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sina.sina973.R;
+
 /**
- * Fills a page's title bar (a ViewGroup): its title, title colour, background, back and right
- * images and a right-hand layout. The parts are made in the bar the first time they are set and
- * found again by their tags.
+ * Fills a title bar laid out with a back button (title_turn_return), a title (title_content) and
+ * a right area (right_layout, holding right_image).
  */
 public class TitleBarUtils {
-    private static final String TITLE = "title_bar_title";
-    private static final String BACK = "title_bar_back";
-    private static final String RIGHT = "title_bar_right";
 
-    private static <T extends View> T part(View bar, String tag, Class<T> type) {
-        View found = bar.findViewWithTag(tag);
-        if (type.isInstance(found)) {
-            return type.cast(found);
-        }
-        ViewGroup group = (ViewGroup) bar;
-        View view = type == TextView.class ? new TextView(bar.getContext()) : new ImageView(bar.getContext());
-        view.setTag(tag);
-        if (view instanceof TextView) {
-            ((TextView) view).setGravity(Gravity.CENTER);
-            ((TextView) view).setTextSize(17);
-        }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.CENTER;
-        if (BACK.equals(tag)) {
-            group.addView(view, 0, params);
-        } else {
-            group.addView(view, params);
-        }
-        return type.cast(view);
+    public static void setTitle(View titleBar, String title) {
+        ((TextView) titleBar.findViewById(R.id.title_content)).setText(title);
     }
 
-    public static void setTitle(View bar, String title) {
-        part(bar, TITLE, TextView.class).setText(title);
+    public static void setTitleColor(View titleBar, int color) {
+        ((TextView) titleBar.findViewById(R.id.title_content)).setTextColor(color);
     }
 
-    public static void setTitleColor(View bar, int color) {
-        part(bar, TITLE, TextView.class).setTextColor(color);
+    public static void setBackgroundColorRes(View titleBar, int colorRes) {
+        titleBar.setBackgroundResource(colorRes);
     }
 
-    public static void setBackgroundColorRes(View bar, int colorRes) {
-        bar.setBackgroundColor(bar.getResources().getColor(colorRes));
+    public static void setBackDrawable(View titleBar, int drawableRes) {
+        ((ImageView) titleBar.findViewById(R.id.title_turn_return)).setImageResource(drawableRes);
     }
 
-    public static void setBackDrawable(View bar, int drawableRes) {
-        part(bar, BACK, ImageView.class).setImageResource(drawableRes);
+    public static void setRightImage(View titleBar, int drawableRes) {
+        ((ImageView) titleBar.findViewById(R.id.right_image)).setImageResource(drawableRes);
     }
 
-    public static void setRightImage(View bar, int drawableRes) {
-        part(bar, RIGHT, ImageView.class).setImageResource(drawableRes);
+    /**
+     * The listener gets the clicks of the back button and of the right area.
+     */
+    public static void setClickListener(View titleBar, View.OnClickListener listener) {
+        titleBar.findViewById(R.id.title_turn_return).setOnClickListener(listener);
+        titleBar.findViewById(R.id.right_layout).setOnClickListener(listener);
     }
 
-    /** The back and right images report their taps to the listener. */
-    public static void setClickListener(View bar, View.OnClickListener listener) {
-        part(bar, BACK, ImageView.class).setOnClickListener(listener);
-        part(bar, RIGHT, ImageView.class).setOnClickListener(listener);
-    }
-
-    /** Puts the layout at the right end of the bar. */
-    public static void addRightLayout(Context context, View bar, int layoutRes) {
-        LayoutInflater.from(context).inflate(layoutRes, (ViewGroup) bar, true);
+    /**
+     * Inflates layoutId into the right area and returns it.
+     */
+    public static View addRightLayout(Activity activity, View titleBar, int layoutId) {
+        ViewGroup right = (ViewGroup) titleBar.findViewById(R.id.right_layout);
+        return LayoutInflater.from(activity).inflate(layoutId, right, true);
     }
 }

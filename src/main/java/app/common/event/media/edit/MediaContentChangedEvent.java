@@ -1,7 +1,7 @@
 package app.common.event.media.edit;
 
 /**
- * Posted when the media of the editor changed.
+ * Posted when the items of a media editor list change (added, removed, moved or edited).
  */
 public class MediaContentChangedEvent {
 }

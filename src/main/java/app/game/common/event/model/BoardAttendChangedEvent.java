@@ -1,7 +1,7 @@
 package app.game.common.event.model;
 
 /**
- * Posted when the user attended or left a forum board from its topic list.
+ * Posted after the user follows or unfollows boards; the followed-board lists reload on it.
  */
 public class BoardAttendChangedEvent {
 }

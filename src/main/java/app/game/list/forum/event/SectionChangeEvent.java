@@ -1,7 +1,7 @@
 package app.game.list.forum.event;
 
 /**
- * Posted when the forum sections changed; the section tabs are rebuilt.
+ * Tells the board picker that the board sections changed; it rebuilds its tabs on it.
  */
 public class SectionChangeEvent {
 }

@@ -1,34 +1,38 @@
 package com.sina.sina973.bussiness.ad;
 
-import java.io.Serializable;
+import com.sina.sina973.returnmodel.BaseModel;
 
 /**
- * A GDT ad slot shown inside a topic list: the app's media id and the placement (the list ad or
- * the section page's middle ad).
+ * One Tencent ad slot placed in a topic list: the ad app (media) id and the slot (placement) id
+ * the list's ad loader asks for.
  */
-public class TencentAdModel implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    private String appMediaId;
+public class TencentAdModel extends BaseModel {
+    private String appId;
     private String placementId;
 
-    public void setAppMediaId(String appMediaId) {
-        this.appMediaId = appMediaId;
-    }
-
     public String getAppId() {
-        return appMediaId;
-    }
-
-    public void setAdId(String adId) {
-        this.placementId = adId;
-    }
-
-    public void setAdMidId(String adMidId) {
-        this.placementId = adMidId;
+        return appId;
     }
 
     public String getPlacementId() {
         return placementId;
+    }
+
+    public void setAppMediaId(String appMediaId) {
+        this.appId = appMediaId;
+    }
+
+    /**
+     * The list slot id from the ad configuration.
+     */
+    public void setAdId(String adId) {
+        this.placementId = adId;
+    }
+
+    /**
+     * The slot id a board page names for its topic list.
+     */
+    public void setAdMidId(String adMidId) {
+        this.placementId = adMidId;
     }
 }

@@ -26,7 +26,7 @@ import com.sina.sina973.returnmodel.EvreFenPurchaseGameDetailModel;
 
 import app.payment.PayHelper2;
 import app.payment.PayTarget;
-import app.payment.PayTargetManager;
+import app.payment.UsageAccess;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class PurchaseGameListAdapter extends BaseQuickAdapter<EvreFenPurchaseGam
                     PayTarget target = new PayTarget();
                     target.setGameModel(item.getApp());
                     target.setMode(item.getCreateOrderType());
-                    PayTargetManager.getInstance().setPayTarget(target);
+                    UsageAccess.getInstance().setPayTarget(target);
                     // Pay type 2 goes through the wallet launcher, which needs payFragment. If
                     // payFragment is null, the tap does nothing.
                     if (info.getPayType() == 2) {

@@ -181,7 +181,7 @@ public class LaxinManager {
                         activityBodyBanner = model.getActivityBodyBanner();
                         inviteUserRuleId = model.getInviteUserRuleId();
                         inviteUserDetailUrl = model.getInviteUserDetailUrl();
-                        // The fields are copied before onSuccess, so the callback can already read
+                        // The fields are copied before onConfigLoaded, so the callback can already read
                         // them through the getters.
                         config = model;
                         if (callback != null) {

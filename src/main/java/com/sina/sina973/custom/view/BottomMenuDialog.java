@@ -1,14 +1,15 @@
 package com.sina.sina973.custom.view;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,32 +17,32 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.sina.sina973.R;
+
 /**
- * A menu at the bottom of the screen: a title, one row per item and a cancel row. A tap on an item
- * closes the menu and tells the listener its position.
+ * Menu sheet at the bottom of the screen: a title, one row per item and a cancel row. A tap on an
+ * item tells the listener its position and closes the sheet.
  */
 public class BottomMenuDialog extends DialogFragment {
 
     public interface OnItemClickListener {
         void onItemClick(BottomMenuDialog dialog, int position);
 
-        void onDismiss(BottomMenuDialog dialog, boolean cancelled);
-    }
-
-    public static Builder newBuilder(Context context, FragmentManager fragmentManager) {
-        return new Builder(context, fragmentManager);
+        /**
+         * cancelledByKey is true when the sheet was closed by back, the cancel row or a touch
+         * outside, rather than by an item.
+         */
+        void onDismiss(BottomMenuDialog dialog, boolean cancelledByKey);
     }
 
     public static class Builder {
-        private final Context context;
         private final FragmentManager fragmentManager;
         private String title;
         private String[] items = new String[0];
         private boolean cancelable = true;
         private OnItemClickListener listener;
 
-        Builder(Context context, FragmentManager fragmentManager) {
-            this.context = context;
+        private Builder(FragmentManager fragmentManager) {
             this.fragmentManager = fragmentManager;
         }
 
@@ -79,62 +80,72 @@ public class BottomMenuDialog extends DialogFragment {
     private String title;
     private String[] items = new String[0];
     private OnItemClickListener listener;
-    private boolean cancelled = true;
+    private boolean cancelledByKey = true;
+
+    public static Builder newBuilder(Activity activity, FragmentManager fragmentManager) {
+        return new Builder(fragmentManager);
+    }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = requireContext();
-        Dialog dialog = new Dialog(context);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
+        return dialog;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.dialog_bottom_menu, container, false);
+        TextView titleView = root.findViewById(R.id.bottom_menu_title);
         if (title != null) {
-            root.addView(row(context, title, Color.GRAY, null));
+            titleView.setText(title);
+        } else {
+            titleView.setVisibility(View.GONE);
         }
+        LinearLayout itemsLayout = root.findViewById(R.id.bottom_menu_items);
         for (int i = 0; i < items.length; i++) {
             final int position = i;
-            root.addView(row(context, items[i], Color.parseColor("#343434"), new View.OnClickListener() {
+            TextView itemView = (TextView) inflater.inflate(R.layout.dialog_bottom_menu_item, itemsLayout, false);
+            itemView.setText(items[i]);
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelled = false;
+                    cancelledByKey = false;
                     dismiss();
                     if (listener != null) {
                         listener.onItemClick(BottomMenuDialog.this, position);
                     }
                 }
-            }));
+            });
+            itemsLayout.addView(itemView);
         }
-        root.addView(row(context, "取消", Color.parseColor("#343434"), new View.OnClickListener() {
+        root.findViewById(R.id.bottom_menu_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
-        }));
-        dialog.setContentView(root);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setGravity(Gravity.BOTTOM);
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        return dialog;
+        });
+        return root;
     }
 
-    private static TextView row(Context context, String text, int color, View.OnClickListener onClick) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextColor(color);
-        view.setGravity(Gravity.CENTER);
-        view.setPadding(0, 36, 0, 36);
-        view.setOnClickListener(onClick);
-        return view;
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog() != null ? getDialog().getWindow() : null;
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.gravity = Gravity.BOTTOM;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            window.setAttributes(params);
+        }
     }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         if (listener != null) {
-            listener.onDismiss(this, cancelled);
+            listener.onDismiss(this, cancelledByKey);
         }
     }
 }

@@ -3,7 +3,9 @@ package com.sina.sina973.mvpmodel.spelllist;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.android.overlay.RunningEnvironment;
+import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
+import com.sina.engine.base.request.model.TaskModel;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.sina973.constant.ApiUrls;
@@ -54,7 +56,7 @@ public class SpellListPresenter {
             this.resetPaging();
         }
 
-        MySpellListReuqestModel requestModel = new MySpellListReuqestModel(ApiUrls.BASE_URL, "app/pay/getUserShareBuyOrderList");
+        MySpellListReuqestModel requestModel = new MySpellListReuqestModel(ApiUrls.v3ApiBaseUrl, "app/pay/getUserShareBuyOrderList");
         requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
@@ -67,7 +69,9 @@ public class SpellListPresenter {
         config.setForceRefresh(false);
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnDataClass(SpellListReturnModel.class);
-        RequestDispatcher.request(isRefresh, this.page, requestModel, config, new ResponseCallback() { public void onTaskFinished(TaskModel taskModel) {
+        RequestDispatcher.request(isRefresh, this.page, requestModel, config, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel taskModel) {
             if (callback != null && callback.isActive()) {
                 // When isTaskRun is true, the final auto-refresh, empty or error handling is
                 // skipped.
@@ -111,7 +115,7 @@ public class SpellListPresenter {
                             RunningEnvironment.getInstance().runOnUiThread(() -> {
                                 loadSpellList(true, callback);
                             });
-                        } else if (SpellListPresenter.this.spellList.size() <= 0) {
+                        } else if (spellList.size() <= 0) {
                             if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
                                 callback.showEmpty();
                             } else {

@@ -2,14 +2,13 @@ package com.sina.sina973.custom.view.gesturelock.base;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
 /**
- * One point of the gesture grid: a ring, filled while the finger is on it, red-ringed after a
- * wrong gesture, with an arrow toward the next point of the path.
+ * One cell of the gesture lock: a ring, filled while the finger is on it, in the error colour
+ * after the finger lifts, with an arrow toward the next chosen cell.
  */
 public class GestureLockView extends View {
 
@@ -17,19 +16,22 @@ public class GestureLockView extends View {
         STATUS_NO_FINGER, STATUS_FINGER_ON, STATUS_FINGER_UP
     }
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path arrow = new Path();
     private Mode mode = Mode.STATUS_NO_FINGER;
+    private final int noFingerColor;
+    private final int fingerOnColor;
+    private final int fingerUpColor;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path arrowPath = new Path();
+    /**
+     * Degrees clockwise from straight up; below 0 no arrow is drawn.
+     */
     private int arrowDegree = -1;
-    private final int colorNoFinger;
-    private final int colorFingerOn;
-    private final int colorFingerUp;
 
-    public GestureLockView(Context context, int colorNoFinger, int colorFingerOn, int colorFingerUp) {
+    public GestureLockView(Context context, int noFingerColor, int fingerOnColor, int fingerUpColor) {
         super(context);
-        this.colorNoFinger = colorNoFinger;
-        this.colorFingerOn = colorFingerOn;
-        this.colorFingerUp = colorFingerUp;
+        this.noFingerColor = noFingerColor;
+        this.fingerOnColor = fingerOnColor;
+        this.fingerUpColor = fingerUpColor;
     }
 
     public void setMode(Mode mode) {
@@ -37,53 +39,55 @@ public class GestureLockView extends View {
         invalidate();
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
-    /** The arrow's angle in degrees (0 points up); -1 hides it. */
     public void setArrowDegree(int degree) {
-        arrowDegree = degree;
+        this.arrowDegree = degree;
         invalidate();
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(size, size);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float radius = Math.min(cx, cy) - 4;
-        paint.setStrokeWidth(3);
+        float center = getWidth() / 2f;
+        float radius = center - 2;
+        paint.setStrokeWidth(2);
         switch (mode) {
             case STATUS_FINGER_ON:
+                paint.setColor(fingerOnColor);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(colorFingerOn);
-                canvas.drawCircle(cx, cy, radius, paint);
+                canvas.drawCircle(center, center, radius, paint);
                 paint.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(cx, cy, radius / 3, paint);
+                canvas.drawCircle(center, center, radius / 3, paint);
                 break;
             case STATUS_FINGER_UP:
+                paint.setColor(fingerUpColor);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(colorFingerUp);
-                canvas.drawCircle(cx, cy, radius, paint);
+                canvas.drawCircle(center, center, radius, paint);
                 paint.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(cx, cy, radius / 3, paint);
+                canvas.drawCircle(center, center, radius / 3, paint);
                 break;
             default:
+                paint.setColor(noFingerColor);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(colorNoFinger);
-                canvas.drawCircle(cx, cy, radius, paint);
+                canvas.drawCircle(center, center, radius, paint);
                 break;
         }
-        if (arrowDegree != -1 && mode != Mode.STATUS_NO_FINGER) {
-            arrow.reset();
-            arrow.moveTo(cx, cy - radius * 0.6f);
-            arrow.lineTo(cx - radius * 0.2f, cy - radius * 0.4f);
-            arrow.lineTo(cx + radius * 0.2f, cy - radius * 0.4f);
-            arrow.close();
+        if (mode != Mode.STATUS_NO_FINGER && arrowDegree >= 0) {
+            float tip = radius * 0.6f;
+            float side = radius * 0.15f;
+            arrowPath.reset();
+            arrowPath.moveTo(center, center - tip);
+            arrowPath.lineTo(center - side, center - tip + side);
+            arrowPath.lineTo(center + side, center - tip + side);
+            arrowPath.close();
             canvas.save();
-            canvas.rotate(arrowDegree, cx, cy);
-            paint.setStyle(Paint.Style.FILL);
-            canvas.drawPath(arrow, paint);
+            canvas.rotate(arrowDegree, center, center);
+            canvas.drawPath(arrowPath, paint);
             canvas.restore();
         }
     }

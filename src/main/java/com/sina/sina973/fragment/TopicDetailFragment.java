@@ -145,7 +145,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 主题（帖子）详情页面
  */
-public class DetailNavigator extends BaseFragment2 implements View.OnClickListener, UserAddedListener,
+public class TopicDetailFragment extends BaseFragment2 implements View.OnClickListener, UserAddedListener,
         UserRemovalListener {
 
     private OneKeyShare windowAttacher;
@@ -582,7 +582,7 @@ public class DetailNavigator extends BaseFragment2 implements View.OnClickListen
         videoPlayer.onError(new tcking.github.com.giraffeplayer.GiraffePlayer.OnErrorListener() {
             @Override
             public void onError(int what, int extra) {
-                Toast.makeText(DetailNavigator.this.getContext(), "video play error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(TopicDetailFragment.this.getContext(), "video play error", Toast.LENGTH_SHORT).show();
             }
         });
 
