@@ -177,7 +177,7 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
     }
 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter
-    protected void convert(BaseViewHolder helper, BaseModel item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         int itemViewType = helper.getItemViewType();
         // Only type 2 binds as a task. Types 1 and 0 both bind as a game item.
         if (itemViewType != 1) {

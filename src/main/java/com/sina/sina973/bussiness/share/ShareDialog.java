@@ -45,7 +45,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private CirclePageIndicator pageIndicator;
     private SharePagerAdapter pagerAdapter;
     List<View> pages = new ArrayList<View>();
-    private int needCount;
 
     public ShareDialog(@NonNull Activity activity, List<ShareSelectModel> shareModels) {
         super(activity, com.sina.sina973.R.style.theme_dialog_alert);
@@ -128,14 +127,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         return shareHandler;
     }
 
-    /**
-     * The red packet list's share: how many more friends must open the packet. A positive count
-     * is shown above the channels.
-     */
-    public void setNeedCount(int needCount) {
-        this.needCount = needCount;
-    }
-
     public void setShareHandler(ShareMethodListener shareHandler) {
         this.shareHandler = shareHandler;
     }
@@ -170,14 +161,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // Counts all models, not just those on one page: more than 4 models means two grid rows,
         // so 200dp instead of 100dp.
         int height = shareModels.size() > 4 ? 200 : 100;
-        TextView needCountView = (TextView) findViewById(R.id.share_need_count);
-        if (needCount > 0) {
-            needCountView.setText("还差" + needCount + "人即可拆开红包");
-            needCountView.setVisibility(View.VISIBLE);
-            height += 30;
-        } else {
-            needCountView.setVisibility(View.GONE);
-        }
         // Converted from dp to pixels so the sheet height is the same across screen densities.
         params.height = DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), height);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
