@@ -63,6 +63,32 @@ public class AppDriver {
         return intent != null && intent.getComponent() != null ? launch(intent) : null;
     }
 
+    /**
+     * Answers the system's permission dialog that the activity in front shows (allow or deny),
+     * then goes back to the activity below it.
+     */
+    public void answerPermissions(boolean allow, Activity below) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        // The library may first open a screen that only checks whether to explain, then another
+        // that asks.
+        while (request == null && followStart() != null) {
+            request = shadowOf(current).getLastRequestedPermission();
+        }
+        if (request == null) {
+            throw new AssertionError("no permission asked for in " + current);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+        current = below;
+    }
+
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -77,12 +77,12 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         launcher.setClass(RuntimeEnvironment.getApplication(), InitActivity.class);
-        app.launch(launcher);
+        Activity init = app.launch(launcher);
         show("privacy");
-        // The system's permission dialog, answered "allow".
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.tapText("同意");
+        // The system asks for the phone and storage permissions; the user allows them.
+        app.followStart();
+        app.answerPermissions(true, init);
         show("welcome");
         app.advance(7000);
         app.followStart();
