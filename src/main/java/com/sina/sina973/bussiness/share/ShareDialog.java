@@ -41,7 +41,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private RedPacketShareHelper actionHandler;
     private SharePromoteHelper sender;
     private ShareLauncher tracker;
-    private int needCount;
     private CirclePageIndicator pageIndicator;
     private SharePagerAdapter pagerAdapter;
     List<View> pages = new ArrayList<View>();
@@ -128,14 +127,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         return shareHandler;
     }
 
-    /**
-     * The red packet list's share: how many more friends must open the packet. A positive count
-     * is shown above the channels.
-     */
-    public void setNeedCount(int needCount) {
-        this.needCount = needCount;
-    }
-
     public void setShareHandler(ShareMethodListener shareHandler) {
         this.shareHandler = shareHandler;
     }
@@ -161,9 +152,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        TextView needCountView = (TextView) findViewById(R.id.share_need_count);
-        needCountView.setVisibility(needCount > 0 ? View.VISIBLE : View.GONE);
-        needCountView.setText("还差" + needCount + "位好友即可拆开红包");
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -6,37 +6,25 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 /**
- * An adapter over a flat list of group rows, each followed by its child rows. Subclasses tell the
- * row kinds apart with classifyItem; a child is the last of its group when the next row is of
- * another kind or there is none.
+ * A list of groups, each a group row followed by its child rows (all in one data list); it tells
+ * whether a child is the last of its group.
  */
-public abstract class GroupChildAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<Object, K> {
+public abstract class GroupChildAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
-    public GroupChildAdapter(List data) {
+    public GroupChildAdapter(List<T> data) {
         super(data);
     }
 
-    /**
-     * The rows are of two kinds, so the list is handed out raw: a caller reads it as the row type
-     * it expects.
-     */
-    @SuppressWarnings("rawtypes")
-    @Override
-    public List getData() {
-        return super.getData();
-    }
+    /** The row type of a model (a group row or a child row). */
+    public abstract int classifyItem(T model);
 
-    /**
-     * The row type of an item; group rows and child rows get different values.
-     */
-    public abstract int classifyItem(T item);
-
-    @SuppressWarnings("unchecked")
-    public boolean isLastInGroup(T item, int position) {
-        List<Object> data = super.getData();
-        if (data == null || position < 0 || position + 1 >= data.size()) {
+    /** The child at this data position is last when the next row is no child of the same kind. */
+    public boolean isLastInGroup(Object child, int position) {
+        List<T> data = getData();
+        if (position + 1 >= data.size()) {
             return true;
         }
-        return classifyItem((T) data.get(position + 1)) != classifyItem(item);
+        Object next = data.get(position + 1);
+        return next == null || child == null || next.getClass() != child.getClass();
     }
 }
