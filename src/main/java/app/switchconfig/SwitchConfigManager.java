@@ -78,7 +78,7 @@ public class SwitchConfigManager {
                     SwitchConfigModel configModel = (SwitchConfigModel) taskModel.getReturnModel();
                     saveSwitchConfig(configModel, context);
                     // Preferences are written before the config is forwarded to Flutter.
-                    FlutterBoostManager.getInstance().getDeviceInfoChannel().sendSwitchConfig(configModel);
+                    FlutterBoostManager.getInstance().getDeviceInfoChannel().onReviewStateChanged(configModel);
                 }
             }
         }, null);

@@ -194,4 +194,15 @@ public class EventKeys {
 	//重新下载
 	public static String retryNewDownloadKey = "retry_new_download";
 	
+	/*
+	 * 登录方式（Flutter 登录页）与原生路由
+	 */
+	public static String EVENT_LOGIN = "login";
+	public static String LABEL_LOGIN_OC = "oc";
+	public static String LABEL_LOGIN_PHONE = "phone";
+	public static String LABEL_LOGIN_WEIBO = "weibo";
+	public static String LABEL_LOGIN_WX = "weixin";
+	public static String EVENT_ALBUM = "album";
+	public static String LABEL_ALBUM_DETAIL = "album_detail";
+
 }

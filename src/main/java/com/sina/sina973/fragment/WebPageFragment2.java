@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.sina.sina973.R;
 import com.sina.sina973.custom.view.LoadingStatusView;
-import com.sina.sina973.utils.AppInfoUtils;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.ImageUtils;
 
 import java.io.File;
@@ -270,7 +270,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
         webSettings = webView.getSettings();
         String userAgent = webSettings.getUserAgentString();
         String expectedUserAgent = String.format(" 97973/%1$s",
-                AppInfoUtils.getVersionName(getAttachedActivity()));
+                MiscUtils.getVersionName(getAttachedActivity()));
         // Adds " 97973/<version>" only when it is missing, so the suffix does not pile up; with
         // version 1.2.3 the suffix is " 97973/1.2.3".
         if (!userAgent.contains(expectedUserAgent)) {

@@ -99,10 +99,10 @@ public class FlutterBoostManager {
                 deviceInfoChannel.setUpChannel(boostFlutter.engineProvider().getDartExecutor());
 
                 nativeChannel = new WeChatBindPlugin();
-                nativeChannel.setUpChannel(boostFlutter.engineProvider().getDartExecutor());
+                nativeChannel.register(boostFlutter.engineProvider().getDartExecutor());
 
                 flutterChannel = new WeiboBindPlugin();
-                flutterChannel.setUpChannel(boostFlutter.engineProvider().getDartExecutor());
+                flutterChannel.register(boostFlutter.engineProvider().getDartExecutor());
 
                 authInfoChannel = new AuthInfoChannel();
                 authInfoChannel.setUpChannel(boostFlutter.engineProvider().getDartExecutor());

@@ -371,7 +371,6 @@ public class SinaWeiboShare extends SinaWeiboPlatform implements WbShareCallback
     /**
      * Runs removeCurrentAccount on a new thread so the caller is not blocked.
      */
-    @Override
     public void removeAccountInBackground() {
         new Thread(new Runnable() {
             @Override

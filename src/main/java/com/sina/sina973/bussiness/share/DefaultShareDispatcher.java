@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.sina.sina973.R;
 import com.sina.sina973.fresco.FrescoManager;
 import com.sina.sina973.sharesdk.SinaWeiboShareMediaModel;
-import com.sina.sinagame.share.platforms.SinaWeiboPlatform;
+import com.sina.sina973.sharesdk.SinaWeiboShare;
 import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.callback.SharePlatform;
@@ -44,7 +44,7 @@ public class DefaultShareDispatcher implements ShareMethodListener {
         // Only these four methods are handled here; any other ShareMethod is silently ignored by
         // this dispatcher.
         if (selectModel.getMethod() == ShareMethod.SinaWeibo) {
-            shareToSinaWeibo(selectModel);
+            shareToWeibo(selectModel);
         } else if (selectModel.getMethod() == ShareMethod.QQ) {
             shareToQQ(selectModel);
         } else if (selectModel.getMethod() == ShareMethod.Wechat) {
@@ -55,14 +55,14 @@ public class DefaultShareDispatcher implements ShareMethodListener {
     }
 
     public void shareToQQ(ShareSelectModel selectModel) {
-        shareByPlatform(selectModel);
+        shareToPlatform(selectModel);
     }
 
     /**
      * The platform is found by matching enum names case-insensitively. A ShareMethod with no
      * PlatformType of the same name leaves type null, and null is what getPlatform receives.
      */
-    public void shareByPlatform(final ShareSelectModel selectModel) {
+    public void shareToPlatform(final ShareSelectModel selectModel) {
         PlatformType type = null;
         ShareMethod me = selectModel.getMethod();
         if (me != null) {
@@ -147,22 +147,26 @@ public class DefaultShareDispatcher implements ShareMethodListener {
         }
     }
 
+    public void shareToWeibo(ShareSelectModel selectModel) {
+        shareToSinaWeibo(selectModel);
+    }
+
     public void shareToWechat(ShareSelectModel selectModel) {
-        shareByPlatform(selectModel);
+        shareToPlatform(selectModel);
     }
 
     public void shareToWechatMoment(ShareSelectModel selectModel) {
-        shareByPlatform(selectModel);
+        shareToPlatform(selectModel);
     }
 
     /**
-     * Shares only when the manager returns a SinaWeiboPlatform for SinaWeibo; otherwise this
+     * Shares only when the manager returns a SinaWeiboShare for SinaWeibo; otherwise this
      * returns without any callback.
      */
     public void shareToSinaWeibo(ShareSelectModel selectModel) {
         if (PlatformManager.getInstance().getPlatform(activity, PlatformType.SinaWeibo, null) != null) {
-            if (PlatformManager.getInstance().getPlatform(activity, PlatformType.SinaWeibo, null) instanceof SinaWeiboPlatform) {
-                SinaWeiboPlatform sinaPlatformObject = (SinaWeiboPlatform) PlatformManager.getInstance().getPlatform(
+            if (PlatformManager.getInstance().getPlatform(activity, PlatformType.SinaWeibo, null) instanceof SinaWeiboShare) {
+                SinaWeiboShare sinaPlatformObject = (SinaWeiboShare) PlatformManager.getInstance().getPlatform(
                         activity, PlatformType.SinaWeibo, null);
                 SinaWeiboShareMediaModel mediaModel = new SinaWeiboShareMediaModel();
 

@@ -219,12 +219,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     // dismissed after any branch.
                     ShareMethod method = model.getMethod();
                     if (method == ShareMethod.SHARE_GIFT) {
-                        getActionHandler().shareGift(model, activity);
+                        getActionHandler().shareRedPacket(model, activity);
                     } else if (method == ShareMethod.REPORT || method == ShareMethod.ADD_ALBUM || !model.isPromote()) {
                         getShareHandler().onShareSelected(model);
-                        getTracker().onShare(model, activity);
+                        getTracker().launch(model, activity);
                     } else {
-                        getSender().sharePromote(model, activity, getShareHandler(), getTracker());
+                        getSender().handleShare(model, activity, getShareHandler(), getTracker());
                     }
                     dismiss();
                 }

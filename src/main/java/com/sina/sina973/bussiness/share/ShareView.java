@@ -228,7 +228,7 @@ public class ShareView extends LinearLayout {
                     // through the promotion flow, which may first ask for login or agreement.
                     ShareMethod method = item.getMethod();
                     if (method== ShareMethod.SHARE_GIFT) {
-                        getShareHelper().shareGift(item,activity);
+                        getShareHelper().shareRedPacket(item,activity);
                     }else  if(method == ShareMethod.REPORT || method == ShareMethod.ADD_ALBUM || !item.isPromote())
                     {
                         //直接调用分享

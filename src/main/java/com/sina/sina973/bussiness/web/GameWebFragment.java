@@ -28,7 +28,7 @@ public class GameWebFragment extends WebFragment implements ShareCallback {
 	protected void syncCookies() {
 	    // 登录状态下把用户 guid 和 gtoken 写入页面域名的 cookie
 	    if (UserManager.getInstance().isLogin()) {
-	        String domain = Uri.parse(url).getHost();
+	        String domain = Uri.parse(getUrl()).getHost();
 	        String data = UserManager.getInstance().getCurrentGuid()
 	            + "," + UserManager.getInstance().getCurrentGtoken();
 	        try {

@@ -39,7 +39,7 @@ public class QQPlatform extends BasePlatform {
 
     public QQPlatform(Activity activity, AuthorizeCallbackAdapter callback) {
         super(activity, callback);
-        setType2(PlatformType.QQ);
+        setType(PlatformType.QQ);
         tencent = Tencent.createInstance(getPlatformInfo2().getAppId(), RunningEnvironment
                 .getInstance().getApplicationContext());
     }
@@ -183,7 +183,7 @@ public class QQPlatform extends BasePlatform {
         public void onCancel() {
             LogUtils.d("SHARE", "QQInviteListener:onCancel");
             if (callback != null) {
-                callback.a(platform, 7);
+                callback.onShareStarted(platform, 7);
             }
         }
 
@@ -191,7 +191,7 @@ public class QQPlatform extends BasePlatform {
         public void onComplete(Object response) {
             LogUtils.d("SHARE", "QQInviteListener:onComplete");
             if (callback != null) {
-                callback.b(platform, 7);
+                callback.onShareSucceeded(platform, 7);
             }
 
         }
@@ -200,7 +200,7 @@ public class QQPlatform extends BasePlatform {
         public void onError(UiError e) {
             LogUtils.d("SHARE", "QQInviteListener:onError");
             if (callback != null) {
-                callback.c(platform, 7);
+                callback.onShareFailed(platform, 7);
             }
         }
     }
@@ -224,7 +224,7 @@ public class QQPlatform extends BasePlatform {
         public void onCancel() {
             LogUtils.d("SHARE", "QQShareListener:onCancel");
             if (callback != null) {
-                callback.a(platform, 5);
+                callback.onShareStarted(platform, 5);
             }
         }
 
@@ -232,7 +232,7 @@ public class QQPlatform extends BasePlatform {
         public void onComplete(Object response) {
             LogUtils.d("SHARE", "QQShareListener:onComplete");
             if (callback != null) {
-                callback.b(platform, 5);
+                callback.onShareSucceeded(platform, 5);
             }
 
         }
@@ -241,7 +241,7 @@ public class QQPlatform extends BasePlatform {
         public void onError(UiError e) {
             LogUtils.d("SHARE", "QQShareListener:onError");
             if (callback != null) {
-                callback.c(platform, 5);
+                callback.onShareFailed(platform, 5);
             }
         }
 
@@ -280,7 +280,7 @@ public class QQPlatform extends BasePlatform {
         @Override
         public void onCancel() {
             if (callback != null) {
-                callback.a(platform, 1);
+                callback.onShareStarted(platform, 1);
             }
         }
 
@@ -315,7 +315,7 @@ public class QQPlatform extends BasePlatform {
             // because bindAccount falls back to ten days.
             if (null == token || token.length() <= 0 || null == ruid || ruid.length() <= 0) {
                 if (callback != null) {
-                    callback.c(platform, 1);
+                    callback.onShareFailed(platform, 1);
                 }
             } else {
                 bindAccount(getActivity(), getPlatform(), getShareCallback(), ruid, token, expires);
@@ -330,7 +330,7 @@ public class QQPlatform extends BasePlatform {
         @Override
         public void onError(UiError e) {
             if (callback != null) {
-                callback.c(platform, 1);
+                callback.onShareFailed(platform, 1);
             }
         }
 
@@ -357,7 +357,7 @@ public class QQPlatform extends BasePlatform {
         @Override
         public void onCancel() {
             if (callback != null) {
-                callback.a(platform, 6);
+                callback.onShareStarted(platform, 6);
             }
         }
 
@@ -366,7 +366,7 @@ public class QQPlatform extends BasePlatform {
             // A null or non-JSON response counts as a profile failure.
             if (response == null || !(response instanceof JSONObject)) {
                 if (callback != null) {
-                    callback.c(platform, 6);
+                    callback.onShareFailed(platform, 6);
                 }
                 return;
             }
@@ -414,7 +414,7 @@ public class QQPlatform extends BasePlatform {
                 updateProfile(activity, platform, callback, ruid, qqIconUrl, name, gender);
             } else {
                 if (callback != null) {
-                    callback.c(platform, 6);
+                    callback.onShareFailed(platform, 6);
                 }
             }
         }
@@ -429,7 +429,7 @@ public class QQPlatform extends BasePlatform {
         @Override
         public void onError(UiError e) {
             if (callback != null) {
-                callback.c(platform, 6);
+                callback.onShareFailed(platform, 6);
             }
         }
 
@@ -493,7 +493,7 @@ public class QQPlatform extends BasePlatform {
                     1, n, e, null, false);
         }
         if (callback != null) {
-            callback.b(platform, 1);
+            callback.onShareSucceeded(platform, 1);
         }
         UserInfo info = new UserInfo(getActivity(), qqToken);
         QQUserInfoListener uiListener = new QQUserInfoListener(activity, platform, callback, ruid);
@@ -516,7 +516,7 @@ public class QQPlatform extends BasePlatform {
                     .submit();
         }
         if (callback != null) {
-            callback.b(platform, 6);
+            callback.onShareSucceeded(platform, 6);
         }
     }
 
@@ -526,7 +526,7 @@ public class QQPlatform extends BasePlatform {
         String ruid = AccountManager.getInstance().getPlatformAccount(platform.getType());
         AccountManager.getInstance().removeAccount(ruid);
         if (callback != null) {
-            callback.b(platform, 2);
+            callback.onShareSucceeded(platform, 2);
         }
     }
 

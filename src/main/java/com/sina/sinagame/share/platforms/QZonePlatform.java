@@ -25,7 +25,7 @@ public class QZonePlatform extends QQPlatform {
 
     public QZonePlatform(Activity activity, AuthorizeCallbackAdapter callback) {
         super(activity, callback);
-        setType2(PlatformType.QZone);
+        setType(PlatformType.QZone);
         // Built from the app key and the activity, separate from the inherited tencent, which
         // still exists.
         tencent2 = Tencent.createInstance(getPlatformInfo2().getAppKey(), activity);
@@ -104,7 +104,7 @@ public class QZonePlatform extends QQPlatform {
         public void onCancel() {
             LogUtils.d("SHARE", "QZoneShareListener:onCancel");
             if (callback != null) {
-                callback.a(platform, 5);
+                callback.onShareStarted(platform, 5);
             }
         }
 
@@ -112,7 +112,7 @@ public class QZonePlatform extends QQPlatform {
         public void onComplete(Object response) {
             LogUtils.d("SHARE", "QZoneShareListener:onComplete");
             if (callback != null) {
-                callback.b(platform, 5);
+                callback.onShareSucceeded(platform, 5);
             }
 
         }
@@ -121,7 +121,7 @@ public class QZonePlatform extends QQPlatform {
         public void onError(UiError e) {
             LogUtils.d("SHARE", "QZoneShareListener:onError");
             if (callback != null) {
-                callback.c(platform, 5);
+                callback.onShareFailed(platform, 5);
             }
         }
 

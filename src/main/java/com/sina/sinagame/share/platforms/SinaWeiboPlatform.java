@@ -158,7 +158,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         public void cancel() {
             Toast.makeText(activity, "取消授权", Toast.LENGTH_LONG).show();
             if (getShareCallback() != null) {
-                getShareCallback().onCancel(SinaWeiboPlatform.this.getPlatform(), 1);
+                getShareCallback().onShareStarted(SinaWeiboPlatform.this.getPlatform(), 1);
             }
         }
 
@@ -166,7 +166,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         public void onFailure(WbConnectErrorMessage errorMessage) {
             Toast.makeText(activity, errorMessage.getErrorMessage(), Toast.LENGTH_LONG).show();
             if (getShareCallback() != null) {
-                getShareCallback().onError(getPlatform(), 1);
+                getShareCallback().onShareFailed(getPlatform(), 1);
             }
         }
     }
@@ -193,7 +193,7 @@ public class SinaWeiboPlatform extends BasePlatform {
             // do nothing
         }
 
-        // An empty uid stores no account, but onComplete(…, 1) below still fires.
+        // An empty uid stores no account, but onShareSucceeded(…, 1) below still fires.
         if (oId != null && oId.length() > 0) {
             AccountManager.getInstance().addAccount(
                 oId,
@@ -223,7 +223,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         }
 
         if (getShareCallback() != null) {
-            getShareCallback().onComplete(getPlatform(), 1);
+            getShareCallback().onShareSucceeded(getPlatform(), 1);
         }
     }
 
@@ -234,7 +234,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         // Code 2 reports the account removal. Code 1 marks a saved authorization and code 6 the
         // profile step.
         if (getShareCallback() != null) {
-            getShareCallback().onComplete(getPlatform(), 2);
+            getShareCallback().onShareSucceeded(getPlatform(), 2);
         }
     }
 
@@ -251,8 +251,8 @@ public class SinaWeiboPlatform extends BasePlatform {
                 RunningEnvironment.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty response ends the flow silently, with neither onError nor
-                        // onComplete.
+                        // An empty response ends the flow silently, with neither onShareFailed nor
+                        // onShareSucceeded.
                         if (!TextUtils.isEmpty(info)) {
                             JSONObject jsonObject = null;
                             try {
@@ -263,11 +263,11 @@ public class SinaWeiboPlatform extends BasePlatform {
                                 // failure; both report code 6.
                                 if (!TextUtils.isEmpty(error)) {
                                     if (getShareCallback() != null) {
-                                        getShareCallback().onError(SinaWeiboPlatform.this.getPlatform(), 6);
+                                        getShareCallback().onShareFailed(SinaWeiboPlatform.this.getPlatform(), 6);
                                     }
                                 } else if (!TextUtils.isEmpty(errorCode)) {
                                     if (getShareCallback() != null) {
-                                        getShareCallback().onError(SinaWeiboPlatform.this.getPlatform(), 6);
+                                        getShareCallback().onShareFailed(SinaWeiboPlatform.this.getPlatform(), 6);
                                     }
                                 } else {
                                     updateUserProfile(jsonObject);
@@ -275,7 +275,7 @@ public class SinaWeiboPlatform extends BasePlatform {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (getShareCallback() != null) {
-                                    getShareCallback().onError(SinaWeiboPlatform.this.getPlatform(), 6);
+                                    getShareCallback().onShareFailed(SinaWeiboPlatform.this.getPlatform(), 6);
                                 }
                             }
                         }
@@ -317,7 +317,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         String uid = accessToken.getUid();
         AccountItem item = AccountManager.getInstance().getAccount(uid);
         // The profile is only written when an account is already stored under this uid.
-        // onComplete(…, 6) fires either way.
+        // onShareSucceeded(…, 6) fires either way.
         if (item != null) {
             item.cloneAttributes()
                 .updateNickName(nickName)
@@ -329,7 +329,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         }
 
         if (getShareCallback() != null) {
-            getShareCallback().onComplete(getPlatform(), 6);
+            getShareCallback().onShareSucceeded(getPlatform(), 6);
         }
     }
 

@@ -17,7 +17,7 @@ public class WechatMomentPlatform extends WechatPlatform{
 			AuthorizeCallbackAdapter callbackAdapter) {
 		super(activity, callbackAdapter);
 		// 设置模块名称
-		setType2(PlatformType.WechatMoment);
+		setType(PlatformType.WechatMoment);
 		// Set after super() so every inherited send targets the timeline instead of a chat
 		// session.
 		shareScene = SendMessageToWX.Req.WXSceneTimeline;

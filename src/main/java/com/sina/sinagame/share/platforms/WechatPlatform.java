@@ -54,7 +54,7 @@ public class WechatPlatform extends BasePlatform {
             AuthorizeCallbackAdapter callbackAdapter) {
         super(activity, callbackAdapter);
         // 设置模块名称
-        setType2(PlatformType.Wechat);
+        setType(PlatformType.Wechat);
     }
 
     /**
@@ -79,10 +79,10 @@ public class WechatPlatform extends BasePlatform {
     public void sendShare(ShareParams args) {
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(),
                 getPlatformInfo2().getAppKey(), false);
-        // On failure the toast and onFailure fire and no agent is registered.
+        // On failure the toast and notifyAuthorizeMessage fire and no agent is registered.
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
-            getShareCallback().onFailure(getType(), "请安装微信客户端");
+            getShareCallback().notifyAuthorizeMessage(getType(), "请安装微信客户端");
             return;
         }
 
@@ -123,7 +123,7 @@ public class WechatPlatform extends BasePlatform {
 
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
-            getShareCallback().onFailure(getType(), "请安装微信客户端");
+            getShareCallback().notifyAuthorizeMessage(getType(), "请安装微信客户端");
             return;
         }
         WXWebpageObject webpage = new WXWebpageObject();
@@ -172,14 +172,14 @@ public class WechatPlatform extends BasePlatform {
                 getPlatformInfo2().getAppKey(), true);
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
-            getShareCallback().onFailure(getType(), "请安装微信客户端");
+            getShareCallback().notifyAuthorizeMessage(getType(), "请安装微信客户端");
             return;
         }
 
         // Registration uses the app id, while createWXAPI above uses the app key.
         if (!api.registerApp(pi.getAppId())) {
             Toast.makeText(getActivity(), "注册微信客户端失败", Toast.LENGTH_SHORT).show();
-            getShareCallback().onFailure(getType(), "注册微信客户端失败");
+            getShareCallback().notifyAuthorizeMessage(getType(), "注册微信客户端失败");
             return;
         }
 
@@ -242,7 +242,7 @@ public class WechatPlatform extends BasePlatform {
 
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
-            getShareCallback().onFailure(getType(), "请安装微信客户端");
+            getShareCallback().notifyAuthorizeMessage(getType(), "请安装微信客户端");
             return;
         }
 
@@ -425,7 +425,7 @@ public class WechatPlatform extends BasePlatform {
                         accessToken, fixRefreshToken, expireTime);
             } else {
                 if (callback != null) {
-                    callback.onError(target, 1);
+                    callback.onShareFailed(target, 1);
                 }
             }
 
@@ -478,7 +478,7 @@ public class WechatPlatform extends BasePlatform {
 
         // Code 1 is reported before user info arrives. Code 6 follows from updateUserInfo().
         if (callback != null) {
-            callback.onComplete(target,
+            callback.onShareSucceeded(target,
                     1);
         }
 
@@ -575,7 +575,7 @@ public class WechatPlatform extends BasePlatform {
                         accntUserHeadImg, accntNickName, accntGender);
             } else {
                 if (callback != null) {
-                    callback.onError(target,
+                    callback.onShareFailed(target,
                             1);
                 }
             }
@@ -605,7 +605,7 @@ public class WechatPlatform extends BasePlatform {
         }
 
         if (callback != null) {
-            callback.onComplete(target,
+            callback.onShareSucceeded(target,
                     6);
         }
     }
@@ -619,7 +619,7 @@ public class WechatPlatform extends BasePlatform {
                 target.getType());
         AccountManager.getInstance().removeAccount(uid);
         if (callback != null) {
-            callback.onComplete(target,
+            callback.onShareSucceeded(target,
                     2);
         }
     }

@@ -1,0 +1,43 @@
+package com.sina.sina973.returnmodel;
+
+/**
+ * Share content a web page hands over through the JS bridge (appShowSharePanel).
+ */
+public class BridgeShareModel extends BaseModel {
+    private String title;
+    private String content;
+    private String imgUrl;
+    private String webUrl;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
+    }
+}
