@@ -2,25 +2,23 @@ package com.sina.sina973.requestmodel;
 
 import com.sina.engine.base.request.model.RequestModel;
 
-/**
- * Request parameters for the single sign-on token: the signed-in user's session.
- */
 public class RSAEncryptRequestModel extends RequestModel {
     private static final long serialVersionUID = 1L;
-    private String guid;
-    private String gtoken;
+
     private String deadline;
+    private String gtoken;
+    private String guid;
 
     public RSAEncryptRequestModel(String requestUrl, String subProtocolName) {
         super(requestUrl, subProtocolName);
     }
 
-    public String getGuid() {
-        return guid;
+    public String getDeadline() {
+        return deadline;
     }
 
-    public void setGuid(String guid) {
-        this.guid = guid;
+    public void setDeadline(String deadline) {
+        this.deadline = deadline;
     }
 
     public String getGtoken() {
@@ -31,11 +29,11 @@ public class RSAEncryptRequestModel extends RequestModel {
         this.gtoken = gtoken;
     }
 
-    public String getDeadline() {
-        return deadline;
+    public String getGuid() {
+        return guid;
     }
 
-    public void setDeadline(String deadline) {
-        this.deadline = deadline;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 }

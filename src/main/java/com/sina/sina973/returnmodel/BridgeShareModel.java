@@ -1,21 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-/**
- * Share content a web page hands over through the JS bridge (appShowSharePanel).
- */
 public class BridgeShareModel extends BaseModel {
-    private String title;
+    private static final long serialVersionUID = 1L;
+
     private String content;
     private String imgUrl;
+    private String title;
     private String webUrl;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getContent() {
         return content;
@@ -31,6 +22,14 @@ public class BridgeShareModel extends BaseModel {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getWebUrl() {

@@ -1,9 +1,8 @@
 package com.sina.sina973.returnmodel;
 
-/**
- * Whether the signed-in user has collected an item: state 1 means collected.
- */
 public class CollectStatusModel extends BaseModel {
+    private static final long serialVersionUID = 1L;
+
     private int state;
 
     public int getState() {

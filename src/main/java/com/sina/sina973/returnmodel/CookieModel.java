@@ -1,14 +1,12 @@
 package com.sina.sina973.returnmodel;
 
-/**
- * One single sign-on cookie from app/sso/getSSOToken: set as name=value on its domain until it
- * expires.
- */
 public class CookieModel extends BaseModel {
+    private static final long serialVersionUID = 1L;
+
     private String domain;
+    private String expires;
     private String name;
     private String value;
-    private String expires;
 
     public String getDomain() {
         return domain;
@@ -16,6 +14,14 @@ public class CookieModel extends BaseModel {
 
     public void setDomain(String domain) {
         this.domain = domain;
+    }
+
+    public String getExpires() {
+        return expires;
+    }
+
+    public void setExpires(String expires) {
+        this.expires = expires;
     }
 
     public String getName() {
@@ -32,13 +38,5 @@ public class CookieModel extends BaseModel {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public String getExpires() {
-        return expires;
-    }
-
-    public void setExpires(String expires) {
-        this.expires = expires;
     }
 }
