@@ -4,75 +4,69 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import java.io.IOException;
-
 /**
- * Bitmaps for share panels and pickers. Each method returns a bitmap of its own, so the caller may
- * recycle the source (images fetched from the image cache belong to the cache); a null source
- * gives null.
+ * Share thumbnails and rotation of decoded images.
  */
 public class BitmapUtils {
-    /** Longest side of a shared image. */
-    private static final int SHARE_SIDE = 300;
-    /** Longest side of a thumbnail (the platforms cap thumbnails at 32 KB). */
-    private static final int THUMB_SIDE = 150;
 
-    public static Bitmap toBitmap(Bitmap source) {
+    /**
+     * Longest side of a share thumbnail, in px.
+     */
+    private static final int THUMB_SIZE = 150;
+
+    /**
+     * A new bitmap whose longer side is at most THUMB_SIZE, keeping the aspect ratio: a 600x300
+     * image gives 150x75. It never returns the source itself, so the caller may recycle the
+     * source. Null (or a recycled source) gives null.
+     */
+    public static Bitmap compressBitmap(Bitmap source) {
         if (source == null || source.isRecycled()) {
             return null;
         }
-        return source.copy(Bitmap.Config.ARGB_8888, false);
-    }
-
-    public static Bitmap fromFrescoBitmap(Bitmap source) {
-        return toBitmap(source);
-    }
-
-    public static Bitmap prepareBitmap(Bitmap source) {
-        return toBitmap(source);
-    }
-
-    public static Bitmap compressBitmap(Bitmap source) {
-        return scaleDown(source, SHARE_SIDE);
-    }
-
-    public static Bitmap toShareBitmap(Bitmap source) {
-        return scaleDown(source, SHARE_SIDE);
+        int w = source.getWidth();
+        int h = source.getHeight();
+        float scale = Math.min(1f, (float) THUMB_SIZE / Math.max(w, h));
+        int tw = Math.max(1, Math.round(w * scale));
+        int th = Math.max(1, Math.round(h * scale));
+        if (tw == w && th == h) {
+            return source.copy(Bitmap.Config.ARGB_8888, false);
+        }
+        return Bitmap.createScaledBitmap(source, tw, th, true);
     }
 
     public static Bitmap toThumbnail(Bitmap source) {
-        return scaleDown(source, THUMB_SIDE);
+        return compressBitmap(source);
     }
 
     public static Bitmap toShareThumbnail(Bitmap source) {
-        return scaleDown(source, THUMB_SIDE);
+        return compressBitmap(source);
+    }
+
+    public static Bitmap toShareBitmap(Bitmap source) {
+        return compressBitmap(source);
+    }
+
+    public static Bitmap toBitmap(Bitmap source) {
+        return compressBitmap(source);
+    }
+
+    public static Bitmap prepareBitmap(Bitmap source) {
+        return compressBitmap(source);
+    }
+
+    public static Bitmap fromFrescoBitmap(Bitmap source) {
+        return compressBitmap(source);
     }
 
     /**
-     * A copy of source whose longer side is at most maxSide, keeping its proportions.
-     */
-    private static Bitmap scaleDown(Bitmap source, int maxSide) {
-        if (source == null || source.isRecycled()) {
-            return null;
-        }
-        int width = source.getWidth();
-        int height = source.getHeight();
-        int longer = Math.max(width, height);
-        if (longer <= maxSide) {
-            return toBitmap(source);
-        }
-        int newWidth = Math.max(1, width * maxSide / longer);
-        int newHeight = Math.max(1, height * maxSide / longer);
-        return Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
-    }
-
-    /**
-     * The clockwise rotation the photo's EXIF orientation asks for: 0, 90, 180 or 270.
+     * The clockwise rotation stored in the image's EXIF orientation: 0, 90, 180 or 270. A file
+     * without EXIF data, or one that cannot be read, gives 0.
      */
     public static int readRotationDegrees(String path) {
         try {
-            ExifInterface exif = new ExifInterface(path);
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
                 case ExifInterface.ORIENTATION_ROTATE_180:
@@ -82,14 +76,14 @@ public class BitmapUtils {
                 default:
                     return 0;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (Exception e) {
             return 0;
         }
     }
 
     /**
-     * source turned clockwise by degrees; source itself when degrees is 0.
+     * The bitmap turned clockwise by degrees; 0 returns the source itself. A null source gives
+     * null.
      */
     public static Bitmap rotateBitmap(Bitmap source, float degrees) {
         if (source == null || degrees % 360 == 0) {

@@ -1,12 +1,14 @@
 package com.sina.sinagame.usercredit;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One third-party account bound through a share platform (protocol = the PlatformType name), as
- * AccountManager keeps it. Priority 1 marks the active account. cloneAttributes() gives a copy
- * whose update* calls chain, and submit() hands the copy back to AccountManager.
+ * One account of a sign-in platform (protocol is the PlatformType name) kept by AccountManager.
+ * The one with priority ACTION_ACCOUNT_PRIORITY is the account in use. A profile change is made
+ * on a copy (cloneAttributes, then the update calls) and handed back with submit().
  */
 public class AccountItem implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -25,33 +27,29 @@ public class AccountItem implements Serializable {
     private String introduction;
     private boolean vip;
 
-    public AccountItem(String account, String nickName, String avatar, String gender,
-                       String protocol, String unionName, String resource, String password,
-                       int priority, Date lastSync, Date expiresin, String introduction,
-                       boolean vip) {
-        update(account, nickName, avatar, gender, password, resource, priority, protocol,
-                unionName, lastSync, expiresin, introduction, vip);
+    public AccountItem(String account, String nickName, String avatar, String gender, String protocol,
+                       String unionName, String resource, String password, int priority, Date lastSync,
+                       Date expiresin, String introduction, boolean vip) {
+        update(account, nickName, avatar, gender, password, resource, priority, protocol, unionName,
+                lastSync, expiresin, introduction, vip);
     }
 
-    /**
-     * Whether any of the given values differs from this item; lastSync is not compared.
-     */
+    /** Whether any of the given values differs from the held one (lastSync is not compared). */
     public boolean checkChanged(String account, String nickName, String avatar, String gender,
                                 String password, String resource, int priority, String protocol,
-                                String unionName, Date expiresin, String introduction,
-                                boolean vip) {
-        return !same(this.account, account) || !same(this.nickName, nickName)
-                || !same(this.avatar, avatar) || !same(this.gender, gender)
-                || !same(this.password, password) || !same(this.resource, resource)
-                || this.priority != priority || !same(this.protocol, protocol)
-                || !same(this.unionName, unionName) || !same(this.expiresin, expiresin)
-                || !same(this.introduction, introduction) || this.vip != vip;
+                                String unionName, Date expiresin, String introduction, boolean vip) {
+        return !TextUtils.equals(this.account, account) || !TextUtils.equals(this.nickName, nickName)
+                || !TextUtils.equals(this.avatar, avatar) || !TextUtils.equals(this.gender, gender)
+                || !TextUtils.equals(this.password, password) || !TextUtils.equals(this.resource, resource)
+                || this.priority != priority || !TextUtils.equals(this.protocol, protocol)
+                || !TextUtils.equals(this.unionName, unionName)
+                || (this.expiresin == null ? expiresin != null : !this.expiresin.equals(expiresin))
+                || !TextUtils.equals(this.introduction, introduction) || this.vip != vip;
     }
 
-    public void update(String account, String nickName, String avatar, String gender,
-                       String password, String resource, int priority, String protocol,
-                       String unionName, Date lastSync, Date expiresin, String introduction,
-                       boolean vip) {
+    public void update(String account, String nickName, String avatar, String gender, String password,
+                       String resource, int priority, String protocol, String unionName, Date lastSync,
+                       Date expiresin, String introduction, boolean vip) {
         this.account = account;
         this.nickName = nickName;
         this.avatar = avatar;
@@ -67,13 +65,9 @@ public class AccountItem implements Serializable {
         this.vip = vip;
     }
 
-    private static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
-    }
-
     public AccountItem cloneAttributes() {
-        return new AccountItem(account, nickName, avatar, gender, protocol, unionName, resource,
-                password, priority, lastSync, expiresin, introduction, vip);
+        return new AccountItem(account, nickName, avatar, gender, protocol, unionName, resource, password,
+                priority, lastSync, expiresin, introduction, vip);
     }
 
     public AccountItem updateNickName(String nickName) {
@@ -101,9 +95,7 @@ public class AccountItem implements Serializable {
         return this;
     }
 
-    /**
-     * Stores this item's values as its account's new state.
-     */
+    /** Hands the changed copy to AccountManager, which stores it and tells the listeners. */
     public void submit() {
         AccountManager.getInstance().updateAccount(this);
     }
@@ -112,9 +104,6 @@ public class AccountItem implements Serializable {
         return account;
     }
 
-    /**
-     * The account id, under the name AccountManager.updateAccount reads it by.
-     */
     public String getUserName() {
         return account;
     }
@@ -173,7 +162,6 @@ public class AccountItem implements Serializable {
 
     @Override
     public String toString() {
-        return "AccountItem{" + protocol + ":" + account + ", nickName=" + nickName
-                + ", priority=" + priority + ", lastSync=" + lastSync + ", expiresin=" + expiresin + "}";
+        return "AccountItem[" + account + ", " + nickName + ", " + protocol + ", priority " + priority + "]";
     }
 }
