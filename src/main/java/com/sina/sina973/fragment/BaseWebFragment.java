@@ -115,61 +115,61 @@ public class BaseWebFragment extends BaseContentFragment implements KeyDownListe
         bridgeWebView.registerHandler("appToGameDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.toGameDetail(data, getHostActivity());
+                webBridge.openGameDetail(data, getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appToAlbumDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.toAlbumDetail(data, getHostActivity());
+                webBridge.openAlbum(data, getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appToTopicDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.toTopicDetail(data, getHostActivity());
+                webBridge.openTopic(data, getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appToTopicReplyDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.toTopicReplyDetail(data, getHostActivity());
+                webBridge.openTopicReply(data, getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appToUserDetail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.toUserDetail(data, getHostActivity());
+                webBridge.openUserPage(data, getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appToMessageList", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.toMessageList(data, getHostActivity());
+                webBridge.openMyGames(data, getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appToLogin", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.toLogin(getHostActivity());
+                webBridge.login(getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appToLogout", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.toLogout(getHostActivity());
+                webBridge.logout2(getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appShowSharePanel", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.showSharePanel(data, getHostActivity());
+                webBridge.handleShare(data, getHostActivity());
             }
         });
         bridgeWebView.registerHandler("appCloseWeb", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                webBridge.closeWeb(getHostActivity());
+                webBridge.closeActivity(getHostActivity());
             }
         });
     }

@@ -122,7 +122,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
     }
 
     // The back key steps back through the URL history when going back is allowed
-    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleBackKey(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack()) {
             if (urlHistory.size() > 0) {
                 urlHistory.removeLast();

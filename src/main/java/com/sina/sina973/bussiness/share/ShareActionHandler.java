@@ -124,13 +124,12 @@ public class ShareActionHandler implements ShareLauncher {
         // Page 1 with Integer.MAX_VALUE as page size asks for all albums in a single page.
         int pagesize = Integer.MAX_VALUE;
         String gameIds = "";
-        String labelid = null;
         UserAlbumRequestManager.fetchCreateAlbums(UserManager.getInstance().getCurrentGuid(),
                 true,
                 page,
                 pagesize,
                 gameIds,
-                labelid,
+                null,
                 responseCallback, true);
     }
 
