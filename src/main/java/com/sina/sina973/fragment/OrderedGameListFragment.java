@@ -177,7 +177,7 @@ public class OrderedGameListFragment extends BaseListFragment {
                     }
                     dataList.addAll(list);
                     placeholderView.setState(2);
-                    onDataLoaded();
+                    updateAdapter();
                     syncOrderStatus(list);
                     numberHolder.setValue(dataList.size());
                     EventBus.getDefault().post(numberHolder);
@@ -206,7 +206,7 @@ public class OrderedGameListFragment extends BaseListFragment {
     @Override
     protected void setupAdapter() {
         createAdapter();
-        adapter.setData(dataList);
+        adapter.setGames(dataList);
         listViewContent.setAdapter(adapter);
         // Only pulling from the start refreshes; there is no pull from the end.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
