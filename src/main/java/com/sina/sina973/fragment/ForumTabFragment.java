@@ -37,7 +37,7 @@ import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
-import promo.plain.BlankTip;
+import promo.post.PostRewardTip;
 import app.dialog.ClickCountDialogFragment;
 import app.reminder.ReminderManager;
 
@@ -159,7 +159,7 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
             return;
         }
         if (guideOverlay == null) {
-            guideOverlay = new BlankTip();
+            guideOverlay = new PostRewardTip();
         }
 
         boolean isGuidePostTopicShown = PreferenceUtils.getBoolean(RunningEnvironment.getInstance().getApplicationContext(), "guide", "guide_post_topic", Boolean.FALSE);

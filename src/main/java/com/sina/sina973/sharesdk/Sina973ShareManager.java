@@ -4,7 +4,8 @@ import com.android.overlay.RunningEnvironment;
 import com.sina.sinagame.share.ShareManager;
 
 /**
- * 973分享管理类
+ * The app's share manager: a ShareManager whose pages can let go of the share panel and platforms
+ * it keeps when they are destroyed.
  */
 public class Sina973ShareManager extends ShareManager {
 
@@ -16,12 +17,14 @@ public class Sina973ShareManager extends ShareManager {
     }
 
     /**
-     * Drops the platforms and the panel of the page that is closing, so they do not keep its
-     * activity. Pending WeChat agents stay, since their answers may still arrive.
+     * Closes the remembered share panel, if any, and forgets it and the platforms of the closing
+     * page, so they do not keep its activity. Pending WeChat agents stay, since their answers may
+     * still arrive.
      */
     public void release() {
+        closeOneKeyShare();
+        oneKeyShare = null;
         sharePlatform = null;
         qqSharePlatform = null;
-        oneKeyShare = null;
     }
 }
