@@ -1,37 +1,36 @@
 package app.image;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+/**
+ * A blocking GET of a text answer (used off the UI thread).
+ */
 public class HttpUtils {
-    private static final int TIMEOUT = 15000;
 
-    /**
-     * The body of a GET on url as text (the error body for a failed status), or "" when the
-     * request cannot be made.
-     */
+    /** The body of the answer, or null when the request failed. */
     public static String get(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    connection.getResponseCode() < 400 ? connection.getInputStream()
-                            : connection.getErrorStream(), "UTF-8"));
-            StringBuilder body = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                body.append(line);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
             }
-            reader.close();
-            return body.toString();
-        } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
-            return "";
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString("UTF-8");
+            }
+        } catch (IOException e) {
+            return null;
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -1,15 +1,19 @@
 package com.sina.sina973.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-
+/**
+ * Whether the WeChat client is installed (pay and share through it need it).
+ */
 public class WeChatUtils {
 
-    /**
-     * Whether the WeChat app is on the device, as the WeChat SDK sees it.
-     */
     public static boolean isWeChatInstalled(Context context) {
-        return WXAPIFactory.createWXAPI(context, null).isWXAppInstalled();
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -147,10 +147,6 @@ public class DefaultShareDispatcher implements ShareMethodListener {
         }
     }
 
-    public void shareToWeibo(ShareSelectModel selectModel) {
-        shareToSinaWeibo(selectModel);
-    }
-
     public void shareToWechat(ShareSelectModel selectModel) {
         shareToPlatform(selectModel);
     }
@@ -163,7 +159,7 @@ public class DefaultShareDispatcher implements ShareMethodListener {
      * Shares only when the manager returns a SinaWeiboShare for SinaWeibo; otherwise this
      * returns without any callback.
      */
-    public void shareToSinaWeibo(ShareSelectModel selectModel) {
+    public void shareToWeibo(ShareSelectModel selectModel) {
         if (PlatformManager.getInstance().getPlatform(activity, PlatformType.SinaWeibo, null) != null) {
             if (PlatformManager.getInstance().getPlatform(activity, PlatformType.SinaWeibo, null) instanceof SinaWeiboShare) {
                 SinaWeiboShare sinaPlatformObject = (SinaWeiboShare) PlatformManager.getInstance().getPlatform(

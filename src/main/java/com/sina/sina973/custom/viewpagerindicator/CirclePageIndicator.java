@@ -2,6 +2,7 @@ package com.sina.sina973.custom.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,69 +10,58 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A row of dots under a ViewPager, one per page: the current page's dot in the fill colour, the
- * others in the page colour.
+ * One dot per page of a ViewPager; the current page's dot is filled with the fill colour.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
-    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float radius;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
-    private int currentPage;
+    private int current;
+    private int fillColor = Color.WHITE;
+    private int pageColor = Color.GRAY;
+
+    public CirclePageIndicator(Context context) {
+        this(context, null);
+    }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = 3 * context.getResources().getDisplayMetrics().density;
-        pagePaint.setStyle(Paint.Style.FILL);
-        fillPaint.setStyle(Paint.Style.FILL);
-    }
-
-    public void setPageColor(int color) {
-        pagePaint.setColor(color);
-        invalidate();
     }
 
     public void setFillColor(int color) {
-        fillPaint.setColor(color);
+        fillColor = color;
+        invalidate();
+    }
+
+    public void setPageColor(int color) {
+        pageColor = color;
         invalidate();
     }
 
     public void setViewPager(ViewPager pager) {
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-        }
         viewPager = pager;
-        viewPager.addOnPageChangeListener(this);
-        currentPage = viewPager.getCurrentItem();
+        pager.addOnPageChangeListener(this);
+        current = pager.getCurrentItem();
         invalidate();
-    }
-
-    private int getPageCount() {
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            return 0;
-        }
-        return viewPager.getAdapter().getCount();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (radius * 2 + getPaddingTop() + getPaddingBottom() + 1);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+        int size = (int) (12 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size * 6, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        int count = getPageCount();
+        int count = viewPager != null && viewPager.getAdapter() != null ? viewPager.getAdapter().getCount() : 0;
         if (count == 0) {
             return;
         }
-        float spacing = radius * 3;
-        float left = (getWidth() - spacing * (count - 1)) / 2f;
-        float cy = getPaddingTop() + radius;
+        float radius = getHeight() / 4f;
+        float step = radius * 3;
+        float start = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(left + i * spacing, cy, radius, i == currentPage ? fillPaint : pagePaint);
+            paint.setColor(i == current ? fillColor : pageColor);
+            canvas.drawCircle(start + i * step, getHeight() / 2f, radius, paint);
         }
     }
 
@@ -81,7 +71,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
-        currentPage = position;
+        current = position;
         invalidate();
     }
 

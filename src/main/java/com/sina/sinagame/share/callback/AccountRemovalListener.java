@@ -5,11 +5,11 @@ import com.android.overlay.BaseUIListener;
 import com.sina.sinagame.usercredit.AccountItem;
 
 /**
- * 解除账号回调监听
+ * 解绑账号回调监听
  */
 public interface AccountRemovalListener extends BaseManagerInterface, BaseUIListener {
     /**
-     * Called with the account item that was just removed, null when it was unknown.
+     * Called with the account item that was just removed.
      */
     public void onAccountRemoved(AccountItem item);
 }

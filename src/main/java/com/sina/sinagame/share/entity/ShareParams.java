@@ -6,20 +6,19 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * The content handed to a SharePlatform: the dispatchers fill it from the chosen
- * ShareSelectModel (its content becomes text, its image img).
+ * What one share hands to a platform: title, text, web page, image (bitmap, file or address),
+ * the app name shown with it, and WeChat's mini-program fields.
  */
 public class ShareParams implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     public String title;
     public String text;
     public String web_url;
-    public String imgUrl;
-    public String imgPath;
     public transient Bitmap img;
+    public String imgPath;
+    public String imgUrl;
     public String appname;
-    /**
-     * WeChat mini-program fields: userName, path, withTicket, miniProgramType.
-     */
     public Map wXMiniProgramObj;
 
     public String getTitle() {
