@@ -27,6 +27,7 @@ import com.sina.sina973.activity.BoardTopicListActivity;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.LaxingActivity;
 import com.sina.sina973.activity.EvreFenForumDetailActivity;
+import com.sina.sina973.activity.OtherUserMoreActivity;
 import com.sina.sina973.activity.PromoteGameListActivity;
 import com.sina.sina973.activity.ReplyCommentActivity;
 import com.sina.sina973.bussiness.update.UpdateGameRequestManager;
@@ -35,7 +36,6 @@ import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.custom.view.ImageDialog;
 import com.sina.sina973.fragment.MainTabFragment;
-import com.sina.sina973.fragment.OtherUserMoreFragment;
 import com.sina.sina973.request.process.ActivityAlertScheduler;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.TaskReminderRequestModel;
@@ -324,7 +324,7 @@ public class ReminderManager implements EventSubscriber {
      * Does nothing when no activity is current. Otherwise it hands the index to
      * VersionUpdateHelper.
      */
-    public void openTab(int index) {
+    public void startRequest(int index) {
         Activity activity = ActivityStack.getCurrentActivity();
         if (activity == null) {
             return;
@@ -468,7 +468,7 @@ public class ReminderManager implements EventSubscriber {
                             break;
                         case 3:
                             if (task.activity != null) {
-                                Intent intent = new Intent(task.activity, OtherUserMoreFragment.class);
+                                Intent intent = new Intent(task.activity, OtherUserMoreActivity.class);
                                 intent.putExtra("userid", task.param);
                                 task.activity.startActivity(intent);
                             }

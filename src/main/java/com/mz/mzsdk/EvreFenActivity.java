@@ -1,6 +1,6 @@
 package com.mz.mzsdk;
 
-import vendor.lib.client.api.ClientHelper;
+import app.evrefen.sdk.LicenseSdk;
 import app.evrefen.sdk.SdkCallback;
 import app.evrefen.sdk.SdkException;
 
@@ -15,13 +15,13 @@ import android.util.Log;
  */
 public class EvreFenActivity extends Activity implements SdkCallback {
 
-    public ClientHelper sdkHelper;
+    public LicenseSdk sdkHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sdkHelper = new ClientHelper(this, SdkManager.debugEnabled);
+        sdkHelper = new LicenseSdk(this, SdkManager.debugEnabled);
 
         sdkHelper.setCallback(this);
     }

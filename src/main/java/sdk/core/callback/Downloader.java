@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import sdk.core.model.AdData2;
-import lib.sdk.ad.api.core.model.ConfigProvider;
+import sdk.core.model.ConfigProvider;
 import sdk.core.model.MediaInfo;
 
 public interface Downloader {

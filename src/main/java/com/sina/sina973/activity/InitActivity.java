@@ -218,7 +218,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
                     String type = model.getType();
                     String param = model.getParam();
                     setPendingLink(type, param);
-                    AdStatReporter.reportAdStat(model.getStatId(), AdConstants.POSITION_SPLASH, AdConstants.ACTION_CLICK, null);
+                    AdStatReporter.reportAdStat(model.getStatId(), AdConstants.bootAd, AdConstants.clickAction, null);
                 }
             }
         });

@@ -24,6 +24,10 @@ public class ApiUrls {
 
     public static String BASE_URL = v3ApiBaseUrl;
 
+    // 广告服务器(信息流广告、开屏广告及其统计)
+    public static String AD_SERVER_URL = v3ApiBaseUrl;
+    public static String SPLASH_AD_PATH = "app/advertising/adInfoList";
+
     /** The address on the set server (same path), or the address itself when none is set. */
     public static String onServer(String url) {
         return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);

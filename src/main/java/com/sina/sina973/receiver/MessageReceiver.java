@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.sina.sina973.bussiness.push.PushDispatcher;
+import com.sina.sina973.upush.PushDispatcher;
 import com.sina.sina973.receiver.store.MessageStore;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.event.report.core.EventTracker;
+import app.analytics.AnalyticsFacade;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
@@ -55,7 +55,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("type", type);
         hashMap.put("param", param);
-        EventTracker.trackEvent(context, "receivepush", "receivepush", hashMap);
+        AnalyticsFacade.onEvent(context, "receivepush", "receivepush", hashMap);
         boolean isMainAlive = PreferenceUtils.getBoolean(context, "isMainAlive", "isMainAlive", Boolean.FALSE);
         if (!isMainAlive) {
             Intent intent = new Intent(context, InitActivity.class);
@@ -129,7 +129,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 intent.putExtra("url", url);
             }else if(type.equals("join_inviteUser_activity")){
                 intent = new Intent(context,LaxingActivity.class);
-                EventTracker.trackEvent(context, StatConstants.INVITE_ACTIVITY_EVENT, StatConstants.INVITE_ACTIVITY_PUSH_LABEL,null);
+                AnalyticsFacade.onEvent(context, StatConstants.INVITE_ACTIVITY_EVENT, StatConstants.INVITE_ACTIVITY_PUSH_LABEL,null);
             }else if(type.equals("withdraw_info_review")){
                 intent = new Intent(context, GestureVerifyActivity.class);
                 intent.putExtra("to", 2001);

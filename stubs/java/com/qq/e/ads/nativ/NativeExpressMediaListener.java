@@ -1,6 +1,8 @@
 /* Stand-in for the GDT ads SDK (com.qq.e), an ad service that no registry serves: every ad request is answered with "no ad". */
 package com.qq.e.ads.nativ;
 
+import com.qq.e.comm.util.AdError;
+
 /** Video events of a native ad. */
 public interface NativeExpressMediaListener {
     default void onVideoInit(NativeExpressADView view) {
@@ -16,5 +18,17 @@ public interface NativeExpressMediaListener {
     }
 
     default void onVideoComplete(NativeExpressADView view) {
+    }
+
+    default void onVideoReady(NativeExpressADView view, long videoDuration) {
+    }
+
+    default void onVideoError(NativeExpressADView view, AdError error) {
+    }
+
+    default void onVideoPageOpen(NativeExpressADView view) {
+    }
+
+    default void onVideoPageClose(NativeExpressADView view) {
     }
 }

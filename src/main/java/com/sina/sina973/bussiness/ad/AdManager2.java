@@ -6,13 +6,12 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.MZAdRequestModel;
 import com.sina.sina973.returnmodel.MZAdImage;
 import com.sina.sina973.returnmodel.MZAdModel;
 import com.sina.sina973.returnmodel.MZAdReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sinaadsdk.config.AdSdkConfig;
-import com.sina.sinaadsdk.request.AdRequestDispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,10 +71,10 @@ public class AdManager2 {
         requestConfig.setNeedParse(true);
         requestConfig.setSaveCache(false);
         requestConfig.setReadCache(true);
-        requestConfig.setBaseUrl(AdSdkConfig.adBaseUrl);
+        requestConfig.setBaseUrl(ApiUrls.AD_SERVER_URL);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         requestConfig.setReturnModelClass(MZAdReturnModel.class);
-        AdRequestDispatcher.request(true, 1, requestModel, requestConfig, new ResponseCallback() {
+        RequestDispatcher.request(true, 1, requestModel, requestConfig, new ResponseCallback() {
             @Override
             public void onTaskFinished(TaskModel task) {
                 MZAdImage adImage = null;

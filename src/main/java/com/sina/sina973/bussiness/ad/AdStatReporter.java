@@ -6,9 +6,8 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
+import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.MZAdStatRequestModel;
-import com.sina.sinaadsdk.config.AdSdkConfig;
-import com.sina.sinaadsdk.request.AdRequestDispatcher;
 
 import app.analytics.EventPageManager;
 
@@ -36,9 +35,9 @@ public class AdStatReporter {
         requestConfig.setNeedParse(false);
         requestConfig.setSaveCache(false);
         requestConfig.setReadCache(false);
-        requestConfig.setBaseUrl(AdSdkConfig.adBaseUrl);
+        requestConfig.setBaseUrl(ApiUrls.AD_SERVER_URL);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.generic);
-        AdRequestDispatcher.request(true, 1, requestModel, requestConfig, new ResponseCallback() {
+        RequestDispatcher.request(true, 1, requestModel, requestConfig, new ResponseCallback() {
             @Override
             public void onTaskFinished(TaskModel task) {
 
