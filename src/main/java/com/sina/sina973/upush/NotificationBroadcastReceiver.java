@@ -93,7 +93,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (type.equals("reward_review_fail")) {
-                intent = TaskExperGameActivity.buildIntent(context);
+                intent = TaskExperGameActivity.createIntent(context);
             } else if (type.equals("com_game")) {
                 intent = new Intent(context, GameDetailActivity.class);
                 intent.putExtra("gameId", param);
