@@ -165,8 +165,8 @@ public class AppLinkManager {
             e.printStackTrace();
         }
 
-        String eventRef = EventPageManager.getInstance().getEventRef();
-        String eventSrc = EventPageManager.getInstance().getEventSrc();
+        String eventRef = EventPageManager.getInstance().getLastPage();
+        String eventSrc = EventPageManager.getInstance().getCurrentPage();
 
         MZGameActionRequestModel requestModel = new MZGameActionRequestModel(ApiUrls.BASE_URL, "app/game/action");
         requestModel.setAttribute(attribute);
