@@ -1229,8 +1229,8 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     if (model.isAgree()) {
                         mark = "2";
                     } else {
-                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVALUATE_PAGE,
-                                EventKeys.EVALUATE_AGREE, null);
+                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.gameDetailSubviewClickKey,
+                                EventKeys.commentAgreeKey, null);
                         mark = "1";
                     }
                     if (model.isAgree()) {
@@ -1326,8 +1326,8 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     if (model.isCai()) {
                         mark = "6";
                     } else {
-                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.EVALUATE_PAGE,
-                                EventKeys.EVALUATE_CAI, null);
+                        AnalyticsFacade.onEvent(RunningEnvironment.getInstance().getApplicationContext(), EventKeys.gameDetailSubviewClickKey,
+                                EventKeys.commentCaiKey, null);
                         mark = "5";
                     }
                     if (model.isCai()) {
@@ -1414,7 +1414,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
         holder.replyCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EvaluateFragment.startEditEvaluate(activity, model, gameDetail, "修改评价");
+                EvaluateFragment.launchWithTitle(activity, model, gameDetail, "修改评价");
             }
         });
         // Deletes the user's own evaluation after confirmation. When the evaluation has earned
@@ -1443,10 +1443,10 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                                         notifyDataSetChanged();
                                         RewardToast rewardToast = new RewardToast(RunningEnvironment.getInstance().getApplicationContext());
                                         rewardToast.setTitle("删除评价");
-                                        rewardToast.setDesc("奖励扣除");
+                                        rewardToast.setSubtitle("奖励扣除");
                                         // The toast shows the deducted points, e.g. mPointCount 12
                                         // gives "-12M币".
-                                        rewardToast.setScore("-" + String.valueOf(mPointCount) + "M币");
+                                        rewardToast.setDescription("-" + String.valueOf(mPointCount) + "M币");
                                         rewardToast.show();
                                     } else if (!TextUtils.isEmpty(task.getMessage())) {
                                         CenterToast toast = new CenterToast(activity);
@@ -2054,9 +2054,9 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
         } else if (state == ItemState.VIEW_VIDEO) {
             // The player group is looked up by containerId inside the video view at bind time.
             final ViewGroup group = (ViewGroup) holder.videoView.findViewById(containerId);
-            holder.videoView.setDetachListener(new AlbumVideoView.DetachListener() {
+            holder.videoView.setDetachListener(new AlbumVideoView.VideoDetachListener() {
                 @Override
-                public void onDetach(AlbumItemModel videoModel, ViewGroup container) {
+                public void onDetached(AlbumItemVideoModel videoModel, RelativeLayout container) {
                     // On detach the group is removed only while it is still a direct child of that
                     // container. A ContainerBinder is then built with the video model and
                     // container.

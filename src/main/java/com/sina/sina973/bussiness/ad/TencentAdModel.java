@@ -1,15 +1,12 @@
 package com.sina.sina973.bussiness.ad;
 
-import java.io.Serializable;
+import com.sina.sina973.returnmodel.BaseModel;
 
 /**
- * A Tencent express ad slot placed in a topic list: the media (app) id and the placement id from
- * the ad configuration. The list's own id (setAdId) and the board's middle id (setAdMidId) are
- * both the placement the loader asks for.
+ * One Tencent ad slot placed in a topic list: the ad app (media) id and the slot (placement) id
+ * the list's ad loader asks for.
  */
-public class TencentAdModel implements Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class TencentAdModel extends BaseModel {
     private String appId;
     private String placementId;
 
@@ -17,18 +14,24 @@ public class TencentAdModel implements Serializable {
         return appId;
     }
 
-    public void setAppMediaId(String appMediaId) {
-        this.appId = appMediaId;
-    }
-
     public String getPlacementId() {
         return placementId;
     }
 
+    public void setAppMediaId(String appMediaId) {
+        this.appId = appMediaId;
+    }
+
+    /**
+     * The list slot id from the ad configuration.
+     */
     public void setAdId(String adId) {
         this.placementId = adId;
     }
 
+    /**
+     * The slot id a board page names for its topic list.
+     */
     public void setAdMidId(String adMidId) {
         this.placementId = adMidId;
     }
