@@ -191,7 +191,7 @@ public class AppLinkManager {
         config.setCacheEnabled(false);
         config.setLoadingShown(false);
         config.setRetryEnabled(false);
-        config.setDomain(ApiUrls.AD_SERVER_URL);
+        config.setDomain(ApiUrls.BASE_URL);
         config.setReturnDataClassType(ReturnDataClassTypeEnum.generic);
 
         // fire-and-forget: the response is ignored

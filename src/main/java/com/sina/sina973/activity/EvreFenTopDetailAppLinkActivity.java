@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.sina.sina973.fragment.TopicDetailFragment;
-
 /**
  * Hosts a single TopicDetailFragment. Unlike the sibling screens, back is passed to the fragment's
  * close() instead of calling finish() here.

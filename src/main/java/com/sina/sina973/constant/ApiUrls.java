@@ -24,10 +24,6 @@ public class ApiUrls {
 
     public static String BASE_URL = v3ApiBaseUrl;
 
-    // 广告服务器(信息流广告、开屏广告及其统计)
-    public static String AD_SERVER_URL = v3ApiBaseUrl;
-    public static String SPLASH_AD_PATH = "app/advertising/adInfoList";
-
     /** The address on the set server (same path), or the address itself when none is set. */
     public static String onServer(String url) {
         return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
@@ -36,6 +32,7 @@ public class ApiUrls {
     public static int longTimeout = 120;// 长时间等待的
     public static int shortTimeout = 60;// 短时间等待的
     public static int noLimit = -1;// 无限制
+    public static long cacheExpireTime = 600;// 缓存有效期（秒）
 
     public static String codeType2003 = "2003";
 

@@ -6,8 +6,8 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
-import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.MZAdStatRequestModel;
+import com.sina.sina973.request.process.RequestDispatcher;
 
 import app.analytics.EventPageManager;
 
@@ -35,9 +35,9 @@ public class AdStatReporter {
         requestConfig.setNeedParse(false);
         requestConfig.setSaveCache(false);
         requestConfig.setReadCache(false);
-        requestConfig.setBaseUrl(ApiUrls.AD_SERVER_URL);
+        requestConfig.setBaseUrl(ApiUrls.v3ApiBaseUrl);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.generic);
-        RequestDispatcher.request(true, 1, requestModel, requestConfig, new ResponseCallback() {
+        RequestDispatcher.requestData(true, 1, requestModel, requestConfig, new ResponseCallback() {
             @Override
             public void onTaskFinished(TaskModel task) {
 
