@@ -155,7 +155,7 @@ public class AdSource {
         }
         String url = model.getAdImageList().get(0).getUrl();
         String name = Integer.toHexString(url.hashCode()) + (url.contains(".gif") ? ".gif" : "");
-        return new File(new File(context.getFilesDir(), "splash_ad"), name);
+        return new File(new File(context.getFilesDir(), "splash_ad_images"), name);
     }
 
     private static void download(String url, File file) {
