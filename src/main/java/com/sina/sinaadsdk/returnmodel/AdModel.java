@@ -1,10 +1,12 @@
 package com.sina.sinaadsdk.returnmodel;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One splash ad: the target it opens (type and param, as for a push), the id its statistics are
- * reported under, and the flag that tells a changed ad from a saved one.
+ * reported under, the flag that tells a changed ad from a saved one, its image and how many
+ * seconds it shows.
  */
 public class AdModel implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -13,6 +15,8 @@ public class AdModel implements Serializable {
     private String param;
     private String statId;
     private String compareFlag;
+    private List<AdImageModel> adImageList;
+    private String showtime;
 
     public String getType() {
         return type;
@@ -44,5 +48,21 @@ public class AdModel implements Serializable {
 
     public void setCompareFlag(String compareFlag) {
         this.compareFlag = compareFlag;
+    }
+
+    public List<AdImageModel> getAdImageList() {
+        return adImageList;
+    }
+
+    public void setAdImageList(List<AdImageModel> adImageList) {
+        this.adImageList = adImageList;
+    }
+
+    public String getShowtime() {
+        return showtime;
+    }
+
+    public void setShowtime(String showtime) {
+        this.showtime = showtime;
     }
 }
