@@ -38,9 +38,9 @@ public class GameRecordFragment extends BaseFragment implements View.OnClickList
         // Filled only when empty, so running onCreate again on the same instance does not add the
         // tabs twice.
         if (tabFragments.size() == 0) {
-            tabFragments.add(new PurchasedGamesFragment());
-            tabFragments.add(new PlayedGamesFragment());
-            tabFragments.add(new ReservedGamesFragment());
+            tabFragments.add(new MyPurchaseGameFragment());
+            tabFragments.add(new MyCollectedGameFragment2());
+            tabFragments.add(new MyCollectedGameFragment());
         }
     }
 

@@ -355,12 +355,12 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
 
     public void bindWeibo(String accessToken, String userId, int authFrom) {
         // The argument order differs: requestFansList takes userId first.
-        FlutterBoostManager.getInstance().getNativeChannel().requestFansList(userId, accessToken);
+        FlutterBoostManager.getInstance().getFlutterChannel().requestFansList(userId, accessToken);
     }
 
     // 微博授权成功
     @Override
-    public void onWeiboAuthResponse(Map info) {
+    public void onAuthResponse(Map info) {
         if (!isActive()) {
             return;
         }
@@ -437,17 +437,17 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
         super.onCreate(savedInstanceState);
         // Both listeners are registered before login starts, so neither the auth response nor the
         // fans response can arrive unheard.
-        FlutterBoostManager.getInstance().getNativeChannel().addListener(WeiboBindPlugin.WeiboAuthResponseListener.class, this);
-        FlutterBoostManager.getInstance().getNativeChannel().addListener(WeiboBindPlugin.WeiboFansListListener.class, this);
-        FlutterBoostManager.getInstance().getNativeChannel().startWeiboLogin();
+        FlutterBoostManager.getInstance().getFlutterChannel().addListener(WeiboBindPlugin.WeiboAuthResponseListener.class, this);
+        FlutterBoostManager.getInstance().getFlutterChannel().addListener(WeiboBindPlugin.WeiboFansListListener.class, this);
+        FlutterBoostManager.getInstance().getFlutterChannel().startWeiboLogin();
     }
 
     @Override
     public void onDestroy() {
         // Pairs with the registrations in onCreate, so a destroyed fragment receives no further
         // callbacks.
-        FlutterBoostManager.getInstance().getNativeChannel().removeListener(WeiboBindPlugin.WeiboAuthResponseListener.class, this);
-        FlutterBoostManager.getInstance().getNativeChannel().removeListener(WeiboBindPlugin.WeiboFansListListener.class, this);
+        FlutterBoostManager.getInstance().getFlutterChannel().removeListener(WeiboBindPlugin.WeiboAuthResponseListener.class, this);
+        FlutterBoostManager.getInstance().getFlutterChannel().removeListener(WeiboBindPlugin.WeiboFansListListener.class, this);
         super.onDestroy();
     }
 

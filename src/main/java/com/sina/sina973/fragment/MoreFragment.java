@@ -113,7 +113,7 @@ import app.model.AlbumDetailHandler;
 import lib.core.app.event.bus.CreateAlbumRefreshEvent;
 import app.model.GameDetailHolder;
 import app.model.ReadyState;
-import lib.core.app.event.bus.ScrollDownEvent;
+import app.shared.core.model.event.HideFootEvent;
 import app.reminder.ReminderManager;
 import app.analytics.AnalyticsFacade;
 
@@ -844,13 +844,13 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
 
                 // Direction events fire only once the content has moved more than 50 dp up. If the
                 // top moved down since the last callback, ReadyState is posted; if it moved up,
-                // ScrollDownEvent is posted; with no change, nothing is posted.
+                // HideFootEvent is posted; with no change, nothing is posted.
                 if (dY < -DisplayUtils.dip2px(getHostActivity(), 50.0F)) {
                     if (scrollY > lastScrollY) {
                         ReadyState event = new ReadyState();
                         EventBus.getDefault().post(event);
                     } else if (scrollY < lastScrollY) {
-                        ScrollDownEvent event = new ScrollDownEvent();
+                        HideFootEvent event = new HideFootEvent();
                         EventBus.getDefault().post(event);
                     }
                 }
@@ -1233,7 +1233,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 getHostActivity().startActivity(new Intent(getHostActivity(), AssistantToolActivity.class));
                 break;
             case R.id.mine_center_layout:
-                MineCenterFragment.open(getHostActivity());
+                GameUpdateListFragment.start(getHostActivity());
                 break;
             case R.id.icon_message:
                 if (UserManager.getInstance().isLogin()) {
@@ -1305,7 +1305,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 break;
             case R.id.mine_task_layout:
                 if (UserManager.getInstance().isLogin()) {
-                    AnalyticsFacade.onEvent(getContext(), PageSourceKeys.MINE_TASK_EVENT, PageSourceKeys.MINE_TASK_KEY, null);
+                    AnalyticsFacade.onEvent(getContext(), PageSourceKeys.taskReadKey, PageSourceKeys.fromUserCenter, null);
                     intent = new Intent(getHostActivity(), TaskActivity.class);
                     getHostActivity().startActivity(intent);
                 } else {
@@ -1338,7 +1338,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 break;
             case R.id.wbgameGroup:
                 if (UserManager.getInstance().isLogin()) {
-                    AnalyticsFacade.onEventDisabled(getHostActivity(), PageSourceKeys.MINE_WBGAME_EVENT, PageSourceKeys.MINE_WBGAME_KEY, null);
+                    AnalyticsFacade.onEventDisabled(getHostActivity(), PageSourceKeys.wbkyClickKey, PageSourceKeys.fromUserCenterSecond, null);
                     GameWebFragment.openGameWeb(getHostActivity(), wbgameUrl);
                 } else {
                     UserManager.getInstance().doLogin(getHostActivity());
@@ -1346,7 +1346,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 break;
             case R.id.mpointGroup:
                 if (UserManager.getInstance().isLogin()) {
-                    AnalyticsFacade.onEventDisabled(getHostActivity(), PageSourceKeys.MINE_MPOINT_EVENT, PageSourceKeys.MINE_MPOINT_KEY, null);
+                    AnalyticsFacade.onEventDisabled(getHostActivity(), PageSourceKeys.mpointMallClickKey, PageSourceKeys.fromUserCenterThird, null);
                     Intent mpointIntent = new Intent(getHostActivity(), PointMallWebActivity.class);
                     mpointIntent.putExtra("url", mpointMallUrl);
                     getHostActivity().startActivity(mpointIntent);

@@ -423,7 +423,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                 if (mTaskModel.getPage() == 1) {
                     messages.clear();
                     if (task.equals(TaskTypeEnum.getNet)) {
-                        pullListener.updateRefreshTime();
+                        pullListener.refreshUpdateTime();
                     }
                 }
 

@@ -345,7 +345,7 @@ public class MyFansListFragment extends BaseFragment2 implements View.OnClickLis
                     //第一次重加载或者全新加载清空 赋值
                     fansList.clear();
                     if (taskType == TaskTypeEnum.getNet) {
-                        pullEventListener.updateRefreshTime();
+                        pullEventListener.refreshUpdateTime();
                     }
                 }
                 fansList.addAll(dataList);

@@ -27,7 +27,7 @@ import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.StateLayout;
-import com.sina.sina973.custom.view.RefreshHeaderListener;
+import com.sina.sina973.custom.view.PullUpdateTimeListener;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.MyMessageRequestModel;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
@@ -35,7 +35,7 @@ import com.sina.sina973.returnmodel.MyMessageDetailModel;
 import com.sina.sina973.returnmodel.MyMessageReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.EmptyCheckUtils;
+import com.sina.sina973.utils.ReflectUtils2;
 import com.sina.sina973.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
     /**
      * 刷新指示头
      */
-    private RefreshHeaderListener<ListView> refreshHeaderListener;
+    private PullUpdateTimeListener<ListView> refreshHeaderListener;
     private ListView listView;
     // 网络加载失败的页面
     private ViewGroup noDataContainer;
@@ -161,7 +161,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                 requestData(false);
             }
         });
-        refreshHeaderListener = new RefreshHeaderListener<ListView>(
+        refreshHeaderListener = new PullUpdateTimeListener<ListView>(
                 pullToRefreshListView.getLoadingLayoutProxy());
         // 下拉刷新指示
         pullToRefreshListView.setOnPullEventListener(refreshHeaderListener);
@@ -269,7 +269,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
             if (taskModel.getPage() == 1) {
                 dataList.clear();
                 if (taskTypeEnum == TaskTypeEnum.getNet)
-                    refreshHeaderListener.updateRefreshTime();
+                    refreshHeaderListener.refreshUpdateTime();
             }
             List<MyMessageDetailModel> list = data.getList();
             dataList.addAll(list);
@@ -404,7 +404,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                 holder = (MyReplyFragment.ViewHolder) convertView.getTag();
             }
             if (data != null) {
-                if (!EmptyCheckUtils.isEmpty(data, "getAbsImage()")) {
+                if (!ReflectUtils2.chainBroken(data, "getAbsImage()")) {
                     holder.imageView.setImageURI(Uri.parse(data.getAbsImage()));
                 }
                 holder.titleView.setText(data.getAbstitle());
@@ -449,11 +449,11 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                                 evaluateItem.setShareUrl(data.getEvaluate().getShareUrl());
                                 evaluateItem.setMPointCount(data.getEvaluate().getMPointCount());
                             }
-                            EvaluateDetailFragment.launch(getHostActivity(), evaluateItem);
+                            EvaluateDetailFragment.startDetail(getHostActivity(), evaluateItem);
                         } else if (data.getType().equals("reply_topic")) {
-                            TopicDetailFragment.launch(getHostActivity(), data.getTopicId());
+                            TopicDetailFragment.openTopic(getHostActivity(), data.getTopicId());
                         } else if (data.getType().equals("reply_post")) {
-                            PostDetailFragment.launch(getHostActivity(),
+                            ForumReplyDetailFragment.startReplyActivity(getHostActivity(),
                                     data.getPostId());
                         }
                     }

@@ -22,7 +22,7 @@ import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.StateLayout;
-import com.sina.sina973.custom.view.PullEventHandler;
+import com.sina.sina973.custom.view.PullUpdateTimeListener;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.request.process.UserRequestProcess;
 import com.sina.sina973.requestmodel.MyFansListRequestModel;
@@ -51,7 +51,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
     private ViewGroup msgLayout;
     private StateLayout loadingController;
     private PullToRefreshListView pullListView;
-    private PullEventHandler<ListView> pullEventHandler;
+    private PullUpdateTimeListener<ListView> pullEventHandler;
     private ListView listView;
     private FansListAdapter adapter;
     /**
@@ -196,7 +196,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                 OtherFansListFragment.this.requestData(false);
             }
         });
-        this.pullEventHandler = new PullEventHandler<>(this.pullListView.getLoadingLayoutProxy());
+        this.pullEventHandler = new PullUpdateTimeListener<>(this.pullListView.getLoadingLayoutProxy());
         this.pullListView.setOnPullEventListener(this.pullEventHandler);
         this.listView = (ListView) this.pullListView.getRefreshableView();
         this.adapter = new FansListAdapter(getActivity());
@@ -289,7 +289,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
         if (this.isFanFragment) {
             apiEntry = "app/user/UserFansList";
         } else {
-            apiEntry = ApiUrls.userFollowListEntry;
+            apiEntry = ApiUrls.userFollowListPath;
         }
         MyFansListRequestModel myFansListRequestModel = new MyFansListRequestModel(baseUrl, apiEntry);
         myFansListRequestModel.setPage(this.page);
@@ -358,7 +358,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                     if (taskModel.getPage() == 1) {
                         this.fansList.clear();
                         if (taskType == TaskTypeEnum.getNet) {
-                            this.pullEventHandler.updateRefreshTime();
+                            this.pullEventHandler.refreshUpdateTime();
                         }
                     }
                     this.fansList.addAll(list);
@@ -470,7 +470,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
 
     //数据显示
     private void refreshAdapter() {
-        adapter.setData(this.fansList);
+        adapter.setFans(this.fansList);
         adapter.notifyDataSetChanged();
     }
 }

@@ -642,9 +642,9 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
         builder.setOnItemClickListener(new BottomMenuDialog.OnItemClickListener() {
             @Override
             public void onItemClick(final BottomMenuDialog dialog, final int position) {
-                // Position 0 opens the system picker through ACTION_GET_CONTENT directly. Any
-                // other position first asks for camera permission (request code 101).
-                if (position == 0) {
+                // Position 1 (albums) opens the system picker through ACTION_GET_CONTENT directly.
+                // Position 0 (camera) first asks for camera permission (request code 101).
+                if (position == 1) {
                     Intent intent = new Intent();
                     // 激活系统图库，选择一张图片 调用android的图库
                     intent.setType("image/*");

@@ -24,14 +24,14 @@ public class UserStatusHandler implements ResponseCallback{
             walletBanned = true;
         }
 
-        // Token expiry leaves the banned flag as it is; every other result sets it, true only for
-        // codeType3001.
+        // Token expiry leaves the banned flags as they are; codeType3000 bans the wallet, every
+        // other result sets the user's banned flag, true only for codeType3001.
         if (tokenExpired) {
             handleTokenExpired();
         } else if (banned) {
             UserManager.getInstance().setUserBanned(banned);
             handleBanned(tm);
-        } else if(!banned){
+        } else if(!walletBanned){
             UserManager.getInstance().setUserBanned(banned);
         } else {
             UserManager.getInstance().setWalletBanned(walletBanned);

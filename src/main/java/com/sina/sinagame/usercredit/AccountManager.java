@@ -7,6 +7,9 @@ import com.android.overlay.OnInitializedListener;
 import com.android.overlay.OnLoadListener;
 import com.android.overlay.RunningEnvironment;
 import com.android.overlay.utils.LogUtils;
+import com.db4o.query.Predicate;
+import com.sina.engine.base.db4o.Db4oHelper;
+import com.sina.sina973.constant.DBConstant;
 import com.sina.sinagame.share.ShareManager;
 import com.sina.sinagame.share.callback.AccountAddedListener;
 import com.sina.sinagame.share.callback.TextResultListener;
@@ -18,6 +21,7 @@ import com.sina.sinagame.sharesdk.AuthorizeManager;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -106,8 +110,6 @@ public class AccountManager implements OnLoadListener, OnInitializedListener, Se
         LogUtils.d("ACCOUNT", "#3 WriteAccount:" + accountItem.getAccount() + ", write:" + accountItem.getAccount() + ", " + accountItem.getNickName() + ", "
                 + accountItem.getAvatar() + ", " + accountItem.getGender() + ", " + accountItem.getProtocol() + ", " + accountItem.getUnionName() + ", " + accountItem.getResource() + ", "
                 + accountItem.getPriority() + ", " + accountItem.getLastSync() + ", " + accountItem.getExpiresin());
-        // The base requestToWriteAccount always throws, so this method only completes in a
-        // subclass that overrides it.
         accountItems.put(accountItem.getAccount(), accountItem);
         requestToWriteAccount(accountItem);
         if (!changed) {
@@ -245,6 +247,22 @@ public class AccountManager implements OnLoadListener, OnInitializedListener, Se
 
     @Override
     public void onLoad() {
+        Map<String, AccountItem> items = new HashMap<String, AccountItem>();
+        Db4oHelper helper = new Db4oHelper(DBConstant.ACCOUNTS_DB_NAME.getPath());
+        try {
+            helper.open();
+            List<AccountItem> stored = helper.queryAll(AccountItem.class);
+            if (stored != null) {
+                for (AccountItem item : stored) {
+                    if (item != null && item.getAccount() != null) {
+                        items.put(item.getAccount(), item);
+                    }
+                }
+            }
+        } finally {
+            helper.close();
+        }
+        onLoaded(items);
     }
 
     public boolean isLogin(){
@@ -317,8 +335,20 @@ public class AccountManager implements OnLoadListener, OnInitializedListener, Se
         });
     }
     
-    protected void requestToWriteAccount(AccountItem item){
-        throw new UnsupportedOperationException("Method requestToWriteAccount() should be implement.");
+    /** Stores the account in accounts.db4o, replacing the stored one of the same account. */
+    protected void requestToWriteAccount(final AccountItem item){
+        Db4oHelper helper = new Db4oHelper(DBConstant.ACCOUNTS_DB_NAME.getPath());
+        try {
+            helper.open();
+            helper.saveOrUpdate(item, new Predicate<AccountItem>() {
+                @Override
+                public boolean match(AccountItem stored) {
+                    return stored != null && item.getAccount().equalsIgnoreCase(stored.getAccount());
+                }
+            }, AccountItem.class.getName());
+        } finally {
+            helper.close();
+        }
     }
     
     protected void updateAccount(AccountItem item) {
@@ -343,15 +373,27 @@ public class AccountManager implements OnLoadListener, OnInitializedListener, Se
         }
     }
     
-    protected void removeAccountWithoutCallback(String account){
-        throw new UnsupportedOperationException("Method removeAccountWithoutCallback() should be implement.");
+    /** Drops the account from memory and from accounts.db4o. */
+    protected void removeAccountWithoutCallback(final String account){
+        accountItems.remove(account);
+        Db4oHelper helper = new Db4oHelper(DBConstant.ACCOUNTS_DB_NAME.getPath());
+        try {
+            helper.open();
+            helper.delete(new Predicate<AccountItem>() {
+                @Override
+                public boolean match(AccountItem stored) {
+                    return stored != null && account != null && account.equalsIgnoreCase(stored.getAccount());
+                }
+            });
+        } finally {
+            helper.close();
+        }
     }
     
     public void removeAccount(String account) {
         // Looked up before removal so the removal listeners still receive the item. It is null if
         // the account was unknown.
         AccountItem accountItem = getAccount(account);
-        // The base version always throws, so subclasses must override it for removal to work.
         removeAccountWithoutCallback(account);
         onAccountChanged(account);
         onAccountStateRemoved(accountItem);

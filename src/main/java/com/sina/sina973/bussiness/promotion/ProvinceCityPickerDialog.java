@@ -93,7 +93,7 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
                     cityList.get(0).getName();
                     List<DistrictModel> districtList = cityList.get(0).getDistrictList();
                     districtList.get(0).getName();
-                    districtList.get(0).getCode();
+                    districtList.get(0).getZipcode();
                 }
 
             }
@@ -110,8 +110,8 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
                     String[] districtNames = new String[districtList.size()];
                     DistrictModel[] districtArray = new DistrictModel[districtNames.length];
                     for (int k = 0; k < districtList.size(); k++) {
-                        DistrictModel districtModel = new DistrictModel(districtList.get(k).getName(), districtList.get(k).getCode());
-                        districtCodeMap.put(districtList.get(k).getName(), districtList.get(k).getCode());
+                        DistrictModel districtModel = new DistrictModel(districtList.get(k).getName(), districtList.get(k).getZipcode());
+                        districtCodeMap.put(districtList.get(k).getName(), districtList.get(k).getZipcode());
                         districtArray[k] = districtModel;
                         districtNames[k] = districtModel.getName();
                     }
