@@ -5,28 +5,26 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Cache folders that the cache settings count and clear: the WebView's cache and the video cache
- * of the playing proxy.
+ * The web-page cache and the video cache (the caching proxy's folder), and clearing them.
  */
 public class CacheCleanUtils {
 
-    /** The WebView's cache folder under the app's data folder. */
+    /** The WebView cache. */
     public static File getCacheDir(Context context) {
         return new File(context.getCacheDir(), "webviewCache");
     }
 
-    /** Where the video proxy keeps the parts of videos it has played. */
+    /** Where the video caching proxy keeps what it has fetched. */
     public static File getVideoCacheDir(Context context) {
         File dir = new File(context.getCacheDir(), "video-cache");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        dir.mkdirs();
         return dir;
     }
 
-    /** Deletes the WebView's cached files. */
+    /** Deletes the web-page and video caches. */
     public static void clearCache(Context context) {
         delete(getCacheDir(context));
+        delete(getVideoCacheDir(context));
     }
 
     private static void delete(File file) {

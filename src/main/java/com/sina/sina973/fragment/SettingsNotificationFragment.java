@@ -92,9 +92,9 @@ public class SettingsNotificationFragment extends BaseFragment2 implements View.
 
         // The listener key for each switch is "reply", "zan" or "attend", and close() and open()
         // compare it as that exact text.
-        replySwitch.setSlideListener(new PushSwitchListener("reply"));
-        praiseSwitch.setSlideListener(new PushSwitchListener("zan"));
-        attentionSwitch.setSlideListener(new PushSwitchListener("attend"));
+        replySwitch.setSwitchListener(new PushSwitchListener("reply"));
+        praiseSwitch.setSwitchListener(new PushSwitchListener("zan"));
+        attentionSwitch.setSwitchListener(new PushSwitchListener("attend"));
 
     }
 

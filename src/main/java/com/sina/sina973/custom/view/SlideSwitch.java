@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * On/off switch of the settings pages: a rounded track with a knob, green and to the right when
- * on. A tap turns it over and tells the listener (open / close); setState only shows a state.
+ * An on/off switch: a tap turns it over and tells the listener (open or close); setState changes
+ * it without telling.
  */
-public class SlideSwitch extends View implements View.OnClickListener {
+public class SlideSwitch extends View {
 
     public interface SwitchListener {
         void open();
@@ -23,11 +23,28 @@ public class SlideSwitch extends View implements View.OnClickListener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private boolean on;
-    private SwitchListener listener;
+    private SwitchListener switchListener;
+
+    public SlideSwitch(Context context) {
+        this(context, null);
+    }
 
     public SlideSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(this);
+        setClickable(true);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setState(!on);
+                if (switchListener != null) {
+                    if (on) {
+                        switchListener.open();
+                    } else {
+                        switchListener.close();
+                    }
+                }
+            }
+        });
     }
 
     public void setState(boolean on) {
@@ -35,44 +52,26 @@ public class SlideSwitch extends View implements View.OnClickListener {
         invalidate();
     }
 
-    public boolean isOpen() {
-        return on;
-    }
-
     public void setSwitchListener(SwitchListener listener) {
-        this.listener = listener;
-    }
-
-    public void setSlideListener(SwitchListener listener) {
-        setSwitchListener(listener);
-    }
-
-    @Override
-    public void onClick(View v) {
-        setState(!on);
-        if (listener != null) {
-            if (on) {
-                listener.open();
-            } else {
-                listener.close();
-            }
-        }
+        switchListener = listener;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (50 * density), widthMeasureSpec), resolveSize((int) (28 * density), heightMeasureSpec));
+        setMeasuredDimension(resolveSize((int) (48 * density), widthMeasureSpec),
+                resolveSize((int) (28 * density), heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float h = getHeight();
-        rect.set(0, 0, getWidth(), h);
-        paint.setColor(on ? Color.parseColor("#4CD964") : Color.parseColor("#CCCCCC"));
+        float w = getWidth();
+        rect.set(0, 0, w, h);
+        paint.setColor(on ? Color.parseColor("#FF6191") : Color.parseColor("#CCCCCC"));
         canvas.drawRoundRect(rect, h / 2, h / 2, paint);
         paint.setColor(Color.WHITE);
-        float r = h / 2 - 2;
-        canvas.drawCircle(on ? getWidth() - h / 2 : h / 2, h / 2, r, paint);
+        float r = h / 2 - 3;
+        canvas.drawCircle(on ? w - h / 2 : h / 2, h / 2, r, paint);
     }
 }
