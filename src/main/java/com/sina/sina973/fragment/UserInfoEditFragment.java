@@ -147,7 +147,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 }
                 finishWithAnimation();
                 break;
-            case R.id.tv_logout:
+            case R.id.tv_action:
                 new LogoutDialog(getHostActivity(), new ShareActionListener() {
                     @Override
                     public void onLogoutSuccess(PlatformType platformType) {
