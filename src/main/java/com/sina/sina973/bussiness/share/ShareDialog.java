@@ -41,10 +41,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private RedPacketShareHelper actionHandler;
     private SharePromoteHelper sender;
     private ShareLauncher tracker;
-    private int needCount;
     private CirclePageIndicator pageIndicator;
     private SharePagerAdapter pagerAdapter;
     List<View> pages = new ArrayList<View>();
+    private int needCount;
 
     public ShareDialog(@NonNull Activity activity, List<ShareSelectModel> shareModels) {
         super(activity, com.sina.sina973.R.style.theme_dialog_alert);
@@ -152,15 +152,20 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        TextView needCountView = (TextView) findViewById(R.id.share_need_count);
-        needCountView.setVisibility(needCount > 0 ? View.VISIBLE : View.GONE);
-        needCountView.setText("还差" + needCount + "位好友即可拆开红包");
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Counts all models, not just those on one page: more than 4 models means two grid rows,
         // so 200dp instead of 100dp.
         int height = shareModels.size() > 4 ? 200 : 100;
+        TextView needCountView = (TextView) findViewById(R.id.share_need_count);
+        if (needCount > 0) {
+            needCountView.setText("还差" + needCount + "人即可拆开红包");
+            needCountView.setVisibility(View.VISIBLE);
+            height += 30;
+        } else {
+            needCountView.setVisibility(View.GONE);
+        }
         // Converted from dp to pixels so the sheet height is the same across screen densities.
         params.height = DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), height);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
