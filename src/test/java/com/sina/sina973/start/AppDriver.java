@@ -56,11 +56,14 @@ public class AppDriver {
 
     /** Starts the activity the app asked for last; returns it, or null when none was asked for. */
     public Activity followStart() {
+        // Newest first; the system's own requests (the permission dialog) name no component.
         Intent intent = null;
         for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-            intent = next;
+            if (intent == null && next.getComponent() != null) {
+                intent = next;
+            }
         }
-        return intent != null && intent.getComponent() != null ? launch(intent) : null;
+        return intent != null ? launch(intent) : null;
     }
 
     /**
