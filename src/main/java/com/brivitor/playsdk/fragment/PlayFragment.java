@@ -55,7 +55,7 @@ import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.logging.Logger;
 
-import stats.game.app.core.StatsRecorder;
+import sdk.play.stats.record.StatsRecorder;
 
 public class PlayFragment extends BaseFragment {
     /**

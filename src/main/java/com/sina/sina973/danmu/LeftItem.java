@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.sina.sina973.utils.DensityUtils;
+import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina97973.R;
 
 /**
@@ -53,8 +53,8 @@ public class LeftItem extends DanmuItem {
     public void setPadded(boolean padded) {
         // The flag is not read. Padding is always 10dp left, 15dp right and 4dp top and bottom,
         // the mirror of RightItem.
-        content.setPadding(DensityUtils.dpToPx(getContext(), 10.0f), DensityUtils.dpToPx(getContext(), 4.0f), DensityUtils.dpToPx(getContext(),
-                15.0f), DensityUtils.dpToPx(getContext(), 4.0f));
+        content.setPadding(DisplayUtils.dpToPx(getContext(), 10.0f), DisplayUtils.dpToPx(getContext(), 4.0f), DisplayUtils.dpToPx(getContext(),
+                15.0f), DisplayUtils.dpToPx(getContext(), 4.0f));
     }
 
     private void initViews(Context context) {

@@ -359,7 +359,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                 page,
                 requestModel,
                 requestConfig,
-                (taskModel) -> {
+                new ResponseCallback() { @Override public void onResponse(TaskModel taskModel) {
                     // Results arriving after the fragment is no longer active are dropped.
                     if (!isActive()) {
                         return;
@@ -392,7 +392,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                             loadingView.setState(1);
                         }
                     }
-                },
+                }},
                 cacheCallback
         );
     }

@@ -54,7 +54,6 @@ import com.sina.sina973.constant.DBConstant;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.constant.PageSourceKeys;
 import com.sina.sina973.custom.horizontalrecyclerview.OnItemClickListener;
-import com.sina.sina973.custom.horizontalrecyclerview.ViewHolder;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.AutoCutTextView;
 import com.sina.sina973.custom.view.AutoScrollViewPager;
@@ -89,9 +88,9 @@ import com.sina.sinagame.share.platforms.PlatformType;
 
 import app.analytics.AnalyticsFacade;
 import base.common.core.events.model.GameDetailCloseEvent;
-import base.common.core.events.model.HideReadyEvent;
+import app.shared.core.model.event.HideFootEvent;
 import app.model.ReadyState;
-import base.common.core.events.model.RefreshCustomizeEvent;
+import app.model.PlaceholderLeft;
 import ui.scroll.ListScrollTracker;
 
 import java.util.ArrayList;
@@ -468,7 +467,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
 
                                     UrlRouter.openUrl(getHostActivity(),"/hejilist",params);
                                 } else if ("redeem_list".equals(item.getType())) {
-                                    ExchangeCodeFragment.startExchangeActivity(getHostActivity(), item1.getLabel(), item1.getParam());
+                                    RedeemFragment.startExchangeActivity(getHostActivity(), item1.getLabel(), item1.getParam());
                                 }
                             });
                         } else {
@@ -629,17 +628,17 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         // 隐藏底部条
         new ListScrollTracker(listView, getHostActivity()).setCallback(new ListScrollTracker.ScrollCallback() {
             @Override
-            public void onScrollEnd() {
+            public void onScrollIdle() {
             }
 
             @Override
-            public void onScrollDirectionChanged(boolean down, int scrollDistance) {
-                // Only a scroll longer than 50dp that moves down leads to HideReadyEvent. Any
+            public void onDirectionScroll(boolean down, int scrollDistance) {
+                // Only a scroll longer than 50dp that moves down leads to HideFootEvent. Any
                 // other change leads to ReadyState. On a 3x screen the threshold is 150 px.
                 if (scrollDistance > DisplayUtils.dpToPx(getHostActivity(), 50)) {
                     if (down) {
                         Log.e("scroll", "hide");
-                        EventBus.getDefault().post(new HideReadyEvent());
+                        EventBus.getDefault().post(new HideFootEvent());
                     } else {
                         Log.e("scroll", "show");
                         EventBus.getDefault().post(new ReadyState());
@@ -729,7 +728,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCustomize(RefreshCustomizeEvent event) {
+    public void onRefreshCustomize(PlaceholderLeft event) {
         loadEditorRecommend(true);
     }
 
@@ -1760,7 +1759,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
             }
         }
 
-        class ItemViewHolder extends ViewHolder {
+        class ItemViewHolder extends com.sina.sina973.custom.horizontalrecyclerview.ItemViewHolder {
 
             ColorSimpleDraweeView image;
             AutoCutTextView titleText;

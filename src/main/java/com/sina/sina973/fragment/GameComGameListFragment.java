@@ -31,18 +31,18 @@ import com.sina.sina973.bussiness.promotion.SortDialog;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.StateLayout;
-import com.sina.sina973.custom.view.RefreshTimeListener;
+import com.sina.sina973.custom.view.PullUpdateTimeListener;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.CompanyGameListRequestModel;
 import com.sina.sina973.returnmodel.CheckOrderGameDetailModel;
 import com.sina.sina973.returnmodel.CheckOrderGameReturnModel;
 import com.sina.sina973.returnmodel.ClassfiyModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
-import com.sina.sina973.sharesdk.UserChangeListener;
+import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.sharesdk.UserSessionListener;
-import com.sina.sina973.sharesdk.UserStateListener;
+import com.sina.sina973.sharesdk.UserRemovalListener;
+import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
@@ -63,9 +63,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GameComGameListFragment extends BaseContentFragment implements View.OnClickListener,
         ResponseCallback,
-        UserChangeListener,
-        UserStateListener,
-        UserSessionListener {
+        UserAddedListener,
+        UserInfoListener,
+        UserRemovalListener {
     /**
      * Views and adapter are created in onCreateView; the fields below carry paging and query state
      * between requests.
@@ -73,7 +73,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
     private ViewGroup container;
     private StateLayout stateView;
     private PullToRefreshListView pullListView;
-    private RefreshTimeListener<ListView> pullEventHelper;
+    private PullUpdateTimeListener<ListView> pullEventHelper;
     private ListView listView;
     private GameListAdapter adapter;
 
@@ -86,7 +86,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
      * Sent as max_id with each request. It is only ever reset to empty, together with page.
      */
     private String maxId = "";
-    private int pageSize = ApiUrls.COUNT;
+    private int pageSize = ApiUrls.pageSize;
     private String title = "";
     private String developerId = "";
     private String filter = "";
@@ -134,7 +134,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
             }
         });
 
-        pullEventHelper = new RefreshTimeListener<ListView>(pullListView.getLoadingLayoutProxy());
+        pullEventHelper = new PullUpdateTimeListener<ListView>(pullListView.getLoadingLayoutProxy());
         pullListView.setOnPullEventListener(pullEventHelper);
         listView = pullListView.getRefreshableView();
         adapter = new GameListAdapter(getActivity());
@@ -183,9 +183,9 @@ public class GameComGameListFragment extends BaseContentFragment implements View
         contentView = inflater.inflate(R.layout.fragment_game_com_game_list, container, false);
         initViews(contentView);
         // These registrations are undone in onDestroyView; keep both lists in step.
-        RunningEnvironment.getInstance().addUIListener(UserChangeListener.class, this);
-        RunningEnvironment.getInstance().addUIListener(UserSessionListener.class, this);
-        RunningEnvironment.getInstance().addUIListener(UserStateListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserInfoListener.class, this);
         EventBus.getDefault().register(this);
         return contentView;
     }
@@ -443,16 +443,16 @@ public class GameComGameListFragment extends BaseContentFragment implements View
         super.onDestroy();
         PreferenceUtils.putString(RunningEnvironment.getInstance().getApplication(), "sort", "sort", "heat");
         if (adapter != null) {
-            adapter.release();
+            adapter.pauseDownloadButtons();
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RunningEnvironment.getInstance().removeUIListener(UserChangeListener.class, this);
-        RunningEnvironment.getInstance().removeUIListener(UserSessionListener.class, this);
-        RunningEnvironment.getInstance().removeUIListener(UserStateListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserInfoListener.class, this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -487,7 +487,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
         }
 
         // Sends the absIds of all given games in one request.
-        GameOrderRequests.checkOrder(idList, new ResponseCallback() {
+        GameOrderRequests.requestCheckOrderGame(idList, new ResponseCallback() {
             @Override
             public void onResponse(TaskModel m) {
                 CheckOrderGameReturnModel result = (CheckOrderGameReturnModel) m.getReturnModel();

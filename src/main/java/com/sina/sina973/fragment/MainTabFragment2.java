@@ -26,7 +26,7 @@ import com.sina.sina973.custom.statusbaroptimized.StatusBarUtils;
 import com.sina.sina973.custom.viewpagerindicator.TabUnderlinePageIndicator;
 import com.sina.sina973.returnmodel.MyMessageReturnModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
-import com.sina.sina973.sharesdk.UserInfoChangeListener;
+import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.sharesdk.UserRemovalListener;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Top-level tab host with three pages. It keeps the message badge in step with login state through
  * the UI listeners and EventBus subscription set up in onCreateView.
  */
-public class MainTabFragment2 extends BaseContentFragment implements UserInfoChangeListener, View.OnClickListener,
+public class MainTabFragment2 extends BaseContentFragment implements UserInfoListener, View.OnClickListener,
         UserAddedListener, UserRemovalListener {
 
     private ViewPager viewPager;
@@ -59,7 +59,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
      * the fixed index 1 used in switchToPendingTab.
      */
     private List<String> tabTitles = Arrays.asList(new String[]{"发现", "预约", "排行"});
-    private List<BaseContentFragment> tabFragments = new ArrayList<BaseContentFragment>();
+    private List<BaseFragment2> tabFragments = new ArrayList<BaseFragment2>();
     /**
      * Set when switchToPendingTab runs before the fragments or the pager exist. initViews then
      * retries once and clears it.
@@ -283,13 +283,13 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoCha
 
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
         RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
-        RunningEnvironment.getInstance().addUIListener(UserInfoChangeListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserInfoListener.class, this);
         return contentView;
     }
 
     @Override
     public void onDestroy() {
-        RunningEnvironment.getInstance().removeUIListener(UserInfoChangeListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserInfoListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();

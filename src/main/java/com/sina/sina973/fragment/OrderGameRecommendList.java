@@ -44,7 +44,7 @@ import com.sina.sinagame.share.platforms.PlatformType;
 import app.game.list.adapter.GameListAdapter;
 import app.game.order.GameOrderRequests;
 import app.model.BaseListItem;
-import app.game.core.event.model.ScrollHideEvent;
+import app.shared.core.model.event.HideFootEvent;
 import app.model.ReadyState;
 import app.model.UrlHolder;
 import ui.scroll.ListScrollTracker;
@@ -196,12 +196,12 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
             @Override
             public void onDirectionScroll(boolean b, int scrolledDistance) {
                 // Below 50dp of scroll, ReadyState is always posted. Above it, the direction flag
-                // chooses between ScrollHideEvent (true) and ReadyState (false).
+                // chooses between HideFootEvent (true) and ReadyState (false).
                 if (scrolledDistance > DisplayUtils.dpToPx(getAttachedActivity(), 50)) {
                     if (b)
                     {
                         Log.e("scroll","hide");
-                        EventBus.getDefault().post(new ScrollHideEvent());
+                        EventBus.getDefault().post(new HideFootEvent());
                     }
                     else
                     {
@@ -373,7 +373,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
             if (taskModel.getPage() == 1) {
                 gameList.clear();
                 if (taskTypeEnum == TaskTypeEnum.getNet) {
-                    pullEventListener.refreshUpdatedTime();
+                    pullEventListener.refreshUpdateTime();
                 }
             }
 

@@ -81,7 +81,7 @@ import com.sina.sinagame.share.platforms.PlatformType;
 import app.analytics.AnalyticsFacade;
 import app.game.order.GameOrderRequests;
 import app.model.BaseListItem;
-import app.common.core.model.event.HeadHideEvent;
+import app.shared.core.model.event.HideFootEvent;
 import app.model.ReadyState;
 import ui.popup.PopupPositionHelper;
 import ui.scroll.ListScrollTracker;
@@ -370,7 +370,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 // the header white, moving up shows it on grey, and a smaller move just shows it.
                 if (deltaColumn > DisplayUtils.dpToPx(getActivity(), 103)) {
                     if (scrollDown) {
-                        EventBus.getDefault().post(new HeadHideEvent());
+                        EventBus.getDefault().post(new HideFootEvent());
                         hideShowAction.setHeadAnimation(HideShowAction.HeadAnimation.HIDE);
                         hideShowAction.hideHead();
                         headerView.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -39,7 +39,7 @@ import com.sina.sina973.constant.StatConstants;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.StateLayout;
-import com.sina.sina973.custom.view.RefreshPullEventListener;
+import com.sina.sina973.custom.view.PullUpdateTimeListener;
 import com.sina.sina973.custom.view.autolinefeed.SingelLineLayout;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.FindGameListRequestModel;
@@ -48,10 +48,10 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.MiscUtils2;
 
-import lib.game.common.event.model.ScrollHideEvent;
-import lib.game.common.event.model.ScrollShowEvent;
-import lib.game.common.stat.EventTracker;
-import lib.game.common.widget.scroll.ListScrollDetector;
+import app.shared.core.model.event.HideFootEvent;
+import app.model.ReadyState;
+import app.analytics.AnalyticsFacade;
+import ui.scroll.ListScrollTracker;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -74,7 +74,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
     protected String maxId = "";
     protected List<EvreFenGameDetailModel> games = new ArrayList<>();
     protected PullToRefreshListView pullToRefreshList;
-    protected RefreshPullEventListener<ListView> pullEventListener;
+    protected PullUpdateTimeListener<ListView> pullEventListener;
     protected ListView listView;
     protected ViewGroup contentContainer;
     protected StateLayout statusView;
@@ -211,7 +211,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
             if (taskModel.getPage() == 1) {
                 games.clear();
                 if (requestType == TaskTypeEnum.getNet) {
-                    pullEventListener.reset();
+                    pullEventListener.refreshUpdateTime();
                 }
             }
             if (temps == null || temps.size() <= 0) {
@@ -286,7 +286,6 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
         return DBConstant.TEST_GAME_LIST_DB.getPath(key);
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -309,7 +308,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 loadData(false);
             }
         });
-        pullEventListener = new RefreshPullEventListener<ListView>(pullToRefreshList.getLoadingLayoutProxy());
+        pullEventListener = new PullUpdateTimeListener<ListView>(pullToRefreshList.getLoadingLayoutProxy());
         pullToRefreshList.setOnPullEventListener(pullEventListener);
         listView = pullToRefreshList.getRefreshableView();
 
@@ -319,29 +318,29 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
         adapter.setData(games);
         listView.setAdapter(adapter);
         // 根据滚动方向和距离发送显示或隐藏事件
-        ListScrollDetector scrollDetector = new ListScrollDetector(listView, getHostActivity());
-        scrollDetector.setListener(new ListScrollDetector.OnScrollChangedListener() {
+        ListScrollTracker scrollDetector = new ListScrollTracker(listView, getHostActivity());
+        scrollDetector.setCallback(new ListScrollTracker.ScrollCallback() {
             @Override
-            public void onScrollChanged(boolean scrollDown, int y) {
+            public void onDirectionScroll(boolean scrollDown, int y) {
                 // Within 50 dp of the top, the show event is always posted. Past that, scrolling
                 // down posts hide and scrolling up posts show.
                 if (y > DisplayUtils.dip2px(getHostActivity(), 50)) {
                     if (scrollDown) {
                         Log.e("scroll", "hide");
-                        EventBus.getDefault().post(new ScrollHideEvent());
+                        EventBus.getDefault().post(new HideFootEvent());
                     } else {
                         Log.e("scroll", "show");
-                        EventBus.getDefault().post(new ScrollShowEvent());
+                        EventBus.getDefault().post(new ReadyState());
                         // 向上移动显示
                     }
                 } else {
                     Log.e("scroll", "show");
-                    EventBus.getDefault().post(new ScrollShowEvent());
+                    EventBus.getDefault().post(new ReadyState());
                 }
             }
 
             @Override
-            public void onScrollStop() {
+            public void onScrollIdle() {
 
             }
 
@@ -580,7 +579,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 }
 
                 if (!TextUtils.isEmpty(game.getAbsImage())) {
-                    itemHolder.icon.setImageUrl(game.getAbsImage(), itemHolder.icon, false);
+                    itemHolder.icon.loadImageWithPlaceholder(game.getAbsImage(), itemHolder.icon, false);
                 }
                 if (game.getAbstitle() != null) {
                     itemHolder.title.setText(game.getAbstitle());
@@ -659,7 +658,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                         tv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                TagGameListFragment.startTagGameList(activity, game.getTags().get(j).getValue(), game.getTags().get(j).getId());
+                                TagGameListFragment.start(activity, game.getTags().get(j).getValue(), game.getTags().get(j).getId());
                             }
                         });
                     }
@@ -687,7 +686,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.trackEvent(
+                        AnalyticsFacade.onEvent(
                                 RunningEnvironment.getInstance().getApplicationContext(),
                                 StatConstants.TEST_PLAY_PAGE, StatConstants.TEST_PLAY_ITEM_CLICK, null);
                         GameDetailFragment.startGameDetail(activity, game.getAbsId());

@@ -45,7 +45,7 @@ import com.sina.sina973.returnmodel.MyFansListModel;
 import com.sina.sina973.returnmodel.UserStateDetailReturnModel;
 import com.sina.sina973.returnmodel.UserStateReturnModel;
 import com.sina.sina973.sharesdk.UserAddedListener;
-import com.sina.sina973.sharesdk.UserInfoChangeListener;
+import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.ConfigurationManager;
@@ -64,7 +64,7 @@ import java.util.Map;
  * Shows a list of users loaded page by page from "app/find/findUserList". The list is cached per
  * logged-in user in a db4o file, and each row has a follow button.
  */
-public class UserListFragment extends BaseContentFragment implements View.OnClickListener, ResponseCallback, UserInfoChangeListener, UserAddedListener {
+public class UserListFragment extends BaseContentFragment implements View.OnClickListener, ResponseCallback, UserInfoListener, UserAddedListener {
     private ImageView backButton;
     private View emptyContainer;
     private FrameLayout contentFrame = null;
@@ -181,7 +181,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             } else {
                 holder.authIconView.setVisibility(0);
                 holder.authNameView.setVisibility(0);
-                holder.authIconView.loadImage(model.getAuthIcon(), holder.authIconView, false);
+                holder.authIconView.loadImageWithPlaceholder(model.getAuthIcon(), holder.authIconView, false);
                 holder.authNameView.setText(model.getAuthName());
             }
             holder.authIconView.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                 } else {
                     holder.appContainer.setVisibility(0);
                     if (!TextUtils.isEmpty(app.getAbsImage())) {
-                        holder.appIconView.loadImage(app.getAbsImage(), holder.appIconView, false);
+                        holder.appIconView.loadImageWithPlaceholder(app.getAbsImage(), holder.appIconView, false);
                     }
                     holder.appTitleView.setText(app.getAbstitle());
                     // The game detail opens only when the download_button switch is 1; otherwise
@@ -521,7 +521,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                 if (taskModel.getPage() == 1) {
                     this.fansList.clear();
                     if (fromType == TaskTypeEnum.getNet) {
-                        this.pullEventListener.markUpdated();
+                        this.pullEventListener.refreshUpdateTime();
                     }
                 }
                 this.fansList.addAll(fanList);

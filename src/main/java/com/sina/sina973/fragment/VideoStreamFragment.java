@@ -173,7 +173,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             player.onDestroy();
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.destroyAds();
         }
 
         EventBus.getDefault().unregister(this);
@@ -209,7 +209,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             if (playbackListener != null)
                 playbackListener.onStreamHidden();
 
-            VideoRecordManager.getInstance().pauseRecord();
+            VideoRecordManager.getInstance().reportRecords();
         } else {
             // The loaded state is announced again only if the feed already has items.
             if (controlCallback != null && !CollectionUtils.isCollectionEmpty(items)) {
@@ -246,7 +246,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
 
             cancelCountdown();
 
-            VideoRecordManager.getInstance().pauseRecord();
+            VideoRecordManager.getInstance().reportRecords();
         }
     }
 
@@ -323,12 +323,12 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
      */
     final void showCurrentComment() {
         if (adapter != null) {
-            adapter.showComment(currentItem);
+            adapter.showNextComment(currentItem);
         }
     }
 
     @Override
-    public void onStreamFollowClicked(StreamWeiboVideoItem item) {
+    public void onFollowClick(StreamWeiboVideoItem item) {
         toggleFollow(item);
     }
 
@@ -365,7 +365,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
      */
     private void playUrl(String proxyUrl) {
         if (proxyUrl.startsWith("http")) {
-            VideoPlayGuard.getInstance().runIfAllowed(getHostActivity(), () -> {
+            VideoPlayGuard.getInstance().checkAndPlay(getHostActivity(), () -> {
                 if (playbackListener != null) {
                     playbackListener.showLoading();
                 }
@@ -560,7 +560,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         adapter = new StreamVideoAdapter(items);
         adapter.setFragmentManager(getFragmentManager());
         adapter.setActivity(getHostActivity());
-        adapter.setStreamItemListener(this);
+        adapter.setListener(this);
         adapter.bindToRecyclerView(recycler);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostActivity(), RecyclerView.VERTICAL, false);
         PageSnapHelper snapHelper = new PageSnapHelper();

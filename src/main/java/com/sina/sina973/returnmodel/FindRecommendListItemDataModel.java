@@ -15,7 +15,7 @@ public class FindRecommendListItemDataModel extends BaseModel {
     private AdItem mzDisplayImageModel;
     private String price;
     private long remainCount;
-    private String stat;
+    private Stat stat;
     private String tagId;
     private String tagValue;
     private long totalCount;
@@ -103,11 +103,11 @@ public class FindRecommendListItemDataModel extends BaseModel {
         this.remainCount = remainCount;
     }
 
-    public String getStat() {
+    public Stat getStat() {
         return stat;
     }
 
-    public void setStat(String stat) {
+    public void setStat(Stat stat) {
         this.stat = stat;
     }
 

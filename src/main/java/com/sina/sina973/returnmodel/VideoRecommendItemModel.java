@@ -123,14 +123,14 @@ public class VideoRecommendItemModel extends BaseModel implements
 
     /**
      * Returns false when there is no thumbnail. Otherwise the answer comes solely from
-     * AspectRatioUtil.isCropRatio on the thumbnail's width and height, so a video without a
+     * AspectRatioUtil.isOversized on the thumbnail's width and height, so a video without a
      * thumbnail is never cropped.
      */
     public boolean isCropVideo() {
         if (getThumbnail() == null) {
             return false;
         }
-        if (AspectRatioUtil.isCropRatio(getThumbnail().getWidth(), getThumbnail().getHeight())) {
+        if (AspectRatioUtil.isOversized(getThumbnail().getWidth(), getThumbnail().getHeight())) {
             return true;
         }
         return false;

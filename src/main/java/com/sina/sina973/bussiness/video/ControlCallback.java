@@ -1,11 +1,10 @@
 package com.sina.sina973.bussiness.video;
 
 /**
- * Callbacks for play and stop controls.
+ * Told by the video stream whether it has content to play.
  */
 public interface ControlCallback {
+    void onContentLoaded();
 
-    void onPlay();
-
-    void onStop();
+    void onContentEmpty();
 }

@@ -1,12 +1,12 @@
 package com.sina.sina973.bussiness.video;
 
 /**
- * Callbacks for the playback states start, pause and completion.
+ * Told by the video stream about its loading: loading starts, loading ends, the stream is hidden.
  */
 public interface PlaybackListener {
-    public void onStart();
+    public void showLoading();
 
-    public void onPause();
+    public void hideLoading();
 
-    public void onComplete();
+    public void onStreamHidden();
 }
