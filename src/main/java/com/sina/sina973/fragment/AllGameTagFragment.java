@@ -359,7 +359,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                 page,
                 requestModel,
                 requestConfig,
-                new ResponseCallback() { @Override public void onResponse(TaskModel taskModel) {
+                new ResponseCallback() { public void onTaskFinished(TaskModel taskModel) {
                     // Results arriving after the fragment is no longer active are dropped.
                     if (!isActive()) {
                         return;
