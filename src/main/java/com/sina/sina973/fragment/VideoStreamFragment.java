@@ -128,6 +128,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Unregistered in onDestroy.
+        EventBus.getDefault().register(this);
         // The first feed request is sent before any view exists. S returns early while isActive()
         // is false.
         requestVideoList();

@@ -1,0 +1,118 @@
+package com.sina.sina973.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sina.sina973.R;
+import com.sina.sina973.StandInServer;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.start.AppDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.greenrobot.eventbus.EventBus;
+
+import app.model.DescriptionHolder;
+
+import tcking.github.com.giraffeplayer.GiraffePlayer;
+
+/** The Video tab: the feed from the stand-in server, one shared player, the non-WiFi prompt, follow. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class VideoStreamFragmentTest {
+    @Rule
+    public StandInServer server = new StandInServer();
+    private final AppDriver app = new AppDriver();
+
+    private static String item(String id, String anchor, String anchorName) {
+        return "{\"absId\":\"" + id + "\",\"label\":\"" + id + "\",\"video_url\":\"${server}video/" + id
+                + ".mp4?Expires=4102444800\",\"thumbnail\":{\"url\":\"${server}img/" + id
+                + ".png\",\"width\":1280,\"height\":720},\"comment_count\":2,\"anchor\":{\"absId\":\"" + anchor
+                + "\",\"abstitle\":\"" + anchorName + "\"}}";
+    }
+
+    /** Hosts the tab the way MainTabFragment does, with the feed the server holds. */
+    private VideoStreamFragment openVideoTab() throws Exception {
+        server.put("api/app/recVideo/getVideoList.json", "{\"result\":\"200\",\"data\":{\"list\":["
+                + item("v1", "u1", "主播甲") + "," + item("v2", "u2", "主播乙") + "]}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoStreamFragment fragment = new VideoStreamFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        app.current = host;
+        StandInServer.await(() -> page(fragment, 0) != null && AppDriver.find(page(fragment, 0), "主播甲") != null);
+        app.idle();
+        return fragment;
+    }
+
+    private static View page(VideoStreamFragment fragment, int position) {
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_spell_06b2);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static GiraffePlayer player(VideoStreamFragment fragment) throws Exception {
+        java.lang.reflect.Field field = VideoStreamFragment.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return (GiraffePlayer) field.get(fragment);
+    }
+
+    @Test
+    public void firstVideoPlaysInItsPageAfterTheMobileDataPromptAndFollowAsksForLogin() throws Exception {
+        VideoStreamFragment fragment = openVideoTab();
+        // the one player sits in the first page; on mobile data it waits for the user's word
+        ViewGroup content = page(fragment, 0).findViewById(R.id.content_root);
+        assertNotNull(content.findViewById(R.id.controller));
+        assertNotNull(AppDriver.find(app.screen(), "正在使用非WiFi网络，播放将产生流量费用"));
+        assertFalse(player(fragment).isPlaying());
+
+        app.tapText("继续播放");
+        GiraffePlayer player = player(fragment);
+        assertTrue(player.isPlaying());
+        // played through the local caching proxy, not straight from the server
+        String played = player.getPlayUrl();
+        assertTrue(played, played.startsWith("http://127.0.0.1:"));
+        assertFalse(played, played.startsWith(server.server().url()));
+
+        app.tap(page(fragment, 0).findViewById(R.id.ll_follow));
+        Intent login = app.nextStarted();
+        assertEquals("/login", login.getStringExtra("url"));
+    }
+
+    @Test
+    public void videoLinkSelectsItsVideo() throws Exception {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoStreamFragment fragment = openVideoTab();
+        assertTrue(player(fragment).getPlayUrl().contains("v1"));
+
+        // index=video&absid=v2 reaches the tab as a DescriptionHolder
+        DescriptionHolder holder = new DescriptionHolder();
+        holder.setDescription("v2");
+        EventBus.getDefault().post(holder);
+        app.advance(200);
+        assertTrue(player(fragment).getPlayUrl().contains("v2"));
+        assertNull(AppDriver.dialog());
+    }
+}
