@@ -19,8 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.sina973.R;
 import com.sina.sina973.StandInServer;
+import com.sina.sina973.activity.WeiboVideoCommentDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.returnmodel.EvaluateItemModel;
 import com.sina.sina973.start.AppDriver;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,10 +104,7 @@ public class VideoStreamFragmentTest {
 
     @Test
     public void videoLinkSelectsItsVideo() throws Exception {
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        useWifi();
         VideoStreamFragment fragment = openVideoTab();
         assertTrue(player(fragment).getPlayUrl().contains("v1"));
 
@@ -114,5 +115,32 @@ public class VideoStreamFragmentTest {
         app.advance(200);
         assertTrue(player(fragment).getPlayUrl().contains("v2"));
         assertNull(AppDriver.dialog());
+    }
+
+    private static void useWifi() {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void commentBarOpensTheVideosCommentsAndAReplyCountOpensTheCommentDetail() throws Exception {
+        useWifi();
+        server.put("api/app/recVideo/getCommentList@type=1.json", "{\"result\":\"200\",\"data\":{\"count\":2,"
+                + "\"normal\":[{\"absId\":\"11\",\"abstitle\":\"画面真好\",\"replyCount\":1,"
+                + "\"anchor\":{\"absId\":\"u7\",\"abstitle\":\"路人丙\"}},"
+                + "{\"absId\":\"12\",\"abstitle\":\"想玩\",\"anchor\":{\"absId\":\"u8\",\"abstitle\":\"路人丁\"}}]}}");
+        VideoStreamFragment fragment = openVideoTab();
+        app.tap(page(fragment, 0).findViewById(R.id.ll_comment));
+        StandInServer.await(() -> AppDriver.dialog() != null && AppDriver.find(app.screen(), "想玩") != null);
+        List<String> sheet = AppDriver.texts(app.screen());
+        assertTrue(sheet.toString(), sheet.contains("2条评价"));
+        assertTrue(sheet.toString(), sheet.contains("画面真好"));
+
+        app.tapText("1");
+        Intent detail = app.nextStarted();
+        assertEquals(WeiboVideoCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("11", ((EvaluateItemModel) detail.getSerializableExtra("data")).getAbsId());
     }
 }
