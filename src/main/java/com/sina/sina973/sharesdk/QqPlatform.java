@@ -96,7 +96,7 @@ class QqPlatform extends QQPlatform {
 			}
 
 			@Override
-			public void onResponse(Call call, Response response) {
+			public void onResponse(Call call, Response response) throws IOException {
 				String body = response.body().string();
 				// The body may arrive wrapped as callback( ... ); and the wrapper is stripped so
 				// JSONObject can parse it.

@@ -41,10 +41,6 @@ public class ShareManager implements PlatformReceiver, Serializable {
     protected SharePlatform qqSharePlatform;
 
 
-    /**
-     * Sets the second platform that onActivityResult also forwards to. It is kept apart from the
-     * one chosen by goToShare and goToInvite.
-     */
     /** The listener a share started without its own one reports to. */
     protected ShareActionListener shareCallback;
 
@@ -52,6 +48,10 @@ public class ShareManager implements PlatformReceiver, Serializable {
         this.shareCallback = shareCallback;
     }
 
+    /**
+     * Sets the second platform that onActivityResult also forwards to. It is kept apart from the
+     * one chosen by goToShare and goToInvite.
+     */
     public void setSharePlatform(SharePlatform qqSharePlatform) {
         this.qqSharePlatform = qqSharePlatform;
     }

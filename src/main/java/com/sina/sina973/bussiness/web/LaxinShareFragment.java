@@ -476,7 +476,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
     }
 
     @Override
-    protected void initLoadingPanel() {
+    protected void initShareView() {
 
     }
 

@@ -5,7 +5,8 @@ import android.view.KeyEvent;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * The overlay of the withdraw page (found by its tag); back closes it.
+ * Dialog of the withdraw page, found by WithDrawActivity under Constants.TAG; while it is there
+ * the activity hands it the keys, and back closes it.
  */
 public class WithDrawDialogFragment extends DialogFragment {
 
@@ -13,9 +14,11 @@ public class WithDrawDialogFragment extends DialogFragment {
         public static final String TAG = "WithDrawDialogFragment";
     }
 
-    public void handleKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismissAllowingStateLoss();
+            return true;
         }
+        return false;
     }
 }

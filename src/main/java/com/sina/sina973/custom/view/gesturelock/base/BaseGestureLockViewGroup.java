@@ -13,39 +13,53 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The 3x3 gesture grid: its points (ids 1..9), the points chosen so far, the path drawn through
- * them, the answer a gesture is checked against and the number of wrong gestures left.
- * Subclasses take the touches (onTouchEvent) and decide how the points look afterwards.
+ * A 3x3 grid of GestureLockView cells with ids 1 to 9. It keeps the chosen cell ids in mChoose and
+ * the guide line in mPath, and compares the choice with the answer; subclasses handle the touches
+ * and set the cells' look when the finger lifts.
  */
 public abstract class BaseGestureLockViewGroup extends RelativeLayout {
 
-    public interface GestureLockListener {
-        /** A point joined the gesture. */
-        void onBlockSelected(int cellId);
+    /**
+     * Told about each chosen cell, each finished gesture (whether it matched the answer) and the
+     * moment the tries run out.
+     */
+    public static abstract class GestureLockListener {
+        public void onGestureStart() {
+        }
 
-        /** The gesture ended; whether it matched the answer. */
-        void onGestureEvent(boolean matched);
+        public void onBlockSelected(int cellId) {
+        }
 
-        /** No wrong gesture is left. */
-        void onUnmatchedExceedBoundary();
+        public void onPathChanged(int pathLength) {
+        }
+
+        public void onGestureEvent(boolean matched) {
+        }
+
+        public void onUnmatchedExceedBoundary() {
+        }
     }
 
     private static final int COUNT = 3;
 
-    protected final List<GestureLockView> mGestureLockViews = new ArrayList<>();
-    protected final List<Integer> mChoose = new ArrayList<>();
-    protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected final Path mPath = new Path();
-    protected final Point mTmpTarget = new Point();
+    protected GestureLockView[] mGestureLockViews;
+    protected List<Integer> mChoose = new ArrayList<Integer>();
+    protected Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Path mPath = new Path();
     protected int mLastPathX;
     protected int mLastPathY;
-    protected int mFingerOnColor = Color.parseColor("#FF6191");
-    protected int mFingerUpColor = Color.parseColor("#FF3B30");
-    protected int mNoFingerColor = Color.parseColor("#CCCCCC");
+    protected Point mTmpTarget = new Point();
+    protected int mNoFingerColor = Color.parseColor("#BBBBBB");
+    protected int mFingerOnColor = Color.parseColor("#3A8FE8");
+    protected int mFingerUpColor = Color.parseColor("#F04848");
+    /**
+     * Lifts left before onUnmatchedExceedBoundary.
+     */
     protected int mUnMatchExceedBoundary = 5;
     protected GestureLockListener mOnGestureLockViewListener;
-    private List<Integer> answer = new ArrayList<>();
-    private int minPoints = 4;
+
+    private List<Integer> answer = new ArrayList<Integer>();
+    private int minPoints = 1;
     private float strokeWidthRatio = 0.03f;
 
     public BaseGestureLockViewGroup(Context context, AttributeSet attrs) {
@@ -59,83 +73,104 @@ public abstract class BaseGestureLockViewGroup extends RelativeLayout {
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setColor(mFingerOnColor);
         setWillNotDraw(false);
-        for (int i = 0; i < COUNT * COUNT; i++) {
-            GestureLockView view = new GestureLockView(context, mNoFingerColor, mFingerOnColor, mFingerUpColor);
-            view.setId(i + 1);
-            mGestureLockViews.add(view);
-            addView(view);
-        }
     }
+
+    /**
+     * Sets the cells' mode once the finger is up.
+     */
+    protected abstract void changeItemMode();
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? width
-                : Math.min(width, MeasureSpec.getSize(heightMeasureSpec));
-        int side = Math.min(width, height);
-        int cell = side / (COUNT * 2 - 1 + 1);
-        int gap = (side - cell * COUNT) / (COUNT + 1);
-        for (int i = 0; i < mGestureLockViews.size(); i++) {
-            LayoutParams params = new LayoutParams(cell, cell);
-            params.leftMargin = gap + (i % COUNT) * (cell + gap);
-            params.topMargin = gap + (i / COUNT) * (cell + gap);
-            mGestureLockViews.get(i).setLayoutParams(params);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || height == 0) {
+            height = width;
         }
-        mPaint.setStrokeWidth(side * strokeWidthRatio);
-        super.onMeasure(MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY));
+        int side = Math.min(width, height);
+        if (mGestureLockViews == null && side > 0) {
+            addCells(side);
+        }
+        int spec = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
+        super.onMeasure(spec, spec);
     }
 
-    /** Called after a gesture in locked mode: how the chosen points look now. */
-    protected abstract void changeItemMode();
+    /**
+     * Each cell takes 4/7 of its column, the gaps share the rest.
+     */
+    private void addCells(int side) {
+        mGestureLockViews = new GestureLockView[COUNT * COUNT];
+        int cell = side * 4 / (7 * COUNT + 1);
+        int margin = (side - cell * COUNT) / (COUNT + 1);
+        mPaint.setStrokeWidth(Math.max(1f, side * strokeWidthRatio / 3));
+        for (int i = 0; i < mGestureLockViews.length; i++) {
+            GestureLockView view = new GestureLockView(getContext(), mNoFingerColor, mFingerOnColor, mFingerUpColor);
+            view.setId(i + 1);
+            LayoutParams params = new LayoutParams(cell, cell);
+            if (i % COUNT != 0) {
+                params.addRule(RIGHT_OF, mGestureLockViews[i - 1].getId());
+            }
+            if (i >= COUNT) {
+                params.addRule(BELOW, mGestureLockViews[i - COUNT].getId());
+            }
+            params.leftMargin = margin;
+            params.topMargin = margin;
+            mGestureLockViews[i] = view;
+            addView(view, params);
+        }
+    }
 
     @Override
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         canvas.drawPath(mPath, mPaint);
-        if (!mChoose.isEmpty() && mLastPathX != 0 && mLastPathY != 0) {
+        if (!mChoose.isEmpty()) {
             canvas.drawLine(mLastPathX, mLastPathY, mTmpTarget.x, mTmpTarget.y, mPaint);
         }
     }
 
-    /** The point under (x, y), or null. */
+    /**
+     * The cell under (x, y), within the inner part of its square, or null.
+     */
     protected GestureLockView getChildByPos(int x, int y) {
+        if (mGestureLockViews == null) {
+            return null;
+        }
         for (GestureLockView view : mGestureLockViews) {
-            int pad = view.getWidth() / 6;
-            if (x >= view.getLeft() + pad && x <= view.getRight() - pad && y >= view.getTop() + pad
-                    && y <= view.getBottom() - pad) {
+            int inset = view.getWidth() / 6;
+            if (x >= view.getLeft() + inset && x <= view.getRight() - inset
+                    && y >= view.getTop() + inset && y <= view.getBottom() - inset) {
                 return view;
             }
         }
         return null;
     }
 
-    /** Whether the chosen points are the answer, in order. */
+    /**
+     * True when the chosen cells have at least minPoints cells and equal the answer in order.
+     */
     protected boolean checkAnswer() {
-        return mChoose.size() >= minPoints && mChoose.equals(answer);
+        return mChoose.size() >= minPoints && !answer.isEmpty() && answer.equals(mChoose);
     }
 
-    /** Clears the gesture: no point chosen, no path, every point back to normal. */
     public void reset() {
         mChoose.clear();
         mPath.reset();
-        mLastPathX = 0;
-        mLastPathY = 0;
         mPaint.setColor(mFingerOnColor);
-        for (GestureLockView view : mGestureLockViews) {
-            view.setMode(GestureLockView.Mode.STATUS_NO_FINGER);
-            view.setArrowDegree(-1);
+        if (mGestureLockViews != null) {
+            for (GestureLockView view : mGestureLockViews) {
+                view.setMode(GestureLockView.Mode.STATUS_NO_FINGER);
+                view.setArrowDegree(-1);
+            }
         }
         invalidate();
     }
 
-    /** The chosen points as 0-based cell numbers (0 at top left). */
+    /**
+     * The chosen cell ids in drawing order (a copy).
+     */
     public List<Integer> getSelectedPath() {
-        List<Integer> path = new ArrayList<>();
-        for (Integer id : mChoose) {
-            path.add(id - 1);
-        }
-        return path;
+        return new ArrayList<Integer>(mChoose);
     }
 
     public void setAnswer(ArrayList<Integer> answer) {
@@ -146,16 +181,15 @@ public abstract class BaseGestureLockViewGroup extends RelativeLayout {
         this.minPoints = minPoints;
     }
 
-    public void setUnMatchExceedBoundary(int count) {
-        mUnMatchExceedBoundary = count;
+    public void setUnMatchExceedBoundary(int boundary) {
+        this.mUnMatchExceedBoundary = boundary;
     }
 
     public void setStrokeWidthRatio(float ratio) {
-        strokeWidthRatio = ratio;
-        requestLayout();
+        this.strokeWidthRatio = ratio;
     }
 
     public void setOnGestureLockViewListener(GestureLockListener listener) {
-        mOnGestureLockViewListener = listener;
+        this.mOnGestureLockViewListener = listener;
     }
 }
