@@ -1,0 +1,88 @@
+package com.sina.sina973.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sina.sina973.StandInServer;
+import com.sina.sina973.activity.FindGameListActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.start.AppDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The Find tab (发现/预约/排行): the discovery feed and the pages its sections open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class MainTabFragment2Test {
+    @Rule
+    public StandInServer server = new StandInServer();
+    private final AppDriver app = new AppDriver();
+
+    private static String game(String id, String name) {
+        return "{\"type\":\"game\",\"absId\":\"" + id + "\",\"abstitle\":\"" + name + "\",\"absImage\":\"${server}img/" + id + ".png\"}";
+    }
+
+    /** Hosts the Find tab the way MainTabFragment does. */
+    private void openFindTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabFragment2()).commitNow();
+        app.current = host;
+    }
+
+    @Test
+    public void feedShowsTheEditorsSectionsAndASectionOpensItsGameList() throws Exception {
+        server.put("api/app/find/findByEditor.json", "{\"result\":\"200\",\"data\":{\"list\":["
+                + "{\"type\":\"app_list\",\"style\":0,\"label\":\"热门新游\",\"param\":\"hot\",\"dataList\":["
+                + game("101", "星际猫") + "," + game("102", "方块城") + "]},"
+                + "{\"type\":\"user_list\",\"label\":\"推荐玩家\",\"param\":\"users\",\"dataList\":["
+                + "{\"type\":\"user\",\"absId\":\"u1\",\"abstitle\":\"玩家甲\"}]}]}}");
+        openFindTab();
+        StandInServer.await(() -> AppDriver.find(app.screen(), "方块城") != null);
+        assertNotNull(AppDriver.find(app.screen(), "星际猫"));
+        assertNotNull(AppDriver.find(app.screen(), "玩家甲"));
+
+        app.tap((View) AppDriver.find(app.screen(), "热门新游").getParent());
+        Intent list = app.nextStarted();
+        assertEquals(FindGameListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("热门新游", list.getStringExtra("title"));
+        assertEquals("hot", list.getStringExtra("param"));
+
+        app.tap((View) AppDriver.find(app.screen(), "推荐玩家").getParent());
+        Intent users = app.nextStarted();
+        assertEquals("/find/user_list", users.getStringExtra("url"));
+    }
+
+    private static String games(String... idAndNames) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < idAndNames.length; i += 2) {
+            list.append(i == 0 ? "" : ",").append("{\"absId\":\"").append(idAndNames[i]).append("\",\"abstitle\":\"")
+                    .append(idAndNames[i + 1]).append("\"}");
+        }
+        return "{\"result\":\"200\",\"data\":{\"list\":[" + list + "]}}";
+    }
+
+    @Test
+    public void reservationAndRankingTabsListTheirGames() throws Exception {
+        server.put("api/app/find/reservedGameList.json", games("201", "预约游戏甲", "202", "预约游戏乙"));
+        server.put("api/app/rank/rankList.json", games("301", "榜首游戏", "302", "次席游戏"));
+        openFindTab();
+        app.tapText("预约");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "预约游戏乙") != null);
+        assertNotNull(AppDriver.find(app.screen(), "预约游戏甲"));
+
+        app.tapText("排行");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "次席游戏") != null);
+        assertNotNull(AppDriver.find(app.screen(), "榜首游戏"));
+    }
+}
