@@ -58,7 +58,10 @@ public class ExpandCloseTextLayout extends LinearLayout implements View.OnClickL
         if(context==null){
             return;
         }
-        rootView= LayoutInflater.from(context).inflate(2131493278,this);
+        // The inner views are looked up below the inflated root: the page that holds this layout
+        // gives it the id "content" too, which a lookup from this view would find first.
+        rootView= LayoutInflater.from(context).inflate(2131493278,this,false);
+        addView(rootView);
         contentView=rootView.findViewById(com.sina.sina97973.R.id.content);
         titleView=rootView.findViewById(R.id.title);
 

@@ -1,0 +1,126 @@
+package com.sina.sina973.bussiness.gamedownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mz.mzpacker.ApkChannel;
+import com.sina.sina973.R;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.bussiness.downloader.DownloadManager;
+import com.sina.sina973.bussiness.downloader.DownloadRecord;
+import com.sina.sina973.utils.GameInfoParser;
+
+import app.switchconfig.SwitchConfigManager;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The game page's action button: a free game downloads, a paid one asks to be bought first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class GameDownloadButtonTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the server's switches, as the start loads them (they show the download button)
+        SwitchConfigManager.requestSwitchConfig(app);
+        waitUntil(SwitchConfigManager::isLoaded);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private GameDetailActivity openGame(String id) throws InterruptedException {
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", id))
+                .setup().get();
+        TextView name = activity.findViewById(R.id.game_detail_name);
+        waitUntil(() -> name.getText().length() > 0);
+        return activity;
+    }
+
+    /** A mobile-data download is confirmed in the dialog the button shows. */
+    private static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(R.id.custom_alert_positive).performClick();
+        }
+    }
+
+    @Test
+    public void freeGameDownloadsItsApkStampedWithTheBuyersChannelAndOffersToInstall() throws Exception {
+        GameDetailActivity activity = openGame("101");
+        GameDownloadButton button = activity.findViewById(R.id.game_detail_download);
+        String buyAddress = server.url() + "download/starcat.apk";
+        button.getColorChangeView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
+        waitUntil(() -> {
+            DownloadRecord r = DownloadManager.getInstance().getRecordById(buyAddress);
+            return r != null && r.getDownloadState() == 3;
+        });
+
+        DownloadRecord record = DownloadManager.getInstance().getRecordById(buyAddress);
+        assertEquals(3, record.getDownloadState());
+        assertEquals(100, record.getProgress());
+        File apk = new File(record.getFilePath());
+        assertEquals("101", GameInfoParser.parsePrimKey(ApkChannel.readChannel(apk, "sinagame")));
+
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void paidGameIsBoughtBeforeItDownloads() throws Exception {
+        GameDetailActivity activity = openGame("102");
+        GameDownloadButton button = activity.findViewById(R.id.game_detail_download);
+        button.getColorChangeView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, DownloadManager.getInstance().getRecordById(server.url() + "download/seacat.apk"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a new user is asked to sign in to buy", next);
+        assertTrue(String.valueOf(next.getExtras()).contains("/login"));
+    }
+}

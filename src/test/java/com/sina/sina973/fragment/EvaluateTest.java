@@ -1,0 +1,97 @@
+package com.sina.sina973.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.sina.sina973.R;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.activity.AddEvaluateActivity;
+import com.sina.sina973.activity.CommentDetailActivity;
+import com.sina.sina973.returnmodel.EvaluateItemAnchorModel;
+import com.sina.sina973.returnmodel.EvaluateItemModel;
+import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** An evaluation's page with its replies, and writing one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class EvaluateTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EvreFenGameDetailModel game() {
+        EvreFenGameDetailModel game = new EvreFenGameDetailModel();
+        game.setAbsId("101");
+        game.setAbstitle("星际猫爪");
+        return game;
+    }
+
+    @Test
+    public void evaluationPageShowsItsReplies() throws Exception {
+        EvaluateItemModel evaluate = new EvaluateItemModel();
+        evaluate.setAbsId("e1");
+        evaluate.setAbstitle("画面很可爱，关卡设计也不错，推荐！");
+        EvaluateItemAnchorModel anchor = new EvaluateItemAnchorModel();
+        anchor.setAbstitle("猫爪玩家");
+        evaluate.setAnchor(anchor);
+        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                        .putExtra("data", evaluate).putExtra("game", game()))
+                .setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        waitUntil(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    public void anEvaluationNeedsTenCharacters() throws Exception {
+        AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddEvaluateActivity.class).putExtra("evrefenModel", game()))
+                .setup().get();
+        ((RatingBar) activity.findViewById(R.id.ac_evaluate_info_ratingbar)).setRating(4);
+        ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("好玩");
+
+        activity.findViewById(R.id.ac_submit_shareinput).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("至少10个字哦", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+    }
+}

@@ -1,0 +1,107 @@
+package com.sina.sina973.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sina.sina973.R;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.activity.CommentDetailActivity;
+import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.activity.GameDetailAppLinkActivity;
+import com.sina.sina973.returnmodel.EvaluateItemModel;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** The game page, opened as its callers open it, on the stand-in server's data (stubs/server/data). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class GameDetailFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gamePageShowsTheGameItsEvaluationsAndRelatedGames() throws Exception {
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"))
+                .setup().get();
+        TextView name = activity.findViewById(R.id.game_detail_name);
+        ViewGroup evaluates = activity.findViewById(R.id.game_detail_evaluates);
+        waitUntil(() -> evaluates.getChildCount() > 0);
+
+        assertEquals("星际猫爪", name.getText().toString());
+        assertEquals("101", activity.getDetailFragment().getGameId());
+        assertEquals(2, evaluates.getChildCount());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.game_detail_screenshots)).getChildCount());
+
+        // an evaluation opens its detail with the game
+        evaluates.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("e1", ((EvaluateItemModel) next.getSerializableExtra("data")).getAbsId());
+    }
+
+    @Test
+    public void writingAnEvaluationAsksANewUserToSignIn() throws Exception {
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"))
+                .setup().get();
+        TextView name = activity.findViewById(R.id.game_detail_name);
+        waitUntil(() -> name.getText().length() > 0);
+
+        activity.findViewById(R.id.game_detail_write_evaluate).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(String.valueOf(next), String.valueOf(next.getExtras()).contains("/login"));
+    }
+
+    @Test
+    public void linkPageLoadsTheLinkedGameAndTheNextLink() throws Exception {
+        ActivityController<GameDetailAppLinkActivity> controller = Robolectric.buildActivity(GameDetailAppLinkActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailAppLinkActivity.class).putExtra("absid", "101"))
+                .setup();
+        TextView name = controller.get().findViewById(R.id.game_detail_name);
+        waitUntil(() -> "星际猫爪".equals(name.getText().toString()));
+        assertEquals("星际猫爪", name.getText().toString());
+
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), GameDetailAppLinkActivity.class).putExtra("absid", "102"));
+        waitUntil(() -> "深海猫爪".equals(name.getText().toString()));
+        assertEquals("深海猫爪", name.getText().toString());
+    }
+}
