@@ -79,7 +79,7 @@ public class WechatPlatform extends BasePlatform {
     public void sendShare(ShareParams args) {
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(),
                 getPlatformInfo2().getAppKey(), false);
-        // On failure the toast and onFailure fire and no agent is registered.
+        // On failure the toast and notifyAuthorizeMessage fire and no agent is registered.
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
             getShareCallback().notifyAuthorizeMessage(getType(), "请安装微信客户端");
