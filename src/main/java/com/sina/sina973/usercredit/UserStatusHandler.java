@@ -8,7 +8,7 @@ import com.sina.sina973.sharesdk.UserManager;
 public class UserStatusHandler implements ResponseCallback{
 
     @Override
-    public void onResponse(TaskModel tm) {
+    public void onTaskResult(TaskModel tm) {
         // A response with no result code changes nothing.
         if(tm.getResult() == null)return;
 

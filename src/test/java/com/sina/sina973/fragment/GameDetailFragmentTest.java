@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sina.sina973.R;
+import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.CommentDetailActivity;
 import com.sina.sina973.activity.GameDetailActivity;
@@ -40,6 +41,7 @@ public class GameDetailFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        UserManager.getInstance().logout(); // a new user, whatever an earlier test signed in
         server = new StubServer(new File("stubs/server/data")).start();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mz.mzpacker.ApkChannel;
 import com.sina.sina973.R;
+import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.bussiness.downloader.DownloadManager;
@@ -46,6 +47,7 @@ public class GameDownloadButtonTest {
 
     @Before
     public void setUp() throws Exception {
+        UserManager.getInstance().logout(); // a new user, whatever an earlier test signed in
         server = new StubServer(new File("stubs/server/data")).start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,0 +1,226 @@
+package com.sina.sina973.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.sina.sina973.R;
+import com.sina.sina973.activity.CommentActivity;
+import com.sina.sina973.activity.CommentDetailActivity;
+import com.sina.sina973.activity.CommentShareImgActivity;
+import com.sina.sina973.activity.ComplainActivity;
+import com.sina.sina973.activity.ImageBrowseActivity;
+import com.sina.sina973.activity.MyCommentActivity;
+import com.sina.sina973.activity.UserCommentDetailActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.bussiness.promotion.PromotionEntryDialog;
+import com.sina.sina973.intentmodel.ImagesBrowseModel;
+import com.sina.sina973.requestmodel.AuthorizeRequestModel;
+import com.sina.sina973.returnmodel.CommenItemtModel;
+import com.sina.sina973.returnmodel.EvaluateItemAnchorModel;
+import com.sina.sina973.returnmodel.EvaluateItemModel;
+import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
+import com.sina.sina973.sharesdk.AuthorizeListener;
+import com.sina.sina973.sharesdk.CodeReason;
+import com.sina.sina973.sharesdk.UserItem;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sinagame.share.platforms.PlatformType;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The comment screens around a game: share card, replies, my comments, news comments, gallery, complaint. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class CommentScreensTest {
+    private static final String PHONE = "13800000000";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserManager.getInstance().logout(); // a new user, whatever an earlier test signed in
+        server = new StubServer(new File("stubs/server/data")).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in with the stand-in server's SMS code, as the phone login page does. */
+    private void signIn() throws InterruptedException {
+        final UserManager users = UserManager.getInstance();
+        users.requestCodeNumberForReason(CodeReason.LOGIN_ONLY, PHONE, null, null);
+        waitUntil(() -> server.smsCode(PHONE) != null);
+        users.login(PHONE, server.smsCode(PHONE), new AuthorizeListener() {
+            @Override
+            public void onAuthorizeRequest(AuthorizeRequestModel request, UserItem user, PlatformType platform, String result, String message) {
+                users.finishBindingLoginTelephone(request, user, PHONE);
+            }
+
+            @Override
+            public void onAuthorizeResult(String account, PlatformType type, String code, String message) {
+            }
+        });
+        waitUntil(users::isLogin);
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent extras) throws InterruptedException {
+        T activity = Robolectric.buildActivity(cls, extras.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppDriver.texts(activity.getWindow().getDecorView());
+    }
+
+    static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) { android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i)); if (l != null) return l; }
+        return null;
+    }
+
+    private static EvaluateItemModel evaluation() {
+        EvaluateItemModel evaluate = new EvaluateItemModel();
+        evaluate.setAbsId("e1");
+        evaluate.setAbstitle("画面很可爱，关卡设计也不错，推荐！");
+        evaluate.setScore(10);
+        evaluate.setUpdateTime("2024-05-02 10:00:00");
+        EvaluateItemAnchorModel anchor = new EvaluateItemAnchorModel();
+        anchor.setAbsId("u2");
+        anchor.setAbstitle("猫爪玩家");
+        anchor.setAbsImage("");
+        evaluate.setAnchor(anchor);
+        return evaluate;
+    }
+
+    private static EvreFenGameDetailModel game() {
+        EvreFenGameDetailModel game = new EvreFenGameDetailModel();
+        game.setAbsId("101");
+        game.setAbstitle("星际猫爪");
+        game.setAbsImage("");
+        return game;
+    }
+
+    @Test
+    public void shareCardShowsTheEvaluationOfTheGame() throws Exception {
+        Activity card = open(CommentShareImgActivity.class, new Intent().putExtra("model", game())
+                .putExtra("evaluate", evaluation()).putExtra("id", "e1").putExtra("star", 5f));
+        waitUntil(() -> texts(card).contains("星际猫爪"));
+        assertTrue(texts(card).toString(), texts(card).contains("星际猫爪"));
+    }
+
+    @Test
+    public void commentPageListsItsReplies() throws Exception {
+        CommenItemtModel comment = new CommenItemtModel();
+        comment.setAbsId("c1");
+        Activity page = open(UserCommentDetailActivity.class, new Intent().putExtra("commentModel", comment).putExtra("commentType", "albums"));
+        waitUntil(() -> texts(page).toString().contains("说得对"));
+        assertTrue(texts(page).toString(), texts(page).toString().contains("说得对"));
+    }
+
+    @Test
+    public void myCommentsShowTheSignedInUsersEvaluations() throws Exception {
+        signIn();
+        Activity mine = open(MyCommentActivity.class, new Intent());
+        waitUntil(() -> texts(mine).toString().contains("很适合睡前玩"));
+        assertTrue(texts(mine).toString(), texts(mine).toString().contains("我给星际猫爪的评价：很适合睡前玩。"));
+    }
+
+    @Test
+    public void newsCommentsLoadTheirList() throws Exception {
+        Activity page = open(CommentActivity.class, new Intent().putExtra("comment_reletive_absid", "n1").putExtra("comment_reletive_type", 1));
+        waitUntil(() -> texts(page).toString().contains("这张图真好看"));
+        assertTrue(texts(page).toString(), texts(page).toString().contains("这张图真好看"));
+    }
+
+    @Test
+    public void galleryOpensAtTheTappedImage() throws Exception {
+        ImagesBrowseModel images = new ImagesBrowseModel();
+        images.setImageUrlArray(Arrays.asList("a.png", "b.png", "c.png"));
+        images.setCurPos(1);
+        Activity gallery = open(ImageBrowseActivity.class, new Intent().putExtra("image_browse_object", images));
+        assertEquals(Arrays.asList("2", "/3"), texts(gallery));
+    }
+
+    @Test
+    public void complaintAsksANewUserToSignInThenIsSent() throws Exception {
+        Activity detail = open(CommentDetailActivity.class, new Intent().putExtra("data", evaluation()).putExtra("game", game()));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the page started on its own
+        }
+        ComplainFragment.startComplain(detail, "comment", evaluation());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(login), String.valueOf(login.getExtras()).contains("/login"));
+
+        signIn();
+        Intent complain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
+        Activity page = open(ComplainActivity.class, complain);
+        // more than 500 characters is refused before anything is sent
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 501; i++) tooLong.append('字');
+        ((android.widget.EditText) page.findViewById(R.id.fragment_complain_msg_input)).setText(tooLong);
+        page.findViewById(R.id.fragment_complain_submit).performClick();
+        assertEquals("不能超过500字~", toastText());
+        assertTrue(!page.isFinishing());
+
+        ((android.widget.EditText) page.findViewById(R.id.fragment_complain_msg_input)).setText("");
+        page.findViewById(R.id.fragment_complain_submit).performClick();
+        waitUntil(page::isFinishing);
+        assertEquals("投诉成功", toastText());
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.join("", AppDriver.texts(toast.getView()));
+    }
+
+    @Test
+    public void replyBeforeTheExamGoesThroughTheEntryDialogThenOpensTheInput() throws Exception {
+        signIn();
+        Activity detail = open(CommentDetailActivity.class, new Intent().putExtra("data", evaluation()).putExtra("game", game()));
+        View input = detail.findViewById(R.id.input_text);
+        input.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog entry = ShadowDialog.getLatestDialog();
+        assertTrue(entry instanceof PromotionEntryDialog);
+        entry.findViewById(R.id.promotion_entry_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("input"));
+    }
+}
