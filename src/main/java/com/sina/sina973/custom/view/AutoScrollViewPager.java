@@ -94,12 +94,12 @@ public class AutoScrollViewPager extends ViewPager {
 
     private void replaceScroller() {
         try {
-            // Replaces ViewPager's private scroller through reflection using the field names "l"
-            // and "p0". Any failure is only printed and leaves scroller null, and startAutoScroll
-            // and the handler both read it.
-            Field scrollerField = ViewPager.class.getDeclaredField("l");
+            // Replaces ViewPager's private scroller through reflection (fields mScroller and
+            // sInterpolator). Any failure is only printed and leaves scroller null, and
+            // startAutoScroll and the handler both read it.
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            Field interpolatorField = ViewPager.class.getDeclaredField("p0");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
 
             // get(null) reads the field as a static value.
