@@ -89,7 +89,7 @@ public class PayHelper2 {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        PayTarget payTarget = PayTargetManager.getInstance().getPayTarget();
+        PayTarget payTarget = UsageAccess.getInstance().getPayTarget();
         if (event.isSelected()) {
             if (paidAgain) {
                 notifyPurchasedAgain(activity, event.getTitle(), payTarget);
@@ -227,7 +227,7 @@ public class PayHelper2 {
         PayTarget payTarget = new PayTarget();
         payTarget.setGameModel(model);
         payTarget.setMode(orderInfo.getProductType());
-        PayTargetManager.getInstance().setPayTarget(payTarget);
+        UsageAccess.getInstance().setPayTarget(payTarget);
         List<PayItem> payItems = new ArrayList<>();
 
         orderInfo.setDeadline(UserManager.getInstance().getCurrentDeadLine());
@@ -256,7 +256,7 @@ public class PayHelper2 {
         PayTarget payTarget = new PayTarget();
         payTarget.setGameModel(gameDetailModel);
         payTarget.setMode(mode);
-        PayTargetManager.getInstance().setPayTarget(payTarget);
+        UsageAccess.getInstance().setPayTarget(payTarget);
         List<PayItem> payItems = new ArrayList<>();
 
         ProductInfo productInfo = new ProductInfo();
