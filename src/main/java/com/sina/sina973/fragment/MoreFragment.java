@@ -1233,12 +1233,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 getHostActivity().startActivity(new Intent(getHostActivity(), AssistantToolActivity.class));
                 break;
             case R.id.mine_center_layout:
-                // The user's own page, as others see it.
-                if (UserManager.getInstance().isLogin()) {
-                    OtherUserMoreFragment.openOtherUserMore(getHostActivity(), UserManager.getInstance().getCurrentGuid());
-                } else {
-                    UserManager.getInstance().doLogin(getHostActivity());
-                }
+                GameUpdateListFragment.start(getHostActivity());
                 break;
             case R.id.icon_message:
                 if (UserManager.getInstance().isLogin()) {
@@ -1310,7 +1305,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 break;
             case R.id.mine_task_layout:
                 if (UserManager.getInstance().isLogin()) {
-                    AnalyticsFacade.onEvent(getContext(), PageSourceKeys.MINE_TASK_EVENT, PageSourceKeys.MINE_TASK_KEY, null);
+                    AnalyticsFacade.onEvent(getContext(), PageSourceKeys.taskReadKey, PageSourceKeys.fromUserCenter, null);
                     intent = new Intent(getHostActivity(), TaskActivity.class);
                     getHostActivity().startActivity(intent);
                 } else {
@@ -1343,7 +1338,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 break;
             case R.id.wbgameGroup:
                 if (UserManager.getInstance().isLogin()) {
-                    AnalyticsFacade.onEventDisabled(getHostActivity(), PageSourceKeys.MINE_WBGAME_EVENT, PageSourceKeys.MINE_WBGAME_KEY, null);
+                    AnalyticsFacade.onEventDisabled(getHostActivity(), PageSourceKeys.wbkyClickKey, PageSourceKeys.fromUserCenterSecond, null);
                     GameWebFragment.openGameWeb(getHostActivity(), wbgameUrl);
                 } else {
                     UserManager.getInstance().doLogin(getHostActivity());
@@ -1351,7 +1346,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 break;
             case R.id.mpointGroup:
                 if (UserManager.getInstance().isLogin()) {
-                    AnalyticsFacade.onEventDisabled(getHostActivity(), PageSourceKeys.MINE_MPOINT_EVENT, PageSourceKeys.MINE_MPOINT_KEY, null);
+                    AnalyticsFacade.onEventDisabled(getHostActivity(), PageSourceKeys.mpointMallClickKey, PageSourceKeys.fromUserCenterThird, null);
                     Intent mpointIntent = new Intent(getHostActivity(), PointMallWebActivity.class);
                     mpointIntent.putExtra("url", mpointMallUrl);
                     getHostActivity().startActivity(mpointIntent);

@@ -1,10 +1,12 @@
-/* Stand-in for the splash-ad SDK's ad manager (com.sina.sinaadsdk, not in the tree): holds the listeners AdFragment sets; with no ad service nothing calls them. */
 package com.sina.sinaadsdk.manager;
 
 import android.view.View;
 
 import com.sina.sinaadsdk.display.AdDisplay;
 
+/**
+ * The splash ad's display and the views it is shown in, with how long it shows.
+ */
 public class AdManager {
 
     public interface AdViewListener {
@@ -20,5 +22,11 @@ public class AdManager {
 
     public void setAdViewListener(AdViewListener listener) {
         this.adViewListener = listener;
+    }
+
+    public void onAdViewReady(View adView, View controlView, long showMillis, long skipMillis) {
+        if (adViewListener != null) {
+            adViewListener.onAdViewReady(adView, controlView, showMillis, skipMillis);
+        }
     }
 }

@@ -1,10 +1,13 @@
-/* Stand-in for the splash-ad SDK's ad display (com.sina.sinaadsdk, not in the tree): holds the ready listener AdFragment sets; with no ad service nothing calls it. */
 package com.sina.sinaadsdk.display;
 
 import android.view.View;
 
 import com.sina.sinaadsdk.returnmodel.AdModel;
 
+/**
+ * Hands the splash ad that is to be shown (its image file, its click and the ad) to the page that
+ * shows it.
+ */
 public class AdDisplay {
 
     public interface OnAdReadyListener {
@@ -15,5 +18,11 @@ public class AdDisplay {
 
     public void setOnAdReadyListener(OnAdReadyListener listener) {
         this.onAdReadyListener = listener;
+    }
+
+    public void display(String path, View.OnClickListener clickListener, AdModel model) {
+        if (onAdReadyListener != null) {
+            onAdReadyListener.onAdReady(path, clickListener, model);
+        }
     }
 }
