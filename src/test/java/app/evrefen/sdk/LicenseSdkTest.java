@@ -57,6 +57,8 @@ public class LicenseSdkTest {
 
     @After
     public void tearDown() {
+        // the session outlives the test in UserManager's instance: end it, as the next tests start anonymous
+        UserManager.getInstance().logout();
         if (server != null) {
             server.stop();
         }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
 import com.sina.sina973.R;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.constant.ApiUrls;
@@ -20,6 +21,8 @@ import com.sina.sinaadsdk.returnmodel.AdModel;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,8 @@ public class SplashAdTest {
     public TemporaryFolder data = new TemporaryFolder();
     private StubServer server;
     private Application app;
+    private final AtomicInteger answered = new AtomicInteger();
+    private int starts;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +68,15 @@ public class SplashAdTest {
         list.getParentFile().mkdirs();
         Files.write(list.toPath(), ("{\"result\":\"200\",\"data\":{\"dataList\":[" + ads + "]}}").getBytes(StandardCharsets.UTF_8));
         if (server == null) {
-            server = new StubServer(data.getRoot()).start();
+            server = new StubServer(data.getRoot()) {
+                @Override
+                protected JsonObject refusal(String path, Map<String, String> p) {
+                    if (path.endsWith(ApiUrls.bootAdPath)) {
+                        answered.incrementAndGet();
+                    }
+                    return super.refusal(path, p);
+                }
+            }.start();
         }
     }
 
@@ -75,14 +88,20 @@ public class SplashAdTest {
     /** A start as InitActivity makes it; waits until this start's list and images are kept. */
     private AdSource start(int images) throws InterruptedException {
         AdSource source = new AdSource(app, ApiUrls.v3ApiBaseUrl, ApiUrls.bootAdPath, null, null);
+        starts++;
         File dir = new File(app.getFilesDir(), "splash_ad_images");
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             File[] kept = dir.listFiles((d, name) -> !name.endsWith(".part"));
-            if (kept != null && kept.length >= images) {
+            if (kept != null && kept.length >= images && answered.get() >= starts) {
                 break;
             }
             Thread.sleep(10);
+        }
+        // the server has answered this start; its answer reaches the main thread just after
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return source;
     }
