@@ -44,6 +44,9 @@ public class ActivityStack {
                 synchronized (activities) {
                     activities.add(activity);
                 }
+                // An activity being opened is current already: its fragments ask for it (for
+                // permission requests) before it resumes.
+                currentActivity = activity;
             }
 
             @Override
@@ -110,7 +113,7 @@ public class ActivityStack {
     }
 
     /**
-     * The resumed activity, or null while the app is paused or in the background.
+     * The activity being opened or resumed, or null while the app is paused or in the background.
      */
     public static Activity getCurrentActivity() {
         return currentActivity;

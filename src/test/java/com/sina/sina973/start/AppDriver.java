@@ -49,6 +49,18 @@ public class AppDriver {
         }
     }
 
+    /** Hands a later intent to the activity in front, as the system does for singleTop. */
+    public void newIntent(Intent intent) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == current) {
+                controller.newIntent(intent);
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no controller for " + current);
+    }
+
     /** The next activity the app started, or null. */
     public Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -35,6 +35,8 @@ public class MoneyAndLayoutRulesTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void gridItemsShareTheWidthLeftByMarginsAndSpacing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As the app's start does; a screen width kept by an earlier test would count otherwise.
+        DisplayUtils.initScreenSize(activity);
         // 1080 px at 3x: (1080 - 45 - 45 - 2 * 45) / 3 = 300 wide, square.
         assertArrayEquals(new int[]{300, 300}, DisplayUtils.calculateItemSize(activity, 1, 1, 3, 15, 15, 15));
         // One column with no margins keeps the 750:422 banner ratio: 1080 x 607.

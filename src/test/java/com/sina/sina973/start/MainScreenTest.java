@@ -1,0 +1,168 @@
+package com.sina.sina973.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.sina.sina973.R;
+import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.activity.InitActivity;
+import com.sina.sina973.activity.MainActivity;
+import com.sina.sina973.activity.EvreFenGameSdkSupportActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.fragment.ForumTabFragment;
+import com.sina.sina973.fragment.MainTabFragment;
+import com.sina.sina973.fragment.MainTabFragment2;
+import com.sina.sina973.fragment.MoreFragment;
+import com.sina.sina973.fragment.MvpRecommendListFragment;
+import com.sina.sina973.fragment.VideoStreamFragment;
+import com.sina.sina973.sinagameapplink.AppLink;
+import com.sina.sina973.returnmodel.SwitchConfigModel;
+import com.sina.sina973.utils.PreferenceUtils;
+import com.idlefish.flutterboost.containers.FlutterFragment;
+
+import app.switchconfig.SwitchConfigManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** The main screen (MainActivity → MainFragment → MainTabFragment) of a user past the first run. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MainScreenTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        MyApplication.setPrivacyAgreed();
+        PreferenceUtils.putValue(RuntimeEnvironment.getApplication(), "isCustomize", "isCustomize", Boolean.TRUE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** As InitActivity leaves it on a channel without the server switch: every switch on. */
+    private void switchesOn() {
+        SwitchConfigModel on = new SwitchConfigModel();
+        on.setApp_recommend(1);
+        on.setDownload_button(1);
+        on.setGift_show_tag(1);
+        SwitchConfigManager.saveSwitchConfig(on, RuntimeEnvironment.getApplication());
+    }
+
+    private void openMain() {
+        switchesOn();
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.settle(300);
+    }
+
+    /** The root fragment of the tab on show. */
+    private Fragment shownTab() {
+        Fragment main = ((FragmentActivity) app.current).getSupportFragmentManager().findFragmentById(R.id.container);
+        MainTabFragment tabs = (MainTabFragment) main.getChildFragmentManager().getFragments().get(0);
+        for (Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
+            // The find tab's pager puts its pages into the same manager, in its own view.
+            if (fragment.getId() == R.id.container && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachTabOpensFromItsButton() {
+        openMain();
+        assertTrue(shownTab() instanceof MvpRecommendListFragment);
+        int[] buttons = {R.id.tabStream, R.id.tabFind, R.id.tabForum, R.id.tabMe, R.id.tabHome};
+        Class<?>[] roots = {VideoStreamFragment.class, MainTabFragment2.class, ForumTabFragment.class, MoreFragment.class,
+                MvpRecommendListFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            app.tapId(buttons[i]);
+            app.settle(200);
+            assertEquals(roots[i], shownTab().getClass());
+        }
+    }
+
+    @Test
+    public void withTheDownloadSwitchOffHomeIsTheFlutterCollectionList() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.settle(300);
+        assertEquals(FlutterFragment.class, shownTab().getClass());
+    }
+
+    @Test
+    public void laterIntentsPickTheTabByTaskBackhomeOrIndex() {
+        openMain();
+        app.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("task", "topic"));
+        assertEquals(ForumTabFragment.class, shownTab().getClass());
+        app.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("backhome", "main"));
+        assertEquals(MvpRecommendListFragment.class, shownTab().getClass());
+        app.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "me"));
+        assertEquals(MoreFragment.class, shownTab().getClass());
+        // "task" wins over "index"; an unknown index changes nothing.
+        app.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("task", "find").putExtra("index", "me"));
+        assertEquals(MainTabFragment2.class, shownTab().getClass());
+        app.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "Forum"));
+        assertEquals(MainTabFragment2.class, shownTab().getClass());
+    }
+
+    @Test
+    public void anAppLinkWhileRunningOpensTheTabItNames() {
+        openMain();
+        android.app.Activity main = app.current;
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("sina97973://externURLmz/Home?index=forum&absid=7"))
+                .setClass(RuntimeEnvironment.getApplication(), AppLink.class));
+        Intent forward = app.nextStarted();
+        assertEquals(MainActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("app_link", forward.getAction());
+        app.current = main;
+        app.newIntent(forward);
+        assertEquals(ForumTabFragment.class, shownTab().getClass());
+    }
+
+    @Test
+    public void aGameSdkLaunchWhileRunningOpensTheGame() {
+        openMain();
+        app.launch(new Intent("evrefen_sdk").setClass(RuntimeEnvironment.getApplication(), EvreFenGameSdkSupportActivity.class)
+                .putExtra("evrefen_game_info", "{\"gameId\":\"101\"}"));
+        Intent game = app.nextStarted();
+        assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("101", game.getStringExtra("gameId"));
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        openMain();
+        MainActivity main = (MainActivity) app.current;
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(R.string.re_click_to_exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(PreferenceUtils.getBoolean(main, "isMainAlive", "isMainAlive", false));
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        // The exit is posted (it ends the process); the flag it clears first shows it was taken.
+        assertFalse(PreferenceUtils.getBoolean(main, "isMainAlive", "isMainAlive", true));
+    }
+}
