@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sina.sina973.R;
 import com.sina.sina973.activity.GameDetailActivity;
-import com.sina.sina973.activity.InitActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.EvreFenGameSdkSupportActivity;
 import com.sina.sina973.applcation.MyApplication;
