@@ -196,8 +196,8 @@ public class RequestManager {
     }
 
     /**
-     * Hands the task to the result handler (network steps) and the callback, on the main thread
-     * unless the config says otherwise. When more steps follow, waits until they have run, so
+     * Hands the task to the result handler (network steps) and the callback, on the main thread.
+     * When more steps follow, waits until they have run, so
      * the next step does not change the task under them.
      */
     private void deliver(final TaskModel task, final ResponseCallback callback, boolean netStep, boolean wait) {
@@ -227,7 +227,7 @@ public class RequestManager {
                 }
             }
         };
-        if (!config.isRunOnMainThread() || Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             call.run();
             return;
         }

@@ -33,7 +33,11 @@ public class RequestConfig {
     private boolean parse = true;
     /** Runs the task on the request manager's threads; false runs it on the calling thread. */
     private boolean async = true;
-    /** Delivers the response callback on the main thread. */
+    /**
+     * Whether the request's work is the main thread's. Callers that set it false (or set
+     * run-in-background) still touch views in their callbacks, so answers reach every callback
+     * on the main thread either way.
+     */
     private boolean runOnMainThread = true;
     private boolean needsCallback = true;
     /** Sees every network answer before the caller's callback (ban and token checks). */

@@ -1,0 +1,184 @@
+package com.sina.sina973.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.sina.sina973.R;
+import com.sina.sina973.pageRouter.FLBoostActivity;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubserver.StubServer;
+
+/** Search (SearchActivity, opened bare by the Find tab, the tag page and the home feed's search icon). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SearchActivityTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+    /** The keywords the game search was asked for. */
+    private final List<String> gameKeywords = new CopyOnWriteArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer(gameKeywords);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The stand-in server on the run data, answering after a phone network's delay (the result
+     * pages are laid out before their answers come), noting the game search keywords.
+     */
+    static StubServer startServer(final List<String> gameKeywords) throws Exception {
+        return new StubServer(new File("stubs/server/data")) {
+            @Override
+            protected JsonObject refusal(String path, Map<String, String> p) {
+                if (path.endsWith("search/searchGame")) {
+                    gameKeywords.add(String.valueOf(p.get("keyword")));
+                }
+                try {
+                    Thread.sleep(150);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.refusal(path, p);
+            }
+        }.start();
+    }
+
+    /** Types the text into the search box (the user taps it first) and presses the search key. */
+    static void search(AppDriver app, int inputId, String text) {
+        EditText input = (EditText) app.current.findViewById(inputId);
+        input.requestFocus();
+        shadowOf(app.current).setCurrentFocus(input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle(300);
+    }
+
+    private void open(boolean albumUserOnly) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                albumUserOnly ? SearchAlbumUserActivity.class : SearchActivity.class);
+        if (albumUserOnly) {
+            intent.putExtra("is_search_album_user", true);
+        }
+        app.launch(intent);
+        // The window gives the focus the page asks for to its search box (Robolectric keeps none).
+        shadowOf(app.current).setCurrentFocus(app.current.findViewById(R.id.search_input_0744));
+        app.settle(1000);
+    }
+
+    /** Lets the app run until the screen shows the text, or 8 s have passed; returns the texts. */
+    static List<String> waitFor(AppDriver app, String text) {
+        for (int i = 0; i < 40 && !AppDriver.texts(app.screen()).contains(text); i++) {
+            app.settle(200);
+        }
+        return AppDriver.texts(app.screen());
+    }
+
+    private List<String> texts() {
+        return AppDriver.texts(app.screen());
+    }
+
+    @Test
+    public void aSearchShowsGamesThenUsersThenAlbums() {
+        open(false);
+        assertTrue(waitFor(app, "农场").containsAll(Arrays.asList("热门搜索", "猫爪", "星际", "农场")));
+        search(app, R.id.search_input_0744, "猫爪");
+        assertTrue(waitFor(app, "星际猫爪").containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)")));
+        app.tapText("用户");
+        assertEquals(Arrays.asList("猫爪"), gameKeywords);
+        assertTrue(waitFor(app, "猫爪编辑部").contains("猫爪编辑部"));
+        app.tapText("合辑");
+        assertTrue(waitFor(app, "猫爪精选合集").contains("猫爪精选合集"));
+    }
+
+    @Test
+    public void aHotWordSearchesAtOnceAndASearchIsKeptInTheHistoryTillDeleted() {
+        open(false);
+        app.tapText("星际");
+        app.settle(300);
+        assertTrue(waitFor(app, "星际猫爪").contains("星际猫爪"));
+        assertEquals("星际", gameKeywords.get(0));
+        // Clearing the box brings back the history with the hot word just searched.
+        app.tapId(R.id.clear_button_0741);
+        app.settle(500);
+        assertTrue(waitFor(app, "搜索历史").contains("搜索历史"));
+        // The row of the history (the second "星际" on the screen, below the hot words).
+        ViewGroup list = (ViewGroup) app.current.findViewById(R.id.recordListView);
+        View historyRow = list.getChildAt(1);
+        assertEquals("星际", ((android.widget.TextView) historyRow.findViewById(R.id.recordNameView)).getText().toString());
+        app.tap(historyRow.findViewById(R.id.deleteButton));
+        app.settle(300);
+        assertFalse(texts().contains("搜索历史"));
+        // The history is kept in the store: a new search screen has none either.
+        open(false);
+        assertNull(((ViewGroup) app.current.findViewById(R.id.recordListView)).findViewById(R.id.recordNameView));
+    }
+
+    @Test
+    public void anEmptyBoxSearchesItsHintAndAnUnknownGameGetsTheNoResultText() {
+        open(false);
+        search(app, R.id.search_input_0744, "");
+        assertTrue(waitFor(app, "星际猫爪").contains("星际猫爪"));
+        assertEquals("搜索游戏", gameKeywords.get(0));
+        app.tapId(R.id.clear_button_0741);
+        search(app, R.id.search_input_0744, "无此游戏");
+        assertTrue(waitFor(app, "没有找到“无此游戏”").contains("没有找到“无此游戏”"));
+    }
+
+    @Test
+    public void followingAUserAsksASignedOutUserToLogIn() {
+        UserManager.getInstance().logout();
+        open(false);
+        search(app, R.id.search_input_0744, "猫爪");
+        app.tapText("用户");
+        waitFor(app, "猫爪编辑部");
+        while (app.nextStarted() != null) {
+        }
+        app.tap(app.screen().findViewById(R.id.attentionShadowLayout));
+        Intent login = app.nextStarted();
+        assertEquals(FLBoostActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAlbumAndUserSearchShowsNoHotWords() {
+        open(true);
+        assertFalse(texts().contains("热门搜索"));
+        assertFalse(texts().contains("农场"));
+        search(app, R.id.search_input_0744, "猫爪");
+        app.tapText("合辑");
+        assertTrue(waitFor(app, "猫爪精选合集").contains("猫爪精选合集"));
+    }
+}
