@@ -50,6 +50,8 @@ public class ClassifyPopupWindow extends WindowAttacher {
     // 传入的布局参数不生效，始终使用默认布局
     protected ClassifyPopupWindow(Activity activity, int layoutResId) {
         super(activity, R.layout.common_classify_popup_window_layout);
+        // The rows are built now: setSelectedValues, called right after construction, reads them.
+        getContentView();
     }
 
     public void setSelectListener(ClassifySelectListener listener) {

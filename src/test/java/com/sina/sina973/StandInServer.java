@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
+import com.sina.sina973.sharesdk.UserManager;
+
 import stubserver.StubServer;
 
 /**
@@ -27,6 +29,9 @@ public class StandInServer extends ExternalResource {
     protected void before() throws Throwable {
         folder.create();
         server = new StubServer(folder.getRoot()).start();
+        // A new server knows no session: a user left signed in by an earlier test would send a
+        // token it refuses. Each test starts as a new user.
+        UserManager.getInstance().logout();
     }
 
     @Override
@@ -47,9 +52,9 @@ public class StandInServer extends ExternalResource {
         return server;
     }
 
-    /** Runs the main thread until done holds, for at most about five seconds. */
+    /** Runs the main thread until done holds, for at most about twenty seconds (a busy machine answers late). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -78,19 +78,7 @@ public abstract class WindowAttacher {
         if (isShowing() || activity.isFinishing()) {
             return;
         }
-        if (contentView == null) {
-            contentView = LayoutInflater.from(activity).inflate(layoutResId, null);
-            if (touchMaskId != 0) {
-                contentView.findViewById(touchMaskId).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dismiss();
-                    }
-                });
-            }
-            onInitView(contentView);
-        }
-        onBindView(contentView);
+        onBindView(getContentView());
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -108,6 +96,23 @@ public abstract class WindowAttacher {
         }
         onShow();
         onShown(contentView);
+    }
+
+    /** The layout, inflated and handed to onInitView on the first call. */
+    protected View getContentView() {
+        if (contentView == null) {
+            contentView = LayoutInflater.from(activity).inflate(layoutResId, null);
+            if (touchMaskId != 0) {
+                contentView.findViewById(touchMaskId).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss();
+                    }
+                });
+            }
+            onInitView(contentView);
+        }
+        return contentView;
     }
 
     public void showWindow() {

@@ -22,7 +22,6 @@ import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.WeiboVideoCommentDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
-import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 
 import java.util.List;
@@ -83,7 +82,6 @@ public class VideoStreamFragmentTest {
 
     @Test
     public void firstVideoPlaysInItsPageAfterTheMobileDataPromptAndFollowAsksForLogin() throws Exception {
-        UserManager.getInstance().logout(); // a new user
         VideoStreamFragment fragment = openVideoTab();
         // the one player sits in the first page; on mobile data it waits for the user's word
         ViewGroup content = page(fragment, 0).findViewById(R.id.content_root);
