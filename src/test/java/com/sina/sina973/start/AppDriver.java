@@ -56,15 +56,62 @@ public class AppDriver {
 
     /** Starts the activity the app asked for last; returns it, or null when none was asked for. */
     public Activity followStart() {
+        // Newest first; the system's own requests (the permission dialog) name no component.
         Intent intent = null;
         for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-            intent = next;
+            if (intent == null && next.getComponent() != null) {
+                intent = next;
+            }
         }
-        return intent != null && intent.getComponent() != null ? launch(intent) : null;
+        return intent != null ? launch(intent) : null;
+    }
+
+    /**
+     * Answers the system's permission dialog that the activity in front shows (allow or deny),
+     * then goes back to the activity below it.
+     */
+    public void answerPermissions(boolean allow, Activity below) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        // The library may first open a screen that only checks whether to explain, then another
+        // that asks.
+        while (request == null && followStart() != null) {
+            request = shadowOf(current).getLastRequestedPermission();
+        }
+        if (request == null) {
+            throw new AssertionError("no permission asked for in " + current);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+        current = below;
     }
 
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets this much time pass, on the main thread's clock and in real time (for the app's
+     * background requests), running what falls due and what the requests post back.
+     */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            advance(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        idle();
     }
 
     /** Lets time pass on the main thread, running what falls due. */
@@ -150,6 +197,18 @@ public class AppDriver {
             throw new AssertionError("no \"" + text + "\" on the screen: " + texts(screen()));
         }
         tap(view);
+    }
+
+    /** Taps the view with this id in the row (or card) that shows the text. */
+    public void tapIdBeside(String text, int id) {
+        View view = find(screen(), text);
+        while (view != null && view.findViewById(id) == null) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no view " + id + " beside \"" + text + "\": " + texts(screen()));
+        }
+        tap(view.findViewById(id));
     }
 
     public void tapId(int id) {
