@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -88,8 +91,8 @@ public class GameDownloadButtonTest {
         }
     }
 
-    @Test
-    public void freeGameDownloadsItsApkStampedWithTheBuyersChannelAndOffersToInstall() throws Exception {
+    /** Taps the free game's button and waits for its APK. */
+    private DownloadRecord downloadFreeGame() throws InterruptedException {
         GameDetailActivity activity = openGame("101");
         GameDownloadButton button = activity.findViewById(R.id.game_detail_download);
         String buyAddress = server.url() + "download/starcat.apk";
@@ -100,8 +103,12 @@ public class GameDownloadButtonTest {
             DownloadRecord r = DownloadManager.getInstance().getRecordById(buyAddress);
             return r != null && r.getDownloadState() == 3;
         });
+        return DownloadManager.getInstance().getRecordById(buyAddress);
+    }
 
-        DownloadRecord record = DownloadManager.getInstance().getRecordById(buyAddress);
+    @Test
+    public void freeGameDownloadsItsApkStampedWithTheBuyersChannelAndOffersToInstall() throws Exception {
+        DownloadRecord record = downloadFreeGame();
         assertEquals(3, record.getDownloadState());
         assertEquals(100, record.getProgress());
         File apk = new File(record.getFilePath());
@@ -111,6 +118,25 @@ public class GameDownloadButtonTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void anInstalledGameLeavesTheDownloadQueueAndItsApkIsDeleted() throws Exception {
+        DownloadRecord record = downloadFreeGame();
+        File apk = new File(record.getFilePath());
+        assertTrue(apk.exists());
+
+        // the system installs it and tells the app (MyApplication registers the receiver)
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.starcat";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.starcat")));
+        waitUntil(() -> DownloadManager.getInstance().getRecordById(record.getId()) == null);
+
+        assertEquals(null, DownloadManager.getInstance().getRecordById(record.getId()));
+        assertTrue(!apk.exists());
     }
 
     @Test

@@ -1,0 +1,133 @@
+package com.sina.sina973.bussiness.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sina.engine.base.download.DownloadFileUtils;
+import com.sina.sina973.R;
+import com.sina.sina973.activity.AssistantToolActivity;
+import com.sina.sina973.activity.GameUpdateListActivity;
+import com.sina.sina973.activity.SettingActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+
+import app.switchconfig.SwitchConfigManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Game updates and game management, the app's own update, and the assistant tools, on the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class UpdatesAndToolsTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        UserManager.getInstance().logout();
+        server = new StubServer(new File("stubs/server/data")).start();
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SwitchConfigManager.requestSwitchConfig(context);
+        waitUntil(SwitchConfigManager::isLoaded);
+    }
+
+    @After
+    public void tearDown() {
+        UpdateGameRequestManager.getInstance().release();
+        server.stop();
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String shown(Activity activity) {
+        Dialog dialog = AppDriver.dialog();
+        return String.valueOf(AppDriver.texts(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void anInstalledGameWithANewVersionIsOfferedAndOpensGameManagement() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.starcat";
+        installed.versionCode = 1;
+        installed.versionName = "1.0.0";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+
+        // as the main page and the reminders start it
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UpdateGameRequestManager.getInstance().start(host);
+        waitUntil(() -> AppDriver.dialog() instanceof UpdateDialog);
+        assertTrue(shown(host), shown(host).contains("星际猫爪"));
+
+        AppDriver.dialog().findViewById(R.id.later_update).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameUpdateListActivity.class.getName(), next.getComponent().getClassName());
+        Activity manage = app.launch(next);
+        waitUntil(() -> shown(manage).contains("星际猫爪"));
+        assertTrue(shown(manage), shown(manage).contains("星际猫爪"));
+        assertTrue(shown(manage), shown(manage).contains("下载队列"));
+    }
+
+    @Test
+    public void checkingForAnAppUpdateOffersTheNewVersionAndDownloadsIt() throws Exception {
+        Activity settings = app.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.findViewById(R.id.download_layout).performClick();
+        waitUntil(() -> AppDriver.dialog() != null);
+        assertTrue(shown(settings), shown(settings).contains("V5.2.0"));
+
+        AppDriver.dialog().findViewById(R.id.positiveButton).performClick();
+        File dir = new File(DownloadFileUtils.getDownloadDir(settings, "/DownLoadFile/Apk"));
+        File served = new File("stubs/server/data/download/starcat.apk");
+        waitUntil(() -> {
+            File[] done = dir.listFiles((d, name) -> name.endsWith(".apk"));
+            return done != null && done.length > 0;
+        });
+        File[] done = dir.listFiles((d, name) -> name.endsWith(".apk"));
+        assertNotNull(done);
+        assertEquals(1, done.length);
+        assertEquals(served.length(), done[0].length());
+    }
+
+    @Test
+    public void assistantToolsListTheServersTools() throws Exception {
+        Activity tools = app.launch(new Intent(RuntimeEnvironment.getApplication(), AssistantToolActivity.class));
+        waitUntil(() -> shown(tools).contains("游戏助手"));
+        assertTrue(shown(tools), shown(tools).contains("让游戏运行更顺畅"));
+    }
+}
