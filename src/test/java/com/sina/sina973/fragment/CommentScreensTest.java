@@ -81,6 +81,10 @@ public class CommentScreensTest {
 
     /** Signs in with the stand-in server's SMS code, as the phone login page does. */
     private void signIn() throws InterruptedException {
+        signIn(server);
+    }
+
+    static void signIn(StubServer server) throws InterruptedException {
         final UserManager users = UserManager.getInstance();
         users.requestCodeNumberForReason(CodeReason.LOGIN_ONLY, PHONE, null, null);
         waitUntil(() -> server.smsCode(PHONE) != null);

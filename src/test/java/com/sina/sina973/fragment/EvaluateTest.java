@@ -11,6 +11,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.sina.sina973.R;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.activity.CommentShareImgActivity;
+
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.AddEvaluateActivity;
 import com.sina.sina973.activity.CommentDetailActivity;
@@ -41,6 +44,7 @@ public class EvaluateTest {
 
     @Before
     public void setUp() throws Exception {
+        UserManager.getInstance().logout(); // a new user, whatever an earlier test signed in
         server = new StubServer(new File("stubs/server/data")).start();
     }
 
@@ -93,5 +97,40 @@ public class EvaluateTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("至少10个字哦", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aSignedInUserEvaluatesAGameAndGetsItsShareCard() throws Exception {
+        CommentScreensTest.signIn(server);
+        UserManager.getInstance().setIsFinishExam(true); // as the question page does once passed
+        AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddEvaluateActivity.class).putExtra("evrefenModel", game()))
+                .setup().get();
+        ((RatingBar) activity.findViewById(R.id.ac_evaluate_info_ratingbar)).setRating(4);
+        ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("关卡越往后越有意思，值得一玩");
+        activity.findViewById(R.id.ac_submit_shareinput).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        // the share card of the new evaluation opens, and the writing page closes
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentShareImgActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("关卡越往后越有意思，值得一玩", card.getStringExtra("content"));
+        assertEquals(4f, card.getFloatExtra("star", 0), 0);
+        assertTrue(activity.isFinishing());
+
+    }
+
+    @Test
+    public void starsBeforeTheExamOpenTheEntryDialogAndStayEmpty() throws Exception {
+        CommentScreensTest.signIn(server);
+        AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddEvaluateActivity.class).putExtra("evrefenModel", game()))
+                .setup().get();
+        RatingBar stars = activity.findViewById(R.id.ac_evaluate_info_ratingbar);
+        stars.setRating(4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.sina.sina973.bussiness.promotion.PromotionEntryDialog);
+        assertEquals(0f, stars.getRating(), 0);
     }
 }
