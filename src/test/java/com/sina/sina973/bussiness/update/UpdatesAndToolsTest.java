@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,8 @@ import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.utils.ChartManager;
+import com.sina.sina973.utils.GamePackageManager;
 
 import app.switchconfig.SwitchConfigManager;
 
@@ -79,8 +82,7 @@ public class UpdatesAndToolsTest {
         return String.valueOf(AppDriver.texts(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView()));
     }
 
-    @Test
-    public void anInstalledGameWithANewVersionIsOfferedAndOpensGameManagement() throws Exception {
+    private static void installStarcat() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.starcat";
         installed.versionCode = 1;
@@ -88,6 +90,28 @@ public class UpdatesAndToolsTest {
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+    }
+
+    @Test
+    public void installedGamesAreMatchedToTheirGamesAndARemovedOneIsForgotten() throws Exception {
+        installStarcat();
+        // as the application's services start them
+        GamePackageManager.getInstance().init();
+        ChartManager.getInstance().init();
+        waitUntil(() -> ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
+        assertEquals("101", ChartManager.getInstance().getIntactData().get("com.example.starcat").get("evrefenGid"));
+        assertEquals("1", ChartManager.getInstance().getIntactData().get("com.example.starcat").get("versionCode"));
+        assertEquals("101", GamePackageManager.getInstance().getPackageMap().get("com.example.starcat"));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.starcat");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.starcat")));
+        waitUntil(() -> !ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
+        assertTrue(!ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
+    }
+
+    @Test
+    public void anInstalledGameWithANewVersionIsOfferedAndOpensGameManagement() throws Exception {
+        installStarcat();
 
         // as the main page and the reminders start it
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
