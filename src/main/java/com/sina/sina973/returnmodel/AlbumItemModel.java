@@ -8,7 +8,8 @@ public class AlbumItemModel extends BaseModel {
     private MediaFocusModel focus;
     private EvreFenGameDetailModel game;
     private AlbumItemImageMode image;
-    private int maxLine;
+    /** Lines a text item shows; no limit until a list folds it. */
+    private int maxLine = Integer.MAX_VALUE;
     private int showEditHint;
     private String text;
     private String type;

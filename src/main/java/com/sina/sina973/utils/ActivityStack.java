@@ -44,6 +44,7 @@ public class ActivityStack {
                 synchronized (activities) {
                     activities.add(activity);
                 }
+                currentActivity = activity;
             }
 
             @Override
@@ -110,7 +111,7 @@ public class ActivityStack {
     }
 
     /**
-     * The resumed activity, or null while the app is paused or in the background.
+     * The activity being created or resumed, or null while the app is paused or in the background.
      */
     public static Activity getCurrentActivity() {
         return currentActivity;

@@ -49,6 +49,18 @@ public class AppDriver {
         }
     }
 
+    /** Closes every activity this driver started, last first, as leaving the app would. */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = controllers.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        controllers.clear();
+        idle();
+    }
+
     /** The next activity the app started, or null. */
     public Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

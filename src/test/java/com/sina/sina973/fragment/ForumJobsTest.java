@@ -1,0 +1,235 @@
+package com.sina.sina973.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.sina.sina973.R;
+import com.sina.sina973.activity.BoardTopicListActivity;
+import com.sina.sina973.activity.EvreFenForumDetailActivity;
+import com.sina.sina973.activity.EvreFenTopDetailAppLinkActivity;
+import com.sina.sina973.activity.ForumHotActivity;
+import com.sina.sina973.activity.ForumModeratorListActivity;
+import com.sina.sina973.activity.MainActivity;
+import com.sina.sina973.activity.MyAttendForumActivity;
+import com.sina.sina973.activity.MyForumActivity;
+import com.sina.sina973.activity.PostTopicActivity;
+import com.sina.sina973.activity.QuestionAndAnswerActivity;
+import com.sina.sina973.activity.ReplyCommentActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.returnmodel.ThemeDetailReturnModel;
+import com.sina.sina973.sharesdk.AuthorizeListener;
+import com.sina.sina973.sharesdk.CodeReason;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.sinagameapplink.AppLink;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.usercredit.ConfigurationManager;
+import com.sina.sina973.requestmodel.AuthorizeRequestModel;
+import com.sina.sina973.sharesdk.UserItem;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The forum's jobs, each reached the way the app reaches it, on the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h3200dp")
+public class ForumJobsTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        app.close();
+        UserManager.getInstance().logout();
+        server.stop();
+    }
+
+    /** Runs the main thread until the screen shows the text (the server answers on other threads). */
+    static List<String> waitFor(AppDriver app, String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !AppDriver.texts(app.screen()).contains(text); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        List<String> texts = AppDriver.texts(app.screen());
+        assertTrue(text + " not in " + texts, texts.contains(text));
+        return texts;
+    }
+
+    /** A finger on the text lands on the nearest view around it that takes clicks. */
+    static void tapRow(AppDriver app, String text) {
+        View view = AppDriver.find(app.screen(), text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        app.tap(view);
+    }
+
+    static Intent it(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : toast.getView() != null
+                ? String.valueOf(AppDriver.texts(toast.getView())) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Signs in as the login page does: an SMS code from the server, then the login with it. */
+    static void signIn(StubServer server) throws InterruptedException {
+        String phone = "13800000001";
+        UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, "", null);
+        String code = null;
+        for (int i = 0; i < 250 && code == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            code = server.smsCode(phone);
+        }
+        AuthorizeListener listener = (AuthorizeListener) Proxy.newProxyInstance(AuthorizeListener.class.getClassLoader(),
+                new Class<?>[]{AuthorizeListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onAuthorizeRequest")) {
+                        UserManager.getInstance().finishBindingLoginTelephone((AuthorizeRequestModel) args[0],
+                                (UserItem) args[1], phone);
+                    }
+                    return null;
+                });
+        UserManager.getInstance().login(phone, code, listener);
+        for (int i = 0; i < 250 && !UserManager.getInstance().isLogin(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void forumTabShowsHotTopicsAndATopicOpensItsPage() throws Exception {
+        app.launch(it(MainActivity.class));
+        app.tapId(R.id.tabForum);
+        waitFor(app, "新手入门：论坛怎么玩");
+        tapRow(app, "新手入门：论坛怎么玩");
+        Activity topic = app.followStart();
+        assertTrue(topic instanceof EvreFenForumDetailActivity);
+        waitFor(app, "写得很清楚，谢谢版主！");
+    }
+
+    @Test
+    public void postingFromTheForumTabAsksAGuestToSignIn() throws Exception {
+        app.launch(it(MainActivity.class));
+        app.tapId(R.id.tabForum);
+        app.tapId(R.id.iv_post);
+        Intent login = app.nextStarted();
+        assertNotNull(login);
+        assertTrue(login.getComponent().getClassName(), !login.getComponent().getClassName().equals(PostTopicActivity.class.getName()));
+    }
+
+    @Test
+    public void hotTopicsPageListsTheHotTopics() throws Exception {
+        app.launch(it(ForumHotActivity.class));
+        waitFor(app, "本周新游推荐");
+    }
+
+    @Test
+    public void hotBoardsOpenTheBoardAndFollowedBoardsTheirOwnPage() throws Exception {
+        signIn(server);
+        app.launch(it(MainActivity.class));
+        app.tapId(R.id.tabForum);
+        app.tapText("热门版块");
+        waitFor(app, "我关注的版块");
+        app.tap(app.screen().findViewById(R.id.section_img));
+        Activity attend = app.followStart();
+        assertTrue(attend instanceof MyAttendForumActivity);
+        waitFor(app, "综合讨论");
+    }
+
+    @Test
+    public void boardPageShowsItsHeaderTopicsAndModerators() throws Exception {
+        Activity home = app.launch(it(MainActivity.class));
+        BoardTopicListFragment.launch(home, "s1");
+        assertTrue(app.followStart() instanceof BoardTopicListActivity);
+        waitFor(app, "帖子 1");
+        waitFor(app, "新手入门：论坛怎么玩");
+        app.tapId(R.id.masterPanel);
+        assertTrue(app.followStart() instanceof ForumModeratorListActivity);
+        waitFor(app, "版主小林");
+    }
+
+    @Test
+    public void topicFromALinkOpensWhileTheAppRuns() throws Exception {
+        app.launch(it(MainActivity.class));
+        app.launch(it(AppLink.class).setData(Uri.parse("sina97973://externURLmz/TopicDetail?absid=t1")));
+        assertTrue(app.followStart() instanceof EvreFenTopDetailAppLinkActivity);
+        waitFor(app, "新手入门：论坛怎么玩");
+    }
+
+    @Test
+    public void replyDetailShowsTheReplyAndItsAnswers() throws Exception {
+        Activity home = app.launch(it(MainActivity.class));
+        ForumReplyDetailFragment.startReplyActivity(home, "c1");
+        assertTrue(app.followStart() instanceof ReplyCommentActivity);
+        waitFor(app, "写得很清楚，谢谢版主！");
+        waitFor(app, "不客气，有问题随时问。");
+    }
+
+    @Test
+    public void replyConversationShowsBothSides() throws Exception {
+        Activity home = app.launch(it(MainActivity.class));
+        DialogListFragment.startDialogList(home, "t1", "u1", "c1");
+        app.followStart();
+        waitFor(app, "版主你好，帖子里的图片看不到。");
+        waitFor(app, "不客气，有问题随时问。");
+    }
+
+    @Test
+    public void myForumShowsMyTopics() throws Exception {
+        signIn(server);
+        app.launch(it(MyForumActivity.class));
+        waitFor(app, "新手入门：论坛怎么玩");
+    }
+
+    @Test
+    public void entranceExamOpensTheConfiguredPageWithTheUser() throws Exception {
+        signIn(server);
+        ConfigurationManager.getInstance().requestConfigurations();
+        for (int i = 0; i < 250 && ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        Activity exam = app.launch(it(QuestionAndAnswerActivity.class));
+        String url = shadowOf((android.webkit.WebView) exam.findViewById(R.id.entrance_test_web_view)).getLastLoadedUrl();
+        assertEquals(server.url() + "exam/index.html?uid=" + UserManager.getInstance().getCurrentGuid()
+                + "&token=" + UserManager.getInstance().getCurrentGtoken(), url);
+    }
+}
