@@ -42,7 +42,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data")).start();
-        UserManager.getInstance().logout();
+        TestUser.guest();
     }
 
     @After

@@ -1,0 +1,110 @@
+package com.sina.sina973.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sina.sina973.R;
+import com.sina.sina973.activity.BindingLoginTelephoneActivity;
+import com.sina.sina973.activity.EditMyInfoActivity;
+import com.sina.sina973.activity.LoginActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.requestmodel.AuthorizeRequestModel;
+import com.sina.sina973.sharesdk.AuthorizeListener;
+import com.sina.sina973.sharesdk.CodeReason;
+import com.sina.sina973.sharesdk.UserItem;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sinagame.share.platforms.PlatformType;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Editing my profile, and binding a phone to an account that has none. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class ProfileTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewNicknameIsSavedOnTheServerAndShown() throws Exception {
+        TestUser.signIn(server, "13800000002");
+        Activity edit = app.launch(new Intent(RuntimeEnvironment.getApplication(), EditMyInfoActivity.class));
+        app.tapId(R.id.rl_nickname);
+        Dialog dialog = AppDriver.dialog();
+        ((EditText) dialog.findViewById(R.id.nickname_input)).setText("猫爪 Cat_9!");
+        app.tap(dialog.findViewById(R.id.confirm));
+        TextView shown = edit.findViewById(R.id.tv_nickname);
+        TestUser.waitUntil(() -> "猫爪Cat_9".equals(UserManager.getInstance().getCurrentNickName()));
+        assertEquals("猫爪Cat_9", shown.getText().toString());
+        assertEquals("猫爪Cat_9", UserManager.getInstance().getCurrentNickName());
+    }
+
+    @Test
+    public void anAccountWithoutPhoneBindsOneAndTheLoginFinishes() throws Exception {
+        TestUser.guest();
+        final String phone = "13800000003";
+        // A login whose answer carries no phone: the login page hands it to the binding page.
+        final Object[] answer = new Object[2];
+        UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, null, null);
+        TestUser.waitUntil(() -> server.smsCode(phone) != null);
+        UserManager.getInstance().login(phone, server.smsCode(phone), new AuthorizeListener() {
+            @Override
+            public void onAuthorizeRequest(AuthorizeRequestModel request, UserItem item, PlatformType type, String result, String msg) {
+                answer[0] = request;
+                answer[1] = item;
+            }
+
+            @Override
+            public void onAuthorizeResult(String url, PlatformType type, String code, String token) {
+            }
+        });
+        TestUser.waitUntil(() -> answer[1] != null);
+        UserItem user = (UserItem) answer[1];
+        user.setPhone(null);
+
+        Activity login = app.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity bind = app.launch(new Intent(RuntimeEnvironment.getApplication(), BindingLoginTelephoneActivity.class)
+                .putExtra("request", (AuthorizeRequestModel) answer[0]).putExtra("return", user)
+                .putExtra("platform", UserManager.getRequestTypeByPlatform(PlatformType.QQ)).putExtra("result", "200"));
+        app.tapId(R.id.submit_button);
+        assertEquals("手机号不能为空", ((TextView) bind.findViewById(R.id.error_tip)).getText().toString());
+
+        ((EditText) bind.findViewById(R.id.phone)).setText(phone);
+        app.tapId(R.id.authcodeButton);
+        TestUser.waitUntil(() -> AppDriver.dialog() == null);
+        ((EditText) bind.findViewById(R.id.authcode)).setText(server.smsCode(phone));
+        app.tapId(R.id.submit_button);
+        TestUser.waitUntil(() -> UserManager.getInstance().isLogin());
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals(phone, UserManager.getInstance().getPhoneNum());
+        assertTrue(bind.isFinishing());
+        assertTrue(login.isFinishing());
+    }
+}
