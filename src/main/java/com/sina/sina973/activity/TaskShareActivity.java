@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.sina.sina973.R;
 import com.sina.sina973.fragment.ShareCardFragment;
-
 public class TaskShareActivity extends BaseFragmentActivity {
     protected ShareCardFragment contentFragment;
 

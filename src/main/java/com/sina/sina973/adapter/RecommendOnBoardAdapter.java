@@ -213,7 +213,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 Activity activity = this.activity;
                 // No page is started from a missing or finishing activity.
                 if (activity != null && !activity.isFinishing()) {
-                    EvaluateDetailFragment.startEvaluateDetail(this.activity, review, gameModel);
+                    EvaluateDetailFragment.startDetailWithGame(this.activity, review, gameModel);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                     && !TextUtils.isEmpty(review.getAnchor().getAbsId())) {
                 Activity activity = this.activity;
                 if (activity != null && !activity.isFinishing()) {
-                    OtherUserMoreFragment.startUserPage(this.activity, review.getAnchor().getAbsId());
+                    OtherUserMoreFragment.openOtherUserMore(this.activity, review.getAnchor().getAbsId());
                 }
             }
         });
@@ -302,7 +302,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (topic != null && topic.getAnchor() != null && !TextUtils.isEmpty(topic.getAnchor().getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        OtherUserMoreFragment.startUserPage(this.activity, topic.getAnchor().getAbsId());
+                        OtherUserMoreFragment.openOtherUserMore(this.activity, topic.getAnchor().getAbsId());
                     }
                 }
             });
@@ -349,7 +349,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (reply != null && topic != null && !TextUtils.isEmpty(reply.getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        ForumReplyDetailFragment.startReplyDetail(this.activity, reply.getAbsId());
+                        ForumReplyDetailFragment.startReplyActivity(this.activity, reply.getAbsId());
                     }
                 }
             });
@@ -357,7 +357,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 if (reply != null && reply.getAnchor() != null && !TextUtils.isEmpty(reply.getAnchor().getAbsId())) {
                     Activity activity = this.activity;
                     if (activity != null && !activity.isFinishing()) {
-                        OtherUserMoreFragment.startUserPage(this.activity, reply.getAnchor().getAbsId());
+                        OtherUserMoreFragment.openOtherUserMore(this.activity, reply.getAnchor().getAbsId());
                     }
                 }
             });
@@ -368,7 +368,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
             if (topic != null && topic.getSectionInfo() != null && !TextUtils.isEmpty(topic.getSectionInfo().getAbsId())) {
                 Activity activity = this.activity;
                 if (activity != null && !activity.isFinishing()) {
-                    BoardTopicListFragment.startBoardTopicList(this.activity, topic.getSectionInfo().getAbsId());
+                    BoardTopicListFragment.launch(this.activity, topic.getSectionInfo().getAbsId());
                 }
             }
         });

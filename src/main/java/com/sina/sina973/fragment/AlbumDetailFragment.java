@@ -724,7 +724,7 @@ public class AlbumDetailFragment extends BaseContentFragment
     }
 
     private void releasePlayer() {
-        gameContainerRef.get().release();
+        gameContainerRef.get().clearImages();
     }
 
     private void requestAlbumDetail(boolean isFirstPage) {
