@@ -44,6 +44,9 @@ public class ActivityStack {
                 synchronized (activities) {
                     activities.add(activity);
                 }
+                // The activity being brought up is in front from here on: its fragments build their
+                // views before it resumes and look the current activity up (DownloadLaunchManager).
+                currentActivity = activity;
             }
 
             @Override
@@ -110,7 +113,8 @@ public class ActivityStack {
     }
 
     /**
-     * The resumed activity, or null while the app is paused or in the background.
+     * The activity in front (created or resumed last), or null while the app is paused or in the
+     * background.
      */
     public static Activity getCurrentActivity() {
         return currentActivity;

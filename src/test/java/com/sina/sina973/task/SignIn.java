@@ -1,0 +1,57 @@
+package com.sina.sina973.task;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sina.sina973.requestmodel.AuthorizeRequestModel;
+import com.sina.sina973.sharesdk.AuthCallback;
+import com.sina.sina973.sharesdk.AuthorizeListener;
+import com.sina.sina973.sharesdk.CodeNumber;
+import com.sina.sina973.sharesdk.CodeReason;
+import com.sina.sina973.sharesdk.UserItem;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sinagame.share.platforms.PlatformType;
+
+import stubserver.StubServer;
+
+/** Signs a phone number in through the app's own SMS login, as the login page does. */
+final class SignIn {
+    private SignIn() {
+    }
+
+    /** Lets the request threads run for a while (real time) and then the main thread catch up. */
+    static void pause(AppDriver app, long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        app.advance(millis);
+    }
+
+    static void phone(final StubServer server, AppDriver app, final String phone) {
+        UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, "", new AuthCallback() {
+            @Override
+            public void onFailure(String key, CodeNumber code) {
+                UserManager.getInstance().login(phone, server.smsCode(phone), new AuthorizeListener() {
+                    @Override
+                    public void onAuthorizeRequest(AuthorizeRequestModel request, UserItem item, PlatformType platform, String title, String url) {
+                        UserManager.getInstance().finishBindingLoginTelephone(request, item, phone);
+                    }
+
+                    @Override
+                    public void onAuthorizeResult(String url, PlatformType type, String code, String token) {
+                    }
+                });
+            }
+
+            @Override
+            public void onWarning(String key, String hint) {
+            }
+        });
+        for (int i = 0; i < 250 && !UserManager.getInstance().isLogin(); i++) {
+            pause(app, 20);
+        }
+        assertTrue("signed in", UserManager.getInstance().isLogin());
+    }
+}

@@ -1,0 +1,81 @@
+package com.sina.sina973.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.sina.sina973.activity.LaxingActivity;
+import com.sina.sina973.activity.TaskActivity;
+import com.sina.sina973.activity.TaskShareActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.start.AppDriver;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The task center (Me tab → 任务): the task list from the server and the daily sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class TaskCenterTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        // the privacy dialog agreed to, as InitActivity does
+        MyApplication.setPrivacyAgreed();
+        MyApplication.initServices();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> openTaskCenter() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
+        for (int i = 0; i < 60; i++) {
+            SignIn.pause(app, 50);
+        }
+        return AppDriver.texts(app.screen());
+    }
+
+    private static List<String> toastTexts() {
+        return ShadowToast.getLatestToast() == null ? java.util.Collections.<String>emptyList()
+                : AppDriver.texts(ShadowToast.getLatestToast().getView());
+    }
+
+    @Test
+    public void signedInUserIsSignedInForTheDayAndSeesTheTasks() {
+        SignIn.phone(server, app, "13800000001");
+        List<String> texts = openTaskCenter();
+        assertTrue(texts.toString(), texts.contains("每日登录(0/1)"));
+        assertTrue(texts.toString(), texts.contains("完善资料(0/2)"));
+        // the day's sign-in is made at once and its reward shown
+        assertEquals(java.util.Arrays.asList("完成签到", "+5M币"), toastTexts());
+        app.tapText("晒收益");
+        assertEquals(TaskShareActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        app.tapText("开宝箱");
+        assertEquals(LaxingActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutUserSeesTheTasksButGetsNoSignInReward() {
+        List<String> texts = openTaskCenter();
+        assertTrue(texts.toString(), texts.contains("每日登录(0/1)"));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+}
