@@ -58,7 +58,7 @@ public class RewardUploadPresenter extends BasePresenter {
             @Override
             public void hideLoading() {
                 if (getView() instanceof ItemListView) {
-                    ((ItemListView) getView()).showError();
+                    ((ItemListView) getView()).showLoading();
                 }
             }
 
@@ -72,7 +72,7 @@ public class RewardUploadPresenter extends BasePresenter {
             @Override
             public void showEmpty() {
                 if (getView() instanceof ItemListView) {
-                    ((ItemListView) getView()).showLoading();
+                    ((ItemListView) getView()).showError();
                 }
             }
 

@@ -749,7 +749,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
             return;
         }
         switch (view.getId()) {
-            case R.id.tv_stack: {
+            case R.id.gift_experience_time: {
                 if (model instanceof ExperGameItemEntity) {
 
                     ExperGameItemEntity item = (ExperGameItemEntity) model;
@@ -779,7 +779,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                 }
             }
             break;
-            case R.id.tv_receive: {
+            case R.id.video_tutorial: {
                 if (model instanceof ExperGameItemEntity) {
                     ExperGameItemEntity item = (ExperGameItemEntity) model;
                     if (item != null) {
@@ -791,7 +791,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                 }
             }
             break;
-            case R.id.tv_receive_status: {
+            case R.id.get_experience: {
                 if (model instanceof RewardTaskChild) {
                     RewardTaskChild item = (RewardTaskChild) model;
                     if (item != null) {
@@ -841,7 +841,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                 }
             }
             break;
-            case R.id.tv_get_status: {
+            case R.id.take_snapshot: {
                 if (model instanceof RewardTaskChild) {
                     RewardTaskChild item = (RewardTaskChild) model;
                     if (item != null) {
@@ -905,7 +905,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                 }
             }
             break;
-            case R.id.tv_submit_task_images: {//截图示例
+            case R.id.experienceGameName: {//截图示例
 
                 if (model instanceof RewardTaskChild) {
                     RewardTaskChild item = (RewardTaskChild) model;

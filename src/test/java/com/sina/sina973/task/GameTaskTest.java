@@ -1,0 +1,79 @@
+package com.sina.sina973.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sina.sina973.R;
+import com.sina.sina973.activity.TaskExperGameActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.start.AppDriver;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Game tasks (做游戏任务领报酬): the games with their screenshot tasks, claiming one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h1200dp")
+public class GameTaskTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        MyApplication.setPrivacyAgreed();
+        MyApplication.initServices();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 40; i++) {
+            SignIn.pause(app, 50);
+        }
+    }
+
+    private static String lastToast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
+    }
+
+    @Test
+    public void userClaimsAGameTaskAndASoldOutOneIsRefused() {
+        SignIn.phone(server, app, "13800000002");
+        app.launch(TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication()));
+        settle();
+        List<String> texts = AppDriver.texts(app.screen());
+        View overlay = app.current.findViewById(R.id.frame_loading_023d);
+        // once the list is there, the loading overlay is out of the way
+        assertEquals(View.GONE, overlay.findViewById(R.id.frame_container).getVisibility());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("星海远征", "通关第一章", "赏金 2", "已完成 4", "剩余 6")));
+        // task 2 has nothing left: the code refuses it at once
+        View secondTask = AppDriver.find(app.screen(), "角色升到20级");
+        app.tap(((ViewGroup) secondTask.getParent().getParent()).findViewById(R.id.get_experience));
+        assertEquals("[任务已被领取完啦]", lastToast());
+        // task 1 is claimed on the server
+        View firstTask = AppDriver.find(app.screen(), "通关第一章");
+        app.tap(((ViewGroup) firstTask.getParent().getParent()).findViewById(R.id.get_experience));
+        settle();
+        assertEquals("[任务领取成功]", lastToast());
+    }
+}
