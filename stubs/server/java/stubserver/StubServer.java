@@ -151,7 +151,8 @@ public class StubServer {
         if (path.endsWith("app/user/appLogin")) {
             return login(req);
         }
-        String guid = p.get("guid");
+        // the promoter and tracker servers (api/cpa/) hold no app session: their guid is a promoter's tag
+        String guid = path.contains("api/cpa/") ? null : p.get("guid");
         if (guid != null && !guid.isEmpty() && !validSession(p)) {
             return envelope("2003", "登录已失效，请重新登录", null);
         }
