@@ -1815,7 +1815,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
 
         /**
          * The title is fixed to "即将开测" and its click goes to the fragment's onItemChildClick; a
-         * click on a game root inside the inner list opens that game's detail.
+         * click on a game's icon (the child click the inner adapter registers) opens its detail.
          */
         private void bindWaitTestBlock(BaseViewHolder helper, RecommendListModel item) {
             helper.addOnClickListener(R.id.item_recommendFive_title);
@@ -1830,7 +1830,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             RecommendTheTestAdapter onBoardAdapter = new RecommendTheTestAdapter(R.layout.item_recommend_wait_test_list, item.getWaittest_block_list());
             onBoardAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 switch (view.getId()) {
-                    case R.id.item_game_root:
+                    case R.id.topic_avatar:
                         EvreFenGameDetailModel game = (EvreFenGameDetailModel) adapter.getData().get(position);
                         GameDetailFragment.launchDetail(getActivity(), game.getAbsId());
                         break;

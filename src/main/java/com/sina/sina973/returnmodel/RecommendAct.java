@@ -6,7 +6,7 @@ public class RecommendAct extends BaseModel {
     private String absImage;
     private String abstitle;
     private String content;
-    private boolean web_url;
+    private String web_url;
 
     public String getAbsImage() {
         return absImage;
@@ -32,11 +32,11 @@ public class RecommendAct extends BaseModel {
         this.content = content;
     }
 
-    public boolean getWeb_url() {
+    public String getWeb_url() {
         return web_url;
     }
 
-    public void setWeb_url(boolean web_url) {
+    public void setWeb_url(String web_url) {
         this.web_url = web_url;
     }
 }

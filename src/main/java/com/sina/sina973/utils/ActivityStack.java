@@ -44,6 +44,8 @@ public class ActivityStack {
                 synchronized (activities) {
                     activities.add(activity);
                 }
+                // The one below is paused by now; the new one's fragments ask for it while it starts.
+                currentActivity = activity;
             }
 
             @Override
@@ -110,7 +112,8 @@ public class ActivityStack {
     }
 
     /**
-     * The resumed activity, or null while the app is paused or in the background.
+     * The resumed activity (or the one being created and started), or null while the app is paused
+     * or in the background.
      */
     public static Activity getCurrentActivity() {
         return currentActivity;

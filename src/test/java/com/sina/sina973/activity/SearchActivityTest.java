@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.sina.sina973.R;
 import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.sharesdk.UserManager;
@@ -22,8 +21,6 @@ import com.sina.sina973.start.AppDriver;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,47 +31,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubserver.StubServer;
 
 /** Search (SearchActivity, opened bare by the Find tab, the tag page and the home feed's search icon). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchActivityTest {
-    private StubServer server;
+    private SearchServer server;
     private final AppDriver app = new AppDriver();
-    /** The keywords the game search was asked for. */
-    private final List<String> gameKeywords = new CopyOnWriteArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
-        server = startServer(gameKeywords);
+        server = (SearchServer) new SearchServer().start();
+        UserManager.getInstance().logout();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * The stand-in server on the run data, answering after a phone network's delay (the result
-     * pages are laid out before their answers come), noting the game search keywords.
-     */
-    static StubServer startServer(final List<String> gameKeywords) throws Exception {
-        return new StubServer(new File("stubs/server/data")) {
-            @Override
-            protected JsonObject refusal(String path, Map<String, String> p) {
-                if (path.endsWith("search/searchGame")) {
-                    gameKeywords.add(String.valueOf(p.get("keyword")));
-                }
-                try {
-                    Thread.sleep(150);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return super.refusal(path, p);
-            }
-        }.start();
     }
 
     /** Types the text into the search box (the user taps it first) and presses the search key. */
@@ -116,9 +90,10 @@ public class SearchActivityTest {
         open(false);
         assertTrue(waitFor(app, "农场").containsAll(Arrays.asList("热门搜索", "猫爪", "星际", "农场")));
         search(app, R.id.search_input_0744, "猫爪");
+        server.answerGameSearch(app);
         assertTrue(waitFor(app, "星际猫爪").containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)")));
         app.tapText("用户");
-        assertEquals(Arrays.asList("猫爪"), gameKeywords);
+        assertEquals(Arrays.asList("猫爪"), server.gameKeywords);
         assertTrue(waitFor(app, "猫爪编辑部").contains("猫爪编辑部"));
         app.tapText("合辑");
         assertTrue(waitFor(app, "猫爪精选合集").contains("猫爪精选合集"));
@@ -128,9 +103,9 @@ public class SearchActivityTest {
     public void aHotWordSearchesAtOnceAndASearchIsKeptInTheHistoryTillDeleted() {
         open(false);
         app.tapText("星际");
-        app.settle(300);
+        server.answerGameSearch(app);
         assertTrue(waitFor(app, "星际猫爪").contains("星际猫爪"));
-        assertEquals("星际", gameKeywords.get(0));
+        assertEquals("星际", server.gameKeywords.get(0));
         // Clearing the box brings back the history with the hot word just searched.
         app.tapId(R.id.clear_button_0741);
         app.settle(500);
@@ -151,18 +126,20 @@ public class SearchActivityTest {
     public void anEmptyBoxSearchesItsHintAndAnUnknownGameGetsTheNoResultText() {
         open(false);
         search(app, R.id.search_input_0744, "");
+        server.answerGameSearch(app);
         assertTrue(waitFor(app, "星际猫爪").contains("星际猫爪"));
-        assertEquals("搜索游戏", gameKeywords.get(0));
+        assertEquals("搜索游戏", server.gameKeywords.get(0));
         app.tapId(R.id.clear_button_0741);
         search(app, R.id.search_input_0744, "无此游戏");
+        server.answerGameSearch(app);
         assertTrue(waitFor(app, "没有找到“无此游戏”").contains("没有找到“无此游戏”"));
     }
 
     @Test
     public void followingAUserAsksASignedOutUserToLogIn() {
-        UserManager.getInstance().logout();
         open(false);
         search(app, R.id.search_input_0744, "猫爪");
+        server.answerGameSearch(app);
         app.tapText("用户");
         waitFor(app, "猫爪编辑部");
         while (app.nextStarted() != null) {
@@ -178,6 +155,7 @@ public class SearchActivityTest {
         assertFalse(texts().contains("热门搜索"));
         assertFalse(texts().contains("农场"));
         search(app, R.id.search_input_0744, "猫爪");
+        server.answerGameSearch(app);
         app.tapText("合辑");
         assertTrue(waitFor(app, "猫爪精选合集").contains("猫爪精选合集"));
     }

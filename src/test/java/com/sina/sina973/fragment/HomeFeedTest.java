@@ -1,0 +1,167 @@
+package com.sina.sina973.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sina.engine.base.app.AppContext;
+import com.sina.sina973.R;
+import com.sina.sina973.activity.AlbumDetailActivity;
+import com.sina.sina973.bussiness.web.CommonWebActivity;
+import com.sina.sina973.activity.EvreFenForumDetailActivity;
+import com.sina.sina973.activity.FindGameListActivity;
+import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.activity.MainActivity;
+import com.sina.sina973.activity.OnboardActivity;
+import com.sina.sina973.activity.SearchActivity;
+import com.sina.sina973.pageRouter.FLBoostActivity;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import app.switchconfig.SwitchConfigManager;
+import stubserver.StubServer;
+
+/**
+ * The Home tab's recommend feed (MvpRecommendListFragment in MainActivity's tab host), on the
+ * stand-in server's run data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeFeedTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Starts the main screen the way the launch flow leaves it: the user allowed the phone and
+     * storage permissions and the start screen loaded the switch config; the Home tab shows.
+     */
+    private void openHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !SwitchConfigManager.isLoaded(); i++) {
+            app.settle(50);
+        }
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor("星际猫爪");
+    }
+
+    private List<String> waitFor(String text) {
+        for (int i = 0; i < 40 && !AppDriver.texts(app.screen()).contains(text); i++) {
+            app.settle(200);
+        }
+        return AppDriver.texts(app.screen());
+    }
+
+    /** Scrolls the feed until the text shows and returns its view. */
+    private View scrollTo(String text) {
+        RecyclerView list = app.current.findViewById(R.id.fragment_recommend_list);
+        for (int i = 0; i < 12 && AppDriver.find(app.screen(), text) == null; i++) {
+            list.scrollBy(0, 400);
+            app.settle(100);
+        }
+        View view = AppDriver.find(app.screen(), text);
+        assertNotNull("no \"" + text + "\" in the feed", view);
+        return view;
+    }
+
+    /** Taps the view (or its nearest parent that takes clicks) and returns what it opened. */
+    private Intent tapOpens(View view) {
+        while (app.nextStarted() != null) {
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        app.tap(view);
+        Intent started = app.nextStarted();
+        assertNotNull("nothing opened", started);
+        return started;
+    }
+
+    private static void assertOpens(Intent intent, Class<?> screen, String key, String value) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        if (key != null) {
+            assertEquals(value, String.valueOf(intent.getExtras().get(key)));
+        }
+    }
+
+    @Test
+    public void theFeedShowsItsBlocksAndItsRowsAndSearchIconOpenTheirPages() {
+        openHome();
+        List<String> texts = AppDriver.texts(app.screen());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("推荐", "玩家安利", "精彩评价",
+                "画面很美，飞船修好那一刻真的感动。", "小鱼干", "由猫爪编辑部推荐")));
+        assertOpens(tapOpens(app.current.findViewById(R.id.iv_search)), SearchActivity.class, "search_type", "0");
+        assertOpens(tapOpens(scrollTo("一只猫在星际间旅行的冒险游戏，收集星尘，修好飞船。")), GameDetailActivity.class, "gameId", "101");
+        assertOpens(tapOpens(scrollTo("深海猫爪新手攻略")), EvreFenForumDetailActivity.class, "topicId", "t301");
+        scrollTo("1024人预约");
+        assertOpens(tapOpens(AppDriver.find(app.screen(), "像素猫侠").getRootView().findViewById(R.id.rv_recommend_wait_test_list)
+                .findViewById(R.id.topic_avatar)), GameDetailActivity.class, "gameId", "104");
+        assertOpens(tapOpens(scrollTo("冬天适合玩的游戏")), AlbumDetailActivity.class, "albumId", "a102");
+        assertOpens(tapOpens(scrollTo("签到七天领M币")), CommonWebActivity.class, "url", server.url() + "web/anniversary.html");
+        assertOpens(tapOpens(scrollTo("种菜、养鸡、开一家只卖鱼干的小店。")), GameDetailActivity.class, "gameId", "103");
+    }
+
+    @Test
+    public void theBlockHeadersOpenTheirListsAndTheWallKeepsTheBlocksTitle() {
+        openHome();
+        assertOpens(tapOpens(AppDriver.find(app.screen(), "更多")), OnboardActivity.class, "title", "玩家安利");
+        scrollTo("即将开测");
+        View more = ((View) AppDriver.find(app.screen(), "即将开测").getParent()).findViewById(R.id.item_recommendFive_title);
+        assertOpens(tapOpens(more), FindGameListActivity.class, "param", "jjkc");
+        scrollTo("来自热门论坛");
+    }
+
+    @Test
+    public void messagesAskASignedOutUserToLogIn() {
+        openHome();
+        assertOpens(tapOpens(app.current.findViewById(R.id.img_msg)), FLBoostActivity.class, null, null);
+    }
+
+    @Test
+    public void theFeedKeptInTheStoreShowsWhenTheServerIsGone() {
+        openHome();
+        app.current.finish();
+        app.idle();
+        server.stop();
+        server = null;
+        // A new start of the app: nothing is kept in memory, only the store on disk.
+        AppContext.getInstance().getRequestManager().memoryCache.clear();
+        openHome();
+        List<String> texts = AppDriver.texts(app.screen());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("玩家安利", "星际猫爪")));
+    }
+}
