@@ -2,6 +2,7 @@ package com.sina.sina973.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,16 +74,29 @@ public class MainTabFragment2Test {
     }
 
     @Test
-    public void reservationAndRankingTabsListTheirGames() throws Exception {
-        server.put("api/app/find/reservedGameList.json", games("201", "预约游戏甲", "202", "预约游戏乙"));
+    public void reservationAndRankingTabsListTheirGamesByTheChosenOrderAndChart() throws Exception {
+        server.put("api/app/find/reservedGameList@sort=online_time.json", games("201", "预约游戏甲", "202", "预约游戏乙"));
+        server.put("api/app/find/reservedGameList@sort=reserve_count.json", games("203", "人气游戏丙"));
         server.put("api/app/rank/rankList.json", games("301", "榜首游戏", "302", "次席游戏"));
+        server.put("api/app/rank/rankList@top_type=2.json", games("303", "单机游戏丁"));
+        server.put("api/app/rank/rankList@area_type=new.json", games("304", "新游戊"));
         openFindTab();
         app.tapText("预约");
         StandInServer.await(() -> AppDriver.find(app.screen(), "预约游戏乙") != null);
         assertNotNull(AppDriver.find(app.screen(), "预约游戏甲"));
+        app.tapText("预约人数");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "人气游戏丙") != null);
 
         app.tapText("排行");
         StandInServer.await(() -> AppDriver.find(app.screen(), "次席游戏") != null);
         assertNotNull(AppDriver.find(app.screen(), "榜首游戏"));
+        // a sub-chart of the area asks for its own list
+        app.tapText("单机");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "单机游戏丁") != null);
+        assertNull(AppDriver.find(app.screen(), "榜首游戏"));
+        // an area without sub-charts hides their row
+        app.tapText("新游榜");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "新游戊") != null);
+        assertNull(AppDriver.find(app.screen(), "总榜"));
     }
 }
