@@ -94,6 +94,14 @@ public class GameListPagesTest {
         app.tap(AppDriver.find(filters.getContentView(), "策略"));
         texts = shows("策略");
         assertTrue(texts.toString(), texts.contains("筛选丁"));
+
+        // the next filter page still offers every choice of each filter
+        open(GameResultActivity.class, "gameLabelId", "5", "gameId", "3");
+        shows("筛选丁");
+        app.current.findViewById(R.id.additionalView_container).performClick();
+        filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        texts = AppDriver.texts(filters.getContentView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("最新", "网游", "角色扮演", "策略")));
     }
 
     @Test

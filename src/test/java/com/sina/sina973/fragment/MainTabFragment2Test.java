@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** The Find tab (发现/预约/排行): the discovery feed and the pages its sections open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h800dp") // a phone screen: the rank list shows more than one row
 public class MainTabFragment2Test {
     @Rule
     public StandInServer server = new StandInServer();

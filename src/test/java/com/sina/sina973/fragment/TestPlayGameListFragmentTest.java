@@ -1,6 +1,7 @@
 package com.sina.sina973.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -37,9 +38,12 @@ public class TestPlayGameListFragmentTest {
         server.put("api/app/find/findGameList@section=rec.json", games("601", "推荐试玩"));
         server.put("api/app/find/findGameList@section=hot.json", games("602", "热门试玩"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TestPlayGameListFragment()).commitNow();
+        TestPlayGameListFragment list = new TestPlayGameListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         app.current = host;
+        list.setUserVisibleHint(true); // as a pager shows its page (the list's host is not in the code)
         StandInServer.await(() -> AppDriver.find(app.screen(), "推荐试玩") != null);
+        assertNotNull(AppDriver.find(app.screen(), "推荐试玩"));
 
         app.tapText("热门");
         StandInServer.await(() -> AppDriver.find(app.screen(), "热门试玩") != null);
