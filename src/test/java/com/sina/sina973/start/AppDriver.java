@@ -49,6 +49,30 @@ public class AppDriver {
         }
     }
 
+    /** Hands a later intent to the activity in front, as the system does for singleTop. */
+    public void newIntent(Intent intent) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == current) {
+                controller.newIntent(intent);
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no controller for " + current);
+    }
+
+    /** Closes every activity this driver started, last first, as leaving the app would. */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = controllers.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        controllers.clear();
+        idle();
+    }
+
     /** The next activity the app started, or null. */
     public Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
