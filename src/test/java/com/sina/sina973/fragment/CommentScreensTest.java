@@ -18,6 +18,7 @@ import com.sina.sina973.activity.CommentShareImgActivity;
 import com.sina.sina973.activity.ComplainActivity;
 import com.sina.sina973.activity.ImageBrowseActivity;
 import com.sina.sina973.activity.MyCommentActivity;
+import com.sina.sina973.activity.SendCommentActivity;
 import com.sina.sina973.activity.UserCommentDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.promotion.PromotionEntryDialog;
@@ -169,6 +170,34 @@ public class CommentScreensTest {
         Activity page = open(CommentActivity.class, new Intent().putExtra("comment_reletive_absid", "n1").putExtra("comment_reletive_type", 1));
         waitUntil(() -> texts(page).toString().contains("这张图真好看"));
         assertTrue(texts(page).toString(), texts(page).toString().contains("这张图真好看"));
+    }
+
+    @Test
+    public void albumCommentsLoadTheirList() throws Exception {
+        // the album comments page has no caller in the code; opened with the album it names
+        Activity page = open(com.sina.sina973.activity.AlbumCommentActivity.class, new Intent().putExtra("albumId", "a1"));
+        waitUntil(() -> texts(page).toString().contains("这个合集的游戏都玩过，推荐第二个"));
+        assertTrue(texts(page).toString(), texts(page).toString().contains("这个合集的游戏都玩过，推荐第二个"));
+    }
+
+    @Test
+    public void aNewsCommentIsWrittenOnItsOwnPageAndNeedsTheWeiboAccount() throws Exception {
+        Activity page = open(CommentActivity.class, new Intent().putExtra("comment_reletive_absid", "n1").putExtra("comment_reletive_type", 1));
+        page.findViewById(R.id.input_box).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity();
+        assertEquals(SendCommentActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals("n1", send.getStringExtra("send_comment_absid"));
+
+        Activity writer = open(SendCommentActivity.class, send);
+        View sendButton = writer.findViewById(R.id.comment_send);
+        ((android.widget.EditText) writer.findViewById(R.id.send_comment_content)).setText("图里是哪一关？");
+        assertTrue(sendButton.isClickable());
+        sendButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // without the Weibo account nothing is sent: the wait ends and the draft stays
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!writer.isFinishing());
+        assertEquals("图里是哪一关？", ((android.widget.EditText) writer.findViewById(R.id.send_comment_content)).getText().toString());
     }
 
     @Test
