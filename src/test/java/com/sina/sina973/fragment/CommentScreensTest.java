@@ -69,6 +69,7 @@ public class CommentScreensTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout();
         server.stop();
     }
 

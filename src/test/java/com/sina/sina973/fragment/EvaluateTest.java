@@ -50,6 +50,7 @@ public class EvaluateTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout();
         server.stop();
     }
 
