@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.BoardTopicListActivity;
 import com.sina.sina973.activity.EvreFenForumDetailActivity;
@@ -39,6 +40,8 @@ import com.sina.sina973.sharesdk.UserItem;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +61,18 @@ import stubserver.StubServer;
 public class ForumJobsTest {
     private StubServer server;
     private final AppDriver app = new AppDriver();
+    /** The last parameters the server got on each path. */
+    private final Map<String, Map<String, String>> posts = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(new File("stubs/server/data")).start();
+        server = new StubServer(new File("stubs/server/data")) {
+            @Override
+            protected JsonObject refusal(String path, Map<String, String> p) {
+                posts.put(path, p);
+                return super.refusal(path, p);
+            }
+        }.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -210,6 +221,36 @@ public class ForumJobsTest {
         app.followStart();
         waitFor(app, "版主你好，帖子里的图片看不到。");
         waitFor(app, "不客气，有问题随时问。");
+    }
+
+    @Test
+    public void aNewTopicNeedsATitleAndIsPublishedToTheBoard() throws Exception {
+        signIn(server);
+        Activity home = app.launch(it(MainActivity.class));
+        ThemeDetailReturnModel board = new ThemeDetailReturnModel();
+        board.setAbsId("s1");
+        board.setAbstitle("综合讨论");
+        PostTopicFragment.startPostCreate(home, board);
+        assertTrue(app.followStart() instanceof PostTopicActivity);
+        app.tap(app.screen().findViewById(R.id.textView));
+        ((EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text)).setText("第一次发帖，请多关照。");
+        app.tapId(R.id.header_submit);
+        assertEquals("[请填写标题]", toast());
+
+        ((EditText) app.screen().findViewById(R.id.post_title)).setText("新人报到");
+        app.tapId(R.id.header_submit);
+        app.tapText("确认创建");
+        Intent opened = null;
+        for (int i = 0; i < 250 && opened == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+            opened = app.nextStarted();
+        }
+        assertEquals(EvreFenForumDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Map<String, String> topic = posts.get("api/app/bbs/topic/edit");
+        assertEquals("新人报到", topic.get("title"));
+        assertEquals("s1", topic.get("sectionid"));
+        assertTrue(topic.get("medias"), topic.get("medias").contains("第一次发帖，请多关照。"));
     }
 
     @Test

@@ -1,0 +1,263 @@
+package com.sina.sina973.fragment;
+
+import static com.sina.sina973.fragment.ForumJobsTest.it;
+import static com.sina.sina973.fragment.ForumJobsTest.signIn;
+import static com.sina.sina973.fragment.ForumJobsTest.toast;
+import static com.sina.sina973.fragment.ForumJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sina.sina973.R;
+import com.sina.sina973.activity.AlbumCommentActivity;
+import com.sina.sina973.activity.AlbumDetailActivity;
+import com.sina.sina973.activity.AlbumDetailAppLinkActivity;
+import com.sina.sina973.activity.AlbumGameManageActivity;
+import com.sina.sina973.activity.AlbumImageBrowseActivity;
+import com.sina.sina973.activity.BoardTopicListActivity;
+import com.sina.sina973.activity.ClipImageActivity;
+import com.sina.sina973.activity.CreateAlbumActivity;
+import com.sina.sina973.activity.MainActivity;
+import com.sina.sina973.activity.SelectPhotoActivity;
+import com.sina.sina973.activity.WonderCollectionListActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.bussiness.album.AlbumLinkTextView;
+import com.sina.sina973.returnmodel.AlbumGameModel;
+import com.sina.sina973.returnmodel.ImageModel;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.sinagameapplink.AppLink;
+import com.sina.sina973.start.AppDriver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+/** The album jobs, each reached the way the app reaches it, on the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h3200dp")
+public class AlbumJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+    private final Map<String, Map<String, String>> posts = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")) {
+            @Override
+            protected JsonObject refusal(String path, Map<String, String> p) {
+                posts.put(path, p);
+                return super.refusal(path, p);
+            }
+        }.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        app.close();
+        UserManager.getInstance().logout();
+        server.stop();
+    }
+
+    private Activity home() {
+        return app.launch(it(MainActivity.class));
+    }
+
+    @Test
+    public void albumDetailShowsItsItemsAndComments() throws Exception {
+        AlbumDetailFragment.startAlbumDetail(home(), "a1");
+        assertTrue(app.followStart() instanceof AlbumDetailActivity);
+        waitFor(app, "第二款：双人合作，和朋友一起玩。");
+        waitFor(app, "收藏了，谢谢推荐！");
+    }
+
+    @Test
+    public void linksInAPostOpenTheAlbumAndTheBoard() throws Exception {
+        TopicDetailFragment.openTopic(home(), "t1");
+        app.followStart();
+        waitFor(app, "相关：冬日合集和综合讨论");
+        TextView links = (TextView) AppDriver.find(app.screen(), "相关：冬日合集和综合讨论");
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        spans[0].onClick(links);
+        Intent album = app.nextStarted();
+        assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("a1", album.getStringExtra("albumId"));
+        spans[1].onClick(links);
+        Intent board = app.nextStarted();
+        assertEquals(BoardTopicListActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals("s1", board.getStringExtra("absId"));
+    }
+
+    @Test
+    public void aDeletedAlbumSaysSoAndCloses() throws Exception {
+        AlbumDetailFragment.startAlbumDetail(home(), "gone");
+        Activity detail = app.followStart();
+        waitFor(app, "合集已被作者删除了哦！");
+        app.tapText("确定");
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void albumFromALinkOpensWhileTheAppRuns() throws Exception {
+        home();
+        app.launch(it(AppLink.class).setData(Uri.parse("sina97973://externURLmz/AlbumDetail?absid=a1")));
+        assertTrue(app.followStart() instanceof AlbumDetailAppLinkActivity);
+        waitFor(app, "第一款：休闲解谜，适合碎片时间。");
+        assertEquals("a1", posts.get("api/app/combineAlbum/info").get("absId"));
+    }
+
+    @Test
+    public void wonderfulAlbumsAreListed() throws Exception {
+        app.launch(it(WonderCollectionListActivity.class));
+        waitFor(app, "冬日必玩的五款游戏");
+    }
+
+    @Test
+    public void albumCommentsPageListsTheAlbumsComments() throws Exception {
+        app.launch(it(AlbumCommentActivity.class).putExtra("albumId", "a1"));
+        waitFor(app, "第二款我也在玩。");
+    }
+
+    @Test
+    public void albumGamesCanBeManaged() throws Exception {
+        AlbumGameModel game = new AlbumGameModel();
+        game.setAbsId("101");
+        game.setAbstitle("星际猫");
+        ArrayList<AlbumGameModel> games = new ArrayList<>();
+        games.add(game);
+        app.launch(it(AlbumGameManageActivity.class).putExtra("albumId", "a1").putExtra("albumGames", games));
+        waitFor(app, "星际猫");
+    }
+
+    @Test
+    public void aNewAlbumNeedsACoverAndATitle() throws Exception {
+        signIn(server);
+        app.launch(it(CreateAlbumActivity.class));
+        app.tapId(R.id.confirm_button);
+        assertEquals("[请选择封面]", toast());
+
+        app.tapId(R.id.chooseCoverView);
+        Intent picker = shadowOf(app.current).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotoActivity.class.getName(), picker.getComponent().getClassName());
+        ImageModel cover = new ImageModel();
+        cover.setBigImage(png("cover.png").getPath());
+        shadowOf(app.current).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("CoverImageMode", (android.os.Parcelable) cover));
+        app.tapId(R.id.confirm_button);
+        assertEquals("[请填写标题]", toast());
+
+        ((EditText) app.screen().findViewById(R.id.etxtTitle)).setText("我的合集");
+        app.tapId(R.id.confirm_button);
+        assertEquals("[请至少添加一款游戏]", toast());
+    }
+
+    /** The phone's pictures as the media store lists them: one big enough to crop, one too small. */
+    private void phoneImages() throws Exception {
+        File big = png("big.png");
+        File small = png("small.png");
+        ContentProvider media = new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                        MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
+                cursor.addRow(new Object[]{1, big.getPath(), big.length(), 800, 600});
+                cursor.addRow(new Object[]{2, small.getPath(), small.length(), 300, 200});
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The picture's cell (cell 0 is the camera). */
+    private View cell(int position) throws InterruptedException {
+        RecyclerView grid = app.screen().findViewById(R.id.photo_grid);
+        for (int i = 0; i < 250 && grid.getChildCount() <= position; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        return grid.getChildAt(position);
+    }
+
+    @Test
+    public void aCoverIsPickedBigEnoughAndCropped() throws Exception {
+        phoneImages();
+        app.launch(it(SelectPhotoActivity.class).putExtra("photo_selected_image_type", 0));
+        app.tap(cell(2).findViewById(R.id.photo_item_image));
+        assertEquals("[图片不能小于600*400！]", toast());
+        app.tap(cell(1).findViewById(R.id.photo_item_image));
+        Intent clip = shadowOf(app.current).getNextStartedActivityForResult().intent;
+        assertEquals(ClipImageActivity.class.getName(), clip.getComponent().getClassName());
+        assertTrue(clip.getStringExtra("input"), clip.getStringExtra("input").endsWith("big.png"));
+    }
+
+    @Test
+    public void picturesForAPostArePickedAndPreviewed() throws Exception {
+        phoneImages();
+        app.launch(it(SelectPhotoActivity.class).putExtra("photo_selected_image_type", 1).putExtra("maxImgNum", 9));
+        app.tap(cell(2).findViewById(R.id.photo_item_check_area));
+        app.tapId(R.id.preview);
+        Intent preview = shadowOf(app.current).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumImageBrowseActivity.class.getName(), preview.getComponent().getClassName());
+        app.launch(preview);
+        assertNotNull(app.current.findViewById(R.id.picture_browse_container));
+    }
+
+    private File png(String name) throws Exception {
+        File file = folder.newFile(name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
