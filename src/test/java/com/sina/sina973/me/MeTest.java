@@ -1,0 +1,125 @@
+package com.sina.sina973.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.sina.sina973.R;
+import com.sina.sina973.account.TestUser;
+import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.activity.MoreActivity;
+import com.sina.sina973.activity.MyFansListActivity;
+import com.sina.sina973.activity.MyGameActivity;
+import com.sina.sina973.activity.MyMessageActivity;
+import com.sina.sina973.activity.OtherUserMoreActivity;
+import com.sina.sina973.activity.SettingActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.start.AppDriver;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** The Me tab and the pages it leads to: another user's page, fans, messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class MeTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        TestUser.signIn(server, "13800000006");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Waits until the screen shows the text. */
+    private List<String> showing(String text) throws InterruptedException {
+        TestUser.waitUntil(() -> AppDriver.texts(app.screen()).contains(text));
+        return AppDriver.texts(app.screen());
+    }
+
+    /** A touch on the text lands on the row or button that holds it. */
+    private void touch(String text) {
+        View view = AppDriver.find(app.screen(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.idle();
+    }
+
+    private String opened(int id) {
+        app.tapId(id);
+        Intent next = app.nextStarted();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void meTabShowsTheUserAndLeadsToItsPages() throws Exception {
+        Activity me = app.launch(new Intent(context, MoreActivity.class));
+        assertTrue(showing("玩家").contains("编辑资料"));
+        assertEquals(SettingActivity.class.getName(), opened(R.id.icon_setting));
+        assertEquals(MyMessageActivity.class.getName(), opened(R.id.icon_message));
+        assertEquals(MyFansListActivity.class.getName(), opened(R.id.fansGroup));
+        assertEquals(MyGameActivity.class.getName(), opened(R.id.mine_game_layout));
+        assertTrue(me == app.current);
+    }
+
+    @Test
+    public void anotherUsersPageShowsThemAndAFollow() throws Exception {
+        app.launch(new Intent(context, MyFansListActivity.class));
+        showing("阿飞");
+        touch("阿飞");
+        Intent page = app.nextStarted();
+        assertEquals(OtherUserMoreActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("u13800000012", page.getStringExtra("userid"));
+        app.launch(page);
+        List<String> shown = showing("阿飞");
+        assertTrue(shown.contains("动作游戏老玩家"));
+        assertTrue(shown.contains("21"));
+        showing("关注");
+        app.tapText("关注");
+        assertTrue(showing("已关注").contains("已关注"));
+    }
+
+    @Test
+    public void aFanIsFollowedBack() throws Exception {
+        app.launch(new Intent(context, MyFansListActivity.class));
+        showing("小鹿");
+        assertEquals(1, AppDriver.texts(app.screen()).stream().filter("已关注"::equals).count());
+        touch("+ 关注");
+        TestUser.waitUntil(() -> AppDriver.texts(app.screen()).stream().filter("已关注"::equals).count() == 2);
+        assertEquals(2, AppDriver.texts(app.screen()).stream().filter("已关注"::equals).count());
+    }
+
+    @Test
+    public void messagesShowRepliesAndANoticeOpensItsGame() throws Exception {
+        app.launch(new Intent(context, MyMessageActivity.class));
+        assertTrue(showing("同意，这关确实难").contains("谢谢推荐"));
+        app.tapText("通知");
+        showing("你预约的游戏星猫大冒险开放下载了");
+        touch("你预约的游戏星猫大冒险开放下载了");
+        Intent game = app.nextStarted();
+        assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
+    }
+}
