@@ -16,7 +16,7 @@ public class EngineConfig {
     private boolean encryptEnabled;
     private JsonFetcherFactory fetcherFactory;
     private String deviceId;
-    private String imei;
+    private String imei = "";
     /** Not set by the application: netlib signs with SignDigest unless this is turned on. */
     private boolean epSign;
     private String reviewState;
