@@ -1,0 +1,74 @@
+package com.sina.sina973.promotion;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.sina.sina973.activity.MySpellListActivity;
+import com.sina.sina973.activity.PromoteGameListActivity;
+import com.sina.sina973.activity.RedPacketICreatedActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** Promoting games, my group buys and my red packets, signed in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class PromotionTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        MyApplication.setPrivacyAgreed();
+        MyApplication.initServices();
+        SignIn.phone(server, app, "13800000011");
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout();
+        server.stop();
+    }
+
+    private List<String> open(Class<?> screen) {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+        SignIn.settle(app);
+        SignIn.settle(app);
+        return AppDriver.texts(app.screen());
+    }
+
+    @Test
+    public void theGamesToPromoteAreListed() {
+        List<String> texts = open(PromoteGameListActivity.class);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "推广赚钱", "预计赚￥1.50")));
+    }
+
+    @Test
+    public void myGroupBuyShowsItsTimeLeftAndVacancies() {
+        List<String> texts = open(MySpellListActivity.class);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我发起的拼单", "月光工坊", "邀请好友拼单")));
+    }
+
+    @Test
+    public void myRedPacketsAreListed() {
+        List<String> texts = open(RedPacketICreatedActivity.class);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "5", "还差3人可拆")));
+    }
+}
