@@ -1,28 +1,16 @@
 package com.evrefen.paylib;
 
-import java.io.Serializable;
-
 /**
- * The outcome of a payment channel: success, the channel's code and message, and the order paid.
+ * 支付结果
  */
-public class PayResult implements Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class PayResult {
     private boolean success;
     private String code;
     private String message;
     private String orderNo;
 
-    public boolean isSuccess() {
-        return success;
-    }
-
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    public String getCode() {
-        return code;
     }
 
     public void setCode(String code) {
@@ -39,9 +27,5 @@ public class PayResult implements Serializable {
 
     public String getOrderNo() {
         return orderNo;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
     }
 }

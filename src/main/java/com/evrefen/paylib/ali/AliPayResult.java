@@ -3,17 +3,18 @@ package com.evrefen.paylib.ali;
 import java.util.Map;
 
 /**
- * The answer of Alipay's payV2: its resultStatus ("9000" is paid), result and memo.
+ * 支付宝支付结果: the map that PayTask.payV2 returns ("resultStatus", "result", "memo").
  */
 public class AliPayResult {
-    private final String resultStatus;
-    private final String result;
-    private final String memo;
+    private String resultStatus;
+    private String result;
 
-    public AliPayResult(Map<String, String> raw) {
-        resultStatus = raw != null ? raw.get("resultStatus") : null;
-        result = raw != null ? raw.get("result") : null;
-        memo = raw != null ? raw.get("memo") : null;
+    public AliPayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
     }
 
     public String getResultStatus() {
@@ -22,9 +23,5 @@ public class AliPayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -32,7 +32,7 @@ import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.share.ShareDialog;
-import com.sina.sinagame.share.ShareManager;
+import com.sina.sina973.bussiness.share.ShareSdkHolder;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.StatisticsConstant;
 import com.sina.sina973.request.process.RequestDispatcher;
@@ -46,7 +46,8 @@ import com.sina.sina973.utils.DateUtils;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
-import com.sina.sinagame.sharesdk.ShareActionListener;
+import com.sina.sinagame.sharesdk.SimpleActionListener;
+
 import app.analytics.AnalyticsFacade;
 
 import java.util.ArrayList;
@@ -601,12 +602,13 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         // The callback is replaced on every call, so a share success is reported with the task id
         // of the item opened last.
-        ShareManager.getInstance().setShareCallback(new ShareActionListener() {
+        // ShareDialog's DefaultShareDispatcher reports a finished share as onCancel.
+        ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener() {
 
             @Override
-            public void onShareSuccess(PlatformType platformType) {
+            public void onCancel(PlatformType platformType) {
 
-                super.onShareSuccess(platformType);
+                super.onCancel(platformType);
 
                 String plantForm = "";
 

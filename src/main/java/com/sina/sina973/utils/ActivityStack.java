@@ -44,8 +44,8 @@ public class ActivityStack {
                 synchronized (activities) {
                     activities.add(activity);
                 }
-                // The activity being brought up is in front from here on: its fragments build their
-                // views before it resumes and look the current activity up (DownloadLaunchManager).
+                // An activity being opened is current already: its fragments ask for it (for
+                // permission requests) before it resumes.
                 currentActivity = activity;
             }
 
@@ -113,8 +113,7 @@ public class ActivityStack {
     }
 
     /**
-     * The activity in front (created or resumed last), or null while the app is paused or in the
-     * background.
+     * The activity being opened or resumed, or null while the app is paused or in the background.
      */
     public static Activity getCurrentActivity() {
         return currentActivity;

@@ -1,19 +1,17 @@
 package com.sina.sina973.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Whether the WeChat client is installed (pay and share through it need it).
+ * WeChat client checks, through the WeChat open SDK.
  */
 public class WeChatUtils {
 
     public static boolean isWeChatInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+        return api != null && api.isWXAppInstalled();
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import com.sina.sina973.R;
 import com.sina.sina973.fresco.FrescoManager;
 import com.sina.sina973.sharesdk.SinaWeiboShareMediaModel;
-import com.sina.sinagame.share.platforms.SinaWeiboPlatform;
 import com.sina.sina973.sharesdk.SinaWeiboShare;
 import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sinagame.share.ShareMethod;
@@ -157,7 +156,7 @@ public class DefaultShareDispatcher implements ShareMethodListener {
     }
 
     /**
-     * Shares only when the manager returns a SinaWeiboPlatform for SinaWeibo; otherwise this
+     * Shares only when the manager returns a SinaWeiboShare for SinaWeibo; otherwise this
      * returns without any callback.
      */
     public void shareToWeibo(ShareSelectModel selectModel) {

@@ -41,10 +41,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private RedPacketShareHelper actionHandler;
     private SharePromoteHelper sender;
     private ShareLauncher tracker;
-    private int needCount;
     private CirclePageIndicator pageIndicator;
     private SharePagerAdapter pagerAdapter;
     List<View> pages = new ArrayList<View>();
+    private int needCount;
 
     public ShareDialog(@NonNull Activity activity, List<ShareSelectModel> shareModels) {
         super(activity, com.sina.sina973.R.style.theme_dialog_alert);
@@ -127,14 +127,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         return shareHandler;
     }
 
-    /**
-     * The red packet list's share: how many more friends must open the packet. A positive count
-     * is shown above the channels.
-     */
-    public void setNeedCount(int needCount) {
-        this.needCount = needCount;
-    }
-
     public void setShareHandler(ShareMethodListener shareHandler) {
         this.shareHandler = shareHandler;
     }
@@ -147,6 +139,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         for (ShareSelectModel shareModel : shareModels) {
             shareModel.cloneAttribute(model);
         }
+    }
+
+    /**
+     * Red packet shares: how many more friends must open the packet. Shown above the options when
+     * above 0.
+     */
+    public void setNeedCount(int needCount) {
+        this.needCount = needCount;
     }
 
     @Override

@@ -193,7 +193,7 @@ public class SinaWeiboPlatform extends BasePlatform {
             // do nothing
         }
 
-        // An empty uid stores no account, but onComplete(…, 1) below still fires.
+        // An empty uid stores no account, but onShareSucceeded(…, 1) below still fires.
         if (oId != null && oId.length() > 0) {
             AccountManager.getInstance().addAccount(
                 oId,
@@ -251,8 +251,8 @@ public class SinaWeiboPlatform extends BasePlatform {
                 RunningEnvironment.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty response ends the flow silently, with neither onError nor
-                        // onComplete.
+                        // An empty response ends the flow silently, with neither onShareFailed nor
+                        // onShareSucceeded.
                         if (!TextUtils.isEmpty(info)) {
                             JSONObject jsonObject = null;
                             try {
@@ -317,7 +317,7 @@ public class SinaWeiboPlatform extends BasePlatform {
         String uid = accessToken.getUid();
         AccountItem item = AccountManager.getInstance().getAccount(uid);
         // The profile is only written when an account is already stored under this uid.
-        // onComplete(…, 6) fires either way.
+        // onShareSucceeded(…, 6) fires either way.
         if (item != null) {
             item.cloneAttributes()
                 .updateNickName(nickName)

@@ -11,12 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A small 3x3 preview of a gesture being set: the points of the answer so far are filled.
+ * Small 3x3 preview of the gesture drawn first: the cells of the answer (ids 1 to 9) are filled.
+ * An answer shorter than minPoints is not shown.
  */
 public class GestureLockPreViewGroup extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private List<Integer> answer = new ArrayList<>();
-    private int minPoints = 4;
+    private List<Integer> answer = new ArrayList<Integer>();
+    private int minPoints = 1;
 
     public GestureLockPreViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,21 +30,30 @@ public class GestureLockPreViewGroup extends View {
 
     public void setMinPoints(int minPoints) {
         this.minPoints = minPoints;
+        invalidate();
     }
 
     public void reset() {
-        answer = new ArrayList<>();
+        answer = new ArrayList<Integer>();
         invalidate();
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int side = (int) (36 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(side, widthMeasureSpec), resolveSize(side, heightMeasureSpec));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
-        float cell = Math.min(getWidth(), getHeight()) / 3f;
+        float step = Math.min(getWidth(), getHeight()) / 3f;
+        float radius = step / 4;
+        boolean shown = answer.size() >= minPoints;
         for (int i = 0; i < 9; i++) {
-            boolean chosen = answer.contains(i + 1);
-            paint.setStyle(chosen ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setColor(chosen ? Color.parseColor("#FF6191") : Color.parseColor("#CCCCCC"));
-            canvas.drawCircle(cell * (i % 3) + cell / 2, cell * (i / 3) + cell / 2, cell / 4, paint);
+            boolean on = shown && answer.contains(i + 1);
+            paint.setColor(on ? Color.parseColor("#3A8FE8") : Color.parseColor("#BBBBBB"));
+            paint.setStyle(on ? Paint.Style.FILL : Paint.Style.STROKE);
+            canvas.drawCircle(step * (i % 3) + step / 2, step * (i / 3) + step / 2, radius, paint);
         }
     }
 }
