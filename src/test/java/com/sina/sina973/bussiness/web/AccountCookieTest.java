@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.webkit.CookieManager;
 
+import com.android.overlay.RunningEnvironment;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.cookiemanager.AccountCookieManager;
 import com.sina.sina973.requestmodel.AuthorizeRequestModel;
 import com.sina.sina973.sharesdk.AuthorizeListener;
+import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
@@ -50,6 +52,12 @@ public class AccountCookieTest {
         write("api/app/sso/getSSOToken.json", "{\"result\":\"200\",\"data\":[{\"domain\":\"web.example\","
                 + "\"name\":\"SUE\",\"value\":\"v1\",\"expires\":\"2099-01-01 00:00:00\"}]}");
         server = new StubServer(data.getRoot()).start();
+        // The manager registers with the running environment when its class loads, which an earlier
+        // test's application may have seen: register it with this one as the app's start does.
+        RunningEnvironment env = RunningEnvironment.getInstance();
+        if (!env.getManagers(UserAddedListener.class).contains(AccountCookieManager.getInstance())) {
+            env.addManager(AccountCookieManager.getInstance());
+        }
         // the main tabs' onResume
         AccountCookieManager.getInstance().onBecameForeground();
     }
