@@ -31,7 +31,7 @@ import com.sina.sina973.bussiness.promotion.SortDialog;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.StateLayout;
-import com.sina.sina973.custom.view.RefreshTimeListener;
+import com.sina.sina973.custom.view.PullUpdateTimeListener;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.CompanyGameListRequestModel;
 import com.sina.sina973.returnmodel.CheckOrderGameDetailModel;
@@ -73,7 +73,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
     private ViewGroup container;
     private StateLayout stateView;
     private PullToRefreshListView pullListView;
-    private RefreshTimeListener<ListView> pullEventHelper;
+    private PullUpdateTimeListener<ListView> pullEventHelper;
     private ListView listView;
     private GameListAdapter adapter;
 
@@ -134,7 +134,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
             }
         });
 
-        pullEventHelper = new RefreshTimeListener<ListView>(pullListView.getLoadingLayoutProxy());
+        pullEventHelper = new PullUpdateTimeListener<ListView>(pullListView.getLoadingLayoutProxy());
         pullListView.setOnPullEventListener(pullEventHelper);
         listView = pullListView.getRefreshableView();
         adapter = new GameListAdapter(getActivity());
@@ -443,7 +443,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
         super.onDestroy();
         PreferenceUtils.putString(RunningEnvironment.getInstance().getApplication(), "sort", "sort", "heat");
         if (adapter != null) {
-            adapter.release();
+            adapter.pauseDownloadButtons();
         }
     }
 
@@ -487,7 +487,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
         }
 
         // Sends the absIds of all given games in one request.
-        GameOrderRequests.checkOrder(idList, new ResponseCallback() {
+        GameOrderRequests.requestCheckOrderGame(idList, new ResponseCallback() {
             @Override
             public void onResponse(TaskModel m) {
                 CheckOrderGameReturnModel result = (CheckOrderGameReturnModel) m.getReturnModel();
