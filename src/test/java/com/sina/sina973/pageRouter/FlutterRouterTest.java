@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,7 +42,8 @@ public class FlutterRouterTest {
 
     @Before
     public void setUp() {
-        MyApplication.initServices();
+        // MyApplication.initServices' Flutter host, started once the privacy notice is agreed
+        FlutterBoostManager.getInstance().init(RuntimeEnvironment.getApplication());
         screen = Robolectric.setupActivity(Activity.class);
         app.nextStarted();
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.sina.sina973.activity.InitActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.pageRouter.FlutterBoostManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sinagame.share.ShareManager;
 import com.sina.sinagame.share.callback.PlatformStateListener;
@@ -65,7 +66,8 @@ public class WXEntryActivityTest {
 
     @Test
     public void aShareResultReachesItsSharerOnce() {
-        MyApplication.initServices(); // the app that shared has started, its services with it
+        // the app that shared has started its Flutter host with its services
+        FlutterBoostManager.getInstance().init(RuntimeEnvironment.getApplication());
         final List<String> heard = new ArrayList<String>();
         PlatformStateListener listener = new PlatformStateListener() {
             @Override

@@ -14,9 +14,18 @@ import com.sina.sina973.R;
 import com.sina.sina973.activity.EvreFenForumDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.pageRouter.FLBoostActivity;
+import com.sina.sina973.requestmodel.AuthorizeRequestModel;
+import com.sina.sina973.sharesdk.AuthorizeListener;
+import com.sina.sina973.sharesdk.UserItem;
+import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sinagame.share.platforms.PlatformType;
+
+import app.switchconfig.SwitchConfigManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -44,14 +53,15 @@ public class ShareDialogTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout();
         server.stop();
     }
 
     /** The topic page as TopicDetailFragment.openTopic opens it, once its topic has loaded (its browse count shows). */
-    private View openTopic() throws InterruptedException {
+    private View openTopic(String id, String browseCount) throws InterruptedException {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), EvreFenForumDetailActivity.class)
-                .putExtra("topicId", "t1"));
-        for (int i = 0; i < 300 && !loaded(); i++) {
+                .putExtra("topicId", id));
+        for (int i = 0; i < 300 && !loaded(browseCount); i++) {
             Thread.sleep(10);
             app.idle();
         }
@@ -60,9 +70,9 @@ public class ShareDialogTest {
         return share;
     }
 
-    private boolean loaded() {
+    private boolean loaded(String browseCount) {
         View count = app.current.findViewById(R.id.read_count);
-        return count != null && "128".equals(((TextView) count).getText().toString());
+        return count != null && browseCount.equals(((TextView) count).getText().toString());
     }
 
     private void choose(View share, String option) {
@@ -73,14 +83,13 @@ public class ShareDialogTest {
 
     @Test
     public void theTopicsLinkIsCopiedAndWeChatMissingIsSaid() throws Exception {
-        View share = openTopic();
+        View share = openTopic("t1", "128");
         app.tap(share);
         assertTrue(AppDriver.texts(app.screen()).containsAll(Arrays.asList("微信好友", "朋友圈", "QQ", "复制链接", "举报")));
         AppDriver.dialog().dismiss();
 
         choose(share, "复制链接");
-        ClipboardManager clipboard = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(server.url() + "share/topic/t1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(server.url() + "share/topic/t1", copied());
 
         choose(share, "微信好友");
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -88,11 +97,53 @@ public class ShareDialogTest {
 
     @Test
     public void aReportWithoutLoginAsksForLoginFirst() throws Exception {
-        View share = openTopic();
+        View share = openTopic("t1", "128");
         app.nextStarted();
         choose(share, "举报");
         Intent login = app.nextStarted();
         assertEquals(FLBoostActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("/login", login.getStringExtra("url"));
+    }
+
+    private String copied() {
+        ClipboardManager clipboard = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void aPromotedGamesLinkAsksForLoginThenAgreementAndCarriesTheSharersId() throws Exception {
+        // the server's switches, as the start loads them: games show in topics
+        SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 300 && !SwitchConfigManager.isLoaded(); i++) {
+            Thread.sleep(10);
+            app.idle();
+        }
+        View share = openTopic("t2", "64");
+        String link = server.url() + "share/topic/t2";
+        choose(share, "复制链接");
+        assertTrue(AppDriver.texts(app.screen()).contains("该游戏处于推广阶段,登录后分享可赚取游戏分成"));
+        app.tapText("取消");
+        assertEquals(link, copied());
+
+        HttpURLConnection vcode = (HttpURLConnection) new URL(server.url() + "api/app/user/getVcode?phone=13800000000").openConnection();
+        assertEquals(200, vcode.getResponseCode());
+        UserManager.getInstance().login("13800000000", server.smsCode("13800000000"), new AuthorizeListener() {
+            @Override
+            public void onAuthorizeRequest(AuthorizeRequestModel request, UserItem item, PlatformType platform, String title, String url) {
+                UserManager.getInstance().finishBindingLoginTelephone(request, item, "13800000000");
+            }
+
+            @Override
+            public void onAuthorizeResult(String url, PlatformType type, String code, String token) {
+            }
+        });
+        for (int i = 0; i < 300 && !UserManager.getInstance().isLogin(); i++) {
+            Thread.sleep(10);
+            app.idle();
+        }
+        choose(share, "复制链接");
+        app.tap(AppDriver.dialog().findViewById(R.id.agreement_confirm));
+        assertEquals(link + "?uid=" + UserManager.getInstance().getCurrentGuid(), copied());
+        assertTrue(UserManager.getInstance().isAgreePromot());
     }
 }
