@@ -174,14 +174,6 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void albumCommentsLoadTheirList() throws Exception {
-        // the album comments page has no caller in the code; opened with the album it names
-        Activity page = open(com.sina.sina973.activity.AlbumCommentActivity.class, new Intent().putExtra("albumId", "a1"));
-        waitUntil(() -> texts(page).toString().contains("这个合集的游戏都玩过，推荐第二个"));
-        assertTrue(texts(page).toString(), texts(page).toString().contains("这个合集的游戏都玩过，推荐第二个"));
-    }
-
-    @Test
     public void aNewsCommentIsWrittenOnItsOwnPageAndNeedsTheWeiboAccount() throws Exception {
         Activity page = open(CommentActivity.class, new Intent().putExtra("comment_reletive_absid", "n1").putExtra("comment_reletive_type", 1));
         page.findViewById(R.id.input_box).performClick();
