@@ -44,7 +44,8 @@ public class ActivityStack {
                 synchronized (activities) {
                     activities.add(activity);
                 }
-                // The one below is paused by now; the new one's fragments ask for it while it starts.
+                // An activity being opened is current already: its fragments ask for it (for
+                // permission requests) before it resumes.
                 currentActivity = activity;
             }
 
@@ -112,8 +113,7 @@ public class ActivityStack {
     }
 
     /**
-     * The resumed activity (or the one being created and started), or null while the app is paused
-     * or in the background.
+     * The activity being opened or resumed, or null while the app is paused or in the background.
      */
     public static Activity getCurrentActivity() {
         return currentActivity;

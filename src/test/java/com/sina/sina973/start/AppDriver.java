@@ -49,6 +49,30 @@ public class AppDriver {
         }
     }
 
+    /** Hands a later intent to the activity in front, as the system does for singleTop. */
+    public void newIntent(Intent intent) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == current) {
+                controller.newIntent(intent);
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no controller for " + current);
+    }
+
+    /** Closes every activity this driver started, last first, as leaving the app would. */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = controllers.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        controllers.clear();
+        idle();
+    }
+
     /** The next activity the app started, or null. */
     public Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -56,11 +80,14 @@ public class AppDriver {
 
     /** Starts the activity the app asked for last; returns it, or null when none was asked for. */
     public Activity followStart() {
+        // Newest first; the system's own requests (the permission dialog) name no component.
         Intent intent = null;
         for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-            intent = next;
+            if (intent == null && next.getComponent() != null) {
+                intent = next;
+            }
         }
-        return intent != null && intent.getComponent() != null ? launch(intent) : null;
+        return intent != null ? launch(intent) : null;
     }
 
     /**
