@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import app.switchconfig.SwitchConfigManager;
+
 
 /** Search (SearchActivity, opened bare by the Find tab, the tag page and the home feed's search icon). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,11 @@ public class SearchActivityTest {
     public void setUp() throws Exception {
         server = (SearchServer) new SearchServer().start();
         UserManager.getInstance().logout();
+        // The start screen loads the switch config before any page opens.
+        SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !SwitchConfigManager.isLoaded(); i++) {
+            app.settle(50);
+        }
     }
 
     @After
@@ -128,7 +135,7 @@ public class SearchActivityTest {
         search(app, R.id.search_input_0744, "");
         server.answerGameSearch(app);
         assertTrue(waitFor(app, "星际猫爪").contains("星际猫爪"));
-        assertEquals("搜索游戏", server.gameKeywords.get(0));
+        assertEquals("搜索游戏名称", server.gameKeywords.get(0));
         app.tapId(R.id.clear_button_0741);
         search(app, R.id.search_input_0744, "无此游戏");
         server.answerGameSearch(app);
