@@ -9,7 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -18,6 +23,9 @@ import android.widget.TextView;
 
 import com.mz.mzpacker.ApkChannel;
 import com.sina.sina973.R;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
+import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.GameDetailActivity;
@@ -39,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -121,6 +130,19 @@ public class GameDownloadButtonTest {
     }
 
     @Test
+    public void aDownloadedGameIsInGameManagementsDownloadQueue() throws Exception {
+        downloadFreeGame();
+        // as the update dialog and the game pages open game management
+        com.sina.sina973.fragment.GameUpdateListFragment.start(RuntimeEnvironment.getApplication());
+        AppDriver driver = new AppDriver();
+        Activity manage = driver.followStart();
+        android.view.View queue = manage.findViewById(R.id.delete_all_button);
+        android.view.View page = (android.view.View) queue.getParent();
+        waitUntil(() -> AppDriver.texts(page).contains("星际猫爪"));
+        assertTrue(String.valueOf(AppDriver.texts(page)), AppDriver.texts(page).contains("星际猫爪"));
+    }
+
+    @Test
     public void anInstalledGameLeavesTheDownloadQueueAndItsApkIsDeleted() throws Exception {
         DownloadRecord record = downloadFreeGame();
         File apk = new File(record.getFilePath());
@@ -150,5 +172,59 @@ public class GameDownloadButtonTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a new user is asked to sign in to buy", next);
         assertTrue(String.valueOf(next.getExtras()).contains("/login"));
+    }
+
+    /** The free game under its own address, so no earlier test's record stands for it. */
+    private EvreFenGameDetailModel starcat(int versionCode, String address) {
+        EvreFenGameDetailModel game = new EvreFenGameDetailModel();
+        game.setAbsId("103");
+        game.setAbstitle("星际猫爪");
+        game.setIdentifier("com.example.starcat");
+        game.setBuyAddress(address);
+        game.setApplyMode(DisplayLogic2.DownloadState.awailable.ordinal());
+        game.setVersionCode(versionCode);
+        return game;
+    }
+
+    @Test
+    public void anInstalledGameIsDownloadedAgainOnlyForANewerVersion() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.starcat";
+        installed.versionCode = 3;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String buyAddress = server.url() + "download/starcat.apk?versionCode=4";
+
+        GameDownloadHelper.startDownload(starcat(3, buyAddress), "", activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, DownloadManager.getInstance().getRecordById(buyAddress));
+
+        GameDownloadHelper.startDownload(starcat(4, buyAddress), "", activity);
+        waitUntil(() -> DownloadManager.getInstance().getRecordById(buyAddress) != null);
+        assertNotNull(DownloadManager.getInstance().getRecordById(buyAddress));
+    }
+
+    @Test
+    public void withWifiOnlyOnMobileDataTheUserIsAskedAndCancelDownloadsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean(app, "wifiSetting", "wifiSetting", true);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadManager.getInstance().setAllowDownload(false);
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String buyAddress = server.url() + "download/starcat.apk?mobile";
+
+        GameDownloadHelper.startDownload(starcat(3, buyAddress), "", activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(AppDriver.texts(ask.getWindow().getDecorView())).contains("正在使用非WiFi网络，下载将产生流量费用"));
+        ask.findViewById(R.id.custom_alert_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!ask.isShowing());
+        assertEquals(null, DownloadManager.getInstance().getRecordById(buyAddress));
     }
 }

@@ -98,7 +98,9 @@ public class UpdatesAndToolsTest {
         // as the application's services start them
         GamePackageManager.getInstance().init();
         ChartManager.getInstance().init();
-        waitUntil(() -> ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
+        // (an earlier test's install may still stand in the scan: wait for this one's version)
+        waitUntil(() -> ChartManager.getInstance().getIntactData().containsKey("com.example.starcat")
+                && "1".equals(ChartManager.getInstance().getIntactData().get("com.example.starcat").get("versionCode")));
         assertEquals("101", ChartManager.getInstance().getIntactData().get("com.example.starcat").get("evrefenGid"));
         assertEquals("1", ChartManager.getInstance().getIntactData().get("com.example.starcat").get("versionCode"));
         assertEquals("101", GamePackageManager.getInstance().getPackageMap().get("com.example.starcat"));
