@@ -43,6 +43,7 @@ import com.sina.sina973.activity.WonderCollectionListActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.album.AlbumLinkTextView;
 import com.sina.sina973.returnmodel.AlbumGameModel;
+import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.ImageModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.sinagameapplink.AppLink;
@@ -54,6 +55,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.model.GameDetailHolder;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -176,7 +180,7 @@ public class AlbumJobsTest {
     }
 
     @Test
-    public void aNewAlbumNeedsACoverAndATitle() throws Exception {
+    public void aNewAlbumNeedsACoverATitleAndAGameBeforeItIsConfirmed() throws Exception {
         signIn(server);
         app.launch(it(CreateAlbumActivity.class));
         app.tapId(R.id.confirm_button);
@@ -194,6 +198,16 @@ public class AlbumJobsTest {
         ((EditText) app.screen().findViewById(R.id.etxtTitle)).setText("我的合集");
         app.tapId(R.id.confirm_button);
         assertEquals("[请至少添加一款游戏]", toast());
+
+        app.tap(app.screen().findViewById(R.id.textView));
+        GameDetailHolder picked = new GameDetailHolder();
+        EvreFenGameDetailModel game = new EvreFenGameDetailModel();
+        game.setAbsId("101");
+        game.setAbstitle("星际猫");
+        picked.setGameDetail(game);
+        EventBus.getDefault().post(picked);
+        app.tapId(R.id.confirm_button);
+        waitFor(app, "是否确认创建");
     }
 
     /** The phone's pictures as the media store lists them: one big enough to crop, one too small. */

@@ -254,6 +254,29 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void aReplyNeedsThreeCharactersAndIsSentToItsTopic() throws Exception {
+        signIn(server);
+        PostTopicFragment.startReplyCreate(app.launch(it(MainActivity.class)), "t1");
+        app.followStart();
+        app.tap(app.screen().findViewById(R.id.textView));
+        EditText body = (EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text);
+        body.setText(" 好 ");
+        app.tapId(R.id.header_submit);
+        assertEquals("[请至少输入3个文字！]", toast());
+
+        body.setText("好帖子");
+        app.tapId(R.id.header_submit);
+        app.tapText("确认创建");
+        for (int i = 0; i < 250 && !posts.containsKey("api/app/bbs/comment/edit"); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        Map<String, String> reply = posts.get("api/app/bbs/comment/edit");
+        assertEquals("t1", reply.get("topicid"));
+        assertTrue(reply.get("medias"), reply.get("medias").contains("好帖子"));
+    }
+
+    @Test
     public void myForumShowsMyTopics() throws Exception {
         signIn(server);
         app.launch(it(MyForumActivity.class));
