@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.sina.sina973.R;
 import com.sina.sina973.account.TestUser;
+import com.sina.sina973.activity.MyGameActivity;
 import com.sina.sina973.activity.MyInviteActivity;
 import com.sina.sina973.activity.MyPhoneInviteActivity;
 import com.sina.sina973.activity.SettingActivity;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Inviting friends, settings and the upgrade notes. */
+/** My games, inviting friends, settings and the upgrade notes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class MySettingsTest {
@@ -53,6 +55,25 @@ public class MySettingsTest {
     private List<String> showing(String text) throws InterruptedException {
         TestUser.waitUntil(() -> AppDriver.texts(app.screen()).contains(text));
         return AppDriver.texts(app.screen());
+    }
+
+    /** A touch on the text lands on the tab that holds it. */
+    private void touch(String text) {
+        View view = AppDriver.find(app.screen(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.idle();
+    }
+
+    @Test
+    public void myGamesListThePlayedAndReservedGames() throws Exception {
+        app.launch(new Intent(context, MyGameActivity.class));
+        touch("玩过");
+        assertTrue(showing("星猫大冒险").contains("星猫大冒险"));
+        touch("预约");
+        assertTrue(showing("云端骑士").contains("云端骑士"));
     }
 
     @Test
