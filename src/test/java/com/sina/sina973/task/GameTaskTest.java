@@ -10,6 +10,7 @@ import com.sina.sina973.R;
 import com.sina.sina973.activity.TaskExperGameActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
 
 import java.io.File;
 import java.util.Arrays;

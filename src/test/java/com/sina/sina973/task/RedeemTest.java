@@ -1,0 +1,113 @@
+package com.sina.sina973.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sina.sina973.R;
+import com.sina.sina973.activity.ExchangeLogicActivity;
+import com.sina.sina973.activity.MCoinExchangeGameActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Redeem codes for M-coins (Find tab → M币兑换), as the find page opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h1200dp")
+public class RedeemTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        MyApplication.setPrivacyAgreed();
+        MyApplication.initServices();
+        SignIn.phone(server, app, "13800000003");
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout();
+        server.stop();
+    }
+
+    private List<String> openRedeemList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCoinExchangeGameActivity.class);
+        intent.putExtra("title", "M币兑换");
+        app.launch(intent);
+        SignIn.settle(app);
+        return AppDriver.texts(app.screen());
+    }
+
+    /** Taps the 兑换 button of the row that shows this text. */
+    private void tapRedeem(String rowText) {
+        View view = AppDriver.find(app.screen(), rowText);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        app.tap(view.findViewById(R.id.itemBtn));
+    }
+
+    private Intent started() {
+        Intent last = null;
+        for (Intent next = app.nextStarted(); next != null; next = app.nextStarted()) {
+            last = next;
+        }
+        return last;
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
+    }
+
+    @Test
+    public void aCodeIsRedeemedAfterConfirming() {
+        List<String> texts = openRedeemList();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊新手礼包兑换码", "50M币")));
+        tapRedeem("月光工坊新手礼包兑换码");
+        Intent exchange = started();
+        assertEquals(ExchangeLogicActivity.class.getName(), exchange.getComponent().getClassName());
+        app.launch(exchange);
+        assertTrue(AppDriver.texts(app.screen()).contains("你可用50M币兑换一个兑换码"));
+        app.tapText("确认兑换");
+        SignIn.settle(app);
+        assertEquals("[兑换成功]", toast());
+        assertTrue(AppDriver.texts(app.screen()).contains("兑换码已保存在\"我的-我的兑换码\""));
+    }
+
+    @Test
+    public void tooFewCoinsAndASoldOutCodeGetTheirAnswers() {
+        openRedeemList();
+        tapRedeem("星际猫爪限定兑换码");
+        assertEquals("[该游戏太火，兑换码抢光啦~]", toast());
+        assertEquals(null, app.nextStarted());
+        tapRedeem("纸船远航整包兑换码");
+        app.launch(started());
+        app.tapText("确认兑换");
+        SignIn.settle(app);
+        assertEquals("[M币数量不足，赶快去做任务赚M币吧~]", toast());
+        assertTrue(app.current.isFinishing());
+    }
+}
