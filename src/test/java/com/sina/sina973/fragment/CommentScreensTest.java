@@ -86,7 +86,7 @@ public class CommentScreensTest {
         signIn(server);
     }
 
-    static void signIn(StubServer server) throws InterruptedException {
+    public static void signIn(StubServer server) throws InterruptedException {
         final UserManager users = UserManager.getInstance();
         users.requestCodeNumberForReason(CodeReason.LOGIN_ONLY, PHONE, null, null);
         waitUntil(() -> server.smsCode(PHONE) != null);
