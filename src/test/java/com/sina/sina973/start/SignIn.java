@@ -35,7 +35,11 @@ public final class SignIn {
         }
     }
 
+    /** Signs this phone in; a user left signed in by an earlier test is signed out first. */
     public static void phone(final StubServer server, AppDriver app, final String phone) {
+        if (UserManager.getInstance().isLogin()) {
+            UserManager.getInstance().logout();
+        }
         UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, "", new AuthCallback() {
             @Override
             public void onFailure(String key, CodeNumber code) {
