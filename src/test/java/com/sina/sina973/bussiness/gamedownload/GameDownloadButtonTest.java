@@ -23,6 +23,7 @@ import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.bussiness.downloader.DownloadManager;
 import com.sina.sina973.bussiness.downloader.DownloadRecord;
+import com.sina.sina973.utils.ChartManager;
 import com.sina.sina973.utils.GameInfoParser;
 
 import app.switchconfig.SwitchConfigManager;
@@ -137,6 +138,11 @@ public class GameDownloadButtonTest {
 
         assertEquals(null, DownloadManager.getInstance().getRecordById(record.getId()));
         assertTrue(!apk.exists());
+
+        // it is uninstalled again as the system does it, so the app's ChartManager forgets it
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.starcat");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.starcat")));
+        waitUntil(() -> !ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
     }
 
     @Test
