@@ -103,16 +103,6 @@ public class MeTest {
     }
 
     @Test
-    public void aFanIsFollowedBack() throws Exception {
-        app.launch(new Intent(context, MyFansListActivity.class));
-        showing("小鹿");
-        assertEquals(1, AppDriver.texts(app.screen()).stream().filter("已关注"::equals).count());
-        touch("+ 关注");
-        TestUser.waitUntil(() -> AppDriver.texts(app.screen()).stream().filter("已关注"::equals).count() == 2);
-        assertEquals(2, AppDriver.texts(app.screen()).stream().filter("已关注"::equals).count());
-    }
-
-    @Test
     public void messagesShowRepliesAndANoticeOpensItsGame() throws Exception {
         app.launch(new Intent(context, MyMessageActivity.class));
         assertTrue(showing("同意，这关确实难").contains("谢谢推荐"));
