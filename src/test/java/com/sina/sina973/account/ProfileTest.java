@@ -49,6 +49,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout(); // the next test starts as a new user
         server.stop();
     }
 

@@ -47,6 +47,7 @@ public class SessionTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout(); // the next test starts as a new user
         if (server != null) {
             server.stop();
         }

@@ -19,6 +19,7 @@ import com.sina.sina973.activity.OtherUserMoreActivity;
 import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.sharesdk.UserManager;
 
 import java.io.File;
 import java.util.List;
@@ -49,6 +50,7 @@ public class MeTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout(); // the next test starts as a new user
         server.stop();
     }
 

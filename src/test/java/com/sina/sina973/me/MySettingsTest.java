@@ -49,6 +49,7 @@ public class MySettingsTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout(); // the next test starts as a new user
         server.stop();
     }
 

@@ -36,6 +36,8 @@ public final class SignIn {
     }
 
     public static void phone(final StubServer server, AppDriver app, final String phone) {
+        // a session an earlier test left would end the wait below before this login is answered
+        UserManager.getInstance().logout();
         UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, "", new AuthCallback() {
             @Override
             public void onFailure(String key, CodeNumber code) {

@@ -11,6 +11,7 @@ import com.sina.sina973.activity.TaskShareActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
+import com.sina.sina973.sharesdk.UserManager;
 
 import java.io.File;
 import java.util.List;
@@ -43,6 +44,7 @@ public class TaskCenterTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout(); // the next test starts as a new user
         server.stop();
     }
 
