@@ -47,6 +47,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout(); // the next test starts as a new user
         server.stop();
     }
 
