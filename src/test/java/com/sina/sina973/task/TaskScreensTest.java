@@ -41,6 +41,11 @@ public class TaskScreensTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data")).start();
+        // leaving the app (back twice on the main screen) destroys the task manager; on a phone the
+        // next start is a new process with a new one
+        java.lang.reflect.Field manager = com.sina.sina973.bussiness.usrTask.UsrTaskManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         MyApplication.setPrivacyAgreed();
         MyApplication.initServices();
         SignIn.phone(server, app, "13800000003");
