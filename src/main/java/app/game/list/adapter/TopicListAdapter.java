@@ -495,26 +495,4 @@ public class TopicListAdapter extends BaseAdapter {
         }
         return resultView;
     }
-
-    /** The views of one topic (or ad) row. */
-    static class TopicViewHolder {
-        TextView title;
-        ColorSimpleDraweeView userLogo;
-        TextView userName;
-        ColorSimpleDraweeView firstImage;
-        ColorSimpleDraweeView secondImage;
-        TextView content;
-        TextView section;
-        TextView replyCount;
-        TextView browseCount;
-        LinearLayout imageLayout;
-        TextView sourceLabel;
-        TextView authName;
-        ColorSimpleDraweeView authIcon;
-        RelativeLayout infoLayout;
-        TextView updateTime;
-        TextView listUpdateTime;
-        EvrefenAdView adView;
-        ViewGroup adContainer;
-    }
 }
