@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.sina.sina973.activity.EditMyInfoActivity;
+import com.sina.sina973.activity.FollowWXSubscriptionAccountActivity;
+import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.LaxingActivity;
+import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.TaskActivity;
 import com.sina.sina973.activity.TaskShareActivity;
 import com.sina.sina973.applcation.MyApplication;
@@ -66,6 +71,14 @@ public class TaskCenterTest {
                 : AppDriver.texts(ShadowToast.getLatestToast().getView());
     }
 
+    /** Taps the button and names the screen it starts (with MainActivity's tab). */
+    private String tapAndSee(String button) {
+        app.tapText(button);
+        Intent next = app.nextStarted();
+        String tab = next.getStringExtra("task");
+        return next.getComponent().getClassName() + (tab == null ? "" : " " + tab);
+    }
+
     @Test
     public void signedInUserIsSignedInForTheDayAndSeesTheTasks() {
         SignIn.phone(server, app, "13800000001");
@@ -74,10 +87,25 @@ public class TaskCenterTest {
         assertTrue(texts.toString(), texts.contains("完善资料(0/2)"));
         // the day's sign-in is made at once and its reward shown
         assertEquals(java.util.Arrays.asList("完成签到", "+5M币"), toastTexts());
-        app.tapText("晒收益");
-        assertEquals(TaskShareActivity.class.getName(), app.nextStarted().getComponent().getClassName());
-        app.tapText("开宝箱");
-        assertEquals(LaxingActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        // each task row's button opens the screen it names
+        assertEquals(TaskShareActivity.class.getName(), tapAndSee("晒收益"));
+        assertEquals(LaxingActivity.class.getName(), tapAndSee("开宝箱"));
+        assertEquals(EditMyInfoActivity.class.getName(), tapAndSee("去修改"));
+        assertEquals(FollowWXSubscriptionAccountActivity.class.getName(), tapAndSee("去关注"));
+        assertEquals(MainActivity.class.getName() + " main", tapAndSee("去首页看看"));
+        assertEquals(MainActivity.class.getName() + " find", tapAndSee("浏览游戏"));
+        assertEquals(MainActivity.class.getName() + " topic", tapAndSee("去发帖"));
+        // games to promote are on offer: sharing a game goes to them
+        assertEquals(com.sina.sina973.activity.PromoteGameListActivity.class.getName(), tapAndSee("去分享"));
+        // the download task lists its games; a game opens its detail page
+        View game = AppDriver.find(app.screen(), "月光工坊");
+        while (!(game.getParent() instanceof android.widget.ListView)) {
+            game = (View) game.getParent();
+        }
+        app.tap(game);
+        Intent detail = app.nextStarted();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", detail.getStringExtra("gameId"));
     }
 
     @Test

@@ -67,13 +67,32 @@ public class TaskScreensTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    private static android.webkit.WebView webView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void inviteFriendsAndTheTreasureBox() {
         open(LaxingActivity.class);
-        android.view.View box = app.current.findViewById(com.sina.sina973.R.id.treasure_box);
-        // the page opens with its treasure box, which binds its state into the box's views
-        assertTrue(box.isShown());
-        assertTrue(!app.current.isFinishing());
+        // the invite page that the server's event config names
+        android.webkit.WebView page = webView(app.screen());
+        assertEquals(System.getProperty("sina973.server") + "web/invite.html",
+                org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+        // the first box of the day is ready at once: opening it earns its coins and tells when the next opens
+        app.tapId(com.sina.sina973.R.id.treasure_box);
+        SignIn.settle(app);
+        assertEquals(Arrays.asList("确定", "下次开箱在10分钟后", "+5M币"), AppDriver.texts(app.screen()));
+        app.tapText("确定");
+        assertEquals(null, AppDriver.dialog());
     }
 
     @Test
@@ -87,10 +106,11 @@ public class TaskScreensTest {
     @Test
     public void myRedeemCodes() {
         List<String> texts = open(MyRedeemCodeListActivity.class);
-        androidx.recyclerview.widget.RecyclerView rv = app.current.findViewById(com.sina.sina973.R.id.recylerview);
-        assertTrue(texts.contains("我的兑换码"));
-        // the user's code from the server reaches the list
-        assertEquals(1, rv.getAdapter().getItemCount());
+        // the user's redeemed code from the server shows in its row, ready to copy
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的兑换码", "月光工坊", "MOON-7Q2K-81ZX", "复制")));
+        app.tapText("复制");
+        android.text.ClipboardManager clip = (android.text.ClipboardManager) app.current.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("MOON-7Q2K-81ZX", clip.getText().toString());
     }
 
     @Test

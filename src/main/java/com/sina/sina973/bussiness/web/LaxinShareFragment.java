@@ -44,6 +44,7 @@ import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.statusbar.StatusBarHelper;
 import com.sina.sina973.custom.view.CenterToast;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.custom.view.shadowlayout.ShadowLayoutNew;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.LaxingGetShareImgRequestModel;
@@ -175,7 +176,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                                             }
                                         });
                                         dialog.show();
-                                        dialog.showCountdown(dailyLimit, extraTime);
+                                        dialog.showCountdown(dailyLimit / 1000, extraTime);
                                         dialog.setMessage("+" + addValue + "M币");
                                     }
                                 }
@@ -812,10 +813,20 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
     }
 
     @Override
+    protected void initLoadingPanel() {
+        // the failed state shows over the page when the invite config can't be had
+        emptyView = new StateLayout(getHostActivity());
+        emptyView.attachTo((ViewGroup) contentView.findViewById(R.id.container), null);
+        emptyView.setState(StateLayout.HIDE_STATE);
+    }
+
+    @Override
     protected void initSubviews() {
         // Uses the cached invite URL when present. Otherwise it loads the config first, and shows
         // the empty state if the request fails or the config has no URL.
+        // the page's url is kept too: a change of the user's info reloads it
         if (LaxinManager.getInstance().getInviteUserDetailUrl() != null){
+            setUrl(LaxinManager.getInstance().getInviteUserDetailUrl());
             bridgeWebView.loadUrl(LaxinManager.getInstance().getInviteUserDetailUrl());
         } else {
             LaxinManager.getInstance().requestConfig(new LaxinManager.LaxinConfigCallback() {
@@ -827,6 +838,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                 @Override
                 public void onConfigLoaded(LaxinConfigReturnModel returnModel) {
                     if (LaxinManager.getInstance().getInviteUserDetailUrl() != null) {
+                        setUrl(LaxinManager.getInstance().getInviteUserDetailUrl());
                         bridgeWebView.loadUrl(LaxinManager.getInstance().getInviteUserDetailUrl());
                     } else {
                         emptyView.setState(0x1);
