@@ -15,7 +15,9 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,7 @@ public class StubServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, Integer> gestureTries = new HashMap<>();
+    private final Map<String, Map<String, JsonObject>> tasksDone = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
     private int ids;
@@ -182,11 +185,28 @@ public class StubServer {
             }
             return envelope("200", "ok", user);
         }
+        if (path.endsWith("app/task/addMCoin") && guid != null && !isEmpty(p.get("task_key")) && !"sign_in".equals(p.get("task_key"))) {
+            // the user's progress on a daily task: done `times` more times, now
+            JsonObject state = tasksDone.computeIfAbsent(guid, k -> new HashMap<>()).computeIfAbsent(p.get("task_key"), k -> new JsonObject());
+            int count = state.has("excuseCount") ? state.get("excuseCount").getAsInt() : 0;
+            state.addProperty("key", p.get("task_key"));
+            state.addProperty("excuseCount", count + Math.max(1, toInt(p.get("times"))));
+            state.addProperty("lasttime_incycle", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        }
         boolean laterPage = !isEmpty(p.get("max_id")) || (p.containsKey("page") && toInt(p.get("page")) > 1);
         JsonObject answer = readData(path, p);
         boolean variant = answer != null && answer.has("variant");
         if (answer != null) {
             answer.remove("variant");
+        }
+        if (path.endsWith("app/task/getUsrTaskStatus") && guid != null && answer != null && tasksDone.containsKey(guid)
+                && answer.get("data").isJsonObject()) {
+            JsonObject status = answer.getAsJsonObject("data");
+            JsonArray daily = status.has("daily") ? status.getAsJsonArray("daily") : new JsonArray();
+            for (JsonObject state : tasksDone.get(guid).values()) {
+                daily.add(state);
+            }
+            status.add("daily", daily);
         }
         if (path.endsWith("app/user/userInfo") && guid != null) {
             if (answer == null) {

@@ -3,17 +3,27 @@ package com.sina.sina973.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.sina973.R;
+import com.sina.sina973.activity.ImageBrowseActivity;
+import com.sina.sina973.activity.SelectPhotoActivity;
 import com.sina.sina973.activity.TaskExperGameActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
+import com.sina.sina973.intentmodel.ImagesBrowseModel;
+import com.sina.sina973.returnmodel.ImageModel;
 import com.sina.sina973.sharesdk.UserManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +89,41 @@ public class GameTaskTest {
         app.tap(((ViewGroup) firstTask.getParent().getParent()).findViewById(R.id.get_experience));
         settle();
         assertEquals("[任务领取成功]", lastToast());
+    }
+
+    @Test
+    public void screenshotsOfAClaimedTaskArePreviewedAndGoToTheUpload() throws Exception {
+        SignIn.phone(server, app, "13800000002");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        app.launch(TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication()));
+        settle();
+        // a step's sample screenshots open in the picture viewer; a step without samples says so
+        app.tapIdBeside("航行到第三港口", R.id.experienceGameName);
+        Intent preview = app.nextStarted();
+        assertEquals(ImageBrowseActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, ((ImagesBrowseModel) preview.getSerializableExtra("image_browse_object")).getImageUrlArray().size());
+        app.tapIdBeside("角色升到20级", R.id.experienceGameName);
+        assertEquals("[暂无截图示例...]", lastToast());
+        // uploading asks for as many pictures as the step has samples
+        app.tapIdBeside("航行到第三港口", R.id.take_snapshot);
+        Intent pick = app.nextStarted();
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(2, pick.getIntExtra("maxImgNum", 0));
+        // the chosen pictures are compressed and go to the upload; the upload's temporary keys come
+        // AES-encrypted and the first commit decrypts them with an empty password, so here the
+        // code gives its answer for keys it can't read
+        ArrayList<ImageModel> chosen = new ArrayList<>();
+        for (String name : new String[] {"sample_step1.png", "sample_step2.png"}) {
+            File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.copy(new File("stubs/server/data/upload", name).toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            ImageModel image = new ImageModel();
+            image.setBigImage("file://" + shot.getAbsolutePath());
+            chosen.add(image);
+        }
+        Shadows.shadowOf(app.current).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("photo_select_model", chosen));
+        settle();
+        assertEquals("[服务器开小差，请稍后再试~]", lastToast());
     }
 }

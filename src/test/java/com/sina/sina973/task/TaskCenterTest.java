@@ -42,11 +42,7 @@ public class TaskCenterTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data")).start();
-        // leaving the app (back twice on the main screen) destroys the task manager; on a phone the
-        // next start is a new process with a new one
-        java.lang.reflect.Field manager = com.sina.sina973.bussiness.usrTask.UsrTaskManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        TaskManagers.startNew();
         // the privacy dialog agreed to, as InitActivity does
         MyApplication.setPrivacyAgreed();
         MyApplication.initServices();

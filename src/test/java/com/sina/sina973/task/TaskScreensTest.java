@@ -41,11 +41,7 @@ public class TaskScreensTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data")).start();
-        // leaving the app (back twice on the main screen) destroys the task manager; on a phone the
-        // next start is a new process with a new one
-        java.lang.reflect.Field manager = com.sina.sina973.bussiness.usrTask.UsrTaskManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        TaskManagers.startNew();
         MyApplication.setPrivacyAgreed();
         MyApplication.initServices();
         SignIn.phone(server, app, "13800000003");
@@ -81,18 +77,19 @@ public class TaskScreensTest {
     }
 
     @Test
-    public void inviteFriendsAndTheTreasureBox() {
+    public void inviteFriendsPageAndItsSharePoster() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         open(LaxingActivity.class);
         // the invite page that the server's event config names
         android.webkit.WebView page = webView(app.screen());
         assertEquals(System.getProperty("sina973.server") + "web/invite.html",
                 org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
-        // the first box of the day is ready at once: opening it earns its coins and tells when the next opens
-        app.tapId(com.sina.sina973.R.id.treasure_box);
+        // sharing makes the user's poster (with their QR code) and offers it to the platforms
+        app.tapText("分享");
         SignIn.settle(app);
-        assertEquals(Arrays.asList("确定", "下次开箱在10分钟后", "+5M币"), AppDriver.texts(app.screen()));
-        app.tapText("确定");
-        assertEquals(null, AppDriver.dialog());
+        List<String> texts = AppDriver.texts(app.screen());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新浪微博", "微信好友", "朋友圈", "QQ好友")));
     }
 
     @Test
