@@ -81,6 +81,9 @@ public class TaskCenterTest {
         List<String> texts = openTaskCenter();
         assertTrue(texts.toString(), texts.contains("每日登录(0/1)"));
         assertTrue(texts.toString(), texts.contains("完善资料(0/2)"));
+        // each group of tasks has its header once, on its first row
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "日常任务"));
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "新手任务"));
         // the day's sign-in is made at once and its reward shown
         assertEquals(java.util.Arrays.asList("完成签到", "+5M币"), toastTexts());
         // each task row's button opens the screen it names

@@ -113,6 +113,10 @@ public class TaskScreensTest {
     @Test
     public void followTheWeChatAccount() {
         assertTrue(open(FollowWXSubscriptionAccountActivity.class).contains("关注微信公众号"));
+        // following goes through WeChat, which this phone doesn't have
+        app.tapText("关注");
+        assertEquals(Arrays.asList("微信未安装,请先安装最新版微信"),
+                AppDriver.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
     }
 
     @Test
