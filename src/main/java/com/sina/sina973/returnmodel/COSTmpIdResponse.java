@@ -1,11 +1,17 @@
 package com.sina.sina973.returnmodel;
 
+import com.google.gson.annotations.Expose;
+
 public class COSTmpIdResponse extends BaseModel {
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String expiredTime;
+    @Expose
     private String sessionToken;
+    @Expose
     private String tmpSecretId;
+    @Expose
     private String tmpSecretKey;
 
     public String getExpiredTime() {

@@ -2,6 +2,7 @@ package com.sina.sina973.fragment;
 
 import static com.sina.sina973.fragment.ForumJobsTest.it;
 import static com.sina.sina973.fragment.ForumJobsTest.signIn;
+import static com.sina.sina973.fragment.ForumJobsTest.tapRow;
 import static com.sina.sina973.fragment.ForumJobsTest.toast;
 import static com.sina.sina973.fragment.ForumJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
+
+import app.switchconfig.SwitchConfigManager;
 
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
@@ -208,6 +211,101 @@ public class AlbumJobsTest {
         EventBus.getDefault().post(picked);
         app.tapId(R.id.confirm_button);
         waitFor(app, "是否确认创建");
+        // the picked cover goes up through COS first; the app holds no key for the COS credentials
+        app.tapText("确认创建");
+        waitForToast("[服务器开小差，请稍后再试~]");
+        assertTrue(!posts.containsKey("api/app/combineAlbum/add"));
+    }
+
+    /** The switch data as the start screen loads it (downloads on shows an album's games). */
+    private void switches() {
+        SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !SwitchConfigManager.isLoaded(); i++) {
+            app.settle(50);
+        }
+    }
+
+    private void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !text.equals(toast()); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals(text, toast());
+    }
+
+    @Test
+    public void aGameInAnAlbumIsAddedToOneOfMyAlbums() throws Exception {
+        signIn(server);
+        switches();
+        AlbumDetailFragment.startAlbumDetail(home(), "a1");
+        app.followStart();
+        waitFor(app, "星际猫");
+        app.tapText("加入合集");
+        waitFor(app, "我的休闲游戏");
+        tapRow(app, "我的双人游戏");
+        assertEquals("[不能重复添加！]", toast());
+        assertTrue(!posts.containsKey("api/app/combineAlbum/addGameToAlbum"));
+        tapRow(app, "我的休闲游戏");
+        waitForToast("[添加成功！]");
+        assertEquals("m2", posts.get("api/app/combineAlbum/addGameToAlbum").get("collectionId"));
+        assertEquals("101", posts.get("api/app/combineAlbum/addGameToAlbum").get("absId"));
+    }
+
+    @Test
+    public void anAlbumIsCollectedAndItsLinkShared() throws Exception {
+        signIn(server);
+        AlbumDetailFragment.startAlbumDetail(home(), "a1");
+        app.followStart();
+        waitFor(app, "第一款：休闲解谜，适合碎片时间。");
+        assertEquals(View.GONE, app.current.findViewById(R.id.edit_button).getVisibility());
+        app.tapId(R.id.btn_pic);
+        for (int i = 0; i < 250 && !app.current.findViewById(R.id.btn_pic).isSelected(); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(app.current.findViewById(R.id.btn_pic).isSelected());
+        assertEquals("1", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
+        assertEquals("a1", posts.get("api/app/follow/combineAlbumAttention").get("absId"));
+
+        app.tapId(R.id.share_button);
+        tapRow(app, "复制链接");
+        assertEquals("[已将当前链接复制到剪贴板]", toast());
+        android.content.ClipboardManager clip = (android.content.ClipboardManager)
+                app.current.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url() + "share/album/a1", String.valueOf(clip.getText()));
+    }
+
+    @Test
+    public void myAlbumIsEditedFromItsPageAndSubmitted() throws Exception {
+        signIn(server);
+        switches();
+        AlbumDetailFragment.startAlbumDetail(home(), "mine");
+        app.followStart();
+        waitFor(app, "周末和朋友一起玩。");
+        app.tapId(R.id.edit_button);
+        Activity editor = app.followStart();
+        assertTrue(editor instanceof CreateAlbumActivity);
+        assertEquals("我的周末游戏", ((EditText) editor.findViewById(R.id.etxtTitle)).getText().toString());
+        app.tapId(R.id.confirm_button);
+        waitFor(app, "是否确认编辑");
+        app.tapText("确认编辑");
+        for (int i = 0; i < 250 && !posts.containsKey("api/app/combineAlbum/add"); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        Map<String, String> sent = posts.get("api/app/combineAlbum/add");
+        assertEquals("1", sent.get("mark"));
+        assertEquals("mine", sent.get("absid"));
+        assertEquals(server.url() + "img/mine.png", sent.get("cover"));
+        assertTrue(sent.get("medias"), sent.get("medias").contains("\"101\""));
+        Intent detail = null;
+        for (int i = 0; i < 250 && detail == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+            detail = app.nextStarted();
+        }
+        assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("edit", detail.getStringExtra("flag"));
     }
 
     /** The phone's pictures as the media store lists them: one big enough to crop, one too small. */
