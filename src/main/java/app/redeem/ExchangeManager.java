@@ -12,10 +12,10 @@ import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.ExchangeListRequestModel;
 import com.sina.sina973.requestmodel.ExchangeRequestModel;
-import com.sina.sina973.requestmodel.GetExchangeCodeRequestModel;
+import com.sina.sina973.requestmodel.ViewRedeemCodeRequest;
 import com.sina.sina973.returnmodel.ExchangeListReturnModel;
 import com.sina.sina973.returnmodel.ExchangeReturnModel;
-import com.sina.sina973.returnmodel.GetExchangeCodeReturnModel;
+import com.sina.sina973.returnmodel.ViewRedeemCodeResponse;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.PreferenceUtils;
@@ -134,7 +134,7 @@ public class ExchangeManager {
      */
     public static void fetchExchangeCode(String id, String gameId, String platform, final ExchangeCodeCallback callback){
         String url = ApiUrls.BASE_URL;
-        GetExchangeCodeRequestModel requestModel = new GetExchangeCodeRequestModel(url, "app/redeem/viewCode");
+        ViewRedeemCodeRequest requestModel = new ViewRedeemCodeRequest(url, "app/redeem/viewCode");
         requestModel.setAbsId(id);
         requestModel.setGameid(gameId);
         requestModel.setSharePlatform(platform);
@@ -147,7 +147,7 @@ public class ExchangeManager {
         requestConfig.setLocalCacheEnabled(false);
         requestConfig.setUseCache(false);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
-        requestConfig.setReturnModelClass(GetExchangeCodeReturnModel.class);
+        requestConfig.setReturnModelClass(ViewRedeemCodeResponse.class);
         RequestDispatcher.dispatch(true, 1, requestModel, requestConfig, new ResponseCallback() {
             @Override
             public void onTaskResult(final TaskModel taskModel) {
@@ -157,7 +157,7 @@ public class ExchangeManager {
                     message = "";
                 }
                 if(taskModel.getReturnModel() != null){
-                    String reportCode = ((GetExchangeCodeReturnModel)taskModel.getReturnModel()).getCode();
+                    String reportCode = ((ViewRedeemCodeResponse)taskModel.getReturnModel()).getCode();
                     if(!TextUtils.isEmpty(reportCode)){
                         if(callback != null){
                             callback.onSuccess(reportCode, message);
