@@ -6,6 +6,7 @@ import static com.sina.sina973.fragment.ForumJobsTest.tapRow;
 import static com.sina.sina973.fragment.ForumJobsTest.toast;
 import static com.sina.sina973.fragment.ForumJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,10 +212,10 @@ public class AlbumJobsTest {
         EventBus.getDefault().post(picked);
         app.tapId(R.id.confirm_button);
         waitFor(app, "是否确认创建");
-        // the picked cover goes up through COS first; the app holds no key for the COS credentials
+        // the picked cover goes up through COS first, and no COS credentials can be had (README, stand-ins)
         app.tapText("确认创建");
         waitForToast("[服务器开小差，请稍后再试~]");
-        assertTrue(!posts.containsKey("api/app/combineAlbum/add"));
+        assertFalse(posts.containsKey("api/app/combineAlbum/add"));
     }
 
     /** The switch data as the start screen loads it (downloads on shows an album's games). */
@@ -244,7 +245,7 @@ public class AlbumJobsTest {
         waitFor(app, "我的休闲游戏");
         tapRow(app, "我的双人游戏");
         assertEquals("[不能重复添加！]", toast());
-        assertTrue(!posts.containsKey("api/app/combineAlbum/addGameToAlbum"));
+        assertFalse(posts.containsKey("api/app/combineAlbum/addGameToAlbum"));
         tapRow(app, "我的休闲游戏");
         waitForToast("[添加成功！]");
         assertEquals("m2", posts.get("api/app/combineAlbum/addGameToAlbum").get("collectionId"));
