@@ -298,7 +298,7 @@ public class AlbumJobsTest {
         assertEquals("1", sent.get("mark"));
         assertEquals("mine", sent.get("absid"));
         assertEquals(server.url() + "img/mine.png", sent.get("cover"));
-        assertTrue(sent.get("medias"), sent.get("medias").contains("\"101\""));
+        assertTrue(sent.get("medias"), sent.get("medias").contains("\"101\"") && sent.get("medias").contains("ad/banner.png"));
         Intent detail = null;
         for (int i = 0; i < 250 && detail == null; i++) {
             app.idle();
