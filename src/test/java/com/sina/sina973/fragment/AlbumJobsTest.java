@@ -210,6 +210,20 @@ public class AlbumJobsTest {
         game.setAbstitle("星际猫");
         picked.setGameDetail(game);
         EventBus.getDefault().post(picked);
+
+        app.tapId(R.id.photoButton);
+        picker = shadowOf(app.current).getNextStartedActivityForResult().intent;
+        assertEquals(1, picker.getIntExtra("photo_selected_image_type", -1));
+        ImageModel photo = new ImageModel();
+        photo.setBigImage(png("photo.png").getPath());
+        ArrayList<ImageModel> photos = new ArrayList<>();
+        photos.add(photo);
+        shadowOf(app.current).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("photo_select_model", photos));
+        for (int i = 0; i < 250 && app.screen().findViewById(R.id.album_pop_ms_image_view) == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(app.screen().findViewById(R.id.album_pop_ms_image_view));
         app.tapId(R.id.confirm_button);
         waitFor(app, "是否确认创建");
         // the picked cover goes up through COS first, and no COS credentials can be had (README, stand-ins)
