@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.sina.sina973.R;
 import com.sina.sina973.account.TestUser;
+import com.sina.sina973.activity.AlbumDetailActivity;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MoreActivity;
 import com.sina.sina973.activity.MyFansListActivity;
@@ -17,8 +19,11 @@ import com.sina.sina973.activity.MyGameActivity;
 import com.sina.sina973.activity.MyMessageActivity;
 import com.sina.sina973.activity.OtherUserMoreActivity;
 import com.sina.sina973.activity.SettingActivity;
+import com.sina.sina973.activity.SettingInformActivity;
+import com.sina.sina973.activity.UserDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
 import com.sina.sina973.sharesdk.UserManager;
 
 import java.io.File;
@@ -104,14 +109,52 @@ public class MeTest {
         assertTrue(showing("已关注").contains("已关注"));
     }
 
+    /** Follow marks are changed from the fans list; the page's own follow-state query has come back first. */
     @Test
-    public void messagesShowRepliesAndANoticeOpensItsGame() throws Exception {
+    public void aFanIsFollowedBackAndUnfollowed() throws Exception {
+        app.launch(new Intent(context, MyFansListActivity.class));
+        showing("小鹿");
+        SignIn.settle(app);
+        assertEquals(1, followed());
+        touch("+ 关注");
+        TestUser.waitUntil(() -> followed() == 2);
+        assertEquals(2, followed());
+        touch("已关注");
+        TestUser.waitUntil(() -> followed() == 1);
+        assertTrue(AppDriver.texts(app.screen()).contains("+ 关注"));
+    }
+
+    private long followed() {
+        return AppDriver.texts(app.screen()).stream().filter("已关注"::equals).count();
+    }
+
+    @Test
+    public void theProfilePageShowsTheUserAndTheirAlbums() throws Exception {
+        app.launch(new Intent(context, UserDetailActivity.class).putExtra("userid", "u13800000012"));
+        List<String> shown = showing("阿飞");
+        assertTrue(shown.containsAll(List.of("Lv.5", "动作游戏老玩家", "已关注", "合集 1", "冬日必玩的五款游戏")));
+        ListView albums = app.current.findViewById(R.id.user_detail_albums);
+        albums.performItemClick(AppDriver.find(albums, "冬日必玩的五款游戏"), 0, 0);
+        assertEquals(AlbumDetailActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void messagesListRepliesLikesFollowsANoticeOpensItsGameAndSettingsOpenNotifications() throws Exception {
         app.launch(new Intent(context, MyMessageActivity.class));
         assertTrue(showing("同意，这关确实难").contains("谢谢推荐"));
+        app.tapText("赞");
+        assertTrue(showing("赞了你的主题").contains("阿飞"));
+        app.tapText("关注");
+        assertTrue(showing("关注了你").contains("小鹿"));
+        app.tapId(R.id.setting_icon);
+        Intent notifications = app.nextStarted();
+        assertEquals(SettingInformActivity.class.getName(), notifications.getComponent().getClassName());
         app.tapText("通知");
         showing("你预约的游戏星猫大冒险开放下载了");
         touch("你预约的游戏星猫大冒险开放下载了");
         Intent game = app.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
+        app.launch(notifications);
+        assertTrue(showing("回复我的").containsAll(List.of("赞我的", "关注我的")));
     }
 }

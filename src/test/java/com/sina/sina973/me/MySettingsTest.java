@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.android.overlay.RunningEnvironment;
+import com.android.overlay.manager.DatabaseManager;
 import com.sina.sina973.R;
 import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.MyGameActivity;
@@ -16,20 +23,30 @@ import com.sina.sina973.activity.MyInviteActivity;
 import com.sina.sina973.activity.MyPhoneInviteActivity;
 import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.activity.UpgradeInstructionsActivity;
+import com.sina.sina973.activity.UserProtocalActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.utils.AppUtils;
+import com.sina.sina973.utils.CacheDirs;
+import com.sina.sina973.utils.PreferenceUtils;
+import app.switchconfig.SwitchConfigManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -96,6 +113,65 @@ public class MySettingsTest {
         app.tapText("确定");
         TestUser.waitUntil(() -> !UserManager.getInstance().isLogin());
         assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void settingsMeasureTheCacheAndClearItAfterConfirming() throws Exception {
+        File picture = new File(CacheDirs.getCacheDir(context), "cover.jpg");
+        Files.write(picture.toPath(), new byte[3 * 1024 * 1024]);
+        // The database manager joins this test's environment, as it does at a process start.
+        if (!RunningEnvironment.getInstance().getManagers().contains(DatabaseManager.getInstance())) {
+            RunningEnvironment.getInstance().addManager(DatabaseManager.getInstance());
+        }
+        app.launch(new Intent(context, SettingActivity.class));
+        TextView size = app.current.findViewById(R.id.tv_cache_size);
+        assertEquals("3.0MB", size.getText().toString());
+        touch("清除缓存");
+        app.tapText("确定");
+        TestUser.waitUntil(() -> size.getText().toString().equals("0.0MB"));
+        assertEquals("0.0MB", size.getText().toString());
+        assertFalse(picture.exists());
+    }
+
+    /** Recording play time needs usage access: the switch sends the user to grant it, and coming back with it granted turns recording on. */
+    @Test
+    public void theUsageAccessSwitchAsksForAccessAndRecordsOnceGranted() throws Exception {
+        SwitchConfigManager.requestSwitchConfig(context);
+        TestUser.waitUntil(SwitchConfigManager::isLoaded);
+        ShadowAppOpsManager appOps = shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE));
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        app.current = settings.get();
+        app.tapId(R.id.slide_switch);
+        assertEquals("请前往设置，允许本应用访问使用情况统计", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppUtils.getRecordGameTime());
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        settings.pause().resume();
+        app.idle();
+        assertTrue(AppUtils.getRecordGameTime());
+        app.tapId(R.id.slide_switch);
+        assertFalse(AppUtils.getRecordGameTime());
+    }
+
+    @Test
+    public void videoAutoplayIsChosenOnItsPageAndTheProtocolOpens() throws Exception {
+        SwitchConfigManager.requestSwitchConfig(context);
+        TestUser.waitUntil(SwitchConfigManager::isLoaded);
+        Activity settings = app.launch(new Intent(context, SettingActivity.class));
+        touch("视频自动播放");
+        Intent video = app.nextStarted();
+        Activity choice = app.launch(video);
+        touch("不自动播放");
+        choice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(settings).receiveResult(video, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        app.current = settings;
+        app.idle();
+        assertTrue(AppDriver.texts(app.screen()).contains("不自动播放"));
+        assertEquals("no", PreferenceUtils.getString(context, "setting_video", "auto_play", "wifi"));
+        touch("用户协议");
+        Intent protocol = app.nextStarted();
+        assertEquals(UserProtocalActivity.class.getName(), protocol.getComponent().getClassName());
+        assertEquals("http://help-site.example/help/userProtocol", protocol.getStringExtra("url"));
     }
 
     @Test
