@@ -160,6 +160,15 @@ public class StubServer {
         if (refused != null) {
             return refused;
         }
+        if (path.endsWith("app/balance/checkPhoneCode")) {
+            JsonObject check = new JsonObject();
+            check.addProperty("checkResult", codeSent(p) ? 1 : 0);
+            check.addProperty("seed", p.get("seed"));
+            return envelope("200", "", check);
+        }
+        if (path.endsWith("app/balance/savePhoneAndGesturePassword") && !isEmpty(p.get("code")) && !codeSent(p)) {
+            return envelope("401", "验证码错误", null);
+        }
         String last = path.substring(path.lastIndexOf('/') + 1);
         String family = path.substring(0, path.lastIndexOf('/') + 1);
         if (last.equals("add") || last.equals("edit") || last.equals("create") || last.equals("addComment")) {
@@ -258,6 +267,10 @@ public class StubServer {
         if (path.endsWith("app/cash/submitMoneyRequest")) {
             return envelope("403", "提现申请未通过", null);
         }
+        if (path.endsWith("app/balance/savePhoneAndGesturePassword") && "2".equals(p.get("mark"))) {
+            // a change of the gesture checks the old one
+            return envelope("403", "原手势密码错误", null);
+        }
         if (path.endsWith("app/balance/verifyGesturePassword")) {
             int left = Math.max(0, gestureTries.getOrDefault(p.get("guid"), 5) - 1);
             gestureTries.put(p.get("guid"), left);
@@ -310,6 +323,12 @@ public class StubServer {
         user.addProperty("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 30L * 24 * 3600));
         users.put(guid, user);
         return envelope("200", "登录成功", user);
+    }
+
+    /** Whether the code is the one last sent to the phone (kept for the next step). */
+    private boolean codeSent(Map<String, String> p) {
+        String code = codes.get(p.get("phone"));
+        return code != null && code.equals(p.get("code"));
     }
 
     private boolean validSession(Map<String, String> p) {
