@@ -34,9 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.payment.PurchaseStatusCache;
 import com.evrefen.paylib.ali.AliPayActivity;
+import com.evrefen.paylib.wx.PayOrderHolder;
+import com.sina.sina97973.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import stubserver.StubServer;
 
-/** My games → 购买: the orders, paying one again, copying its number; and the pay test screen. */
+/** My games → 购买: the orders, paying one again, copying its number; WeChat's pay answer; the pay test screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h3200dp")
 public class PurchasedGamesTest {
@@ -61,6 +64,11 @@ public class PurchasedGamesTest {
 
     private List<String> shown() {
         return AppDriver.texts(app.screen());
+    }
+
+    private static String centerToast() {
+        android.view.View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        return view == null ? null : AppDriver.texts(view).toString();
     }
 
     private Intent lastStarted() throws InterruptedException {
@@ -101,6 +109,28 @@ public class PurchasedGamesTest {
 
         app.tapText("我的拼单");
         assertEquals(MySpellListActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatsAnswerIsCheckedWithTheServerThatKeepsTheOrderUnpaid() throws Exception {
+        SignIn.phone(server, app, PHONE);
+        // what WxPayChannel keeps when it hands an order to WeChat (its client can't be had here)
+        PayOrderHolder.getInstance().setOrderId("G20261130002");
+        PayOrderHolder.getInstance().setProductId("102");
+        // WeChat opens its pay entry, and its SDK hands the answer on
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        WXPayEntryActivity entry = (WXPayEntryActivity) app.launch(new Intent(context, WXPayEntryActivity.class));
+        entry.onResp(paid);
+        assertTrue(entry.isFinishing());
+        TestUser.waitUntil(() -> "[订单未支付]".equals(centerToast()));
+        assertEquals("[订单未支付]", centerToast());
+        assertFalse(PurchaseStatusCache.getInstance().isPurchased("102"));
+
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = -2;
+        ((WXPayEntryActivity) app.launch(new Intent(context, WXPayEntryActivity.class))).onResp(cancelled);
+        assertEquals("取消支付！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
