@@ -182,6 +182,9 @@ public class StubServer {
             }
             return envelope("200", "ok", user);
         }
+        if (path.endsWith("user/agree_protocol") && guid != null) {
+            users.get(guid).addProperty("agreePromot", true);
+        }
         boolean laterPage = !isEmpty(p.get("max_id")) || (p.containsKey("page") && toInt(p.get("page")) > 1);
         JsonObject answer = readData(path, p);
         boolean variant = answer != null && answer.has("variant");

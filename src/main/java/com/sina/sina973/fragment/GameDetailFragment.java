@@ -438,7 +438,8 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
     }
 
     /**
-     * A group-buy link opens the group buy it names over the page.
+     * A group-buy link opens the group buy it names over the page, to join; the user's own group
+     * buy of this game (if any) is handed on, as the dialog checks it before joining.
      */
     private void openGroupBuy() {
         if (TextUtils.isEmpty(groupBuyId)) {
@@ -446,14 +447,11 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
         }
         String spellId = groupBuyId;
         groupBuyId = null;
-        SpellRepository.fetchSpellDetail(spellId, new SpellRepository.SpellCallback() {
-            @Override
-            public void onResult(Object spell) {
-                if (spell instanceof SpellBean && isActive()) {
-                    new GroupSpellDialog(getActivity()).setGameAndSpell(gameDetail, (SpellBean) spell).show();
-                }
+        SpellRepository.fetchSpellDetail(spellId, spell -> SpellRepository.fetchMySpellList(gameDetail.getAbsId(), mine -> {
+            if (spell instanceof SpellBean && isActive()) {
+                new GroupSpellDialog(getActivity()).setGameAndSpell(gameDetail, (SpellBean) mine).setSingleSpell((SpellBean) spell).show();
             }
-        });
+        }));
     }
 
     @Override

@@ -160,9 +160,10 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         fromId = getActivity().getIntent().getIntExtra("fromId", 0);
         getActivity().getIntent().getStringExtra("albumId");
-        // Registered with the same key that onDestroy removes, so the listener lasts as long as
+        // Registered with the same keys that onDestroy removes, so the listeners last as long as
         // the fragment.
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
     }
 
     @Override
@@ -179,6 +180,7 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);

@@ -1,9 +1,14 @@
 package com.sina.sina973.promotion;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
+import com.sina.sina973.R;
 import com.sina.sina973.activity.MySpellListActivity;
 import com.sina.sina973.activity.PromoteGameListActivity;
 import com.sina.sina973.activity.RedPacketICreatedActivity;
@@ -26,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Promoting games, my group buys and my red packets, signed in. */
+/** Promoting games, my group buys (and sharing one) and my red packets, signed in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class PromotionTest {
@@ -70,5 +75,19 @@ public class PromotionTest {
     public void myRedPacketsAreListed() {
         List<String> texts = open(RedPacketICreatedActivity.class);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "5", "还差3人可拆")));
+    }
+
+    @Test
+    public void myGroupBuyIsSharedByItsLink() {
+        open(MySpellListActivity.class);
+        app.tapIdBeside("邀请好友拼单", R.id.tv_invite_friend_to_join);
+        // the option's whole cell takes the tap
+        View option = AppDriver.find(app.screen(), "复制链接");
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        app.tap(option);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url() + "share/groupbuy/g1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

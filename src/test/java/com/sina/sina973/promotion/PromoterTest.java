@@ -1,0 +1,133 @@
+package com.sina.sina973.promotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.sina.sina973.R;
+import com.sina.sina973.activity.JoinInPromoterActivity;
+import com.sina.sina973.activity.PromoteGameListActivity;
+import com.sina.sina973.activity.PromotionDetailActivity;
+import com.sina.sina973.activity.PromotionListActivity;
+import com.sina.sina973.activity.RedPacketICreatedActivity;
+import com.sina.sina973.activity.WebExtensionProtocolActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.pageRouter.FLBoostActivity;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
+import com.sina.sinagame.usercredit.AccountManager;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Becoming a promoter, its agreement, red packet tasks and revenue shares, signed in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h3200dp")
+public class PromoterTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        MyApplication.setPrivacyAgreed();
+        MyApplication.initServices();
+        SignIn.phone(server, app, "13800000011");
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().removeAccount("weibo-11");
+        UserManager.getInstance().logout();
+        server.stop();
+    }
+
+    private List<String> open(Class<?> screen) {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+        SignIn.settle(app);
+        SignIn.settle(app);
+        return AppDriver.texts(app.screen());
+    }
+
+    private String toast() {
+        return AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
+    }
+
+    @Test
+    public void aPromoterJoinsFromTheGamesListAndSigningOutResetsTheButton() {
+        open(PromoteGameListActivity.class);
+        app.tapText("加入推广员");
+        assertEquals(JoinInPromoterActivity.class, app.followStart().getClass());
+        app.tapText("好");
+        SignIn.settle(app);
+        assertTrue(AppDriver.texts(app.screen()).contains("已成为推广员"));
+        UserManager.getInstance().logout();
+        app.idle();
+        // signed out, the button asks for a login
+        app.tapText("好");
+        assertEquals(FLBoostActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRedPacketTaskAsksForThePromoterAgreementFirstAndALoginWhenSignedOut() {
+        open(PromoteGameListActivity.class);
+        app.tapText("红包推广");
+        assertTrue(AppDriver.texts(app.screen()).containsAll(Arrays.asList("纸船远航", "红包金额￥5.00")));
+        app.tapId(R.id.promotion_first_option);
+        assertTrue(AppDriver.texts(app.screen()).contains("该游戏处于推广阶段，你还未同意推广员协议,同意后才可发起拆红包"));
+        app.tapId(R.id.agreement_confirm);
+        SignIn.settle(app);
+        assertEquals("[红包任务创建成功]", toast());
+        assertEquals(RedPacketICreatedActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+
+        UserManager.getInstance().logout();
+        app.idle();
+        app.tapText("红包推广");
+        app.tapId(R.id.promotion_first_option);
+        assertTrue(AppDriver.texts(app.screen()).contains("该游戏处于推广阶段,登录后才可发起拆红包"));
+    }
+
+    @Test
+    public void thePromotionAgreementIsSentOnlyOnceAuthorized() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebExtensionProtocolActivity.class);
+        app.launch(page.putExtra("url", server.url() + "exam/index.html"));
+        assertTrue(AppDriver.texts(app.screen()).containsAll(Arrays.asList("推广协议", "同意")));
+        // a phone login holds no authorized account: authorizing starts and nothing is sent
+        app.tapText("同意");
+        SignIn.settle(app);
+        assertFalse(UserManager.getInstance().isAgreePromot());
+        // as an authorization leaves it
+        UserManager.getInstance().addSocialAccount("weibo-11", "推广达人", null, null, null, null, null, null,
+                AccountManager.ACTION_ACCOUNT_PRIORITY, null, null, null, false);
+        app.tapText("同意");
+        SignIn.settle(app);
+        assertTrue(AppDriver.texts(app.screen()).contains("已同意"));
+        assertEquals("[已成为推广员]", toast());
+    }
+
+    @Test
+    public void revenueSharesAreListedAndAGamesShareIsDetailed() {
+        List<String> texts = open(PromotionListActivity.class);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("分成详细", "月光工坊", "安装数：12", "进行中", "纸船远航", "安装数：0", "已结束")));
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), PromotionDetailActivity.class);
+        app.launch(detail.putExtra("absid", "103"));
+        SignIn.settle(app);
+        texts = AppDriver.texts(app.screen());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "推广始于2026-12-01", "2026-12-16", "3次下载", "结算中", "2026-12-15", "5次下载", "7.50元")));
+    }
+}
