@@ -3,7 +3,6 @@ package com.sina.sina973.fragment;
 import static com.sina.sina973.fragment.ForumJobsTest.it;
 import static com.sina.sina973.fragment.ForumJobsTest.signIn;
 import static com.sina.sina973.fragment.ForumJobsTest.tapRow;
-import static com.sina.sina973.fragment.ForumJobsTest.toast;
 import static com.sina.sina973.fragment.ForumJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +24,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
@@ -56,6 +56,7 @@ import com.sina.sina973.start.AppDriver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -188,7 +189,7 @@ public class AlbumJobsTest {
         signIn(server);
         app.launch(it(CreateAlbumActivity.class));
         app.tapId(R.id.confirm_button);
-        assertEquals("[请选择封面]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[请选择封面]"));
 
         app.tapId(R.id.chooseCoverView);
         Intent picker = shadowOf(app.current).getNextStartedActivityForResult().intent;
@@ -197,11 +198,11 @@ public class AlbumJobsTest {
         cover.setBigImage(png("cover.png").getPath());
         shadowOf(app.current).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("CoverImageMode", (android.os.Parcelable) cover));
         app.tapId(R.id.confirm_button);
-        assertEquals("[请填写标题]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[请填写标题]"));
 
         ((EditText) app.screen().findViewById(R.id.etxtTitle)).setText("我的合集");
         app.tapId(R.id.confirm_button);
-        assertEquals("[请至少添加一款游戏]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[请至少添加一款游戏]"));
 
         app.tap(app.screen().findViewById(R.id.textView));
         GameDetailHolder picked = new GameDetailHolder();
@@ -241,11 +242,22 @@ public class AlbumJobsTest {
     }
 
     private void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 250 && !text.equals(toast()); i++) {
+        for (int i = 0; i < 250 && !toasts().contains(text); i++) {
             app.idle();
             Thread.sleep(20);
         }
-        assertEquals(text, toast());
+        assertTrue(toasts().toString(), toasts().contains(text));
+    }
+
+    /** The toasts (with views) this test has seen, in order: an update download an earlier test left running may add its own. */
+    private static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) {
+                texts.add(String.valueOf(AppDriver.texts(toast.getView())));
+            }
+        }
+        return texts;
     }
 
     @Test
@@ -253,12 +265,17 @@ public class AlbumJobsTest {
         signIn(server);
         switches();
         AlbumDetailFragment.startAlbumDetail(home(), "a1");
-        app.followStart();
+        Activity detail = app.followStart();
         waitFor(app, "星际猫");
         app.tapText("加入合集");
         waitFor(app, "我的休闲游戏");
+        tapRow(app, "创建新合集");
+        app.followStart();
+        assertTrue(app.current instanceof CreateAlbumActivity);
+        waitFor(app, "星际猫");
+        app.current = detail;
         tapRow(app, "我的双人游戏");
-        assertEquals("[不能重复添加！]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[不能重复添加！]"));
         assertFalse(posts.containsKey("api/app/combineAlbum/addGameToAlbum"));
         tapRow(app, "我的休闲游戏");
         waitForToast("[添加成功！]");
@@ -284,7 +301,7 @@ public class AlbumJobsTest {
 
         app.tapId(R.id.share_button);
         tapRow(app, "复制链接");
-        assertEquals("[已将当前链接复制到剪贴板]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[已将当前链接复制到剪贴板]"));
         android.content.ClipboardManager clip = (android.content.ClipboardManager)
                 app.current.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(server.url() + "share/album/a1", String.valueOf(clip.getText()));
@@ -360,7 +377,7 @@ public class AlbumJobsTest {
         phoneImages();
         app.launch(it(SelectPhotoActivity.class).putExtra("photo_selected_image_type", 0));
         app.tap(cell(2).findViewById(R.id.photo_item_image));
-        assertEquals("[图片不能小于600*400！]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[图片不能小于600*400！]"));
         app.tap(cell(1).findViewById(R.id.photo_item_image));
         Intent clip = shadowOf(app.current).getNextStartedActivityForResult().intent;
         assertEquals(ClipImageActivity.class.getName(), clip.getComponent().getClassName());
