@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
+import com.sina.sina973.activity.FindPwdActivity;
 import com.sina.sina973.activity.GestureChangeActivity;
 import com.sina.sina973.activity.GestureVerifyActivity;
 import com.sina.sina973.activity.PhoneNumberChangeActivity;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The wallet's own pages: security settings (gesture, phone) and the income detail. */
+/** The wallet's own pages: security settings (gesture, phone), a forgotten gesture and the income detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class WalletSettingsTest {
@@ -209,6 +210,28 @@ public class WalletSettingsTest {
         assertEquals("1478", change.get("oldgpw"));
         assertEquals("3698", change.get("newgpw"));
         assertEquals("s1", change.get("seed"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void aForgottenGestureIsSetAnewAfterTheBoundPhonesCode() throws Exception {
+        // GestureVerifyFragment's 忘记密码 opens it
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class));
+        TestUser.waitUntil(() -> shown().contains(PHONE));
+        app.tapId(R.id.send_code_button_0995);
+        TestUser.waitUntil(() -> server.smsCode(PHONE) != null && AppDriver.dialog() == null);
+        EditText code = (EditText) app.current.findViewById(R.id.code_input_0562);
+        code.setText("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        app.tapText("下一步");
+        toastShows("[手机号与验证码不匹配！]");
+
+        code.setText(server.smsCode(PHONE));
+        app.tapText("下一步");
+        Intent next = follow(GestureChangeActivity.class);
+        assertEquals(2005, next.getIntExtra("to", 0));
+        draw(2, 5, 8, 9);
+        draw(2, 5, 8, 9);
+        toastShows("[密码修改成功！]");
         assertTrue(app.current.isFinishing());
     }
 
