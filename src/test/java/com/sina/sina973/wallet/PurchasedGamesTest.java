@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import com.sina.sina973.R;
 import com.sina.sina973.account.TestUser;
+import com.sina.sina973.activity.GestureVerifyActivity;
 import com.sina.sina973.activity.MyGameActivity;
 import com.sina.sina973.activity.MySpellListActivity;
 import com.sina.sina973.activity.TestActivity;
@@ -22,6 +27,7 @@ import com.sina.sina973.start.SignIn;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +57,20 @@ public class PurchasedGamesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(new File("stubs/server/data")).start();
+        server = new StubServer(new File("stubs/server/data")) {
+            @Override
+            protected JsonObject refusal(String path, Map<String, String> p) {
+                if (path.endsWith("app/balance/verifyGesturePassword")) {
+                    JsonObject state = new JsonObject();
+                    state.addProperty("gestureState", 1);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("result", "200");
+                    answer.add("data", state);
+                    return answer;
+                }
+                return super.refusal(path, p);
+            }
+        }.start();
         MyApplication.setPrivacyAgreed();
         MyApplication.initServices();
     }
@@ -67,7 +86,7 @@ public class PurchasedGamesTest {
     }
 
     private static String centerToast() {
-        android.view.View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
         return view == null ? null : AppDriver.texts(view).toString();
     }
 
@@ -89,7 +108,7 @@ public class PurchasedGamesTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("G20261201001", "支付宝支付", "待支付",
                 "请在12:30前完成支付", "￥6.00", "微信支付", "拼单价￥4.50", "已失效")));
         // the lapsed order can't be paid again
-        assertEquals(2, Collections.frequency(texts, "继续支付"));
+        assertEquals(3, Collections.frequency(texts, "继续支付"));
 
         app.tapIdBeside("G20261201001", R.id.txt_cpy);
         assertEquals("G20261201001", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -107,6 +126,18 @@ public class PurchasedGamesTest {
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(PurchaseStatusCache.getInstance().isPurchased("102"));
 
+        // the wallet asks for the gesture (the test's server takes it), and then refuses
+        Activity games = app.current;
+        app.tapIdBeside("G20261120004", R.id.btn_cantinue_pay);
+        Intent verify = lastStarted();
+        assertEquals(GestureVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        app.launch(verify);
+        WalletSettingsTest.draw(app, 1, 5, 9);
+        TestUser.waitUntil(() -> "余额支付未成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("余额支付未成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(PurchaseStatusCache.getInstance().isPurchased("101"));
+
+        app.current = games;
         app.tapText("我的拼单");
         assertEquals(MySpellListActivity.class.getName(), lastStarted().getComponent().getClassName());
     }

@@ -118,8 +118,8 @@ public class WalletSettingsTest {
         return last;
     }
 
-    /** Draws a gesture through the cells (1 to 9, row by row) of the lock view. */
-    private void draw(int... cells) throws InterruptedException {
+    /** Draws a gesture through the cells (1 to 9, row by row) of the screen's lock view. */
+    static void draw(AppDriver app, int... cells) {
         ViewGroup lock = (ViewGroup) app.current.findViewById(R.id.gesture_lock_view);
         long now = SystemClock.uptimeMillis();
         View first = lock.findViewById(cells[0]);
@@ -197,15 +197,15 @@ public class WalletSettingsTest {
         Intent verify = follow(GestureVerifyActivity.class);
         assertEquals(2004, verify.getIntExtra("to", 0));
         assertTrue(shown().toString(), shown().contains("为了您的帐户资金安全，请输入原手势密码"));
-        draw(1, 4, 7, 8);
+        draw(app, 1, 4, 7, 8);
         Intent next = follow(GestureChangeActivity.class);
         assertEquals("1478", next.getStringExtra("oldgpw"));
 
-        draw(3, 6, 9, 8);
+        draw(app, 3, 6, 9, 8);
         assertTrue(shown().toString(), shown().contains("再次绘制手势密码"));
-        draw(3, 6, 9, 5);
+        draw(app, 3, 6, 9, 5);
         assertTrue(shown().toString(), shown().contains("两次输入的密码不一致，请重新输入！"));
-        draw(3, 6, 9, 8);
+        draw(app, 3, 6, 9, 8);
         toastShows("[密码修改成功！]");
         assertEquals("1478", change.get("oldgpw"));
         assertEquals("3698", change.get("newgpw"));
@@ -229,8 +229,8 @@ public class WalletSettingsTest {
         app.tapText("下一步");
         Intent next = follow(GestureChangeActivity.class);
         assertEquals(2005, next.getIntExtra("to", 0));
-        draw(2, 5, 8, 9);
-        draw(2, 5, 8, 9);
+        draw(app, 2, 5, 8, 9);
+        draw(app, 2, 5, 8, 9);
         toastShows("[密码修改成功！]");
         assertTrue(app.current.isFinishing());
     }
