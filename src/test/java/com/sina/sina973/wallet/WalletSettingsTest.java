@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
+import com.sina.sina973.activity.FindPwdActivity;
 import com.sina.sina973.activity.GestureChangeActivity;
 import com.sina.sina973.activity.GestureVerifyActivity;
 import com.sina.sina973.activity.PhoneNumberChangeActivity;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The wallet's own pages: security settings (gesture, phone) and the income detail. */
+/** The wallet's own pages: security settings (gesture, phone), a forgotten gesture and the income detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class WalletSettingsTest {
@@ -117,8 +118,8 @@ public class WalletSettingsTest {
         return last;
     }
 
-    /** Draws a gesture through the cells (1 to 9, row by row) of the lock view. */
-    private void draw(int... cells) throws InterruptedException {
+    /** Draws a gesture through the cells (1 to 9, row by row) of the screen's lock view. */
+    static void draw(AppDriver app, int... cells) {
         ViewGroup lock = (ViewGroup) app.current.findViewById(R.id.gesture_lock_view);
         long now = SystemClock.uptimeMillis();
         View first = lock.findViewById(cells[0]);
@@ -196,19 +197,41 @@ public class WalletSettingsTest {
         Intent verify = follow(GestureVerifyActivity.class);
         assertEquals(2004, verify.getIntExtra("to", 0));
         assertTrue(shown().toString(), shown().contains("为了您的帐户资金安全，请输入原手势密码"));
-        draw(1, 4, 7, 8);
+        draw(app, 1, 4, 7, 8);
         Intent next = follow(GestureChangeActivity.class);
         assertEquals("1478", next.getStringExtra("oldgpw"));
 
-        draw(3, 6, 9, 8);
+        draw(app, 3, 6, 9, 8);
         assertTrue(shown().toString(), shown().contains("再次绘制手势密码"));
-        draw(3, 6, 9, 5);
+        draw(app, 3, 6, 9, 5);
         assertTrue(shown().toString(), shown().contains("两次输入的密码不一致，请重新输入！"));
-        draw(3, 6, 9, 8);
+        draw(app, 3, 6, 9, 8);
         toastShows("[密码修改成功！]");
         assertEquals("1478", change.get("oldgpw"));
         assertEquals("3698", change.get("newgpw"));
         assertEquals("s1", change.get("seed"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void aForgottenGestureIsSetAnewAfterTheBoundPhonesCode() throws Exception {
+        // GestureVerifyFragment's 忘记密码 opens it
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class));
+        TestUser.waitUntil(() -> shown().contains(PHONE));
+        app.tapId(R.id.send_code_button_0995);
+        TestUser.waitUntil(() -> server.smsCode(PHONE) != null && AppDriver.dialog() == null);
+        EditText code = (EditText) app.current.findViewById(R.id.code_input_0562);
+        code.setText("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        app.tapText("下一步");
+        toastShows("[手机号与验证码不匹配！]");
+
+        code.setText(server.smsCode(PHONE));
+        app.tapText("下一步");
+        Intent next = follow(GestureChangeActivity.class);
+        assertEquals(2005, next.getIntExtra("to", 0));
+        draw(app, 2, 5, 8, 9);
+        draw(app, 2, 5, 8, 9);
+        toastShows("[密码修改成功！]");
         assertTrue(app.current.isFinishing());
     }
 
