@@ -2,9 +2,10 @@ package com.sina.sina973.fragment;
 
 import static com.sina.sina973.fragment.ForumJobsTest.it;
 import static com.sina.sina973.fragment.ForumJobsTest.signIn;
-import static com.sina.sina973.fragment.ForumJobsTest.toast;
+import static com.sina.sina973.fragment.ForumJobsTest.tapRow;
 import static com.sina.sina973.fragment.ForumJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +24,12 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
+
+import app.switchconfig.SwitchConfigManager;
 
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
@@ -52,6 +56,7 @@ import com.sina.sina973.start.AppDriver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -184,7 +189,7 @@ public class AlbumJobsTest {
         signIn(server);
         app.launch(it(CreateAlbumActivity.class));
         app.tapId(R.id.confirm_button);
-        assertEquals("[请选择封面]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[请选择封面]"));
 
         app.tapId(R.id.chooseCoverView);
         Intent picker = shadowOf(app.current).getNextStartedActivityForResult().intent;
@@ -193,11 +198,11 @@ public class AlbumJobsTest {
         cover.setBigImage(png("cover.png").getPath());
         shadowOf(app.current).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("CoverImageMode", (android.os.Parcelable) cover));
         app.tapId(R.id.confirm_button);
-        assertEquals("[请填写标题]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[请填写标题]"));
 
         ((EditText) app.screen().findViewById(R.id.etxtTitle)).setText("我的合集");
         app.tapId(R.id.confirm_button);
-        assertEquals("[请至少添加一款游戏]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[请至少添加一款游戏]"));
 
         app.tap(app.screen().findViewById(R.id.textView));
         GameDetailHolder picked = new GameDetailHolder();
@@ -206,8 +211,133 @@ public class AlbumJobsTest {
         game.setAbstitle("星际猫");
         picked.setGameDetail(game);
         EventBus.getDefault().post(picked);
+
+        app.tapId(R.id.photoButton);
+        picker = shadowOf(app.current).getNextStartedActivityForResult().intent;
+        assertEquals(1, picker.getIntExtra("photo_selected_image_type", -1));
+        ImageModel photo = new ImageModel();
+        photo.setBigImage(png("photo.png").getPath());
+        ArrayList<ImageModel> photos = new ArrayList<>();
+        photos.add(photo);
+        shadowOf(app.current).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("photo_select_model", photos));
+        for (int i = 0; i < 250 && app.screen().findViewById(R.id.album_pop_ms_image_view) == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(app.screen().findViewById(R.id.album_pop_ms_image_view));
         app.tapId(R.id.confirm_button);
         waitFor(app, "是否确认创建");
+        // the picked cover goes up through COS first, and no COS credentials can be had (README, stand-ins)
+        app.tapText("确认创建");
+        waitForToast("[服务器开小差，请稍后再试~]");
+        assertFalse(posts.containsKey("api/app/combineAlbum/add"));
+    }
+
+    /** The switch data as the start screen loads it (downloads on shows an album's games). */
+    private void switches() {
+        SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !SwitchConfigManager.isLoaded(); i++) {
+            app.settle(50);
+        }
+    }
+
+    private void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !toasts().contains(text); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(toasts().toString(), toasts().contains(text));
+    }
+
+    /** The toasts (with views) this test has seen, in order: an update download an earlier test left running may add its own. */
+    private static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) {
+                texts.add(String.valueOf(AppDriver.texts(toast.getView())));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aGameInAnAlbumIsAddedToOneOfMyAlbums() throws Exception {
+        signIn(server);
+        switches();
+        AlbumDetailFragment.startAlbumDetail(home(), "a1");
+        Activity detail = app.followStart();
+        waitFor(app, "星际猫");
+        app.tapText("加入合集");
+        waitFor(app, "我的休闲游戏");
+        tapRow(app, "创建新合集");
+        app.followStart();
+        assertTrue(app.current instanceof CreateAlbumActivity);
+        waitFor(app, "星际猫");
+        app.current = detail;
+        tapRow(app, "我的双人游戏");
+        assertTrue(toasts().toString(), toasts().contains("[不能重复添加！]"));
+        assertFalse(posts.containsKey("api/app/combineAlbum/addGameToAlbum"));
+        tapRow(app, "我的休闲游戏");
+        waitForToast("[添加成功！]");
+        assertEquals("m2", posts.get("api/app/combineAlbum/addGameToAlbum").get("collectionId"));
+        assertEquals("101", posts.get("api/app/combineAlbum/addGameToAlbum").get("absId"));
+    }
+
+    @Test
+    public void anAlbumIsCollectedAndItsLinkShared() throws Exception {
+        signIn(server);
+        AlbumDetailFragment.startAlbumDetail(home(), "a1");
+        app.followStart();
+        waitFor(app, "第一款：休闲解谜，适合碎片时间。");
+        assertEquals(View.GONE, app.current.findViewById(R.id.edit_button).getVisibility());
+        app.tapId(R.id.btn_pic);
+        for (int i = 0; i < 250 && !app.current.findViewById(R.id.btn_pic).isSelected(); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(app.current.findViewById(R.id.btn_pic).isSelected());
+        assertEquals("1", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
+        assertEquals("a1", posts.get("api/app/follow/combineAlbumAttention").get("absId"));
+
+        app.tapId(R.id.share_button);
+        tapRow(app, "复制链接");
+        assertTrue(toasts().toString(), toasts().contains("[已将当前链接复制到剪贴板]"));
+        android.content.ClipboardManager clip = (android.content.ClipboardManager)
+                app.current.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url() + "share/album/a1", String.valueOf(clip.getText()));
+    }
+
+    @Test
+    public void myAlbumIsEditedFromItsPageAndSubmitted() throws Exception {
+        signIn(server);
+        switches();
+        AlbumDetailFragment.startAlbumDetail(home(), "mine");
+        app.followStart();
+        waitFor(app, "周末和朋友一起玩。");
+        app.tapId(R.id.edit_button);
+        Activity editor = app.followStart();
+        assertTrue(editor instanceof CreateAlbumActivity);
+        assertEquals("我的周末游戏", ((EditText) editor.findViewById(R.id.etxtTitle)).getText().toString());
+        app.tapId(R.id.confirm_button);
+        waitFor(app, "是否确认编辑");
+        app.tapText("确认编辑");
+        for (int i = 0; i < 250 && !posts.containsKey("api/app/combineAlbum/add"); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        Map<String, String> sent = posts.get("api/app/combineAlbum/add");
+        assertEquals("1", sent.get("mark"));
+        assertEquals("mine", sent.get("absid"));
+        assertEquals(server.url() + "img/mine.png", sent.get("cover"));
+        assertTrue(sent.get("medias"), sent.get("medias").contains("\"101\"") && sent.get("medias").contains("ad/banner.png"));
+        Intent detail = null;
+        for (int i = 0; i < 250 && detail == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+            detail = app.nextStarted();
+        }
+        assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("edit", detail.getStringExtra("flag"));
     }
 
     /** The phone's pictures as the media store lists them: one big enough to crop, one too small. */
@@ -247,7 +377,7 @@ public class AlbumJobsTest {
         phoneImages();
         app.launch(it(SelectPhotoActivity.class).putExtra("photo_selected_image_type", 0));
         app.tap(cell(2).findViewById(R.id.photo_item_image));
-        assertEquals("[图片不能小于600*400！]", toast());
+        assertTrue(toasts().toString(), toasts().contains("[图片不能小于600*400！]"));
         app.tap(cell(1).findViewById(R.id.photo_item_image));
         Intent clip = shadowOf(app.current).getNextStartedActivityForResult().intent;
         assertEquals(ClipImageActivity.class.getName(), clip.getComponent().getClassName());
