@@ -1,5 +1,6 @@
 package com.sina.sina973.task;
 
+import com.sina.sina973.bussiness.laxin.LaxinManager;
 import com.sina.sina973.bussiness.usrTask.BrowseTaskManager;
 import com.sina.sina973.bussiness.usrTask.UsrTaskManager;
 
@@ -25,5 +26,9 @@ final class TaskManagers {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the invite page's config is held for the process
+        Field inviteUrl = LaxinManager.class.getDeclaredField("inviteUserDetailUrl");
+        inviteUrl.setAccessible(true);
+        inviteUrl.set(LaxinManager.getInstance(), null);
     }
 }

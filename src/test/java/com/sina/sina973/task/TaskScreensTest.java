@@ -35,6 +35,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class TaskScreensTest {
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder emptyData = new org.junit.rules.TemporaryFolder();
     private StubServer server;
     private final AppDriver app = new AppDriver();
 
@@ -90,6 +92,20 @@ public class TaskScreensTest {
         SignIn.settle(app);
         List<String> texts = AppDriver.texts(app.screen());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新浪微博", "微信好友", "朋友圈", "QQ好友")));
+    }
+
+    @Test
+    public void theInvitePageWithoutItsAddressSaysItFailed() throws Exception {
+        // a guest, and the event's config names no invite page
+        UserManager.getInstance().logout();
+        server.stop();
+        File conf = new File(emptyData.getRoot(), "api/app/event/getNewUsrEventConf.json");
+        conf.getParentFile().mkdirs();
+        java.nio.file.Files.write(conf.toPath(), "{\"result\":\"200\",\"message\":\"\",\"data\":{}}".getBytes("UTF-8"));
+        server = new StubServer(emptyData.getRoot()).start();
+        TaskManagers.startNew(); // the app starts anew: it knows no invite page yet
+        open(LaxingActivity.class);
+        assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("加载失败，点击重试"));
     }
 
     @Test
