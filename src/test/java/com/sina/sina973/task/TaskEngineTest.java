@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.LaxingActivity;
+import com.sina.sina973.activity.TaskActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.usrTask.BrowseTaskManager;
 import com.sina.sina973.sharesdk.UserManager;
@@ -73,6 +74,11 @@ public class TaskEngineTest {
         browseTheGameForAMinute();
         // the server took the task and the reward it answered shows
         assertEquals(Arrays.asList("完成浏览时长", "+5M币"), toast());
+        // the task center shows it done
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
+        SignIn.settle(app);
+        List<String> tasks = AppDriver.texts(app.screen());
+        assertTrue(tasks.toString(), tasks.contains("每日登录(1/1)"));
     }
 
     @Test
