@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.sina.sina973.R;
@@ -18,7 +14,6 @@ import com.sina.sina973.activity.LaxingActivity;
 import com.sina.sina973.activity.TaskActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.usrTask.BrowseTaskManager;
-import com.sina.sina973.bussiness.usrTask.DownloadLaunchManager;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
@@ -34,13 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The task engine: the browse task (a minute on a game's page) completes, reports and rewards. */
+/** The task engine: the browse task (a minute on a game's page) completes, reports and rewards; the day's treasure boxes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h1200dp")
 public class TaskEngineTest {
@@ -133,39 +127,5 @@ public class TaskEngineTest {
         // the last box of the day pays its extra coins too and points to tomorrow
         assertEquals(Arrays.asList("确定", "金币", "+5M币", "下次开箱在明天", "+20M币"), openTheBox());
         assertEquals("明天再来", countdown.getText().toString());
-    }
-
-    @Test
-    public void aGameDownloadedInstalledAndOpenedFromTheAppCompletesTheDownloadTask() throws Exception {
-        SignIn.phone(server, app, "13800000007");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
-        SignIn.settle(app);
-        // the download task's game is downloaded and installed by the system
-        DownloadLaunchManager.getInstance().onDownloadFinished("com.example.moonworks");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.moonworks";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.moonworks")));
-        SignIn.settle(app);
-        ShadowToast.reset();
-        try {
-            // installed but not yet opened (and no usage access to show it was played): not done
-            DownloadLaunchManager.getInstance().onApplicationEnterForeground(app.current);
-            SignIn.settle(app);
-            assertEquals(Collections.<String>emptyList(), toast());
-            DownloadLaunchManager.getInstance().onAppLaunched("com.example.moonworks");
-            // back in the app, the task is reported and its reward shows
-            DownloadLaunchManager.getInstance().onApplicationEnterForeground(app.current);
-            SignIn.settle(app);
-            assertEquals(Arrays.asList("完成游戏下载", "+5M币"), toast());
-        } finally {
-            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.moonworks");
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.moonworks")));
-            SignIn.settle(app);
-        }
     }
 }

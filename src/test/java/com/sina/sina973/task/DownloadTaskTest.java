@@ -1,0 +1,94 @@
+package com.sina.sina973.task;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.sina.sina973.activity.TaskActivity;
+import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.bussiness.usrTask.DownloadLaunchManager;
+import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The download task (下载游戏): a game of the task downloaded, installed and opened from the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h1200dp")
+public class DownloadTaskTest {
+    private StubServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data")).start();
+        TaskManagers.startNew();
+        MyApplication.setPrivacyAgreed();
+        MyApplication.initServices();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout();
+        server.stop();
+    }
+
+    private static List<String> toast() {
+        return ShadowToast.getLatestToast() == null ? Collections.<String>emptyList()
+                : AppDriver.texts(ShadowToast.getLatestToast().getView());
+    }
+
+    @Test
+    public void aGameDownloadedInstalledAndOpenedFromTheAppCompletesTheDownloadTask() throws Exception {
+        SignIn.phone(server, app, "13800000007");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
+        SignIn.settle(app);
+        // the download task's game is downloaded and installed by the system
+        DownloadLaunchManager.getInstance().onDownloadFinished("com.example.moonworks");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.moonworks";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.moonworks")));
+        SignIn.settle(app);
+        ShadowToast.reset();
+        try {
+            // installed but not yet opened (and no usage access to show it was played): not done
+            DownloadLaunchManager.getInstance().onApplicationEnterForeground(app.current);
+            SignIn.settle(app);
+            assertEquals(Collections.<String>emptyList(), toast());
+            DownloadLaunchManager.getInstance().onAppLaunched("com.example.moonworks");
+            // back in the app, the task is reported and its reward shows
+            DownloadLaunchManager.getInstance().onApplicationEnterForeground(app.current);
+            SignIn.settle(app);
+            assertEquals(Arrays.asList("完成游戏下载", "+5M币"), toast());
+        } finally {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.moonworks");
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.moonworks")));
+            SignIn.settle(app);
+        }
+    }
+}
