@@ -17,6 +17,7 @@ import com.sina.sina973.activity.MoreActivity;
 import com.sina.sina973.activity.MyFansListActivity;
 import com.sina.sina973.activity.MyGameActivity;
 import com.sina.sina973.activity.MyMessageActivity;
+import com.sina.sina973.activity.OtherFansListActivity;
 import com.sina.sina973.activity.OtherUserMoreActivity;
 import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.activity.SettingInformActivity;
@@ -93,7 +94,7 @@ public class MeTest {
     }
 
     @Test
-    public void anotherUsersPageShowsThemAndAFollow() throws Exception {
+    public void anotherUsersPageShowsThemAFollowAndTheirFans() throws Exception {
         app.launch(new Intent(context, MyFansListActivity.class));
         showing("阿飞");
         touch("阿飞");
@@ -107,6 +108,11 @@ public class MeTest {
         showing("关注");
         app.tapText("关注");
         assertTrue(showing("已关注").contains("已关注"));
+        app.tapId(R.id.fans_layout);
+        Intent fans = app.nextStarted();
+        assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
+        app.launch(fans);
+        assertTrue(showing("小鹿").containsAll(List.of("TA的粉丝", "阿飞")));
     }
 
     /** Follow marks are changed from the fans list; the page's own follow-state query has come back first. */

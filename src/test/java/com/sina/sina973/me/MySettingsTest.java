@@ -21,10 +21,12 @@ import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.MyGameActivity;
 import com.sina.sina973.activity.MyInviteActivity;
 import com.sina.sina973.activity.MyPhoneInviteActivity;
+import com.sina.sina973.activity.MyWeiboFriendsInviteActivity;
 import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.activity.UpgradeInstructionsActivity;
 import com.sina.sina973.activity.UserProtocalActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.utils.AppUtils;
@@ -35,6 +37,7 @@ import app.switchconfig.SwitchConfigManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,13 +97,25 @@ public class MySettingsTest {
         assertTrue(showing("云端骑士").contains("云端骑士"));
     }
 
+    /** Contacts and Weibo friends open their pages; QQ needs its app, which is not installed here. */
     @Test
-    public void inviteOpensTheContactsPage() throws Exception {
+    public void inviteOpensContactsAndWeiboFriendsAndSaysWhichAppIsMissing() throws Exception {
+        MyApplication.setPrivacyAgreed(); // a returning user: the services (Flutter channels) run
+        MyApplication.initServices();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS");
         app.launch(new Intent(context, MyInviteActivity.class));
         app.tapId(R.id.lay_contact_invite);
-        Intent next = app.nextStarted();
-        assertEquals(MyPhoneInviteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MyPhoneInviteActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        app.tapId(R.id.lay_qq_invite);
+        assertTrue(ShadowToast.showedCustomToast("没有安装QQ客户端", R.id.message));
+        app.tapId(R.id.lay_micro_blog_invite);
+        Intent weibo = app.nextStarted();
+        assertEquals(MyWeiboFriendsInviteActivity.class.getName(), weibo.getComponent().getClassName());
+        app.launch(weibo);
+        Intent login = app.nextStarted();
+        assertEquals(FLBoostActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("/login", login.getStringExtra("url"));
+        assertEquals("weibo_bind_auth", ((Map<?, ?>) login.getSerializableExtra("params")).get("simpleAuthTarget"));
     }
 
     @Test
@@ -143,7 +158,7 @@ public class MySettingsTest {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         app.current = settings.get();
         app.tapId(R.id.slide_switch);
-        assertEquals("请前往设置，允许本应用访问使用情况统计", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请前往设置，允许本应用访问使用情况统计"));
         assertFalse(AppUtils.getRecordGameTime());
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         settings.pause().resume();
