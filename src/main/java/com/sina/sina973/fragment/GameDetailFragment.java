@@ -68,6 +68,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.groupon.SpellRepository;
+import app.payment.PayHelper2;
+import app.payment.PurchaseStatusCache;
 import tcking.github.com.giraffeplayer.GiraffePlayer;
 
 /**
@@ -114,6 +116,8 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
     private View recommendTitle;
     private GameDetailRecommendAdapter recommendAdapter;
     private GameDownloadButton downloadButton;
+    /** Starts a group buy of a game sold at a group price (the download button leaves those to the page). */
+    private View grouponButton;
     private GiraffePlayer player;
 
     public static void launchDetail(Context context, String gameId) {
@@ -222,6 +226,8 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
         root.findViewById(R.id.game_detail_write_evaluate).setOnClickListener(this);
         recommendTitle = root.findViewById(R.id.game_detail_recommend_title);
         downloadButton = root.findViewById(R.id.game_detail_download);
+        grouponButton = root.findViewById(R.id.game_detail_groupon);
+        grouponButton.setOnClickListener(this);
 
         RecyclerView recommendList = root.findViewById(R.id.game_detail_recommends);
         recommendList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -306,6 +312,8 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
         recommendAdapter.setNewData(recommends == null ? new ArrayList<BusinessRecommendInfo>() : recommends);
         recommendTitle.setVisibility(recommends == null || recommends.isEmpty() ? View.GONE : View.VISIBLE);
 
+        grouponButton.setVisibility(game.getGrouponApkPrice() > 0 && !game.isBuy()
+                && !PurchaseStatusCache.getInstance().isPurchased(game.getAbsId()) ? View.VISIBLE : View.GONE);
         downloadButton.setFlagged(true);
         downloadButton.bind(game, promoterId, albumId);
         downloadButton.onSuccess();
@@ -459,6 +467,8 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
         int id = v.getId();
         if (id == R.id.game_detail_back) {
             getActivity().finish();
+        } else if (id == R.id.game_detail_groupon) {
+            PayHelper2.showPurchaseDialog(getActivity(), gameDetail, 1, -1L, null);
         } else if (id == R.id.game_detail_trailer_play) {
             playTrailer();
         } else if (id == R.id.game_detail_evaluate_more) {

@@ -122,4 +122,19 @@ public class GroupBuyTest {
         assertEquals("[您已发起拼单，快去邀请好友参与吧]", AppDriver.texts(ShadowToast.getLatestToast().getView()).toString());
         assertFalse(AppDriver.texts(app.screen()).contains("拼单价"));
     }
+
+    @Test
+    public void aGroupBuyIsStartedFromTheGamePageAndThePaymentStaysUnconfirmed() {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class);
+        app.launch(detail.putExtra("gameId", "104"));
+        SignIn.settle(app);
+        app.tapText("发起拼单");
+        List<String> texts = AppDriver.texts(app.screen());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("拼单价", "4.00元")));
+        app.tapText("确认支付￥4.00");
+        SignIn.settle(app);
+        SignIn.settle(app);
+        assertEquals(AliPayActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        assertFalse(PurchaseStatusCache.getInstance().isPurchased("104"));
+    }
 }
