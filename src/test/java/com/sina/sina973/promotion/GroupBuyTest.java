@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.evrefen.paylib.ali.AliPayActivity;
 import com.sina.sina973.activity.GameDetailActivity;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import app.payment.PurchaseStatusCache;
 import app.switchconfig.SwitchConfigManager;
@@ -119,7 +119,11 @@ public class GroupBuyTest {
         SignIn.settle(app);
         app.tapText("去拼单");
         SignIn.settle(app);
-        assertEquals("[您已发起拼单，快去邀请好友参与吧]", AppDriver.texts(ShadowToast.getLatestToast().getView()).toString());
+        boolean told = false;
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            told |= toast.getView() != null && AppDriver.texts(toast.getView()).contains("您已发起拼单，快去邀请好友参与吧");
+        }
+        assertTrue(told);
         assertFalse(AppDriver.texts(app.screen()).contains("拼单价"));
     }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.sina.sina973.R;
 import com.sina.sina973.activity.JoinInPromoterActivity;
@@ -129,5 +132,22 @@ public class PromoterTest {
         SignIn.settle(app);
         texts = AppDriver.texts(app.screen());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "推广始于2026-12-01", "2026-12-16", "3次下载", "结算中", "2026-12-15", "5次下载", "7.50元")));
+    }
+
+    @Test
+    public void aPromotedGamesLinkCarriesThePromoterOnceTheAgreementIsAccepted() {
+        open(PromoteGameListActivity.class);
+        app.tapText("推广赚钱");
+        // the option's whole cell takes the tap
+        View option = AppDriver.find(app.screen(), "复制链接");
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        app.tap(option);
+        app.tapId(R.id.agreement_confirm);
+        assertTrue(UserManager.getInstance().isAgreePromot());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url() + "share/game/103?uid=" + UserManager.getInstance().getCurrentGuid(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
