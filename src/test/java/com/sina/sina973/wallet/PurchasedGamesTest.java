@@ -132,7 +132,7 @@ public class PurchasedGamesTest {
         Intent verify = lastStarted();
         assertEquals(GestureVerifyActivity.class.getName(), verify.getComponent().getClassName());
         app.launch(verify);
-        WalletSettingsTest.draw(app, 1, 5, 9);
+        WalletTest.draw(app, R.id.gesture_lock_view, 1, 5, 9);
         TestUser.waitUntil(() -> "余额支付未成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("余额支付未成功", ShadowToast.getTextOfLatestToast());
         assertFalse(PurchaseStatusCache.getInstance().isPurchased("101"));

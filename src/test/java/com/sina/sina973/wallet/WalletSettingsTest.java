@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -118,29 +116,6 @@ public class WalletSettingsTest {
         return last;
     }
 
-    /** Draws a gesture through the cells (1 to 9, row by row) of the screen's lock view. */
-    static void draw(AppDriver app, int... cells) {
-        ViewGroup lock = (ViewGroup) app.current.findViewById(R.id.gesture_lock_view);
-        long now = SystemClock.uptimeMillis();
-        View first = lock.findViewById(cells[0]);
-        lock.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x(first), y(first), 0));
-        for (int cell : cells) {
-            View v = lock.findViewById(cell);
-            lock.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x(v), y(v), 0));
-        }
-        View last = lock.findViewById(cells[cells.length - 1]);
-        lock.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x(last), y(last), 0));
-        app.idle();
-    }
-
-    private static float x(View v) {
-        return (v.getLeft() + v.getRight()) / 2f;
-    }
-
-    private static float y(View v) {
-        return (v.getTop() + v.getBottom()) / 2f;
-    }
-
     private static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -197,15 +172,15 @@ public class WalletSettingsTest {
         Intent verify = follow(GestureVerifyActivity.class);
         assertEquals(2004, verify.getIntExtra("to", 0));
         assertTrue(shown().toString(), shown().contains("为了您的帐户资金安全，请输入原手势密码"));
-        draw(app, 1, 4, 7, 8);
+        WalletTest.draw(app, R.id.gesture_lock_view, 1, 4, 7, 8);
         Intent next = follow(GestureChangeActivity.class);
         assertEquals("1478", next.getStringExtra("oldgpw"));
 
-        draw(app, 3, 6, 9, 8);
+        WalletTest.draw(app, R.id.gesture_lock_view, 3, 6, 9, 8);
         assertTrue(shown().toString(), shown().contains("再次绘制手势密码"));
-        draw(app, 3, 6, 9, 5);
+        WalletTest.draw(app, R.id.gesture_lock_view, 3, 6, 9, 5);
         assertTrue(shown().toString(), shown().contains("两次输入的密码不一致，请重新输入！"));
-        draw(app, 3, 6, 9, 8);
+        WalletTest.draw(app, R.id.gesture_lock_view, 3, 6, 9, 8);
         toastShows("[密码修改成功！]");
         assertEquals("1478", change.get("oldgpw"));
         assertEquals("3698", change.get("newgpw"));
@@ -229,8 +204,8 @@ public class WalletSettingsTest {
         app.tapText("下一步");
         Intent next = follow(GestureChangeActivity.class);
         assertEquals(2005, next.getIntExtra("to", 0));
-        draw(app, 2, 5, 8, 9);
-        draw(app, 2, 5, 8, 9);
+        WalletTest.draw(app, R.id.gesture_lock_view, 2, 5, 8, 9);
+        WalletTest.draw(app, R.id.gesture_lock_view, 2, 5, 8, 9);
         toastShows("[密码修改成功！]");
         assertTrue(app.current.isFinishing());
     }

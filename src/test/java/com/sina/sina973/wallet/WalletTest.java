@@ -79,7 +79,7 @@ public class WalletTest {
     }
 
     /** Draws a gesture through the cells (1 to 9, row by row) of the lock view. */
-    private void draw(int lockId, int... cells) {
+    static void draw(AppDriver app, int lockId, int... cells) {
         ViewGroup lock = (ViewGroup) app.current.findViewById(lockId);
         long now = SystemClock.uptimeMillis();
         View first = lock.findViewById(cells[0]);
@@ -118,12 +118,12 @@ public class WalletTest {
     @Test
     public void settingTheGestureNeedsTwoEqualDrawingsAndThePhoneCode() {
         open(GestureSettingsActivity.class, 2000);
-        draw(R.id.lock_view, 1, 2, 3);
+        draw(app, R.id.lock_view, 1, 2, 3);
         assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("至少连接4个点，请重新输入"));
-        draw(R.id.lock_view, 1, 2, 3, 6);
-        draw(R.id.lock_view, 1, 2, 3, 6, 9);
+        draw(app, R.id.lock_view, 1, 2, 3, 6);
+        draw(app, R.id.lock_view, 1, 2, 3, 6, 9);
         assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("两次输入的密码不一致，请重新输入！"));
-        draw(R.id.lock_view, 1, 2, 3, 6);
+        draw(app, R.id.lock_view, 1, 2, 3, 6);
         Intent next = started();
         assertEquals(PhoneNumberSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1236", next.getStringExtra("gesturePwd"));
@@ -140,7 +140,7 @@ public class WalletTest {
     @Test
     public void aWrongGestureIsRefusedWithTheTriesLeftAndForgettingItAsksForThePhone() {
         open(GestureVerifyActivity.class, 2000);
-        draw(R.id.gesture_lock_view, 1, 5, 9);
+        draw(app, R.id.gesture_lock_view, 1, 5, 9);
         SignIn.settle(app);
         assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("密码错误，您还有4次输入机会！"));
         app.tapId(R.id.btn_find_pwd);
