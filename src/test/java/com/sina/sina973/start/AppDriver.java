@@ -78,6 +78,15 @@ public class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Takes all the activities the app asked for; returns the first one asked for, or null. */
+    public Intent firstStarted() {
+        Intent first = null;
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            first = next;
+        }
+        return first;
+    }
+
     /** Starts the activity the app asked for last; returns it, or null when none was asked for. */
     public Activity followStart() {
         // Newest first; the system's own requests (the permission dialog) name no component.

@@ -92,11 +92,7 @@ public class PurchasedGamesTest {
 
     private Intent lastStarted() throws InterruptedException {
         TestUser.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent last = null;
-        for (Intent next = app.nextStarted(); next != null; next = app.nextStarted()) {
-            last = next;
-        }
-        return last;
+        return app.firstStarted();
     }
 
     @Test

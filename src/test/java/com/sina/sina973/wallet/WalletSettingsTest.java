@@ -107,10 +107,7 @@ public class WalletSettingsTest {
     /** Launches the screen the app started last. */
     private Intent follow(Class<?> expected) throws InterruptedException {
         startsSomething();
-        Intent last = null;
-        for (Intent next = app.nextStarted(); next != null; next = app.nextStarted()) {
-            last = next;
-        }
+        Intent last = app.firstStarted();
         assertEquals(expected.getName(), last.getComponent().getClassName());
         app.launch(last);
         return last;

@@ -71,11 +71,7 @@ public class WalletTest {
     }
 
     private Intent started() {
-        Intent last = null;
-        for (Intent next = app.nextStarted(); next != null; next = app.nextStarted()) {
-            last = next;
-        }
-        return last;
+        return app.firstStarted();
     }
 
     /** Draws a gesture through the cells (1 to 9, row by row) of the lock view. */

@@ -88,11 +88,7 @@ public class WithdrawRecordsTest {
 
     private Intent lastStarted() throws InterruptedException {
         TestUser.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent last = null;
-        for (Intent next = app.nextStarted(); next != null; next = app.nextStarted()) {
-            last = next;
-        }
-        return last;
+        return app.firstStarted();
     }
 
     @Test
