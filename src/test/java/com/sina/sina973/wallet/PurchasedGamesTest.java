@@ -92,11 +92,7 @@ public class PurchasedGamesTest {
 
     private Intent lastStarted() throws InterruptedException {
         TestUser.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent last = null;
-        for (Intent next = app.nextStarted(); next != null; next = app.nextStarted()) {
-            last = next;
-        }
-        return last;
+        return app.firstStarted();
     }
 
     @Test
@@ -132,7 +128,7 @@ public class PurchasedGamesTest {
         Intent verify = lastStarted();
         assertEquals(GestureVerifyActivity.class.getName(), verify.getComponent().getClassName());
         app.launch(verify);
-        WalletSettingsTest.draw(app, 1, 5, 9);
+        WalletTest.draw(app, R.id.gesture_lock_view, 1, 5, 9);
         TestUser.waitUntil(() -> "余额支付未成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("余额支付未成功", ShadowToast.getTextOfLatestToast());
         assertFalse(PurchaseStatusCache.getInstance().isPurchased("101"));
