@@ -70,11 +70,7 @@ public class RedeemTest {
     }
 
     private Intent started() {
-        Intent last = null;
-        for (Intent next = app.nextStarted(); next != null; next = app.nextStarted()) {
-            last = next;
-        }
-        return last;
+        return app.firstStarted();
     }
 
     private static String toast() {
