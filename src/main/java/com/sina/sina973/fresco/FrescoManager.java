@@ -2,18 +2,21 @@ package com.sina.sina973.fresco;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.android.overlay.RunningEnvironment;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferInputStream;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSources;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
-import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -51,6 +54,7 @@ public class FrescoManager {
             imagePipelineConfig = ImagePipelineConfig
                     .newBuilder(RunningEnvironment.getInstance().getApplicationContext())
                     .setDownsampleEnabled(true)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                     .build();
         }
         return imagePipelineConfig;
@@ -65,17 +69,17 @@ public class FrescoManager {
     }
 
     /**
-     * Fetches and decodes the image, blocking the calling thread until it is done. Returns a copy
-     * the caller owns, or null when the fetch fails or the image is no bitmap.
+     * Fetches the image's bytes and decodes them, blocking the calling thread until it is done.
+     * Returns a bitmap the caller owns, or null when the fetch fails or the bytes are no image.
      */
     public Bitmap fetchBitmapByUrl(String url) {
-        DataSource<CloseableReference<CloseableImage>> dataSource = fetch(url);
-        CloseableReference<CloseableImage> ref = null;
+        DataSource<CloseableReference<PooledByteBuffer>> dataSource =
+                Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(Uri.parse(url)), null);
+        CloseableReference<PooledByteBuffer> ref = null;
         try {
             ref = DataSources.waitForFinalResult(dataSource);
-            if (ref != null && ref.get() instanceof CloseableBitmap) {
-                Bitmap bitmap = ((CloseableBitmap) ref.get()).getUnderlyingBitmap();
-                return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            if (ref != null) {
+                return BitmapFactory.decodeStream(new PooledByteBufferInputStream(ref.get()));
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -29,6 +29,7 @@ import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CacheDirs;
 import com.sina.sina973.utils.PreferenceUtils;
@@ -102,12 +103,17 @@ public class MySettingsTest {
     public void inviteOpensContactsAndWeiboFriendsAndSaysWhichAppIsMissing() throws Exception {
         MyApplication.setPrivacyAgreed(); // a returning user: the services (Flutter channels) run
         MyApplication.initServices();
+        ConfigurationManager.getInstance().requestConfigurations(); // as InitActivity does at start
+        TestUser.waitUntil(() -> ConfigurationManager.getInstance().getCurrentConfig().getInviteIconUrl() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS");
         app.launch(new Intent(context, MyInviteActivity.class));
         app.tapId(R.id.lay_contact_invite);
         assertEquals(MyPhoneInviteActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         app.tapId(R.id.lay_qq_invite);
         assertTrue(ShadowToast.showedCustomToast("没有安装QQ客户端", R.id.message));
+        // the generic share fetches its picture first, then shares with the page's platform (WeChat)
+        app.tapId(R.id.ll_share_more);
+        assertTrue(ShadowToast.showedToast("请安装微信客户端"));
         app.tapId(R.id.lay_micro_blog_invite);
         Intent weibo = app.nextStarted();
         assertEquals(MyWeiboFriendsInviteActivity.class.getName(), weibo.getComponent().getClassName());
