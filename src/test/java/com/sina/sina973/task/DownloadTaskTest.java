@@ -1,19 +1,27 @@
 package com.sina.sina973.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Process;
 
+import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.TaskActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.usrTask.DownloadLaunchManager;
 import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.sharesdk.UserSessionManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
+import com.sina.sina973.utils.ChartManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -29,10 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import stubserver.StubServer;
 
-/** The download task (下载游戏): a game of the task downloaded, installed and opened from the app. */
+/**
+ * The tasks on installed games: the download task (下载游戏), a game of the task downloaded, installed and
+ * opened from the app; the play task (玩游戏), minutes played in an installed game of the catalogue, read
+ * from usage stats, reported and rewarded.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h1200dp")
 public class DownloadTaskTest {
@@ -89,6 +102,37 @@ public class DownloadTaskTest {
             Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.moonworks");
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.moonworks")));
             SignIn.settle(app);
+        }
+    }
+
+    @Test
+    public void minutesPlayedInAnInstalledGameCompleteThePlayTask() throws Exception {
+        SignIn.phone(server, app, "13800000008");
+        Context context = RuntimeEnvironment.getApplication();
+        // usage access granted, a game of the catalogue installed and played for five minutes
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.moonworks";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(context.getPackageManager()).installPackage(game);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.moonworks")));
+        long played = System.currentTimeMillis() - 1000;
+        shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(game.packageName).setFirstTimeStamp(played)
+                        .setLastTimeStamp(played).setLastTimeUsed(played).setTotalTimeInForeground(5 * 60 * 1000).build());
+        TestUser.waitUntil(() -> ChartManager.getInstance().getIntactData().containsKey(game.packageName));
+        ShadowToast.reset();
+        try {
+            // the next start loads the signed-in session: the minutes played are reported and the reward shows
+            UserSessionManager.getInstance().onComplete();
+            TestUser.waitUntil(() -> !toast().isEmpty());
+            assertEquals(Arrays.asList("完成游戏时长", "+5M币"), toast());
+        } finally {
+            shadowOf(context.getPackageManager()).deletePackage(game.packageName);
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.moonworks")));
+            TestUser.waitUntil(() -> !ChartManager.getInstance().getIntactData().containsKey(game.packageName));
         }
     }
 }
