@@ -51,13 +51,6 @@ public class HomeFeedPagesTest {
         server.stop();
     }
 
-    private List<String> waitFor(String text) {
-        for (int i = 0; i < 40 && !AppDriver.texts(app.screen()).contains(text); i++) {
-            app.settle(200);
-        }
-        return AppDriver.texts(app.screen());
-    }
-
     private String toast() {
         for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
             app.settle(200);
@@ -68,7 +61,7 @@ public class HomeFeedPagesTest {
     @Test
     public void theWallShowsReviewsTopicsAndRepliesUnderTheBlocksTitle() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), OnboardActivity.class).putExtra("title", "玩家安利"));
-        List<String> texts = waitFor("早上七点收胡萝卜最划算。");
+        List<String> texts = SearchActivityTest.waitFor(app, "早上七点收胡萝卜最划算。");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("玩家安利", "星际猫爪", "小鱼干",
                 "画面很美，飞船修好那一刻真的感动。", "深海猫爪", "深海潜水员", "猫咪农场", "喵喵", "早上七点收胡萝卜最划算。")));
         // Agreeing needs an account: a signed-out user is asked to log in.
@@ -84,7 +77,7 @@ public class HomeFeedPagesTest {
         game.setAbsId("101");
         game.setAbstitle("星际猫爪");
         Activity page = app.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendGameActivity.class).putExtra("data", game));
-        assertTrue(waitFor("星际猫爪").contains("星际猫爪"));
+        assertTrue(SearchActivityTest.waitFor(app, "星际猫爪").contains("星际猫爪"));
         ((EditText) page.findViewById(R.id.reasonEt)).setText("   ");
         app.tapId(R.id.btnsubmit);
         assertEquals("理由不能为空呦~~~", toast());
@@ -98,8 +91,8 @@ public class HomeFeedPagesTest {
     @Test
     public void theOlderRecommendDetailAndThematicScreensOpenOnTheirStores() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendDetailActivity.class));
-        assertTrue(waitFor("暂无推荐详情").contains("暂无推荐详情"));
+        assertTrue(SearchActivityTest.waitFor(app, "暂无推荐详情").contains("暂无推荐详情"));
         app.launch(new Intent(RuntimeEnvironment.getApplication(), ThematicListActivity.class));
-        assertTrue(waitFor("暂无专题").containsAll(java.util.Arrays.asList("专题", "暂无专题")));
+        assertTrue(SearchActivityTest.waitFor(app, "暂无专题").containsAll(java.util.Arrays.asList("专题", "暂无专题")));
     }
 }

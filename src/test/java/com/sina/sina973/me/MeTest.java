@@ -61,13 +61,13 @@ public class MeTest {
     }
 
     /** Waits until the screen shows the text. */
-    private List<String> showing(String text) throws InterruptedException {
+    static List<String> showing(AppDriver app, String text) throws InterruptedException {
         TestUser.waitUntil(() -> AppDriver.texts(app.screen()).contains(text));
         return AppDriver.texts(app.screen());
     }
 
     /** A touch on the text lands on the row or button that holds it. */
-    private void touch(String text) {
+    static void touch(AppDriver app, String text) {
         View view = AppDriver.find(app.screen(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -85,7 +85,7 @@ public class MeTest {
     @Test
     public void meTabShowsTheUserAndLeadsToItsPages() throws Exception {
         Activity me = app.launch(new Intent(context, MoreActivity.class));
-        assertTrue(showing("玩家").contains("编辑资料"));
+        assertTrue(showing(app, "玩家").contains("编辑资料"));
         assertEquals(SettingActivity.class.getName(), opened(R.id.icon_setting));
         assertEquals(MyMessageActivity.class.getName(), opened(R.id.icon_message));
         assertEquals(MyFansListActivity.class.getName(), opened(R.id.fansGroup));
@@ -96,36 +96,36 @@ public class MeTest {
     @Test
     public void anotherUsersPageShowsThemAFollowAndTheirFans() throws Exception {
         app.launch(new Intent(context, MyFansListActivity.class));
-        showing("阿飞");
-        touch("阿飞");
+        showing(app, "阿飞");
+        touch(app, "阿飞");
         Intent page = app.nextStarted();
         assertEquals(OtherUserMoreActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("u13800000012", page.getStringExtra("userid"));
         app.launch(page);
-        List<String> shown = showing("阿飞");
+        List<String> shown = showing(app, "阿飞");
         assertTrue(shown.contains("动作游戏老玩家"));
         assertTrue(shown.contains("21"));
-        showing("关注");
+        showing(app, "关注");
         app.tapText("关注");
-        assertTrue(showing("已关注").contains("已关注"));
+        assertTrue(showing(app, "已关注").contains("已关注"));
         app.tapId(R.id.fans_layout);
         Intent fans = app.nextStarted();
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
         app.launch(fans);
-        assertTrue(showing("小鹿").containsAll(List.of("TA的粉丝", "阿飞")));
+        assertTrue(showing(app, "小鹿").containsAll(List.of("TA的粉丝", "阿飞")));
     }
 
     /** Follow marks are changed from the fans list; the page's own follow-state query has come back first. */
     @Test
     public void aFanIsFollowedBackAndUnfollowed() throws Exception {
         app.launch(new Intent(context, MyFansListActivity.class));
-        showing("小鹿");
+        showing(app, "小鹿");
         SignIn.settle(app);
         assertEquals(1, followed());
-        touch("+ 关注");
+        touch(app, "+ 关注");
         TestUser.waitUntil(() -> followed() == 2);
         assertEquals(2, followed());
-        touch("已关注");
+        touch(app, "已关注");
         TestUser.waitUntil(() -> followed() == 1);
         assertTrue(AppDriver.texts(app.screen()).contains("+ 关注"));
     }
@@ -137,7 +137,7 @@ public class MeTest {
     @Test
     public void theProfilePageShowsTheUserAndTheirAlbums() throws Exception {
         app.launch(new Intent(context, UserDetailActivity.class).putExtra("userid", "u13800000012"));
-        List<String> shown = showing("阿飞");
+        List<String> shown = showing(app, "阿飞");
         assertTrue(shown.containsAll(List.of("Lv.5", "动作游戏老玩家", "已关注", "合集 1", "冬日必玩的五款游戏")));
         ListView albums = app.current.findViewById(R.id.user_detail_albums);
         albums.performItemClick(AppDriver.find(albums, "冬日必玩的五款游戏"), 0, 0);
@@ -147,20 +147,20 @@ public class MeTest {
     @Test
     public void messagesListRepliesLikesFollowsANoticeOpensItsGameAndSettingsOpenNotifications() throws Exception {
         app.launch(new Intent(context, MyMessageActivity.class));
-        assertTrue(showing("同意，这关确实难").contains("谢谢推荐"));
+        assertTrue(showing(app, "同意，这关确实难").contains("谢谢推荐"));
         app.tapText("赞");
-        assertTrue(showing("赞了你的主题").contains("阿飞"));
+        assertTrue(showing(app, "赞了你的主题").contains("阿飞"));
         app.tapText("关注");
-        assertTrue(showing("关注了你").contains("小鹿"));
+        assertTrue(showing(app, "关注了你").contains("小鹿"));
         app.tapId(R.id.setting_icon);
         Intent notifications = app.nextStarted();
         assertEquals(SettingInformActivity.class.getName(), notifications.getComponent().getClassName());
         app.tapText("通知");
-        showing("你预约的游戏星猫大冒险开放下载了");
-        touch("你预约的游戏星猫大冒险开放下载了");
+        showing(app, "你预约的游戏星猫大冒险开放下载了");
+        touch(app, "你预约的游戏星猫大冒险开放下载了");
         Intent game = app.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
         app.launch(notifications);
-        assertTrue(showing("回复我的").containsAll(List.of("赞我的", "关注我的")));
+        assertTrue(showing(app, "回复我的").containsAll(List.of("赞我的", "关注我的")));
     }
 }

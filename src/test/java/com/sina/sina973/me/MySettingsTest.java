@@ -1,5 +1,7 @@
 package com.sina.sina973.me;
 
+import static com.sina.sina973.me.MeTest.showing;
+import static com.sina.sina973.me.MeTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.os.Process;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.android.overlay.RunningEnvironment;
@@ -37,7 +38,6 @@ import app.switchconfig.SwitchConfigManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -74,28 +74,13 @@ public class MySettingsTest {
         server.stop();
     }
 
-    private List<String> showing(String text) throws InterruptedException {
-        TestUser.waitUntil(() -> AppDriver.texts(app.screen()).contains(text));
-        return AppDriver.texts(app.screen());
-    }
-
-    /** A touch on the text lands on the tab that holds it. */
-    private void touch(String text) {
-        View view = AppDriver.find(app.screen(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.idle();
-    }
-
     @Test
     public void myGamesListThePlayedAndReservedGames() throws Exception {
         app.launch(new Intent(context, MyGameActivity.class));
-        touch("玩过");
-        assertTrue(showing("星猫大冒险").contains("星猫大冒险"));
-        touch("预约");
-        assertTrue(showing("云端骑士").contains("云端骑士"));
+        touch(app, "玩过");
+        assertTrue(showing(app, "星猫大冒险").contains("星猫大冒险"));
+        touch(app, "预约");
+        assertTrue(showing(app, "云端骑士").contains("云端骑士"));
     }
 
     /** Contacts and Weibo friends open their pages; QQ needs its app, which is not installed here. */
@@ -147,7 +132,7 @@ public class MySettingsTest {
         app.launch(new Intent(context, SettingActivity.class));
         TextView size = app.current.findViewById(R.id.tv_cache_size);
         assertEquals("3.0MB", size.getText().toString());
-        touch("清除缓存");
+        touch(app, "清除缓存");
         app.tapText("确定");
         TestUser.waitUntil(() -> size.getText().toString().equals("0.0MB"));
         assertEquals("0.0MB", size.getText().toString());
@@ -179,17 +164,17 @@ public class MySettingsTest {
         SwitchConfigManager.requestSwitchConfig(context);
         TestUser.waitUntil(SwitchConfigManager::isLoaded);
         Activity settings = app.launch(new Intent(context, SettingActivity.class));
-        touch("视频自动播放");
+        touch(app, "视频自动播放");
         Intent video = app.nextStarted();
         Activity choice = app.launch(video);
-        touch("不自动播放");
+        touch(app, "不自动播放");
         choice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(settings).receiveResult(video, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
         app.current = settings;
         app.idle();
         assertTrue(AppDriver.texts(app.screen()).contains("不自动播放"));
         assertEquals("no", PreferenceUtils.getString(context, "setting_video", "auto_play", "wifi"));
-        touch("用户协议");
+        touch(app, "用户协议");
         Intent protocol = app.nextStarted();
         assertEquals(UserProtocalActivity.class.getName(), protocol.getComponent().getClassName());
         assertEquals("http://help-site.example/help/userProtocol", protocol.getStringExtra("url"));
@@ -198,6 +183,6 @@ public class MySettingsTest {
     @Test
     public void theUpgradeNotesShowTheServersVersion() throws Exception {
         app.launch(new Intent(context, UpgradeInstructionsActivity.class));
-        assertTrue(showing("5.2.0").contains("升级说明"));
+        assertTrue(showing(app, "5.2.0").contains("升级说明"));
     }
 }

@@ -26,7 +26,6 @@ import com.sina.sina973.utils.ChartManager;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,11 +65,6 @@ public class DownloadTaskTest {
         server.stop();
     }
 
-    private static List<String> toast() {
-        return ShadowToast.getLatestToast() == null ? Collections.<String>emptyList()
-                : AppDriver.texts(ShadowToast.getLatestToast().getView());
-    }
-
     @Test
     public void aGameDownloadedInstalledAndOpenedFromTheAppCompletesTheDownloadTask() throws Exception {
         SignIn.phone(server, app, "13800000007");
@@ -92,12 +86,12 @@ public class DownloadTaskTest {
             // installed but not yet opened (and no usage access to show it was played): not done
             DownloadLaunchManager.getInstance().onApplicationEnterForeground(app.current);
             SignIn.settle(app);
-            assertEquals(Collections.<String>emptyList(), toast());
+            assertEquals(Collections.<String>emptyList(), TaskEngineTest.toast());
             DownloadLaunchManager.getInstance().onAppLaunched("com.example.moonworks");
             // back in the app, the task is reported and its reward shows
             DownloadLaunchManager.getInstance().onApplicationEnterForeground(app.current);
             SignIn.settle(app);
-            assertEquals(Arrays.asList("完成游戏下载", "+5M币"), toast());
+            assertEquals(Arrays.asList("完成游戏下载", "+5M币"), TaskEngineTest.toast());
         } finally {
             Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.moonworks");
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.moonworks")));
@@ -127,8 +121,8 @@ public class DownloadTaskTest {
         try {
             // the next start loads the signed-in session: the minutes played are reported and the reward shows
             UserSessionManager.getInstance().onComplete();
-            TestUser.waitUntil(() -> !toast().isEmpty());
-            assertEquals(Arrays.asList("完成游戏时长", "+5M币"), toast());
+            TestUser.waitUntil(() -> !TaskEngineTest.toast().isEmpty());
+            assertEquals(Arrays.asList("完成游戏时长", "+5M币"), TaskEngineTest.toast());
         } finally {
             shadowOf(context.getPackageManager()).deletePackage(game.packageName);
             context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.moonworks")));

@@ -62,7 +62,7 @@ public class TaskEngineTest {
         SignIn.settle(app);
     }
 
-    private static List<String> toast() {
+    static List<String> toast() {
         return ShadowToast.getLatestToast() == null ? Collections.<String>emptyList()
                 : AppDriver.texts(ShadowToast.getLatestToast().getView());
     }
