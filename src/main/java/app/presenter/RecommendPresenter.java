@@ -23,6 +23,8 @@ import app.view.ProgressView;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Raw BasePresenter, so getView() is an Object: the attached view must implement ProgressView, or
  * every view callback throws ClassCastException.
@@ -34,6 +36,20 @@ public class RecommendPresenter extends BasePresenter {
      * type.
      */
     MvpBaseModel model = new MvpRecommendListModel();
+
+    /**
+     * The model takes the home list ad (AdItem) that AdManager2 posts, until the presenter is
+     * detached.
+     */
+    public RecommendPresenter() {
+        EventBus.getDefault().register(model);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(model);
+    }
 
     /**
      * Destroys express ads still held in the list. Items of other types, and items with no ad, are
@@ -92,8 +108,8 @@ public class RecommendPresenter extends BasePresenter {
     }
 
     /**
-     * The listener resolves the view at callback time. A callback after detachView throws
-     * NullPointerException.
+     * The listener resolves the view at callback time; after detachView the model takes no ad, so
+     * it is not called.
      */
     public void observeLoadProgress() {
         ((MvpRecommendListModel) model).setListener(new MvpRecommendListModel.OnItemInsertedListener() {

@@ -14,6 +14,8 @@ import com.umeng.message.entity.UMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 /**
  * Shows a push message as a notification. A click on it (ACTION 10) or its dismissal (ACTION 11)
  * comes back to NotificationBroadcastReceiver with the message (MSG), which opens the screen the
@@ -62,7 +64,8 @@ public class PushDispatcher {
     }
 
     /**
-     * An XG pass-through message: its title and content, and its custom content as the extra.
+     * An XG pass-through message: its title and content, and its custom content as the extra,
+     * under a new message id.
      */
     public void dispatch(Context context, XGPushTextMessage message) {
         try {
@@ -70,6 +73,7 @@ public class PushDispatcher {
             body.put("title", message.getTitle());
             body.put("text", message.getContent());
             JSONObject msg = new JSONObject();
+            msg.put("msg_id", UUID.randomUUID().toString());
             msg.put("display_type", UMessage.DISPLAY_TYPE_CUSTOM);
             msg.put("body", body);
             msg.put("extra", new JSONObject(message.getCustomContent()));

@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.AlbumDetailActivity;
@@ -27,6 +29,8 @@ import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,10 +54,20 @@ import stubserver.StubServer;
 public class HomeFeedTest {
     private StubServer server;
     private final AppDriver app = new AppDriver();
+    /** The ad reports the server got (adStatistics), in order. */
+    private final List<Map<String, String>> adStats = new CopyOnWriteArrayList<Map<String, String>>();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(new File("stubs/server/data")).start();
+        server = new StubServer(new File("stubs/server/data")) {
+            @Override
+            protected JsonObject refusal(String path, Map<String, String> p) {
+                if (path.endsWith("app/advertising/adStatistics")) {
+                    adStats.add(p);
+                }
+                return super.refusal(path, p);
+            }
+        }.start();
         UserManager.getInstance().logout();
     }
 
@@ -163,5 +177,23 @@ public class HomeFeedTest {
         openHome();
         List<String> texts = AppDriver.texts(app.screen());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("玩家安利", "星际猫爪")));
+    }
+
+    @Test
+    public void theHomeListAdIsTheSecondRowItsShowIsReportedAndItsTapOpensTheGame() {
+        openHome();
+        waitFor("推荐游戏");
+        RecyclerView list = app.current.findViewById(R.id.fragment_recommend_list);
+        View row = AppDriver.find(app.screen(), "推荐游戏");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertEquals(((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount() + 1, list.getChildAdapterPosition(row));
+        for (int i = 0; i < 40 && adStats.isEmpty(); i++) {
+            app.settle(100);
+        }
+        assertEquals("home_rec_list-1 home_rec_list show", adStats.get(0).get("statId") + " "
+                + adStats.get(0).get("blockId") + " " + adStats.get(0).get("method"));
+        assertOpens(tapOpens(row.findViewById(R.id.mz_avatar)), GameDetailActivity.class, "gameId", "11");
     }
 }

@@ -8,12 +8,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.InitActivity;
 import com.sina.sina973.activity.MyMessageActivity;
+import com.sina.sina973.receiver.MessageReceiver;
 import com.sina.sina973.utils.PreferenceUtils;
+import com.tencent.android.tpush.XGPushTextMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,13 +48,15 @@ public class PushNotificationTest {
         return all.get(all.size() - 1);
     }
 
-    private Intent click(Notification notification) {
-        new NotificationBroadcastReceiver().onReceive(app, shadowOf(notification.contentIntent).getSavedIntent());
+    /** Taps the notification: the system fires its content intent. */
+    private Intent click(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void clickStartsTheAppWithThePushWhenNotRunningElseOpensTheGame() {
+    public void clickStartsTheAppWithThePushWhenNotRunningElseOpensTheGame() throws Exception {
         Notification notification = receive(MESSAGE);
         assertEquals("新游戏上线", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("快来试玩", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -68,12 +73,40 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void messageWithoutTypeOpensTheRepliesAndADefaultTypeNothing() {
+    public void messageWithoutTypeOpensTheRepliesAndADefaultTypeNothing() throws Exception {
         PreferenceUtils.putBoolean(app, "isMainAlive", "isMainAlive", true);
         Intent started = click(receive(MESSAGE.replace("\"type\":\"com_game\",", "")));
         assertEquals(MyMessageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("reply", started.getStringExtra("type"));
 
         assertNull(click(receive(MESSAGE.replace("com_game", "com_default"))));
+    }
+
+    /** XG hands its pass-through message to the app's receiver; the SDK fills the message's fields. */
+    private void receiveXg(String customContent) throws Exception {
+        XGPushTextMessage message = new XGPushTextMessage();
+        String[][] fields = {{"title", "新游戏上线"}, {"content", "快来试玩"}, {"customContent", customContent}};
+        for (String[] field : fields) {
+            java.lang.reflect.Field f = XGPushTextMessage.class.getDeclaredField(field[0]);
+            f.setAccessible(true);
+            f.set(message, field[1]);
+        }
+        new MessageReceiver().onTextMessage(app, message);
+    }
+
+    @Test
+    public void anXgMessageShowsANotificationThatOpensItsGameAndOneWithoutJsonNone() throws Exception {
+        PreferenceUtils.putBoolean(app, "isMainAlive", "isMainAlive", true);
+        receiveXg("{\"type\":\"com_game\",\"param\":\"12\"}");
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        java.util.List<Notification> all = shadowOf(manager).getAllNotifications();
+        assertEquals(1, all.size());
+        assertEquals("快来试玩", all.get(0).extras.getString(Notification.EXTRA_TEXT));
+        Intent started = click(all.get(0));
+        assertEquals(GameDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("12", started.getStringExtra("gameId"));
+
+        receiveXg("新游戏上线");
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

@@ -168,6 +168,9 @@ public class EvrefenImgView extends ConstraintLayout implements View.OnClickList
         switch (v.getId()){
             case R.id.imageView:
             case R.id.webView1:
+            // EvrefenAdView's image and GIF, from its own layout.
+            case R.id.mz_avatar:
+            case R.id.mz_avatar_gif:
                 if(clickListener != null){
                     clickListener.onAdClick(this,adEntry);
                 }
