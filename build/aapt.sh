@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Build step called by the pom: unpacks the AARs, puts their classes on the class path
 # (target/classes), patches their res for Debian's aapt 1, and generates R and resources.ap_.
-# Args: target-dir framework-res.apk extra-packages skip-res-regex old-verifier-regex aar-files...
+# Args: target-dir framework-res.apk extra-packages skip-res-regex old-verifier-regex r-package aar-files...
+# The app's R is generated in r-package; the manifest's package is the app id.
 # AARs matching old-verifier-regex ship Java 7 class files without stack map frames (the JVM rejects
 # them with VerifyError); their classes are marked version 50, which the JVM verifies the old way.
 set -euo pipefail
-target=$1 fw=$2 extra=$3 skip=$4 oldver=$5; shift 5
+target=$1 fw=$2 extra=$3 skip=$4 oldver=$5 rpkg=$6; shift 6
 aar=$target/aar/main; gen=$target/generated-sources/r
 mkdir -p "$aar" "$target/classes" "$gen"
 list=$(printf '%s\n' "$@" | sort)
@@ -45,4 +46,4 @@ assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 rm -rf "$gen"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -I "$fw" -S src/main/res "${sargs[@]}" "${assets[@]}" -J "$gen" -F "$target/resources.ap_" \
-  --extra-packages "$pkgs"
+  --custom-package "$rpkg" --extra-packages "$pkgs"

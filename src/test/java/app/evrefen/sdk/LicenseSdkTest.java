@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Button;
@@ -95,7 +94,10 @@ public class LicenseSdkTest {
 
     @Test
     public void withoutTheStoreAppTheGameAsksToDownloadItAndStaysUnlicensed() {
-        EvreFenActivity game = Robolectric.buildActivity(EvreFenActivity.class).setup().get();
+        ActivityController<EvreFenActivity> controller = Robolectric.buildActivity(EvreFenActivity.class).create();
+        // the game runs where the store app (this app, by its id) is not installed
+        shadowOf(controller.get().getPackageManager()).removePackage(SUPPORT.getPackageName());
+        EvreFenActivity game = controller.start().postCreate(null).resume().visible().get();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -120,11 +122,7 @@ public class LicenseSdkTest {
         server = new StubServer(data.getRoot()).start();
         Application app = RuntimeEnvironment.getApplication();
 
-        // The store app is installed; its SupportService is bound with the channel of the game's APK.
-        PackageInfo store = new PackageInfo();
-        store.packageName = SUPPORT.getPackageName();
-        shadowOf(app.getPackageManager()).installPackage(store);
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(SUPPORT);
+        // The store is this app, installed under its id; its SupportService is bound with the channel of the game's APK.
         Intent bind = new Intent().setComponent(SUPPORT)
                 .putExtra("evrefen_game_info", GameInfoParser.buildChannel("u1", "11", "com.example.game", "tk"))
                 .putExtra("evrefen_sdk_version", "0.1.4");
@@ -140,7 +138,8 @@ public class LicenseSdkTest {
         launch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent storePage = shadowOf(game).getNextStartedActivity();
-        assertEquals("com.sina.sina973.activity.EvreFenGameSdkSupportActivity", storePage.getComponent().getClassName());
+        assertEquals("com.sina.sina973.activity.EvreFenGameSdkSupportActivity",
+                app.getPackageManager().resolveActivity(storePage, 0).activityInfo.name);
         assertEquals("evrefen_sdk", storePage.getAction());
 
         login("13800000000");

@@ -2,6 +2,7 @@ package com.sina.sina97973.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,11 +36,14 @@ import org.robolectric.annotation.Config;
 public class WXEntryActivityTest {
     private final AppDriver app = new AppDriver();
 
-    /** WeChat starts the entry activity the way its SDK channel does, with the request or answer. */
+    /**
+     * WeChat starts the entry activity the way its SDK channel does, with the request or answer: at
+     * {@code <package>.wxapi.WXEntryActivity} of the package the app's SDK calls named.
+     */
     private WXEntryActivity fromWeChat(Bundle message) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
         args.content = "weixin://sendresp?appid=";
         // the mark WeChat puts on what it sends
         message.putString("wx_token_key", "com.tencent.mm.openapi.token");
