@@ -47,9 +47,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
     private int spinner;
+    private float downX;
     private float downY;
     private float lastY;
     private boolean dragging;
+    private boolean horizontal;
     private ValueAnimator animator;
     private final int touchSlop;
 
@@ -150,22 +152,51 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return footer == null ? 0 : footer.getView().getMeasuredHeight();
     }
 
+    /**
+     * Like the library, the container watches every touch before its children do, so a child that
+     * keeps its parents from intercepting (a banner pager) does not stop a vertical pull; once the
+     * pull starts, the children get a cancel and the container takes the rest of the gesture.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (dragging) {
+            return onTouchEvent(ev);
+        }
+        if (startsDrag(ev)) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            // the cancel may have reached this container's own onTouchEvent
+            dragging = true;
+            return onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Whether the touch so far is a vertical pull past the slop that the content cannot scroll. */
+    private boolean startsDrag(MotionEvent ev) {
         if (state != RefreshState.None || content == null) {
             return false;
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
                 downY = lastY = ev.getY();
                 dragging = false;
+                horizontal = false;
                 break;
             case MotionEvent.ACTION_MOVE:
+                float dx = ev.getX() - downX;
                 float dy = ev.getY() - downY;
-                if (dy > touchSlop && (enableRefresh || enableOverScrollDrag) && !content.canScrollVertically(-1)) {
-                    dragging = true;
-                } else if (dy < -touchSlop && (enableLoadMore || enableOverScrollDrag) && !content.canScrollVertically(1)) {
-                    dragging = true;
+                if (!horizontal && Math.abs(dy) > touchSlop && Math.abs(dx) < Math.abs(dy)) {
+                    if (dy > 0 && (enableRefresh || enableOverScrollDrag) && !content.canScrollVertically(-1)) {
+                        dragging = true;
+                    } else if (dy < 0 && (enableLoadMore || enableOverScrollDrag) && !content.canScrollVertically(1)) {
+                        dragging = true;
+                    }
+                } else if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
+                    horizontal = true;
                 }
                 lastY = ev.getY();
                 break;
@@ -183,7 +214,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
                 return state == RefreshState.None;
             case MotionEvent.ACTION_MOVE:
                 if (state == RefreshState.None || isPulling()) {
-                    moveSpinner((int) ((ev.getY() - downY) / 2), true);
+                    moveSpinner(damped((int) ((ev.getY() - downY) / 2)), true);
                 }
                 lastY = ev.getY();
                 return true;
@@ -207,6 +238,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     private boolean isPulling() {
         return state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh
                 || state == RefreshState.PullUpToLoad || state == RefreshState.ReleaseToLoad;
+    }
+
+    /**
+     * Past the header's (or footer's) height a pull goes on ever more slowly and stays short of
+     * the twice that height that the header is told is its most, as the library's pull does.
+     */
+    private int damped(int offset) {
+        int h = offset > 0 ? headerHeight() : footerHeight();
+        int over = Math.abs(offset) - h;
+        if (h <= 0 || over <= 0) {
+            return offset;
+        }
+        int pulled = h + (int) (h * (1 - Math.exp(-over / (double) h)));
+        return offset > 0 ? pulled : -pulled;
     }
 
     private void moveSpinner(int offset, boolean isDragging) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,10 @@ import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import app.switchconfig.SwitchConfigManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import stubserver.StubServer;
 
 /**
@@ -51,9 +59,29 @@ public class HomeFeedTest {
     private StubServer server;
     private final AppDriver app = new AppDriver();
 
+    /** Once set, the server's new home list; its answer waits for answerHome. */
+    private volatile JsonObject changedHome;
+    private final CountDownLatch answerHome = new CountDownLatch(1);
+    /** The pages of the new home list the server was asked for. */
+    private final List<String> homePages = new CopyOnWriteArrayList<>();
+
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(new File("stubs/server/data")).start();
+        server = new StubServer(new File("stubs/server/data")) {
+            @Override
+            protected JsonObject refusal(String path, Map<String, String> p) {
+                if (changedHome != null && path.endsWith("app/game/homeRecommendList")) {
+                    homePages.add(p.get("page"));
+                    try {
+                        answerHome.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return changedHome;
+                }
+                return super.refusal(path, p);
+            }
+        }.start();
         UserManager.getInstance().logout();
     }
 
@@ -143,6 +171,28 @@ public class HomeFeedTest {
         View more = ((View) AppDriver.find(app.screen(), "即将开测").getParent()).findViewById(R.id.item_recommendFive_title);
         assertOpens(tapOpens(more), FindGameListActivity.class, "param", "jjkc");
         scrollTo("来自热门论坛");
+    }
+
+    @Test
+    public void pullingTheListDownShowsTheHeaderAndLoadsTheFirstPageAgainOnce() {
+        openHome();
+        changedHome = JsonParser.parseString("{\"result\":\"200\",\"data\":{\"dataList\":[{\"type\":\"app\",\"absId\":\"r109\","
+                + "\"content\":\"新上架的猫咪赛车，周末一起跑圈。\",\"anchor\":{\"absId\":\"u101\",\"abstitle\":\"猫爪编辑部\"},"
+                + "\"app\":{\"absId\":\"109\",\"abstitle\":\"猫咪赛车\",\"absImage\":\"\"}}]}}").getAsJsonObject();
+        View list = app.current.findViewById(R.id.fragment_recommend_list);
+        ImageView header = app.current.findViewById(R.id.fragment_recommend_smartrefresh).findViewById(R.id.ivheaderunLoading);
+        app.drag(list, 50, 600);
+        assertTrue("no header above the pulled list", header.getGlobalVisibleRect(new Rect()));
+        assertNotNull(header.getDrawable());
+        app.lift();
+        app.settle(300);
+        // a second pull while the first page is still loading
+        app.drag(list, 50, 600);
+        app.lift();
+        answerHome.countDown();
+        List<String> texts = waitFor("新上架的猫咪赛车，周末一起跑圈。");
+        assertTrue(texts.toString(), texts.contains("猫咪赛车") && !texts.contains("玩家安利"));
+        assertEquals(java.util.Arrays.asList("1"), homePages);
     }
 
     @Test

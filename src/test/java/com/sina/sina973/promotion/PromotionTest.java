@@ -1,6 +1,7 @@
 package com.sina.sina973.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
@@ -60,9 +62,17 @@ public class PromotionTest {
     }
 
     @Test
-    public void theGamesToPromoteAreListed() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGamesToPromoteAreListedUnderThePromotersIncome() throws Exception {
         List<String> texts = open(PromoteGameListActivity.class);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "推广赚钱", "预计赚￥1.50")));
+        // promotion income, and red packets with first shares
+        assertEquals("150.50", AppDriver.drawnText(app.current.findViewById(R.id.a1g)));
+        assertEquals("15.25", AppDriver.drawnText(app.current.findViewById(R.id.a1r)));
+        // signed out, the income row goes
+        UserManager.getInstance().logout();
+        app.idle();
+        assertFalse(app.current.findViewById(R.id.a1g).isShown());
     }
 
     @Test

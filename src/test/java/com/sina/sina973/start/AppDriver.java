@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,10 @@ import java.util.List;
 public class AppDriver {
     public Activity current;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private View finger;
+    private float fingerX;
+    private float fingerY;
+    private long fingerDown;
 
     /** Starts an activity as the system would (create, start, resume, visible). */
     public Activity launch(Intent intent) {
@@ -223,6 +229,38 @@ public class AppDriver {
         idle();
     }
 
+    /**
+     * A finger put down on the view, at the height y in it, and moved by dy in ten steps of a
+     * frame each, as the screen reports a finger; it stays down until lift().
+     */
+    public void drag(View view, float y, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        finger = view.getRootView();
+        fingerX = at[0] + view.getWidth() / 2f;
+        fingerY = at[1] + y;
+        fingerDown = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 10; i++) {
+            advance(16);
+            fingerY += dy / 10;
+            touch(MotionEvent.ACTION_MOVE);
+        }
+        idle();
+    }
+
+    /** The finger of drag() leaves the screen. */
+    public void lift() {
+        touch(MotionEvent.ACTION_UP);
+        idle();
+    }
+
+    private void touch(int action) {
+        MotionEvent event = MotionEvent.obtain(fingerDown, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
+        finger.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** Taps the view that shows the text on the screen in front. */
     public void tapText(String text) {
         View view = find(screen(), text);
@@ -250,6 +288,31 @@ public class AppDriver {
             throw new AssertionError("no view " + id + " on the screen");
         }
         tap(view);
+    }
+
+    /**
+     * The text of a view that draws its own (SplitTextView), or null when it cannot be read: in
+     * the window's picture (native graphics) none of the view's pixels differs clearly from the
+     * background at its corner.
+     */
+    public static String drawnText(View view) throws ReflectiveOperationException {
+        View root = view.getRootView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int background = picture.getPixel(at[0], at[1]);
+        boolean readable = false;
+        for (int x = at[0]; x < at[0] + view.getWidth() && !readable; x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight() && !readable; y++) {
+                int pixel = picture.getPixel(x, y);
+                readable = Math.abs(Color.red(pixel) - Color.red(background)) + Math.abs(Color.green(pixel) - Color.green(background))
+                        + Math.abs(Color.blue(pixel) - Color.blue(background)) > 300;
+            }
+        }
+        Field text = view.getClass().getDeclaredField("text");
+        text.setAccessible(true);
+        return readable ? (String) text.get(view) : null;
     }
 
     /** Draws the view (laid out at its window size) into a PNG file. */

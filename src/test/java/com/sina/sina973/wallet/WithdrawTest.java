@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.overlay.RunningEnvironment;
 import com.sina.sina973.R;
+import com.sina.sina973.activity.WalletActivity;
 import com.sina.sina973.activity.WithDrawAccountReviewingActivity;
 import com.sina.sina973.activity.WithDrawAccountSettingsActivity;
 import com.sina.sina973.activity.WithDrawActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -112,6 +114,15 @@ public class WithdrawTest {
         SignIn.settle(app);
         assertEquals("[提现申请未通过]", toast());
         assertNull(app.nextStarted());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWalletShowsTheIncomeToWithdrawAndTheTotalReadably() throws Exception {
+        signIn("13800000011");
+        open(WalletActivity.class);
+        assertEquals("200.00元", AppDriver.drawnText(app.current.findViewById(R.id.available_cash_value)));
+        assertEquals("365.75元", AppDriver.drawnText(app.current.findViewById(R.id.tv_total_income)));
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.sina973.R;
+import com.sina.sina973.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,30 +52,19 @@ public class PullUpdateTimeListenerTest {
         ShadowLooper.idleMainLooper();
         int height = list.getHeight();
 
-        drag(list, height / 10, height * 9 / 10);
+        AppDriver app = new AppDriver();
+        app.drag(list, height / 10, height * 8 / 10);
+        app.lift();
         assertEquals(Arrays.asList("down PULL_FROM_START"), calls);
         assertTrue(shownText(list).contains("最后更新时间:"));
 
-        drag(list, height * 9 / 10, height / 10);
+        app.drag(list, height * 9 / 10, -height * 8 / 10);
+        app.lift();
         assertEquals("a pull-up waits for the running refresh", 1, calls.size());
         list.onRefreshComplete();
-        drag(list, height * 9 / 10, height / 10);
+        app.drag(list, height * 9 / 10, -height * 8 / 10);
+        app.lift();
         assertEquals(Arrays.asList("down PULL_FROM_START", "up PULL_FROM_END"), calls);
-    }
-
-    private static void drag(View view, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        int x = view.getWidth() / 2;
-        int[] ys = {fromY, fromY + (toY - fromY) / 10, toY};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, toY, 0);
-        view.dispatchTouchEvent(up);
-        up.recycle();
-        ShadowLooper.idleMainLooper();
     }
 
     private static String shownText(View view) {
