@@ -7,27 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.activity.MainActivity;
+import com.sina.sina973.activity.SearchActivityTest;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.bussiness.update.UpdateDialog;
+import com.sina.sina973.bussiness.update.UpdateGameRequestManager;
+import com.sina.sina973.bussiness.update.UpdatesAndToolsTest;
 import com.sina.sina973.custom.view.ImageDialog;
 import com.sina.sina973.pageRouter.FLBoostActivity;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.MainScreenTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +43,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -52,42 +58,46 @@ public class ReminderManagerTest {
     public TemporaryFolder data = new TemporaryFolder();
     private StubServer server;
     private FragmentActivity screen;
-    private final List<String> requested = new CopyOnWriteArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
         File image = new File(data.getRoot(), "ad/reminder.png");
         image.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", image);
-        server = new StubServer(data.getRoot()) {
-            @Override
-            protected JsonObject refusal(String path, Map<String, String> p) {
-                requested.add(path);
-                return super.refusal(path, p);
-            }
-        }.start();
+        server = new StubServer(data.getRoot()).start();
         screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
+        UpdateGameRequestManager.getInstance().release();
         server.stop();
     }
 
-    /** The main screen's request (MainFragment.onResume, a tab switch), answered with this reminder. */
-    private ImageDialog remind(String type, String param) throws Exception {
+    /** The server's reminder for the user: this target, with the picture ad/reminder.png. */
+    private void notice(String type, String param) throws Exception {
         File notice = new File(data.getRoot(), "api/app/event/getEventNotice.json");
         notice.getParentFile().mkdirs();
         Files.write(notice.toPath(), ("{\"result\":\"200\",\"data\":{\"absImage\":\"${server}ad/reminder.png\","
                 + "\"type\":\"" + type + "\",\"param\":\"" + param + "\"}}").getBytes(StandardCharsets.UTF_8));
-        Dialog before = ShadowDialog.getLatestDialog();
-        ReminderManager.getInstance().setEnabled(true);
-        ReminderManager.getInstance().scheduleRequest();
+    }
+
+    /** The reminder dialog shown after the one before. */
+    private static ImageDialog reminderAfter(Dialog before) throws Exception {
         for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == before; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             Thread.sleep(10);
         }
         return (ImageDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The main screen's request (MainFragment.onResume, a tab switch), answered with this reminder. */
+    private ImageDialog remind(String type, String param) throws Exception {
+        notice(type, param);
+        Dialog before = ShadowDialog.getLatestDialog();
+        ReminderManager.getInstance().setEnabled(true);
+        ReminderManager.getInstance().scheduleRequest();
+        return reminderAfter(before);
     }
 
     @Test
@@ -105,21 +115,46 @@ public class ReminderManagerTest {
         assertEquals(FLBoostActivity.class.getName(), login.getComponent().getClassName());
     }
 
+    /**
+     * After the start (download switch on): the app's newer version is offered, then the installed
+     * game's; back in front, the main screen shows the reminder with its picture, drawn as the
+     * start command draws.
+     */
     @Test
-    public void theDownloadButtonReminderChecksTheAppVersionThenTheGameUpdates() throws Exception {
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        game.versionName = "1.0";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(screen.getPackageManager()).installPackage(game);
-
-        ReminderManager.getInstance().startRequest(0);
-        for (int i = 0; i < 500 && !requested.contains("api/app/game/getLatestGameList"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterTheStartTheUpdatesAreOfferedAndOnReturnTheReminderShows() throws Exception {
+        for (String path : new String[]{"api/app/setting/version.json", "api/app/game/getLatestGameList.json"}) {
+            File file = new File(data.getRoot(), path);
+            file.getParentFile().mkdirs();
+            Files.copy(new File("stubs/server/data", path).toPath(), file.toPath());
         }
-        assertTrue(requested.indexOf("api/app/setting/version") >= 0);
-        assertTrue(requested.indexOf("api/app/setting/version") < requested.indexOf("api/app/game/getLatestGameList"));
+        notice("game", "101");
+        UpdatesAndToolsTest.installStarcat();
+        MainScreenTest.switchesOn();
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver app = new AppDriver();
+        app.current = main.get();
+        app.putOffAppUpdate();
+        for (int i = 0; i < 200 && !(AppDriver.dialog() instanceof UpdateDialog); i++) {
+            app.settle(20);
+        }
+        AppDriver.dialog().findViewById(R.id.later_update).performClick();
+        main.pause().stop();
+        app.followStart();
+        List<String> texts = SearchActivityTest.waitFor(app, "星际猫爪");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("游戏更新", "星际猫爪")));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        app.tapId(R.id.am_header_back_button);
+        main.restart().resume();
+        // sized from the picture file (decoded first), then the picture itself fetched and set
+        SimpleDraweeView picture = reminderAfter(before).findViewById(R.id.dialog_image);
+        assertEquals(60, picture.getLayoutParams().width);
+        assertEquals(80, picture.getLayoutParams().height);
+        for (int i = 0; i < 200 && !picture.getHierarchy().hasImage(); i++) {
+            app.settle(20);
+        }
+        assertTrue(picture.getHierarchy().hasImage());
     }
 }

@@ -236,7 +236,7 @@ public class MainFragment extends BaseContentFragment implements
         ActivityAlertScheduler.setEnabled(false);
 
         if (model.getDownload_button() == 1 && !ConfigurationManager.getInstance().isGoogleChannel()) {
-            ReminderManager.getInstance().scheduleRequest();
+            ReminderManager.getInstance().startRequest(0);
         } else {
             UpdateGameRequestManager.getInstance().start(getHostActivity());
         }

@@ -81,7 +81,7 @@ public class SearchActivityTest {
     }
 
     /** Lets the app run until the screen shows the text, or 8 s have passed; returns the texts. */
-    static List<String> waitFor(AppDriver app, String text) {
+    public static List<String> waitFor(AppDriver app, String text) {
         for (int i = 0; i < 40 && !AppDriver.texts(app.screen()).contains(text); i++) {
             app.settle(200);
         }

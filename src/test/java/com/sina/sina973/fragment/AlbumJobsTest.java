@@ -233,12 +233,15 @@ public class AlbumJobsTest {
         assertFalse(posts.containsKey("api/app/combineAlbum/add"));
     }
 
-    /** The switch data as the start screen loads it (downloads on shows an album's games). */
-    private void switches() {
+    /** The main screen on the switch data as the start screen loads it (downloads on shows an album's games). */
+    private Activity homeWithSwitches() {
         SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 100 && !SwitchConfigManager.isLoaded(); i++) {
             app.settle(50);
         }
+        Activity home = home();
+        app.putOffAppUpdate();
+        return home;
     }
 
     private void waitForToast(String text) throws InterruptedException {
@@ -263,8 +266,7 @@ public class AlbumJobsTest {
     @Test
     public void aGameInAnAlbumIsAddedToOneOfMyAlbums() throws Exception {
         signIn(server);
-        switches();
-        AlbumDetailFragment.startAlbumDetail(home(), "a1");
+        AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "a1");
         Activity detail = app.followStart();
         waitFor(app, "星际猫");
         app.tapText("加入合集");
@@ -310,8 +312,7 @@ public class AlbumJobsTest {
     @Test
     public void myAlbumIsEditedFromItsPageAndSubmitted() throws Exception {
         signIn(server);
-        switches();
-        AlbumDetailFragment.startAlbumDetail(home(), "mine");
+        AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "mine");
         app.followStart();
         waitFor(app, "周末和朋友一起玩。");
         app.tapId(R.id.edit_button);

@@ -66,7 +66,8 @@ public class HomeFeedTest {
 
     /**
      * Starts the main screen the way the launch flow leaves it: the user allowed the phone and
-     * storage permissions and the start screen loaded the switch config; the Home tab shows.
+     * storage permissions and the start screen loaded the switch config; the Home tab shows (with
+     * the server up, after the user put off the update it offers).
      */
     private void openHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -76,6 +77,9 @@ public class HomeFeedTest {
             app.settle(50);
         }
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        if (server != null) {
+            app.putOffAppUpdate();
+        }
         waitFor("星际猫爪");
     }
 

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sina.sina973.activity.SearchActivityTest;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -150,6 +152,21 @@ public class AppDriver {
     /** Lets time pass on the main thread, running what falls due. */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * With the download switch on, the main screen checks the app's version 2 s in; runs until it
+     * offers the newer one of the data.
+     */
+    public void awaitAppUpdate() {
+        advance(2000);
+        SearchActivityTest.waitFor(this, "后台下载");
+    }
+
+    /** The user puts the app's update offer off, which lets the game update check and the reminders run. */
+    public void putOffAppUpdate() {
+        awaitAppUpdate();
+        tapText("后台下载");
     }
 
     /** The dialog in front, if one shows. */

@@ -65,7 +65,7 @@ public class MainScreenTest {
     }
 
     /** As InitActivity leaves it on a channel without the server switch: every switch on. */
-    private void switchesOn() {
+    public static void switchesOn() {
         SwitchConfigModel on = new SwitchConfigModel();
         on.setApp_recommend(1);
         on.setDownload_button(1);
@@ -76,7 +76,7 @@ public class MainScreenTest {
     private void openMain() {
         switchesOn();
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        app.settle(300);
+        app.putOffAppUpdate();
     }
 
     /** The root fragment of the tab on show. */

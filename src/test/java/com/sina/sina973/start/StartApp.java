@@ -112,7 +112,10 @@ public class StartApp {
         app.tapText("进入首页");
         app.settle(1500);
         app.followStart();
-        app.settle(2000);
+        // the data's newer app version is offered; the user puts it off
+        app.awaitAppUpdate();
+        show("app-update");
+        app.tapText("后台下载");
         show("home");
         String[][] tabs = {{"视频", "video"}, {"发现", "find"}, {"论坛", "forum"}, {"我的", "me"}, {"首页", "home-again"}};
         int[] ids = {R.id.tabStream, R.id.tabFind, R.id.tabForum, R.id.tabMe, R.id.tabHome};

@@ -15,12 +15,9 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.sina.engine.base.download.DownloadFileUtils;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.AssistantToolActivity;
-import com.sina.sina973.activity.GameUpdateListActivity;
 import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.sharesdk.UserManager;
@@ -38,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -82,7 +78,7 @@ public class UpdatesAndToolsTest {
         return String.valueOf(AppDriver.texts(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView()));
     }
 
-    private static void installStarcat() {
+    public static void installStarcat() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.starcat";
         installed.versionCode = 1;
@@ -109,25 +105,6 @@ public class UpdatesAndToolsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.starcat")));
         waitUntil(() -> !ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
         assertTrue(!ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
-    }
-
-    @Test
-    public void anInstalledGameWithANewVersionIsOfferedAndOpensGameManagement() throws Exception {
-        installStarcat();
-
-        // as the main page and the reminders start it
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateGameRequestManager.getInstance().start(host);
-        waitUntil(() -> AppDriver.dialog() instanceof UpdateDialog);
-        assertTrue(shown(host), shown(host).contains("星际猫爪"));
-
-        AppDriver.dialog().findViewById(R.id.later_update).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GameUpdateListActivity.class.getName(), next.getComponent().getClassName());
-        Activity manage = app.launch(next);
-        waitUntil(() -> shown(manage).contains("星际猫爪"));
-        assertTrue(shown(manage), shown(manage).contains("星际猫爪"));
-        assertTrue(shown(manage), shown(manage).contains("下载队列"));
     }
 
     @Test
