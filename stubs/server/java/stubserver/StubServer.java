@@ -124,6 +124,9 @@ public class StubServer {
                 sendBytes(ex, req, object);
             } else if (!path.isEmpty() && raw.isFile()) {
                 sendBytes(ex, req, Files.readAllBytes(raw.toPath()));
+            } else if (path.endsWith("exam/handin") && handIn(req.params)) {
+                ex.getResponseHeaders().set("Location", "quitbrowser?examfinish=1&nextstep=1");
+                ex.sendResponseHeaders(302, -1);
             } else {
                 for (Map.Entry<String, byte[]> file : req.files.entrySet()) {
                     String key = "upload/" + nextId() + "/" + file.getKey();
@@ -346,6 +349,19 @@ public class StubServer {
         user.addProperty("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 30L * 24 * 3600));
         users.put(guid, user);
         return envelope("200", "登录成功", user);
+    }
+
+    /**
+     * The exam page's hand-in, with the user and token that its address carries: a pass for that
+     * user, which {@code app/user/userInfo} answers from then on ({@code examfinish}).
+     */
+    private synchronized boolean handIn(Map<String, String> p) {
+        JsonObject user = users.get(p.get("uid"));
+        if (user == null || !user.get("gtoken").getAsString().equals(p.get("token"))) {
+            return false;
+        }
+        user.addProperty("examfinish", true);
+        return true;
     }
 
     /** Whether the code is the one last sent to the phone (kept for the next step). */

@@ -12,7 +12,12 @@ import android.widget.RatingBar;
 
 import com.sina.sina973.R;
 import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.CommentShareImgActivity;
+import com.sina.sina973.activity.QuestionAndAnswerActivity;
+import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
+import com.sina.sina973.usercredit.ConfigurationManager;
 
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.AddEvaluateActivity;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -101,13 +107,21 @@ public class EvaluateTest {
     }
 
     @Test
-    public void aSignedInUserEvaluatesAGameAndGetsItsShareCard() throws Exception {
-        CommentScreensTest.signIn(server);
-        UserManager.getInstance().setIsFinishExam(true); // as the question page does once passed
+    public void aSignedInUserPassesTheExamEvaluatesAGameAndGetsItsShareCard() throws Exception {
+        TestUser.signIn(server, "13800000005");
+        ConfigurationManager.getInstance().requestConfigurations();
+        waitUntil(() -> ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() != null);
         AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddEvaluateActivity.class).putExtra("evrefenModel", game()))
                 .setup().get();
-        ((RatingBar) activity.findViewById(R.id.ac_evaluate_info_ratingbar)).setRating(4);
+        RatingBar stars = activity.findViewById(R.id.ac_evaluate_info_ratingbar);
+        stars.setRating(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.promotion_entry_exam).performClick();
+        ForumJobsTest.handIn(Robolectric.buildActivity(QuestionAndAnswerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get());
+        SignIn.settle(new AppDriver()); // the account sync that the hand-in asks for comes back
+        stars.setRating(4);
+        assertEquals(4f, stars.getRating(), 0);
         ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("关卡越往后越有意思，值得一玩");
         activity.findViewById(R.id.ac_submit_shareinput).performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -131,7 +145,7 @@ public class EvaluateTest {
         stars.setRating(4);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.sina.sina973.bussiness.promotion.PromotionEntryDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.sina.sina973.bussiness.promotion.PromotionEntryDialog);
         assertEquals(0f, stars.getRating(), 0);
     }
 }

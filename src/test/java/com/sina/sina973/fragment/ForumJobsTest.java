@@ -38,10 +38,14 @@ import com.sina.sina973.requestmodel.AuthorizeRequestModel;
 import com.sina.sina973.sharesdk.UserItem;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -283,17 +287,42 @@ public class ForumJobsTest {
         waitFor(app, "新手入门：论坛怎么玩");
     }
 
+    /**
+     * 交卷 on the exam page, played as its web view would: the link sends the page's own query to
+     * the hand-in, and the page starts where the server sends it.
+     */
+    static void handIn(Activity exam) throws Exception {
+        android.webkit.WebView web = exam.findViewById(R.id.entrance_test_web_view);
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        String html = new String(page.openStream().readAllBytes(), "UTF-8");
+        Matcher link = Pattern.compile("'([^']+)'\\+location.search\">交卷").matcher(html);
+        assertTrue(html, link.find());
+        HttpURLConnection handIn = (HttpURLConnection) new URL(page, link.group(1) + "?" + page.getQuery()).openConnection();
+        handIn.setInstanceFollowRedirects(false);
+        String next = new URL(handIn.getURL(), handIn.getHeaderField("Location")).toString();
+        shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
+    }
+
     @Test
-    public void entranceExamOpensTheConfiguredPageWithTheUser() throws Exception {
+    public void aNewUserPostsOnceTheEntranceExamIsHandedIn() throws Exception {
         signIn(server);
         ConfigurationManager.getInstance().requestConfigurations();
         for (int i = 0; i < 250 && ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() == null; i++) {
             app.idle();
             Thread.sleep(20);
         }
-        Activity exam = app.launch(it(QuestionAndAnswerActivity.class));
+        Activity home = app.launch(it(MainActivity.class));
+        app.tapId(R.id.tabForum);
+        app.tapId(R.id.iv_post);
+        app.tapId(R.id.promotion_entry_exam);
+        Activity exam = app.followStart();
         String url = shadowOf((android.webkit.WebView) exam.findViewById(R.id.entrance_test_web_view)).getLastLoadedUrl();
         assertEquals(server.url() + "exam/index.html?uid=" + UserManager.getInstance().getCurrentGuid()
                 + "&token=" + UserManager.getInstance().getCurrentGtoken(), url);
+        handIn(exam);
+        assertTrue(exam.isFinishing());
+        app.current = home;
+        app.tapId(R.id.iv_post);
+        assertEquals(PostTopicActivity.class.getName(), app.firstStarted().getComponent().getClassName());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -71,14 +72,42 @@ public class PromoterTest {
         return AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
     }
 
+    /** 复制链接 in the share panel of the game's 推广赚钱 (the option's whole cell takes the tap). */
+    private void copyLink() {
+        app.tapText("推广赚钱");
+        View option = AppDriver.find(app.screen(), "复制链接");
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        app.tap(option);
+    }
+
+    private String copied() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
     @Test
-    public void aPromoterJoinsFromTheGamesListAndSigningOutResetsTheButton() {
+    public void aPromoterJoinsFromTheGamesListForTheRunAndSigningOutResetsTheButton() {
         open(PromoteGameListActivity.class);
+        Activity list = app.current;
         app.tapText("加入推广员");
-        assertEquals(JoinInPromoterActivity.class, app.followStart().getClass());
+        Activity join = app.followStart();
+        assertEquals(JoinInPromoterActivity.class, join.getClass());
         app.tapText("好");
         SignIn.settle(app);
         assertTrue(AppDriver.texts(app.screen()).contains("已成为推广员"));
+        // back on the list, a promoter: a red packet and a game's link ask no agreement
+        app.current = list;
+        app.tapText("红包推广");
+        app.tapId(R.id.promotion_first_option);
+        SignIn.settle(app);
+        assertEquals("[红包任务创建成功]", toast());
+        assertEquals(RedPacketICreatedActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        copyLink();
+        assertEquals(server.url() + "share/game/103?uid=" + UserManager.getInstance().getCurrentGuid(), copied());
+
+        app.current = join;
         UserManager.getInstance().logout();
         app.idle();
         // signed out, the button asks for a login
@@ -137,17 +166,9 @@ public class PromoterTest {
     @Test
     public void aPromotedGamesLinkCarriesThePromoterOnceTheAgreementIsAccepted() {
         open(PromoteGameListActivity.class);
-        app.tapText("推广赚钱");
-        // the option's whole cell takes the tap
-        View option = AppDriver.find(app.screen(), "复制链接");
-        while (!option.hasOnClickListeners()) {
-            option = (View) option.getParent();
-        }
-        app.tap(option);
+        copyLink();
         app.tapId(R.id.agreement_confirm);
         assertTrue(UserManager.getInstance().isAgreePromot());
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(server.url() + "share/game/103?uid=" + UserManager.getInstance().getCurrentGuid(),
-                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(server.url() + "share/game/103?uid=" + UserManager.getInstance().getCurrentGuid(), copied());
     }
 }

@@ -2,6 +2,7 @@ package com.sina.sina973.start;
 
 import static org.junit.Assert.assertTrue;
 
+import com.sina.sina973.account.TestUser;
 import com.sina.sina973.requestmodel.AuthorizeRequestModel;
 import com.sina.sina973.sharesdk.AuthCallback;
 import com.sina.sina973.sharesdk.AuthorizeListener;
@@ -35,11 +36,12 @@ public final class SignIn {
         }
     }
 
-    /** Signs this phone in; a user left signed in by an earlier test is signed out first. */
+    /**
+     * Signs this phone in; a user left signed in by an earlier test is signed out first, and the
+     * user manager joins this test's application (its account syncs reach the user).
+     */
     public static void phone(final StubServer server, AppDriver app, final String phone) {
-        if (UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().logout();
-        }
+        TestUser.guest();
         UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, "", new AuthCallback() {
             @Override
             public void onFailure(String key, CodeNumber code) {

@@ -1,17 +1,24 @@
 package com.sina.sina973.task;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 
+import com.sina.sina973.activity.LaxingActivity;
 import com.sina.sina973.activity.TaskShareActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
+import com.sina.sina973.wallet.WalletSettingsTest;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -22,12 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** Share income (晒收益): the income card of the signed-in user, saved as a picture. */
+/**
+ * The pictures a signed-in user shares, drawn as on a phone: the income card (晒收益) and the invite
+ * page's poster.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w360dp-h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareIncomeTest {
     private StubServer server;
     private final AppDriver app = new AppDriver();
@@ -37,6 +49,9 @@ public class ShareIncomeTest {
         server = new StubServer(new File("stubs/server/data")).start();
         MyApplication.setPrivacyAgreed();
         MyApplication.initServices();
+        SignIn.phone(server, app, "13800000003");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
@@ -53,14 +68,31 @@ public class ShareIncomeTest {
 
     @Test
     public void incomeCardIsSharedAsAPicture() {
-        SignIn.phone(server, app, "13800000003");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskShareActivity.class));
         settle();
         List<String> texts = AppDriver.texts(app.screen());
         assertTrue(texts.toString(), texts.contains("128.50"));
         // storage may be written: the card opens the picture share panel at once
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("微信好友", "朋友圈", "保存图片")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("微信好友", "朋友圈", "保存图片")));
+    }
+
+    @Test
+    public void inviteFriendsPageAndItsSharePoster() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), LaxingActivity.class));
+        settle();
+        // the invite page that the server's event config names
+        android.webkit.WebView page = WalletSettingsTest.webView(app.screen());
+        assertEquals(System.getProperty("sina973.server") + "web/invite.html",
+                org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+        // sharing makes the user's poster (with their QR code) and offers it to the platforms
+        app.tapText("分享");
+        settle();
+        List<String> texts = AppDriver.texts(app.screen());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新浪微博", "微信好友", "朋友圈", "QQ好友")));
+        // the poster shared: the data's invite image (120x200, red) with the QR code's white ground in its rect
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "evrefen").listFiles();
+        Bitmap poster = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(Arrays.asList(120, 200, 0xffe95a5a, 0xffffffff),
+                Arrays.asList(poster.getWidth(), poster.getHeight(), poster.getPixel(5, 5), poster.getPixel(35, 115)));
     }
 }

@@ -65,35 +65,6 @@ public class TaskScreensTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    private static android.webkit.WebView webView(android.view.View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void inviteFriendsPageAndItsSharePoster() {
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        open(LaxingActivity.class);
-        // the invite page that the server's event config names
-        android.webkit.WebView page = webView(app.screen());
-        assertEquals(System.getProperty("sina973.server") + "web/invite.html",
-                org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
-        // sharing makes the user's poster (with their QR code) and offers it to the platforms
-        app.tapText("分享");
-        SignIn.settle(app);
-        List<String> texts = AppDriver.texts(app.screen());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新浪微博", "微信好友", "朋友圈", "QQ好友")));
-    }
-
     @Test
     public void theInvitePageWithoutItsAddressSaysItFailed() throws Exception {
         // a guest, and the event's config names no invite page

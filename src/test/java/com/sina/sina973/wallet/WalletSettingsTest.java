@@ -113,7 +113,7 @@ public class WalletSettingsTest {
         return last;
     }
 
-    private static WebView webView(View view) {
+    public static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
