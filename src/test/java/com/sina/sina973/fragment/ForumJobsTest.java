@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -154,6 +158,34 @@ public class ForumJobsTest {
         Activity topic = app.followStart();
         assertTrue(topic instanceof EvreFenForumDetailActivity);
         waitFor(app, "写得很清楚，谢谢版主！");
+    }
+
+    @Test
+    public void likingATopicPlaysTheBurstSendsTheLikeAndCountsIt() throws Exception {
+        signIn(server);
+        TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
+        app.followStart();
+        waitFor(app, "新手入门：论坛怎么玩");
+        // frames come only as the clock moves, a frame at a time, so the 560 ms like is seen midway
+        ShadowChoreographer.setPaused(true);
+        View footer = (View) AppDriver.find(app.screen(), "5").getParent(); // the topic's 5 likes
+        app.tap(footer.findViewById(R.id.iv_topic_good));
+        for (int i = 0; i < 50; i++) {
+            app.advance(10);
+        }
+        ImageView burst = footer.findViewById(R.id.iv_good_anim);
+        assertTrue(burst.isShown() && ((AnimationDrawable) burst.getDrawable()).isRunning());
+        for (int i = 0; i < 20; i++) {
+            app.advance(10);
+        }
+        assertEquals(View.GONE, burst.getVisibility());
+        assertEquals("6", ((TextView) footer.findViewById(R.id.tv_topic_agree_count)).getText().toString());
+        for (int i = 0; i < 250 && !posts.containsKey("api/app/comment/user/follow"); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        Map<String, String> like = posts.get("api/app/comment/user/follow");
+        assertEquals("t1 topic 1", like.get("absId") + " " + like.get("type") + " " + like.get("mark"));
     }
 
     @Test

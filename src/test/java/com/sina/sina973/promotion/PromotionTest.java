@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.view.View;
 
 import com.sina.sina973.R;
+import com.sina.sina973.account.TestUser;
+import com.sina.sina973.activity.EvreFenForumDetailActivity;
 import com.sina.sina973.activity.MySpellListActivity;
 import com.sina.sina973.activity.PromoteGameListActivity;
 import com.sina.sina973.activity.RedPacketICreatedActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.bussiness.web.CommonWebActivity;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
+import com.sina.sina973.usercredit.ConfigurationManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -73,6 +77,23 @@ public class PromotionTest {
         UserManager.getInstance().logout();
         app.idle();
         assertFalse(app.current.findViewById(R.id.a1g).isShown());
+    }
+
+    @Test
+    public void theHeaderOpensTheIncomeDetailMyRedPacketsAndThePromotionForum() throws Exception {
+        ConfigurationManager.getInstance().requestConfigurations(); // as InitActivity does at start
+        TestUser.waitUntil(() -> ConfigurationManager.getInstance().getCurrentConfig().getPromotShareForumId() != null);
+        open(PromoteGameListActivity.class);
+        app.tapText("收入明细");
+        Intent income = app.firstStarted();
+        assertEquals(CommonWebActivity.class.getName(), income.getComponent().getClassName());
+        assertEquals(server.url() + "web/income.html?tabIndex=0", income.getStringExtra("url"));
+        app.tapText("我的红包");
+        assertEquals(RedPacketICreatedActivity.class.getName(), app.firstStarted().getComponent().getClassName());
+        app.tapText("推广论坛");
+        Intent forum = app.firstStarted();
+        assertEquals(EvreFenForumDetailActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals("t1", forum.getStringExtra("topicId"));
     }
 
     @Test
