@@ -1,9 +1,12 @@
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +19,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,6 +46,7 @@ public class StubServer {
     public static final String SETTING = "sina973.server";
 
     private static final String[] SESSION = {"guid", "gtoken", "deadline"};
+    private static final TypeAdapter<JsonElement> JSON = new Gson().getAdapter(JsonElement.class);
     private static final Pattern PURCHASED = Pattern.compile(
             "(\"(?:isBuy|buy|isPurchased|purchased)\"\\s*:\\s*)(?:true|\"true\"|1|\"1\")(?=\\s*[,}])");
 
@@ -175,14 +180,47 @@ public class StubServer {
         String last = path.substring(path.lastIndexOf('/') + 1);
         String family = path.substring(0, path.lastIndexOf('/') + 1);
         if (last.equals("add") || last.equals("edit") || last.equals("create") || last.equals("addComment")) {
+            // the item: the posted fields less the session, and less the absId and type that
+            // name what it is posted on (they stay with the post, for the lists that read it)
             JsonObject item = new JsonObject();
             for (Map.Entry<String, String> e : p.entrySet()) {
-                if (!e.getKey().equals("gtoken") && !e.getKey().equals("deadline")) {
-                    item.addProperty(e.getKey(), e.getValue());
+                if (!e.getKey().equals("gtoken") && !e.getKey().equals("deadline") && !e.getKey().equals("type")) {
+                    item.add(e.getKey(), json(e.getValue()));
                 }
             }
+            // and what a server adds: a new id, the author, the time now, zero counts, the title
+            // (the posted title or content) under the name the lists read
             item.addProperty("absId", nextId());
-            posts.computeIfAbsent(family, k -> new ArrayList<>()).add(0, new Post(new TreeMap<>(p), item));
+            Map<String, String> kept = new TreeMap<>(p);
+            JsonObject user = guid == null ? null : users.get(guid);
+            if (user != null) {
+                JsonObject anchor = new JsonObject();
+                anchor.addProperty("absId", guid);
+                anchor.add("abstitle", user.get("name"));
+                anchor.add("absImage", user.get("headUrl"));
+                item.add("anchor", anchor);
+                kept.putIfAbsent("userid", guid);
+            }
+            item.addProperty("updateTime", now());
+            JsonObject stat = new JsonObject();
+            for (String count : new String[]{"browseCount", "replyCount", "agreeCount"}) {
+                stat.addProperty(count, 0);
+            }
+            item.add("stat", stat);
+            if (!item.has("abstitle") && (p.containsKey("title") || p.containsKey("content"))) {
+                item.addProperty("abstitle", p.containsKey("title") ? p.get("title") : p.get("content"));
+            }
+            if (p.containsKey("topicid")) {
+                // a topic reply's own answers: none yet
+                item.add("reply", JsonParser.parseString("{\"count\":0,\"list\":[]}"));
+            }
+            // a topic's board and a reply's topic are the absId its list is read by
+            for (String parent : new String[]{"sectionid", "topicid"}) {
+                if (p.containsKey(parent)) {
+                    kept.putIfAbsent("absId", p.get(parent));
+                }
+            }
+            posts.computeIfAbsent(family, k -> new ArrayList<>()).add(0, new Post(kept, item));
             return envelope("200", "ok", item);
         }
         if (path.endsWith("app/user/modifyUser") && guid != null) {
@@ -194,13 +232,20 @@ public class StubServer {
             }
             return envelope("200", "ok", user);
         }
-        if (path.endsWith("app/task/addMCoin") && guid != null && !isEmpty(p.get("task_key")) && !"sign_in".equals(p.get("task_key"))) {
+        if (path.endsWith("app/task/addMCoin") && guid != null && !isEmpty(p.get("task_key"))) {
             // the user's progress on a daily task: done `times` more times, now
             JsonObject state = tasksDone.computeIfAbsent(guid, k -> new HashMap<>()).computeIfAbsent(p.get("task_key"), k -> new JsonObject());
             int count = state.has("excuseCount") ? state.get("excuseCount").getAsInt() : 0;
+            if ("sign_in".equals(p.get("task_key"))) {
+                // the days signed in a row: one more after a sign-in yesterday, else a new run
+                String before = state.has("lasttime_incycle") ? state.get("lasttime_incycle").getAsString() : "";
+                int days = state.has("continueSignCycle") ? state.get("continueSignCycle").getAsInt() : 0;
+                state.addProperty("continueSignCycle", before.startsWith(LocalDate.now().minusDays(1).toString()) ? days + 1
+                        : before.startsWith(LocalDate.now().toString()) ? days : 1);
+            }
             state.addProperty("key", p.get("task_key"));
             state.addProperty("excuseCount", count + Math.max(1, toInt(p.get("times"))));
-            state.addProperty("lasttime_incycle", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            state.addProperty("lasttime_incycle", now());
         }
         if (path.endsWith("user/agree_protocol") && guid != null) {
             users.get(guid).addProperty("agreePromot", true);
@@ -216,7 +261,11 @@ public class StubServer {
             JsonObject status = answer.getAsJsonObject("data");
             JsonArray daily = status.has("daily") ? status.getAsJsonArray("daily") : new JsonArray();
             for (JsonObject state : tasksDone.get(guid).values()) {
-                daily.add(state);
+                if ("sign_in".equals(state.get("key").getAsString())) {
+                    status.add("signIn", state);
+                } else {
+                    daily.add(state);
+                }
             }
             status.add("daily", daily);
         }
@@ -417,6 +466,23 @@ public class StubServer {
     private JsonObject parse(File f) throws IOException {
         String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         return JsonParser.parseString(text.replace("${server}", url())).getAsJsonObject();
+    }
+
+    /** The time now, as the app's lists read it. */
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A posted value that is JSON text (a list or an object) as JSON, else as the text. */
+    private static JsonElement json(String value) {
+        if (value.startsWith("[") || value.startsWith("{")) {
+            try {
+                return JSON.fromJson(value);
+            } catch (IOException | RuntimeException e) {
+                // not JSON: kept as the text
+            }
+        }
+        return new JsonPrimitive(value);
     }
 
     static JsonObject envelope(String result, String message, JsonElement data) {

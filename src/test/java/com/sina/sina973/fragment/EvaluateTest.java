@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.sina.sina973.R;
 import com.sina.sina973.sharesdk.UserManager;
@@ -17,6 +20,7 @@ import com.sina.sina973.activity.CommentShareImgActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.AddEvaluateActivity;
 import com.sina.sina973.activity.CommentDetailActivity;
+import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.returnmodel.EvaluateItemAnchorModel;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
@@ -70,7 +74,8 @@ public class EvaluateTest {
     }
 
     @Test
-    public void evaluationPageShowsItsReplies() throws Exception {
+    public void evaluationPageShowsItsRepliesAndTakesAPraise() throws Exception {
+        CommentScreensTest.signIn(server);
         EvaluateItemModel evaluate = new EvaluateItemModel();
         evaluate.setAbsId("e1");
         evaluate.setAbstitle("画面很可爱，关卡设计也不错，推荐！");
@@ -84,6 +89,13 @@ public class EvaluateTest {
         ListView list = activity.findViewById(android.R.id.list);
         waitUntil(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        // a praise on the evaluation (the list's header) counts one more
+        View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+        TextView praises = header.findViewById(R.id.agree);
+        praises.performClick();
+        waitUntil(() -> "1".equals(praises.getText().toString()));
+        assertEquals("1", praises.getText().toString());
     }
 
     @Test
@@ -101,12 +113,17 @@ public class EvaluateTest {
     }
 
     @Test
-    public void aSignedInUserEvaluatesAGameAndGetsItsShareCard() throws Exception {
+    public void anEvaluationWrittenOnTheGamePageGetsItsShareCardAndShowsThere() throws Exception {
         CommentScreensTest.signIn(server);
         UserManager.getInstance().setIsFinishExam(true); // as the question page does once passed
-        AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddEvaluateActivity.class).putExtra("evrefenModel", game()))
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"))
                 .setup().get();
+        ViewGroup evaluates = game.findViewById(R.id.game_detail_evaluates);
+        waitUntil(() -> evaluates.getChildCount() > 0);
+        game.findViewById(R.id.game_detail_write_evaluate).performClick();
+        AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
         ((RatingBar) activity.findViewById(R.id.ac_evaluate_info_ratingbar)).setRating(4);
         ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("关卡越往后越有意思，值得一玩");
         activity.findViewById(R.id.ac_submit_shareinput).performClick();
@@ -119,6 +136,12 @@ public class EvaluateTest {
         assertEquals(4f, card.getFloatExtra("star", 0), 0);
         assertTrue(activity.isFinishing());
 
+        // the game page reloads its evaluations: the new one first, by the signed-in user, just now
+        waitUntil(() -> evaluates.getChildCount() == 3);
+        View row = evaluates.getChildAt(0);
+        assertEquals("关卡越往后越有意思，值得一玩", ((TextView) row.findViewById(R.id.game_detail_evaluate_content)).getText().toString());
+        assertEquals("玩家", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
+        assertEquals("刚刚", ((TextView) row.findViewById(R.id.game_detail_evaluate_time)).getText().toString());
     }
 
     @Test

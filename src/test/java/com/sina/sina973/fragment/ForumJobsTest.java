@@ -251,12 +251,24 @@ public class ForumJobsTest {
         assertEquals("新人报到", topic.get("title"));
         assertEquals("s1", topic.get("sectionid"));
         assertTrue(topic.get("medias"), topic.get("medias").contains("第一次发帖，请多关照。"));
+
+        // the new topic, by the signed-in user, shows in 我的帖子 and on its board
+        app.launch(it(MyForumActivity.class));
+        waitFor(app, "新人报到");
+        waitFor(app, "玩家");
+        BoardTopicListFragment.launch(home, "s1");
+        app.followStart();
+        waitFor(app, "新人报到");
     }
 
     @Test
-    public void aReplyNeedsThreeCharactersAndIsSentToItsTopic() throws Exception {
+    public void aReplyNeedsThreeCharactersAndShowsOnItsTopicPage() throws Exception {
         signIn(server);
-        PostTopicFragment.startReplyCreate(app.launch(it(MainActivity.class)), "t1");
+        UserManager.getInstance().setIsFinishExam(true); // as the question page does once passed
+        TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
+        Activity topicPage = app.followStart();
+        waitFor(app, "写得很清楚，谢谢版主！");
+        app.tapId(R.id.input_text);
         app.followStart();
         app.tap(app.screen().findViewById(R.id.textView));
         EditText body = (EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text);
@@ -267,13 +279,15 @@ public class ForumJobsTest {
         body.setText("好帖子");
         app.tapId(R.id.header_submit);
         app.tapText("确认创建");
-        for (int i = 0; i < 250 && !posts.containsKey("api/app/bbs/comment/edit"); i++) {
+        for (int i = 0; i < 250 && !app.current.isFinishing(); i++) {
             app.idle();
             Thread.sleep(20);
         }
         Map<String, String> reply = posts.get("api/app/bbs/comment/edit");
         assertEquals("t1", reply.get("topicid"));
-        assertTrue(reply.get("medias"), reply.get("medias").contains("好帖子"));
+        // the topic page reloads with the reply
+        app.current = topicPage;
+        waitFor(app, "好帖子");
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.sina973.R;
+import com.sina.sina973.bussiness.video.VideoPlayGuard;
 import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.WeiboVideoCommentDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
@@ -26,6 +27,7 @@ import com.sina.sina973.start.AppDriver;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,18 @@ public class VideoStreamFragmentTest {
         StandInServer.await(() -> page(fragment, 0) != null && AppDriver.find(page(fragment, 0), "主播甲") != null);
         app.idle();
         return fragment;
+    }
+
+    /**
+     * 继续播放 lets the app play on mobile data for the rest of the process; the next test starts
+     * as a new user, who is asked again (a video that plays under the main screen never renders
+     * here, and its endless loading animation would hold that screen's clock).
+     */
+    @After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Field guard = VideoPlayGuard.class.getDeclaredField("instance");
+        guard.setAccessible(true);
+        guard.set(null, null);
     }
 
     private static View page(VideoStreamFragment fragment, int position) {

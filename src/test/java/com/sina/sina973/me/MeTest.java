@@ -94,6 +94,7 @@ public class MeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h3200dp") // tall enough for the list under the page's header
     public void anotherUsersPageShowsThemAFollowAndTheirFans() throws Exception {
         app.launch(new Intent(context, MyFansListActivity.class));
         showing(app, "阿飞");
@@ -108,6 +109,8 @@ public class MeTest {
         showing(app, "关注");
         app.tapText("关注");
         assertTrue(showing(app, "已关注").contains("已关注"));
+        app.tapId(R.id.album_tab_0947);
+        assertTrue(showing(app, "冬日必玩的五款游戏").contains("冬日必玩的五款游戏"));
         app.tapId(R.id.fans_layout);
         Intent fans = app.nextStarted();
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());

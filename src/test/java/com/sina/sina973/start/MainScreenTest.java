@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sina.sina973.R;
+import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.EvreFenGameSdkSupportActivity;
@@ -93,7 +94,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void eachTabOpensFromItsButton() {
+    public void eachTabOpensFromItsButton() throws InterruptedException {
         openMain();
         assertTrue(shownTab() instanceof MvpRecommendListFragment);
         int[] buttons = {R.id.tabStream, R.id.tabFind, R.id.tabForum, R.id.tabMe, R.id.tabHome};
@@ -103,6 +104,12 @@ public class MainScreenTest {
             app.tapId(buttons[i]);
             app.settle(200);
             assertEquals(roots[i], shownTab().getClass());
+            if (buttons[i] == R.id.tabStream) {
+                // the shipped feed's first video: on mobile data it asks before it plays
+                StandInServer.await(() -> AppDriver.find(app.screen(), "继续播放") != null);
+                app.tapText("取消");
+                assertTrue(AppDriver.texts(app.screen()).contains("版主小林"));
+            }
         }
     }
 

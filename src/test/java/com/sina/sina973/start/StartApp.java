@@ -120,6 +120,11 @@ public class StartApp {
             app.tapIdBeside(tabs[i][0], ids[i]);
             app.settle(1500);
             show(tabs[i][1]);
+            if (ids[i] == R.id.tabStream) {
+                // on mobile data the feed asks before it plays; the user waits for WiFi
+                app.tapText("取消");
+                show("video-feed");
+            }
         }
     }
 }

@@ -86,6 +86,18 @@ public class TaskCenterTest {
         assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "新手任务"));
         // the day's sign-in is made at once and its reward shown
         assertEquals(java.util.Arrays.asList("完成签到", "+5M币"), toastTexts());
+        // the server keeps it: the day shows signed, with tomorrow's reward, when the page reloads
+        // and when it opens again; the signed day takes no second sign-in
+        SignIn.settle(app);
+        List<String> signed = AppDriver.texts(app.screen());
+        assertTrue(signed.toString(), signed.containsAll(java.util.Arrays.asList("已领\n+5", "明天签到可领M币：", "10")));
+        View day = AppDriver.find(app.screen(), "1天");
+        while (!day.isClickable()) {
+            day = (View) day.getParent();
+        }
+        app.tap(day);
+        assertEquals(signed, openTaskCenter());
+        assertEquals(1, ShadowToast.shownToastCount());
         // each task row's button opens the screen it names
         assertEquals(TaskShareActivity.class.getName(), tapAndSee("晒收益"));
         assertEquals(LaxingActivity.class.getName(), tapAndSee("开宝箱"));
