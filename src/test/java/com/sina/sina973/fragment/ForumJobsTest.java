@@ -300,10 +300,15 @@ public class ForumJobsTest {
     @Test
     public void aReplyNeedsThreeCharactersAndShowsOnItsTopicPage() throws Exception {
         signIn(server);
-        UserManager.getInstance().setIsFinishExam(true); // as the question page does once passed
+        examReady();
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
         Activity topicPage = app.followStart();
         waitFor(app, "写得很清楚，谢谢版主！");
+        app.tapId(R.id.input_text);
+        // a new user takes the entrance exam first
+        app.tapId(R.id.promotion_entry_exam);
+        handIn(app.followStart());
+        app.current = topicPage;
         app.tapId(R.id.input_text);
         app.followStart();
         app.tap(app.screen().findViewById(R.id.textView));
@@ -337,6 +342,15 @@ public class ForumJobsTest {
      * 交卷 on the exam page, played as its web view would: the link sends the page's own query to
      * the hand-in, and the page starts where the server sends it.
      */
+    /** Waits for the configuration that names the entrance exam's page. */
+    private void examReady() throws InterruptedException {
+        ConfigurationManager.getInstance().requestConfigurations();
+        for (int i = 0; i < 250 && ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+    }
+
     static void handIn(Activity exam) throws Exception {
         android.webkit.WebView web = exam.findViewById(R.id.entrance_test_web_view);
         URL page = new URL(shadowOf(web).getLastLoadedUrl());
@@ -352,11 +366,7 @@ public class ForumJobsTest {
     @Test
     public void aNewUserPostsOnceTheEntranceExamIsHandedIn() throws Exception {
         signIn(server);
-        ConfigurationManager.getInstance().requestConfigurations();
-        for (int i = 0; i < 250 && ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() == null; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        examReady();
         Activity home = app.launch(it(MainActivity.class));
         app.tapId(R.id.tabForum);
         app.tapId(R.id.iv_post);
