@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
+import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.BoardTopicListActivity;
 import com.sina.sina973.activity.EvreFenForumDetailActivity;
 import com.sina.sina973.activity.EvreFenTopDetailAppLinkActivity;
@@ -31,19 +32,14 @@ import com.sina.sina973.activity.QuestionAndAnswerActivity;
 import com.sina.sina973.activity.ReplyCommentActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.returnmodel.ThemeDetailReturnModel;
-import com.sina.sina973.sharesdk.AuthorizeListener;
-import com.sina.sina973.sharesdk.CodeReason;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.sinagameapplink.AppLink;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.usercredit.ConfigurationManager;
-import com.sina.sina973.requestmodel.AuthorizeRequestModel;
-import com.sina.sina973.sharesdk.UserItem;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -129,27 +125,7 @@ public class ForumJobsTest {
 
     /** Signs in as the login page does: an SMS code from the server, then the login with it. */
     static void signIn(StubServer server) throws InterruptedException {
-        String phone = "13800000001";
-        UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, "", null);
-        String code = null;
-        for (int i = 0; i < 250 && code == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            code = server.smsCode(phone);
-        }
-        AuthorizeListener listener = (AuthorizeListener) Proxy.newProxyInstance(AuthorizeListener.class.getClassLoader(),
-                new Class<?>[]{AuthorizeListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onAuthorizeRequest")) {
-                        UserManager.getInstance().finishBindingLoginTelephone((AuthorizeRequestModel) args[0],
-                                (UserItem) args[1], phone);
-                    }
-                    return null;
-                });
-        UserManager.getInstance().login(phone, code, listener);
-        for (int i = 0; i < 250 && !UserManager.getInstance().isLogin(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestUser.signIn(server, "13800000001");
         assertTrue(UserManager.getInstance().isLogin());
     }
 
