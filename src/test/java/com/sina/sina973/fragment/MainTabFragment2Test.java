@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.FindGameListActivity;
+import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.MainScreenTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +83,7 @@ public class MainTabFragment2Test {
         server.put("api/app/rank/rankList.json", games("301", "榜首游戏", "302", "次席游戏"));
         server.put("api/app/rank/rankList@top_type=2.json", games("303", "单机游戏丁"));
         server.put("api/app/rank/rankList@area_type=new.json", games("304", "新游戊"));
+        MainScreenTest.switchesOn(); // the rows show their download buttons
         openFindTab();
         app.tapText("预约");
         StandInServer.await(() -> AppDriver.find(app.screen(), "预约游戏乙") != null);
@@ -89,7 +93,17 @@ public class MainTabFragment2Test {
 
         app.tapText("排行");
         StandInServer.await(() -> AppDriver.find(app.screen(), "次席游戏") != null);
-        assertNotNull(AppDriver.find(app.screen(), "榜首游戏"));
+        // the row draws the game's name, and a finger on the row's centre opens its page
+        View row = AppDriver.find(app.screen(), "榜首游戏");
+        assertTrue(row.getWidth() > 0);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        app.drag(row, row.getHeight() / 2f, 0);
+        app.lift();
+        Intent detail = app.nextStarted();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("301", detail.getStringExtra("gameId"));
         // a sub-chart of the area asks for its own list
         app.tapText("单机");
         StandInServer.await(() -> AppDriver.find(app.screen(), "单机游戏丁") != null);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -146,6 +148,17 @@ public class VideoStreamFragmentTest {
                 + "\"anchor\":{\"absId\":\"u7\",\"abstitle\":\"路人丙\"}},"
                 + "{\"absId\":\"12\",\"abstitle\":\"想玩\",\"anchor\":{\"absId\":\"u8\",\"abstitle\":\"路人丁\"}}]}}");
         VideoStreamFragment fragment = openVideoTab();
+        // the rolling comments are drawn in the bubble the adapter paints, on no white ground
+        StandInServer.await(() -> AppDriver.find(page(fragment, 0), "想玩") != null);
+        app.idle();
+        View comment = AppDriver.find(page(fragment, 0), "画面真好");
+        assertTrue(comment.getWidth() > 0 && comment.getHeight() > 0);
+        boolean inBubble = false;
+        for (View behind = comment; behind != page(fragment, 0); behind = (View) behind.getParent()) {
+            inBubble |= behind.getId() == R.id.ll_bg;
+            assertFalse(behind.getBackground() instanceof ColorDrawable && ((ColorDrawable) behind.getBackground()).getColor() == Color.WHITE);
+        }
+        assertTrue(inBubble);
         app.tap(page(fragment, 0).findViewById(R.id.ll_comment));
         StandInServer.await(() -> AppDriver.dialog() != null && AppDriver.find(app.screen(), "想玩") != null);
         List<String> sheet = AppDriver.texts(app.screen());
