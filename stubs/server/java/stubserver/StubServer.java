@@ -58,6 +58,7 @@ public class StubServer {
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, Integer> gestureTries = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> tasksDone = new HashMap<>();
+    private final Map<String, List<JsonObject>> packets = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
     private int ids;
@@ -182,6 +183,14 @@ public class StubServer {
         }
         String last = path.substring(path.lastIndexOf('/') + 1);
         String family = path.substring(0, path.lastIndexOf('/') + 1);
+        if (last.equals("info") && p.containsKey("absId")) {
+            // a stored post's own read: the info of its family by its absId
+            for (Post post : posts.getOrDefault(family, new ArrayList<>())) {
+                if (post.item.get("absId").getAsString().equals(p.get("absId"))) {
+                    return envelope("200", "ok", post.item);
+                }
+            }
+        }
         if (last.equals("add") || last.equals("edit") || last.equals("create") || last.equals("addComment")) {
             // the item: the posted fields less the session, and less the absId and type that
             // name what it is posted on (they stay with the post, for the lists that read it)
@@ -212,6 +221,16 @@ public class StubServer {
             item.add("stat", stat);
             if (!item.has("abstitle") && (p.containsKey("title") || p.containsKey("content"))) {
                 item.addProperty("abstitle", p.containsKey("title") ? p.get("title") : p.get("content"));
+            }
+            if (!item.has("content") && item.has("medias") && item.get("medias").isJsonArray()) {
+                // the excerpt the lists show: the text of its text medias
+                StringBuilder text = new StringBuilder();
+                for (JsonElement media : item.getAsJsonArray("medias")) {
+                    if (media.isJsonObject() && media.getAsJsonObject().has("text")) {
+                        text.append(media.getAsJsonObject().get("text").getAsString());
+                    }
+                }
+                item.addProperty("content", text.toString());
             }
             if (p.containsKey("topicid")) {
                 // a topic reply's own answers: none yet
@@ -283,6 +302,40 @@ public class StubServer {
             }
             answer.add("data", user);
             return answer;
+        }
+        if (path.endsWith("app/envelope/generateNewRedEnvelope") && guid != null && answer != null && answer.get("data").isJsonObject()) {
+            // a new red packet (the file's, e.g. its price) for the posted game, kept for its user:
+            // ongoing for 24 hours (the list counts down from the server's time), no helpers yet
+            JsonObject packet = answer.getAsJsonObject("data");
+            JsonObject info = readData(path.replace("envelope/generateNewRedEnvelope", "game/gameInfo"), p);
+            JsonObject game = info != null && info.get("data").isJsonObject() ? info.getAsJsonObject("data") : new JsonObject();
+            JsonObject app = new JsonObject();
+            app.addProperty("absId", p.get("gameid"));
+            app.add("abstitle", game.get("abstitle"));
+            app.add("absImage", game.get("absImage"));
+            packet.addProperty("absId", nextId());
+            packet.add("app", app);
+            packet.addProperty("abstitle", game.has("abstitle") ? game.get("abstitle").getAsString() + "红包" : "红包");
+            packet.addProperty("createtime", now());
+            packet.addProperty("effectdeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+            packet.addProperty("status", "ongoing");
+            packet.add("userList", new JsonArray());
+            packet.addProperty("taskUrl", url() + "share/redpacket/" + packet.get("absId").getAsString());
+            packets.computeIfAbsent(guid, k -> new ArrayList<>()).add(0, packet);
+        }
+        if (path.endsWith("app/envelope/userRedEnvelopeList") && guid != null && !laterPage && packets.containsKey(guid)
+                && answer != null && listIn(answer) != null) {
+            // the user's new red packets first, with the server's time now
+            JsonArray list = listIn(answer);
+            JsonArray file = list.deepCopy();
+            while (list.size() > 0) {
+                list.remove(0);
+            }
+            for (JsonObject packet : packets.get(guid)) {
+                packet.addProperty("currenttime", now());
+                list.add(packet);
+            }
+            list.addAll(file);
         }
         if (last.toLowerCase().contains("list")) {
             List<JsonObject> shown = new ArrayList<>();

@@ -263,14 +263,28 @@ public class ForumJobsTest {
         assertEquals("新人报到", topic.get("title"));
         assertEquals("s1", topic.get("sectionid"));
         assertTrue(topic.get("medias"), topic.get("medias").contains("第一次发帖，请多关照。"));
+        showsTheNewTopic(app.launch(opened));
 
-        // the new topic, by the signed-in user, shows in 我的帖子 and on its board
+        // the new topic, by the signed-in user, shows with its excerpt in 我的帖子 and on its board,
+        // and opens from each
         app.launch(it(MyForumActivity.class));
-        waitFor(app, "新人报到");
+        waitFor(app, "第一次发帖，请多关照。");
         waitFor(app, "玩家");
+        tapRow(app, "新人报到");
+        showsTheNewTopic(app.followStart());
         BoardTopicListFragment.launch(home, "s1");
         app.followStart();
+        waitFor(app, "第一次发帖，请多关照。");
+        tapRow(app, "新人报到");
+        showsTheNewTopic(app.followStart());
+    }
+
+    /** The new topic's own page: its title, text and author (the signed-in 玩家). */
+    private void showsTheNewTopic(Activity page) throws InterruptedException {
+        assertTrue(String.valueOf(page), page instanceof EvreFenForumDetailActivity);
         waitFor(app, "新人报到");
+        waitFor(app, "第一次发帖，请多关照。");
+        waitFor(app, "玩家");
     }
 
     @Test

@@ -118,6 +118,7 @@ public class PromoterTest {
     @Test
     public void aRedPacketTaskAsksForThePromoterAgreementFirstAndALoginWhenSignedOut() {
         open(PromoteGameListActivity.class);
+        Activity list = app.current;
         app.tapText("红包推广");
         assertTrue(AppDriver.texts(app.screen()).containsAll(Arrays.asList("纸船远航", "红包金额￥5.00")));
         app.tapId(R.id.promotion_first_option);
@@ -125,8 +126,13 @@ public class PromoterTest {
         app.tapId(R.id.agreement_confirm);
         SignIn.settle(app);
         assertEquals("[红包任务创建成功]", toast());
-        assertEquals(RedPacketICreatedActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        assertEquals(RedPacketICreatedActivity.class, app.followStart().getClass());
+        SignIn.settle(app);
+        // 我的红包: the new packet, for the game it was created for, first; the earlier one after it
+        List<String> texts = AppDriver.texts(app.screen());
+        assertTrue(texts.toString(), texts.contains("纸船远航") && texts.indexOf("纸船远航") < texts.indexOf("月光工坊"));
 
+        app.current = list;
         UserManager.getInstance().logout();
         app.idle();
         app.tapText("红包推广");
