@@ -537,8 +537,8 @@ public class UserManager implements UserInfoReceiveListener {
 
     // ---- money (user item and UserStatisticsManager) ----
 
-    private static String yuan(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_DOWN).toString();
+    private static String yuan(float value) {
+        return new BigDecimal(Float.toString(value)).setScale(2, BigDecimal.ROUND_DOWN).toString();
     }
 
     public String getUserTotalIncome() {

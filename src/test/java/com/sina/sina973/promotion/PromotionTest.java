@@ -70,9 +70,9 @@ public class PromotionTest {
     public void theGamesToPromoteAreListedUnderThePromotersIncome() throws Exception {
         List<String> texts = open(PromoteGameListActivity.class);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "推广赚钱", "预计赚￥1.50")));
-        // promotion income, and red packets with first shares
+        // promotion income, and red packets with first shares (11.11 + 2.22, no cent lost)
         assertEquals("150.50", AppDriver.drawnText(app.current.findViewById(R.id.a1g)));
-        assertEquals("15.25", AppDriver.drawnText(app.current.findViewById(R.id.a1r)));
+        assertEquals("13.33", AppDriver.drawnText(app.current.findViewById(R.id.a1r)));
         // signed out, the income row goes
         UserManager.getInstance().logout();
         app.idle();
