@@ -16,6 +16,7 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
+import com.sina.sina973.bussiness.gamedownload.GameInstallHelper;
 import com.sina.sina973.bussiness.update.DownloadTaskManager;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.DownloadProgressDialog;
@@ -27,6 +28,7 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.MiscUtils;
 
 import app.model.IndexHolder;
+import app.model.SizeHolder;
 import app.switchconfig.SwitchConfigManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -237,10 +239,17 @@ public class VersionUpdateHelper implements ResponseCallback {
         manager.setDownloader(new CodeNumberListener() {
             @Override
             public void onCodeNumber(DownloadItem item, int code) {
-                // Only code 100005 shows a message (task_exist); every other code is ignored here.
+                // Code 100005 shows a message (task_exist); the percent goes to the dialog and the
+                // finished file to the installer, as the game downloads do.
                 if (code == 100005) {
                     Toast.makeText(context, context.getString(R.string.task_exist), Toast.LENGTH_SHORT)
                             .show();
+                } else if (code == 100002) {
+                    SizeHolder holder = new SizeHolder();
+                    holder.setSize(item.getProgress());
+                    EventBus.getDefault().post(holder);
+                } else if (code == 100001 || code == 100003) {
+                    GameInstallHelper.installApk(context, item.getLocalPath());
                 }
             }
         });

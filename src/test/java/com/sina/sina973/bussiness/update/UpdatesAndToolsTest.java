@@ -1,7 +1,7 @@
 package com.sina.sina973.bussiness.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,20 +14,24 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
-import com.sina.engine.base.download.DownloadFileUtils;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.AssistantToolActivity;
+import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.MainScreenTest;
 import com.sina.sina973.utils.ChartManager;
 import com.sina.sina973.utils.GamePackageManager;
 
 import app.switchconfig.SwitchConfigManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -108,23 +113,33 @@ public class UpdatesAndToolsTest {
     }
 
     @Test
-    public void checkingForAnAppUpdateOffersTheNewVersionAndDownloadsIt() throws Exception {
+    public void checkingForAnAppUpdateOffersTheNewVersion() throws Exception {
         Activity settings = app.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.download_layout).performClick();
         waitUntil(() -> AppDriver.dialog() != null);
         assertTrue(shown(settings), shown(settings).contains("V5.2.0"));
+    }
 
-        AppDriver.dialog().findViewById(R.id.positiveButton).performClick();
-        File dir = new File(DownloadFileUtils.getDownloadDir(settings, "/DownLoadFile/Apk"));
-        File served = new File("stubs/server/data/download/starcat.apk");
-        waitUntil(() -> {
-            File[] done = dir.listFiles((d, name) -> name.endsWith(".apk"));
-            return done != null && done.length > 0;
-        });
-        File[] done = dir.listFiles((d, name) -> name.endsWith(".apk"));
-        assertNotNull(done);
-        assertEquals(1, done.length);
-        assertEquals(served.length(), done[0].length());
+    /** 立即更新 on the start's offer: the dialog follows the download, then the installer is asked to open the file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStartsUpdateOfferDownloadsTheNewVersionAndHandsItToTheInstaller() throws Exception {
+        MainScreenTest.switchesOn();
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.awaitAppUpdate();
+        app.tapText("立即更新");
+        Dialog offer = AppDriver.dialog();
+        Application context = RuntimeEnvironment.getApplication();
+        waitUntil(() -> shadowOf(context).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(context).peekNextStartedActivity().getAction()));
+        assertEquals(100, ((ProgressBar) offer.findViewById(R.id.progressBar)).getProgress());
+        assertEquals("正在安装...", AppDriver.drawnText(offer.findViewById(R.id.progress_display)));
+        Intent install = app.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream apk = context.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/download/starcat.apk").toPath()), apk.readAllBytes());
+        }
     }
 
     @Test
