@@ -227,17 +227,25 @@ public class StubServer {
             return envelope("200", "ok", item);
         }
         if (path.endsWith("app/user/modifyUser") && guid != null) {
+            // the app sends every field: only the one that mark names changes
             JsonObject user = users.get(guid);
-            for (Map.Entry<String, String> e : p.entrySet()) {
-                if (!e.getKey().equals("gtoken") && !e.getKey().equals("deadline") && !e.getKey().equals("mark")) {
-                    user.addProperty(e.getKey(), e.getValue());
-                }
+            String mark = String.valueOf(p.get("mark"));
+            String field = mark.equals("nick") ? "name" : mark.equals("avatar") ? "headUrl" : mark;
+            if (p.containsKey(field)) {
+                user.addProperty(field, p.get(field));
             }
             return envelope("200", "ok", user);
         }
         if (path.endsWith("app/task/addMCoin") && guid != null && !isEmpty(p.get("task_key"))) {
             // the user's progress on a daily task: done `times` more times, now
-            JsonObject state = tasksDone.computeIfAbsent(guid, k -> new HashMap<>()).computeIfAbsent(p.get("task_key"), k -> new JsonObject());
+            Map<String, JsonObject> done = tasksDone.computeIfAbsent(guid, k -> new HashMap<>());
+            JsonObject file = "sign_in".equals(p.get("task_key")) && !done.containsKey("sign_in")
+                    ? readData(family + "getUsrTaskStatus", p) : null;
+            if (file != null && file.get("data").isJsonObject() && file.getAsJsonObject("data").has("signIn")) {
+                // none kept yet: the streak goes on from the user's signIn in the task status file
+                done.put("sign_in", file.getAsJsonObject("data").getAsJsonObject("signIn"));
+            }
+            JsonObject state = done.computeIfAbsent(p.get("task_key"), k -> new JsonObject());
             int count = state.has("excuseCount") ? state.get("excuseCount").getAsInt() : 0;
             if ("sign_in".equals(p.get("task_key"))) {
                 // the days signed in a row: one more after a sign-in yesterday, else a new run
@@ -271,6 +279,22 @@ public class StubServer {
                 }
             }
             status.add("daily", daily);
+        }
+        if (path.endsWith("app/game/getLatestGameList") && answer != null && listIn(answer) != null) {
+            // only the posted packages whose latest version is newer than the one posted
+            Map<String, Integer> posted = new HashMap<>();
+            for (JsonElement pkg : JsonParser.parseString(p.getOrDefault("packageInfo", "[]")).getAsJsonArray()) {
+                posted.put(pkg.getAsJsonObject().get("packageName").getAsString(), pkg.getAsJsonObject().get("versionCode").getAsInt());
+            }
+            JsonArray games = listIn(answer);
+            for (int i = games.size() - 1; i >= 0; i--) {
+                JsonObject game = games.get(i).getAsJsonObject();
+                Integer installed = posted.get(game.get("identifier").getAsString());
+                if (installed == null || installed >= game.get("versionCode").getAsInt()) {
+                    games.remove(i);
+                }
+            }
+            answer.getAsJsonObject("data").addProperty("count", games.size());
         }
         if (path.endsWith("app/user/userInfo") && guid != null) {
             if (answer == null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -117,8 +118,8 @@ public class ReminderManagerTest {
 
     /**
      * After the start (download switch on): the app's newer version is offered, then the installed
-     * game's; back in front, the main screen shows the reminder with its picture, drawn as the
-     * start command draws.
+     * games' (two of the catalogue's three are installed, at older versions); back in front, the
+     * main screen shows the reminder with its picture, drawn as the start command draws.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +131,7 @@ public class ReminderManagerTest {
         }
         notice("game", "101");
         UpdatesAndToolsTest.installStarcat();
+        UpdatesAndToolsTest.install("com.example.moonworks");
         MainScreenTest.switchesOn();
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -139,11 +141,14 @@ public class ReminderManagerTest {
         for (int i = 0; i < 200 && !(AppDriver.dialog() instanceof UpdateDialog); i++) {
             app.settle(20);
         }
+        // the installed games only, not the one the phone does not have
+        assertEquals("星际猫爪、月光工坊", ((TextView) AppDriver.dialog().findViewById(R.id.update_dialog_games)).getText().toString());
         AppDriver.dialog().findViewById(R.id.later_update).performClick();
         main.pause().stop();
         app.followStart();
-        List<String> texts = SearchActivityTest.waitFor(app, "星际猫爪");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("游戏更新", "星际猫爪")));
+        List<String> texts = SearchActivityTest.waitFor(app, "月光工坊");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("游戏更新", "星际猫爪", "月光工坊")));
+        assertFalse(texts.toString(), texts.contains("深海猫爪"));
 
         Dialog before = ShadowDialog.getLatestDialog();
         app.tapId(R.id.am_header_back_button);

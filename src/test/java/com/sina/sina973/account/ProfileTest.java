@@ -57,6 +57,11 @@ public class ProfileTest {
     public void aNewNicknameIsSavedOnTheServerAndShown() throws Exception {
         TestUser.signIn(server, "13800000002");
         Activity edit = app.launch(new Intent(RuntimeEnvironment.getApplication(), EditMyInfoActivity.class));
+        // a gender change keeps the nickname, and the nickname change below keeps the gender
+        app.tapId(R.id.rl_gender);
+        app.tap(AppDriver.dialog().findViewById(R.id.male));
+        TestUser.waitUntil(() -> "1".equals(UserManager.getInstance().getCurrentGender()));
+        assertEquals("玩家", UserManager.getInstance().getCurrentNickName());
         app.tapId(R.id.rl_nickname);
         Dialog dialog = AppDriver.dialog();
         ((EditText) dialog.findViewById(R.id.nickname_input)).setText("猫爪 Cat_9!");
@@ -65,6 +70,7 @@ public class ProfileTest {
         TestUser.waitUntil(() -> "猫爪Cat_9".equals(UserManager.getInstance().getCurrentNickName()));
         assertEquals("猫爪Cat_9", shown.getText().toString());
         assertEquals("猫爪Cat_9", UserManager.getInstance().getCurrentNickName());
+        assertEquals("男", ((TextView) edit.findViewById(R.id.tv_gender)).getText().toString());
     }
 
     @Test

@@ -19,11 +19,20 @@ import com.sina.sina973.start.SignIn;
 import com.sina.sina973.sharesdk.UserManager;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +45,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class TaskCenterTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
     private StubServer server;
     private final AppDriver app = new AppDriver();
 
@@ -117,6 +128,36 @@ public class TaskCenterTest {
         Intent detail = app.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("gameId"));
+    }
+
+    @Test
+    public void aUserWhoSignedInYesterdayGoesOnToTheFourthDay() throws Exception {
+        // a copy of the data, where this user's task status says: signed in yesterday (now, a
+        // day ago), the third day in a row
+        server.stop();
+        Path from = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.getRoot().toPath().resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(f, to);
+                }
+            }
+        }
+        String yesterday = LocalDateTime.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        Files.write(data.getRoot().toPath().resolve("api/app/task/getUsrTaskStatus@guid=u13800000030.json"),
+                ("{\"result\":\"200\",\"message\":\"\",\"data\":{\"signIn\":{\"key\":\"sign_in\",\"continueSignCycle\":3,"
+                        + "\"excuseCount\":1,\"lasttime_incycle\":\"" + yesterday + "\"},\"daily\":[]}}").getBytes(StandardCharsets.UTF_8));
+        server = new StubServer(data.getRoot()).start();
+        SignIn.phone(server, app, "13800000030");
+        openTaskCenter();
+        SignIn.settle(app);
+        // the day's sign-in makes it the fourth day: signed, and tomorrow's reward is the fifth day's
+        List<String> signed = AppDriver.texts(app.screen());
+        assertTrue(signed.toString(), signed.containsAll(java.util.Arrays.asList("已领\n+20", "4天", "+25", "明天签到可领M币：", "25")));
+        assertTrue(signed.toString(), !signed.contains("已领\n+25"));
     }
 
     @Test

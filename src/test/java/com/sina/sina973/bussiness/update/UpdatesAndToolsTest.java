@@ -79,8 +79,13 @@ public class UpdatesAndToolsTest {
     }
 
     public static void installStarcat() {
+        install("com.example.starcat");
+    }
+
+    /** Installs the game's package at version 1 (1.0.0). */
+    public static void install(String packageName) {
         PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.starcat";
+        installed.packageName = packageName;
         installed.versionCode = 1;
         installed.versionName = "1.0.0";
         installed.applicationInfo = new ApplicationInfo();
