@@ -286,6 +286,26 @@ public class StubServer {
         if (answer != null) {
             answer.remove("variant");
         }
+        if (path.endsWith("app/task/addMCoin") && guid != null && answer != null && answer.get("data").isJsonObject()
+                && tasksDone.containsKey(guid) && tasksDone.get(guid).containsKey(p.get("task_key"))) {
+            // the reward: the task's amount in the task data, a sign-in's by its day in the seven-day cycle
+            JsonObject data = readData(family + "getTaskData", p);
+            JsonObject tasks = data != null && data.get("data").isJsonObject() ? data.getAsJsonObject("data") : new JsonObject();
+            JsonArray all = tasks.has("daily") ? tasks.getAsJsonArray("daily").deepCopy() : new JsonArray();
+            if (tasks.has("signIn")) {
+                all.add(tasks.get("signIn"));
+            }
+            for (JsonElement task : all) {
+                JsonObject t = task.getAsJsonObject();
+                if (t.has("key") && t.get("key").getAsString().equals(p.get("task_key")) && t.has("amount")) {
+                    int day = tasksDone.get(guid).get(p.get("task_key")).has("continueSignCycle")
+                            ? (tasksDone.get(guid).get(p.get("task_key")).get("continueSignCycle").getAsInt() + 6) % 7 : -1;
+                    String[] days = {"one", "two", "three", "four", "five", "six", "seven"};
+                    answer.getAsJsonObject("data").add("amount", day >= 0 && t.has("amountList")
+                            && t.getAsJsonObject("amountList").has(days[day]) ? t.getAsJsonObject("amountList").get(days[day]) : t.get("amount"));
+                }
+            }
+        }
         if (path.endsWith("app/task/getUsrTaskStatus") && guid != null && answer != null && tasksDone.containsKey(guid)
                 && answer.get("data").isJsonObject()) {
             JsonObject status = answer.getAsJsonObject("data");

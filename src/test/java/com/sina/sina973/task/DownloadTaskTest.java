@@ -122,7 +122,7 @@ public class DownloadTaskTest {
             // the next start loads the signed-in session: the minutes played are reported and the reward shows
             UserSessionManager.getInstance().onComplete();
             TestUser.waitUntil(() -> !TaskEngineTest.toast().isEmpty());
-            assertEquals(Arrays.asList("完成游戏时长", "+5M币"), TaskEngineTest.toast());
+            assertEquals(Arrays.asList("完成游戏时长", "+10M币"), TaskEngineTest.toast());
         } finally {
             shadowOf(context.getPackageManager()).deletePackage(game.packageName);
             context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.moonworks")));

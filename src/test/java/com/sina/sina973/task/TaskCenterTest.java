@@ -153,8 +153,10 @@ public class TaskCenterTest {
         server = new StubServer(data.getRoot()).start();
         SignIn.phone(server, app, "13800000030");
         openTaskCenter();
+        // the day's sign-in makes it the fourth day, with the fourth day's reward; signed, and
+        // tomorrow's reward is the fifth day's
+        assertEquals(java.util.Arrays.asList("完成签到", "+20M币"), toastTexts());
         SignIn.settle(app);
-        // the day's sign-in makes it the fourth day: signed, and tomorrow's reward is the fifth day's
         List<String> signed = AppDriver.texts(app.screen());
         assertTrue(signed.toString(), signed.containsAll(java.util.Arrays.asList("已领\n+20", "4天", "+25", "明天签到可领M币：", "25")));
         assertTrue(signed.toString(), !signed.contains("已领\n+25"));
