@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -101,6 +102,7 @@ public class MainTabFragment2Test {
         }
         app.drag(row, row.getHeight() / 2f, 0);
         app.lift();
+        app.advance(ViewConfiguration.getPressedStateDuration()); // the list clicks once the press shows
         Intent detail = app.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("301", detail.getStringExtra("gameId"));
