@@ -295,14 +295,14 @@ public class StubServer {
             if (tasks.has("signIn")) {
                 all.add(tasks.get("signIn"));
             }
+            JsonObject state = tasksDone.get(guid).get(p.get("task_key"));
+            String day = state.has("continueSignCycle") ? new String[] {"one", "two", "three", "four", "five", "six", "seven"}
+                    [(state.get("continueSignCycle").getAsInt() + 6) % 7] : "";
             for (JsonElement task : all) {
                 JsonObject t = task.getAsJsonObject();
                 if (t.has("key") && t.get("key").getAsString().equals(p.get("task_key")) && t.has("amount")) {
-                    int day = tasksDone.get(guid).get(p.get("task_key")).has("continueSignCycle")
-                            ? (tasksDone.get(guid).get(p.get("task_key")).get("continueSignCycle").getAsInt() + 6) % 7 : -1;
-                    String[] days = {"one", "two", "three", "four", "five", "six", "seven"};
-                    answer.getAsJsonObject("data").add("amount", day >= 0 && t.has("amountList")
-                            && t.getAsJsonObject("amountList").has(days[day]) ? t.getAsJsonObject("amountList").get(days[day]) : t.get("amount"));
+                    answer.getAsJsonObject("data").add("amount", t.has("amountList") && t.getAsJsonObject("amountList").has(day)
+                            ? t.getAsJsonObject("amountList").get(day) : t.get("amount"));
                 }
             }
         }
