@@ -2,6 +2,7 @@ package com.sina.sina973.bussiness.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,15 +126,19 @@ public class UpdatesAndToolsTest {
         assertTrue(shown(settings), shown(settings).contains("V5.2.0"));
     }
 
-    /** 立即更新 on the start's offer: the dialog follows the download, then the installer is asked to open the file. */
+    /** 立即更新 on the start's offer: its buttons give way to the progress, the dialog follows the download, then the installer is asked to open the file. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theStartsUpdateOfferDownloadsTheNewVersionAndHandsItToTheInstaller() throws Exception {
         MainScreenTest.switchesOn();
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.awaitAppUpdate();
-        app.tapText("立即更新");
         Dialog offer = AppDriver.dialog();
+        assertTrue(offer.findViewById(R.id.positiveButton).isShown() && offer.findViewById(R.id.negativeButton).isShown());
+        assertFalse(offer.findViewById(R.id.progressBar).isShown() || offer.findViewById(R.id.progress_display).isShown());
+        app.tapText("立即更新");
+        assertFalse(offer.findViewById(R.id.positiveButton).isShown() || offer.findViewById(R.id.negativeButton).isShown());
+        assertTrue(offer.findViewById(R.id.progressBar).isShown() && offer.findViewById(R.id.progress_display).isShown());
         Application context = RuntimeEnvironment.getApplication();
         waitUntil(() -> shadowOf(context).peekNextStartedActivity() != null
                 && Intent.ACTION_VIEW.equals(shadowOf(context).peekNextStartedActivity().getAction()));
