@@ -537,8 +537,12 @@ public class UserManager implements UserInfoReceiveListener {
 
     // ---- money (user item and UserStatisticsManager) ----
 
-    private static String yuan(float value) {
-        return new BigDecimal(Float.toString(value)).setScale(2, BigDecimal.ROUND_DOWN).toString();
+    private static String yuan(float... values) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (float value : values) {
+            sum = sum.add(new BigDecimal(Float.toString(value)));
+        }
+        return sum.setScale(2, BigDecimal.ROUND_DOWN).toString();
     }
 
     public String getUserTotalIncome() {
@@ -551,7 +555,7 @@ public class UserManager implements UserInfoReceiveListener {
 
     /** Income from red packets and first shares. */
     public String getGiftIncome() {
-        return user != null ? yuan(user.getRedPacketInCome() + user.getFirstShareInCome()) : null;
+        return user != null ? yuan(user.getRedPacketInCome(), user.getFirstShareInCome()) : null;
     }
 
     public Money getCurrentCash() {
