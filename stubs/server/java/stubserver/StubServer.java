@@ -388,6 +388,13 @@ public class StubServer {
                     shown.add(post.item);
                 }
             }
+            // a list read for a post that the stand-in made (its new absId): only what was posted under it
+            boolean made = false;
+            for (List<Post> stored : posts.values()) {
+                for (Post post : stored) {
+                    made |= post.item.get("absId").getAsString().equals(p.get("absId"));
+                }
+            }
             if (answer == null && !shown.isEmpty()) {
                 answer = envelope("200", "ok", new JsonArray());
             }
@@ -403,7 +410,7 @@ public class StubServer {
                 for (JsonObject item : shown) {
                     list.add(item);
                 }
-                if (!laterPage || variant) {
+                if (!made && (!laterPage || variant)) {
                     for (JsonElement e : kept) {
                         list.add(e);
                     }

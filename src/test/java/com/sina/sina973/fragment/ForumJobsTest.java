@@ -1,6 +1,7 @@
 package com.sina.sina973.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,6 +239,7 @@ public class ForumJobsTest {
     @Test
     public void aNewTopicNeedsATitleAndIsPublishedToTheBoard() throws Exception {
         signIn(server);
+        examReady();
         Activity home = app.launch(it(MainActivity.class));
         ThemeDetailReturnModel board = new ThemeDetailReturnModel();
         board.setAbsId("s1");
@@ -263,7 +265,8 @@ public class ForumJobsTest {
         assertEquals("新人报到", topic.get("title"));
         assertEquals("s1", topic.get("sectionid"));
         assertTrue(topic.get("medias"), topic.get("medias").contains("第一次发帖，请多关照。"));
-        showsTheNewTopic(app.launch(opened));
+        Activity first = app.launch(opened);
+        showsTheNewTopic(first);
 
         // the new topic, by the signed-in user, shows with its excerpt in 我的帖子 and on its board,
         // and opens from each
@@ -276,7 +279,21 @@ public class ForumJobsTest {
         app.followStart();
         waitFor(app, "第一次发帖，请多关照。");
         tapRow(app, "新人报到");
-        showsTheNewTopic(app.followStart());
+        Activity topicPage = app.followStart();
+        showsTheNewTopic(topicPage);
+
+        // it opened with no replies (none of the list file's samples), and after a reply on it shows just that one
+        assertFalse(AppDriver.texts(first.getWindow().getDecorView()).contains("玩家阿杰"));
+        replyEditor(topicPage).setText("欢迎新人，一起玩");
+        app.tapId(R.id.header_submit);
+        app.tapText("确认创建");
+        for (int i = 0; i < 250 && !app.current.isFinishing(); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        app.current = topicPage;
+        List<String> texts = waitFor(app, "欢迎新人，一起玩");
+        assertFalse(texts.toString(), texts.contains("玩家阿杰") || texts.contains("路人甲"));
     }
 
     /** The new topic's own page: its title, text and author (the signed-in 玩家). */
@@ -294,15 +311,7 @@ public class ForumJobsTest {
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
         Activity topicPage = app.followStart();
         waitFor(app, "写得很清楚，谢谢版主！");
-        app.tapId(R.id.input_text);
-        // a new user takes the entrance exam first
-        app.tapId(R.id.promotion_entry_exam);
-        handIn(app.followStart());
-        app.current = topicPage;
-        app.tapId(R.id.input_text);
-        app.followStart();
-        app.tap(app.screen().findViewById(R.id.textView));
-        EditText body = (EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text);
+        EditText body = replyEditor(topicPage);
         body.setText(" 好 ");
         app.tapId(R.id.header_submit);
         assertEquals("[请至少输入3个文字！]", toast());
@@ -319,6 +328,19 @@ public class ForumJobsTest {
         // the topic page reloads with the reply
         app.current = topicPage;
         waitFor(app, "好帖子");
+    }
+
+    /** The reply editor's text box, opened from the topic page as a new user does: the entrance exam first. */
+    private EditText replyEditor(Activity topicPage) throws Exception {
+        app.tapId(R.id.input_text);
+        // a new user takes the entrance exam first
+        app.tapId(R.id.promotion_entry_exam);
+        handIn(app.followStart());
+        app.current = topicPage;
+        app.tapId(R.id.input_text);
+        app.followStart();
+        app.tap(app.screen().findViewById(R.id.textView));
+        return (EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text);
     }
 
     @Test

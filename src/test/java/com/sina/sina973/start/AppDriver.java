@@ -42,8 +42,13 @@ public class AppDriver {
     private float fingerY;
     private long fingerDown;
 
-    /** Starts an activity as the system would (create, start, resume, visible). */
+    /** Starts an activity as the system would (create, start, resume, visible), ending those that have finished. */
     public Activity launch(Intent intent) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
