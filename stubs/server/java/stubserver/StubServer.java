@@ -344,6 +344,10 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> e : users.get(guid).entrySet()) {
                 user.add(e.getKey(), e.getValue());
             }
+            if (!users.get(guid).has("introduction") && users.get(guid).has("intrduction")) {
+                // the login's introduction, under the name the sync reads, where no edit has set one
+                user.add("introduction", users.get(guid).get("intrduction"));
+            }
             answer.add("data", user);
             return answer;
         }

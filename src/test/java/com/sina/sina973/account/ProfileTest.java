@@ -2,7 +2,9 @@ package com.sina.sina973.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import com.sina.sina973.R;
 import com.sina.sina973.activity.BindingLoginTelephoneActivity;
 import com.sina.sina973.activity.EditMyInfoActivity;
 import com.sina.sina973.activity.LoginActivity;
+import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.requestmodel.AuthorizeRequestModel;
 import com.sina.sina973.sharesdk.AuthorizeListener;
@@ -54,7 +57,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aNewNicknameIsSavedOnTheServerAndShown() throws Exception {
+    public void aNewNicknameIsSavedOnTheServerAndShownBesideTheLoginsIntroduction() throws Exception {
         TestUser.signIn(server, "13800000002");
         Activity edit = app.launch(new Intent(RuntimeEnvironment.getApplication(), EditMyInfoActivity.class));
         // a gender change keeps the nickname, and the nickname change below keeps the gender
@@ -62,6 +65,8 @@ public class ProfileTest {
         app.tap(AppDriver.dialog().findViewById(R.id.male));
         TestUser.waitUntil(() -> "1".equals(UserManager.getInstance().getCurrentGender()));
         assertEquals("玩家", UserManager.getInstance().getCurrentNickName());
+        // the login's introduction stays after the account sync
+        assertEquals("周末策略玩家，欢迎切磋", ((TextView) edit.findViewById(R.id.et_introduction)).getText().toString());
         app.tapId(R.id.rl_nickname);
         Dialog dialog = AppDriver.dialog();
         ((EditText) dialog.findViewById(R.id.nickname_input)).setText("猫爪 Cat_9!");
@@ -71,6 +76,11 @@ public class ProfileTest {
         assertEquals("猫爪Cat_9", shown.getText().toString());
         assertEquals("猫爪Cat_9", UserManager.getInstance().getCurrentNickName());
         assertEquals("男", ((TextView) edit.findViewById(R.id.tv_gender)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.tapId(R.id.tabMe);
+        TestUser.waitUntil(() -> "周末策略玩家，欢迎切磋".equals(((TextView) app.screen().findViewById(R.id.introText)).getText().toString()));
+        assertEquals("周末策略玩家，欢迎切磋", ((TextView) app.screen().findViewById(R.id.introText)).getText().toString());
     }
 
     @Test
