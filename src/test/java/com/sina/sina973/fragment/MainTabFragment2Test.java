@@ -94,16 +94,21 @@ public class MainTabFragment2Test {
 
         app.tapText("排行");
         StandInServer.await(() -> AppDriver.find(app.screen(), "次席游戏") != null);
-        // the row draws the game's name, and a finger on the row's centre opens its page
-        View row = AppDriver.find(app.screen(), "榜首游戏");
-        assertTrue(row.getWidth() > 0);
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
+        // the row draws the game's name, and a finger on the row's centre opens its page; the
+        // list's second load may land under the finger and relay it out, which cancels that touch,
+        // so the user taps again
+        Intent detail = null;
+        for (int tries = 0; tries < 2 && detail == null; tries++) {
+            View row = AppDriver.find(app.screen(), "榜首游戏");
+            assertTrue(row.getWidth() > 0);
+            while (!(row.getParent() instanceof AbsListView)) {
+                row = (View) row.getParent();
+            }
+            app.drag(row, row.getHeight() / 2f, 0);
+            app.lift();
+            app.advance(ViewConfiguration.getPressedStateDuration()); // the list clicks once the press shows
+            detail = app.nextStarted();
         }
-        app.drag(row, row.getHeight() / 2f, 0);
-        app.lift();
-        app.advance(ViewConfiguration.getPressedStateDuration()); // the list clicks once the press shows
-        Intent detail = app.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("301", detail.getStringExtra("gameId"));
         // a sub-chart of the area asks for its own list
