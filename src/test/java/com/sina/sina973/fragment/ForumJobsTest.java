@@ -285,13 +285,7 @@ public class ForumJobsTest {
         // it opened with no replies (none of the list file's samples), and after a reply on it shows just that one
         assertFalse(AppDriver.texts(first.getWindow().getDecorView()).contains("玩家阿杰"));
         replyEditor(topicPage).setText("欢迎新人，一起玩");
-        app.tapId(R.id.header_submit);
-        app.tapText("确认创建");
-        for (int i = 0; i < 250 && !app.current.isFinishing(); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
-        app.current = topicPage;
+        sendReply(topicPage);
         List<String> texts = waitFor(app, "欢迎新人，一起玩");
         assertFalse(texts.toString(), texts.contains("玩家阿杰") || texts.contains("路人甲"));
     }
@@ -317,17 +311,22 @@ public class ForumJobsTest {
         assertEquals("[请至少输入3个文字！]", toast());
 
         body.setText("好帖子");
+        sendReply(topicPage);
+        Map<String, String> reply = posts.get("api/app/bbs/comment/edit");
+        assertEquals("t1", reply.get("topicid"));
+        // the topic page reloads with the reply
+        waitFor(app, "好帖子");
+    }
+
+    /** Sends the reply editor's text, confirms it, and goes back to the topic page once the editor closes. */
+    private void sendReply(Activity topicPage) throws Exception {
         app.tapId(R.id.header_submit);
         app.tapText("确认创建");
         for (int i = 0; i < 250 && !app.current.isFinishing(); i++) {
             app.idle();
             Thread.sleep(20);
         }
-        Map<String, String> reply = posts.get("api/app/bbs/comment/edit");
-        assertEquals("t1", reply.get("topicid"));
-        // the topic page reloads with the reply
         app.current = topicPage;
-        waitFor(app, "好帖子");
     }
 
     /** The reply editor's text box, opened from the topic page as a new user does: the entrance exam first. */
