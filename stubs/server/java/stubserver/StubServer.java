@@ -59,6 +59,7 @@ public class StubServer {
     private final Map<String, Integer> gestureTries = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> tasksDone = new HashMap<>();
     private final Map<String, List<JsonObject>> packets = new HashMap<>();
+    private final Map<String, JsonObject> saves = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
     private int ids;
@@ -286,6 +287,7 @@ public class StubServer {
         if (answer != null) {
             answer.remove("variant");
         }
+        answer = userSaves(path, guid, p, answer, laterPage);
         if (path.endsWith("app/task/addMCoin") && guid != null && answer != null && answer.get("data").isJsonObject()
                 && tasksDone.containsKey(guid) && tasksDone.get(guid).containsKey(p.get("task_key"))) {
             // the reward: the task's amount in the task data, a sign-in's by its day in the seven-day cycle
@@ -506,6 +508,100 @@ public class StubServer {
         user.addProperty("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 30L * 24 * 3600));
         users.put(guid, user);
         return envelope("200", "登录成功", user);
+    }
+
+    /**
+     * What a signed-in user saves, kept for that user when its file answers 200, and the reads that
+     * show it: the withdrawal account ({@code app/cash/setBalancePayAccount}) goes, under review,
+     * into the user that {@code app/user/userInfo} answers; a save with the phone's code
+     * ({@code app/balance/savePhoneAndGesturePassword}) binds that phone ({@code getSafePhone}) and,
+     * with a new gesture, marks it set ({@code hasGesturePassword}); a test-play task received, then
+     * done ({@code app/event/receiveTestPlayTask}, {@code executeTestPlayTask}) has that status in
+     * {@code getTestPlayGameTask}; a redeem ({@code app/redeem/userGetCode}) issues a new code of
+     * its {@code codeList} item, listed first in {@code userCodeList}, hidden until its share is
+     * reported ({@code viewCode}, which answers it).
+     */
+    private JsonObject userSaves(String path, String guid, Map<String, String> p, JsonObject answer, boolean laterPage) {
+        if (guid == null || !users.containsKey(guid)) {
+            return answer;
+        }
+        JsonObject kept = saves.computeIfAbsent(guid, k -> JsonParser.parseString("{\"balance\":{},\"tasks\":{},\"codes\":[]}").getAsJsonObject());
+        JsonObject balance = kept.getAsJsonObject("balance");
+        JsonObject tasks = kept.getAsJsonObject("tasks");
+        JsonArray codes = kept.getAsJsonArray("codes");
+        boolean saved = answer != null && "200".equals(answer.get("result").getAsString());
+        String id = p.getOrDefault(path.endsWith("app/redeem/userGetCode") ? "id" : "absId", "");
+        if (saved && path.endsWith("app/cash/setBalancePayAccount")) {
+            JsonObject user = users.get(guid);
+            user.addProperty("payAccount", p.get("payAccount"));
+            user.addProperty("payRealName", p.get("payRealName"));
+            user.addProperty("idNumber", p.get("payRealIdNumber"));
+            user.addProperty("idReview", 1);
+        } else if (saved && path.endsWith("app/balance/savePhoneAndGesturePassword") && codeSent(p)) {
+            balance.addProperty("phone", p.get("phone"));
+            if (!isEmpty(p.get("newgpw"))) {
+                balance.addProperty("gestured", 1);
+            }
+        } else if ((path.endsWith("app/balance/hasGesturePassword") || path.endsWith("app/balance/getSafePhone")) && balance.size() > 0) {
+            JsonObject data = answer != null && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : balance.entrySet()) {
+                data.add(e.getKey(), e.getValue());
+            }
+            answer = envelope("200", "", data);
+        } else if (saved && path.endsWith("app/event/receiveTestPlayTask") && !id.isEmpty() && !tasks.has(id)) {
+            tasks.addProperty(id, 1);
+        } else if (saved && path.endsWith("app/event/executeTestPlayTask") && tasks.has(id)) {
+            // the screenshots of a received task: the stand-in's review passes them at once
+            tasks.addProperty(id, 2);
+        } else if (path.endsWith("app/event/getTestPlayGameTask") && answer != null && answer.get("data").isJsonObject()
+                && answer.getAsJsonObject("data").has("dataList")) {
+            for (JsonElement game : answer.getAsJsonObject("data").getAsJsonArray("dataList")) {
+                JsonElement steps = game.getAsJsonObject().get("childList");
+                for (JsonElement step : steps != null && steps.isJsonArray() ? steps.getAsJsonArray() : new JsonArray()) {
+                    JsonElement status = tasks.get(step.getAsJsonObject().get("absId").getAsString());
+                    if (status != null) {
+                        step.getAsJsonObject().add("status", status);
+                    }
+                }
+            }
+        } else if (saved && path.endsWith("app/redeem/userGetCode")) {
+            JsonObject code = new JsonObject();
+            JsonObject items = readData(path.replace("userGetCode", "codeList"), p);
+            for (JsonElement item : items != null && listIn(items) != null ? listIn(items) : new JsonArray()) {
+                if (id.equals(item.getAsJsonObject().get("absId").getAsString())) {
+                    code = item.getAsJsonObject();
+                }
+            }
+            code.addProperty("absId", id);
+            code.addProperty("code", String.format("%04X-%04X-%04X", random.nextInt(65536), random.nextInt(65536), random.nextInt(65536)));
+            code.addProperty("status", 0);
+            JsonArray newestFirst = new JsonArray();
+            newestFirst.add(code);
+            newestFirst.addAll(codes);
+            kept.add("codes", newestFirst);
+        } else if (path.endsWith("app/redeem/viewCode")) {
+            for (JsonElement code : codes) {
+                if (id.equals(code.getAsJsonObject().get("absId").getAsString())) {
+                    code.getAsJsonObject().addProperty("status", 1);
+                    JsonObject shown = new JsonObject();
+                    shown.add("code", code.getAsJsonObject().get("code"));
+                    return envelope("200", "", shown);
+                }
+            }
+        } else if (path.endsWith("app/redeem/userCodeList") && !laterPage && answer != null && listIn(answer) != null) {
+            JsonArray list = listIn(answer);
+            JsonArray all = new JsonArray();
+            all.addAll(codes);
+            all.addAll(list);
+            for (int i = 0; i < all.size(); i++) {
+                if (i < list.size()) {
+                    list.set(i, all.get(i));
+                } else {
+                    list.add(all.get(i));
+                }
+            }
+        }
+        return answer;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sina.sina973.R;
 import com.sina.sina973.activity.ImageBrowseActivity;
@@ -89,6 +90,11 @@ public class GameTaskTest {
         app.tap(((ViewGroup) firstTask.getParent().getParent()).findViewById(R.id.get_experience));
         settle();
         assertEquals("[任务领取成功]", lastToast());
+        // reopened, the page shows it received
+        app.launch(TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication()));
+        settle();
+        firstTask = AppDriver.find(app.screen(), "通关第一章");
+        assertEquals("已领取", ((TextView) ((ViewGroup) firstTask.getParent().getParent()).findViewById(R.id.get_experience)).getText().toString());
     }
 
     @Test

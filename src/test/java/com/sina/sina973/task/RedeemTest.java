@@ -3,7 +3,12 @@ package com.sina.sina973.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,12 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.ExchangeLogicActivity;
 import com.sina.sina973.activity.MCoinExchangeGameActivity;
+import com.sina.sina973.activity.MyRedeemCodeListActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.pageRouter.FlutterBoostManager;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
+import com.sina.sina97973.wxapi.WXEntryActivityTest;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -69,6 +80,13 @@ public class RedeemTest {
         app.tap(view.findViewById(R.id.itemBtn));
     }
 
+    /** 我的兑换码 (Me tab). */
+    private List<String> myCodes() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MyRedeemCodeListActivity.class));
+        SignIn.settle(app);
+        return AppDriver.texts(app.screen());
+    }
+
     private Intent started() {
         return app.firstStarted();
     }
@@ -91,6 +109,28 @@ public class RedeemTest {
         SignIn.settle(app);
         assertEquals("[兑换成功]", toast());
         assertTrue(AppDriver.texts(app.screen()).contains("兑换码已保存在\"我的-我的兑换码\""));
+
+        // 查看 asks for a share; once WeChat has taken it, the dialog shows the code, and 我的兑换码 lists it
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        FlutterBoostManager.getInstance().init(RuntimeEnvironment.getApplication());
+        app.tapText("查看");
+        app.tap((View) AppDriver.find(app.screen(), "微信好友").getParent());
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.transaction = app.nextStarted().getStringExtra("_wxapi_basereq_transaction");
+        Bundle answer = new Bundle();
+        shared.toBundle(answer);
+        WXEntryActivityTest.fromWeChat(app, answer);
+        SignIn.settle(app);
+        String code = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (String text : dialog.isShowing() ? AppDriver.texts(dialog.getWindow().getDecorView()) : new ArrayList<String>()) {
+                code = text.matches("\\w{4}-\\w{4}-\\w{4}") ? text : code;
+            }
+        }
+        List<String> listed = myCodes();
+        assertTrue(code + " in " + listed, listed.containsAll(Arrays.asList("月光工坊新手礼包兑换码", code, "复制")));
     }
 
     @Test
@@ -105,5 +145,8 @@ public class RedeemTest {
         SignIn.settle(app);
         assertEquals("[M币数量不足，赶快去做任务赚M币吧~]", toast());
         assertTrue(app.current.isFinishing());
+        // the refused redeem adds no code
+        List<String> listed = myCodes();
+        assertTrue(listed.toString(), listed.contains("月光工坊") && !listed.contains("纸船远航整包兑换码"));
     }
 }

@@ -131,6 +131,18 @@ public class WalletTest {
         app.tapId(R.id.btn_submit);
         SignIn.settle(app);
         assertEquals(WithDrawActivity.class.getName(), started().getComponent().getClassName());
+
+        // the wallet now asks for the gesture, and forgetting it names the bound phone
+        open(WalletActivity.class, 0);
+        app.tapId(R.id.view_income_my_income_title_bar_content_fragment_web_activity);
+        SignIn.settle(app);
+        Intent verify = started();
+        assertEquals(GestureVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        app.launch(verify);
+        app.tapId(R.id.btn_find_pwd);
+        app.launch(started());
+        SignIn.settle(app);
+        assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains(PHONE));
     }
 
     @Test

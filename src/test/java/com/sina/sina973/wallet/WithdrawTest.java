@@ -26,6 +26,7 @@ import com.sina.sina973.start.SignIn;
 import com.sina.sina973.usercredit.ConfigurationManager;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -141,5 +142,11 @@ public class WithdrawTest {
         app.tapText("提交");
         SignIn.settle(app);
         assertEquals(WithDrawAccountReviewingActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        // the saved account shows on the withdraw page, which asks for none, and on reopening the form
+        List<String> texts = open(WithDrawActivity.class);
+        assertNull(app.nextStarted());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("wang@example.com", "王芳")));
+        texts = open(WithDrawAccountSettingsActivity.class);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("wang@example.com", "王芳", "110101199202022345")));
     }
 }

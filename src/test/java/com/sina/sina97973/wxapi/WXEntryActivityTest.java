@@ -40,7 +40,7 @@ public class WXEntryActivityTest {
      * WeChat starts the entry activity the way its SDK channel does, with the request or answer: at
      * {@code <package>.wxapi.WXEntryActivity} of the package the app's SDK calls named.
      */
-    private WXEntryActivity fromWeChat(Bundle message) {
+    public static WXEntryActivity fromWeChat(AppDriver app, Bundle message) {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
@@ -59,7 +59,7 @@ public class WXEntryActivityTest {
         req.message.messageExt = "sina973://externURLmz/GameDetail?absid=11";
         Bundle bundle = new Bundle();
         req.toBundle(bundle);
-        WXEntryActivity entry = fromWeChat(bundle);
+        WXEntryActivity entry = fromWeChat(app, bundle);
 
         Intent start = app.nextStarted();
         assertEquals(InitActivity.class.getName(), start.getComponent().getClassName());
@@ -98,7 +98,7 @@ public class WXEntryActivityTest {
             resp.errCode = "t1".equals(transaction) ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);
-            assertTrue(fromWeChat(bundle).isFinishing());
+            assertTrue(fromWeChat(app, bundle).isFinishing());
         }
         assertEquals("[shared 5, cancelled 5]", heard.toString());
     }
