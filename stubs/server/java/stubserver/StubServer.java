@@ -59,6 +59,8 @@ public class StubServer {
     private final Map<String, Integer> gestureTries = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> tasksDone = new HashMap<>();
     private final Map<String, List<JsonObject>> packets = new HashMap<>();
+    /** The absIds that deletes and 下线 took off, per family (the folder of the path they were posted to). */
+    private final Map<String, List<String>> removed = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
     private int ids;
@@ -183,6 +185,10 @@ public class StubServer {
         }
         String last = path.substring(path.lastIndexOf('/') + 1);
         String family = path.substring(0, path.lastIndexOf('/') + 1);
+        JsonObject deleted = deletion(family, last, p, guid);
+        if (deleted != null) {
+            return deleted;
+        }
         if (last.equals("info") && p.containsKey("absId")) {
             // a stored post's own read: the info of its family by its absId
             for (Post post : posts.getOrDefault(family, new ArrayList<>())) {
@@ -191,7 +197,7 @@ public class StubServer {
                 }
             }
         }
-        if (last.equals("add") || last.equals("edit") || last.equals("create") || last.equals("addComment")) {
+        if (last.equals("add") || last.equals("edit") || last.equals("create") || last.equals("addComment") || last.equals("toUser")) {
             // the item: the posted fields less the session, and less the absId and type that
             // name what it is posted on (they stay with the post, for the lists that read it)
             JsonObject item = new JsonObject();
@@ -233,14 +239,20 @@ public class StubServer {
                 item.addProperty("content", text.toString());
             }
             if (p.containsKey("topicid")) {
-                // a topic reply's own answers: none yet
+                // a topic reply's own answers: none yet; a new one's floor: the next on its topic
                 item.add("reply", JsonParser.parseString("{\"count\":0,\"list\":[]}"));
+                if (!p.containsKey("absId")) {
+                    item.addProperty("floor", nextFloor(family, p.get("topicid")));
+                }
             }
             // a topic's board and a reply's topic are the absId its list is read by
             for (String parent : new String[]{"sectionid", "topicid"}) {
                 if (p.containsKey(parent)) {
                     kept.putIfAbsent("absId", p.get(parent));
                 }
+            }
+            if (last.equals("toUser")) {
+                kept.putIfAbsent("absId", p.get("parentId")); // a reply to a floor: the floor's
             }
             posts.computeIfAbsent(family, k -> new ArrayList<>()).add(0, new Post(kept, item));
             return envelope("200", "ok", item);
@@ -421,6 +433,7 @@ public class StubServer {
                 }
             }
         }
+        shown(path, family, answer);
         return answer != null ? answer : envelope("404", "no data file for " + path, null);
     }
 
@@ -471,6 +484,131 @@ public class StubServer {
             return envelope("403", "试玩暂不可用", null);
         }
         return null;
+    }
+
+    /**
+     * Deletes and 下线, by a signed-in user: the posted {@code absId}s (comma-separated for 下线) go
+     * off every list read in their family, the folder of the path they were posted to (for
+     * {@code bbs/offlineContent}, by a master of the board in {@code bbs/section/info}, the folder
+     * its {@code type} names: a topic, a floor ({@code review}) or a floor's reply), and its
+     * subfolders; an {@code info} read of one answers 1003 (deleted), as the app reads a deleted
+     * topic or album. Null for any other request.
+     */
+    private JsonObject deletion(String family, String last, Map<String, String> p, String guid) {
+        boolean offline = last.equals("offlineContent");
+        if ((last.equals("del") || last.equals("delete") || offline) && !isEmpty(p.get("absId"))) {
+            if (guid == null) {
+                return envelope("401", "请先登录", null);
+            }
+            if (offline) {
+                String folder = Map.of("topic", "topic/", "review", "comment/", "reply", "reply/").get(String.valueOf(p.get("type")));
+                JsonObject board = readData(family + "section/info", new HashMap<>());
+                JsonElement masters = board != null && board.get("data").isJsonObject() ? board.getAsJsonObject("data").get("master") : null;
+                boolean master = false;
+                for (JsonElement m : masters != null && masters.isJsonArray() ? masters.getAsJsonArray() : new JsonArray()) {
+                    master |= guid.equals(m.getAsJsonObject().get("absId").getAsString());
+                }
+                if (folder == null || !master) {
+                    return envelope("403", "无权下线", null);
+                }
+                family += folder;
+            }
+            removed.computeIfAbsent(family, k -> new ArrayList<>()).addAll(List.of(p.get("absId").split(",")));
+            return envelope("200", offline ? "已下线" : "删除成功", new JsonObject());
+        }
+        if (last.equals("info") && removedFrom(family).contains(p.get("absId"))) {
+            return envelope("1003", "已删除", null);
+        }
+        return null;
+    }
+
+    /** What deletes and 下线 took off the reads of this folder (theirs and their parent folders'). */
+    private List<String> removedFrom(String folder) {
+        List<String> gone = new ArrayList<>();
+        for (Map.Entry<String, List<String>> e : removed.entrySet()) {
+            if (folder.startsWith(e.getKey())) {
+                gone.addAll(e.getValue());
+            }
+        }
+        return gone;
+    }
+
+    /**
+     * The lists of a read as the server keeps them: without what was deleted or taken off, and a
+     * topic's floors ({@code bbs/comment/list}) with the replies posted to each
+     * ({@code bbs/reply/toUser}, newest first) in its {@code reply}.
+     */
+    private void shown(String path, String family, JsonObject answer) {
+        JsonElement d = answer == null ? null : answer.get("data");
+        List<JsonArray> lists = new ArrayList<>();
+        if (d != null && d.isJsonArray()) {
+            lists.add(d.getAsJsonArray());
+        }
+        for (Map.Entry<String, JsonElement> e : d != null && d.isJsonObject() ? d.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                lists.add(e.getValue().getAsJsonArray());
+            }
+        }
+        List<String> gone = removedFrom(family);
+        for (JsonArray list : lists) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                JsonObject item = list.get(i).isJsonObject() ? list.get(i).getAsJsonObject() : new JsonObject();
+                if (item.has("absId") && gone.contains(item.get("absId").getAsString())) {
+                    list.remove(i);
+                } else if (path.endsWith("bbs/comment/list") && item.has("absId")) {
+                    list.set(i, withReplies(item, family.replace("/comment/", "/reply/")));
+                }
+            }
+        }
+    }
+
+    /** A copy of a floor (a stored one keeps its own empty list) with the replies posted to it first, less those deleted. */
+    private JsonObject withReplies(JsonObject item, String replies) {
+        JsonObject floor = item.deepCopy();
+        JsonObject reply = floor.has("reply") ? floor.getAsJsonObject("reply") : new JsonObject();
+        JsonArray shown = new JsonArray();
+        for (Post post : posts.getOrDefault(replies, new ArrayList<>())) {
+            if (item.get("absId").getAsString().equals(post.params.get("absId"))) {
+                shown.add(post.item);
+            }
+        }
+        int count = (reply.has("count") ? reply.get("count").getAsInt() : 0) + shown.size();
+        shown.addAll(reply.has("list") ? reply.getAsJsonArray("list") : new JsonArray());
+        for (int r = shown.size() - 1; r >= 0; r--) {
+            if (removedFrom(replies).contains(shown.get(r).getAsJsonObject().get("absId").getAsString())) {
+                shown.remove(r);
+                count--;
+            }
+        }
+        reply.addProperty("count", count);
+        reply.add("list", shown);
+        floor.add("reply", reply);
+        return floor;
+    }
+
+    /**
+     * The next floor on a topic: one past the highest of its floors so far, those posted and, for a
+     * topic that the stand-in did not make, those of the floor list's file (the first reply: 1, 沙发).
+     */
+    private int nextFloor(String family, String topic) {
+        JsonArray floors = new JsonArray();
+        for (Post post : posts.getOrDefault(family, new ArrayList<>())) {
+            if (topic.equals(post.params.get("absId"))) {
+                floors.add(post.item);
+            }
+        }
+        boolean made = posts.values().stream().flatMap(List::stream).anyMatch(post -> post.item.get("absId").getAsString().equals(topic));
+        JsonObject file = made ? null : readData(family + "list", Map.of("absId", topic));
+        if (file != null && listIn(file) != null) {
+            floors.addAll(listIn(file));
+        }
+        int top = 0;
+        for (JsonElement floor : floors) {
+            if (floor.isJsonObject() && floor.getAsJsonObject().has("floor")) {
+                top = Math.max(top, floor.getAsJsonObject().get("floor").getAsInt());
+            }
+        }
+        return top + 1;
     }
 
     private JsonObject sendCode(String phone) {

@@ -153,6 +153,25 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void myCreatedAlbumIsDeletedFromTheMeTab() throws Exception {
+        signIn(server);
+        home();
+        app.tapId(R.id.tabMe);
+        waitFor(app, "我的双人游戏");
+        app.tapIdBeside("我的双人游戏", R.id.layout_edit); // 删除
+        ForumJobsTest.showsWithout(app, "我的休闲游戏", "我的双人游戏");
+        assertEquals("m1", posts.get("api/app/combineAlbum/del").get("absId"));
+
+        // gone when the tab opens again, and its page says so
+        Activity again = home();
+        app.tapId(R.id.tabMe);
+        ForumJobsTest.showsWithout(app, "我的休闲游戏", "我的双人游戏");
+        AlbumDetailFragment.startAlbumDetail(again, "m1");
+        app.followStart();
+        waitFor(app, "合集已被作者删除了哦！");
+    }
+
+    @Test
     public void albumFromALinkOpensWhileTheAppRuns() throws Exception {
         home();
         app.launch(it(AppLink.class).setData(Uri.parse("sina97973://externURLmz/AlbumDetail?absid=a1")));

@@ -156,6 +156,22 @@ public class EvaluateTest {
         assertEquals("关卡越往后越有意思，值得一玩", ((TextView) row.findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertEquals("玩家", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.game_detail_evaluate_time)).getText().toString());
+
+        // its author deletes it on its page, which closes; the game page, opened again, lists it no more
+        row.performClick();
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(android.R.id.list);
+        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitUntil(page::isFinishing);
+        assertTrue(page.isFinishing());
+        ViewGroup again = Robolectric.buildActivity(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GameDetailActivity.class).putExtra("gameId", "101")).setup().get().findViewById(R.id.game_detail_evaluates);
+        waitUntil(() -> again.getChildCount() == 2);
+        assertEquals(2, again.getChildCount());
+        assertTrue(AppDriver.find(again, "关卡越往后越有意思，值得一玩") == null);
     }
 
     @Test

@@ -104,6 +104,16 @@ public class ForumJobsTest {
         return texts;
     }
 
+    /** Runs the main thread until the screen shows the one text and not the other (gone). */
+    static void showsWithout(AppDriver app, String shown, String gone) throws InterruptedException {
+        for (int i = 0; i < 250 && !(AppDriver.texts(app.screen()).contains(shown) && !AppDriver.texts(app.screen()).contains(gone)); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        List<String> texts = AppDriver.texts(app.screen());
+        assertTrue(shown + " without " + gone + ": " + texts, texts.contains(shown) && !texts.contains(gone));
+    }
+
     /** A finger on the text lands on the nearest view around it that takes clicks. */
     static void tapRow(AppDriver app, String text) {
         View view = AppDriver.find(app.screen(), text);
@@ -230,7 +240,7 @@ public class ForumJobsTest {
     @Test
     public void replyConversationShowsBothSides() throws Exception {
         Activity home = app.launch(it(MainActivity.class));
-        DialogListFragment.startDialogList(home, "t1", "u1", "c1");
+        DialogListFragment.startDialogList(home, "t1", "u13800000009", "c1");
         app.followStart();
         waitFor(app, "版主你好，帖子里的图片看不到。");
         waitFor(app, "不客气，有问题随时问。");
@@ -288,6 +298,7 @@ public class ForumJobsTest {
         sendReply(topicPage);
         List<String> texts = waitFor(app, "欢迎新人，一起玩");
         assertFalse(texts.toString(), texts.contains("玩家阿杰") || texts.contains("路人甲"));
+        waitFor(app, "沙发"); // its first floor
     }
 
     /** The new topic's own page: its title, text and author (the signed-in 玩家). */
@@ -299,7 +310,7 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void aReplyNeedsThreeCharactersAndShowsOnItsTopicPage() throws Exception {
+    public void aReplyNeedsThreeCharactersShowsOnItsTopicPageAsTheNextFloorAndIsDeleted() throws Exception {
         signIn(server);
         examReady();
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
@@ -314,8 +325,91 @@ public class ForumJobsTest {
         sendReply(topicPage);
         Map<String, String> reply = posts.get("api/app/bbs/comment/edit");
         assertEquals("t1", reply.get("topicid"));
-        // the topic page reloads with the reply
+        // the topic page reloads with the reply, on the floor after the topic's two
         waitFor(app, "好帖子");
+        waitFor(app, "3楼");
+
+        // its author deletes it: gone from the page, and from the page opened again
+        app.tapIdBeside("3楼", R.id.tv_delete_label);
+        app.tapText("确认");
+        showsWithout(app, "请问怎么关注版块？", "好帖子");
+        reopenTopic(topicPage, "请问怎么关注版块？", "好帖子");
+    }
+
+    /** Opens the sample topic t1 again: once the text shows, the deleted one does not. */
+    private void reopenTopic(Activity from, String shown, String deleted) throws InterruptedException {
+        TopicDetailFragment.openTopic(from, "t1");
+        app.followStart();
+        showsWithout(app, shown, deleted);
+    }
+
+    @Test
+    public void aReplyToAFloorShowsOnItsPageAndUnderTheFloorAndIsDeleted() throws Exception {
+        signIn(server);
+        examReady();
+        Activity home = app.launch(it(MainActivity.class));
+        ForumReplyDetailFragment.startReplyActivity(home, "c1");
+        Activity floor = app.followStart();
+        waitFor(app, "写得很清楚，谢谢版主！");
+        // a new user takes the entrance exam first
+        app.tapId(R.id.input_text);
+        app.tapId(R.id.promotion_entry_exam);
+        handIn(app.followStart());
+        app.current = floor;
+        app.tapId(R.id.input_text);
+        ((EditText) app.screen().findViewById(R.id.input_editText)).setText("我也学会了");
+        app.tapId(R.id.sendButton);
+        for (int i = 0; i < 250 && !posts.containsKey("api/app/bbs/reply/toUser"); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals("c1", posts.get("api/app/bbs/reply/toUser").get("parentId"));
+
+        // kept: under the floor on its topic page, and on the floor's page opened again
+        TopicDetailFragment.openTopic(home, "t1");
+        app.followStart();
+        waitFor(app, "玩家 : 我也学会了");
+        ForumReplyDetailFragment.startReplyActivity(home, "c1");
+        app.followStart();
+        waitFor(app, "我也学会了");
+
+        // its author deletes it there: gone from the floor's page and from under the floor
+        app.tapIdBeside("我也学会了", R.id.delete_btn);
+        app.tapText("确定");
+        showsWithout(app, "写得很清楚，谢谢版主！", "我也学会了");
+        reopenTopic(home, "写得很清楚，谢谢版主！", "玩家 : 我也学会了");
+    }
+
+    @Test
+    public void theBoardMasterTakesATopicOffline() throws Exception {
+        TestUser.signIn(server, "13800000009"); // 版主小林, the master of 综合讨论
+        examReady(); // the configuration, which lists the reasons to take a post offline
+        Activity home = app.launch(it(MainActivity.class));
+        app.tapId(R.id.tabForum);
+        waitFor(app, "新手入门：论坛怎么玩");
+        tapRow(app, "新手入门：论坛怎么玩");
+        Activity topic = app.followStart();
+        waitFor(app, "发帖、回帖、关注版块，一篇看懂。");
+        assertEquals(View.VISIBLE, app.screen().findViewById(R.id.essence_tag).getVisibility()); // 下线, for the board's masters
+        app.tapId(R.id.essence_tag);
+        waitFor(app, "广告");
+        app.tapIdBeside("广告", R.id.ll_item_parent);
+        app.tapId(R.id.btn_confirm);
+        for (int i = 0; i < 250 && !topic.isFinishing(); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals("topic t1", posts.get("api/app/bbs/offlineContent").get("type") + " " + posts.get("api/app/bbs/offlineContent").get("absId"));
+
+        // off the forum tab's hot topics, also when the forum opens again, and its page says so
+        app.current = home;
+        showsWithout(app, "本周新游推荐", "新手入门：论坛怎么玩");
+        app.launch(it(MainActivity.class));
+        app.tapId(R.id.tabForum);
+        showsWithout(app, "本周新游推荐", "新手入门：论坛怎么玩");
+        TopicDetailFragment.openTopic(app.current, "t1");
+        app.followStart();
+        waitFor(app, "主题已被删除了哦！");
     }
 
     /** Sends the reply editor's text, confirms it, and goes back to the topic page once the editor closes. */
