@@ -183,6 +183,9 @@ public class StubServer {
         }
         String last = path.substring(path.lastIndexOf('/') + 1);
         String family = path.substring(0, path.lastIndexOf('/') + 1);
+        if (p.containsKey("action") && last.endsWith(".php")) {
+            return action(path, p); // the operation is the action parameter (the news API)
+        }
         if (last.equals("info") && p.containsKey("absId")) {
             // a stored post's own read: the info of its family by its absId
             for (Post post : posts.getOrDefault(family, new ArrayList<>())) {
@@ -241,6 +244,9 @@ public class StubServer {
                 if (p.containsKey(parent)) {
                     kept.putIfAbsent("absId", p.get(parent));
                 }
+            }
+            if (last.equals("edit") && edit(family, p.get("absId"), item)) {
+                return envelope("200", "ok", item); // an edit of an item that exists: changed in its place
             }
             posts.computeIfAbsent(family, k -> new ArrayList<>()).add(0, new Post(kept, item));
             return envelope("200", "ok", item);
@@ -421,6 +427,7 @@ public class StubServer {
                 }
             }
         }
+        changes(path, family, p, answer); // what earlier edits and added games changed of this read
         return answer != null ? answer : envelope("404", "no data file for " + path, null);
     }
 
@@ -564,6 +571,183 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    // ---- edits in place, games added to albums, the news API's comments ----
+
+    /** Edited items that a data file holds, by family and absId: the fields the edit changed. */
+    private final Map<String, Map<String, JsonObject>> edits = new HashMap<>();
+    /** The games added to an album, by the album's absId. */
+    private final Map<String, List<JsonObject>> albumGames = new HashMap<>();
+    /** Comments sent to the news API, by its path; and the praises of its comments, by comment id. */
+    private final Map<String, List<Post>> newsComments = new HashMap<>();
+    private final Map<String, Integer> agrees = new HashMap<>();
+
+    /**
+     * An edit of an item that exists (a post kept here, or an item of a data file in the same
+     * folder or below it) changes that item in its place: its posted fields, text and time replace
+     * the old ones; its id, author, counts and replies stay. The answer then names the edited item.
+     * Returns false for an edit of nothing known (kept as a new post).
+     */
+    private boolean edit(String family, String id, JsonObject edited) {
+        if (isEmpty(id)) {
+            return false;
+        }
+        JsonObject fields = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : edited.entrySet()) {
+            if (!List.of("absId", "anchor", "stat", "reply", "mark", "guid").contains(e.getKey())) {
+                fields.add(e.getKey(), e.getValue());
+            }
+        }
+        for (Post post : posts.getOrDefault(family, new ArrayList<>())) {
+            if (post.item.get("absId").getAsString().equals(id)) {
+                fields.entrySet().forEach(e -> post.item.add(e.getKey(), e.getValue()));
+                edited.addProperty("absId", id);
+                return true;
+            }
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(data, family).toPath())) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                if (file.toString().endsWith(".json") && !withId(parse(file.toFile()), id, new ArrayList<>()).isEmpty()) {
+                    edits.computeIfAbsent(family, k -> new HashMap<>()).merge(id, fields, (old, now) -> {
+                        now.entrySet().forEach(e -> old.add(e.getKey(), e.getValue()));
+                        return old;
+                    });
+                    edited.addProperty("absId", id);
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            // no such folder: nothing there to edit
+        }
+        return false;
+    }
+
+    /**
+     * What later reads of a family show of earlier changes: the edits of the data files' items
+     * (in that folder or below it),
+     * and the games added to an album (in its page's {@code medias} and its lists' {@code gameList}).
+     * A game is added by {@code combineAlbum/addGameToAlbum} ({@code collectionId}, the game's
+     * {@code absId}) when its file answers 200, with the game's title and image from its gameInfo.
+     */
+    private void changes(String path, String family, Map<String, String> p, JsonObject answer) {
+        if (answer == null) {
+            return;
+        }
+        String album = p.get("collectionId");
+        if (path.endsWith("combineAlbum/addGameToAlbum") && "200".equals(answer.get("result").getAsString())
+                && !isEmpty(album) && !isEmpty(p.get("absId"))) {
+            JsonObject info = readData(path.replace("combineAlbum/addGameToAlbum", "game/gameInfo"), Map.of("gameid", p.get("absId")));
+            JsonObject game = new JsonObject();
+            game.addProperty("absId", p.get("absId"));
+            for (String name : new String[]{"abstitle", "absImage"}) {
+                if (info != null && info.get("data").isJsonObject() && info.getAsJsonObject("data").has(name)) {
+                    game.add(name, info.getAsJsonObject("data").get(name));
+                }
+            }
+            List<JsonObject> games = albumGames.computeIfAbsent(album, k -> new ArrayList<>());
+            if (!games.contains(game)) {
+                games.add(game);
+            }
+        }
+        for (Map.Entry<String, Map<String, JsonObject>> folder : edits.entrySet()) {
+            for (Map.Entry<String, JsonObject> edit : family.startsWith(folder.getKey()) ? folder.getValue().entrySet() : Map.<String, JsonObject>of().entrySet()) {
+                for (JsonObject item : withId(answer, edit.getKey(), new ArrayList<>())) {
+                    edit.getValue().entrySet().forEach(e -> item.add(e.getKey(), e.getValue().deepCopy()));
+                }
+            }
+        }
+        for (Map.Entry<String, List<JsonObject>> added : family.endsWith("combineAlbum/") ? albumGames.entrySet() : Map.<String, List<JsonObject>>of().entrySet()) {
+            for (JsonObject item : withId(answer, added.getKey(), new ArrayList<>())) {
+                for (JsonObject game : added.getValue()) {
+                    JsonObject media = new JsonObject();
+                    media.addProperty("type", "game");
+                    media.add("game", game.deepCopy());
+                    for (String list : new String[]{"medias", "gameList"}) {
+                        if (item.has(list) && item.get(list).isJsonArray()) {
+                            item.getAsJsonArray(list).add(list.equals("medias") ? media : game.deepCopy());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** The objects in this JSON, at any depth, whose absId is the id. */
+    private static List<JsonObject> withId(JsonElement json, String id, List<JsonObject> found) {
+        if (json != null && json.isJsonArray()) {
+            json.getAsJsonArray().forEach(e -> withId(e, id, found));
+        } else if (json != null && json.isJsonObject()) {
+            JsonObject o = json.getAsJsonObject();
+            if (o.has("absId") && o.get("absId").isJsonPrimitive() && o.get("absId").getAsString().equals(id)) {
+                found.add(o);
+            }
+            o.entrySet().forEach(e -> withId(e.getValue(), id, found));
+        }
+        return found;
+    }
+
+    /**
+     * The news API ({@code 97973_api/newsApi.php}) names its operation in the {@code action}
+     * parameter. {@code addComment} keeps the comment on what it names (the other parameters:
+     * {@code type}, {@code absId} or {@code imageid}/{@code sid}), by the sender's {@code uid}, now,
+     * no praise yet; {@code addAgree} counts one more praise for the comment {@code id};
+     * {@code commentList} (its file's answer) lists the kept comments first in its first page's
+     * {@code normal_list}, and each comment's praises. Other actions are answered from the files.
+     */
+    private JsonObject action(String path, Map<String, String> p) {
+        String action = p.get("action");
+        if (action.equals("addComment") && !isEmpty(p.get("content"))) {
+            Map<String, String> on = new TreeMap<>(p);
+            on.remove("action");
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", nextId());
+            comment.addProperty("nickname", p.getOrDefault("uid", ""));
+            comment.addProperty("logo", "");
+            comment.addProperty("content", p.get("content"));
+            comment.addProperty("time", now());
+            comment.addProperty("agree", "0");
+            comment.addProperty("area", "");
+            comment.add("replydict", new JsonArray());
+            newsComments.computeIfAbsent(path, k -> new ArrayList<>()).add(0, new Post(on, comment));
+            return envelope("200", "ok", comment);
+        }
+        if (action.equals("addAgree") && !isEmpty(p.get("id"))) {
+            agrees.merge(p.get("id"), 1, Integer::sum);
+            return envelope("200", "ok", new JsonObject());
+        }
+        JsonObject answer = readData(path, p);
+        if (answer != null) {
+            answer.remove("variant");
+        }
+        if (action.equals("commentList")) {
+            if (answer == null) {
+                answer = envelope("200", "ok", JsonParser.parseString("{\"count\":0,\"hot_list\":[],\"normal_list\":[]}"));
+            }
+            JsonObject list = answer.getAsJsonObject("data");
+            JsonArray normal = new JsonArray();
+            for (Post comment : newsComments.getOrDefault(path, new ArrayList<>())) {
+                if (toInt(p.get("page")) <= 1 && isEmpty(p.get("max_id")) && matches(comment.params, p)) {
+                    normal.add(comment.item.deepCopy());
+                }
+            }
+            int shown = normal.size();
+            if (list.has("normal_list")) {
+                normal.addAll(list.getAsJsonArray("normal_list"));
+            }
+            list.add("normal_list", normal);
+            list.addProperty("count", (list.has("count") ? list.get("count").getAsInt() : 0) + shown);
+            for (String name : new String[]{"hot_list", "normal_list"}) {
+                for (JsonElement e : list.has(name) ? list.getAsJsonArray(name) : new JsonArray()) {
+                    JsonObject comment = e.getAsJsonObject();
+                    if (comment.has("id") && agrees.containsKey(comment.get("id").getAsString())) {
+                        comment.addProperty("agree", String.valueOf(toInt(comment.get("agree").getAsString())
+                                + agrees.get(comment.get("id").getAsString())));
+                    }
+                }
+            }
+        }
+        return answer != null ? answer : envelope("404", "no data file for " + path, null);
     }
 
     /**

@@ -283,6 +283,14 @@ public class AlbumJobsTest {
         waitForToast("[添加成功！]");
         assertEquals("m2", posts.get("api/app/combineAlbum/addGameToAlbum").get("collectionId"));
         assertEquals("101", posts.get("api/app/combineAlbum/addGameToAlbum").get("absId"));
+        // that album's page shows the game, each time it opens
+        for (int open = 0; open < 2; open++) {
+            AlbumDetailFragment.startAlbumDetail(detail, "m2");
+            app.followStart();
+            waitFor(app, "有空就玩一会儿。");
+            waitFor(app, "星际猫爪");
+            app.current.finish();
+        }
     }
 
     @Test

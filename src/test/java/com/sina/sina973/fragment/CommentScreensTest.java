@@ -34,6 +34,7 @@ import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sinagame.share.platforms.PlatformType;
+import com.sina.sinagame.usercredit.AccountManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,6 +60,7 @@ import stubserver.StubServer;
 @Config(application = MyApplication.class)
 public class CommentScreensTest {
     private static final String PHONE = "13800000000";
+    private static final String WEIBO = "weibo-21";
     private StubServer server;
 
     @Before
@@ -69,6 +71,7 @@ public class CommentScreensTest {
 
     @After
     public void tearDown() {
+        AccountManager.getInstance().removeAccount(WEIBO);
         UserManager.getInstance().logout();
         server.stop();
     }
@@ -191,6 +194,41 @@ public class CommentScreensTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!writer.isFinishing());
         assertEquals("图里是哪一关？", ((android.widget.EditText) writer.findViewById(R.id.send_comment_content)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3200dp")
+    public void anImageCommentIsSentAndListedAndItsPraiseStays() throws Exception {
+        // a Weibo account, as its authorization leaves it
+        UserManager.getInstance().addSocialAccount(WEIBO, "图友", null, null, null, null, "token", null,
+                AccountManager.ACTION_ACCOUNT_PRIORITY, null, null, null, false);
+        ImagesBrowseModel images = new ImagesBrowseModel();
+        images.setImageUrlArray(Arrays.asList("a.png", "b.png"));
+        Activity gallery = open(ImageBrowseActivity.class, new Intent().putExtra("image_browse_object", images));
+        gallery.findViewById(R.id.btnComment).performClick();
+        Intent comments = shadowOf(gallery).getNextStartedActivity();
+        Activity page = open(CommentActivity.class, comments);
+        page.findViewById(R.id.input_box).performClick();
+        Activity writer = open(SendCommentActivity.class, shadowOf(page).getNextStartedActivity());
+        android.widget.EditText box = writer.findViewById(R.id.send_comment_content);
+        shadowOf(writer).setCurrentFocus(box); // the typing finger's
+        box.setText("第二张是哪一关？");
+        writer.findViewById(R.id.comment_send).performClick();
+        waitUntil(writer::isFinishing);
+
+        // opened again from the image, the comments list the sent one; a praise stays
+        Activity again = open(CommentActivity.class, comments);
+        waitUntil(() -> texts(again).contains("第二张是哪一关？"));
+        assertTrue(texts(again).toString(), texts(again).contains("第二张是哪一关？"));
+        View row = (View) AppDriver.find(again.getWindow().getDecorView(), "这张图真好看").getParent();
+        row.findViewById(R.id.agree_container).performClick();
+        android.widget.TextView praises = row.findViewById(R.id.agree_count);
+        waitUntil(() -> "4".equals(praises.getText().toString())); // the praise goes out as its animation ends
+        Thread.sleep(1000); // and reaches the server
+        Activity third = open(CommentActivity.class, comments);
+        waitUntil(() -> texts(third).contains("这张图真好看"));
+        View praised = (View) AppDriver.find(third.getWindow().getDecorView(), "这张图真好看").getParent();
+        assertEquals("4", ((android.widget.TextView) praised.findViewById(R.id.agree_count)).getText().toString());
     }
 
     @Test

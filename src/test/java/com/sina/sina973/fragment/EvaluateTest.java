@@ -1,6 +1,7 @@
 package com.sina.sina973.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,22 @@ public class EvaluateTest {
         assertEquals("关卡越往后越有意思，值得一玩", ((TextView) row.findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertEquals("玩家", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.game_detail_evaluate_time)).getText().toString());
+
+        // its author edits it from its page: the game page shows the new text once, in its place
+        row.performClick();
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(android.R.id.list);
+        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.edit).performClick();
+        AddEvaluateActivity editor = Robolectric.buildActivity(AddEvaluateActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.ac_evaluate_comment_issue)).setText("玩到第三章了，关卡越往后越有意思");
+        editor.findViewById(R.id.ac_submit_shareinput).performClick();
+        waitUntil(() -> AppDriver.texts(evaluates).contains("玩到第三章了，关卡越往后越有意思"));
+        String shown = AppDriver.texts(evaluates).toString();
+        assertEquals(shown, 3, evaluates.getChildCount());
+        assertEquals("玩到第三章了，关卡越往后越有意思", ((TextView) evaluates.getChildAt(0).findViewById(R.id.game_detail_evaluate_content)).getText().toString());
+        assertFalse(shown, shown.contains("值得一玩"));
     }
 
     @Test
