@@ -172,6 +172,9 @@ public class StubServer {
         if (refused != null) {
             return refused;
         }
+        if (path.endsWith("app/user/status")) {
+            return sessionStatus(guid);
+        }
         if (path.endsWith("app/balance/checkPhoneCode")) {
             JsonObject check = new JsonObject();
             check.addProperty("checkResult", codeSent(p) ? 1 : 0);
@@ -285,6 +288,9 @@ public class StubServer {
         boolean variant = answer != null && answer.has("variant");
         if (answer != null) {
             answer.remove("variant");
+        }
+        if (path.endsWith("app/game/tagsGameList") && answer != null && !variant) {
+            keepTagged(answer, p.get("tag_id"));
         }
         if (path.endsWith("app/task/addMCoin") && guid != null && answer != null && answer.get("data").isJsonObject()
                 && tasksDone.containsKey(guid) && tasksDone.get(guid).containsKey(p.get("task_key"))) {
@@ -471,6 +477,41 @@ public class StubServer {
             return envelope("403", "试玩暂不可用", null);
         }
         return null;
+    }
+
+    /**
+     * The session check (app/user/status, at the start and after a sign-in), answered by the
+     * session: one the server keeps is a signed-in user in good standing (200, its guid), none is
+     * signed out (2003, as an expired one; a session it does not keep never gets here).
+     */
+    private JsonObject sessionStatus(String guid) {
+        if (isEmpty(guid)) {
+            return envelope("2003", "登录已失效，请重新登录", null);
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("guid", guid);
+        return envelope("200", "ok", state);
+    }
+
+    /**
+     * A tag's game list (app/game/tagsGameList) from the file of all games (a tag without a file of
+     * its own): of its games, those whose tags hold the tag_id.
+     */
+    private static void keepTagged(JsonObject answer, String tagId) {
+        JsonArray games = listIn(answer);
+        if (games == null || isEmpty(tagId)) {
+            return;
+        }
+        for (int i = games.size() - 1; i >= 0; i--) {
+            boolean tagged = false;
+            JsonElement tags = games.get(i).getAsJsonObject().get("tags");
+            for (JsonElement tag : tags != null && tags.isJsonArray() ? tags.getAsJsonArray() : new JsonArray()) {
+                tagged |= tag.isJsonObject() && tag.getAsJsonObject().has("id") && tagId.equals(tag.getAsJsonObject().get("id").getAsString());
+            }
+            if (!tagged) {
+                games.remove(i);
+            }
+        }
     }
 
     private JsonObject sendCode(String phone) {

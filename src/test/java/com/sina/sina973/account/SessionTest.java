@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -98,6 +99,39 @@ public class SessionTest {
         assertNotNull(message);
         assertTrue(message.getText().toString().contains("账号因违规已被封禁"));
         assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void comingBackToTheAppChecksTheSessionAndAKeptOneStaysSignedIn() throws Exception {
+        final List<String> checks = new ArrayList<>();
+        server = new StubServer(DATA) {
+            @Override
+            protected JsonObject refusal(String path, Map<String, String> p) {
+                if (path.endsWith("app/user/status")) {
+                    checks.add(p.get("guid"));
+                }
+                return super.refusal(path, p);
+            }
+        }.start();
+        MyApplication.setPrivacyAgreed(); // a user past the first run
+        TestUser.signIn(server, "13800000008");
+        Intent messages = new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class).putExtra("type", "reply");
+        app.launch(messages);
+        // the user leaves the app (its process goes to the background) and comes back: its first
+        // screen checks the session
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setProcesses(java.util.Collections.singletonList(background));
+        app.close();
+        checks.clear();
+        app.launch(messages);
+        TestUser.waitUntil(() -> !checks.isEmpty());
+        TestUser.waitUntil(() -> popup() != null && popup().isShowing()); // time for a refusal's prompt
+        assertEquals("u13800000008", checks.get(0));
+        assertTrue(UserManager.getInstance().isLogin());
+        assertTrue(popup() == null || !popup().isShowing());
     }
 
     private static void answer(String result) {

@@ -119,6 +119,11 @@ public class SearchGameActivityTest {
         app.tapId(R.id.txt_search_game_result);
         Intent filter = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(GameResultActivity.class.getName(), filter.getComponent().getClassName());
+        // its result: the games of the filters chosen
+        app.launch(filter);
+        List<String> result = SearchActivityTest.waitFor(app, "猫咪农场");
+        assertTrue(result.toString(), result.containsAll(java.util.Arrays.asList("星际猫爪", "深海猫爪", "猫咪农场")));
+        app.current = picker;
         shadowOf(picker).receiveResult(filter, Activity.RESULT_OK, new Intent());
         app.idle();
         assertTrue(picker.isFinishing());

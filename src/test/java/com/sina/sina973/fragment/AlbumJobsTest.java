@@ -44,6 +44,7 @@ import com.sina.sina973.activity.CreateAlbumActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.SelectPhotoActivity;
 import com.sina.sina973.activity.WonderCollectionListActivity;
+import com.sina.sina973.activity.UserCommentDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.album.AlbumLinkTextView;
 import com.sina.sina973.returnmodel.AlbumGameModel;
@@ -123,6 +124,10 @@ public class AlbumJobsTest {
         assertTrue(app.followStart() instanceof AlbumDetailActivity);
         waitFor(app, "第二款：双人合作，和朋友一起玩。");
         waitFor(app, "收藏了，谢谢推荐！");
+        // a comment opens its own page with its replies
+        ForumJobsTest.tapRow(app, "收藏了，谢谢推荐！");
+        assertTrue(app.followStart() instanceof UserCommentDetailActivity);
+        waitFor(app, "合集里的第一款我也收藏了");
     }
 
     @Test
@@ -171,6 +176,9 @@ public class AlbumJobsTest {
     public void albumCommentsPageListsTheAlbumsComments() throws Exception {
         app.launch(it(AlbumCommentActivity.class).putExtra("albumId", "a1"));
         waitFor(app, "第二款我也在玩。");
+        ForumJobsTest.tapRow(app, "第二款我也在玩。");
+        assertTrue(app.followStart() instanceof UserCommentDetailActivity);
+        waitFor(app, "一起组队吧");
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.sina973.R;
@@ -17,6 +18,7 @@ import com.sina.sina973.activity.CommentDetailActivity;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.GameDetailAppLinkActivity;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
+import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -77,6 +79,31 @@ public class GameDetailFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("e1", ((EvaluateItemModel) next.getSerializableExtra("data")).getAbsId());
+        // the second one's page lists its replies
+        evaluates.getChildAt(1).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("e2", ((EvaluateItemModel) next.getSerializableExtra("data")).getAbsId());
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, next).setup().get();
+        ListView replies = CommentScreensTest.findList(detail.getWindow().getDecorView());
+        // the user scrolls past the evaluation to its replies (the clock runs, so the list lays out)
+        CommentScreensTest.waitUntil(() -> {
+            replies.scrollListBy(replies.getHeight());
+            return AppDriver.texts(replies).contains("睡前玩两关正好");
+        });
+        assertTrue(AppDriver.texts(replies).toString(), AppDriver.texts(replies).contains("睡前玩两关正好"));
+    }
+
+    @Test
+    public void everyGameTheListsShowOpensItsPage() throws Exception {
+        String[][] games = {{"105", "猫爪赛车"}, {"106", "喵星防线"}, {"107", "猫咪料理屋"}, {"108", "猫爪卡牌"}};
+        for (String[] game : games) {
+            GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", game[0]))
+                    .setup().get();
+            TextView name = activity.findViewById(R.id.game_detail_name);
+            waitUntil(() -> game[1].equals(name.getText().toString()));
+            assertEquals(game[1], name.getText().toString());
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -180,7 +181,13 @@ public class HomeFeedTest {
         assertOpens(tapOpens(AppDriver.find(app.screen(), "更多")), OnboardActivity.class, "title", "玩家安利");
         scrollTo("即将开测");
         View more = ((View) AppDriver.find(app.screen(), "即将开测").getParent()).findViewById(R.id.item_recommendFive_title);
-        assertOpens(tapOpens(more), FindGameListActivity.class, "param", "jjkc");
+        Intent comingSoon = tapOpens(more);
+        assertOpens(comingSoon, FindGameListActivity.class, "param", "jjkc");
+        // its list: the games about to open
+        Activity main = app.current;
+        app.launch(comingSoon);
+        assertTrue(waitFor("猫爪赛车").containsAll(java.util.Arrays.asList("即将开测", "像素猫侠", "猫爪赛车")));
+        app.current = main;
         scrollTo("来自热门论坛");
     }
 

@@ -2,12 +2,15 @@ package com.sina.sina973.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,10 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -109,8 +115,65 @@ public class MainScreenTest {
                 StandInServer.await(() -> AppDriver.find(app.screen(), "继续播放") != null);
                 app.tapText("取消");
                 assertTrue(AppDriver.texts(app.screen()).contains("版主小林"));
+                // and its comments roll over it
+                StandInServer.await(() -> AppDriver.find(app.screen(), "修好飞船那段好燃") != null);
             }
         }
+    }
+
+    /** Waits for the text on the screen in front and taps the row (or header) that shows it. */
+    private void tapRowOf(String text) throws InterruptedException {
+        StandInServer.await(() -> AppDriver.find(app.screen(), text) != null);
+        app.tap((View) AppDriver.find(app.screen(), text).getParent());
+    }
+
+    /** Follows the page the app opened, waits for its texts, and goes back to the main screen. */
+    private List<String> followAndWaitFor(String... texts) throws InterruptedException {
+        Activity main = app.current;
+        app.followStart();
+        try {
+            StandInServer.await(() -> AppDriver.texts(app.screen()).containsAll(Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            throw new AssertionError(app.current + " " + AppDriver.texts(app.screen()));
+        }
+        List<String> shown = AppDriver.texts(app.screen());
+        app.current.finish();
+        app.current = main;
+        return shown;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp") // a phone screen: the feed shows its tag chips
+    public void theFindTabsListsRanksAndTagsShowTheirGames() throws InterruptedException {
+        openMain();
+        app.tapId(R.id.tabFind);
+        // 发现: 大家都在玩's more lists its games; the badge chip opens the tags on the badge's games
+        tapRowOf("大家都在玩");
+        followAndWaitFor("大家都在玩", "星际猫爪", "猫咪农场");
+        tapRowOf("精品");
+        List<String> tags = followAndWaitFor("冒险", "竞速", "精品", "星际猫爪", "猫咪农场");
+        assertFalse(tags.toString(), tags.contains("深海猫爪"));
+        // 排行: the hot chart, its 单机 chart and the new games' chart
+        app.tapText("排行");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "总榜") != null && AppDriver.find(app.screen(), "深海猫爪") != null);
+        app.tapText("单机");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "深海猫爪") == null && AppDriver.find(app.screen(), "猫咪农场") != null);
+        app.tapText("新游榜");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "猫咪料理屋") != null);
+        // a row's tag chip lists the games of that tag
+        app.tapText("模拟经营");
+        List<String> tagged = followAndWaitFor("模拟经营", "猫咪料理屋");
+        assertFalse(tagged.toString(), tagged.contains("星际猫爪"));
+    }
+
+    @Test
+    public void afterASignInTheUnopenedRedPacketIsShown() throws InterruptedException {
+        openMain();
+        SignIn.phone(server, app, "13800000011");
+        StandInServer.await(() -> AppDriver.find(app.screen(), "红包来了") != null);
+        assertTrue(AppDriver.texts(app.screen()).toString().contains("恭喜获得1.88元现金红包"));
+        app.tapText("忽略");
+        assertNull(AppDriver.dialog());
     }
 
     @Test
