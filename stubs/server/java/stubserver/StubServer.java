@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
@@ -421,7 +422,50 @@ public class StubServer {
                 }
             }
         }
+        if (answer != null && p.containsKey("keyword")) {
+            byKeyword(answer, p.get("keyword"));
+        }
         return answer != null ? answer : envelope("404", "no data file for " + path, null);
+    }
+
+    /**
+     * A search (searchGame, searchUser, searchCombine, a board search): of the answer's list (data,
+     * or the first list in it) only the items whose name or text holds the keyword, and their
+     * count; with none found, the data's other lists (a game search's related tags) are empty too.
+     */
+    private static void byKeyword(JsonObject answer, String keyword) {
+        JsonArray list = listIn(answer);
+        if (list == null) {
+            return;
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (!holds(list.get(i), keyword)) {
+                list.remove(i);
+            }
+        }
+        if (answer.get("data").isJsonObject()) {
+            JsonObject data = answer.getAsJsonObject("data");
+            for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+                if (list.isEmpty() && e.getValue().isJsonArray()) {
+                    e.setValue(new JsonArray());
+                }
+            }
+            if (data.has("count")) {
+                data.addProperty("count", list.size());
+            }
+        }
+    }
+
+    /** Whether the item's name or text (abstitle, title, name, introduction, content) holds the word, in any case. */
+    private static boolean holds(JsonElement item, String keyword) {
+        String word = keyword.toLowerCase(Locale.ROOT);
+        for (String field : new String[] {"abstitle", "title", "name", "introduction", "content"}) {
+            JsonElement value = item.isJsonObject() ? item.getAsJsonObject().get(field) : null;
+            if (value != null && value.isJsonPrimitive() && value.getAsString().toLowerCase(Locale.ROOT).contains(word)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

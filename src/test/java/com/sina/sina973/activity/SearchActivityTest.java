@@ -98,12 +98,16 @@ public class SearchActivityTest {
         assertTrue(waitFor(app, "农场").containsAll(Arrays.asList("热门搜索", "猫爪", "星际", "农场")));
         search(app, R.id.search_input_0744, "猫爪");
         server.answerGameSearch(app);
-        assertTrue(waitFor(app, "星际猫爪").containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)")));
+        // just the games, users and albums whose name holds the word
+        List<String> games = waitFor(app, "星际猫爪");
+        assertTrue(games.toString(), games.containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)")) && !games.contains("月光工坊"));
         app.tapText("用户");
         assertEquals(Arrays.asList("猫爪"), server.gameKeywords);
-        assertTrue(waitFor(app, "猫爪编辑部").contains("猫爪编辑部"));
+        List<String> users = waitFor(app, "猫爪编辑部");
+        assertTrue(users.toString(), users.contains("猫爪编辑部") && !users.contains("玩家阿杰"));
         app.tapText("合辑");
-        assertTrue(waitFor(app, "猫爪精选合集").contains("猫爪精选合集"));
+        List<String> albums = waitFor(app, "猫爪精选合集");
+        assertTrue(albums.toString(), albums.contains("猫爪精选合集") && !albums.contains("冬日必玩的五款游戏"));
     }
 
     @Test
@@ -130,16 +134,16 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void anEmptyBoxSearchesItsHintAndAnUnknownGameGetsTheNoResultText() {
+    public void anEmptyBoxSearchesItsHintWhichNoGameUserOrAlbumHoldsAndEachTabSaysSo() {
         open(false);
         search(app, R.id.search_input_0744, "");
         server.answerGameSearch(app);
-        assertTrue(waitFor(app, "星际猫爪").contains("星际猫爪"));
+        assertTrue(waitFor(app, "没有找到“搜索游戏名称”").contains("没有找到“搜索游戏名称”"));
         assertEquals("搜索游戏名称", server.gameKeywords.get(0));
-        app.tapId(R.id.clear_button_0741);
-        search(app, R.id.search_input_0744, "无此游戏");
-        server.answerGameSearch(app);
-        assertTrue(waitFor(app, "没有找到“无此游戏”").contains("没有找到“无此游戏”"));
+        app.tapText("用户");
+        assertTrue(waitFor(app, "没有找到“搜索游戏名称”的相关结果").contains("没有找到“搜索游戏名称”的相关结果"));
+        app.tapText("合辑");
+        assertTrue(waitFor(app, "没有找到“搜索游戏名称”相关游戏").contains("没有找到“搜索游戏名称”相关游戏"));
     }
 
     @Test

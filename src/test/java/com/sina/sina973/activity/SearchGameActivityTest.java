@@ -1,6 +1,7 @@
 package com.sina.sina973.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,8 @@ public class SearchGameActivityTest {
     public void aPickedGameGoesBackToTheEditorAndAGameAlreadyAddedCannotBePickedAgain() {
         Activity picker = open();
         SearchActivityTest.search(app, R.id.edt_search_game, "猫爪");
-        SearchActivityTest.waitFor(app, "深海猫爪");
+        List<String> found = SearchActivityTest.waitFor(app, "深海猫爪");
+        assertFalse(found.toString(), found.contains("月光工坊"));
         assertEquals(View.GONE, addButtonOf("星际猫爪").getVisibility());
         app.tap(addButtonOf("深海猫爪"));
         assertEquals(1, picked.size());

@@ -73,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -123,6 +124,21 @@ public class AlbumJobsTest {
         assertTrue(app.followStart() instanceof AlbumDetailActivity);
         waitFor(app, "第二款：双人合作，和朋友一起玩。");
         waitFor(app, "收藏了，谢谢推荐！");
+    }
+
+    /** Drawn as on a phone (the real graphics decode the cover into its view). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlbumPageShowsItsCover() throws Exception {
+        AlbumDetailFragment.startAlbumDetail(home(), "mine");
+        app.followStart();
+        waitFor(app, "周末和朋友一起玩。");
+        View cover = app.screen().findViewById(R.id.cover_image);
+        for (int i = 0; i < 250 && !AppDriver.showsPicture(cover); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(AppDriver.showsPicture(cover));
     }
 
     @Test

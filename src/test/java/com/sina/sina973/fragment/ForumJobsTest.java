@@ -290,6 +290,22 @@ public class ForumJobsTest {
         assertFalse(texts.toString(), texts.contains("玩家阿杰") || texts.contains("路人甲"));
     }
 
+    @Test
+    public void theBoardSearchOfANewTopicFindsJustTheBoardsWhoseNameHoldsTheWord() throws Exception {
+        PostTopicFragment.startPostCreate(app.launch(it(MainActivity.class)), null);
+        assertTrue(app.followStart() instanceof PostTopicActivity);
+        app.tapId(R.id.forum_topic_section_btn);
+        app.followStart();
+        app.tapId(R.id.layout_search);
+        app.followStart();
+        EditText box = app.screen().findViewById(R.id.search_input);
+        box.setText("讨论");
+        List<String> found = waitFor(app, "综合讨论");
+        assertFalse(found.toString(), found.contains("新游速递"));
+        box.setText("无此版块");
+        waitFor(app, "没有找到相关版块");
+    }
+
     /** The new topic's own page: its title, text and author (the signed-in 玩家). */
     private void showsTheNewTopic(Activity page) throws InterruptedException {
         assertTrue(String.valueOf(page), page instanceof EvreFenForumDetailActivity);

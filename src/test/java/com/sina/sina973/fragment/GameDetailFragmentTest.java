@@ -17,6 +17,7 @@ import com.sina.sina973.activity.CommentDetailActivity;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.GameDetailAppLinkActivity;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
+import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
@@ -58,7 +60,9 @@ public class GameDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Drawn as on a phone (the real graphics decode the screenshots into their views). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gamePageShowsTheGameItsEvaluationsAndRelatedGames() throws Exception {
         GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"))
@@ -70,7 +74,11 @@ public class GameDetailFragmentTest {
         assertEquals("星际猫爪", name.getText().toString());
         assertEquals("101", activity.getDetailFragment().getGameId());
         assertEquals(2, evaluates.getChildCount());
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.game_detail_screenshots)).getChildCount());
+        ViewGroup screenshots = activity.findViewById(R.id.game_detail_screenshots);
+        assertEquals(2, screenshots.getChildCount());
+        // each screenshot's picture comes and shows
+        waitUntil(() -> AppDriver.showsPicture(screenshots.getChildAt(0)) && AppDriver.showsPicture(screenshots.getChildAt(1)));
+        assertTrue(AppDriver.showsPicture(screenshots.getChildAt(0)) && AppDriver.showsPicture(screenshots.getChildAt(1)));
 
         // an evaluation opens its detail with the game
         evaluates.getChildAt(0).performClick();

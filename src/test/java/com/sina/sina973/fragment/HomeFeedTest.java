@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.sina.sina973.activity.SearchActivity;
 import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.wallet.WalletSettingsTest;
 
 import java.io.File;
 import java.util.List;
@@ -158,7 +160,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void theFeedShowsItsBlocksAndItsRowsAndSearchIconOpenTheirPages() {
+    public void theFeedShowsItsBlocksAndItsRowsAndSearchIconOpenTheirPages() throws Exception {
         openHome();
         List<String> texts = AppDriver.texts(app.screen());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("推荐", "玩家安利", "精彩评价",
@@ -170,8 +172,13 @@ public class HomeFeedTest {
         assertOpens(tapOpens(AppDriver.find(app.screen(), "像素猫侠").getRootView().findViewById(R.id.rv_recommend_wait_test_list)
                 .findViewById(R.id.topic_avatar)), GameDetailActivity.class, "gameId", "104");
         assertOpens(tapOpens(scrollTo("冬天适合玩的游戏")), AlbumDetailActivity.class, "albumId", "a102");
-        assertOpens(tapOpens(scrollTo("签到七天领M币")), CommonWebActivity.class, "url", server.url() + "web/anniversary.html");
+        Intent event = tapOpens(scrollTo("签到七天领M币"));
+        assertOpens(event, CommonWebActivity.class, "url", server.url() + "web/anniversary.html");
         assertOpens(tapOpens(scrollTo("种菜、养鸡、开一家只卖鱼干的小店。")), GameDetailActivity.class, "gameId", "103");
+        // the 活动 block's page opens: the address its web view loads is a page of its own
+        app.launch(event);
+        WebView web = WalletSettingsTest.webView(app.current.getWindow().getDecorView());
+        assertTrue(AppDriver.page(shadowOf(web).getLastLoadedUrl()).contains("签到七天领M币"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.sina.sina973.activity.SearchActivityTest;
 
 import org.robolectric.Robolectric;
@@ -25,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -344,6 +348,18 @@ public class AppDriver {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Whether the picture view shows its loaded picture, not its placeholder (the native graphics mode decodes it). */
+    public static boolean showsPicture(View picture) {
+        return ((SimpleDraweeView) picture).getHierarchy().hasImage();
+    }
+
+    /** The page at the address as a browser gets it; fails when the address leads nowhere. */
+    public static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -98,6 +98,11 @@ public class GameTaskTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         app.launch(TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication()));
         settle();
+        // the claimed game's task page opens in the browser
+        app.tapIdBeside("纸船远航", R.id.gift_experience_time);
+        Intent page = app.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(AppDriver.page(page.getDataString()).contains("航行到第三港口"));
         // a step's sample screenshots open in the picture viewer; a step without samples says so
         app.tapIdBeside("航行到第三港口", R.id.experienceGameName);
         Intent preview = app.nextStarted();

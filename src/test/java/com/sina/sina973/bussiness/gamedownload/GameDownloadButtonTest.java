@@ -92,7 +92,7 @@ public class GameDownloadButtonTest {
     }
 
     /** A mobile-data download is confirmed in the dialog the button shows. */
-    private static void confirmDialog() {
+    public static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof android.app.AlertDialog) {
             ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -208,8 +208,10 @@ public class GameDownloadButtonTest {
         assertEquals(null, DownloadManager.getInstance().getRecordById(buyAddress));
 
         GameDownloadHelper.startDownload(starcat(4, buyAddress), "", activity);
-        waitUntil(() -> DownloadManager.getInstance().getRecordById(buyAddress) != null);
-        assertNotNull(DownloadManager.getInstance().getRecordById(buyAddress));
+        // to its end: a download left running keeps the one download slot from later tests
+        waitUntil(() -> DownloadManager.getInstance().getRecordById(buyAddress) != null
+                && DownloadManager.getInstance().getRecordById(buyAddress).getDownloadState() == 3);
+        assertEquals(3, DownloadManager.getInstance().getRecordById(buyAddress).getDownloadState());
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.sina.sina973.activity.AssistantToolActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.bussiness.downloader.DownloadManager;
+import com.sina.sina973.bussiness.gamedownload.GameDownloadButtonTest;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.MainScreenTest;
@@ -31,10 +33,13 @@ import com.sina.sina973.utils.GamePackageManager;
 import app.switchconfig.SwitchConfigManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,9 +158,19 @@ public class UpdatesAndToolsTest {
     }
 
     @Test
-    public void assistantToolsListTheServersTools() throws Exception {
+    public void assistantToolsListTheServersToolsAndOneDownloadsItsApk() throws Exception {
         Activity tools = app.launch(new Intent(RuntimeEnvironment.getApplication(), AssistantToolActivity.class));
         waitUntil(() -> shown(tools).contains("游戏助手"));
         assertTrue(shown(tools), shown(tools).contains("让游戏运行更顺畅"));
+        // its download button fetches the tool's APK (on mobile data the app asks first)
+        app.tap(tools.findViewById(R.id.download).findViewById(R.id.tv_state));
+        GameDownloadButtonTest.confirmDialog();
+        String address = server.url() + "download/helper.apk";
+        waitUntil(() -> DownloadManager.getInstance().getRecordById(address) != null
+                && DownloadManager.getInstance().getRecordById(address).getDownloadState() == 3);
+        try (ZipInputStream apk = new ZipInputStream(new FileInputStream(DownloadManager.getInstance().getRecordById(address).getFilePath()))) {
+            assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());
+            assertTrue(new String(apk.readAllBytes(), StandardCharsets.UTF_8).contains("com.example.gamehelper"));
+        }
     }
 }
