@@ -74,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -128,6 +129,21 @@ public class AlbumJobsTest {
         ForumJobsTest.tapRow(app, "收藏了，谢谢推荐！");
         assertTrue(app.followStart() instanceof UserCommentDetailActivity);
         waitFor(app, "合集里的第一款我也收藏了");
+    }
+
+    /** Drawn as on a phone (the real graphics decode the cover into its view). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlbumPageShowsItsCover() throws Exception {
+        AlbumDetailFragment.startAlbumDetail(home(), "mine");
+        app.followStart();
+        waitFor(app, "周末和朋友一起玩。");
+        View cover = app.screen().findViewById(R.id.cover_image);
+        for (int i = 0; i < 250 && !AppDriver.showsPicture(cover); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(AppDriver.showsPicture(cover));
     }
 
     @Test
