@@ -54,6 +54,15 @@ class Request {
         }
     }
 
+    /** A read that the server makes of itself (an item by its id), with no session. */
+    Request(String path, Map<String, String> query) {
+        method = "GET";
+        this.path = path;
+        range = null;
+        body = new byte[0];
+        params.putAll(query);
+    }
+
     private void form(String text) {
         if (text == null || text.isEmpty()) {
             return;

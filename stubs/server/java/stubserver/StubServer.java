@@ -59,6 +59,7 @@ public class StubServer {
     private final Map<String, Integer> gestureTries = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> tasksDone = new HashMap<>();
     private final Map<String, List<JsonObject>> packets = new HashMap<>();
+    private final Marks marks = new Marks((path, query) -> answer(new Request(path, query)));
     private HttpServer http;
     private ExecutorService pool;
     private int ids;
@@ -421,6 +422,7 @@ public class StubServer {
                 }
             }
         }
+        answer = marks.apply(path, p, guid, answer, laterPage);
         return answer != null ? answer : envelope("404", "no data file for " + path, null);
     }
 
@@ -551,7 +553,7 @@ public class StubServer {
     }
 
     /** The list that posts go into: data itself, or the first list inside the data object. */
-    private static JsonArray listIn(JsonObject answer) {
+    static JsonArray listIn(JsonObject answer) {
         JsonElement d = answer.get("data");
         if (d != null && d.isJsonArray()) {
             return d.getAsJsonArray();

@@ -42,6 +42,7 @@ import com.sina.sina973.activity.BoardTopicListActivity;
 import com.sina.sina973.activity.ClipImageActivity;
 import com.sina.sina973.activity.CreateAlbumActivity;
 import com.sina.sina973.activity.MainActivity;
+import com.sina.sina973.activity.MoreActivity;
 import com.sina.sina973.activity.SelectPhotoActivity;
 import com.sina.sina973.activity.WonderCollectionListActivity;
 import com.sina.sina973.applcation.MyApplication;
@@ -52,6 +53,7 @@ import com.sina.sina973.returnmodel.ImageModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.sinagameapplink.AppLink;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -307,6 +309,35 @@ public class AlbumJobsTest {
         android.content.ClipboardManager clip = (android.content.ClipboardManager)
                 app.current.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(server.url() + "share/album/a1", String.valueOf(clip.getText()));
+
+        // kept: collected when the album opens again, and among 我收藏的合集 (the Me tab) until 取消收藏 there
+        awaitCollected(true);
+        app.launch(it(MoreActivity.class));
+        waitFor(app, "双人合作精选");
+        waitFor(app, "冬日必玩的五款游戏");
+        SignIn.settle(app); // the lists' later answers (after the stored ones) are in
+        app.tapIdBeside("冬日必玩的五款游戏", R.id.layout_edit); // the row's 取消收藏
+        for (int i = 0; i < 250 && AppDriver.texts(app.screen()).contains("冬日必玩的五款游戏"); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals("0", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
+        awaitCollected(false);
+        app.launch(it(MoreActivity.class));
+        assertFalse(waitFor(app, "双人合作精选").contains("冬日必玩的五款游戏"));
+    }
+
+    /** Album a1's page opened again: runs until its 收藏 shows this state. */
+    private void awaitCollected(boolean collected) throws InterruptedException {
+        AlbumDetailFragment.startAlbumDetail(home(), "a1");
+        app.followStart();
+        waitFor(app, "第一款：休闲解谜，适合碎片时间。");
+        View star = app.current.findViewById(R.id.btn_pic);
+        for (int i = 0; i < 250 && star.isSelected() != collected; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals(collected, star.isSelected());
     }
 
     @Test

@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
@@ -44,6 +48,8 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -198,6 +204,75 @@ public class ForumJobsTest {
         waitFor(app, "综合讨论");
     }
 
+    /** Runs the main thread until the image (found again each time: lists rebind) shows this drawable, a state that a server answer sets. */
+    public static void awaitDrawable(AppDriver app, Supplier<View> image, int drawable) throws InterruptedException {
+        IntSupplier shown = () -> image.get() == null || ((ImageView) image.get()).getDrawable() == null ? 0
+                : shadowOf(((ImageView) image.get()).getDrawable()).getCreatedFromResId();
+        for (int i = 0; i < 250 && shown.getAsInt() != drawable; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals(drawable, shown.getAsInt());
+    }
+
+    /** The view with this id that shows on the screen (a list keeps unshown copies of its rows). */
+    public static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The board's page, opened again from home. */
+    private Supplier<View> boardFollowIcon(Activity home, String board) {
+        app.current = home;
+        BoardTopicListFragment.launch(home, board);
+        Activity page = app.followStart();
+        return () -> page.findViewById(R.id.attentionIcon);
+    }
+
+    /** Forum tab → 热门版块 → 我关注的版块: the followed boards' page. */
+    private void openFollowedBoards(Activity home) throws InterruptedException {
+        app.current = home;
+        app.tapId(R.id.tabForum);
+        app.tapText("热门版块");
+        waitFor(app, "我关注的版块");
+        app.tap(app.screen().findViewById(R.id.section_img));
+        assertTrue(app.followStart() instanceof MyAttendForumActivity);
+        waitFor(app, "综合讨论");
+    }
+
+    @Test
+    public void aFollowedBoardShowsFollowedOnItsPageAndAmongTheFollowedBoardsUntilUnfollowed() throws Exception {
+        signIn(server);
+        Activity home = app.launch(it(MainActivity.class));
+        Supplier<View> icon = boardFollowIcon(home, "s2");
+        waitFor(app, "新游速递");
+        awaitDrawable(app, icon, R.drawable.forum_page_attend);
+        app.tapId(R.id.attendLayout);
+        awaitDrawable(app, icon, R.drawable.forum_page_attend_icon_cancel);
+        awaitDrawable(app, boardFollowIcon(home, "s2"), R.drawable.forum_page_attend_icon_cancel);
+        openFollowedBoards(home);
+        waitFor(app, "新游速递");
+
+        // 取消关注 on the followed boards' page: off that page and its board's page
+        app.tapIdBeside("新游速递", R.id.attended_shadow);
+        for (int i = 0; i < 250 && !"[已取消关注]".equals(toast()); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[已取消关注]", toast());
+        awaitDrawable(app, boardFollowIcon(home, "s2"), R.drawable.forum_page_attend);
+        openFollowedBoards(home);
+        assertFalse(AppDriver.texts(app.screen()).contains("新游速递"));
+    }
+
     @Test
     public void boardPageShowsItsHeaderTopicsAndModerators() throws Exception {
         Activity home = app.launch(it(MainActivity.class));
@@ -316,6 +391,82 @@ public class ForumJobsTest {
         assertEquals("t1", reply.get("topicid"));
         // the topic page reloads with the reply
         waitFor(app, "好帖子");
+    }
+
+    /** Topic t1's page, opened again from home. */
+    private Activity topicPage(Activity home) throws InterruptedException {
+        app.current = home;
+        TopicDetailFragment.openTopic(home, "t1");
+        Activity page = app.followStart();
+        waitFor(app, "写得很清楚，谢谢版主！");
+        return page;
+    }
+
+    /** Runs the main thread until the topic page's 收藏 shows this state. */
+    private void awaitFavourite(Activity page, boolean favourite) throws InterruptedException {
+        View star = page.findViewById(R.id.btn_pic);
+        for (int i = 0; i < 250 && star.isSelected() != favourite; i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals(favourite, star.isSelected());
+    }
+
+    /** What 我的帖子 → 收藏 (收藏的帖子) shows, once it has its answer. */
+    private List<String> favouriteTopics() throws InterruptedException {
+        app.launch(it(MyForumActivity.class));
+        app.tapText("收藏");
+        View list = null;
+        for (int i = 0; i < 250 && list == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+            for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+                List<String> shown = f instanceof FavoriteTopicFragment && f.getView() != null ? AppDriver.texts(f.getView()) : List.of();
+                list = shown.contains("新手入门：论坛怎么玩") || shown.contains("暂无收藏") ? f.getView() : null;
+            }
+        }
+        return AppDriver.texts(list);
+    }
+
+    @Test
+    public void aFavouriteTopicStaysFavouritedAndIsListedInTheFavouritesUntilTakenBack() throws Exception {
+        signIn(server);
+        Activity home = app.launch(it(MainActivity.class));
+        Activity page = topicPage(home);
+        app.tapId(R.id.btn_pic);
+        awaitFavourite(page, true);
+        assertEquals("[收藏成功]", toast());
+        awaitFavourite(topicPage(home), true);
+        assertTrue(favouriteTopics().contains("新手入门：论坛怎么玩"));
+
+        page = topicPage(home);
+        awaitFavourite(page, true);
+        app.tapId(R.id.btn_pic);
+        awaitFavourite(page, false);
+        awaitFavourite(topicPage(home), false);
+        assertFalse(favouriteTopics().contains("新手入门：论坛怎么玩"));
+    }
+
+    @Test
+    public void aLikedFloorShowsLikedWithItsCountWhenTheTopicIsReopened() throws Exception {
+        signIn(server);
+        Activity home = app.launch(it(MainActivity.class));
+        topicPage(home);
+        app.tapIdBeside("写得很清楚，谢谢版主！", R.id.iv_good_icon);
+        for (int i = 0; i < 250 && !posts.containsKey("api/app/comment/user/follow"); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        Activity page = topicPage(home);
+        Supplier<View> floor = () -> {
+            View row = AppDriver.find(page.getWindow().getDecorView(), "写得很清楚，谢谢版主！");
+            while (row.findViewById(R.id.iv_good_icon) == null) {
+                row = (View) row.getParent();
+            }
+            return row;
+        };
+        awaitDrawable(app, () -> floor.get().findViewById(R.id.iv_good_icon), R.drawable.icon_evaluate_good_s);
+        assertEquals("2", ((TextView) floor.get().findViewById(R.id.tv_agree_count)).getText().toString());
     }
 
     /** Sends the reply editor's text, confirms it, and goes back to the topic page once the editor closes. */

@@ -1,6 +1,7 @@
 package com.sina.sina973.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MoreActivity;
 import com.sina.sina973.activity.MyFansListActivity;
 import com.sina.sina973.activity.MyGameActivity;
+import com.sina.sina973.activity.MyAttenedUsersListActivity;
 import com.sina.sina973.activity.MyMessageActivity;
 import com.sina.sina973.activity.OtherFansListActivity;
 import com.sina.sina973.activity.OtherUserMoreActivity;
@@ -23,12 +25,15 @@ import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.activity.SettingInformActivity;
 import com.sina.sina973.activity.UserDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.fragment.ForumJobsTest;
+import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
 import com.sina.sina973.sharesdk.UserManager;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,9 +111,9 @@ public class MeTest {
         List<String> shown = showing(app, "阿飞");
         assertTrue(shown.contains("动作游戏老玩家"));
         assertTrue(shown.contains("21"));
-        showing(app, "关注");
-        app.tapText("关注");
-        assertTrue(showing(app, "已关注").contains("已关注"));
+        showing(app, "已关注"); // the data's user follows 阿飞
+        app.tapText("已关注");
+        assertTrue(showing(app, "关注").contains("关注"));
         app.tapId(R.id.album_tab_0947);
         assertTrue(showing(app, "冬日必玩的五款游戏").contains("冬日必玩的五款游戏"));
         app.tapId(R.id.fans_layout);
@@ -135,6 +140,47 @@ public class MeTest {
 
     private long followed() {
         return AppDriver.texts(app.screen()).stream().filter("已关注"::equals).count();
+    }
+
+    /** Topic t1's page, opened from this activity: its author's (版主小林) follow icon. */
+    private Supplier<View> authorFollowIcon(Activity from) throws InterruptedException {
+        app.current = from;
+        TopicDetailFragment.openTopic(from, "t1");
+        Activity topic = app.followStart();
+        showing(app, "版主小林");
+        return () -> ForumJobsTest.shown(topic.getWindow().getDecorView(), R.id.follow_icon);
+    }
+
+    /** 关注的人, once it lists the data's 阿飞. */
+    private List<String> followedUsers() throws InterruptedException {
+        app.launch(new Intent(context, MyAttenedUsersListActivity.class));
+        return showing(app, "阿飞");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3200dp")
+    public void aTopicsAuthorFollowedFromItsPageStaysFollowedAndIsAmongTheFollowedUsers() throws Exception {
+        Activity me = app.launch(new Intent(context, MoreActivity.class));
+        Supplier<View> icon = authorFollowIcon(me);
+        ForumJobsTest.awaitDrawable(app, icon, R.drawable.attention_icon_done_0466);
+        app.tap(ForumJobsTest.shown(app.screen(), R.id.follow_button));
+        ForumJobsTest.awaitDrawable(app, icon, R.drawable.attention_icon_03d3);
+        ForumJobsTest.awaitDrawable(app, authorFollowIcon(me), R.drawable.attention_icon_03d3);
+        Activity topic = app.current;
+        assertTrue(followedUsers().contains("版主小林"));
+
+        // unfollowed on the topic's page: off 关注的人 too
+        app.current = topic;
+        app.tap(ForumJobsTest.shown(app.screen(), R.id.follow_button));
+        ForumJobsTest.awaitDrawable(app, () -> ForumJobsTest.shown(topic.getWindow().getDecorView(), R.id.follow_icon),
+                R.drawable.attention_icon_done_0466);
+        ForumJobsTest.awaitDrawable(app, authorFollowIcon(me), R.drawable.attention_icon_done_0466);
+        followedUsers();
+        View list = app.current.findViewById(R.id.ptrlvRank); // the list kept from before: pulled down, it loads again
+        app.drag(list, 50, 600);
+        app.lift();
+        TestUser.waitUntil(() -> !AppDriver.texts(app.screen()).contains("版主小林"));
+        assertFalse(AppDriver.texts(app.screen()).contains("版主小林"));
     }
 
     @Test

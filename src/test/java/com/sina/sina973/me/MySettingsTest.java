@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.overlay.RunningEnvironment;
@@ -30,6 +31,7 @@ import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.SignIn;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CacheDirs;
@@ -81,6 +83,21 @@ public class MySettingsTest {
         assertTrue(showing(app, "星猫大冒险").contains("星猫大冒险"));
         touch(app, "预约");
         assertTrue(showing(app, "云端骑士").contains("云端骑士"));
+
+        // 移除 (the row's arrow, then 移除) takes it off the list, also when the list opens again
+        app.tapIdBeside("云端骑士", R.id.item_search_result_action_arrow);
+        View remove = AppDriver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "移除");
+        while (!remove.isClickable()) {
+            remove = (View) remove.getParent();
+        }
+        app.tap(remove);
+        TestUser.waitUntil(() -> !AppDriver.texts(app.screen()).contains("云端骑士"));
+        assertFalse(AppDriver.texts(app.screen()).contains("云端骑士"));
+        app.launch(new Intent(context, MyGameActivity.class));
+        touch(app, "预约");
+        showing(app, "星猫大冒险"); // the played games beside it have come
+        SignIn.settle(app);
+        assertFalse(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("云端骑士"));
     }
 
     /** Contacts and Weibo friends open their pages; QQ needs its app, which is not installed here. */
