@@ -317,7 +317,8 @@ public class AlbumJobsTest {
         waitFor(app, "冬日必玩的五款游戏");
         SignIn.settle(app); // the lists' later answers (after the stored ones) are in
         app.tapIdBeside("冬日必玩的五款游戏", R.id.layout_edit); // the row's 取消收藏
-        for (int i = 0; i < 250 && AppDriver.texts(app.screen()).contains("冬日必玩的五款游戏"); i++) {
+        // (its 操作中... dialog in front meanwhile)
+        for (int i = 0; i < 250 && AppDriver.texts(app.current.getWindow().getDecorView()).contains("冬日必玩的五款游戏"); i++) {
             app.idle();
             Thread.sleep(20);
         }

@@ -243,8 +243,9 @@ public class ForumJobsTest {
         app.tapId(R.id.tabForum);
         app.tapText("热门版块");
         waitFor(app, "我关注的版块");
-        app.tap(app.screen().findViewById(R.id.section_img));
-        assertTrue(app.followStart() instanceof MyAttendForumActivity);
+        app.tapIdBeside("我关注的版块", R.id.section_img);
+        Activity followed = app.followStart();
+        assertTrue(String.valueOf(followed), followed instanceof MyAttendForumActivity);
         waitFor(app, "综合讨论");
     }
 

@@ -1,7 +1,6 @@
 package com.sina.sina973.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -179,8 +178,9 @@ public class MeTest {
         View list = app.current.findViewById(R.id.ptrlvRank); // the list kept from before: pulled down, it loads again
         app.drag(list, 50, 600);
         app.lift();
-        TestUser.waitUntil(() -> !AppDriver.texts(app.screen()).contains("版主小林"));
-        assertFalse(AppDriver.texts(app.screen()).contains("版主小林"));
+        View users = app.current.getWindow().getDecorView();
+        TestUser.waitUntil(() -> !AppDriver.texts(users).contains("版主小林"));
+        assertTrue(AppDriver.texts(users).contains("阿飞") && !AppDriver.texts(users).contains("版主小林"));
     }
 
     @Test

@@ -91,8 +91,9 @@ public class MySettingsTest {
             remove = (View) remove.getParent();
         }
         app.tap(remove);
-        TestUser.waitUntil(() -> !AppDriver.texts(app.screen()).contains("云端骑士"));
-        assertFalse(AppDriver.texts(app.screen()).contains("云端骑士"));
+        View games = app.current.getWindow().getDecorView();
+        TestUser.waitUntil(() -> !AppDriver.texts(games).contains("云端骑士"));
+        assertFalse(AppDriver.texts(games).contains("云端骑士"));
         app.launch(new Intent(context, MyGameActivity.class));
         touch(app, "预约");
         showing(app, "星猫大冒险"); // the played games beside it have come
