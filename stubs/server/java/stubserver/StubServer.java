@@ -63,6 +63,7 @@ public class StubServer {
     private final Map<String, JsonObject> saves = new HashMap<>();
     /** The absIds that deletes and 下线 took off, per family (the folder of the path they were posted to). */
     private final Map<String, List<String>> removed = new HashMap<>();
+    private final Marks marks = new Marks((path, query) -> answer(new Request(path, query)));
     private HttpServer http;
     private ExecutorService pool;
     private int ids;
@@ -453,6 +454,7 @@ public class StubServer {
         if (answer != null && p.containsKey("keyword")) {
             byKeyword(answer, p.get("keyword"));
         }
+        answer = marks.apply(path, p, guid, answer, laterPage);
         return answer != null ? answer : envelope("404", "no data file for " + path, null);
     }
 
@@ -877,7 +879,7 @@ public class StubServer {
     }
 
     /** The list that posts go into: data itself, or the first list inside the data object. */
-    private static JsonArray listIn(JsonObject answer) {
+    static JsonArray listIn(JsonObject answer) {
         JsonElement d = answer.get("data");
         if (d != null && d.isJsonArray()) {
             return d.getAsJsonArray();
