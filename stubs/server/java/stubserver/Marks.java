@@ -101,7 +101,7 @@ class Marks {
         }
         for (String[] read : READS) {
             String[] at = read[0].split("[?=]");
-            if (answer != null && path.endsWith("app/" + at[0]) && (at.length == 1 || at[2].equals(p.get(at[1])))) {
+            if (answer != null && reads(read, path, p)) {
                 String owner = p.get("userid") != null && !p.get("userid").isEmpty() ? p.get("userid") : guid;
                 for (String kind : read[1].split(" ")) {
                     String key = key(kind, p);
@@ -116,6 +116,21 @@ class Marks {
             }
         }
         return answer;
+    }
+
+    /** Whether the request is a read that lists its user's marked items (the posts kept go into no such list). */
+    static boolean listsMarks(String path, Map<String, String> p) {
+        for (String[] read : READS) {
+            if (read.length > 2 && reads(read, path, p)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean reads(String[] read, String path, Map<String, String> p) {
+        String[] at = read[0].split("[?=]");
+        return path.endsWith("app/" + at[0]) && (at.length == 1 || at[2].equals(p.get(at[1])));
     }
 
     /** The kind's key: a kind ending in ':' takes the request's type. */

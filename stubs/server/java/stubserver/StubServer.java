@@ -413,7 +413,7 @@ public class StubServer {
             }
             list.addAll(file);
         }
-        if (last.toLowerCase().contains("list")) {
+        if (last.toLowerCase().contains("list") && !Marks.listsMarks(path, p)) {
             List<JsonObject> shown = new ArrayList<>();
             for (Post post : posts.getOrDefault(family, new ArrayList<>())) {
                 if (!laterPage && matches(post.params, p)) {
