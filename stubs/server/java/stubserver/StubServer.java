@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * Stand-in for the app's backend (not the real service): a plain local HTTP server for runs and
@@ -64,6 +66,13 @@ public class StubServer {
     /** The absIds that deletes and 下线 took off, per family (the folder of the path they were posted to). */
     private final Map<String, List<String>> removed = new HashMap<>();
     private final Marks marks = new Marks((path, query) -> answer(new Request(path, query)));
+    /** Edited items that a data file holds, by family and absId: the fields the edit changed. */
+    private final Map<String, Map<String, JsonObject>> edits = new HashMap<>();
+    /** The games added to an album, by the album's absId. */
+    private final Map<String, List<JsonObject>> albumGames = new HashMap<>();
+    /** Comments sent to the news API, by its path; and the praises of its comments, by comment id. */
+    private final Map<String, List<Post>> newsComments = new HashMap<>();
+    private final Map<String, Integer> agrees = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
     private int ids;
@@ -421,12 +430,7 @@ public class StubServer {
                 }
             }
             // a list read for a post that the stand-in made (its new absId): only what was posted under it
-            boolean made = false;
-            for (List<Post> stored : posts.values()) {
-                for (Post post : stored) {
-                    made |= post.item.get("absId").getAsString().equals(p.get("absId"));
-                }
-            }
+            boolean made = made(p.get("absId"));
             if (answer == null && !shown.isEmpty()) {
                 answer = envelope("200", "ok", new JsonArray());
             }
@@ -647,6 +651,11 @@ public class StubServer {
         return floor;
     }
 
+    /** Whether the absId is that of a post the stand-in made (not a data file's item). */
+    private boolean made(String absId) {
+        return posts.values().stream().flatMap(List::stream).anyMatch(post -> post.item.get("absId").getAsString().equals(absId));
+    }
+
     /**
      * The next floor on a topic: one past the highest of its floors so far, those posted and, for a
      * topic that the stand-in did not make, those of the floor list's file (the first reply: 1, 沙发).
@@ -658,8 +667,7 @@ public class StubServer {
                 floors.add(post.item);
             }
         }
-        boolean made = posts.values().stream().flatMap(List::stream).anyMatch(post -> post.item.get("absId").getAsString().equals(topic));
-        JsonObject file = made ? null : readData(family + "list", Map.of("absId", topic));
+        JsonObject file = made(topic) ? null : readData(family + "list", Map.of("absId", topic));
         if (file != null && listIn(file) != null) {
             floors.addAll(listIn(file));
         }
@@ -896,14 +904,6 @@ public class StubServer {
 
     // ---- edits in place, games added to albums, the news API's comments ----
 
-    /** Edited items that a data file holds, by family and absId: the fields the edit changed. */
-    private final Map<String, Map<String, JsonObject>> edits = new HashMap<>();
-    /** The games added to an album, by the album's absId. */
-    private final Map<String, List<JsonObject>> albumGames = new HashMap<>();
-    /** Comments sent to the news API, by its path; and the praises of its comments, by comment id. */
-    private final Map<String, List<Post>> newsComments = new HashMap<>();
-    private final Map<String, Integer> agrees = new HashMap<>();
-
     /**
      * An edit of an item that exists (a post kept here, or an item of a data file in the same
      * folder or below it) changes that item in its place: its posted fields, text and time replace
@@ -927,8 +927,8 @@ public class StubServer {
                 return true;
             }
         }
-        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(data, family).toPath())) {
-            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+        try (Stream<Path> files = Files.walk(new File(data, family).toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
                 if (file.toString().endsWith(".json") && !withId(parse(file.toFile()), id, new ArrayList<>()).isEmpty()) {
                     edits.computeIfAbsent(family, k -> new HashMap<>()).merge(id, fields, (old, now) -> {
                         now.entrySet().forEach(e -> old.add(e.getKey(), e.getValue()));
