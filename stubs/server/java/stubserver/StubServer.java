@@ -316,6 +316,8 @@ public class StubServer {
         boolean laterPage = !isEmpty(p.get("max_id")) || (p.containsKey("page") && toInt(p.get("page")) > 1);
         JsonObject answer = readData(path, p);
         boolean variant = answer != null && answer.has("variant");
+        // a later page shows a file's items only when the file is that page's own (@page=, @max_id=)
+        boolean ownPage = variant && List.of("page", "max_id").contains(answer.get("variant").getAsString());
         if (answer != null) {
             answer.remove("variant");
         }
@@ -446,7 +448,7 @@ public class StubServer {
                 for (JsonObject item : shown) {
                     list.add(item);
                 }
-                if (!made && (!laterPage || variant)) {
+                if (!made && (!laterPage || ownPage)) {
                     for (JsonElement e : kept) {
                         list.add(e);
                     }
@@ -1073,7 +1075,7 @@ public class StubServer {
 
     /**
      * The answer file: {@code <path>@<name>=<value>.json} for the first request parameter (by
-     * name) that has one, else {@code <path>.json}; null if neither exists. A variant is marked.
+     * name) that has one, else {@code <path>.json}; null if neither exists. A variant is marked with its parameter's name.
      */
     private JsonObject readData(String path, Map<String, String> p) {
         try {
@@ -1081,7 +1083,7 @@ public class StubServer {
                 File f = new File(data, path + "@" + e.getKey() + "=" + e.getValue() + ".json");
                 if (f.isFile()) {
                     JsonObject o = parse(f);
-                    o.addProperty("variant", true);
+                    o.addProperty("variant", e.getKey());
                     return o;
                 }
             }
