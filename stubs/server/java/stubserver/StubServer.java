@@ -313,7 +313,7 @@ public class StubServer {
         if (path.endsWith("user/agree_protocol") && guid != null) {
             users.get(guid).addProperty("agreePromot", true);
         }
-        boolean laterPage = !isEmpty(p.get("max_id")) || (p.containsKey("page") && toInt(p.get("page")) > 1);
+        boolean laterPage = laterPage(p);
         JsonObject answer = readData(path, p);
         boolean variant = answer != null && answer.has("variant");
         // a later page shows a file's items only when the file is that page's own (@page=, @max_id=)
@@ -394,15 +394,10 @@ public class StubServer {
             // a new red packet (the file's, e.g. its price) for the posted game, kept for its user:
             // ongoing for 24 hours (the list counts down from the server's time), no helpers yet
             JsonObject packet = answer.getAsJsonObject("data");
-            JsonObject info = readData(path.replace("envelope/generateNewRedEnvelope", "game/gameInfo"), p);
-            JsonObject game = info != null && info.get("data").isJsonObject() ? info.getAsJsonObject("data") : new JsonObject();
-            JsonObject app = new JsonObject();
-            app.addProperty("absId", p.get("gameid"));
-            app.add("abstitle", game.get("abstitle"));
-            app.add("absImage", game.get("absImage"));
+            JsonObject app = game(path.replace("envelope/generateNewRedEnvelope", "game/gameInfo"), p.get("gameid"));
             packet.addProperty("absId", nextId());
             packet.add("app", app);
-            packet.addProperty("abstitle", game.has("abstitle") ? game.get("abstitle").getAsString() + "红包" : "红包");
+            packet.addProperty("abstitle", app.has("abstitle") ? app.get("abstitle").getAsString() + "红包" : "红包");
             packet.addProperty("createtime", now());
             packet.addProperty("effectdeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
             packet.addProperty("status", "ongoing");
@@ -960,14 +955,7 @@ public class StubServer {
         String album = p.get("collectionId");
         if (path.endsWith("combineAlbum/addGameToAlbum") && "200".equals(answer.get("result").getAsString())
                 && !isEmpty(album) && !isEmpty(p.get("absId"))) {
-            JsonObject info = readData(path.replace("combineAlbum/addGameToAlbum", "game/gameInfo"), Map.of("gameid", p.get("absId")));
-            JsonObject game = new JsonObject();
-            game.addProperty("absId", p.get("absId"));
-            for (String name : new String[]{"abstitle", "absImage"}) {
-                if (info != null && info.get("data").isJsonObject() && info.getAsJsonObject("data").has(name)) {
-                    game.add(name, info.getAsJsonObject("data").get(name));
-                }
-            }
+            JsonObject game = game(path.replace("combineAlbum/addGameToAlbum", "game/gameInfo"), p.get("absId"));
             List<JsonObject> games = albumGames.computeIfAbsent(album, k -> new ArrayList<>());
             if (!games.contains(game)) {
                 games.add(game);
@@ -1050,7 +1038,7 @@ public class StubServer {
             JsonObject list = answer.getAsJsonObject("data");
             JsonArray normal = new JsonArray();
             for (Post comment : newsComments.getOrDefault(path, new ArrayList<>())) {
-                if (toInt(p.get("page")) <= 1 && isEmpty(p.get("max_id")) && matches(comment.params, p)) {
+                if (!laterPage(p) && matches(comment.params, p)) {
                     normal.add(comment.item.deepCopy());
                 }
             }
@@ -1128,6 +1116,24 @@ public class StubServer {
 
     private synchronized String nextId() {
         return String.valueOf(++ids);
+    }
+
+    /** Whether a list read asks for a page after the first ({@code page} > 1, or a {@code max_id}). */
+    private static boolean laterPage(Map<String, String> p) {
+        return !isEmpty(p.get("max_id")) || (p.containsKey("page") && toInt(p.get("page")) > 1);
+    }
+
+    /** A game as the lists name it: its absId, and its gameInfo's (at that path) abstitle and absImage. */
+    private JsonObject game(String gameInfo, String gameId) {
+        JsonObject info = readData(gameInfo, Map.of("gameid", gameId));
+        JsonObject game = new JsonObject();
+        game.addProperty("absId", gameId);
+        for (String name : new String[]{"abstitle", "absImage"}) {
+            if (info != null && info.get("data").isJsonObject() && info.getAsJsonObject("data").has(name)) {
+                game.add(name, info.getAsJsonObject("data").get(name));
+            }
+        }
+        return game;
     }
 
     private static boolean isEmpty(String s) {
