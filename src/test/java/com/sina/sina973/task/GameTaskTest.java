@@ -11,11 +11,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sina.sina973.R;
+import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.ImageBrowseActivity;
+import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.SelectPhotoActivity;
+import com.sina.sina973.activity.TaskActivity;
 import com.sina.sina973.activity.TaskExperGameActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.MainScreenTest;
 import com.sina.sina973.start.SignIn;
 import com.sina.sina973.intentmodel.ImagesBrowseModel;
 import com.sina.sina973.returnmodel.ImageModel;
@@ -69,6 +73,22 @@ public class GameTaskTest {
     private static String lastToast() {
         return ShadowToast.getLatestToast() == null ? null
                 : AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
+    }
+
+    @Test
+    public void theTaskCenterLeadsToTheGameTasks() throws InterruptedException {
+        SignIn.phone(server, app, "13800000002");
+        MainScreenTest.switchesOn();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.putOffAppUpdate();
+        app.tapId(R.id.tabMe);
+        app.tapId(R.id.mine_task_layout);
+        assertTrue(app.followStart() instanceof TaskActivity);
+        StandInServer.await(() -> AppDriver.find(app.screen(), "做游戏任务领报酬") != null);
+        app.tap((View) AppDriver.find(app.screen(), "做游戏任务领报酬").getParent());
+        assertTrue(app.followStart() instanceof TaskExperGameActivity);
+        StandInServer.await(() -> AppDriver.find(app.screen(), "通关第一章") != null);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,13 +15,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.sina973.R;
+import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.ExchangeLogicActivity;
 import com.sina.sina973.activity.MCoinExchangeGameActivity;
+import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.MyRedeemCodeListActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.pageRouter.FlutterBoostManager;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.start.MainScreenTest;
 import com.sina.sina973.start.SignIn;
 import com.sina.sina97973.wxapi.WXEntryActivityTest;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -94,6 +98,19 @@ public class RedeemTest {
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
+    }
+
+    @Test
+    public void theListOpensFromTheFindTab() throws InterruptedException {
+        MainScreenTest.switchesOn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.putOffAppUpdate();
+        app.tapId(R.id.tabFind);
+        StandInServer.await(() -> AppDriver.find(app.screen(), "M币兑换") != null);
+        app.tap((View) AppDriver.find(app.screen(), "M币兑换").getParent());
+        assertTrue(app.followStart() instanceof MCoinExchangeGameActivity);
+        StandInServer.await(() -> AppDriver.find(app.screen(), "纸船远航整包兑换码") != null);
     }
 
     @Test
