@@ -131,4 +131,9 @@ public class CommentListItemtModel extends BaseModel {
     public void setPinnedSectionName(String pinnedSectionName) {
         this.pinnedSectionName = pinnedSectionName;
     }
+
+    @Override
+    public String toString() {
+        return pinnedSectionName;
+    }
 }

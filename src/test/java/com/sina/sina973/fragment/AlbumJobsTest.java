@@ -23,6 +23,8 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -127,6 +129,7 @@ public class AlbumJobsTest {
         assertTrue(app.followStart() instanceof AlbumDetailActivity);
         waitFor(app, "第二款：双人合作，和朋友一起玩。");
         waitFor(app, "收藏了，谢谢推荐！");
+        waitFor(app, "1条回复 >");
         // a comment opens its own page with its replies
         ForumJobsTest.tapRow(app, "收藏了，谢谢推荐！");
         assertTrue(app.followStart() instanceof UserCommentDetailActivity);
@@ -336,6 +339,41 @@ public class AlbumJobsTest {
             waitFor(app, "星际猫爪");
             app.current.finish();
         }
+    }
+
+    @Test
+    public void aCollectedAlbumOpensAsItselfAndEachGameTappedIsAddedOnce() throws Exception {
+        signIn(server);
+        homeWithSwitches();
+        app.launch(it(MoreActivity.class));
+        waitFor(app, "双人合作精选");
+        View row = AppDriver.find(app.screen(), "双人合作精选");
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        app.drag(row, row.getHeight() / 2f, 0);
+        app.lift();
+        app.advance(ViewConfiguration.getPressedStateDuration()); // the list clicks once the press shows
+        assertTrue(app.followStart() instanceof AlbumDetailActivity);
+        waitFor(app, "两个人一起玩更有意思。");
+        // 加入合集 on one game, on another, then on the first again, each time to 我的休闲游戏
+        addToMyAlbum("猫爪赛车");
+        waitForToast("[添加成功！]");
+        app.settle(300);
+        addToMyAlbum("喵星防线");
+        for (int i = 0; i < 250 && !"106".equals(posts.get("api/app/combineAlbum/addGameToAlbum").get("absId")); i++) {
+            app.settle(20);
+        }
+        assertEquals("106", posts.get("api/app/combineAlbum/addGameToAlbum").get("absId"));
+        app.settle(300);
+        addToMyAlbum("猫爪赛车");
+        waitForToast("[不能重复添加！]");
+    }
+
+    private void addToMyAlbum(String game) throws InterruptedException {
+        app.tapIdBeside(game, R.id.viewGame);
+        waitFor(app, "我的休闲游戏");
+        tapRow(app, "我的休闲游戏");
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.sina.sinagame.usercredit.AccountManager;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -220,6 +221,7 @@ public class CommentScreensTest {
         Activity again = open(CommentActivity.class, comments);
         waitUntil(() -> texts(again).contains("第二张是哪一关？"));
         assertTrue(texts(again).toString(), texts(again).contains("第二张是哪一关？"));
+        assertEquals(texts(again).toString(), 1, Collections.frequency(texts(again), "最新评论"));
         View row = (View) AppDriver.find(again.getWindow().getDecorView(), "这张图真好看").getParent();
         row.findViewById(R.id.agree_container).performClick();
         android.widget.TextView praises = row.findViewById(R.id.agree_count);

@@ -250,12 +250,12 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        readArguments(getArguments());
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        readArguments(getArguments());
         rootView = inflater.inflate(R.layout.add_2_album_base, container, false);
         initViews(rootView);
         // 加载到activity上
