@@ -123,8 +123,8 @@ public class SearchGameActivityTest {
         assertEquals(GameResultActivity.class.getName(), filter.getComponent().getClassName());
         // its result: the games of the filters chosen
         app.launch(filter);
-        List<String> result = SearchActivityTest.waitFor(app, "猫咪农场");
-        assertTrue(result.toString(), result.containsAll(java.util.Arrays.asList("星际猫爪", "深海猫爪", "猫咪农场")));
+        List<String> result = SearchActivityTest.waitFor(app, "月光工坊");
+        assertTrue(result.toString(), result.containsAll(java.util.Arrays.asList("星际猫爪", "深海猫爪", "月光工坊")));
         app.current = picker;
         shadowOf(picker).receiveResult(filter, Activity.RESULT_OK, new Intent());
         app.idle();

@@ -313,13 +313,13 @@ public class AlbumJobsTest {
         signIn(server);
         AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "a1");
         Activity detail = app.followStart();
-        waitFor(app, "星际猫");
+        waitFor(app, "星际猫爪");
         app.tapText("加入合集");
         waitFor(app, "我的休闲游戏");
         tapRow(app, "创建新合集");
         app.followStart();
         assertTrue(app.current instanceof CreateAlbumActivity);
-        waitFor(app, "星际猫");
+        waitFor(app, "星际猫爪");
         app.current = detail;
         tapRow(app, "我的双人游戏");
         assertTrue(toasts().toString(), toasts().contains("[不能重复添加！]"));

@@ -102,7 +102,8 @@ public class GameDetailFragmentTest {
 
     @Test
     public void everyGameTheListsShowOpensItsPage() throws Exception {
-        String[][] games = {{"105", "猫爪赛车"}, {"106", "喵星防线"}, {"107", "猫咪料理屋"}, {"108", "猫爪卡牌"}};
+        String[][] games = {{"102", "深海猫爪"}, {"103", "月光工坊"}, {"104", "纸船远航"},
+                {"105", "猫爪赛车"}, {"106", "喵星防线"}, {"107", "猫咪料理屋"}, {"108", "猫爪卡牌"}};
         for (String[] game : games) {
             GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", game[0]))

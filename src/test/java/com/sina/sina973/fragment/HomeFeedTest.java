@@ -170,7 +170,7 @@ public class HomeFeedTest {
         assertOpens(tapOpens(scrollTo("一只猫在星际间旅行的冒险游戏，收集星尘，修好飞船。")), GameDetailActivity.class, "gameId", "101");
         assertOpens(tapOpens(scrollTo("深海猫爪新手攻略")), EvreFenForumDetailActivity.class, "topicId", "t301");
         scrollTo("1024人预约");
-        assertOpens(tapOpens(AppDriver.find(app.screen(), "像素猫侠").getRootView().findViewById(R.id.rv_recommend_wait_test_list)
+        assertOpens(tapOpens(AppDriver.find(app.screen(), "纸船远航").getRootView().findViewById(R.id.rv_recommend_wait_test_list)
                 .findViewById(R.id.topic_avatar)), GameDetailActivity.class, "gameId", "104");
         assertOpens(tapOpens(scrollTo("冬天适合玩的游戏")), AlbumDetailActivity.class, "albumId", "a102");
         Intent event = tapOpens(scrollTo("签到七天领M币"));
@@ -193,7 +193,7 @@ public class HomeFeedTest {
         // its list: the games about to open
         Activity main = app.current;
         app.launch(comingSoon);
-        assertTrue(waitFor("猫爪赛车").containsAll(java.util.Arrays.asList("即将开测", "像素猫侠", "猫爪赛车")));
+        assertTrue(waitFor("猫爪赛车").containsAll(java.util.Arrays.asList("即将开测", "纸船远航", "猫爪赛车")));
         app.current = main;
         scrollTo("来自热门论坛");
     }

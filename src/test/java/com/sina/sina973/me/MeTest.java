@@ -205,8 +205,8 @@ public class MeTest {
         Intent notifications = app.nextStarted();
         assertEquals(SettingInformActivity.class.getName(), notifications.getComponent().getClassName());
         app.tapText("通知");
-        showing(app, "你预约的游戏星猫大冒险开放下载了");
-        touch(app, "你预约的游戏星猫大冒险开放下载了");
+        showing(app, "你预约的游戏星际猫爪开放下载了");
+        touch(app, "你预约的游戏星际猫爪开放下载了");
         Intent game = app.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
         app.launch(notifications);

@@ -20,6 +20,7 @@ import com.android.overlay.RunningEnvironment;
 import com.android.overlay.manager.DatabaseManager;
 import com.sina.sina973.R;
 import com.sina.sina973.account.TestUser;
+import com.sina.sina973.activity.MoreActivity;
 import com.sina.sina973.activity.MyGameActivity;
 import com.sina.sina973.activity.MyInviteActivity;
 import com.sina.sina973.activity.MyPhoneInviteActivity;
@@ -78,27 +79,31 @@ public class MySettingsTest {
 
     @Test
     public void myGamesListThePlayedAndReservedGames() throws Exception {
-        app.launch(new Intent(context, MyGameActivity.class));
+        SwitchConfigManager.requestSwitchConfig(context); // as the start loads them: the rows draw their download buttons
+        TestUser.waitUntil(SwitchConfigManager::isLoaded);
+        app.launch(new Intent(context, MoreActivity.class));
+        app.tapId(R.id.mine_game_layout); // 我的游戏 on the Me tab
+        app.followStart();
         touch(app, "玩过");
-        assertTrue(showing(app, "星猫大冒险").contains("星猫大冒险"));
+        assertTrue(showing(app, "星际猫爪").contains("星际猫爪"));
         touch(app, "预约");
-        assertTrue(showing(app, "云端骑士").contains("云端骑士"));
+        assertTrue(showing(app, "深海猫爪").contains("深海猫爪"));
 
         // 移除 (the row's arrow, then 移除) takes it off the list, also when the list opens again
-        app.tapIdBeside("云端骑士", R.id.item_search_result_action_arrow);
+        app.tapIdBeside("深海猫爪", R.id.item_search_result_action_arrow);
         View remove = AppDriver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "移除");
         while (!remove.isClickable()) {
             remove = (View) remove.getParent();
         }
         app.tap(remove);
         View games = app.current.getWindow().getDecorView();
-        TestUser.waitUntil(() -> !AppDriver.texts(games).contains("云端骑士"));
-        assertFalse(AppDriver.texts(games).contains("云端骑士"));
+        TestUser.waitUntil(() -> !AppDriver.texts(games).contains("深海猫爪"));
+        assertFalse(AppDriver.texts(games).contains("深海猫爪"));
         app.launch(new Intent(context, MyGameActivity.class));
         touch(app, "预约");
-        showing(app, "星猫大冒险"); // the played games beside it have come
+        showing(app, "星际猫爪"); // the played games beside it have come
         SignIn.settle(app);
-        assertFalse(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("云端骑士"));
+        assertFalse(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("深海猫爪"));
     }
 
     /** Contacts and Weibo friends open their pages; QQ needs its app, which is not installed here. */

@@ -93,7 +93,7 @@ public class CustomizeTest {
         app.tapText("下一步");
         app.settle(500);
         assertTrue(shows("选择你喜欢的游戏"));
-        for (String game : new String[]{"星际猫爪", "深海猫爪", "猫咪农场", "像素猫侠"}) {
+        for (String game : new String[]{"星际猫爪", "深海猫爪", "月光工坊", "纸船远航"}) {
             app.tapIdBeside(game, R.id.meetam_iv);
         }
 
@@ -109,7 +109,7 @@ public class CustomizeTest {
         app.tapText("进入首页");
         app.settle(500);
         assertTrue(saved.get("tags").contains("策略"));
-        assertTrue(saved.get("games").contains("像素猫侠") || saved.get("games").contains("104"));
+        assertTrue(saved.get("games").contains("纸船远航") || saved.get("games").contains("104"));
         assertTrue(PreferenceUtils.getBoolean(app.current, "isCustomize", "isCustomize", false));
         Intent main = app.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -149,15 +149,15 @@ public class MainScreenTest {
         app.tapId(R.id.tabFind);
         // 发现: 大家都在玩's more lists its games; the badge chip opens the tags on the badge's games
         tapRowOf("大家都在玩");
-        followAndWaitFor("大家都在玩", "星际猫爪", "猫咪农场");
+        followAndWaitFor("大家都在玩", "星际猫爪", "月光工坊");
         tapRowOf("精品");
-        List<String> tags = followAndWaitFor("冒险", "竞速", "精品", "星际猫爪", "猫咪农场");
+        List<String> tags = followAndWaitFor("冒险", "竞速", "精品", "星际猫爪", "月光工坊");
         assertFalse(tags.toString(), tags.contains("深海猫爪"));
         // 排行: the hot chart, its 单机 chart and the new games' chart
         app.tapText("排行");
         StandInServer.await(() -> AppDriver.find(app.screen(), "总榜") != null && AppDriver.find(app.screen(), "深海猫爪") != null);
         app.tapText("单机");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "深海猫爪") == null && AppDriver.find(app.screen(), "猫咪农场") != null);
+        StandInServer.await(() -> AppDriver.find(app.screen(), "深海猫爪") == null && AppDriver.find(app.screen(), "月光工坊") != null);
         app.tapText("新游榜");
         StandInServer.await(() -> AppDriver.find(app.screen(), "猫咪料理屋") != null);
         // a row's tag chip lists the games of that tag

@@ -105,7 +105,7 @@ public class StartApp {
         app.tapText("下一步");
         app.settle(1500);
         show("customize-games");
-        for (String game : new String[]{"星际猫爪", "深海猫爪", "猫咪农场", "像素猫侠"}) {
+        for (String game : new String[]{"星际猫爪", "深海猫爪", "月光工坊", "纸船远航"}) {
             app.tapIdBeside(game, R.id.meetam_iv);
         }
         show("four-games");

@@ -38,6 +38,7 @@ import app.switchconfig.SwitchConfigManager;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,12 +181,12 @@ public class GameDownloadButtonTest {
         assertTrue(String.valueOf(next.getExtras()).contains("/login"));
     }
 
-    /** The free game under its own address, so no earlier test's record stands for it. */
-    private EvreFenGameDetailModel starcat(int versionCode, String address) {
+    /** Game 103 (月光工坊) under an address no other test downloads, so no earlier test's record stands for it. */
+    private EvreFenGameDetailModel moonworks(int versionCode, String address) {
         EvreFenGameDetailModel game = new EvreFenGameDetailModel();
         game.setAbsId("103");
-        game.setAbstitle("星际猫爪");
-        game.setIdentifier("com.example.starcat");
+        game.setAbstitle("月光工坊");
+        game.setIdentifier("com.example.moonworks");
         game.setBuyAddress(address);
         game.setApplyMode(DisplayLogic2.DownloadState.awailable.ordinal());
         game.setVersionCode(versionCode);
@@ -195,23 +196,27 @@ public class GameDownloadButtonTest {
     @Test
     public void anInstalledGameIsDownloadedAgainOnlyForANewerVersion() throws Exception {
         PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.starcat";
+        installed.packageName = "com.example.moonworks";
         installed.versionCode = 3;
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        String buyAddress = server.url() + "download/starcat.apk?versionCode=4";
+        String buyAddress = server.url() + "download/moonworks.apk";
 
-        GameDownloadHelper.startDownload(starcat(3, buyAddress), "", activity);
+        GameDownloadHelper.startDownload(moonworks(3, buyAddress), "", activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, DownloadManager.getInstance().getRecordById(buyAddress));
 
-        GameDownloadHelper.startDownload(starcat(4, buyAddress), "", activity);
+        GameDownloadHelper.startDownload(moonworks(4, buyAddress), "", activity);
         // to its end: a download left running keeps the one download slot from later tests
         waitUntil(() -> DownloadManager.getInstance().getRecordById(buyAddress) != null
                 && DownloadManager.getInstance().getRecordById(buyAddress).getDownloadState() == 3);
         assertEquals(3, DownloadManager.getInstance().getRecordById(buyAddress).getDownloadState());
+        // the file handed to the installer is 103's own package
+        try (ZipFile apk = new ZipFile(DownloadManager.getInstance().getRecordById(buyAddress).getFilePath())) {
+            assertTrue(new String(apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes()).contains("com.example.moonworks"));
+        }
     }
 
     @Test
@@ -223,9 +228,9 @@ public class GameDownloadButtonTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         DownloadManager.getInstance().setAllowDownload(false);
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        String buyAddress = server.url() + "download/starcat.apk?mobile";
+        String buyAddress = server.url() + "download/moonworks.apk?mobile";
 
-        GameDownloadHelper.startDownload(starcat(3, buyAddress), "", activity);
+        GameDownloadHelper.startDownload(moonworks(3, buyAddress), "", activity);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(AppDriver.texts(ask.getWindow().getDecorView())).contains("正在使用非WiFi网络，下载将产生流量费用"));
