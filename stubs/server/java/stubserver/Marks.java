@@ -50,7 +50,7 @@ class Marks {
     /**
      * The reads: the path (and a parameter value it must carry), the kinds it shows (a kind
      * ending in ':' for the read's own {@code type}), and "list" where it lists the marked items
-     * of its user ({@code userid}, else the signed-in user).
+     * of its user ({@code userid}, else the signed-in user), "fans" the users who marked him.
      */
     private static final String[][] READS = {
         {"bbs/follow/userReservedSection", "section"},
@@ -61,6 +61,7 @@ class Marks {
         {"bbs/topic/ownerlist?type=favorite", "topic", "list"},
         {"follow/userFollowRelationship", "user"},
         {"user/UserFollowList", "user", "list"},
+        {"user/UserFansList", "user", "fans"},
         {"combineAlbum/info", "album"},
         {"combineAlbum/userAlbumList?mark=1", "album", "list"},
         {"follow/userReservedGame", "game"},
@@ -99,6 +100,12 @@ class Marks {
                 return answer != null ? answer : StubServer.envelope("200", "操作成功", new JsonObject());
             }
         }
+        // a user's own counts: those who follow him, and those he follows
+        String user = path.endsWith("app/user/userInfo") ? guid : path.endsWith("app/user/otherUserInfo") ? p.get("userid") : null;
+        if (user != null && answer != null && answer.get("data") != null && answer.get("data").isJsonObject()) {
+            add(answer.getAsJsonObject("data"), "fansUserCount", delta(whoMarked(user, "user")));
+            add(answer.getAsJsonObject("data"), "attentionUserCount", delta(of(user, "user")));
+        }
         for (String[] read : READS) {
             String[] at = read[0].split("[?=]");
             if (answer != null && reads(read, path, p)) {
@@ -109,7 +116,7 @@ class Marks {
                         oneEachFor(answer, ids(p.get("ids")), kind(key)[1]);
                     }
                     if (read.length > 2 && !laterPage && owner != null) {
-                        list(answer, path.substring(0, path.length() - at[0].length()), owner, key);
+                        list(answer, path.substring(0, path.length() - at[0].length()), read[2].equals("fans") ? whoMarked(owner, key) : of(owner, key), key);
                     }
                     show(answer, guid, key);
                 }
@@ -172,6 +179,30 @@ class Marks {
         return marks.getOrDefault(user, new HashMap<>()).getOrDefault(key, new LinkedHashMap<>());
     }
 
+    /** The users whose mark of the kind is on the id, with their mark. */
+    private Map<String, Boolean> whoMarked(String id, String key) {
+        Map<String, Boolean> fans = new LinkedHashMap<>();
+        for (String user : marks.keySet()) {
+            if (of(user, key).containsKey(id)) {
+                fans.put(user, of(user, key).get(id));
+            }
+        }
+        return fans;
+    }
+
+    /** What the marks add to a count: one for each set, less one for each taken back. */
+    private static int delta(Map<String, Boolean> marks) {
+        int delta = 0;
+        for (boolean mark : marks.values()) {
+            delta += mark ? 1 : -1;
+        }
+        return delta;
+    }
+
+    private static void add(JsonObject holder, String count, int delta) {
+        holder.addProperty(count, Math.max(0, (holder.has(count) ? holder.get(count).getAsInt() : 0) + delta));
+    }
+
     /** A read that names ids answers one entry for each: the file's for that id, else a new one with the flag off. */
     private static void oneEachFor(JsonObject answer, List<String> ids, String flag) {
         JsonArray list = StubServer.listIn(answer);
@@ -206,9 +237,10 @@ class Marks {
 
     /**
      * The owner's list: the file's items less those the owner took back, after the items the
-     * owner marked (the latest first), each as its own read answers it.
+     * owner marked (the latest first), each as its own read answers it. For a fan list, the marks
+     * are those of the users who marked the owner.
      */
-    private void list(JsonObject answer, String root, String owner, String key) {
+    private void list(JsonObject answer, String root, Map<String, Boolean> own, String key) {
         if (!answer.has("data") || answer.get("data").isJsonNull()) {
             answer.add("data", new JsonObject());
         }
@@ -216,7 +248,6 @@ class Marks {
             answer.getAsJsonObject("data").add("list", new JsonArray());
         }
         JsonArray list = StubServer.listIn(answer);
-        Map<String, Boolean> own = of(owner, key);
         int size = list.size();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).isJsonObject() && own.get(idOf(list.get(i).getAsJsonObject())) == Boolean.FALSE) {
@@ -288,18 +319,13 @@ class Marks {
             if (mine != null) {
                 o.addProperty(kind[1], mine);
             }
-            int delta = 0;
-            for (String user : marks.keySet()) {
-                Boolean mark = of(user, key).get(id);
-                delta += mark == null ? 0 : mark ? 1 : -1;
-            }
+            int delta = delta(whoMarked(id, key));
             for (String count : kind[2].split(" ")) {
                 String[] at = count.split("\\.");
                 JsonObject holder = at.length == 2 && o.has(at[0]) && o.get(at[0]).isJsonObject() ? o.getAsJsonObject(at[0])
                         : at.length == 1 && o.has(at[0]) ? o : null;
                 if (delta != 0 && holder != null) {
-                    String field = at[at.length - 1];
-                    holder.addProperty(field, Math.max(0, (holder.has(field) ? holder.get(field).getAsInt() : 0) + delta));
+                    add(holder, at[at.length - 1], delta);
                     break;
                 }
             }

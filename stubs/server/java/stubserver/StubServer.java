@@ -318,10 +318,12 @@ public class StubServer {
         boolean variant = answer != null && answer.has("variant");
         // a later page shows a file's items only when the file is that page's own (@page=, @max_id=)
         boolean ownPage = variant && List.of("page", "max_id").contains(answer.get("variant").getAsString());
+        JsonObject known = variant && answer.get("variant").getAsString().equals("userid") ? null : users.get(p.get("userid"));
         if (answer != null) {
             answer.remove("variant");
         }
         answer = userSaves(path, guid, p, answer, laterPage);
+        answer = known == null ? answer : asKnown(path, p, known, answer);
         if (path.endsWith("app/game/tagsGameList") && answer != null && !variant) {
             keepTagged(answer, p.get("tag_id"));
         }
@@ -388,7 +390,7 @@ public class StubServer {
                 user.add("introduction", users.get(guid).get("intrduction"));
             }
             answer.add("data", user);
-            return answer;
+            return marks.apply(path, p, guid, answer, laterPage);
         }
         if (path.endsWith("app/envelope/generateNewRedEnvelope") && guid != null && answer != null && answer.get("data").isJsonObject()) {
             // a new red packet (the file's, e.g. its price) for the posted game, kept for its user:
@@ -675,6 +677,32 @@ public class StubServer {
             }
         }
         return top + 1;
+    }
+
+    /**
+     * A user the stand-in knows (signed in), asked by {@code userid} with no file of his own
+     * ({@code @userid=}): his page ({@code user/otherUserInfo}) from his own record (name, head,
+     * introduction, counts), and his created albums ({@code combineAlbum/userAlbumList}) none of the
+     * file's, only those he made (the posts, added to the list after this).
+     */
+    private JsonObject asKnown(String path, Map<String, String> p, JsonObject user, JsonObject answer) {
+        if (path.endsWith("app/user/otherUserInfo")) {
+            JsonObject shown = JsonParser.parseString("{\"headUrl\":\"\",\"introduction\":\"\",\"agreeCount\":0}").getAsJsonObject();
+            shown.addProperty("userid", p.get("userid"));
+            // the login's intrduction under the name the page reads, unless an edit has set an introduction
+            for (String field : new String[]{"name", "headUrl", "intrduction", "introduction", "agreeCount", "fansUserCount", "attentionUserCount"}) {
+                if (user.has(field)) {
+                    shown.add(field.replace("intrduction", "introduction"), user.get(field));
+                }
+            }
+            return envelope("200", "", shown);
+        }
+        if (path.endsWith("app/combineAlbum/userAlbumList") && !"1".equals(p.get("mark"))) {
+            long made = posts.getOrDefault(path.substring(0, path.lastIndexOf('/') + 1), new ArrayList<>()).stream()
+                    .filter(post -> matches(post.params, p)).count();
+            return envelope("200", "", JsonParser.parseString("{\"count\":" + made + ",\"list\":[]}"));
+        }
+        return answer;
     }
 
     /**

@@ -428,6 +428,32 @@ public class ForumJobsTest {
         reopenTopic(topicPage, "请问怎么关注版块？", "好帖子");
     }
 
+    @Test
+    public void aFloorsAuthorOpensAsHimselfWithHisOwnAlbumsOnly() throws Exception {
+        TestUser.signIn(server, "13800000007"); // a user of no file of his own
+        examReady();
+        TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
+        Activity topicPage = app.followStart();
+        waitFor(app, "写得很清楚，谢谢版主！");
+        replyEditor(topicPage).setText("新人来报到");
+        sendReply(topicPage);
+        waitFor(app, "新人来报到");
+
+        TestUser.signIn(server, "13800000009"); // 版主小林 opens the floor's author
+        TopicDetailFragment.openTopic(topicPage, "t1");
+        app.followStart();
+        waitFor(app, "新人来报到");
+        tapRow(app, "玩家");
+        app.followStart();
+        assertTrue(waitFor(app, "周末策略玩家，欢迎切磋").contains("玩家"));
+        app.tapId(R.id.album_tab_0947);
+        for (int i = 0; i < 25; i++) { // the album list's answer, sent with the page's
+            app.idle();
+            Thread.sleep(20);
+        }
+        showsWithout(app, "暂无合集", "冬日必玩的五款游戏");
+    }
+
     /** Opens the sample topic t1 again: once the text shows, the deleted one does not. */
     private void reopenTopic(Activity from, String shown, String deleted) throws InterruptedException {
         TopicDetailFragment.openTopic(from, "t1");

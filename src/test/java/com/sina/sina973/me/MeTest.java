@@ -1,6 +1,7 @@
 package com.sina.sina973.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sina.sina973.R;
 import com.sina.sina973.account.TestUser;
@@ -135,6 +137,40 @@ public class MeTest {
         touch(app, "已关注");
         TestUser.waitUntil(() -> followed() == 1);
         assertTrue(AppDriver.texts(app.screen()).contains("+ 关注"));
+    }
+
+    /** A follow seen from the followed user's side: the follower among his fans until he unfollows, and both counts. */
+    @Test
+    @Config(qualifiers = "w360dp-h3200dp")
+    public void aFollowedUserListsTheFollowerAmongHisFansUntilUnfollowed() throws Exception {
+        app.launch(new Intent(context, MyFansListActivity.class));
+        showing(app, "小鹿");
+        SignIn.settle(app);
+        touch(app, "+ 关注"); // 小鹿, followed back
+        TestUser.waitUntil(() -> followed() == 2);
+        touch(app, "小鹿");
+        Activity page = app.launch(app.nextStarted());
+        TextView fans = page.findViewById(R.id.fans_count);
+        TestUser.waitUntil(() -> "22".equals(fans.getText().toString())); // the file's 21 and this follow
+        assertEquals("22", fans.getText().toString());
+        app.tapId(R.id.fans_layout);
+        app.launch(app.nextStarted());
+        assertTrue(showing(app, "玩家").contains("小鹿"));
+        Activity me = app.launch(new Intent(context, MoreActivity.class));
+        TextView follows = me.findViewById(R.id.followingCountText);
+        TestUser.waitUntil(() -> "1".equals(follows.getText().toString()));
+        assertEquals("1", follows.getText().toString());
+
+        app.current = page;
+        app.tapText("已关注");
+        showing(app, "关注");
+        app.tapId(R.id.fans_layout);
+        app.launch(app.nextStarted());
+        showing(app, "小鹿");
+        app.drag(app.current.findViewById(R.id.refresh_list_view_0b27), 50, 600); // the list kept from before: pulled down, it loads again
+        app.lift();
+        TestUser.waitUntil(() -> !AppDriver.texts(app.screen()).contains("玩家"));
+        assertFalse(showing(app, "小鹿").contains("玩家"));
     }
 
     private long followed() {
