@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -256,6 +257,9 @@ public class StubServer {
                 }
                 item.addProperty("content", text.toString());
             }
+            if (p.containsKey("sectionid")) {
+                item.add("sectionInfo", board(family.replace("topic/", ""), p.get("sectionid"))); // a topic's board, with its masters
+            }
             if (p.containsKey("topicid")) {
                 // a topic reply's own answers: none yet; a new one's floor: the next on its topic
                 item.add("reply", JsonParser.parseString("{\"count\":0,\"list\":[]}"));
@@ -448,6 +452,16 @@ public class StubServer {
                         list.add(e);
                     }
                 }
+                String sort = String.valueOf(p.get("sort"));
+                if (sort.startsWith("time_")) {
+                    // as the sort asks: by time, the oldest first (time_positive) or the newest first (time_reverse)
+                    List<JsonElement> byTime = new ArrayList<>();
+                    list.forEach(byTime::add);
+                    byTime.sort(Comparator.comparing((JsonElement e) -> String.valueOf(e.getAsJsonObject().get("updateTime"))));
+                    for (int i = 0; i < byTime.size(); i++) {
+                        list.set(i, byTime.get(sort.equals("time_reverse") ? byTime.size() - 1 - i : i));
+                    }
+                }
             }
         }
         changes(path, family, p, answer); // what earlier edits and added games changed of this read
@@ -564,11 +578,15 @@ public class StubServer {
             }
             if (offline) {
                 String folder = Map.of("topic", "topic/", "review", "comment/", "reply", "reply/").get(String.valueOf(p.get("type")));
-                JsonObject board = readData(family + "section/info", new HashMap<>());
-                JsonElement masters = board != null && board.get("data").isJsonObject() ? board.getAsJsonObject("data").get("master") : null;
-                boolean master = false;
-                for (JsonElement m : masters != null && masters.isJsonArray() ? masters.getAsJsonArray() : new JsonArray()) {
-                    master |= guid.equals(m.getAsJsonObject().get("absId").getAsString());
+                boolean master = folder != null;
+                for (String id : p.get("absId").split(",")) {
+                    // a master of the board that each post is on
+                    JsonElement masters = master ? board(family, boardOf(family, folder, id)).get("master") : null;
+                    boolean his = false;
+                    for (JsonElement m : masters != null && masters.isJsonArray() ? masters.getAsJsonArray() : new JsonArray()) {
+                        his |= guid.equals(m.getAsJsonObject().get("absId").getAsString());
+                    }
+                    master &= his;
                 }
                 if (folder == null || !master) {
                     return envelope("403", "无权下线", null);
@@ -582,6 +600,27 @@ public class StubServer {
             return envelope("1003", "已删除", null);
         }
         return null;
+    }
+
+    /** A board as its topics carry it (sectionInfo): of its bbs/section/info, the absId, abstitle and masters. */
+    private JsonObject board(String bbs, String absId) {
+        JsonObject info = readData(bbs + "section/info", Map.of("absId", absId));
+        JsonObject board = info != null && info.get("data").isJsonObject() ? info.getAsJsonObject("data").deepCopy() : new JsonObject();
+        board.keySet().retainAll(List.of("absId", "abstitle", "master"));
+        return board;
+    }
+
+    /** The board that a post is on: its own sectionInfo's, else that of the topic or floor it is posted on ("" if none). */
+    private String boardOf(String bbs, String folder, String id) {
+        JsonElement info = answer(new Request(bbs + folder + "info", Map.of("absId", id))).get("data");
+        JsonObject post = info != null && info.isJsonObject() ? info.getAsJsonObject() : new JsonObject();
+        if (post.has("sectionInfo")) {
+            return post.getAsJsonObject("sectionInfo").get("absId").getAsString();
+        }
+        if (post.has("topicid") || post.has("topic")) {
+            return boardOf(bbs, "topic/", post.has("topicid") ? post.get("topicid").getAsString() : post.getAsJsonObject("topic").get("absId").getAsString());
+        }
+        return post.has("parentId") ? boardOf(bbs, "comment/", post.get("parentId").getAsString()) : "";
     }
 
     /** What deletes and 下线 took off the reads of this folder (theirs and their parent folders'). */

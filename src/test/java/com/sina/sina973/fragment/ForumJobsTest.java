@@ -21,6 +21,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.topic.publish.OfflineContentRequester;
+
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
 import com.sina.sina973.account.TestUser;
@@ -202,16 +204,10 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void hotBoardsOpenTheBoardAndFollowedBoardsTheirOwnPage() throws Exception {
+    public void aNewUserSeesTheHotBoardsAndFollowsNoneYet() throws Exception {
         signIn(server);
-        app.launch(it(MainActivity.class));
-        app.tapId(R.id.tabForum);
-        app.tapText("热门版块");
-        waitFor(app, "我关注的版块");
-        app.tap(app.screen().findViewById(R.id.section_img));
-        Activity attend = app.followStart();
-        assertTrue(attend instanceof MyAttendForumActivity);
-        waitFor(app, "综合讨论");
+        openHotBoards(app.launch(it(MainActivity.class)));
+        showsWithout(app, "主题数: 1", "我关注的版块"); // the hot boards, no followed ones
     }
 
     /** Runs the main thread until the image (found again each time: lists rebind) shows this drawable, a state that a server answer sets. */
@@ -247,16 +243,21 @@ public class ForumJobsTest {
         return () -> page.findViewById(R.id.attentionIcon);
     }
 
-    /** Forum tab → 热门版块 → 我关注的版块: the followed boards' page. */
-    private void openFollowedBoards(Activity home) throws InterruptedException {
+    /** Forum tab → 热门版块: the hot boards, below 我关注的版块 once the user follows one. */
+    private void openHotBoards(Activity home) {
         app.current = home;
         app.tapId(R.id.tabForum);
         app.tapText("热门版块");
+    }
+
+    /** Forum tab → 热门版块 → 我关注的版块: the followed boards' page. */
+    private void openFollowedBoards(Activity home) throws InterruptedException {
+        openHotBoards(home);
         waitFor(app, "我关注的版块");
         app.tapIdBeside("我关注的版块", R.id.section_img);
         Activity followed = app.followStart();
         assertTrue(String.valueOf(followed), followed instanceof MyAttendForumActivity);
-        waitFor(app, "综合讨论");
+        waitFor(app, "新游速递");
     }
 
     @Test
@@ -270,7 +271,6 @@ public class ForumJobsTest {
         awaitDrawable(app, icon, R.drawable.forum_page_attend_icon_cancel);
         awaitDrawable(app, boardFollowIcon(home, "s2"), R.drawable.forum_page_attend_icon_cancel);
         openFollowedBoards(home);
-        waitFor(app, "新游速递");
 
         // 取消关注 on the followed boards' page: off that page and its board's page
         app.tapIdBeside("新游速递", R.id.attended_shadow);
@@ -280,8 +280,8 @@ public class ForumJobsTest {
         }
         assertEquals("[已取消关注]", toast());
         awaitDrawable(app, boardFollowIcon(home, "s2"), R.drawable.forum_page_attend);
-        openFollowedBoards(home);
-        assertFalse(AppDriver.texts(app.screen()).contains("新游速递"));
+        openHotBoards(home);
+        showsWithout(app, "主题数: 1", "我关注的版块"); // the hot boards, no followed ones
     }
 
     @Test
@@ -324,29 +324,11 @@ public class ForumJobsTest {
 
     @Test
     public void aNewTopicNeedsATitleAndIsPublishedToTheBoard() throws Exception {
-        signIn(server);
-        examReady();
-        Activity home = app.launch(it(MainActivity.class));
-        ThemeDetailReturnModel board = new ThemeDetailReturnModel();
-        board.setAbsId("s1");
-        board.setAbstitle("综合讨论");
-        PostTopicFragment.startPostCreate(home, board);
-        assertTrue(app.followStart() instanceof PostTopicActivity);
-        app.tap(app.screen().findViewById(R.id.textView));
-        ((EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text)).setText("第一次发帖，请多关照。");
+        Activity home = writeTopic("s1", "综合讨论", "第一次发帖，请多关照。");
         app.tapId(R.id.header_submit);
         assertEquals("[请填写标题]", toast());
 
-        ((EditText) app.screen().findViewById(R.id.post_title)).setText("新人报到");
-        app.tapId(R.id.header_submit);
-        app.tapText("确认创建");
-        Intent opened = null;
-        for (int i = 0; i < 250 && opened == null; i++) {
-            app.idle();
-            Thread.sleep(20);
-            opened = app.nextStarted();
-        }
-        assertEquals(EvreFenForumDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = createTopic("新人报到");
         Map<String, String> topic = posts.get("api/app/bbs/topic/edit");
         assertEquals("新人报到", topic.get("title"));
         assertEquals("s1", topic.get("sectionid"));
@@ -377,6 +359,36 @@ public class ForumJobsTest {
         waitFor(app, "沙发"); // its first floor
     }
 
+    /** A new user signs in and writes the text on the board's 发帖 page, opened from home: home. */
+    private Activity writeTopic(String absId, String name, String text) throws InterruptedException {
+        signIn(server);
+        examReady();
+        Activity home = app.launch(it(MainActivity.class));
+        ThemeDetailReturnModel board = new ThemeDetailReturnModel();
+        board.setAbsId(absId);
+        board.setAbstitle(name);
+        PostTopicFragment.startPostCreate(home, board);
+        assertTrue(app.followStart() instanceof PostTopicActivity);
+        app.tap(app.screen().findViewById(R.id.textView));
+        ((EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text)).setText(text);
+        return home;
+    }
+
+    /** The written topic, sent with this title and confirmed: the page that it opens. */
+    private Intent createTopic(String title) throws InterruptedException {
+        ((EditText) app.screen().findViewById(R.id.post_title)).setText(title);
+        app.tapId(R.id.header_submit);
+        app.tapText("确认创建");
+        Intent opened = null;
+        for (int i = 0; i < 250 && opened == null; i++) {
+            app.idle();
+            Thread.sleep(20);
+            opened = app.nextStarted();
+        }
+        assertEquals(EvreFenForumDetailActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
     @Test
     public void theBoardSearchOfANewTopicFindsJustTheBoardsWhoseNameHoldsTheWord() throws Exception {
         PostTopicFragment.startPostCreate(app.launch(it(MainActivity.class)), null);
@@ -402,6 +414,7 @@ public class ForumJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h4800dp") // the topic and its three floors
     public void aReplyNeedsThreeCharactersShowsOnItsTopicPageAsTheNextFloorAndIsDeleted() throws Exception {
         signIn(server);
         examReady();
@@ -419,7 +432,8 @@ public class ForumJobsTest {
         assertEquals("t1", reply.get("topicid"));
         // the topic page reloads with the reply, on the floor after the topic's two
         waitFor(app, "好帖子");
-        waitFor(app, "3楼");
+        List<String> floors = waitFor(app, "3楼");
+        assertTrue(floors.toString(), floors.indexOf("沙发") < floors.indexOf("板凳") && floors.indexOf("板凳") < floors.indexOf("3楼"));
 
         // its author deletes it: gone from the page, and from the page opened again
         app.tapIdBeside("3楼", R.id.tv_delete_label);
@@ -436,13 +450,14 @@ public class ForumJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h4800dp") // the topic and its three floors
     public void aReplyToAFloorShowsOnItsPageAndUnderTheFloorAndIsDeleted() throws Exception {
         signIn(server);
         examReady();
         Activity home = app.launch(it(MainActivity.class));
-        ForumReplyDetailFragment.startReplyActivity(home, "c1");
+        ForumReplyDetailFragment.startReplyActivity(home, "c2");
         Activity floor = app.followStart();
-        waitFor(app, "写得很清楚，谢谢版主！");
+        waitFor(app, "请问怎么关注版块？");
         // a new user takes the entrance exam first
         app.tapId(R.id.input_text);
         app.tapId(R.id.promotion_entry_exam);
@@ -455,21 +470,22 @@ public class ForumJobsTest {
             app.idle();
             Thread.sleep(20);
         }
-        assertEquals("c1", posts.get("api/app/bbs/reply/toUser").get("parentId"));
+        assertEquals("c2", posts.get("api/app/bbs/reply/toUser").get("parentId"));
 
-        // kept: under the floor on its topic page, and on the floor's page opened again
+        // kept: under the floor (the second) on its topic page, and on the floor's page opened again, not floor 1's reply
         TopicDetailFragment.openTopic(home, "t1");
         app.followStart();
-        waitFor(app, "玩家 : 我也学会了");
-        ForumReplyDetailFragment.startReplyActivity(home, "c1");
+        List<String> topic = waitFor(app, "玩家 : 我也学会了");
+        assertTrue(topic.toString(), topic.indexOf("请问怎么关注版块？") < topic.indexOf("玩家 : 我也学会了"));
+        ForumReplyDetailFragment.startReplyActivity(home, "c2");
         app.followStart();
-        waitFor(app, "我也学会了");
+        showsWithout(app, "我也学会了", "不客气，有问题随时问。");
 
         // its author deletes it there: gone from the floor's page and from under the floor
         app.tapIdBeside("我也学会了", R.id.delete_btn);
         app.tapText("确定");
-        showsWithout(app, "写得很清楚，谢谢版主！", "我也学会了");
-        reopenTopic(home, "写得很清楚，谢谢版主！", "玩家 : 我也学会了");
+        showsWithout(app, "请问怎么关注版块？", "我也学会了");
+        reopenTopic(home, "请问怎么关注版块？", "玩家 : 我也学会了");
     }
 
     @Test
@@ -482,16 +498,7 @@ public class ForumJobsTest {
         tapRow(app, "新手入门：论坛怎么玩");
         Activity topic = app.followStart();
         waitFor(app, "发帖、回帖、关注版块，一篇看懂。");
-        assertEquals(View.VISIBLE, app.screen().findViewById(R.id.essence_tag).getVisibility()); // 下线, for the board's masters
-        app.tapId(R.id.essence_tag);
-        waitFor(app, "广告");
-        app.tapIdBeside("广告", R.id.ll_item_parent);
-        app.tapId(R.id.btn_confirm);
-        for (int i = 0; i < 250 && !topic.isFinishing(); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
-        assertEquals("topic t1", posts.get("api/app/bbs/offlineContent").get("type") + " " + posts.get("api/app/bbs/offlineContent").get("absId"));
+        takeOffline(topic, "t1");
 
         // off the forum tab's hot topics, also when the forum opens again, and its page says so
         app.current = home;
@@ -500,6 +507,47 @@ public class ForumJobsTest {
         app.tapId(R.id.tabForum);
         showsWithout(app, "本周新游推荐", "新手入门：论坛怎么玩");
         TopicDetailFragment.openTopic(app.current, "t1");
+        app.followStart();
+        waitFor(app, "主题已被删除了哦！");
+    }
+
+    /** 下线 on the topic's page, seen by the masters of its board, for 广告: the page closes once it is taken off. */
+    private void takeOffline(Activity topic, String absId) throws InterruptedException {
+        assertEquals(View.VISIBLE, app.screen().findViewById(R.id.essence_tag).getVisibility());
+        app.tapId(R.id.essence_tag);
+        waitFor(app, "广告");
+        app.tapIdBeside("广告", R.id.ll_item_parent);
+        app.tapId(R.id.btn_confirm);
+        for (int i = 0; i < 250 && !topic.isFinishing(); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals("topic " + absId, posts.get("api/app/bbs/offlineContent").get("type") + " " + posts.get("api/app/bbs/offlineContent").get("absId"));
+    }
+
+    @Test
+    public void aUsersNewTopicIsTakenOfflineByTheMasterOfItsBoardAndNoOther() throws Exception {
+        Activity home = writeTopic("s2", "新游速递", "有没有好玩的双人游戏？");
+        String topic = createTopic("求推荐双人游戏").getStringExtra("topicId");
+
+        // 版主小林 masters 综合讨论, not this board: his 下线 is refused
+        TestUser.signIn(server, "13800000009");
+        OfflineContentRequester.requestTopicOffline(List.of(topic), "广告");
+        for (int i = 0; i < 250 && !posts.containsKey("api/app/bbs/offlineContent"); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+
+        // 版主小周, the board's master, opens it from his board and takes it off
+        TestUser.signIn(server, "13800000016");
+        BoardTopicListFragment.launch(home, "s2");
+        app.followStart();
+        waitFor(app, "求推荐双人游戏");
+        tapRow(app, "求推荐双人游戏");
+        Activity page = app.followStart();
+        waitFor(app, "有没有好玩的双人游戏？");
+        takeOffline(page, topic);
+        TopicDetailFragment.openTopic(home, topic);
         app.followStart();
         waitFor(app, "主题已被删除了哦！");
     }
