@@ -443,6 +443,7 @@ public class ForumJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h4800dp") // the topic and its three floors
     public void aFloorsAuthorOpensAsHimselfWithHisOwnAlbumsOnly() throws Exception {
         TestUser.signIn(server, "13800000007"); // a user of no file of his own
         examReady();
