@@ -62,6 +62,7 @@ public class MeTest {
 
     @After
     public void tearDown() {
+        app.close(); // the pages opened end, as leaving the app would, and hear no later test's events
         UserManager.getInstance().logout(); // the next test starts as a new user
         server.stop();
     }

@@ -53,6 +53,7 @@ public class ShareDialogTest {
 
     @After
     public void tearDown() {
+        app.close(); // the pages opened end, as leaving the app would, and hear no later test's events
         UserManager.getInstance().logout();
         server.stop();
     }
