@@ -183,8 +183,11 @@ public class AlbumJobsTest {
         signIn(server);
         home();
         app.tapId(R.id.tabMe);
-        waitFor(app, "我的双人游戏");
-        app.tapIdBeside("我的双人游戏", R.id.layout_edit); // 删除
+        for (int i = 0; i < 25 && !posts.containsKey("api/app/combineAlbum/del"); i++) { // tapped again while later answers rebuild the rows
+            waitFor(app, "我的双人游戏");
+            app.tapIdBeside("我的双人游戏", R.id.layout_edit); // 删除
+            app.settle(200);
+        }
         ForumJobsTest.showsWithout(app, "我的休闲游戏", "我的双人游戏");
         assertEquals("m1", posts.get("api/app/combineAlbum/del").get("absId"));
 
@@ -346,15 +349,19 @@ public class AlbumJobsTest {
         signIn(server);
         homeWithSwitches();
         app.launch(it(MoreActivity.class));
-        waitFor(app, "双人合作精选");
-        View row = AppDriver.find(app.screen(), "双人合作精选");
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
+        Activity opened = null;
+        for (int i = 0; i < 25 && opened == null; i++) { // tapped again while the list's later answers rebuild its rows
+            waitFor(app, "双人合作精选");
+            View row = AppDriver.find(app.screen(), "双人合作精选");
+            while (!(row.getParent() instanceof AbsListView)) {
+                row = (View) row.getParent();
+            }
+            app.drag(row, row.getHeight() / 2f, 0);
+            app.lift();
+            app.advance(ViewConfiguration.getPressedStateDuration()); // the list clicks once the press shows
+            opened = app.followStart();
         }
-        app.drag(row, row.getHeight() / 2f, 0);
-        app.lift();
-        app.advance(ViewConfiguration.getPressedStateDuration()); // the list clicks once the press shows
-        assertTrue(app.followStart() instanceof AlbumDetailActivity);
+        assertTrue(opened instanceof AlbumDetailActivity);
         waitFor(app, "两个人一起玩更有意思。");
         // 加入合集 on one game, on another, then on the first again, each time to 我的休闲游戏
         addToMyAlbum("猫爪赛车");
