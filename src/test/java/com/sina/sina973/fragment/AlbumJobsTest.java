@@ -23,8 +23,6 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -352,13 +350,7 @@ public class AlbumJobsTest {
         Activity opened = null;
         for (int i = 0; i < 25 && opened == null; i++) { // tapped again while the list's later answers rebuild its rows
             waitFor(app, "双人合作精选");
-            View row = AppDriver.find(app.screen(), "双人合作精选");
-            while (!(row.getParent() instanceof AbsListView)) {
-                row = (View) row.getParent();
-            }
-            app.drag(row, row.getHeight() / 2f, 0);
-            app.lift();
-            app.advance(ViewConfiguration.getPressedStateDuration()); // the list clicks once the press shows
+            app.tapListRow("双人合作精选");
             opened = app.followStart();
         }
         assertTrue(opened instanceof AlbumDetailActivity);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -99,14 +97,8 @@ public class MainTabFragment2Test {
         // so the user taps again
         Intent detail = null;
         for (int tries = 0; tries < 2 && detail == null; tries++) {
-            View row = AppDriver.find(app.screen(), "榜首游戏");
-            assertTrue(row.getWidth() > 0);
-            while (!(row.getParent() instanceof AbsListView)) {
-                row = (View) row.getParent();
-            }
-            app.drag(row, row.getHeight() / 2f, 0);
-            app.lift();
-            app.advance(ViewConfiguration.getPressedStateDuration()); // the list clicks once the press shows
+            assertTrue(AppDriver.find(app.screen(), "榜首游戏").getWidth() > 0);
+            app.tapListRow("榜首游戏");
             detail = app.nextStarted();
         }
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -285,6 +287,17 @@ public class AppDriver {
         MotionEvent event = MotionEvent.obtain(fingerDown, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
         finger.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A finger on the centre of the list row that shows the text, lifted; the list clicks once the press shows. */
+    public void tapListRow(String text) {
+        View row = find(screen(), text);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        drag(row, row.getHeight() / 2f, 0);
+        lift();
+        advance(ViewConfiguration.getPressedStateDuration());
     }
 
     /** Taps the view that shows the text on the screen in front. */
