@@ -158,12 +158,19 @@ public class EvaluateTest {
         assertEquals("玩家", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.game_detail_evaluate_time)).getText().toString());
 
+        // another's evaluation shows no 编辑 or 删除 on its page
+        evaluates.getChildAt(1).performClick();
+        ListView others = Robolectric.buildActivity(CommentDetailActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get().findViewById(android.R.id.list);
+        View other = others.getAdapter().getView(others.getHeaderViewsCount() - 1, null, others);
+        assertTrue(AppDriver.texts(other).toString(), AppDriver.find(other, "编辑") == null && AppDriver.find(other, "删除") == null);
+
         // its author edits it from its page: the game page shows the new text once, in its place
         row.performClick();
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ListView list = page.findViewById(android.R.id.list);
-        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.edit).performClick();
+        AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "编辑").performClick();
         AddEvaluateActivity editor = Robolectric.buildActivity(AddEvaluateActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ((EditText) editor.findViewById(R.id.ac_evaluate_comment_issue)).setText("玩到第三章了，关卡越往后越有意思");
@@ -175,7 +182,7 @@ public class EvaluateTest {
         assertFalse(shown, shown.contains("值得一玩"));
 
         // then deletes it on its page, which closes; the game page, opened again, lists it no more
-        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.delete).performClick();
+        AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "删除").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         waitUntil(page::isFinishing);

@@ -435,8 +435,10 @@ public class ForumJobsTest {
         List<String> floors = waitFor(app, "3楼");
         assertTrue(floors.toString(), floors.indexOf("沙发") < floors.indexOf("板凳") && floors.indexOf("板凳") < floors.indexOf("3楼"));
 
-        // its author deletes it: gone from the page, and from the page opened again
-        app.tapIdBeside("3楼", R.id.tv_delete_label);
+        // its author sees 编辑 and 删除 on it alone, not on 玩家阿杰's 沙发, and deletes it: gone from the page, and from the page opened again
+        assertTrue(floors.toString(), floors.lastIndexOf("编辑") == floors.indexOf("编辑") && floors.indexOf("编辑") > floors.indexOf("3楼")
+                && floors.lastIndexOf("删除") == floors.indexOf("删除") && floors.indexOf("删除") > floors.indexOf("3楼"));
+        app.tapText("删除");
         app.tapText("确认");
         showsWithout(app, "请问怎么关注版块？", "好帖子");
         reopenTopic(topicPage, "请问怎么关注版块？", "好帖子");

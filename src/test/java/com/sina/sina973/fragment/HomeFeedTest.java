@@ -175,7 +175,7 @@ public class HomeFeedTest {
         assertOpens(tapOpens(scrollTo("冬天适合玩的游戏")), AlbumDetailActivity.class, "albumId", "a102");
         Intent event = tapOpens(scrollTo("签到七天领M币"));
         assertOpens(event, CommonWebActivity.class, "url", server.url() + "web/anniversary.html");
-        assertOpens(tapOpens(scrollTo("种菜、养鸡、开一家只卖鱼干的小店。")), GameDetailActivity.class, "gameId", "103");
+        assertOpens(tapOpens(scrollTo("在月光下经营一间小小的手工作坊，做出会发光的小玩意。")), GameDetailActivity.class, "gameId", "103");
         // the 活动 block's page opens: the address its web view loads is a page of its own
         app.launch(event);
         WebView web = WalletSettingsTest.webView(app.current.getWindow().getDecorView());
