@@ -257,8 +257,10 @@ public class StubServer {
                 }
                 item.addProperty("content", text.toString());
             }
-            if (p.containsKey("sectionid")) {
-                item.add("sectionInfo", board(family.replace("topic/", ""), p.get("sectionid"))); // a topic's board, with its masters
+            if (p.containsKey("sectionid") || p.containsKey("topicid")) {
+                // a topic's board, with its masters; a floor's: its topic's (kept or file)
+                String bbs = family.replaceAll("\\w+/$", "");
+                item.add("sectionInfo", board(bbs, p.containsKey("sectionid") ? p.get("sectionid") : boardOf(bbs, "topic/", p.get("topicid"))));
             }
             if (p.containsKey("topicid")) {
                 // a topic reply's own answers: none yet; a new one's floor: the next on its topic

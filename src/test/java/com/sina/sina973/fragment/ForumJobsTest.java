@@ -132,6 +132,15 @@ public class ForumJobsTest {
         app.tap(view);
     }
 
+    /** The view with this id in the row (or card) that shows the text. */
+    static View beside(AppDriver app, String text, int id) {
+        View row = AppDriver.find(app.screen(), text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
     static Intent it(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
@@ -157,6 +166,8 @@ public class ForumJobsTest {
         Activity topic = app.followStart();
         assertTrue(topic instanceof EvreFenForumDetailActivity);
         waitFor(app, "写得很清楚，谢谢版主！");
+        waitFor(app, "版主小林 : 不客气，有问题随时问。"); // 沙发's reply under it
+        assertEquals("1", ((TextView) beside(app, "写得很清楚，谢谢版主！", R.id.tv_reply_count)).getText().toString());
     }
 
     @Test
@@ -201,6 +212,10 @@ public class ForumJobsTest {
     public void hotTopicsPageListsTheHotTopics() throws Exception {
         app.launch(it(ForumHotActivity.class));
         waitFor(app, "本周新游推荐");
+        tapRow(app, "本周新游推荐"); // opens as its row shows it, with its own floors
+        app.followStart();
+        showsWithout(app, "第二款看着不错，已经预约了。", "写得很清楚，谢谢版主！");
+        assertTrue(waitFor(app, "本周新游推荐").contains("玩家阿杰"));
     }
 
     @Test
@@ -208,6 +223,18 @@ public class ForumJobsTest {
         signIn(server);
         openHotBoards(app.launch(it(MainActivity.class)));
         showsWithout(app, "主题数: 1", "我关注的版块"); // the hot boards, no followed ones
+    }
+
+    @Test
+    public void aBoardFromTheForumTabListsItsOwnTopics() throws Exception {
+        openHotBoards(app.launch(it(MainActivity.class)));
+        waitFor(app, "主题数: 1");
+        app.tap((View) AppDriver.find(shown(app.screen(), R.id.detail_grid), "新游速递").getParent()); // its cell among the hot boards
+        app.followStart();
+        showsWithout(app, "本周新游推荐", "新手入门：论坛怎么玩");
+        tapRow(app, "本周新游推荐");
+        app.followStart();
+        waitFor(app, "第二款看着不错，已经预约了。");
     }
 
     /** Runs the main thread until the image (found again each time: lists rebind) shows this drawable, a state that a server answer sets. */
@@ -467,6 +494,18 @@ public class ForumJobsTest {
             Thread.sleep(20);
         }
         showsWithout(app, "暂无合集", "冬日必玩的五款游戏");
+
+        // 版主小林 masters t1's board: he sees 下线 on the new floor (3楼) and takes it off
+        TopicDetailFragment.openTopic(topicPage, "t1");
+        app.followStart();
+        waitFor(app, "3楼");
+        View offline = beside(app, "3楼", R.id.ll_section_master);
+        assertTrue(offline.isShown());
+        app.tap(offline);
+        waitFor(app, "广告");
+        app.tapIdBeside("广告", R.id.ll_item_parent);
+        app.tapId(R.id.btn_confirm);
+        showsWithout(app, "请问怎么关注版块？", "新人来报到");
     }
 
     /** Opens the sample topic t1 again: once the text shows, the deleted one does not. */
