@@ -32,6 +32,7 @@ import com.sina.sina973.activity.EvreFenTopDetailAppLinkActivity;
 import com.sina.sina973.activity.ForumHotActivity;
 import com.sina.sina973.activity.ForumModeratorListActivity;
 import com.sina.sina973.activity.MainActivity;
+import com.sina.sina973.activity.MoreActivity;
 import com.sina.sina973.activity.MyAttendForumActivity;
 import com.sina.sina973.activity.MyForumActivity;
 import com.sina.sina973.activity.PostTopicActivity;
@@ -456,7 +457,7 @@ public class ForumJobsTest {
 
         TestUser.signIn(server, "13800000009"); // 版主小林 opens the floor's author
         TopicDetailFragment.openTopic(topicPage, "t1");
-        app.followStart();
+        Activity topic = app.followStart();
         waitFor(app, "新人来报到");
         tapRow(app, "玩家");
         app.followStart();
@@ -467,6 +468,10 @@ public class ForumJobsTest {
             Thread.sleep(20);
         }
         showsWithout(app, "暂无合集", "冬日必玩的五款游戏");
+        app.current = topic; // a sample author, 沙发's, opens as himself too
+        tapRow(app, "玩家阿杰");
+        app.followStart();
+        assertTrue(waitFor(app, "冬天爱玩轻松小游戏").contains("玩家阿杰"));
     }
 
     /** Opens the sample topic t1 again: once the text shows, the deleted one does not. */
@@ -567,6 +572,8 @@ public class ForumJobsTest {
 
         // 版主小周, the board's master, opens it from his board and takes it off
         TestUser.signIn(server, "13800000016");
+        app.launch(it(MoreActivity.class));
+        waitFor(app, "版主小周");
         BoardTopicListFragment.launch(home, "s2");
         app.followStart();
         waitFor(app, "求推荐双人游戏");

@@ -152,8 +152,8 @@ public class MeTest {
         touch(app, "小鹿");
         Activity page = app.launch(app.nextStarted());
         TextView fans = page.findViewById(R.id.fans_count);
-        TestUser.waitUntil(() -> "22".equals(fans.getText().toString())); // the file's 21 and this follow
-        assertEquals("22", fans.getText().toString());
+        TestUser.waitUntil(() -> "1".equals(fans.getText().toString())); // his file's 0 and this follow
+        assertEquals("1", fans.getText().toString());
         app.tapId(R.id.fans_layout);
         app.launch(app.nextStarted());
         assertTrue(showing(app, "玩家").contains("小鹿"));

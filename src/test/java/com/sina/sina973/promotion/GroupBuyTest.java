@@ -90,7 +90,7 @@ public class GroupBuyTest {
         assertEquals(GameDetailActivity.class, app.followStart().getClass());
         SignIn.settle(app);
         texts = AppDriver.texts(app.screen());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("正在拼单", "还差1人", "拼单达人", "去拼单")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("正在拼单", "还差1人", "玩家阿杰", "去拼单")));
         app.tapText("去拼单");
         SignIn.settle(app);
         texts = AppDriver.texts(app.screen());
@@ -106,7 +106,7 @@ public class GroupBuyTest {
     @Test
     public void theHomeTabShowsNewGroupBuysAndALinkFromAnotherHostIsLeftAlone() {
         List<String> texts = openHomeWithCopied("https://www.example.com/s/game/104?groupBuyId=g2");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("拼单达人", "刚刚发起了一个拼单")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("玩家阿杰", "刚刚发起了一个拼单")));
         assertFalse(texts.contains("去看看"));
         assertEquals("https://www.example.com/s/game/104?groupBuyId=g2", copied());
     }
