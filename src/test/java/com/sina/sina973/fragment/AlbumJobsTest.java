@@ -356,23 +356,48 @@ public class AlbumJobsTest {
         assertTrue(opened instanceof AlbumDetailActivity);
         waitFor(app, "两个人一起玩更有意思。");
         // 加入合集 on one game, on another, then on the first again, each time to 我的休闲游戏
-        addToMyAlbum("猫爪赛车");
+        addToMyAlbum("猫爪赛车", "我的休闲游戏");
         waitForToast("[添加成功！]");
         app.settle(300);
-        addToMyAlbum("喵星防线");
+        addToMyAlbum("喵星防线", "我的休闲游戏");
         for (int i = 0; i < 250 && !"106".equals(posts.get("api/app/combineAlbum/addGameToAlbum").get("absId")); i++) {
             app.settle(20);
         }
         assertEquals("106", posts.get("api/app/combineAlbum/addGameToAlbum").get("absId"));
         app.settle(300);
-        addToMyAlbum("猫爪赛车");
+        addToMyAlbum("猫爪赛车", "我的休闲游戏");
         waitForToast("[不能重复添加！]");
     }
 
-    private void addToMyAlbum(String game) throws InterruptedException {
-        app.tapIdBeside(game, R.id.viewGame);
+    @Test
+    public void hisPageListsHisAlbumsAndEachOpensWithItsGames() throws Exception {
+        AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "m2");
+        Activity m2 = app.followStart();
+        waitFor(app, "有空就玩一会儿。");
+        app.tapId(R.id.anchor_avatar); // 玩家's page, from his album's author
+        app.followStart();
+        app.tapId(R.id.album_tab_0947);
         waitFor(app, "我的休闲游戏");
-        tapRow(app, "我的休闲游戏");
+        tapRow(app, "我的双人游戏");
+        app.followStart();
+        assertTrue(waitFor(app, "和朋友一起玩的游戏。").containsAll(List.of("我的双人游戏", "星际猫爪")));
+        assertFalse(waitFor(app, "收藏了，谢谢推荐！").contains("合集里的第一款我也收藏了")); // its comments, not comment cm1's replies
+        // a game that he adds to it shows there
+        signIn(server);
+        AlbumDetailFragment.startAlbumDetail(m2, "a2");
+        app.followStart();
+        waitFor(app, "两个人一起玩更有意思。");
+        addToMyAlbum("猫爪赛车", "我的双人游戏");
+        waitForToast("[添加成功！]");
+        AlbumDetailFragment.startAlbumDetail(m2, "m1");
+        app.followStart();
+        waitFor(app, "猫爪赛车");
+    }
+
+    private void addToMyAlbum(String game, String album) throws InterruptedException {
+        app.tapIdBeside(game, R.id.viewGame);
+        waitFor(app, album);
+        tapRow(app, album);
     }
 
     @Test
