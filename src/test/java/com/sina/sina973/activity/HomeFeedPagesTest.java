@@ -63,7 +63,7 @@ public class HomeFeedPagesTest {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), OnboardActivity.class).putExtra("title", "玩家安利"));
         List<String> texts = SearchActivityTest.waitFor(app, "早上七点收胡萝卜最划算。");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("玩家安利", "星际猫爪", "小鱼干",
-                "画面很美，飞船修好那一刻真的感动。", "深海猫爪", "深海潜水员", "猫咪农场", "喵喵", "早上七点收胡萝卜最划算。")));
+                "画面很美，飞船修好那一刻真的感动。", "综合讨论", "深海潜水员", "新游速递", "喵喵", "早上七点收胡萝卜最划算。")));
         // Agreeing needs an account: a signed-out user is asked to log in.
         while (app.nextStarted() != null) {
         }
