@@ -61,9 +61,9 @@ public class HomeFeedPagesTest {
     @Test
     public void theWallShowsReviewsTopicsAndRepliesUnderTheBlocksTitle() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), OnboardActivity.class).putExtra("title", "玩家安利"));
-        List<String> texts = SearchActivityTest.waitFor(app, "早上七点收胡萝卜最划算。");
+        List<String> texts = SearchActivityTest.waitFor(app, "已经预约了，开测第一天就去玩。");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("玩家安利", "星际猫爪", "小鱼干",
-                "画面很美，飞船修好那一刻真的感动。", "综合讨论", "深海潜水员", "新游速递", "喵喵", "早上七点收胡萝卜最划算。")));
+                "画面很美，飞船修好那一刻真的感动。", "综合讨论", "深海潜水员", "新游速递", "喵喵", "已经预约了，开测第一天就去玩。")));
         // Agreeing needs an account: a signed-out user is asked to log in.
         while (app.nextStarted() != null) {
         }

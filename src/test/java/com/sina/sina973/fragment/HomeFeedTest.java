@@ -168,11 +168,13 @@ public class HomeFeedTest {
                 "画面很美，飞船修好那一刻真的感动。", "小鱼干", "由猫爪编辑部推荐")));
         assertOpens(tapOpens(app.current.findViewById(R.id.iv_search)), SearchActivity.class, "search_type", "0");
         assertOpens(tapOpens(scrollTo("一只猫在星际间旅行的冒险游戏，收集星尘，修好飞船。")), GameDetailActivity.class, "gameId", "101");
-        assertOpens(tapOpens(scrollTo("深海猫爪新手攻略")), EvreFenForumDetailActivity.class, "topicId", "t301");
+        Intent topic = tapOpens(scrollTo("深海猫爪新手攻略"));
+        assertOpens(topic, EvreFenForumDetailActivity.class, "topicId", "t301");
         scrollTo("1024人预约");
         assertOpens(tapOpens(AppDriver.find(app.screen(), "纸船远航").getRootView().findViewById(R.id.rv_recommend_wait_test_list)
                 .findViewById(R.id.topic_avatar)), GameDetailActivity.class, "gameId", "104");
-        assertOpens(tapOpens(scrollTo("冬天适合玩的游戏")), AlbumDetailActivity.class, "albumId", "a102");
+        Intent album = tapOpens(scrollTo("冬天适合玩的游戏"));
+        assertOpens(album, AlbumDetailActivity.class, "albumId", "a102");
         Intent event = tapOpens(scrollTo("签到七天领M币"));
         assertOpens(event, CommonWebActivity.class, "url", server.url() + "web/anniversary.html");
         assertOpens(tapOpens(scrollTo("在月光下经营一间小小的手工作坊，做出会发光的小玩意。")), GameDetailActivity.class, "gameId", "103");
@@ -180,6 +182,11 @@ public class HomeFeedTest {
         app.launch(event);
         WebView web = WalletSettingsTest.webView(app.current.getWindow().getDecorView());
         assertTrue(AppDriver.page(shadowOf(web).getLastLoadedUrl()).contains("签到七天领M币"));
+        // a topic row and an album row open as the items they show
+        app.launch(topic);
+        assertTrue(waitFor("先去北边的珊瑚礁找第一块宝藏。").contains("深海猫爪新手攻略"));
+        app.launch(album);
+        assertTrue(waitFor("窝在被子里也能玩。").contains("冬天适合玩的游戏"));
     }
 
     @Test
