@@ -345,7 +345,11 @@ public class AlbumJobsTest {
     @Test
     public void aCollectedAlbumOpensAsItselfAndEachGameTappedIsAddedOnce() throws Exception {
         signIn(server);
-        homeWithSwitches();
+        AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "a2"); // collected on its page first
+        app.followStart();
+        waitFor(app, "两个人一起玩更有意思。");
+        app.tapId(R.id.btn_pic);
+        awaitStar(true);
         app.launch(it(MoreActivity.class));
         Activity opened = null;
         for (int i = 0; i < 25 && opened == null; i++) { // tapped again while the list's later answers rebuild its rows
@@ -367,6 +371,11 @@ public class AlbumJobsTest {
         app.settle(300);
         addToMyAlbum("猫爪赛车");
         waitForToast("[不能重复添加！]");
+        app.current = opened; // 取消收藏 on its page: off 我收藏的合集
+        app.tapId(R.id.btn_pic);
+        awaitStar(false);
+        app.launch(it(MoreActivity.class));
+        ForumJobsTest.showsWithout(app, "暂无收藏合集", "双人合作精选");
     }
 
     private void addToMyAlbum(String game) throws InterruptedException {
@@ -383,11 +392,7 @@ public class AlbumJobsTest {
         waitFor(app, "第一款：休闲解谜，适合碎片时间。");
         assertEquals(View.GONE, app.current.findViewById(R.id.edit_button).getVisibility());
         app.tapId(R.id.btn_pic);
-        for (int i = 0; i < 250 && !app.current.findViewById(R.id.btn_pic).isSelected(); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(app.current.findViewById(R.id.btn_pic).isSelected());
+        awaitStar(true);
         assertEquals("1", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
         assertEquals("a1", posts.get("api/app/follow/combineAlbumAttention").get("absId"));
 
@@ -401,7 +406,6 @@ public class AlbumJobsTest {
         // kept: collected when the album opens again, and among 我收藏的合集 (the Me tab) until 取消收藏 there
         awaitCollected(true);
         app.launch(it(MoreActivity.class));
-        waitFor(app, "双人合作精选");
         waitFor(app, "冬日必玩的五款游戏");
         SignIn.settle(app); // the lists' later answers (after the stored ones) are in
         app.tapIdBeside("冬日必玩的五款游戏", R.id.layout_edit); // the row's 取消收藏
@@ -413,7 +417,7 @@ public class AlbumJobsTest {
         assertEquals("0", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
         awaitCollected(false);
         app.launch(it(MoreActivity.class));
-        assertFalse(waitFor(app, "双人合作精选").contains("冬日必玩的五款游戏"));
+        ForumJobsTest.showsWithout(app, "暂无收藏合集", "冬日必玩的五款游戏"); // a new user's: his own only
     }
 
     /** Album a1's page opened again: runs until its 收藏 shows this state. */
@@ -421,6 +425,11 @@ public class AlbumJobsTest {
         AlbumDetailFragment.startAlbumDetail(home(), "a1");
         app.followStart();
         waitFor(app, "第一款：休闲解谜，适合碎片时间。");
+        awaitStar(collected);
+    }
+
+    /** Runs until the album page's 收藏 shows this state (it turns on the server's answer). */
+    private void awaitStar(boolean collected) throws InterruptedException {
         View star = app.current.findViewById(R.id.btn_pic);
         for (int i = 0; i < 250 && star.isSelected() != collected; i++) {
             app.idle();

@@ -340,7 +340,7 @@ public class ForumJobsTest {
         // and opens from each
         app.launch(it(MyForumActivity.class));
         waitFor(app, "第一次发帖，请多关照。");
-        waitFor(app, "玩家");
+        assertFalse(waitFor(app, "玩家").contains("新手入门：论坛怎么玩")); // his only: not 版主小林's t1
         tapRow(app, "新人报到");
         showsTheNewTopic(app.followStart());
         BoardTopicListFragment.launch(home, "s1");
@@ -434,6 +434,10 @@ public class ForumJobsTest {
         waitFor(app, "好帖子");
         List<String> floors = waitFor(app, "3楼");
         assertTrue(floors.toString(), floors.indexOf("沙发") < floors.indexOf("板凳") && floors.indexOf("板凳") < floors.indexOf("3楼"));
+        app.launch(it(MyForumActivity.class));
+        app.tapText("回帖");
+        showsWithout(app, "好帖子", "写得很清楚，谢谢版主！"); // his 回帖: his floor, not 玩家阿杰's 沙发
+        app.current = topicPage;
 
         // its author deletes it: gone from the page, and from the page opened again
         app.tapIdBeside("3楼", R.id.tv_delete_label);
@@ -681,7 +685,7 @@ public class ForumJobsTest {
 
     @Test
     public void myForumShowsMyTopics() throws Exception {
-        signIn(server);
+        TestUser.signIn(server, "13800000009"); // 版主小林, the author of t1
         app.launch(it(MyForumActivity.class));
         waitFor(app, "新手入门：论坛怎么玩");
     }

@@ -96,6 +96,9 @@ public class MeTest {
         assertEquals(SettingActivity.class.getName(), opened(R.id.icon_setting));
         assertEquals(MyMessageActivity.class.getName(), opened(R.id.icon_message));
         assertEquals(MyFansListActivity.class.getName(), opened(R.id.fansGroup));
+        app.launch(new Intent(context, MyAttenedUsersListActivity.class)); // a new user's: none of 玩家's 阿飞
+        assertFalse(showing(app, "加载失败，点击刷新").contains("阿飞")); // (the app's text for an empty list)
+        app.current = me;
         assertEquals(MyGameActivity.class.getName(), opened(R.id.mine_game_layout));
         assertTrue(me == app.current);
     }
@@ -103,6 +106,7 @@ public class MeTest {
     @Test
     @Config(qualifiers = "w360dp-h3200dp") // tall enough for the list under the page's header
     public void anotherUsersPageShowsThemAFollowAndTheirFans() throws Exception {
+        TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
         showing(app, "阿飞");
         touch(app, "阿飞");
@@ -113,7 +117,7 @@ public class MeTest {
         List<String> shown = showing(app, "阿飞");
         assertTrue(shown.contains("动作游戏老玩家"));
         assertTrue(shown.contains("21"));
-        showing(app, "已关注"); // the data's user follows 阿飞
+        showing(app, "已关注"); // 玩家 follows 阿飞
         app.tapText("已关注");
         assertTrue(showing(app, "关注").contains("关注"));
         app.tapId(R.id.album_tab_0947);
@@ -122,12 +126,13 @@ public class MeTest {
         Intent fans = app.nextStarted();
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
         app.launch(fans);
-        assertTrue(showing(app, "小鹿").containsAll(List.of("TA的粉丝", "阿飞")));
+        assertTrue(showing(app, "TA的粉丝").contains("TA的粉丝")); // his fans (none in the data)
     }
 
     /** Follow marks are changed from the fans list; the page's own follow-state query has come back first. */
     @Test
     public void aFanIsFollowedBackAndUnfollowed() throws Exception {
+        TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
         showing(app, "小鹿");
         SignIn.settle(app);
@@ -144,6 +149,7 @@ public class MeTest {
     @Test
     @Config(qualifiers = "w360dp-h3200dp")
     public void aFollowedUserListsTheFollowerAmongHisFansUntilUnfollowed() throws Exception {
+        TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
         showing(app, "小鹿");
         SignIn.settle(app);
@@ -156,7 +162,8 @@ public class MeTest {
         assertEquals("22", fans.getText().toString());
         app.tapId(R.id.fans_layout);
         app.launch(app.nextStarted());
-        assertTrue(showing(app, "玩家").contains("小鹿"));
+        List<String> listed = showing(app, "玩家"); // 小鹿's fans: this follow, none of 玩家's
+        assertTrue(listed.toString(), listed.contains("玩家") && !listed.contains("阿飞"));
         Activity me = app.launch(new Intent(context, MoreActivity.class));
         TextView follows = me.findViewById(R.id.followingCountText);
         TestUser.waitUntil(() -> "1".equals(follows.getText().toString()));
@@ -165,13 +172,9 @@ public class MeTest {
         app.current = page;
         app.tapText("已关注");
         showing(app, "关注");
-        app.tapId(R.id.fans_layout);
-        app.launch(app.nextStarted());
-        showing(app, "小鹿");
-        app.drag(app.current.findViewById(R.id.refresh_list_view_0b27), 50, 600); // the list kept from before: pulled down, it loads again
-        app.lift();
-        TestUser.waitUntil(() -> !AppDriver.texts(app.screen()).contains("玩家"));
-        assertFalse(showing(app, "小鹿").contains("玩家"));
+        TextView again = app.launch(new Intent(page.getIntent())).findViewById(R.id.fans_count); // his page opened again
+        TestUser.waitUntil(() -> "21".equals(again.getText().toString()));
+        assertEquals("21", again.getText().toString());
     }
 
     private long followed() {
@@ -187,7 +190,7 @@ public class MeTest {
         return () -> ForumJobsTest.shown(topic.getWindow().getDecorView(), R.id.follow_icon);
     }
 
-    /** 关注的人, once it lists the data's 阿飞. */
+    /** 关注的人, once it lists 玩家's 阿飞. */
     private List<String> followedUsers() throws InterruptedException {
         app.launch(new Intent(context, MyAttenedUsersListActivity.class));
         return showing(app, "阿飞");
@@ -196,6 +199,7 @@ public class MeTest {
     @Test
     @Config(qualifiers = "w360dp-h3200dp")
     public void aTopicsAuthorFollowedFromItsPageStaysFollowedAndIsAmongTheFollowedUsers() throws Exception {
+        TestUser.signIn(server, "13800000001"); // 玩家, who follows 阿飞
         Activity me = app.launch(new Intent(context, MoreActivity.class));
         Supplier<View> icon = authorFollowIcon(me);
         ForumJobsTest.awaitDrawable(app, icon, R.drawable.attention_icon_done_0466);
