@@ -263,8 +263,13 @@ public class StubServer {
                 item.add("sectionInfo", board(bbs, p.containsKey("sectionid") ? p.get("sectionid") : boardOf(bbs, "topic/", p.get("topicid"))));
             }
             if (p.containsKey("topicid")) {
-                // a topic reply's own answers: none yet; a new one's floor: the next on its topic
+                // a topic reply's own answers: none yet; its topic (absId, abstitle), as a user's
+                // 回帖 show it; a new one's floor: the next on its topic
                 item.add("reply", JsonParser.parseString("{\"count\":0,\"list\":[]}"));
+                JsonElement info = answer(new Request(family.replaceAll("\\w+/$", "") + "topic/info", Map.of("absId", p.get("topicid")))).get("data");
+                JsonObject topic = info != null && info.isJsonObject() ? info.getAsJsonObject().deepCopy() : new JsonObject();
+                topic.keySet().retainAll(List.of("absId", "abstitle"));
+                item.add("topic", topic);
                 if (!p.containsKey("absId")) {
                     item.addProperty("floor", nextFloor(family, p.get("topicid")));
                 }

@@ -465,6 +465,9 @@ public class ForumJobsTest {
         app.launch(it(MyForumActivity.class));
         app.tapText("回帖");
         showsWithout(app, "好帖子", "写得很清楚，谢谢版主！"); // his 回帖: his floor, not 玩家阿杰's 沙发
+        app.tapText("新手入门：论坛怎么玩"); // its topic's title opens the topic
+        app.followStart();
+        waitFor(app, "写得很清楚，谢谢版主！");
         app.current = topicPage;
 
         // its author sees 编辑 and 删除 on it alone, not on 玩家阿杰's 沙发, and deletes it: gone from the page, and from the page opened again
