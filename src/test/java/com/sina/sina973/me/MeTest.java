@@ -172,9 +172,9 @@ public class MeTest {
         app.current = page;
         app.tapText("已关注");
         showing(app, "关注");
-        TextView again = app.launch(new Intent(page.getIntent())).findViewById(R.id.fans_count); // his page opened again
-        TestUser.waitUntil(() -> "21".equals(again.getText().toString()));
-        assertEquals("21", again.getText().toString());
+        TextView again = app.launch(new Intent(page.getIntent())).findViewById(R.id.fans_count); // her page opened again: her file's 0
+        TestUser.waitUntil(() -> "0".equals(again.getText().toString()));
+        assertEquals("0", again.getText().toString());
     }
 
     private long followed() {
