@@ -116,7 +116,7 @@ public class MeTest {
         app.launch(page);
         List<String> shown = showing(app, "阿飞");
         assertTrue(shown.contains("动作游戏老玩家"));
-        assertTrue(shown.contains("21"));
+        assertEquals("1", ((TextView) app.current.findViewById(R.id.fans_count)).getText().toString()); // his fan: 玩家
         showing(app, "已关注"); // 玩家 follows 阿飞
         app.tapText("已关注");
         assertTrue(showing(app, "关注").contains("关注"));
@@ -126,7 +126,7 @@ public class MeTest {
         Intent fans = app.nextStarted();
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
         app.launch(fans);
-        assertTrue(showing(app, "TA的粉丝").contains("TA的粉丝")); // his fans (none in the data)
+        assertTrue(showing(app, "TA的粉丝").contains("TA的粉丝")); // his fans (玩家's follow taken back: none)
     }
 
     /** Follow marks are changed from the fans list; the page's own follow-state query has come back first. */
@@ -166,8 +166,9 @@ public class MeTest {
         assertTrue(listed.toString(), listed.contains("玩家") && !listed.contains("阿飞"));
         Activity me = app.launch(new Intent(context, MoreActivity.class));
         TextView follows = me.findViewById(R.id.followingCountText);
-        TestUser.waitUntil(() -> "1".equals(follows.getText().toString()));
-        assertEquals("1", follows.getText().toString());
+        TestUser.waitUntil(() -> "2".equals(follows.getText().toString())); // 阿飞 and 小鹿
+        assertEquals("2", follows.getText().toString());
+        assertEquals("2", ((TextView) me.findViewById(R.id.fansCountText)).getText().toString()); // 小鹿 and 阿飞
 
         app.current = page;
         app.tapText("已关注");
