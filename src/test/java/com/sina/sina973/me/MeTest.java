@@ -158,7 +158,7 @@ public class MeTest {
         touch(app, "小鹿");
         Activity page = app.launch(app.nextStarted());
         TextView fans = page.findViewById(R.id.fans_count);
-        TestUser.waitUntil(() -> "1".equals(fans.getText().toString())); // his file's 0 and this follow
+        TestUser.waitUntil(() -> "1".equals(fans.getText().toString())); // her file's 0 and this follow
         assertEquals("1", fans.getText().toString());
         app.tapId(R.id.fans_layout);
         app.launch(app.nextStarted());
