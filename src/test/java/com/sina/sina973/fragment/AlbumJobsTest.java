@@ -485,12 +485,7 @@ public class AlbumJobsTest {
         assertEquals("mine", sent.get("absid"));
         assertEquals(server.url() + "img/mine.png", sent.get("cover"));
         assertTrue(sent.get("medias"), sent.get("medias").contains("\"101\"") && sent.get("medias").contains("ad/banner.png"));
-        Intent detail = null;
-        for (int i = 0; i < 250 && detail == null; i++) {
-            app.idle();
-            Thread.sleep(20);
-            detail = app.nextStarted();
-        }
+        Intent detail = app.awaitStarted();
         assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("edit", detail.getStringExtra("flag"));
     }

@@ -407,12 +407,7 @@ public class ForumJobsTest {
         ((EditText) app.screen().findViewById(R.id.post_title)).setText(title);
         app.tapId(R.id.header_submit);
         app.tapText("确认创建");
-        Intent opened = null;
-        for (int i = 0; i < 250 && opened == null; i++) {
-            app.idle();
-            Thread.sleep(20);
-            opened = app.nextStarted();
-        }
+        Intent opened = app.awaitStarted();
         assertEquals(EvreFenForumDetailActivity.class.getName(), opened.getComponent().getClassName());
         return opened;
     }

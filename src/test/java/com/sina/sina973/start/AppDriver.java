@@ -97,6 +97,17 @@ public class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Runs the main thread (up to about 5 s) until the app starts an activity; returns it, or null. */
+    public Intent awaitStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            idle();
+            Thread.sleep(20);
+            started = nextStarted();
+        }
+        return started;
+    }
+
     /** Takes all the activities the app asked for; returns the first one asked for, or null. */
     public Intent firstStarted() {
         Intent first = null;
