@@ -485,7 +485,8 @@ public class StubServer {
     /**
      * A search (searchGame, searchUser, searchCombine, a board search): of the answer's list (data,
      * or the first list in it) only the items whose name or text holds the keyword, and their
-     * count; with none found, the data's other lists (a game search's related tags) are empty too.
+     * count; a game search's related tags (tagList) are those of the games found, and with none
+     * found the data's other lists are empty too.
      */
     private static void byKeyword(JsonObject answer, String keyword) {
         JsonArray list = listIn(answer);
@@ -500,7 +501,9 @@ public class StubServer {
         if (answer.get("data").isJsonObject()) {
             JsonObject data = answer.getAsJsonObject("data");
             for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                if (list.isEmpty() && e.getValue().isJsonArray()) {
+                if (e.getKey().equals("tagList")) {
+                    e.setValue(tagsOf(list));
+                } else if (list.isEmpty() && e.getValue().isJsonArray()) {
                     e.setValue(new JsonArray());
                 }
             }
@@ -508,6 +511,26 @@ public class StubServer {
                 data.addProperty("count", list.size());
             }
         }
+    }
+
+    /** The tags of the games in the list, each once (by id), in the order the games give them. */
+    private static JsonArray tagsOf(JsonArray games) {
+        JsonArray tags = new JsonArray();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement game : games) {
+            JsonElement own = game.getAsJsonObject().get("tags");
+            if (own == null) {
+                continue;
+            }
+            for (JsonElement tag : own.getAsJsonArray()) {
+                String id = tag.getAsJsonObject().get("id").getAsString();
+                if (!ids.contains(id)) {
+                    ids.add(id);
+                    tags.add(tag);
+                }
+            }
+        }
+        return tags;
     }
 
     /** Whether the item's name or text (abstitle, title, name, introduction, content) holds the word, in any case. */

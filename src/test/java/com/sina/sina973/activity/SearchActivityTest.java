@@ -100,7 +100,7 @@ public class SearchActivityTest {
         server.answerGameSearch(app);
         // just the games, users and albums whose name holds the word
         List<String> games = waitFor(app, "星际猫爪");
-        assertTrue(games.toString(), games.containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)")) && !games.contains("月光工坊"));
+        assertTrue(games.toString(), games.containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)  (休闲)  (竞速)  (卡牌)  (策略)")) && !games.contains("月光工坊"));
         app.tapText("用户");
         assertEquals(Arrays.asList("猫爪"), server.gameKeywords);
         List<String> users = waitFor(app, "猫爪编辑部");
@@ -108,6 +108,15 @@ public class SearchActivityTest {
         app.tapText("合辑");
         List<String> albums = waitFor(app, "猫爪精选合集");
         assertTrue(albums.toString(), albums.contains("猫爪精选合集") && !albums.contains("冬日必玩的五款游戏"));
+    }
+
+    @Test
+    public void aGameSearchShowsTheTagsOfTheGamesItFinds() {
+        open(false);
+        search(app, R.id.search_input_0744, "猫爪赛车");
+        server.answerGameSearch(app);
+        List<String> games = waitFor(app, "相关标签: (竞速)");
+        assertTrue(games.toString(), games.contains("相关标签: (竞速)")); // its own tag, not 冒险
     }
 
     @Test
