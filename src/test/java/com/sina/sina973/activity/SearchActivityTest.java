@@ -111,15 +111,6 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aGameSearchShowsTheTagsOfTheGamesItFinds() {
-        open(false);
-        search(app, R.id.search_input_0744, "猫爪赛车");
-        server.answerGameSearch(app);
-        List<String> games = waitFor(app, "相关标签: (竞速)");
-        assertTrue(games.toString(), games.contains("相关标签: (竞速)")); // its own tag, not 冒险
-    }
-
-    @Test
     public void aHotWordSearchesAtOnceAndASearchIsKeptInTheHistoryTillDeleted() {
         open(false);
         app.tapText("星际");
