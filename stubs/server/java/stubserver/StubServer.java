@@ -287,6 +287,7 @@ public class StubServer {
                 return envelope("200", "ok", item); // an edit of an item that exists: changed in its place
             }
             posts.computeIfAbsent(family, k -> new ArrayList<>()).add(0, new Post(kept, item));
+            keepEvaluation(path, family, kept, item);
             return envelope("200", "ok", item);
         }
         if (path.endsWith("app/user/modifyUser") && guid != null) {
@@ -723,6 +724,17 @@ public class StubServer {
             }
         }
         return top + 1;
+    }
+
+    /**
+     * An evaluation (a comment added on a game) is its author's too: kept as well in the folder of
+     * his evaluations ({@code comment/user/game/list}, read by his {@code userid}), with its game.
+     */
+    private void keepEvaluation(String path, String family, Map<String, String> kept, JsonObject item) {
+        if (path.endsWith("app/comment/add") && "game".equals(kept.get("type")) && kept.containsKey("userid")) {
+            item.add("app", game(path.replace("comment/add", "game/gameInfo"), kept.get("absId")));
+            posts.computeIfAbsent(family + "user/game/", k -> new ArrayList<>()).add(0, new Post(kept, item));
+        }
     }
 
     /**

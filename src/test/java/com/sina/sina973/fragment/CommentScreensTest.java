@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.sina.sina973.R;
+import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.CommentActivity;
 import com.sina.sina973.activity.CommentDetailActivity;
 import com.sina.sina973.activity.CommentShareImgActivity;
@@ -164,7 +165,7 @@ public class CommentScreensTest {
 
     @Test
     public void myCommentsShowTheSignedInUsersEvaluations() throws Exception {
-        signIn();
+        TestUser.signIn(server, "13800000001"); // 玩家, whose evaluation the data names
         Activity mine = open(MyCommentActivity.class, new Intent());
         waitUntil(() -> texts(mine).toString().contains("很适合睡前玩"));
         assertTrue(texts(mine).toString(), texts(mine).toString().contains("我给星际猫爪的评价：很适合睡前玩。"));

@@ -27,11 +27,13 @@ import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.AddEvaluateActivity;
 import com.sina.sina973.activity.CommentDetailActivity;
 import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.activity.OtherUserMoreActivity;
 import com.sina.sina973.returnmodel.EvaluateItemAnchorModel;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -120,6 +122,7 @@ public class EvaluateTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h3200dp") // tall enough for his page's list under its header
     public void aSignedInUserPassesTheExamEvaluatesAGameOnItsPageAndGetsItsShareCard() throws Exception {
         TestUser.signIn(server, "13800000005");
         ConfigurationManager.getInstance().requestConfigurations();
@@ -129,6 +132,8 @@ public class EvaluateTest {
                 .setup().get();
         ViewGroup evaluates = game.findViewById(R.id.game_detail_evaluates);
         waitUntil(() -> evaluates.getChildCount() > 0);
+        assertFalse(evaluationsOf(Robolectric.buildActivity(OtherUserMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OtherUserMoreActivity.class).putExtra("userid", "u13800000005")).setup().get(), "暂无评价").contains("星际猫爪")); // his 评价 tab: none yet
         game.findViewById(R.id.game_detail_write_evaluate).performClick();
         AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
@@ -164,6 +169,7 @@ public class EvaluateTest {
                 shadowOf(game).getNextStartedActivity()).setup().get().findViewById(android.R.id.list);
         View other = others.getAdapter().getView(others.getHeaderViewsCount() - 1, null, others);
         assertTrue(AppDriver.texts(other).toString(), AppDriver.find(other, "编辑") == null && AppDriver.find(other, "删除") == null);
+        assertTrue(AppDriver.texts(other).toString(), AppDriver.texts(other).contains("玩家阿杰")); // e1's author
 
         // its author edits it from its page: the game page shows the new text once, in its place
         row.performClick();
@@ -180,6 +186,10 @@ public class EvaluateTest {
         assertEquals(shown, 3, evaluates.getChildCount());
         assertEquals("玩到第三章了，关卡越往后越有意思", ((TextView) evaluates.getChildAt(0).findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertFalse(shown, shown.contains("值得一玩"));
+        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.avatar).performClick(); // his page lists it
+        List<String> his = evaluationsOf(Robolectric.buildActivity(OtherUserMoreActivity.class, shadowOf(page).getNextStartedActivity())
+                .setup().get(), "玩到第三章了，关卡越往后越有意思");
+        assertTrue(his.toString(), his.containsAll(List.of("星际猫爪", "玩到第三章了，关卡越往后越有意思")));
 
         // then deletes it on its page, which closes; the game page, opened again, lists it no more
         AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "删除").performClick();
@@ -192,6 +202,14 @@ public class EvaluateTest {
         waitUntil(() -> again.getChildCount() == 2);
         assertEquals(2, again.getChildCount());
         assertTrue(AppDriver.find(again, "玩到第三章了，关卡越往后越有意思") == null);
+    }
+
+    /** What a user's page shows with its 评价 tab open, once his evaluations have come back and it shows the text. */
+    private static List<String> evaluationsOf(OtherUserMoreActivity page, String text) throws InterruptedException {
+        page.findViewById(R.id.reply_num_text_097f).performClick();
+        SignIn.settle(new AppDriver());
+        waitUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains(text));
+        return AppDriver.texts(page.getWindow().getDecorView());
     }
 
     @Test

@@ -226,6 +226,15 @@ public class MeTest {
     }
 
     @Test
+    public void aUsersEvaluateTabShowsHisOwnEvaluations() throws Exception {
+        app.launch(new Intent(context, OtherUserMoreActivity.class).putExtra("userid", "u201")); // 小鱼干, of home's 玩家安利
+        showing(app, "小鱼干");
+        app.tapId(R.id.reply_num_text_097f); // 评价
+        List<String> shown = showing(app, "画面很美，飞船修好那一刻真的感动。");
+        assertFalse(shown.toString(), shown.contains("我给星际猫爪的评价：很适合睡前玩。"));
+    }
+
+    @Test
     public void theProfilePageShowsTheUserAndTheirAlbums() throws Exception {
         app.launch(new Intent(context, UserDetailActivity.class).putExtra("userid", "u13800000012"));
         List<String> shown = showing(app, "阿飞");
