@@ -473,6 +473,9 @@ public class StubServer {
                 }
             }
         }
+        if (path.endsWith("app/comment/count") && answer != null && answer.get("data").isJsonObject()) {
+            counted(family, p, answer);
+        }
         changes(path, family, p, answer); // what earlier edits and added games changed of this read
         shown(path, family, answer);
         if (answer != null && p.containsKey("keyword")) {
@@ -694,6 +697,14 @@ public class StubServer {
         reply.add("list", shown);
         floor.add("reply", reply);
         return floor;
+    }
+
+    /** A comment count ({@code comment/count}): its file's, plus the comments kept on what it names, less those deleted. */
+    private void counted(String family, Map<String, String> p, JsonObject answer) {
+        JsonObject count = answer.getAsJsonObject("data");
+        long kept = posts.getOrDefault(family, new ArrayList<>()).stream()
+                .filter(post -> matches(post.params, p) && !removedFrom(family).contains(post.item.get("absId").getAsString())).count();
+        count.addProperty("count", count.get("count").getAsInt() + kept);
     }
 
     /** Whether the absId is that of a post the stand-in made (not a data file's item). */
@@ -957,11 +968,14 @@ public class StubServer {
         return true;
     }
 
-    /** The list that posts go into: data itself, or the first list inside the data object. */
+    /** The list that posts go into: data itself, the newest ({@code normal}, of a comment list's hot and normal), or the first list inside the data object. */
     static JsonArray listIn(JsonObject answer) {
         JsonElement d = answer.get("data");
         if (d != null && d.isJsonArray()) {
             return d.getAsJsonArray();
+        }
+        if (d != null && d.isJsonObject() && d.getAsJsonObject().has("normal") && d.getAsJsonObject().get("normal").isJsonArray()) {
+            return d.getAsJsonObject().getAsJsonArray("normal");
         }
         if (d != null && d.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : d.getAsJsonObject().entrySet()) {

@@ -390,7 +390,6 @@ public class AlbumJobsTest {
         tapRow(app, "我的双人游戏");
         app.followStart();
         assertTrue(waitFor(app, "和朋友一起玩的游戏。").containsAll(List.of("我的双人游戏", "星际猫爪")));
-        assertFalse(waitFor(app, "收藏了，谢谢推荐！").contains("合集里的第一款我也收藏了")); // its comments, not comment cm1's replies
         // a game that he adds to it shows there
         signIn(server);
         AlbumDetailFragment.startAlbumDetail(m2, "a2");
@@ -401,6 +400,28 @@ public class AlbumJobsTest {
         AlbumDetailFragment.startAlbumDetail(m2, "m1");
         app.followStart();
         waitFor(app, "猫爪赛车");
+    }
+
+    @Test
+    public void aCommentSentOnAnAlbumShowsWhenItOpensAgainAndNotOnAnother() throws Exception {
+        signIn(server);
+        Activity home = home();
+        AlbumDetailFragment.startAlbumDetail(home, "m1");
+        app.followStart();
+        waitFor(app, "和朋友一起玩的游戏。");
+        app.tapId(R.id.input_text);
+        ((EditText) app.screen().findViewById(R.id.input_editText)).setText("周末就和朋友玩这几款");
+        app.tapId(R.id.sendButton);
+        waitFor(app, "周末就和朋友玩这几款"); // sent: the page adds it
+        AlbumDetailFragment.startAlbumDetail(home, "m1");
+        app.followStart();
+        waitFor(app, "周末就和朋友玩这几款");
+        // another album without comments of its own: none, not this one nor album a1's
+        AlbumDetailFragment.startAlbumDetail(home, "m2");
+        app.followStart();
+        waitFor(app, "有空就玩一会儿。");
+        List<String> m2 = waitFor(app, "玩家评论");
+        assertFalse(m2.toString(), m2.contains("周末就和朋友玩这几款") || m2.contains("收藏了，谢谢推荐！"));
     }
 
     private void addToMyAlbum(String game, String album) throws InterruptedException {

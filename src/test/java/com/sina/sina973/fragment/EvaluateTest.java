@@ -106,6 +106,35 @@ public class EvaluateTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h3200dp") // the page with its replies
+    public void aReplyTypedOnAnEvaluationsPageShowsWhenItOpensAgain() throws Exception {
+        CommentScreensTest.signIn(server);
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"))
+                .setup().get();
+        ViewGroup evaluates = game.findViewById(R.id.game_detail_evaluates);
+        waitUntil(() -> evaluates.getChildCount() > 0);
+        evaluates.getChildAt(0).performClick();
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.input_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.promotion_entry_continue).performClick(); // on without the exam
+        shadowOf(Looper.getMainLooper()).idle();
+        View input = AppDriver.dialog().getWindow().getDecorView();
+        ((EditText) input.findViewById(R.id.input_editText)).setText("第三关我也卡了很久");
+        input.findViewById(R.id.sendButton).performClick();
+        waitUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("第三关我也卡了很久"));
+
+        evaluates.getChildAt(0).performClick();
+        CommentDetailActivity again = Robolectric.buildActivity(CommentDetailActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        View replies = again.getWindow().getDecorView();
+        waitUntil(() -> AppDriver.texts(replies).contains("第三关我也卡了很久"));
+        assertTrue(AppDriver.texts(replies).toString(), AppDriver.texts(replies).contains("第三关我也卡了很久"));
+    }
+
+    @Test
     public void anEvaluationNeedsTenCharacters() throws Exception {
         AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddEvaluateActivity.class).putExtra("evrefenModel", game()))
@@ -151,15 +180,15 @@ public class EvaluateTest {
         assertEquals(4f, card.getFloatExtra("star", 0), 0);
         assertTrue(activity.isFinishing());
 
-        // the game page reloads its evaluations: the new one first, by the signed-in user, just now
+        // the game page reloads its evaluations: the new one first of the newest (after the hot one), by the signed-in user, just now
         waitUntil(() -> evaluates.getChildCount() == 3);
-        View row = evaluates.getChildAt(0);
+        View row = evaluates.getChildAt(1);
         assertEquals("关卡越往后越有意思，值得一玩", ((TextView) row.findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertEquals("玩家", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.game_detail_evaluate_time)).getText().toString());
 
         // another's evaluation shows no 编辑 or 删除 on its page
-        evaluates.getChildAt(1).performClick();
+        evaluates.getChildAt(0).performClick();
         ListView others = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get().findViewById(android.R.id.list);
         View other = others.getAdapter().getView(others.getHeaderViewsCount() - 1, null, others);
@@ -178,7 +207,7 @@ public class EvaluateTest {
         waitUntil(() -> AppDriver.texts(evaluates).contains("玩到第三章了，关卡越往后越有意思"));
         String shown = AppDriver.texts(evaluates).toString();
         assertEquals(shown, 3, evaluates.getChildCount());
-        assertEquals("玩到第三章了，关卡越往后越有意思", ((TextView) evaluates.getChildAt(0).findViewById(R.id.game_detail_evaluate_content)).getText().toString());
+        assertEquals("玩到第三章了，关卡越往后越有意思", ((TextView) evaluates.getChildAt(1).findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertFalse(shown, shown.contains("值得一玩"));
 
         // then deletes it on its page, which closes; the game page, opened again, lists it no more
