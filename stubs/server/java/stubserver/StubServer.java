@@ -466,6 +466,7 @@ public class StubServer {
                     // as the sort asks: by time, the oldest first (time_positive) or the newest first (time_reverse)
                     List<JsonElement> byTime = new ArrayList<>();
                     list.forEach(byTime::add);
+                    java.util.Collections.reverse(byTime.subList(0, shown.size())); // the posts oldest first: equal times stay in the order posted
                     byTime.sort(Comparator.comparing((JsonElement e) -> String.valueOf(e.getAsJsonObject().get("updateTime"))));
                     for (int i = 0; i < byTime.size(); i++) {
                         list.set(i, byTime.get(sort.equals("time_reverse") ? byTime.size() - 1 - i : i));
@@ -475,6 +476,7 @@ public class StubServer {
         }
         changes(path, family, p, answer); // what earlier edits and added games changed of this read
         shown(path, family, answer);
+        topicCounts(family, answer);
         if (answer != null && p.containsKey("keyword")) {
             byKeyword(answer, p.get("keyword"));
         }
@@ -630,6 +632,20 @@ public class StubServer {
             return boardOf(bbs, "topic/", post.has("topicid") ? post.get("topicid").getAsString() : post.getAsJsonObject("topic").get("absId").getAsString());
         }
         return post.has("parentId") ? boardOf(bbs, "comment/", post.get("parentId").getAsString()) : "";
+    }
+
+    /** A board's topic count ({@code stat.topic_count}, in a read of boards): the topics its list shows, the kept ones too. */
+    private void topicCounts(String family, JsonElement json) {
+        if (json != null && json.isJsonArray()) {
+            json.getAsJsonArray().forEach(e -> topicCounts(family, e));
+        } else if (json != null && json.isJsonObject() && family.endsWith("bbs/section/")) {
+            JsonObject o = json.getAsJsonObject();
+            if (o.has("absId") && o.has("stat") && o.get("stat").isJsonObject() && o.getAsJsonObject("stat").has("topic_count")) {
+                JsonArray topics = listIn(answer(new Request(family.replaceAll("section/$", "topic/unStickTopList"), Map.of("absId", o.get("absId").getAsString()))));
+                o.getAsJsonObject("stat").addProperty("topic_count", topics == null ? 0 : topics.size());
+            }
+            o.entrySet().forEach(e -> topicCounts(family, e.getValue()));
+        }
     }
 
     /** What deletes and 下线 took off the reads of this folder (theirs and their parent folders'). */
@@ -977,8 +993,9 @@ public class StubServer {
 
     /**
      * An edit of an item that exists (a post kept here, or an item of a data file in the same
-     * folder or below it) changes that item in its place: its posted fields, text and time replace
-     * the old ones; its id, author, counts and replies stay. The answer then names the edited item.
+     * folder or below it) changes that item in its place: its posted fields and text replace the
+     * old ones; its id, author, time (its place in a list by time), counts and replies stay. The
+     * answer then names the edited item.
      * Returns false for an edit of nothing known (kept as a new post).
      */
     private boolean edit(String family, String id, JsonObject edited) {
@@ -987,7 +1004,7 @@ public class StubServer {
         }
         JsonObject fields = new JsonObject();
         for (Map.Entry<String, JsonElement> e : edited.entrySet()) {
-            if (!List.of("absId", "anchor", "stat", "reply", "mark", "guid").contains(e.getKey())) {
+            if (!List.of("absId", "anchor", "stat", "reply", "mark", "guid", "updateTime").contains(e.getKey())) {
                 fields.add(e.getKey(), e.getValue());
             }
         }

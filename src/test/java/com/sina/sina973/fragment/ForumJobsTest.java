@@ -223,13 +223,13 @@ public class ForumJobsTest {
     public void aNewUserSeesTheHotBoardsAndFollowsNoneYet() throws Exception {
         signIn(server);
         openHotBoards(app.launch(it(MainActivity.class)));
-        showsWithout(app, "主题数: 1", "我关注的版块"); // the hot boards, no followed ones
+        showsWithout(app, "主题数: 2", "我关注的版块"); // the hot boards, no followed ones
     }
 
     @Test
     public void aBoardFromTheForumTabListsItsOwnTopics() throws Exception {
         openHotBoards(app.launch(it(MainActivity.class)));
-        waitFor(app, "主题数: 1");
+        waitFor(app, "主题数: 2");
         app.tap((View) AppDriver.find(shown(app.screen(), R.id.detail_grid), "新游速递").getParent()); // its cell among the hot boards
         app.followStart();
         showsWithout(app, "本周新游推荐", "新手入门：论坛怎么玩");
@@ -309,7 +309,7 @@ public class ForumJobsTest {
         assertEquals("[已取消关注]", toast());
         awaitDrawable(app, boardFollowIcon(home, "s2"), R.drawable.forum_page_attend);
         openHotBoards(home);
-        showsWithout(app, "主题数: 1", "我关注的版块"); // the hot boards, no followed ones
+        showsWithout(app, "主题数: 2", "我关注的版块"); // the hot boards, no followed ones
     }
 
     @Test
@@ -317,7 +317,7 @@ public class ForumJobsTest {
         Activity home = app.launch(it(MainActivity.class));
         BoardTopicListFragment.launch(home, "s1");
         assertTrue(app.followStart() instanceof BoardTopicListActivity);
-        waitFor(app, "帖子 1");
+        waitFor(app, "帖子 2"); // t1 and home's t301
         waitFor(app, "新手入门：论坛怎么玩");
         app.tapId(R.id.masterPanel);
         assertTrue(app.followStart() instanceof ForumModeratorListActivity);
@@ -374,6 +374,7 @@ public class ForumJobsTest {
         BoardTopicListFragment.launch(home, "s1");
         app.followStart();
         waitFor(app, "第一次发帖，请多关照。");
+        waitFor(app, "帖子 3"); // counted with the board's t1 and t301
         tapRow(app, "新人报到");
         Activity topicPage = app.followStart();
         showsTheNewTopic(topicPage);
@@ -515,6 +516,35 @@ public class ForumJobsTest {
         app.tapIdBeside("广告", R.id.ll_item_parent);
         app.tapId(R.id.btn_confirm);
         showsWithout(app, "请问怎么关注版块？", "新人来报到");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4800dp") // the topic and its three floors
+    public void anEditedFloorKeepsItsPlace() throws Exception {
+        signIn(server);
+        examReady();
+        TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t301"); // no floors yet
+        Activity topicPage = app.followStart();
+        waitFor(app, "深海猫爪新手攻略");
+        for (String text : new String[] {"第一条回复", "第二条回复", "第三条回复"}) {
+            replyEditor(topicPage).setText(text);
+            sendReply(topicPage);
+            waitFor(app, text);
+        }
+        // its author edits the middle one (板凳): it keeps its place, also when the topic opens again
+        app.tapIdBeside("板凳", R.id.tv_modify);
+        app.followStart();
+        app.tap(app.screen().findViewById(R.id.textView));
+        ((EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text)).setText("第二条改过了");
+        sendReply(topicPage);
+        for (int opened = 0; opened < 2; opened++) {
+            if (opened > 0) {
+                TopicDetailFragment.openTopic(topicPage, "t301");
+                app.followStart();
+            }
+            List<String> floors = waitFor(app, "第二条改过了");
+            assertTrue(floors.toString(), floors.indexOf("第一条回复") < floors.indexOf("第二条改过了") && floors.indexOf("第二条改过了") < floors.indexOf("第三条回复"));
+        }
     }
 
     /** Opens the sample topic t1 again: once the text shows, the deleted one does not. */
@@ -705,10 +735,10 @@ public class ForumJobsTest {
         assertEquals("2", ((TextView) floor.get().findViewById(R.id.tv_agree_count)).getText().toString());
     }
 
-    /** Sends the reply editor's text, confirms it, and goes back to the topic page once the editor closes. */
+    /** Sends the reply editor's text, confirms it (a new reply or an edit), and goes back to the topic page once the editor closes. */
     private void sendReply(Activity topicPage) throws Exception {
         app.tapId(R.id.header_submit);
-        app.tapText("确认创建");
+        app.tapText(AppDriver.find(app.screen(), "确认编辑") != null ? "确认编辑" : "确认创建");
         for (int i = 0; i < 250 && !app.current.isFinishing(); i++) {
             app.idle();
             Thread.sleep(20);
@@ -716,14 +746,15 @@ public class ForumJobsTest {
         app.current = topicPage;
     }
 
-    /** The reply editor's text box, opened from the topic page as a new user does: the entrance exam first. */
+    /** The reply editor's text box, opened from the topic page as a new user does: the entrance exam first, once. */
     private EditText replyEditor(Activity topicPage) throws Exception {
         app.tapId(R.id.input_text);
-        // a new user takes the entrance exam first
-        app.tapId(R.id.promotion_entry_exam);
-        handIn(app.followStart());
-        app.current = topicPage;
-        app.tapId(R.id.input_text);
+        if (app.screen().findViewById(R.id.promotion_entry_exam) != null) { // a new user takes the entrance exam first
+            app.tapId(R.id.promotion_entry_exam);
+            handIn(app.followStart());
+            app.current = topicPage;
+            app.tapId(R.id.input_text);
+        }
         app.followStart();
         app.tap(app.screen().findViewById(R.id.textView));
         return (EditText) app.screen().findViewById(R.id.album_pop_ms_edit_text);
