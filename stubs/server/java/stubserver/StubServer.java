@@ -813,6 +813,9 @@ public class StubServer {
                 user.add(e.getKey(), e.getValue());
             }
         }
+        if (!user.has("name")) { // a phone of no file of its own: a user of its own, named by its last digits
+            user.addProperty("name", "用户" + phone.substring(phone.length() - 4));
+        }
         user.addProperty("guid", guid);
         user.addProperty("phone", phone);
         user.addProperty("gtoken", UUID.randomUUID().toString().replace("-", ""));

@@ -64,9 +64,9 @@ public class ProfileTest {
         app.tapId(R.id.rl_gender);
         app.tap(AppDriver.dialog().findViewById(R.id.male));
         TestUser.waitUntil(() -> "1".equals(UserManager.getInstance().getCurrentGender()));
-        assertEquals("玩家", UserManager.getInstance().getCurrentNickName());
+        assertEquals("用户0002", UserManager.getInstance().getCurrentNickName());
         // the login's introduction stays after the account sync
-        assertEquals("周末策略玩家，欢迎切磋", ((TextView) edit.findViewById(R.id.et_introduction)).getText().toString());
+        assertEquals("新人报到，一起玩游戏", ((TextView) edit.findViewById(R.id.et_introduction)).getText().toString());
         app.tapId(R.id.rl_nickname);
         Dialog dialog = AppDriver.dialog();
         ((EditText) dialog.findViewById(R.id.nickname_input)).setText("猫爪 Cat_9!");
@@ -79,8 +79,8 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.tapId(R.id.tabMe);
-        TestUser.waitUntil(() -> "周末策略玩家，欢迎切磋".equals(((TextView) app.screen().findViewById(R.id.introText)).getText().toString()));
-        assertEquals("周末策略玩家，欢迎切磋", ((TextView) app.screen().findViewById(R.id.introText)).getText().toString());
+        TestUser.waitUntil(() -> "新人报到，一起玩游戏".equals(((TextView) app.screen().findViewById(R.id.introText)).getText().toString()));
+        assertEquals("新人报到，一起玩游戏", ((TextView) app.screen().findViewById(R.id.introText)).getText().toString());
     }
 
     @Test

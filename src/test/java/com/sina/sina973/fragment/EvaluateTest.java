@@ -155,7 +155,7 @@ public class EvaluateTest {
         waitUntil(() -> evaluates.getChildCount() == 3);
         View row = evaluates.getChildAt(0);
         assertEquals("关卡越往后越有意思，值得一玩", ((TextView) row.findViewById(R.id.game_detail_evaluate_content)).getText().toString());
-        assertEquals("玩家", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
+        assertEquals("用户0005", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.game_detail_evaluate_time)).getText().toString());
 
         // another's evaluation shows no 编辑 or 删除 on its page

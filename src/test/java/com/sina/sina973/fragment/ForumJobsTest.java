@@ -490,9 +490,9 @@ public class ForumJobsTest {
         TopicDetailFragment.openTopic(topicPage, "t1");
         Activity topic = app.followStart();
         waitFor(app, "新人来报到");
-        tapRow(app, "玩家");
+        tapRow(app, "用户0007");
         app.followStart();
-        assertTrue(waitFor(app, "周末策略玩家，欢迎切磋").contains("玩家"));
+        assertTrue(waitFor(app, "新人报到，一起玩游戏").contains("用户0007"));
         app.tapId(R.id.album_tab_0947);
         for (int i = 0; i < 25; i++) { // the album list's answer, sent with the page's
             app.idle();

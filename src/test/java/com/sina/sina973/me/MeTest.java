@@ -92,13 +92,10 @@ public class MeTest {
     @Test
     public void meTabShowsTheUserAndLeadsToItsPages() throws Exception {
         Activity me = app.launch(new Intent(context, MoreActivity.class));
-        assertTrue(showing(app, "玩家").contains("编辑资料"));
+        assertTrue(showing(app, "用户0006").contains("编辑资料")); // a phone of no file of its own: a user of its own
         assertEquals(SettingActivity.class.getName(), opened(R.id.icon_setting));
         assertEquals(MyMessageActivity.class.getName(), opened(R.id.icon_message));
         assertEquals(MyFansListActivity.class.getName(), opened(R.id.fansGroup));
-        app.launch(new Intent(context, MyAttenedUsersListActivity.class)); // a new user's: none of 玩家's 阿飞
-        assertFalse(showing(app, "加载失败，点击刷新").contains("阿飞")); // (the app's text for an empty list)
-        app.current = me;
         assertEquals(MyGameActivity.class.getName(), opened(R.id.mine_game_layout));
         assertTrue(me == app.current);
     }
@@ -127,6 +124,25 @@ public class MeTest {
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
         app.launch(fans);
         assertTrue(showing(app, "TA的粉丝").contains("TA的粉丝")); // his fans (玩家's follow taken back: none)
+    }
+
+    /** A new user follows 阿飞: he is among 关注的人 when it opens again, and the user once among his fans, by his own name. */
+    @Test
+    @Config(qualifiers = "w360dp-h3200dp")
+    public void aNewUsersFollowShowsInHisFollowsOpenedAgainAndOnceAmongTheFans() throws Exception {
+        app.launch(new Intent(context, MyAttenedUsersListActivity.class)); // a new user's: none of 玩家's 阿飞
+        assertFalse(showing(app, "加载失败，点击刷新").contains("阿飞")); // (the app's text for an empty list)
+        app.launch(new Intent(context, OtherUserMoreActivity.class).putExtra("userid", "u13800000012"));
+        showing(app, "动作游戏老玩家");
+        SignIn.settle(app);
+        app.tapText("关注");
+        showing(app, "已关注");
+        app.tapId(R.id.fans_layout);
+        app.launch(app.nextStarted());
+        List<String> fans = showing(app, "用户0006");
+        assertTrue(fans.toString(), fans.contains("新人报到，一起玩游戏") && fans.stream().filter("玩家"::equals).count() == 1
+                && fans.stream().filter("用户0006"::equals).count() == 1);
+        assertTrue(followedUsers().contains("阿飞")); // opened again: no pull-down
     }
 
     /** Follow marks are changed from the fans list; the page's own follow-state query has come back first. */
@@ -216,13 +232,7 @@ public class MeTest {
         ForumJobsTest.awaitDrawable(app, () -> ForumJobsTest.shown(topic.getWindow().getDecorView(), R.id.follow_icon),
                 R.drawable.attention_icon_done_0466);
         ForumJobsTest.awaitDrawable(app, authorFollowIcon(me), R.drawable.attention_icon_done_0466);
-        followedUsers();
-        View list = app.current.findViewById(R.id.ptrlvRank); // the list kept from before: pulled down, it loads again
-        app.drag(list, 50, 600);
-        app.lift();
-        View users = app.current.getWindow().getDecorView();
-        TestUser.waitUntil(() -> !AppDriver.texts(users).contains("版主小林"));
-        assertTrue(AppDriver.texts(users).contains("阿飞") && !AppDriver.texts(users).contains("版主小林"));
+        assertFalse(followedUsers().contains("版主小林")); // opened again: no pull-down
     }
 
     @Test

@@ -39,7 +39,9 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Runs tasks: each step in the order the task names (network, local store, memory), and after
  * each step the caller's callback. A network answer is JSON {"result", "message", "data"}; its
- * "data" is parsed with fastjson into the config's return model class.
+ * "data" is parsed with fastjson into the config's return model class. The memory keeps it for
+ * the time its config names; for a request made in a session (a guid), only until a user's write
+ * (a post, or a request whose answer is not kept) succeeds.
  */
 public class RequestManager {
     private static final String TAG = "RequestManager";
@@ -151,6 +153,11 @@ public class RequestManager {
             } catch (Exception e) {
                 Logger2.error(TAG, "cannot read the answer of " + task.getRequestUrl() + ": " + e);
             }
+        }
+        if (RESULT_OK.equals(task.getResult()) && params.containsKey("guid")
+                && (!config.isCacheEnabled() || config.getHttpType() != HttpTypeEnum.get)) {
+            // a user's write (a post, or an answer not kept) may change what a session read
+            memoryCache.removeWhereKeyHolds("guid=");
         }
         if (RESULT_OK.equals(task.getResult()) && task.getReturnModel() != null) {
             if (config.isCacheEnabled()) {

@@ -31,6 +31,11 @@ public class MemoryCache {
         entries.put(key, new MemoryModel(value, expireAt));
     }
 
+    /** Forgets the results whose key holds the text (a parameter, e.g. "guid="). */
+    public void removeWhereKeyHolds(String text) {
+        entries.keySet().removeIf(key -> key.contains(text));
+    }
+
     public void clear() {
         entries.clear();
     }

@@ -19,7 +19,10 @@ public class RequestConfig {
     private String baseUrl;
     /** Whether the parsed network result is kept in the memory cache under the task's map key. */
     private boolean cacheEnabled = true;
-    /** Seconds the memory cache keeps the result; 0 or less keeps it until the process ends. */
+    /**
+     * Seconds the memory cache keeps the result; 0 or less keeps it until the process ends. A
+     * user's write drops the results of requests made in a session before then.
+     */
     private long cacheExpireSeconds;
     private boolean cacheOnly;
     private boolean cacheFirst;
