@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -467,7 +468,7 @@ public class StubServer {
                     // as the sort asks: by time, the oldest first (time_positive) or the newest first (time_reverse)
                     List<JsonElement> byTime = new ArrayList<>();
                     list.forEach(byTime::add);
-                    java.util.Collections.reverse(byTime.subList(0, shown.size())); // the posts oldest first: equal times stay in the order posted
+                    Collections.reverse(byTime.subList(0, shown.size())); // the posts oldest first: equal times stay in the order posted
                     byTime.sort(Comparator.comparing((JsonElement e) -> String.valueOf(e.getAsJsonObject().get("updateTime"))));
                     for (int i = 0; i < byTime.size(); i++) {
                         list.set(i, byTime.get(sort.equals("time_reverse") ? byTime.size() - 1 - i : i));
@@ -742,8 +743,9 @@ public class StubServer {
     /** A comment count ({@code comment/count}): its file's, plus the comments kept on what it names, less those deleted. */
     private void counted(String family, Map<String, String> p, JsonObject answer) {
         JsonObject count = answer.getAsJsonObject("data");
-        long kept = posts.getOrDefault(family, new ArrayList<>()).stream()
-                .filter(post -> matches(post.params, p) && !removedFrom(family).contains(post.item.get("absId").getAsString())).count();
+        List<String> gone = removedFrom(family);
+        long kept = posts.getOrDefault(family, List.of()).stream()
+                .filter(post -> matches(post.params, p) && !gone.contains(post.item.get("absId").getAsString())).count();
         count.addProperty("count", count.get("count").getAsInt() + kept);
     }
 
