@@ -254,17 +254,10 @@ public class AppDriver {
         return null;
     }
 
-    /** A finger down and up on the view: it clicks only if the view takes clicks. */
+    /** A finger down and up through the window at the view's centre on the screen: what shows there takes it. */
     public void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        put(view, view.getHeight() / 2f);
+        touch(MotionEvent.ACTION_UP);
         idle();
     }
 
@@ -273,6 +266,16 @@ public class AppDriver {
      * frame each, as the screen reports a finger; it stays down until lift().
      */
     public void drag(View view, float y, float dy) {
+        put(view, y);
+        for (int i = 0; i < 10; i++) {
+            advance(16);
+            fingerY += dy / 10;
+            touch(MotionEvent.ACTION_MOVE);
+        }
+        idle();
+    }
+
+    private void put(View view, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         finger = view.getRootView();
@@ -280,12 +283,6 @@ public class AppDriver {
         fingerY = at[1] + y;
         fingerDown = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN);
-        for (int i = 0; i < 10; i++) {
-            advance(16);
-            fingerY += dy / 10;
-            touch(MotionEvent.ACTION_MOVE);
-        }
-        idle();
     }
 
     /** The finger of drag() leaves the screen. */
