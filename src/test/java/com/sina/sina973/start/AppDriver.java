@@ -275,10 +275,13 @@ public class AppDriver {
         idle();
     }
 
+    /** The finger lands on the next frame that the screen shows, drawn as the screen draws it (scrolls that ended settle). */
     private void put(View view, float y) {
+        advance(16);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         finger = view.getRootView();
+        finger.draw(new Canvas(Bitmap.createBitmap(finger.getWidth(), finger.getHeight(), Bitmap.Config.ARGB_8888)));
         fingerX = at[0] + view.getWidth() / 2f;
         fingerY = at[1] + y;
         fingerDown = SystemClock.uptimeMillis();
