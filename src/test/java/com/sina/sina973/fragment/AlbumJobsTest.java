@@ -43,6 +43,7 @@ import com.sina.sina973.activity.ClipImageActivity;
 import com.sina.sina973.activity.CreateAlbumActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.MoreActivity;
+import com.sina.sina973.activity.SearchGameActivity;
 import com.sina.sina973.activity.SelectPhotoActivity;
 import com.sina.sina973.activity.WonderCollectionListActivity;
 import com.sina.sina973.activity.UserCommentDetailActivity;
@@ -124,7 +125,8 @@ public class AlbumJobsTest {
     @Test
     public void albumDetailShowsItsItemsAndComments() throws Exception {
         AlbumDetailFragment.startAlbumDetail(home(), "a1");
-        assertTrue(app.followStart() instanceof AlbumDetailActivity);
+        Activity album = app.followStart();
+        assertTrue(album instanceof AlbumDetailActivity);
         waitFor(app, "第二款：双人合作，和朋友一起玩。");
         waitFor(app, "收藏了，谢谢推荐！");
         waitFor(app, "1条回复 >");
@@ -132,6 +134,13 @@ public class AlbumJobsTest {
         ForumJobsTest.tapRow(app, "收藏了，谢谢推荐！");
         assertTrue(app.followStart() instanceof UserCommentDetailActivity);
         waitFor(app, "合集里的第一款我也收藏了");
+        // back on the album, a finger on the comment's heart likes it
+        app.current = album;
+        app.tapIdBeside("收藏了，谢谢推荐！", R.id.comment_zan);
+        for (int i = 0; i < 250 && !posts.containsKey("api/app/comment/user/follow"); i++) {
+            app.settle(20);
+        }
+        assertEquals("cm1", posts.get("api/app/comment/user/follow").get("absId"));
     }
 
     /** Drawn as on a phone (the real graphics decode the cover into its view). */
@@ -237,23 +246,25 @@ public class AlbumJobsTest {
     public void aNewAlbumNeedsACoverATitleAndAGameBeforeItIsConfirmed() throws Exception {
         signIn(server);
         app.launch(it(CreateAlbumActivity.class));
-        app.tapId(R.id.confirm_button);
+        app.tapText("完成");
         assertTrue(toasts().toString(), toasts().contains("[请选择封面]"));
 
-        app.tapId(R.id.chooseCoverView);
+        app.tapText("选封面");
         Intent picker = shadowOf(app.current).getNextStartedActivityForResult().intent;
         assertEquals(SelectPhotoActivity.class.getName(), picker.getComponent().getClassName());
         ImageModel cover = new ImageModel();
         cover.setBigImage(png("cover.png").getPath());
         shadowOf(app.current).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("CoverImageMode", (android.os.Parcelable) cover));
-        app.tapId(R.id.confirm_button);
+        app.tapText("完成");
         assertTrue(toasts().toString(), toasts().contains("[请填写标题]"));
 
         ((EditText) app.screen().findViewById(R.id.etxtTitle)).setText("我的合集");
-        app.tapId(R.id.confirm_button);
+        app.tapText("完成");
         assertTrue(toasts().toString(), toasts().contains("[请至少添加一款游戏]"));
 
         app.tap(app.screen().findViewById(R.id.textView));
+        app.tapText("添加游戏");
+        assertEquals(SearchGameActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         GameDetailHolder picked = new GameDetailHolder();
         EvreFenGameDetailModel game = new EvreFenGameDetailModel();
         game.setAbsId("101");
@@ -261,7 +272,7 @@ public class AlbumJobsTest {
         picked.setGameDetail(game);
         EventBus.getDefault().post(picked);
 
-        app.tapId(R.id.photoButton);
+        app.tapText("添加图片");
         picker = shadowOf(app.current).getNextStartedActivityForResult().intent;
         assertEquals(1, picker.getIntExtra("photo_selected_image_type", -1));
         ImageModel photo = new ImageModel();
@@ -274,7 +285,7 @@ public class AlbumJobsTest {
             Thread.sleep(20);
         }
         assertNotNull(app.screen().findViewById(R.id.album_pop_ms_image_view));
-        app.tapId(R.id.confirm_button);
+        app.tapText("完成");
         waitFor(app, "是否确认创建");
         // the picked cover goes up through COS first, and no COS credentials can be had (README, stand-ins)
         app.tapText("确认创建");
@@ -371,6 +382,8 @@ public class AlbumJobsTest {
         app.settle(300);
         addToMyAlbum("猫爪赛车", "我的休闲游戏");
         waitForToast("[不能重复添加！]");
+        app.tapText("关闭"); // the album list stays in front until closed
+        app.settle(200);
         app.current = opened; // 取消收藏 on its page: off 我收藏的合集
         app.tapId(R.id.btn_pic);
         awaitStar(false);
@@ -490,11 +503,11 @@ public class AlbumJobsTest {
         AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "mine");
         app.followStart();
         waitFor(app, "周末和朋友一起玩。");
-        app.tapId(R.id.edit_button);
+        app.tapText("编辑");
         Activity editor = app.followStart();
         assertTrue(editor instanceof CreateAlbumActivity);
         assertEquals("我的周末游戏", ((EditText) editor.findViewById(R.id.etxtTitle)).getText().toString());
-        app.tapId(R.id.confirm_button);
+        app.tapText("完成");
         waitFor(app, "是否确认编辑");
         app.tapText("确认编辑");
         for (int i = 0; i < 250 && !posts.containsKey("api/app/combineAlbum/add"); i++) {
@@ -560,7 +573,7 @@ public class AlbumJobsTest {
         phoneImages();
         app.launch(it(SelectPhotoActivity.class).putExtra("photo_selected_image_type", 1).putExtra("maxImgNum", 9));
         app.tap(cell(2).findViewById(R.id.photo_item_check_area));
-        app.tapId(R.id.preview);
+        app.tapText("预览");
         Intent preview = shadowOf(app.current).getNextStartedActivityForResult().intent;
         assertEquals(AlbumImageBrowseActivity.class.getName(), preview.getComponent().getClassName());
         app.launch(preview);

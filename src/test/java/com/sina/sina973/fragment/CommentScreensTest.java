@@ -206,8 +206,9 @@ public class CommentScreensTest {
                 AccountManager.ACTION_ACCOUNT_PRIORITY, null, null, null, false);
         ImagesBrowseModel images = new ImagesBrowseModel();
         images.setImageUrlArray(Arrays.asList("a.png", "b.png"));
-        Activity gallery = open(ImageBrowseActivity.class, new Intent().putExtra("image_browse_object", images));
-        gallery.findViewById(R.id.btnComment).performClick();
+        Activity gallery = open(ImageBrowseActivity.class, new Intent().putExtra("image_browse_object", images)
+                .putExtra("comment_reletive_imageid", "i2").putExtra("comment_reletive_setid", "g1"));
+        new AppDriver().tap(AppDriver.find(gallery.getWindow().getDecorView(), "评论"));
         Intent comments = shadowOf(gallery).getNextStartedActivity();
         Activity page = open(CommentActivity.class, comments);
         page.findViewById(R.id.input_box).performClick();
