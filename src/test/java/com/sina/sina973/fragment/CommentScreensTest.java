@@ -64,6 +64,7 @@ public class CommentScreensTest {
     private static final String PHONE = "13800000000";
     private static final String WEIBO = "weibo-21";
     private StubServer server;
+    private final AppDriver app = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
@@ -152,6 +153,12 @@ public class CommentScreensTest {
                 .putExtra("evaluate", evaluation()).putExtra("id", "e1").putExtra("star", 5f));
         waitUntil(() -> texts(card).contains("星际猫爪"));
         assertTrue(texts(card).toString(), texts(card).contains("星际猫爪"));
+        // 保存图片 draws the card into a picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        app.current = card;
+        app.tapText("保存图片");
+        assertEquals("图片已保存至手机", toastText());
     }
 
     @Test
@@ -249,7 +256,8 @@ public class CommentScreensTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the page started on its own
         }
-        ComplainFragment.startComplain(detail, "comment", evaluation());
+        app.current = detail;
+        app.tapText("举报");
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(login), String.valueOf(login.getExtras()).contains("/login"));
 
@@ -261,12 +269,13 @@ public class CommentScreensTest {
         StringBuilder tooLong = new StringBuilder();
         for (int i = 0; i < 501; i++) tooLong.append('字');
         ((android.widget.EditText) page.findViewById(R.id.fragment_complain_msg_input)).setText(tooLong);
-        page.findViewById(R.id.fragment_complain_submit).performClick();
+        app.current = page;
+        app.tapText("提交");
         assertEquals("不能超过500字~", toastText());
         assertTrue(!page.isFinishing());
 
         ((android.widget.EditText) page.findViewById(R.id.fragment_complain_msg_input)).setText("");
-        page.findViewById(R.id.fragment_complain_submit).performClick();
+        app.tapText("提交");
         waitUntil(page::isFinishing);
         assertEquals("投诉成功", toastText());
     }

@@ -54,6 +54,7 @@ import stubserver.StubServer;
 @Config(application = MyApplication.class)
 public class EvaluateTest {
     private StubServer server;
+    private final AppDriver app = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
@@ -144,7 +145,10 @@ public class EvaluateTest {
         ((RatingBar) activity.findViewById(R.id.ac_evaluate_info_ratingbar)).setRating(4);
         ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("好玩");
 
-        activity.findViewById(R.id.ac_submit_shareinput).performClick();
+        app.current = activity;
+        app.idle();
+        app.tapText("继续"); // past the exam's entry dialog that the stars open
+        app.tapText("发布");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("至少10个字哦", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
@@ -175,7 +179,8 @@ public class EvaluateTest {
         stars.setRating(4);
         assertEquals(4f, stars.getRating(), 0);
         ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("关卡越往后越有意思，值得一玩");
-        activity.findViewById(R.id.ac_submit_shareinput).performClick();
+        app.current = activity;
+        app.tapText("发布");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         // the share card of the new evaluation opens, and the writing page closes
@@ -209,7 +214,8 @@ public class EvaluateTest {
         AddEvaluateActivity editor = Robolectric.buildActivity(AddEvaluateActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ((EditText) editor.findViewById(R.id.ac_evaluate_comment_issue)).setText("玩到第三章了，关卡越往后越有意思");
-        editor.findViewById(R.id.ac_submit_shareinput).performClick();
+        app.current = editor;
+        app.tapText("发布");
         waitUntil(() -> AppDriver.texts(evaluates).contains("玩到第三章了，关卡越往后越有意思"));
         String shown = AppDriver.texts(evaluates).toString();
         assertEquals(shown, 3, evaluates.getChildCount());
