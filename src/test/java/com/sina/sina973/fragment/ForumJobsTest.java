@@ -200,6 +200,31 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void aTopicsFloorsSwitchBetweenNewestAndHotAgainAndShowTheAuthorsAlone() throws Exception {
+        TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
+        app.followStart();
+        waitFor(app, "写得很清楚，谢谢版主！"); // 沙发, before 板凳's 请问怎么关注版块？
+        for (String sort : new String[] {"最新", "热门", "最新"}) {
+            app.tapText(sort);
+            boolean newest = sort.equals("最新");
+            List<String> texts = AppDriver.texts(app.screen());
+            for (int i = 0; i < 250 && newest != texts.indexOf("请问怎么关注版块？") < texts.indexOf("写得很清楚，谢谢版主！"); i++) {
+                app.idle();
+                Thread.sleep(20);
+                texts = AppDriver.texts(app.screen());
+            }
+            assertEquals(sort + ": " + texts, newest, texts.indexOf("请问怎么关注版块？") < texts.indexOf("写得很清楚，谢谢版主！"));
+        }
+        app.tapText("只看楼主");
+        for (int i = 0; i < 250 && !"[只查看楼主]".equals(toast()); i++) {
+            app.idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[只查看楼主]", toast());
+        assertEquals("u13800000009", posts.get("api/app/bbs/comment/list").get("anchorId"));
+    }
+
+    @Test
     public void postingFromTheForumTabAsksAGuestToSignIn() throws Exception {
         app.launch(it(MainActivity.class));
         app.tapId(R.id.tabForum);
@@ -513,7 +538,7 @@ public class ForumJobsTest {
         assertTrue(offline.isShown());
         app.tap(offline);
         waitFor(app, "广告");
-        app.tapIdBeside("广告", R.id.ll_item_parent);
+        app.tapText("广告");
         app.tapId(R.id.btn_confirm);
         showsWithout(app, "请问怎么关注版块？", "新人来报到");
     }
@@ -621,7 +646,7 @@ public class ForumJobsTest {
         assertEquals(View.VISIBLE, app.screen().findViewById(R.id.essence_tag).getVisibility());
         app.tapId(R.id.essence_tag);
         waitFor(app, "广告");
-        app.tapIdBeside("广告", R.id.ll_item_parent);
+        app.tapText("广告");
         app.tapId(R.id.btn_confirm);
         for (int i = 0; i < 250 && !topic.isFinishing(); i++) {
             app.idle();

@@ -185,7 +185,7 @@ public class HomeFeedTest {
         // a topic row and an album row open as the items they show
         app.launch(topic);
         assertTrue(waitFor("先去北边的珊瑚礁找第一块宝藏。").contains("深海猫爪新手攻略"));
-        app.tapId(R.id.layout_sec); // its board, 综合讨论, lists it with the board's t1
+        app.tapText("综合讨论"); // its board's name: the board lists it with its t1
         app.followStart();
         assertTrue(waitFor("新手入门：论坛怎么玩").contains("深海猫爪新手攻略"));
         app.launch(album);
