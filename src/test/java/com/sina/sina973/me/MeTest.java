@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.switchconfig.SwitchConfigManager;
 import stubserver.StubServer;
 
 /** The Me tab and the pages it leads to: another user's page, fans, messages. */
@@ -90,7 +91,10 @@ public class MeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h3200dp") // 我的游戏 shows without scrolling
     public void meTabShowsTheUserAndLeadsToItsPages() throws Exception {
+        SwitchConfigManager.requestSwitchConfig(context); // as the start loads them: the game entries show
+        TestUser.waitUntil(SwitchConfigManager::isLoaded);
         Activity me = app.launch(new Intent(context, MoreActivity.class));
         assertTrue(showing(app, "用户0006").contains("编辑资料")); // a phone of no file of its own: a user of its own
         assertEquals(SettingActivity.class.getName(), opened(R.id.icon_setting));
@@ -119,7 +123,7 @@ public class MeTest {
         assertTrue(showing(app, "关注").contains("关注"));
         app.tapId(R.id.album_tab_0947);
         assertTrue(showing(app, "冬日必玩的五款游戏").contains("冬日必玩的五款游戏"));
-        app.tapId(R.id.fans_layout);
+        app.tapId(R.id.fans_count);
         Intent fans = app.nextStarted();
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
         app.launch(fans);
@@ -137,7 +141,7 @@ public class MeTest {
         SignIn.settle(app);
         app.tapText("关注");
         showing(app, "已关注");
-        app.tapId(R.id.fans_layout);
+        app.tapId(R.id.fans_count);
         app.launch(app.nextStarted());
         List<String> fans = showing(app, "用户0006");
         assertTrue(fans.toString(), fans.contains("新人报到，一起玩游戏") && fans.stream().filter("玩家"::equals).count() == 1
@@ -176,7 +180,7 @@ public class MeTest {
         TextView fans = page.findViewById(R.id.fans_count);
         TestUser.waitUntil(() -> "1".equals(fans.getText().toString())); // her file's 0 and this follow
         assertEquals("1", fans.getText().toString());
-        app.tapId(R.id.fans_layout);
+        app.tapId(R.id.fans_count);
         app.launch(app.nextStarted());
         List<String> listed = showing(app, "玩家"); // 小鹿's fans: this follow, none of 玩家's
         assertTrue(listed.toString(), listed.contains("玩家") && !listed.contains("阿飞"));

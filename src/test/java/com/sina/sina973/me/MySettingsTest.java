@@ -78,6 +78,7 @@ public class MySettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h3200dp") // 我的游戏 shows without scrolling
     public void myGamesListThePlayedAndReservedGames() throws Exception {
         SwitchConfigManager.requestSwitchConfig(context); // as the start loads them: the rows draw their download buttons
         TestUser.waitUntil(SwitchConfigManager::isLoaded);

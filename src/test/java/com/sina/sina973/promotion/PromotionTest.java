@@ -108,9 +108,12 @@ public class PromotionTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h3200dp") // the packet's 邀请好友 shows without scrolling
     public void myRedPacketsAreListed() {
         List<String> texts = open(RedPacketICreatedActivity.class);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "5", "还差3人可拆")));
+        app.tapText("邀请好友"); // the packet's invite offers its share channels
+        assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("微信"));
     }
 
     @Test

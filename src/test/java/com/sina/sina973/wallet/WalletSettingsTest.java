@@ -141,7 +141,7 @@ public class WalletSettingsTest {
         TestUser.waitUntil(() -> shown().contains(PHONE));
         assertTrue(shown().toString(), shown().contains(PHONE));
 
-        app.tapId(R.id.code_button);
+        app.tapText("获取验证码");
         TestUser.waitUntil(() -> server.smsCode(PHONE) != null && AppDriver.dialog() == null);
         EditText code = (EditText) app.current.findViewById(R.id.code_input);
         code.setText("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
@@ -154,7 +154,7 @@ public class WalletSettingsTest {
         TestUser.waitUntil(() -> shown().contains("确定"));
         assertTrue(shown().toString(), shown().contains("确定"));
         ((EditText) app.current.findViewById(R.id.new_phone_input)).setText("13900000020");
-        app.tapId(R.id.code_button);
+        app.tapText("获取验证码");
         TestUser.waitUntil(() -> server.smsCode("13900000020") != null && AppDriver.dialog() == null);
         code.setText(server.smsCode("13900000020"));
         app.tapText("确定");
@@ -190,7 +190,7 @@ public class WalletSettingsTest {
         // GestureVerifyFragment's 忘记密码 opens it
         app.launch(new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class));
         TestUser.waitUntil(() -> shown().contains(PHONE));
-        app.tapId(R.id.send_code_button_0995);
+        app.tapText("获取验证码");
         TestUser.waitUntil(() -> server.smsCode(PHONE) != null && AppDriver.dialog() == null);
         EditText code = (EditText) app.current.findViewById(R.id.code_input_0562);
         code.setText("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
