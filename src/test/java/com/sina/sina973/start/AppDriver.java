@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -254,9 +255,13 @@ public class AppDriver {
         return null;
     }
 
-    /** A finger down and up through the window at the view's centre on the screen: what shows there takes it. */
+    /**
+     * A finger down and up through the window on the middle of what shows of the view, once it is
+     * scrolled into sight as a user scrolls to it: what shows there takes it.
+     */
     public void tap(View view) {
-        put(view, view.getHeight() / 2f);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        put(view, -1);
         touch(MotionEvent.ACTION_UP);
         idle();
     }
@@ -275,15 +280,20 @@ public class AppDriver {
         idle();
     }
 
-    /** The finger lands on the next frame that the screen shows, drawn as the screen draws it (scrolls that ended settle). */
+    /**
+     * The finger lands on the next frame that the screen shows, drawn as the screen draws it (scrolls
+     * that ended settle), at the height y in the view (below 0: the middle of what shows of it).
+     */
     private void put(View view, float y) {
         advance(16);
+        Rect shown = new Rect();
+        view.getLocalVisibleRect(shown);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         finger = view.getRootView();
         finger.draw(new Canvas(Bitmap.createBitmap(finger.getWidth(), finger.getHeight(), Bitmap.Config.ARGB_8888)));
-        fingerX = at[0] + view.getWidth() / 2f;
-        fingerY = at[1] + y;
+        fingerX = at[0] + shown.exactCenterX();
+        fingerY = at[1] + (y < 0 ? shown.exactCenterY() : y);
         fingerDown = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN);
     }
