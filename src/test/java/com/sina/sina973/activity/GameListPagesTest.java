@@ -88,7 +88,7 @@ public class GameListPagesTest {
         assertTrue(texts.toString(), texts.contains("最热") && !texts.contains("策略"));
 
         // the filter bar opens the configured filters; a choice joins the tag row and reloads
-        app.current.findViewById(R.id.additionalView_container).performClick();
+        app.tap(app.current.findViewById(R.id.arrow)); // the filter bar's arrow
         PopupWindow filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(filters.isShowing());
         app.tap(AppDriver.find(filters.getContentView(), "策略"));
@@ -98,7 +98,7 @@ public class GameListPagesTest {
         // the next filter page still offers every choice of each filter
         open(GameResultActivity.class, "gameLabelId", "5", "gameId", "3");
         shows("筛选丁");
-        app.current.findViewById(R.id.additionalView_container).performClick();
+        app.tap(app.current.findViewById(R.id.arrow)); // the filter bar's arrow
         filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         texts = AppDriver.texts(filters.getContentView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("最新", "网游", "角色扮演", "策略")));

@@ -101,6 +101,10 @@ public class SearchActivityTest {
         // just the games, users and albums whose name holds the word
         List<String> games = waitFor(app, "星际猫爪");
         assertTrue(games.toString(), games.containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)  (休闲)  (竞速)  (卡牌)  (策略)")) && !games.contains("月光工坊"));
+        // a finger on the related tags opens the first tag's game list
+        app.tapText("相关标签: (冒险)  (休闲)  (竞速)  (卡牌)  (策略)");
+        Intent tag = app.nextStarted();
+        assertEquals(TabGameListActivity.class.getName() + " 冒险", tag.getComponent().getClassName() + " " + tag.getStringExtra("title"));
         app.tapText("用户");
         assertEquals(Arrays.asList("猫爪"), server.gameKeywords);
         List<String> users = waitFor(app, "猫爪编辑部");

@@ -41,6 +41,7 @@ public class MainTabFragment2Test {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabFragment2()).commitNow();
         app.current = host;
+        app.advance(100); // the tab is laid out on the screen before a finger comes
     }
 
     @Test

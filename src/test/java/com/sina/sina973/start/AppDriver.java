@@ -276,6 +276,7 @@ public class AppDriver {
     }
 
     private void put(View view, float y) {
+        settleScrolls(view.getRootView());
         int[] at = new int[2];
         view.getLocationInWindow(at);
         finger = view.getRootView();
@@ -283,6 +284,16 @@ public class AppDriver {
         fingerY = at[1] + y;
         fingerDown = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN);
+    }
+
+    /** A scroll in flight moves on as the screen draws (computeScroll); Robolectric draws no frames. */
+    private static void settleScrolls(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                settleScrolls(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The finger of drag() leaves the screen. */

@@ -43,7 +43,7 @@ import stubserver.StubServer;
 
 /** The task center (Me tab → 任务): the task list from the server and the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplication.class, qualifiers = "w360dp-h4800dp") // the page with all its task rows
 public class TaskCenterTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
