@@ -540,24 +540,24 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
     @OnClick({R.id.shareLayout, R.id.sharewechatimg, R.id.sharemomentbtn, R.id.shareqqbtn, R.id.sharewechatbtn, R.id.shareweibobtn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.shareLayout:
+            case R.id.title_left_layout:
                 finish();
                 break;
-            case R.id.sharewechatimg:
+            case R.id.share_bg_cover:
                 if (shareState == 2) {
                     hideShareLayout();
                 }
                 break;
-            case R.id.shareweibobtn:
+            case R.id.share_weibo:
                 share(ShareMethod.SinaWeibo, (UserRedeemCode) mShareContentLayout.getTag());
                 break;
-            case R.id.shareqqbtn:
+            case R.id.share_qq:
                 share(ShareMethod.QQ, (UserRedeemCode) mShareContentLayout.getTag());
                 break;
-            case R.id.sharewechatbtn:
+            case R.id.share_wechat:
                 share(ShareMethod.Wechat, (UserRedeemCode) mShareContentLayout.getTag());
                 break;
-            case R.id.sharemomentbtn:
+            case R.id.share_wechat_friends:
                 share(ShareMethod.WechatMoment, (UserRedeemCode) mShareContentLayout.getTag());
                 break;
         }

@@ -128,14 +128,8 @@ public class RedeemTest {
         assertTrue(AppDriver.texts(app.screen()).contains("兑换码已保存在\"我的-我的兑换码\""));
 
         // 查看 asks for a share; once WeChat has taken it, the dialog shows the code, and 我的兑换码 lists it
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        FlutterBoostManager.getInstance().init(RuntimeEnvironment.getApplication());
-        app.tapText("查看");
-        app.tap((View) AppDriver.find(app.screen(), "微信好友").getParent());
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
-        shared.transaction = app.nextStarted().getStringExtra("_wxapi_basereq_transaction");
+        shared.transaction = shareOnWeChat("微信好友").getStringExtra("_wxapi_basereq_transaction");
         Bundle answer = new Bundle();
         shared.toBundle(answer);
         WXEntryActivityTest.fromWeChat(app, answer);
@@ -148,6 +142,30 @@ public class RedeemTest {
         }
         List<String> listed = myCodes();
         assertTrue(code + " in " + listed, listed.containsAll(Arrays.asList("月光工坊新手礼包兑换码", code, "复制")));
+    }
+
+    /** 查看, then the word of WeChat on the share sheet: what the app hands WeChat. */
+    private Intent shareOnWeChat(String word) {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        FlutterBoostManager.getInstance().init(RuntimeEnvironment.getApplication());
+        app.tapText("查看");
+        app.tapText(word);
+        return app.nextStarted();
+    }
+
+    @Test
+    public void aCodeIsSharedFromMyCodes() {
+        openRedeemList();
+        tapRedeem("月光工坊新手礼包兑换码");
+        app.launch(started());
+        app.tapText("确认兑换");
+        SignIn.settle(app);
+        app.tapText("关闭");
+        myCodes();
+        SendMessageToWX.Req shared = new SendMessageToWX.Req(shareOnWeChat("微信").getExtras());
+        assertTrue(shared.message.description, shared.message.description.contains("月光工坊"));
     }
 
     @Test
