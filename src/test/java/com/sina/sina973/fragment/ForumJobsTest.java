@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -123,14 +124,12 @@ public class ForumJobsTest {
         assertTrue(shown + " without " + gone + ": " + texts, texts.contains(shown) && !texts.contains(gone));
     }
 
-    /** A finger on the text lands on the nearest view around it that takes clicks. */
+    /** A finger on the text lands on the nearest view around it that takes clicks (a list row clicks once the press shows). */
     static void tapRow(AppDriver app, String text) {
         View view = AppDriver.find(app.screen(), text);
         assertNotNull(text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
         app.tap(view);
+        app.advance(ViewConfiguration.getPressedStateDuration());
     }
 
     /** The view with this id in the row (or card) that shows the text. */
@@ -275,7 +274,7 @@ public class ForumJobsTest {
     private void openHotBoards(Activity home) {
         app.current = home;
         app.tapId(R.id.tabForum);
-        app.tapText("热门版块");
+        app.tapTab("热门版块");
     }
 
     /** Forum tab → 热门版块 → 我关注的版块: the followed boards' page. */
@@ -353,7 +352,7 @@ public class ForumJobsTest {
     @Test
     public void aNewTopicNeedsATitleAndIsPublishedToTheBoard() throws Exception {
         Activity home = writeTopic("s1", "综合讨论", "第一次发帖，请多关照。");
-        app.tapId(R.id.header_submit);
+        app.tapText("发布");
         assertEquals("[请填写标题]", toast());
 
         Intent opened = createTopic("新人报到");
@@ -406,7 +405,7 @@ public class ForumJobsTest {
     /** The written topic, sent with this title and confirmed: the page that it opens. */
     private Intent createTopic(String title) throws InterruptedException {
         ((EditText) app.screen().findViewById(R.id.post_title)).setText(title);
-        app.tapId(R.id.header_submit);
+        app.tapText("发布");
         app.tapText("确认创建");
         Intent opened = app.awaitStarted();
         assertEquals(EvreFenForumDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -447,7 +446,7 @@ public class ForumJobsTest {
         waitFor(app, "写得很清楚，谢谢版主！");
         EditText body = replyEditor(topicPage);
         body.setText(" 好 ");
-        app.tapId(R.id.header_submit);
+        app.tapText("发布");
         assertEquals("[请至少输入3个文字！]", toast());
 
         body.setText("好帖子");
@@ -459,7 +458,7 @@ public class ForumJobsTest {
         List<String> floors = waitFor(app, "3楼");
         assertTrue(floors.toString(), floors.indexOf("沙发") < floors.indexOf("板凳") && floors.indexOf("板凳") < floors.indexOf("3楼"));
         app.launch(it(MyForumActivity.class));
-        app.tapText("回帖");
+        app.tapTab("回帖");
         showsWithout(app, "好帖子", "写得很清楚，谢谢版主！"); // his 回帖: his floor, not 玩家阿杰's 沙发
         app.tapText("新手入门：论坛怎么玩"); // its topic's title opens the topic
         app.followStart();
@@ -681,7 +680,7 @@ public class ForumJobsTest {
     /** What 我的帖子 → 收藏 (收藏的帖子) shows, once it has its answer. */
     private List<String> favouriteTopics() throws InterruptedException {
         app.launch(it(MyForumActivity.class));
-        app.tapText("收藏");
+        app.tapTab("收藏");
         View list = null;
         for (int i = 0; i < 250 && list == null; i++) {
             app.idle();
@@ -737,7 +736,7 @@ public class ForumJobsTest {
 
     /** Sends the reply editor's text, confirms it (a new reply or an edit), and goes back to the topic page once the editor closes. */
     private void sendReply(Activity topicPage) throws Exception {
-        app.tapId(R.id.header_submit);
+        app.tapText("发布");
         app.tapText(AppDriver.find(app.screen(), "确认编辑") != null ? "确认编辑" : "确认创建");
         for (int i = 0; i < 250 && !app.current.isFinishing(); i++) {
             app.idle();

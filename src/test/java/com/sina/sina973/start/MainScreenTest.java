@@ -20,6 +20,7 @@ import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.EvreFenGameSdkSupportActivity;
+import com.sina.sina973.activity.SearchActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.fragment.ForumTabFragment;
 import com.sina.sina973.fragment.MainTabFragment;
@@ -154,7 +155,7 @@ public class MainScreenTest {
         List<String> tags = followAndWaitFor("冒险", "竞速", "精品", "星际猫爪", "月光工坊");
         assertFalse(tags.toString(), tags.contains("深海猫爪"));
         // 排行: the hot chart, its 单机 chart and the new games' chart
-        app.tapText("排行");
+        app.tapTab("排行");
         StandInServer.await(() -> AppDriver.find(app.screen(), "总榜") != null && AppDriver.find(app.screen(), "深海猫爪") != null);
         app.tapText("单机");
         StandInServer.await(() -> AppDriver.find(app.screen(), "深海猫爪") == null && AppDriver.find(app.screen(), "月光工坊") != null);
@@ -164,6 +165,14 @@ public class MainScreenTest {
         app.tapText("模拟经营");
         List<String> tagged = followAndWaitFor("模拟经营", "猫咪料理屋");
         assertFalse(tagged.toString(), tagged.contains("星际猫爪"));
+    }
+
+    @Test
+    public void theFindTabsSearchIconOpensTheSearch() {
+        openMain();
+        app.tapId(R.id.tabFind);
+        app.tapId(R.id.activity_main_search_icon);
+        assertEquals(SearchActivity.class.getName(), app.nextStarted().getComponent().getClassName());
     }
 
     @Test
