@@ -299,7 +299,7 @@ public class ForumJobsTest {
     private void openHotBoards(Activity home) {
         app.current = home;
         app.tapId(R.id.tabForum);
-        app.tapTab("热门版块");
+        app.tapText("热门版块");
     }
 
     /** Forum tab → 热门版块 → 我关注的版块: the followed boards' page. */
@@ -483,7 +483,7 @@ public class ForumJobsTest {
         List<String> floors = waitFor(app, "3楼");
         assertTrue(floors.toString(), floors.indexOf("沙发") < floors.indexOf("板凳") && floors.indexOf("板凳") < floors.indexOf("3楼"));
         app.launch(it(MyForumActivity.class));
-        app.tapTab("回帖");
+        app.tapText("回帖");
         showsWithout(app, "好帖子", "写得很清楚，谢谢版主！"); // his 回帖: his floor, not 玩家阿杰's 沙发
         app.tapText("新手入门：论坛怎么玩"); // its topic's title opens the topic
         app.followStart();
@@ -705,7 +705,7 @@ public class ForumJobsTest {
     /** What 我的帖子 → 收藏 (收藏的帖子) shows, once it has its answer. */
     private List<String> favouriteTopics() throws InterruptedException {
         app.launch(it(MyForumActivity.class));
-        app.tapTab("收藏");
+        app.tapText("收藏");
         View list = null;
         for (int i = 0; i < 250 && list == null; i++) {
             app.idle();

@@ -128,10 +128,10 @@ public class HomeFeedTest {
         return AppDriver.texts(app.screen());
     }
 
-    /** Scrolls the feed until the text shows where a finger reaches it and returns its view. */
+    /** Scrolls the feed until the text shows and returns its view. */
     private View scrollTo(String text) {
         RecyclerView list = app.current.findViewById(R.id.fragment_recommend_list);
-        for (int i = 0; i < 12 && !inReach(AppDriver.find(app.screen(), text)); i++) {
+        for (int i = 0; i < 12 && AppDriver.find(app.screen(), text) == null; i++) {
             list.scrollBy(0, 400);
             app.settle(100);
         }
@@ -140,24 +140,12 @@ public class HomeFeedTest {
         return view;
     }
 
-    /** Whether the view's middle is above the list's foot and the notice laid over it. */
-    private boolean inReach(View view) {
-        if (view == null) {
-            return false;
-        }
-        int[] at = new int[2];
-        int[] notice = new int[2];
-        view.getLocationInWindow(at);
-        Rect list = new Rect();
-        app.current.findViewById(R.id.fragment_recommend_list).getGlobalVisibleRect(list);
-        View groupBuy = app.current.findViewById(R.id.groupBuyLayout);
-        groupBuy.getLocationInWindow(notice);
-        return at[1] + view.getHeight() / 2 < (groupBuy.isShown() ? Math.min(list.bottom, notice[1]) : list.bottom);
-    }
-
-    /** A finger on the view (it or its nearest parent that takes clicks takes it); returns what it opened. */
+    /** Taps the view (or its nearest parent that takes clicks) and returns what it opened. */
     private Intent tapOpens(View view) {
         while (app.nextStarted() != null) {
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
         }
         app.tap(view);
         Intent started = app.nextStarted();

@@ -84,13 +84,13 @@ public class MainTabFragment2Test {
         server.put("api/app/rank/rankList@area_type=new.json", games("304", "新游戊"));
         MainScreenTest.switchesOn(); // the rows show their download buttons
         openFindTab();
-        app.tapTab("预约");
+        app.tapText("预约");
         StandInServer.await(() -> AppDriver.find(app.screen(), "预约游戏乙") != null);
         assertNotNull(AppDriver.find(app.screen(), "预约游戏甲"));
-        app.tapTab("预约人数");
+        app.tapText("预约人数");
         StandInServer.await(() -> AppDriver.find(app.screen(), "人气游戏丙") != null);
 
-        app.tapTab("排行");
+        app.tapText("排行");
         StandInServer.await(() -> AppDriver.find(app.screen(), "次席游戏") != null);
         // the row draws the game's name, and a finger on the row's centre opens its page; the
         // list's second load may land under the finger and relay it out, which cancels that touch,

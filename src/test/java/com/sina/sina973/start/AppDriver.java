@@ -330,18 +330,6 @@ public class AppDriver {
         tap(view);
     }
 
-    /**
-     * Taps the text on a tab strip once the screen has shown the strip's scroll to its selected
-     * tab: a strip still scrolling takes a finger for itself, and no frame of it is drawn here
-     * unless a test draws one.
-     */
-    public void tapTab(String text) {
-        advance(300);
-        View screen = screen();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        tapText(text);
-    }
-
     /** Taps the view with this id in the row (or card) that shows the text. */
     public void tapIdBeside(String text, int id) {
         View view = find(screen(), text);

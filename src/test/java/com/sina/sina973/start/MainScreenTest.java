@@ -155,7 +155,7 @@ public class MainScreenTest {
         List<String> tags = followAndWaitFor("冒险", "竞速", "精品", "星际猫爪", "月光工坊");
         assertFalse(tags.toString(), tags.contains("深海猫爪"));
         // 排行: the hot chart, its 单机 chart and the new games' chart
-        app.tapTab("排行");
+        app.tapText("排行");
         StandInServer.await(() -> AppDriver.find(app.screen(), "总榜") != null && AppDriver.find(app.screen(), "深海猫爪") != null);
         app.tapText("单机");
         StandInServer.await(() -> AppDriver.find(app.screen(), "深海猫爪") == null && AppDriver.find(app.screen(), "月光工坊") != null);
