@@ -441,13 +441,19 @@ public class StubServer {
                     shown.add(post.item);
                 }
             }
-            // a list read for a post that the stand-in made (its new absId): only what was posted under it
-            boolean made = made(p.get("absId"));
-            if (answer == null && !shown.isEmpty()) {
-                answer = envelope("200", "ok", new JsonArray());
+            // a list read for a post that the stand-in made (its new absId): only what was posted under it,
+            // without a file of its own in the shape of the file that lists that post
+            Post made = made(p.get("absId"));
+            JsonObject shape = made == null || answer != null ? null : readData(path, made.params);
+            if (answer == null && (made != null || !shown.isEmpty())) {
+                answer = envelope("200", "ok", shape == null ? new JsonArray() : emptied(shape.get("data")));
             }
             JsonArray list = answer == null ? null : listIn(answer);
             if (list != null) {
+                JsonObject data = answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
+                if (data.has("count")) { // the items in all: the posts shown too
+                    data.addProperty("count", (made != null ? 0 : data.get("count").getAsInt()) + shown.size());
+                }
                 List<JsonElement> kept = new ArrayList<>();
                 for (JsonElement e : list) {
                     kept.add(e);
@@ -458,7 +464,7 @@ public class StubServer {
                 for (JsonObject item : shown) {
                     list.add(item);
                 }
-                if (!made && (!laterPage || ownPage)) {
+                if (made == null && (!laterPage || ownPage)) {
                     for (JsonElement e : kept) {
                         list.add(e);
                     }
@@ -477,7 +483,11 @@ public class StubServer {
             }
         }
         if (path.endsWith("app/comment/count") && answer != null && answer.get("data").isJsonObject()) {
-            counted(family, p, answer);
+            counted(family, p, answer.getAsJsonObject("data"), "count");
+        }
+        JsonObject game = path.endsWith("app/game/gameInfo") && answer != null && answer.get("data") instanceof JsonObject ? answer.getAsJsonObject("data") : new JsonObject();
+        if (game.has("absId") && game.get("stat") instanceof JsonObject) { // its evaluations, the kept ones too
+            counted(path.replace("game/gameInfo", "comment/"), Map.of("absId", game.get("absId").getAsString(), "type", "game"), game.getAsJsonObject("stat"), "review_count");
         }
         changes(path, family, p, answer); // what earlier edits and added games changed of this read
         shown(path, family, answer);
@@ -709,8 +719,15 @@ public class StubServer {
                 JsonObject item = list.get(i).isJsonObject() ? list.get(i).getAsJsonObject() : new JsonObject();
                 if (item.has("absId") && gone.contains(item.get("absId").getAsString())) {
                     list.remove(i);
+                    if (d.isJsonObject() && d.getAsJsonObject().has("count")) {
+                        d.getAsJsonObject().addProperty("count", d.getAsJsonObject().get("count").getAsInt() - 1);
+                    }
                 } else if (path.endsWith("bbs/comment/list") && item.has("absId")) {
                     list.set(i, withReplies(item, family.replace("/comment/", "/reply/")));
+                } else if (path.matches(".*app/comment/(user/game/)?list") && item.has("absId")) {
+                    // an evaluation's or a comment's replies, on a copy (a kept post stays as posted)
+                    list.set(i, item = item.deepCopy());
+                    counted(path.replaceAll("(app/comment/).*", "$1"), Map.of("absId", item.get("absId").getAsString(), "type", "comment"), item, "replyCount");
                 }
             }
         }
@@ -740,18 +757,34 @@ public class StubServer {
         return floor;
     }
 
-    /** A comment count ({@code comment/count}): its file's, plus the comments kept on what it names, less those deleted. */
-    private void counted(String family, Map<String, String> p, JsonObject answer) {
-        JsonObject count = answer.getAsJsonObject("data");
+    /**
+     * A count of what users post on what the parameters name (a comment count's {@code count}, an
+     * item's {@code replyCount}, a game's {@code review_count}): its file's, plus the posts kept, less those deleted.
+     */
+    private void counted(String family, Map<String, String> p, JsonObject holder, String count) {
         List<String> gone = removedFrom(family);
         long kept = posts.getOrDefault(family, List.of()).stream()
                 .filter(post -> matches(post.params, p) && !gone.contains(post.item.get("absId").getAsString())).count();
-        count.addProperty("count", count.get("count").getAsInt() + kept);
+        holder.addProperty(count, (holder.has(count) ? holder.get(count).getAsInt() : 0) + kept);
     }
 
-    /** Whether the absId is that of a post the stand-in made (not a data file's item). */
-    private boolean made(String absId) {
-        return posts.values().stream().flatMap(List::stream).anyMatch(post -> post.item.get("absId").getAsString().equals(absId));
+    /** The post the stand-in made with this absId (not a data file's item), or null. */
+    private Post made(String absId) {
+        return posts.values().stream().flatMap(List::stream).filter(post -> post.item.get("absId").getAsString().equals(absId)).findFirst().orElse(null);
+    }
+
+    /** A list answer's data with no items: its lists empty, its count 0. */
+    private static JsonElement emptied(JsonElement data) {
+        if (!data.isJsonObject()) {
+            return new JsonArray();
+        }
+        JsonObject shape = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject().entrySet()) {
+            if (e.getValue().isJsonArray() || e.getKey().equals("count")) {
+                shape.add(e.getKey(), e.getValue().isJsonArray() ? new JsonArray() : new JsonPrimitive(0));
+            }
+        }
+        return shape;
     }
 
     /**
@@ -765,7 +798,7 @@ public class StubServer {
                 floors.add(post.item);
             }
         }
-        JsonObject file = made(topic) ? null : readData(family + "list", Map.of("absId", topic));
+        JsonObject file = made(topic) != null ? null : readData(family + "list", Map.of("absId", topic));
         if (file != null && listIn(file) != null) {
             floors.addAll(listIn(file));
         }
@@ -808,9 +841,7 @@ public class StubServer {
             return envelope("200", "", shown);
         }
         if (path.endsWith("app/combineAlbum/userAlbumList") && !"1".equals(p.get("mark"))) {
-            long made = posts.getOrDefault(path.substring(0, path.lastIndexOf('/') + 1), new ArrayList<>()).stream()
-                    .filter(post -> matches(post.params, p)).count();
-            return envelope("200", "", JsonParser.parseString("{\"count\":" + made + ",\"list\":[]}"));
+            return envelope("200", "", JsonParser.parseString("{\"count\":0,\"list\":[]}"));
         }
         return answer;
     }
@@ -1009,11 +1040,11 @@ public class StubServer {
                 && Long.parseLong(p.get("deadline")) > System.currentTimeMillis() / 1000;
     }
 
-    /** A post shows in a read when every parameter both carry agrees, paging and session aside. */
+    /** A post shows in a read when every parameter both carry agrees (an empty one of the read with any), paging and session aside. */
     private static boolean matches(Map<String, String> posted, Map<String, String> read) {
         for (Map.Entry<String, String> e : read.entrySet()) {
             String k = e.getKey();
-            boolean ignored = k.equals("page") || k.equals("count") || k.equals("max_id");
+            boolean ignored = k.equals("page") || k.equals("count") || k.equals("max_id") || e.getValue().isEmpty();
             for (String s : SESSION) {
                 ignored |= k.equals(s);
             }

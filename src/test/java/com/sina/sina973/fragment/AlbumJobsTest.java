@@ -385,6 +385,7 @@ public class AlbumJobsTest {
         waitFor(app, "有空就玩一会儿。");
         app.tapId(R.id.anchor_avatar); // 玩家's page, from his album's author
         app.followStart();
+        waitFor(app, "周末策略玩家，欢迎切磋"); // his page has come
         app.tapId(R.id.album_tab_0947);
         waitFor(app, "我的休闲游戏");
         tapRow(app, "我的双人游戏");
@@ -422,6 +423,29 @@ public class AlbumJobsTest {
         waitFor(app, "有空就玩一会儿。");
         List<String> m2 = waitFor(app, "玩家评论");
         assertFalse(m2.toString(), m2.contains("周末就和朋友玩这几款") || m2.contains("收藏了，谢谢推荐！"));
+        // a reply on a comment's page (the new one's, a1's cm1's) shows when it opens again; its album counts it
+        replyShowsAgain(home, "m1", "周末就和朋友玩这几款", "算我一个", "1条回复 >");
+        replyShowsAgain(home, "a1", "收藏了，谢谢推荐！", "第一款真的好玩", "2条回复 >");
+    }
+
+    private void replyShowsAgain(Activity home, String album, String comment, String reply, String replies) throws InterruptedException {
+        AlbumDetailFragment.startAlbumDetail(home, album);
+        Activity page = app.followStart();
+        waitFor(app, comment);
+        tapRow(app, comment);
+        app.followStart();
+        app.tapId(R.id.input_text);
+        ((EditText) app.screen().findViewById(R.id.input_editText)).setText(reply);
+        app.tapId(R.id.sendButton);
+        waitFor(app, reply); // sent: the page adds it
+        app.current.finish();
+        app.current = page;
+        tapRow(app, comment);
+        app.followStart();
+        waitFor(app, reply);
+        AlbumDetailFragment.startAlbumDetail(home, album);
+        app.followStart();
+        waitFor(app, replies);
     }
 
     private void addToMyAlbum(String game, String album) throws InterruptedException {

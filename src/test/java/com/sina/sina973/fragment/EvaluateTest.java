@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.account.TestUser;
@@ -134,6 +135,14 @@ public class EvaluateTest {
         View replies = again.getWindow().getDecorView();
         waitUntil(() -> AppDriver.texts(replies).contains("第三关我也卡了很久"));
         assertTrue(AppDriver.texts(replies).toString(), AppDriver.texts(replies).contains("第三关我也卡了很久"));
+        // the game page opened again: the evaluation's row counts the reply, as its page shows
+        GameDetailActivity opened = Robolectric.buildActivity(GameDetailActivity.class, game.getIntent()).setup().get();
+        ViewGroup rows = opened.findViewById(R.id.game_detail_evaluates);
+        waitUntil(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        View counted = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        waitUntil(() -> AppDriver.texts(counted).contains("评论(2)"));
+        assertTrue(AppDriver.texts(counted).toString(), AppDriver.texts(counted).contains("评论(2)"));
     }
 
     @Test
@@ -216,9 +225,14 @@ public class EvaluateTest {
         assertEquals("玩到第三章了，关卡越往后越有意思", ((TextView) evaluates.getChildAt(1).findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertFalse(shown, shown.contains("值得一玩"));
         list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.avatar).performClick(); // his page lists it
-        List<String> his = evaluationsOf(Robolectric.buildActivity(OtherUserMoreActivity.class, shadowOf(page).getNextStartedActivity())
-                .setup().get(), "玩到第三章了，关卡越往后越有意思");
+        OtherUserMoreActivity hisPage = Robolectric.buildActivity(OtherUserMoreActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        List<String> his = evaluationsOf(hisPage, "玩到第三章了，关卡越往后越有意思");
         assertTrue(his.toString(), his.containsAll(List.of("星际猫爪", "玩到第三章了，关卡越往后越有意思")));
+        assertEquals("1", ((TextView) hisPage.findViewById(R.id.comment_count_text_0983)).getText().toString()); // his 评价 count
+        AppContext.getInstance().getRequestManager().memoryCache.clear(); // the app started again: the game's count read anew
+        TextView reviews = Robolectric.buildActivity(GameDetailActivity.class, game.getIntent()).setup().get().findViewById(R.id.game_detail_rating_count);
+        waitUntil(() -> "3 人评价".equals(reviews.getText().toString())); // the game's count: the file's 2 and his
+        assertEquals("3 人评价", reviews.getText().toString());
 
         // then deletes it on its page, which closes; the game page, opened again, lists it no more
         AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "删除").performClick();

@@ -28,6 +28,7 @@ import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.OnboardActivity;
 import com.sina.sina973.activity.SearchActivity;
 import com.sina.sina973.pageRouter.FLBoostActivity;
+import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.wallet.WalletSettingsTest;
@@ -195,7 +196,18 @@ public class HomeFeedTest {
     @Test
     public void theBlockHeadersOpenTheirListsAndTheWallKeepsTheBlocksTitle() {
         openHome();
-        assertOpens(tapOpens(AppDriver.find(app.screen(), "更多")), OnboardActivity.class, "title", "玩家安利");
+        Activity home = app.current;
+        Intent wall = tapOpens(AppDriver.find(app.screen(), "更多"));
+        assertOpens(wall, OnboardActivity.class, "title", "玩家安利");
+        // its evaluation, on home and on the wall, opens its page with the time in 小鱼干's 评价 list
+        String written = DateUtils.formatRelativeTimeString("2024-05-01 10:00:00");
+        app.launch(tapOpens(AppDriver.find(app.screen(), "画面很美，飞船修好那一刻真的感动。")));
+        assertTrue(waitFor(written).contains(written));
+        app.launch(wall);
+        waitFor("画面很美，飞船修好那一刻真的感动。");
+        app.launch(tapOpens(AppDriver.find(app.screen(), "画面很美，飞船修好那一刻真的感动。")));
+        assertTrue(waitFor(written).contains(written));
+        app.current = home;
         scrollTo("即将开测");
         View more = ((View) AppDriver.find(app.screen(), "即将开测").getParent()).findViewById(R.id.item_recommendFive_title);
         Intent comingSoon = tapOpens(more);
