@@ -27,6 +27,7 @@ import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.AddEvaluateActivity;
 import com.sina.sina973.activity.CommentDetailActivity;
 import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.activity.MyCommentActivity;
 import com.sina.sina973.activity.OtherUserMoreActivity;
 import com.sina.sina973.returnmodel.EvaluateItemAnchorModel;
 import com.sina.sina973.returnmodel.EvaluateItemModel;
@@ -125,7 +126,7 @@ public class EvaluateTest {
         shadowOf(Looper.getMainLooper()).idle();
         View input = AppDriver.dialog().getWindow().getDecorView();
         ((EditText) input.findViewById(R.id.input_editText)).setText("第三关我也卡了很久");
-        input.findViewById(R.id.sendButton).performClick();
+        new AppDriver().tap(input.findViewById(R.id.sendButton));
         waitUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("第三关我也卡了很久"));
 
         evaluates.getChildAt(0).performClick();
@@ -184,6 +185,9 @@ public class EvaluateTest {
         assertEquals("关卡越往后越有意思，值得一玩", card.getStringExtra("content"));
         assertEquals(4f, card.getFloatExtra("star", 0), 0);
         assertTrue(activity.isFinishing());
+        View mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get().getWindow().getDecorView(); // 我的评价, right after
+        waitUntil(() -> AppDriver.texts(mine).contains("关卡越往后越有意思，值得一玩"));
+        assertTrue(AppDriver.texts(mine).toString(), AppDriver.texts(mine).contains("关卡越往后越有意思，值得一玩"));
 
         // the game page reloads its evaluations: the new one first of the newest (after the hot one), by the signed-in user, just now
         waitUntil(() -> evaluates.getChildCount() == 3);

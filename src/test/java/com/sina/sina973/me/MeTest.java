@@ -126,23 +126,29 @@ public class MeTest {
         assertTrue(showing(app, "TA的粉丝").contains("TA的粉丝")); // his fans (玩家's follow taken back: none)
     }
 
-    /** A new user follows 阿飞: he is among 关注的人 when it opens again, and the user once among his fans, by his own name. */
+    /** A new user follows 阿飞: he is among 关注的人 when it opens again, and the user once among his fans, by his own name, until he unfollows. */
     @Test
     @Config(qualifiers = "w360dp-h3200dp")
     public void aNewUsersFollowShowsInHisFollowsOpenedAgainAndOnceAmongTheFans() throws Exception {
         app.launch(new Intent(context, MyAttenedUsersListActivity.class)); // a new user's: none of 玩家's 阿飞
         assertFalse(showing(app, "加载失败，点击刷新").contains("阿飞")); // (the app's text for an empty list)
-        app.launch(new Intent(context, OtherUserMoreActivity.class).putExtra("userid", "u13800000012"));
+        Activity afei = app.launch(new Intent(context, OtherUserMoreActivity.class).putExtra("userid", "u13800000012"));
         showing(app, "动作游戏老玩家");
         SignIn.settle(app);
         app.tapText("关注");
         showing(app, "已关注");
         app.tapId(R.id.fans_layout);
-        app.launch(app.nextStarted());
+        Intent fansList = app.nextStarted();
+        app.launch(fansList);
         List<String> fans = showing(app, "用户0006");
         assertTrue(fans.toString(), fans.contains("新人报到，一起玩游戏") && fans.stream().filter("玩家"::equals).count() == 1
                 && fans.stream().filter("用户0006"::equals).count() == 1);
         assertTrue(followedUsers().contains("阿飞")); // opened again: no pull-down
+        app.current = afei; // unfollowed: his fans, opened again, list the user no more
+        app.tapText("已关注");
+        showing(app, "关注");
+        app.launch(fansList);
+        assertFalse(showing(app, "玩家").contains("用户0006"));
     }
 
     /** Follow marks are changed from the fans list; the page's own follow-state query has come back first. */

@@ -3,6 +3,7 @@ package com.sina.sina973.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,12 +19,17 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.activity.SearchActivityTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the app under Robolectric the way a user would: starts each activity the app asks for,
@@ -369,6 +376,29 @@ public class AppDriver {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The end of each test (robolectric.properties names it): Robolectric ends the application on
+     * the main thread, and empties the main looper only as the next test begins, then runs it
+     * before that test's application exists; what the request engine's threads post later runs
+     * there, or in the next test. So the main thread runs until the engine of this test's
+     * application has no request left.
+     */
+    @Implements(Application.class)
+    public static class EndOfTest extends ShadowApplication {
+        @Implementation
+        protected void onTerminate() throws InterruptedException {
+            AppContext engine = AppContext.getInstance();
+            if (engine == null || engine.getContext() != RuntimeEnvironment.getApplication()) {
+                return;
+            }
+            ThreadPoolExecutor requests = ReflectionHelpers.getField(engine.getRequestManager(), "executor");
+            for (int i = 0; i < 1000 && requests.getActiveCount() + requests.getQueue().size() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
         }
     }
 

@@ -40,8 +40,8 @@ import java.util.concurrent.ThreadFactory;
  * Runs tasks: each step in the order the task names (network, local store, memory), and after
  * each step the caller's callback. A network answer is JSON {"result", "message", "data"}; its
  * "data" is parsed with fastjson into the config's return model class. The memory keeps it for
- * the time its config names; for a request made in a session (a guid), only until a user's write
- * (a post, or a request whose answer is not kept) succeeds.
+ * the time its config names; a read with parameters whose config names none, only until a user's
+ * write (a post, or a request in a session whose answer is not kept) succeeds.
  */
 public class RequestManager {
     private static final String TAG = "RequestManager";
@@ -156,8 +156,8 @@ public class RequestManager {
         }
         if (RESULT_OK.equals(task.getResult()) && params.containsKey("guid")
                 && (!config.isCacheEnabled() || config.getHttpType() != HttpTypeEnum.get)) {
-            // a user's write (a post, or an answer not kept) may change what a session read
-            memoryCache.removeWhereKeyHolds("guid=");
+            // a user's write (a post, or an answer not kept) may change what a read with parameters showed
+            memoryCache.removeUntimedQueries();
         }
         if (RESULT_OK.equals(task.getResult()) && task.getReturnModel() != null) {
             if (config.isCacheEnabled()) {

@@ -31,9 +31,9 @@ public class MemoryCache {
         entries.put(key, new MemoryModel(value, expireAt));
     }
 
-    /** Forgets the results whose key holds the text (a parameter, e.g. "guid="). */
-    public void removeWhereKeyHolds(String text) {
-        entries.keySet().removeIf(key -> key.contains(text));
+    /** Forgets the results of reads with parameters (a query) that are kept without a time of their own. */
+    public void removeUntimedQueries() {
+        entries.entrySet().removeIf(e -> e.getKey().contains("?") && !e.getValue().isTimed());
     }
 
     public void clear() {

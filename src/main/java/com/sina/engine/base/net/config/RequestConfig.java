@@ -20,8 +20,8 @@ public class RequestConfig {
     /** Whether the parsed network result is kept in the memory cache under the task's map key. */
     private boolean cacheEnabled = true;
     /**
-     * Seconds the memory cache keeps the result; 0 or less keeps it until the process ends. A
-     * user's write drops the results of requests made in a session before then.
+     * Seconds the memory cache keeps the result; 0 or less keeps it until the process ends, or,
+     * for a read with parameters, until a user's write succeeds.
      */
     private long cacheExpireSeconds;
     private boolean cacheOnly;

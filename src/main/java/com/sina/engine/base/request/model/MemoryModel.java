@@ -16,6 +16,11 @@ public class MemoryModel {
         return memoryModel;
     }
 
+    /** Whether it is kept for a time of its own. */
+    public boolean isTimed() {
+        return expireAt > 0;
+    }
+
     public boolean isExpired() {
         return expireAt > 0 && System.currentTimeMillis() > expireAt;
     }
