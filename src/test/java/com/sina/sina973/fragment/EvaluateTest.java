@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.sina.engine.base.app.AppContext;
 import com.sina.sina973.R;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.account.TestUser;
@@ -239,7 +238,6 @@ public class EvaluateTest {
         List<String> his = evaluationsOf(hisPage, "玩到第三章了，关卡越往后越有意思");
         assertTrue(his.toString(), his.containsAll(List.of("星际猫爪", "玩到第三章了，关卡越往后越有意思")));
         assertEquals("1", ((TextView) hisPage.findViewById(R.id.comment_count_text_0983)).getText().toString()); // his 评价 count
-        AppContext.getInstance().getRequestManager().memoryCache.clear(); // the app started again: the game's count read anew
         TextView reviews = Robolectric.buildActivity(GameDetailActivity.class, game.getIntent()).setup().get().findViewById(R.id.game_detail_rating_count);
         waitUntil(() -> "3 人评价".equals(reviews.getText().toString())); // the game's count: the file's 2 and his
         assertEquals("3 人评价", reviews.getText().toString());
