@@ -185,6 +185,28 @@ public class AppDriver {
         idle();
     }
 
+    /**
+     * Lets the app run, its clock in step with real time, until the condition holds or a minute
+     * has passed (well above what a loaded machine needs); returns whether it holds.
+     */
+    public boolean until(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Runs until the screen shows the text; fails, naming what shows, when it doesn't within a minute. */
+    public List<String> waitFor(String text) {
+        until(() -> texts(screen()).contains(text));
+        List<String> texts = texts(screen());
+        if (!texts.contains(text)) {
+            throw new AssertionError(text + " not in " + texts);
+        }
+        return texts;
+    }
+
     /** Lets time pass on the main thread, running what falls due. */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
