@@ -266,16 +266,23 @@ public class CommentScreensTest {
         Intent complain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
         Activity page = open(ComplainActivity.class, complain);
+        app.current = page;
+        // each reason is a row of its own: a finger picks the last one, and the mark moves to it
+        String reason = "暴力、色情、政治敏感等违反法律法规的内容";
+        app.tapText(reason);
+        List<String> shown = AppDriver.texts(app.screen());
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "✓"));
+        assertEquals(shown.toString(), shown.indexOf(reason) + 1, shown.indexOf("✓"));
         // more than 500 characters is refused before anything is sent
         StringBuilder tooLong = new StringBuilder();
         for (int i = 0; i < 501; i++) tooLong.append('字');
+        app.tapId(R.id.fragment_complain_msg_input);
         ((android.widget.EditText) page.findViewById(R.id.fragment_complain_msg_input)).setText(tooLong);
-        app.current = page;
         app.tapText("提交");
         assertEquals("不能超过500字~", toastText());
         assertTrue(!page.isFinishing());
 
-        ((android.widget.EditText) page.findViewById(R.id.fragment_complain_msg_input)).setText("");
+        ((android.widget.EditText) page.findViewById(R.id.fragment_complain_msg_input)).setText("他的评测里有辱骂");
         app.tapText("提交");
         waitUntil(page::isFinishing);
         assertEquals("投诉成功", toastText());

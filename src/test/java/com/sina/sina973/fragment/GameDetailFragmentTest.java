@@ -77,6 +77,14 @@ public class GameDetailFragmentTest {
         assertEquals(2, evaluates.getChildCount());
         ViewGroup screenshots = activity.findViewById(R.id.game_detail_screenshots);
         assertEquals(2, screenshots.getChildCount());
+        // the long description shows its first lines; 展开 shows it all, 收起 folds it again
+        AppDriver app = new AppDriver();
+        app.current = activity;
+        app.waitFor("展开");
+        app.tapText("展开");
+        app.waitFor("收起");
+        app.tapText("收起");
+        app.waitFor("展开");
         // each screenshot's picture comes and shows
         waitUntil(() -> AppDriver.showsPicture(screenshots.getChildAt(0)) && AppDriver.showsPicture(screenshots.getChildAt(1)));
         assertTrue(AppDriver.showsPicture(screenshots.getChildAt(0)) && AppDriver.showsPicture(screenshots.getChildAt(1)));

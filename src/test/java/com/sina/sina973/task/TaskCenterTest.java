@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.sina.sina973.R;
 import com.sina.sina973.activity.EditMyInfoActivity;
 import com.sina.sina973.activity.FollowWXSubscriptionAccountActivity;
 import com.sina.sina973.activity.GameDetailActivity;
@@ -167,5 +168,11 @@ public class TaskCenterTest {
         List<String> texts = openTaskCenter();
         assertTrue(texts.toString(), texts.contains("每日登录(0/1)"));
         assertEquals(0, ShadowToast.shownToastCount());
+        // a row's arrow shows the task's description and hides it again
+        assertTrue(texts.toString(), !texts.contains("打开应用即可完成"));
+        app.tapIdBeside("每日登录(0/1)", R.id.expandLayout);
+        assertTrue(AppDriver.texts(app.screen()).contains("打开应用即可完成"));
+        app.tapIdBeside("每日登录(0/1)", R.id.expandLayout);
+        assertTrue(!AppDriver.texts(app.screen()).contains("打开应用即可完成"));
     }
 }
