@@ -480,6 +480,16 @@ public class StubServer {
                         list.set(i, byTime.get(sort.equals("time_reverse") ? byTime.size() - 1 - i : i));
                     }
                 }
+                // a board's 精华 (type elite): its topics tagged 精华; 只看楼主 (anchorId): that author's floors
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    JsonObject item = list.get(i).isJsonObject() ? list.get(i).getAsJsonObject() : new JsonObject();
+                    boolean elite = item.get("tags") instanceof JsonArray && item.getAsJsonArray("tags").contains(new JsonPrimitive("精华"));
+                    boolean byAnchor = item.get("anchor") instanceof JsonObject && item.getAsJsonObject("anchor").get("absId") != null
+                            && item.getAsJsonObject("anchor").get("absId").getAsString().equals(p.get("anchorId"));
+                    if ("elite".equals(p.get("type")) && !elite || !isEmpty(p.get("anchorId")) && !byAnchor) {
+                        list.remove(i);
+                    }
+                }
             }
         }
         if (path.endsWith("app/comment/count") && answer != null && answer.get("data").isJsonObject()) {

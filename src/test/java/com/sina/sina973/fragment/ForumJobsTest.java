@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,9 +50,11 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
@@ -199,10 +202,16 @@ public class ForumJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h4800dp") // the topic and its three floors
     public void aTopicsFloorsSwitchBetweenNewestAndHotAgainAndShowTheAuthorsAlone() throws Exception {
+        TestUser.signIn(server, "13800000009"); // 版主小林, t1's author, adds a floor of his own
+        examReady();
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
-        app.followStart();
-        waitFor(app, "写得很清楚，谢谢版主！"); // 沙发, before 板凳's 请问怎么关注版块？
+        Activity topicPage = app.followStart();
+        app.waitFor("写得很清楚，谢谢版主！"); // 沙发, before 板凳's 请问怎么关注版块？
+        replyEditor(topicPage).setText("楼主补充：先关注版块");
+        sendReply(topicPage);
+        app.waitFor("楼主补充：先关注版块");
         for (String sort : new String[] {"最新", "热门", "最新"}) {
             app.tapText(sort);
             boolean newest = sort.equals("最新");
@@ -221,6 +230,20 @@ public class ForumJobsTest {
         }
         assertEquals("[只查看楼主]", toast());
         assertEquals("u13800000009", posts.get("api/app/bbs/comment/list").get("anchorId"));
+        List<String> others = List.of("写得很清楚，谢谢版主！", "请问怎么关注版块？");
+        Supplier<List<String>> texts = () -> AppDriver.texts(app.screen());
+        BooleanSupplier authorsAlone = () -> texts.get().contains("楼主补充：先关注版块") && Collections.disjoint(texts.get(), others);
+        app.until(authorsAlone);
+        assertTrue(texts.get().toString(), authorsAlone.getAsBoolean());
+        // 热门 keeps 只看楼主 on, with the author's floor alone; 只看楼主 again shows every floor
+        app.tapText("热门");
+        assertTrue(((RadioButton) shown(app.screen(), R.id.only_author)).isChecked());
+        app.until(() -> "[切换为热门查看]".equals(toast()) && authorsAlone.getAsBoolean());
+        assertTrue(texts.get().toString(), "[切换为热门查看]".equals(toast()) && authorsAlone.getAsBoolean());
+        app.tapText("只看楼主");
+        app.until(() -> texts.get().containsAll(others));
+        assertTrue(texts.get().toString(), texts.get().containsAll(others));
+        assertFalse(((RadioButton) shown(app.screen(), R.id.only_author)).isChecked());
     }
 
     @Test
@@ -323,6 +346,7 @@ public class ForumJobsTest {
         awaitDrawable(app, icon, R.drawable.forum_page_attend_icon_cancel);
         awaitDrawable(app, boardFollowIcon(home, "s2"), R.drawable.forum_page_attend_icon_cancel);
         openFollowedBoards(home);
+        pillShows(R.id.attended_shadow, R.drawable.attention_select); // 已关注's mark
 
         // 取消关注 on the followed boards' page: off that page and its board's page
         app.tapIdBeside("新游速递", R.id.attended_shadow);
@@ -331,9 +355,17 @@ public class ForumJobsTest {
             Thread.sleep(20);
         }
         assertEquals("[已取消关注]", toast());
+        pillShows(R.id.unattended_shadow, R.drawable.attention_normal); // 关注's mark
         awaitDrawable(app, boardFollowIcon(home, "s2"), R.drawable.forum_page_attend);
         openHotBoards(home);
         showsWithout(app, "主题数: 2", "我关注的版块"); // the hot boards, no followed ones
+    }
+
+    /** 新游速递's cell shows this pill alone, with its mark. */
+    private void pillShows(int pill, int mark) {
+        int other = pill == R.id.attended_shadow ? R.id.unattended_shadow : R.id.attended_shadow;
+        assertTrue(app.until(() -> beside(app, "新游速递", pill).isShown() && !beside(app, "新游速递", other).isShown()));
+        assertEquals(mark, shadowOf(beside(app, "新游速递", pill).getForeground()).getCreatedFromResId());
     }
 
     @Test
@@ -343,9 +375,30 @@ public class ForumJobsTest {
         assertTrue(app.followStart() instanceof BoardTopicListActivity);
         waitFor(app, "帖子 2"); // t1 and home's t301
         waitFor(app, "新手入门：论坛怎么玩");
+        // the sort shows its default's word and opens its menu, the mark on the picked row; 发表时间排序 reloads by it
+        app.tapText("回复时间排序");
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tickBeside(menu, "回复时间排序") && !tickBeside(menu, "发表时间排序"));
+        app.tap(AppDriver.find(menu, "发表时间排序"));
+        app.waitFor("发表时间排序");
+        assertTrue(app.until(() -> "update_reverse".equals(posts.get("api/app/bbs/topic/unStickTopList").get("sort"))));
+        app.waitFor("新手入门：论坛怎么玩");
+        app.tapText("发表时间排序");
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tickBeside(menu, "发表时间排序") && !tickBeside(menu, "回复时间排序"));
+        app.tap(AppDriver.find(menu, "取消"));
         app.tapId(R.id.masterPanel);
         assertTrue(app.followStart() instanceof ForumModeratorListActivity);
         waitFor(app, "版主小林");
+    }
+
+    /** Whether the sort menu's row that shows the text shows its mark (a coloured square). */
+    private static boolean tickBeside(View menu, String text) {
+        View row = AppDriver.find(menu, text);
+        while (row.findViewById(R.id.tick) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.tick).isShown() && row.findViewById(R.id.tick).getBackground() != null;
     }
 
     @Test
@@ -674,6 +727,14 @@ public class ForumJobsTest {
         BoardTopicListFragment.launch(home, "s2");
         app.followStart();
         waitFor(app, "求推荐双人游戏");
+        app.tapText("精华"); // the board's elite topic alone: neither t2 nor the new topic
+        Supplier<List<String>> texts = () -> AppDriver.texts(app.screen());
+        BooleanSupplier eliteAlone = () -> texts.get().contains("预约的玩家开测当天就能下载。")
+                && Collections.disjoint(texts.get(), List.of("求推荐双人游戏", "本周新游推荐"));
+        app.until(eliteAlone);
+        assertTrue(texts.get().toString(), eliteAlone.getAsBoolean());
+        app.tapText("全部");
+        app.waitFor("求推荐双人游戏");
         tapRow(app, "求推荐双人游戏");
         Activity page = app.followStart();
         waitFor(app, "有没有好玩的双人游戏？");
