@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,6 +143,18 @@ public class AlbumJobsTest {
             app.settle(20);
         }
         assertEquals("cm1", posts.get("api/app/comment/user/follow").get("absId"));
+        // the row shows it liked: its count one more (1 in the data), its heart done
+        assertTrue(app.until(() -> "2".equals(((TextView) beside("收藏了，谢谢推荐！", R.id.comment_zan_count)).getText().toString())));
+        assertFalse(beside("收藏了，谢谢推荐！", R.id.comment_zan).isEnabled());
+    }
+
+    /** The view with this id in the row that shows the text. */
+    private View beside(String text, int id) {
+        View row = AppDriver.find(app.screen(), text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
     }
 
     /** Drawn as on a phone (the real graphics decode the cover into its view). */
@@ -238,8 +252,19 @@ public class AlbumJobsTest {
         game.setAbstitle("星际猫");
         ArrayList<AlbumGameModel> games = new ArrayList<>();
         games.add(game);
+        AlbumGameModel other = new AlbumGameModel();
+        other.setAbsId("102");
+        other.setAbstitle("喵星防线");
+        games.add(other);
         app.launch(it(AlbumGameManageActivity.class).putExtra("albumId", "a1").putExtra("albumGames", games));
         waitFor(app, "星际猫");
+        // tick a game and delete it: the album keeps the other
+        app.tapIdBeside("星际猫", R.id.cb);
+        app.tapText("删除");
+        waitFor(app, "确定删除这些游戏吗？");
+        app.tapText("确定");
+        assertTrue(app.until(() -> posts.containsKey("app/97973/api/album/mod")));
+        assertEquals("102", posts.get("app/97973/api/album/mod").get("gameId"));
     }
 
     @Test
@@ -262,7 +287,7 @@ public class AlbumJobsTest {
         app.tapText("完成");
         assertTrue(toasts().toString(), toasts().contains("[请至少添加一款游戏]"));
 
-        app.tap(app.screen().findViewById(R.id.textView));
+        app.tapText("添加：游戏、图片、文字"); // the text item's hint
         app.tapText("添加游戏");
         assertEquals(SearchGameActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         GameDetailHolder picked = new GameDetailHolder();
@@ -478,6 +503,10 @@ public class AlbumJobsTest {
         awaitStar(true);
         assertEquals("1", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
         assertEquals("a1", posts.get("api/app/follow/combineAlbumAttention").get("absId"));
+        app.tapId(R.id.attention_icon); // a finger on the follow icon follows the album's author
+        waitForToast("[操作成功]");
+        assertEquals("1", posts.get("api/app/follow/userAttention").get("mark"));
+        assertEquals("u13800000012", posts.get("api/app/follow/userAttention").get("ids"));
 
         app.tapId(R.id.share_button);
         tapRow(app, "复制链接");
@@ -596,12 +625,20 @@ public class AlbumJobsTest {
     public void picturesForAPostArePickedAndPreviewed() throws Exception {
         phoneImages();
         app.launch(it(SelectPhotoActivity.class).putExtra("photo_selected_image_type", 1).putExtra("maxImgNum", 9));
+        assertEquals(0xFFF0F0F0, tickColour(cell(2))); // not picked
         app.tap(cell(2).findViewById(R.id.photo_item_check_area));
+        assertEquals(0xFFFF6191, tickColour(cell(2))); // picked
         app.tapText("预览");
         Intent preview = shadowOf(app.current).getNextStartedActivityForResult().intent;
         assertEquals(AlbumImageBrowseActivity.class.getName(), preview.getComponent().getClassName());
         app.launch(preview);
         assertNotNull(app.current.findViewById(R.id.picture_browse_container));
+    }
+
+    /** The colour that the picture's tick shows. */
+    private static int tickColour(View cell) {
+        ImageView tick = cell.findViewById(R.id.photo_item_check_icon);
+        return ((GradientDrawable) tick.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     private File png(String name) throws Exception {

@@ -63,7 +63,6 @@ public class AlbumCommentAdapter<T extends BaseModel> extends BaseExpandableList
         this.callback = callback;
     }
 
-    private List<CommenItemtModel> pendingComments = new ArrayList<>();
     GameDetailCallback videoListener;
     private int layoutId;
 
@@ -562,11 +561,11 @@ public class AlbumCommentAdapter<T extends BaseModel> extends BaseExpandableList
 
         @Override
         public void onRequestFinished(TaskModel result) {
-            // Success means the result string equals "200". Every entry in pendingComments with
-            // the same absId is marked liked and its count is raised by one. Nothing changes on
-            // any other result.
+            // Success means the result string equals "200". Every entry of the shown comments
+            // (group 1) with the same absId is marked liked and its count is raised by one.
+            // Nothing changes on any other result.
             if (String.valueOf(200).equalsIgnoreCase(result.getResult())) {
-                for (CommenItemtModel item : pendingComments) {
+                for (CommenItemtModel item : ((CommentGroupModel) models.get(1)).getList()) {
                     if (item.getAbsId().equals(comment.getAbsId())) {
                         item.setHasZan(true);
                         item.setAgreeCount(item.getAgreeCount() + 1);
