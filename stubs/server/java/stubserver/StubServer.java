@@ -240,11 +240,14 @@ public class StubServer {
                 kept.putIfAbsent("userid", guid);
             }
             item.addProperty("updateTime", now());
-            JsonObject stat = new JsonObject();
+            // (where the data files carry them: a forum item's in its stat, another's at its top)
+            JsonObject stat = family.contains("bbs/") ? new JsonObject() : item;
             for (String count : new String[]{"browseCount", "replyCount", "agreeCount"}) {
                 stat.addProperty(count, 0);
             }
-            item.add("stat", stat);
+            if (stat != item) {
+                item.add("stat", stat);
+            }
             if (!item.has("abstitle") && (p.containsKey("title") || p.containsKey("content"))) {
                 item.addProperty("abstitle", p.containsKey("title") ? p.get("title") : p.get("content"));
             }
@@ -1089,7 +1092,7 @@ public class StubServer {
         }
         JsonObject fields = new JsonObject();
         for (Map.Entry<String, JsonElement> e : edited.entrySet()) {
-            if (!List.of("absId", "anchor", "stat", "reply", "mark", "guid", "updateTime").contains(e.getKey())) {
+            if (!List.of("absId", "anchor", "stat", "reply", "mark", "guid", "updateTime", "browseCount", "replyCount", "agreeCount").contains(e.getKey())) {
                 fields.add(e.getKey(), e.getValue());
             }
         }

@@ -501,11 +501,13 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvaluateSent(EvaluateFragment.EvaluateEvent event) {
         requestEvaluates(true);
+        detailLoader.load(detailKey, true); // and its count, N 人评价
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvaluateEdited(EvaluateFragment.RefreshEvent event) {
         requestEvaluates(true);
+        detailLoader.load(detailKey, true); // and its count, N 人评价
     }
 
     /**

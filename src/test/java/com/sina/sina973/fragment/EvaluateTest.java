@@ -129,6 +129,13 @@ public class EvaluateTest {
         ((EditText) input.findViewById(R.id.input_editText)).setText("第三关我也卡了很久");
         new AppDriver().tap(input.findViewById(R.id.sendButton));
         waitUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("第三关我也卡了很久"));
+        app.current = page; // a finger on another's reply row answers him
+        app.tapText("同感，很好玩");
+        EditText answer = AppDriver.dialog().getWindow().getDecorView().findViewById(R.id.input_editText);
+        assertEquals("回复路人甲", String.valueOf(answer.getHint()));
+        answer.setText("路人甲说得对，第三关难");
+        app.tapId(R.id.sendButton);
+        assertTrue(app.until(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("路人甲说得对，第三关难")));
 
         evaluates.getChildAt(0).performClick();
         CommentDetailActivity again = Robolectric.buildActivity(CommentDetailActivity.class,
@@ -142,8 +149,8 @@ public class EvaluateTest {
         waitUntil(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         View counted = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get().getWindow().getDecorView();
-        waitUntil(() -> AppDriver.texts(counted).contains("评论(2)"));
-        assertTrue(AppDriver.texts(counted).toString(), AppDriver.texts(counted).contains("评论(2)"));
+        waitUntil(() -> AppDriver.texts(counted).contains("评论(3)"));
+        assertTrue(AppDriver.texts(counted).toString(), AppDriver.texts(counted).contains("评论(3)"));
     }
 
     @Test
@@ -205,6 +212,8 @@ public class EvaluateTest {
         // the game page reloads its evaluations: the new one first of the newest (after the hot one), by the signed-in user, just now
         waitUntil(() -> evaluates.getChildCount() == 3);
         View row = evaluates.getChildAt(1);
+        TextView count = game.findViewById(R.id.game_detail_rating_count); // and reads its count anew
+        assertTrue(count.getText().toString(), app.until(() -> "3 人评价".equals(count.getText().toString())));
         assertEquals("关卡越往后越有意思，值得一玩", ((TextView) row.findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertEquals("用户0005", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.game_detail_evaluate_time)).getText().toString());
@@ -238,9 +247,18 @@ public class EvaluateTest {
         List<String> his = evaluationsOf(hisPage, "玩到第三章了，关卡越往后越有意思");
         assertTrue(his.toString(), his.containsAll(List.of("星际猫爪", "玩到第三章了，关卡越往后越有意思")));
         assertEquals("1", ((TextView) hisPage.findViewById(R.id.comment_count_text_0983)).getText().toString()); // his 评价 count
-        TextView reviews = Robolectric.buildActivity(GameDetailActivity.class, game.getIntent()).setup().get().findViewById(R.id.game_detail_rating_count);
+        app.current = page; // he likes it: its page shows 1, and so does the game page opened again
+        TextView like = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.agree);
+        app.tap(like);
+        assertTrue(like.getText().toString(), app.until(() -> "1".equals(like.getText().toString())));
+        GameDetailActivity reopened = Robolectric.buildActivity(GameDetailActivity.class, game.getIntent()).setup().get();
+        TextView reviews = reopened.findViewById(R.id.game_detail_rating_count);
         waitUntil(() -> "3 人评价".equals(reviews.getText().toString())); // the game's count: the file's 2 and his
         assertEquals("3 人评价", reviews.getText().toString());
+        ViewGroup rows = reopened.findViewById(R.id.game_detail_evaluates);
+        assertTrue(app.until(() -> AppDriver.find(rows, "玩到第三章了，关卡越往后越有意思") != null));
+        View liked = rows.getChildAt(1);
+        assertEquals("1", ((TextView) liked.findViewById(R.id.game_detail_evaluate_agree)).getText().toString());
 
         // then deletes it on its page, which closes; the game page, opened again, lists it no more
         AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "删除").performClick();
@@ -248,11 +266,13 @@ public class EvaluateTest {
         AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         waitUntil(page::isFinishing);
         assertTrue(page.isFinishing());
-        ViewGroup again = Robolectric.buildActivity(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                GameDetailActivity.class).putExtra("gameId", "101")).setup().get().findViewById(R.id.game_detail_evaluates);
+        GameDetailActivity afterwards = Robolectric.buildActivity(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GameDetailActivity.class).putExtra("gameId", "101")).setup().get();
+        ViewGroup again = afterwards.findViewById(R.id.game_detail_evaluates);
         waitUntil(() -> again.getChildCount() == 2);
         assertEquals(2, again.getChildCount());
         assertTrue(AppDriver.find(again, "玩到第三章了，关卡越往后越有意思") == null);
+        assertEquals("2 人评价", ((TextView) afterwards.findViewById(R.id.game_detail_rating_count)).getText().toString()); // counted no more
     }
 
     /** What a user's page shows with its 评价 tab open, once his evaluations have come back and it shows the text. */

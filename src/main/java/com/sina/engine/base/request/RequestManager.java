@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadFactory;
  * each step the caller's callback. A network answer is JSON {"result", "message", "data"}; its
  * "data" is parsed with fastjson into the config's return model class. The memory keeps it for
  * the time its config names; a read with parameters whose config names none, only until a user's
- * write (a post, or a request in a session whose answer is not kept) succeeds.
+ * write (a post, or a request in a session whose answer is not kept or names no model) succeeds.
  */
 public class RequestManager {
     private static final String TAG = "RequestManager";
@@ -155,8 +155,9 @@ public class RequestManager {
             }
         }
         if (RESULT_OK.equals(task.getResult()) && params.containsKey("guid")
-                && (!config.isCacheEnabled() || config.getHttpType() != HttpTypeEnum.get)) {
-            // a user's write (a post, or an answer not kept) may change what a read with parameters showed
+                && (!config.isCacheEnabled() || config.getReturnModelClass() == null || config.getHttpType() != HttpTypeEnum.get)) {
+            // a user's write (a post, a request whose answer is not kept, or one that reads nothing
+            // from it, such as a delete sent as a GET) may change what a read with parameters showed
             memoryCache.removeUntimedQueries();
         }
         if (RESULT_OK.equals(task.getResult()) && task.getReturnModel() != null) {
