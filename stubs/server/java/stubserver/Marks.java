@@ -108,6 +108,11 @@ class Marks {
         }
         for (String[] read : READS) {
             String[] at = read[0].split("[?=]");
+            if (answer == null && read.length > 2 && read[1].equals("user") && reads(read, path, p)) {
+                // no file of the user's lists: an empty list, to which his follows, or his fans, are added below
+                answer = StubServer.envelope("200", "", new JsonObject());
+                answer.getAsJsonObject("data").add("list", new JsonArray());
+            }
             if (answer != null && reads(read, path, p)) {
                 String owner = p.get("userid") != null && !p.get("userid").isEmpty() ? p.get("userid") : guid;
                 for (String kind : read[1].split(" ")) {

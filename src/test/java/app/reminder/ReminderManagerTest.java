@@ -149,6 +149,8 @@ public class ReminderManagerTest {
         List<String> texts = SearchActivityTest.waitFor(app, "月光工坊");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("游戏更新", "星际猫爪", "月光工坊")));
         assertFalse(texts.toString(), texts.contains("深海猫爪"));
+        app.tapIdBeside("月光工坊", R.id.expand_area); // its update's notes
+        app.waitFor("新增夜间工坊");
 
         Dialog before = ShadowDialog.getLatestDialog();
         app.tapId(R.id.am_header_back_button);

@@ -579,7 +579,9 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
 
     /**
      * The listener is registered on the ShareSdkHolder instance before dispatching, so results of
-     * this share arrive here. Cancel and failure close the sheet without requesting the code.
+     * this share arrive here. DefaultShareDispatcher hands a sent share on as onCancel and a cancel
+     * as onSuccess, as ExchangeLogicActivity reads it. Cancel and failure close the sheet without
+     * requesting the code.
      */
     private void share(ShareMethod method, UserRedeemCode codeModel) {
 
@@ -589,8 +591,8 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
 
         ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener() {
             @Override
-            public void onCancel(PlatformType platformType) {
-                super.onCancel(platformType);
+            public void onSuccess(PlatformType platformType) {
+                super.onSuccess(platformType);
                 hideShareLayout();
             }
 
@@ -601,8 +603,8 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
             }
 
             @Override
-            public void onSuccess(PlatformType platformType) {
-                super.onSuccess(platformType);
+            public void onCancel(PlatformType platformType) {
+                super.onCancel(platformType);
 
                 // 按平台序号取渠道标识
                 String channelid = "";

@@ -135,7 +135,8 @@ public class MeTest {
     @Config(qualifiers = "w360dp-h3200dp")
     public void aNewUsersFollowShowsInHisFollowsOpenedAgainAndOnceAmongTheFans() throws Exception {
         app.launch(new Intent(context, MyAttenedUsersListActivity.class)); // a new user's: none of 玩家's 阿飞
-        assertFalse(showing(app, "加载失败，点击刷新").contains("阿飞")); // (the app's text for an empty list)
+        List<String> none = showing(app, "加载失败，点击刷新"); // the app's words on its empty list
+        assertTrue(none.toString(), !none.contains("阿飞") && !none.contains("加载失败，点击重试")); // not the failed load's
         Activity afei = app.launch(new Intent(context, OtherUserMoreActivity.class).putExtra("userid", "u13800000012"));
         showing(app, "动作游戏老玩家");
         SignIn.settle(app);

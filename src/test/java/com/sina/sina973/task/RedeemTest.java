@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -121,7 +122,8 @@ public class RedeemTest {
         Intent exchange = started();
         assertEquals(ExchangeLogicActivity.class.getName(), exchange.getComponent().getClassName());
         app.launch(exchange);
-        assertTrue(AppDriver.texts(app.screen()).contains("你可用50M币兑换一个兑换码"));
+        List<String> confirm = AppDriver.texts(app.screen());
+        assertTrue(confirm.toString(), confirm.containsAll(Arrays.asList("\"月光工坊-新手礼包\"售价¥6.00", "你可用50M币兑换一个兑换码")));
         app.tapText("确认兑换");
         SignIn.settle(app);
         assertEquals("[兑换成功]", toast());
@@ -164,8 +166,21 @@ public class RedeemTest {
         SignIn.settle(app);
         app.tapText("关闭");
         myCodes();
+        Activity codes = app.current;
         SendMessageToWX.Req shared = new SendMessageToWX.Req(shareOnWeChat("微信").getExtras());
-        assertTrue(shared.message.description, shared.message.description.contains("月光工坊"));
+        assertTrue(shared.message.description, shared.message.description.contains("\"月光工坊-新手礼包\""));
+
+        // WeChat sends it (ERR_OK) and the user is back on 我的兑换码: the new row shows its code, as the file's does
+        SendMessageToWX.Resp sent = new SendMessageToWX.Resp();
+        sent.transaction = shared.transaction;
+        Bundle answer = new Bundle();
+        sent.toBundle(answer);
+        WXEntryActivityTest.fromWeChat(app, answer);
+        app.current = codes;
+        app.until(() -> !AppDriver.texts(app.screen()).contains("查看"));
+        List<String> texts = AppDriver.texts(app.screen());
+        assertEquals(texts.toString(), 2, texts.stream().filter(text -> text.matches("\\w{4}-\\w{4}-\\w{4}")).count());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
