@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,7 +15,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MainActivity;
-import com.sina.sina973.activity.SearchActivityTest;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.update.UpdateDialog;
 import com.sina.sina973.bussiness.update.UpdateGameRequestManager;
@@ -30,7 +28,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,10 +82,7 @@ public class ReminderManagerTest {
 
     /** The reminder dialog shown after the one before. */
     private static ImageDialog reminderAfter(Dialog before) throws Exception {
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == before; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-            Thread.sleep(10);
-        }
+        new AppDriver().until(() -> ShadowDialog.getLatestDialog() != before);
         return (ImageDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -138,15 +132,13 @@ public class ReminderManagerTest {
         AppDriver app = new AppDriver();
         app.current = main.get();
         app.putOffAppUpdate();
-        for (int i = 0; i < 200 && !(AppDriver.dialog() instanceof UpdateDialog); i++) {
-            app.settle(20);
-        }
+        app.until(() -> AppDriver.dialog() instanceof UpdateDialog);
         // the installed games only, not the one the phone does not have
         assertEquals("星际猫爪、月光工坊", ((TextView) AppDriver.dialog().findViewById(R.id.update_dialog_games)).getText().toString());
         AppDriver.dialog().findViewById(R.id.later_update).performClick();
         main.pause().stop();
         app.followStart();
-        List<String> texts = SearchActivityTest.waitFor(app, "月光工坊");
+        List<String> texts = app.waitFor("月光工坊");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("游戏更新", "星际猫爪", "月光工坊")));
         assertFalse(texts.toString(), texts.contains("深海猫爪"));
 
@@ -157,9 +149,7 @@ public class ReminderManagerTest {
         SimpleDraweeView picture = reminderAfter(before).findViewById(R.id.dialog_image);
         assertEquals(60, picture.getLayoutParams().width);
         assertEquals(80, picture.getLayoutParams().height);
-        for (int i = 0; i < 200 && !picture.getHierarchy().hasImage(); i++) {
-            app.settle(20);
-        }
+        app.until(() -> picture.getHierarchy().hasImage());
         assertTrue(picture.getHierarchy().hasImage());
     }
 }

@@ -23,6 +23,7 @@ import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.GameInfoParser;
 import com.sina.sinagame.share.platforms.PlatformType;
+import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -85,10 +86,7 @@ public class LicenseSdkTest {
             public void onAuthorizeResult(String url, PlatformType type, String code, String token) {
             }
         });
-        for (int i = 0; i < 500 && !UserManager.getInstance().isLogin(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        new AppDriver().until(() -> UserManager.getInstance().isLogin());
         assertTrue(UserManager.getInstance().isLogin());
     }
 
@@ -144,10 +142,7 @@ public class LicenseSdkTest {
 
         login("13800000000");
         controller.pause().resume();
-        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        new AppDriver().until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("未购买", shadowOf(licenseDialog()).getMessage().toString());
         assertFalse(game.isFinishing());
         assertFalse(new LicenseStore(game).isLicensed());

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 
 import com.android.overlay.connection.ConnectionType;
 import com.android.overlay.manager.NetworkManager;
+import com.sina.sina973.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The manager registry's life-cycle calls and the connection listeners. */
@@ -42,10 +42,7 @@ public class RunningEnvironmentTest {
     }
 
     private static void awaitCalls(Recorder recorder, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && recorder.calls.size() < count; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        new AppDriver().until(() -> recorder.calls.size() >= count);
     }
 
     @Test

@@ -1,15 +1,11 @@
 package com.sina.sina973;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -51,20 +47,5 @@ public class StandInServer extends ExternalResource {
 
     public StubServer server() {
         return server;
-    }
-
-    /**
-     * Runs the main thread until done holds, for at most about twenty seconds (a busy machine
-     * answers late), and fails if it never does; the clock moves on with it, so animations and
-     * delayed steps finish.
-     */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("the screen never showed what was awaited");
-        }
     }
 }

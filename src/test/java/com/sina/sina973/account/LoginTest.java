@@ -18,7 +18,6 @@ import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +50,6 @@ public class LoginTest {
         server.stop();
     }
 
-    private void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            app.idle();
-            Thread.sleep(10);
-        }
-        app.idle();
-    }
-
     private void type(int id, String text) {
         ((EditText) app.current.findViewById(id)).setText(text);
     }
@@ -77,19 +68,19 @@ public class LoginTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         type(R.id.phone_number_input_field, PHONE);
         app.tapId(R.id.fetch_code);
-        waitUntil(() -> AppDriver.dialog() == null);
+        app.until(() -> AppDriver.dialog() == null);
         type(R.id.code_input_field, "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
         app.tapId(R.id.login);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+        app.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
         assertEquals("登录失败：验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLogin());
 
         type(R.id.code_input_field, server.smsCode(PHONE));
         app.tapId(R.id.login);
-        waitUntil(() -> login.isFinishing());
+        app.until(() -> login.isFinishing());
         assertTrue(UserManager.getInstance().isLogin());
         assertTrue(login.isFinishing());
-        waitUntil(() -> AppDriver.texts(me.getWindow().getDecorView()).contains("玩家"));
+        app.until(() -> AppDriver.texts(me.getWindow().getDecorView()).contains("玩家"));
         assertTrue(AppDriver.texts(me.getWindow().getDecorView()).contains("玩家"));
     }
 }

@@ -63,7 +63,7 @@ public class ProfileTest {
         // a gender change keeps the nickname, and the nickname change below keeps the gender
         app.tapId(R.id.rl_gender);
         app.tap(AppDriver.dialog().findViewById(R.id.male));
-        TestUser.waitUntil(() -> "1".equals(UserManager.getInstance().getCurrentGender()));
+        app.until(() -> "1".equals(UserManager.getInstance().getCurrentGender()));
         assertEquals("用户0002", UserManager.getInstance().getCurrentNickName());
         // the login's introduction stays after the account sync
         assertEquals("新人报到，一起玩游戏", ((TextView) edit.findViewById(R.id.et_introduction)).getText().toString());
@@ -72,14 +72,14 @@ public class ProfileTest {
         ((EditText) dialog.findViewById(R.id.nickname_input)).setText("猫爪 Cat_9!");
         app.tap(dialog.findViewById(R.id.confirm));
         TextView shown = edit.findViewById(R.id.tv_nickname);
-        TestUser.waitUntil(() -> "猫爪Cat_9".equals(UserManager.getInstance().getCurrentNickName()));
+        app.until(() -> "猫爪Cat_9".equals(UserManager.getInstance().getCurrentNickName()));
         assertEquals("猫爪Cat_9", shown.getText().toString());
         assertEquals("猫爪Cat_9", UserManager.getInstance().getCurrentNickName());
         assertEquals("男", ((TextView) edit.findViewById(R.id.tv_gender)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.tapId(R.id.tabMe);
-        TestUser.waitUntil(() -> "新人报到，一起玩游戏".equals(((TextView) app.screen().findViewById(R.id.introText)).getText().toString()));
+        app.until(() -> "新人报到，一起玩游戏".equals(((TextView) app.screen().findViewById(R.id.introText)).getText().toString()));
         assertEquals("新人报到，一起玩游戏", ((TextView) app.screen().findViewById(R.id.introText)).getText().toString());
     }
 
@@ -90,7 +90,7 @@ public class ProfileTest {
         // A login whose answer carries no phone: the login page hands it to the binding page.
         final Object[] answer = new Object[2];
         UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, null, null);
-        TestUser.waitUntil(() -> server.smsCode(phone) != null);
+        app.until(() -> server.smsCode(phone) != null);
         UserManager.getInstance().login(phone, server.smsCode(phone), new AuthorizeListener() {
             @Override
             public void onAuthorizeRequest(AuthorizeRequestModel request, UserItem item, PlatformType type, String result, String msg) {
@@ -102,7 +102,7 @@ public class ProfileTest {
             public void onAuthorizeResult(String url, PlatformType type, String code, String token) {
             }
         });
-        TestUser.waitUntil(() -> answer[1] != null);
+        app.until(() -> answer[1] != null);
         UserItem user = (UserItem) answer[1];
         user.setPhone(null);
 
@@ -115,10 +115,10 @@ public class ProfileTest {
 
         ((EditText) bind.findViewById(R.id.phone)).setText(phone);
         app.tapId(R.id.authcodeButton);
-        TestUser.waitUntil(() -> AppDriver.dialog() == null);
+        app.until(() -> AppDriver.dialog() == null);
         ((EditText) bind.findViewById(R.id.authcode)).setText(server.smsCode(phone));
         app.tapId(R.id.submit_button);
-        TestUser.waitUntil(() -> UserManager.getInstance().isLogin());
+        app.until(() -> UserManager.getInstance().isLogin());
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals(phone, UserManager.getInstance().getPhoneNum());
         assertTrue(bind.isFinishing());

@@ -68,7 +68,7 @@ public class SessionTest {
         server = new StubServer(DATA).start(); // a restarted server has no session for that token
 
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class).putExtra("type", "reply"));
-        TestUser.waitUntil(() -> popup() != null && popup().isShowing());
+        app.until(() -> popup() != null && popup().isShowing());
         View dialog = popup().getContentView();
         app.tap(dialog.findViewById(R.id.banned_dialog_0637));
         assertFalse(UserManager.getInstance().isLogin());
@@ -94,7 +94,7 @@ public class SessionTest {
         TestUser.signIn(server, "13800000005");
 
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class).putExtra("type", "reply"));
-        TestUser.waitUntil(() -> popup() != null && popup().isShowing());
+        app.until(() -> popup() != null && popup().isShowing());
         TextView message = popup().getContentView().findViewById(R.id.tv_result_message);
         assertNotNull(message);
         assertTrue(message.getText().toString().contains("账号因违规已被封禁"));
@@ -127,8 +127,8 @@ public class SessionTest {
         app.close();
         checks.clear();
         app.launch(messages);
-        TestUser.waitUntil(() -> !checks.isEmpty());
-        TestUser.waitUntil(() -> popup() != null && popup().isShowing()); // time for a refusal's prompt
+        app.until(() -> !checks.isEmpty());
+        app.until(() -> !AppDriver.requesting()); // time for a refusal's prompt
         assertEquals("u13800000008", checks.get(0));
         assertTrue(UserManager.getInstance().isLogin());
         assertTrue(popup() == null || !popup().isShowing());
@@ -156,12 +156,12 @@ public class SessionTest {
             answer("3000");
             assertTrue(manager.isWalletBanned());
             manager.manualPostUserBanned();
-            TestUser.waitUntil(() -> !shown.isEmpty());
+            app.until(() -> !shown.isEmpty());
             assertEquals(1, shown.size()); // the ban outlived the expiry, the empty and the wallet answers
 
             answer("200");
             manager.manualPostUserBanned();
-            TestUser.waitUntil(() -> false);
+            app.until(() -> !AppDriver.requesting());
             assertEquals(1, shown.size());
         } finally {
             RunningEnvironment.getInstance().removeUIListener(UserBanListener.class, listener);

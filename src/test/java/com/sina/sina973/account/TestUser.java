@@ -1,8 +1,6 @@
 package com.sina.sina973.account;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.android.overlay.RunningEnvironment;
 import com.sina.sina973.requestmodel.AuthorizeRequestModel;
@@ -10,9 +8,9 @@ import com.sina.sina973.sharesdk.AuthorizeListener;
 import com.sina.sina973.sharesdk.CodeReason;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
+import com.sina.sina973.start.AppDriver;
 import com.sina.sinagame.share.platforms.PlatformType;
 
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -35,7 +33,7 @@ public final class TestUser {
     public static void signIn(StubServer server, final String phone) throws InterruptedException {
         guest();
         UserManager.getInstance().requestCodeNumberForReason(CodeReason.LOGIN_ONLY, phone, null, null);
-        waitUntil(() -> server.smsCode(phone) != null);
+        new AppDriver().until(() -> server.smsCode(phone) != null);
         UserManager.getInstance().login(phone, server.smsCode(phone), new AuthorizeListener() {
             @Override
             public void onAuthorizeRequest(AuthorizeRequestModel request, UserItem item, PlatformType type, String result, String msg) {
@@ -46,15 +44,6 @@ public final class TestUser {
             public void onAuthorizeResult(String url, PlatformType type, String code, String token) {
             }
         });
-        waitUntil(() -> UserManager.getInstance().isLogin());
-    }
-
-    /** Runs the main looper until the condition holds (or three seconds have passed). */
-    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        new AppDriver().until(() -> UserManager.getInstance().isLogin());
     }
 }

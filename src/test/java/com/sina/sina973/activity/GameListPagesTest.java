@@ -47,7 +47,7 @@ public class GameListPagesTest {
     }
 
     private List<String> shows(String text) throws Exception {
-        StandInServer.await(() -> AppDriver.find(app.screen(), text) != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), text) != null));
         return AppDriver.texts(app.screen());
     }
 

@@ -52,16 +52,14 @@ public class HomeFeedPagesTest {
     }
 
     private String toast() {
-        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
-            app.settle(200);
-        }
+        app.until(() -> ShadowToast.getLatestToast() != null);
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     @Test
     public void theWallShowsReviewsTopicsAndRepliesUnderTheBlocksTitle() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), OnboardActivity.class).putExtra("title", "玩家安利"));
-        List<String> texts = SearchActivityTest.waitFor(app, "已经预约了，开测第一天就去玩。");
+        List<String> texts = app.waitFor("已经预约了，开测第一天就去玩。");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("玩家安利", "星际猫爪", "小鱼干",
                 "画面很美，飞船修好那一刻真的感动。", "综合讨论", "深海潜水员", "新游速递", "喵喵", "已经预约了，开测第一天就去玩。")));
         // Agreeing needs an account: a signed-out user is asked to log in.
@@ -77,7 +75,7 @@ public class HomeFeedPagesTest {
         game.setAbsId("101");
         game.setAbstitle("星际猫爪");
         Activity page = app.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendGameActivity.class).putExtra("data", game));
-        assertTrue(SearchActivityTest.waitFor(app, "星际猫爪").contains("星际猫爪"));
+        assertTrue(app.waitFor("星际猫爪").contains("星际猫爪"));
         ((EditText) page.findViewById(R.id.reasonEt)).setText("   ");
         app.tapId(R.id.btnsubmit);
         assertEquals("理由不能为空呦~~~", toast());
@@ -91,8 +89,8 @@ public class HomeFeedPagesTest {
     @Test
     public void theOlderRecommendDetailAndThematicScreensOpenOnTheirStores() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendDetailActivity.class));
-        assertTrue(SearchActivityTest.waitFor(app, "暂无推荐详情").contains("暂无推荐详情"));
+        assertTrue(app.waitFor("暂无推荐详情").contains("暂无推荐详情"));
         app.launch(new Intent(RuntimeEnvironment.getApplication(), ThematicListActivity.class));
-        assertTrue(SearchActivityTest.waitFor(app, "暂无专题").containsAll(java.util.Arrays.asList("专题", "暂无专题")));
+        assertTrue(app.waitFor("暂无专题").containsAll(java.util.Arrays.asList("专题", "暂无专题")));
     }
 }

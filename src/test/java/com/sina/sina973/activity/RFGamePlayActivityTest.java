@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.sina.sina973.StandInServer;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.start.AppDriver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class RFGamePlayActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RFGamePlayActivity.class)
                 .putExtra("gamedetailid", "101").putExtra("postEventWithadRFGame", true);
         RFGamePlayActivity activity = Robolectric.buildActivity(RFGamePlayActivity.class, intent).setup().get();
-        StandInServer.await(activity::isFinishing);
+        assertTrue(new AppDriver().until(activity::isFinishing));
         assertTrue(activity.isFinishing());
         assertEquals("试玩暂不可用", ShadowToast.getTextOfLatestToast());
     }

@@ -48,9 +48,7 @@ public class SearchActivityTest {
         UserManager.getInstance().logout();
         // The start screen loads the switch config before any page opens.
         SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !SwitchConfigManager.isLoaded(); i++) {
-            app.settle(50);
-        }
+        app.until(() -> SwitchConfigManager.isLoaded());
     }
 
     @After
@@ -80,14 +78,6 @@ public class SearchActivityTest {
         app.settle(1000);
     }
 
-    /** Lets the app run until the screen shows the text, or 8 s have passed; returns the texts. */
-    public static List<String> waitFor(AppDriver app, String text) {
-        for (int i = 0; i < 40 && !AppDriver.texts(app.screen()).contains(text); i++) {
-            app.settle(200);
-        }
-        return AppDriver.texts(app.screen());
-    }
-
     private List<String> texts() {
         return AppDriver.texts(app.screen());
     }
@@ -95,11 +85,11 @@ public class SearchActivityTest {
     @Test
     public void aSearchShowsGamesThenUsersThenAlbums() {
         open(false);
-        assertTrue(waitFor(app, "农场").containsAll(Arrays.asList("热门搜索", "猫爪", "星际", "农场")));
+        assertTrue(app.waitFor("农场").containsAll(Arrays.asList("热门搜索", "猫爪", "星际", "农场")));
         search(app, R.id.search_input_0744, "猫爪");
         server.answerGameSearch(app);
         // just the games, users and albums whose name holds the word
-        List<String> games = waitFor(app, "星际猫爪");
+        List<String> games = app.waitFor("星际猫爪");
         assertTrue(games.toString(), games.containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)  (休闲)  (竞速)  (卡牌)  (策略)")) && !games.contains("月光工坊"));
         // a finger on the related tags opens the first tag's game list
         app.tapText("相关标签: (冒险)  (休闲)  (竞速)  (卡牌)  (策略)");
@@ -107,10 +97,10 @@ public class SearchActivityTest {
         assertEquals(TabGameListActivity.class.getName() + " 冒险", tag.getComponent().getClassName() + " " + tag.getStringExtra("title"));
         app.tapText("用户");
         assertEquals(Arrays.asList("猫爪"), server.gameKeywords);
-        List<String> users = waitFor(app, "猫爪编辑部");
+        List<String> users = app.waitFor("猫爪编辑部");
         assertTrue(users.toString(), users.contains("猫爪编辑部") && !users.contains("玩家阿杰"));
         app.tapText("合辑");
-        List<String> albums = waitFor(app, "猫爪精选合集");
+        List<String> albums = app.waitFor("猫爪精选合集");
         assertTrue(albums.toString(), albums.contains("猫爪精选合集") && !albums.contains("冬日必玩的五款游戏"));
     }
 
@@ -119,12 +109,12 @@ public class SearchActivityTest {
         open(false);
         app.tapText("星际");
         server.answerGameSearch(app);
-        assertTrue(waitFor(app, "星际猫爪").contains("星际猫爪"));
+        assertTrue(app.waitFor("星际猫爪").contains("星际猫爪"));
         assertEquals("星际", server.gameKeywords.get(0));
         // Clearing the box brings back the history with the hot word just searched.
         app.tapId(R.id.clear_button_0741);
         app.settle(500);
-        assertTrue(waitFor(app, "搜索历史").contains("搜索历史"));
+        assertTrue(app.waitFor("搜索历史").contains("搜索历史"));
         // The row of the history (the second "星际" on the screen, below the hot words).
         ViewGroup list = (ViewGroup) app.current.findViewById(R.id.recordListView);
         View historyRow = list.getChildAt(1);
@@ -142,12 +132,12 @@ public class SearchActivityTest {
         open(false);
         search(app, R.id.search_input_0744, "");
         server.answerGameSearch(app);
-        assertTrue(waitFor(app, "没有找到“搜索游戏名称”").contains("没有找到“搜索游戏名称”"));
+        assertTrue(app.waitFor("没有找到“搜索游戏名称”").contains("没有找到“搜索游戏名称”"));
         assertEquals("搜索游戏名称", server.gameKeywords.get(0));
         app.tapText("用户");
-        assertTrue(waitFor(app, "没有找到“搜索游戏名称”的相关结果").contains("没有找到“搜索游戏名称”的相关结果"));
+        assertTrue(app.waitFor("没有找到“搜索游戏名称”的相关结果").contains("没有找到“搜索游戏名称”的相关结果"));
         app.tapText("合辑");
-        assertTrue(waitFor(app, "没有找到“搜索游戏名称”相关游戏").contains("没有找到“搜索游戏名称”相关游戏"));
+        assertTrue(app.waitFor("没有找到“搜索游戏名称”相关游戏").contains("没有找到“搜索游戏名称”相关游戏"));
     }
 
     @Test
@@ -156,7 +146,7 @@ public class SearchActivityTest {
         search(app, R.id.search_input_0744, "猫爪");
         server.answerGameSearch(app);
         app.tapText("用户");
-        waitFor(app, "猫爪编辑部");
+        app.waitFor("猫爪编辑部");
         while (app.nextStarted() != null) {
         }
         app.tap(app.screen().findViewById(R.id.attentionShadowLayout));
@@ -172,6 +162,6 @@ public class SearchActivityTest {
         search(app, R.id.search_input_0744, "猫爪");
         server.answerGameSearch(app);
         app.tapText("合辑");
-        assertTrue(waitFor(app, "猫爪精选合集").contains("猫爪精选合集"));
+        assertTrue(app.waitFor("猫爪精选合集").contains("猫爪精选合集"));
     }
 }

@@ -88,7 +88,7 @@ public class SearchGameActivityTest {
     public void aPickedGameGoesBackToTheEditorAndAGameAlreadyAddedCannotBePickedAgain() {
         Activity picker = open();
         SearchActivityTest.search(app, R.id.edt_search_game, "猫爪");
-        List<String> found = SearchActivityTest.waitFor(app, "深海猫爪");
+        List<String> found = app.waitFor("深海猫爪");
         assertFalse(found.toString(), found.contains("月光工坊"));
         assertEquals(View.GONE, addButtonOf("星际猫爪").getVisibility());
         app.tap(addButtonOf("深海猫爪"));
@@ -102,14 +102,12 @@ public class SearchGameActivityTest {
     public void aGameNotListedCanBeSubmittedAndTheSearchIsKeptInTheHistory() {
         open();
         SearchActivityTest.search(app, R.id.edt_search_game, "纸船");
-        assertTrue(SearchActivityTest.waitFor(app, "纸船远航").contains("纸船远航")); // a game the lists show is found by its name
+        assertTrue(app.waitFor("纸船远航").contains("纸船远航")); // a game the lists show is found by its name
         SearchActivityTest.search(app, R.id.edt_search_game, "无此游戏");
-        List<String> texts = SearchActivityTest.waitFor(app, "没有找到“无此游戏”的结果");
+        List<String> texts = app.waitFor("没有找到“无此游戏”的结果");
         assertTrue(texts.toString(), texts.contains("没有找到“无此游戏”的结果"));
         app.tapText("提交这款游戏");
-        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
-            app.settle(200);
-        }
+        app.until(() -> ShadowToast.getLatestToast() != null);
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("提交成功，我们会尽快收录这款游戏", message.getText().toString());
         // Clearing the box shows the history, which holds the search.
@@ -125,7 +123,7 @@ public class SearchGameActivityTest {
         assertEquals(GameResultActivity.class.getName(), filter.getComponent().getClassName());
         // its result: the games of the filters chosen
         app.launch(filter);
-        List<String> result = SearchActivityTest.waitFor(app, "月光工坊");
+        List<String> result = app.waitFor("月光工坊");
         assertTrue(result.toString(), result.containsAll(java.util.Arrays.asList("星际猫爪", "深海猫爪", "月光工坊")));
         app.current = picker;
         shadowOf(picker).receiveResult(filter, Activity.RESULT_OK, new Intent());

@@ -42,7 +42,7 @@ public class WeiboVideoCommentDetailActivityTest {
                 .putExtra("data", comment);
         AppDriver app = new AppDriver();
         app.current = Robolectric.buildActivity(WeiboVideoCommentDetailActivity.class, intent).setup().get();
-        StandInServer.await(() -> AppDriver.find(app.screen(), "同感") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "同感") != null));
         List<String> texts = AppDriver.texts(app.screen());
         assertTrue(texts.toString(), texts.contains("路人丙"));
         assertTrue(texts.toString(), texts.contains("同感"));

@@ -3,7 +3,6 @@ package com.sina.sina973.fragment;
 import static com.sina.sina973.fragment.ForumJobsTest.it;
 import static com.sina.sina973.fragment.ForumJobsTest.signIn;
 import static com.sina.sina973.fragment.ForumJobsTest.tapRow;
-import static com.sina.sina973.fragment.ForumJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,10 +108,7 @@ public class AlbumJobsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> !AppDriver.requesting()); // the answers on their way land before the pages close
         app.close();
         UserManager.getInstance().logout();
         server.stop();
@@ -127,19 +123,17 @@ public class AlbumJobsTest {
         AlbumDetailFragment.startAlbumDetail(home(), "a1");
         Activity album = app.followStart();
         assertTrue(album instanceof AlbumDetailActivity);
-        waitFor(app, "第二款：双人合作，和朋友一起玩。");
-        waitFor(app, "收藏了，谢谢推荐！");
-        waitFor(app, "1条回复 >");
+        app.waitFor("第二款：双人合作，和朋友一起玩。");
+        app.waitFor("收藏了，谢谢推荐！");
+        app.waitFor("1条回复 >");
         // a comment opens its own page with its replies
         ForumJobsTest.tapRow(app, "收藏了，谢谢推荐！");
         assertTrue(app.followStart() instanceof UserCommentDetailActivity);
-        waitFor(app, "合集里的第一款我也收藏了");
+        app.waitFor("合集里的第一款我也收藏了");
         // back on the album, a finger on the comment's heart likes it
         app.current = album;
         app.tapIdBeside("收藏了，谢谢推荐！", R.id.comment_zan);
-        for (int i = 0; i < 250 && !posts.containsKey("api/app/comment/user/follow"); i++) {
-            app.settle(20);
-        }
+        app.until(() -> posts.containsKey("api/app/comment/user/follow"));
         assertEquals("cm1", posts.get("api/app/comment/user/follow").get("absId"));
     }
 
@@ -149,12 +143,9 @@ public class AlbumJobsTest {
     public void anAlbumPageShowsItsCover() throws Exception {
         AlbumDetailFragment.startAlbumDetail(home(), "mine");
         app.followStart();
-        waitFor(app, "周末和朋友一起玩。");
+        app.waitFor("周末和朋友一起玩。");
         View cover = app.screen().findViewById(R.id.cover_image);
-        for (int i = 0; i < 250 && !AppDriver.showsPicture(cover); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> AppDriver.showsPicture(cover));
         assertTrue(AppDriver.showsPicture(cover));
     }
 
@@ -162,7 +153,7 @@ public class AlbumJobsTest {
     public void linksInAPostOpenTheAlbumAndTheBoard() throws Exception {
         TopicDetailFragment.openTopic(home(), "t1");
         app.followStart();
-        waitFor(app, "相关：冬日合集和综合讨论");
+        app.waitFor("相关：冬日合集和综合讨论");
         TextView links = (TextView) AppDriver.find(app.screen(), "相关：冬日合集和综合讨论");
         ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
@@ -180,7 +171,7 @@ public class AlbumJobsTest {
     public void aDeletedAlbumSaysSoAndCloses() throws Exception {
         AlbumDetailFragment.startAlbumDetail(home(), "gone");
         Activity detail = app.followStart();
-        waitFor(app, "合集已被作者删除了哦！");
+        app.waitFor("合集已被作者删除了哦！");
         app.tapText("确定");
         assertTrue(detail.isFinishing());
     }
@@ -191,7 +182,7 @@ public class AlbumJobsTest {
         home();
         app.tapId(R.id.tabMe);
         for (int i = 0; i < 25 && !posts.containsKey("api/app/combineAlbum/del"); i++) { // tapped again while later answers rebuild the rows
-            waitFor(app, "我的双人游戏");
+            app.waitFor("我的双人游戏");
             app.tapIdBeside("我的双人游戏", R.id.layout_edit); // 删除
             app.settle(200);
         }
@@ -204,7 +195,7 @@ public class AlbumJobsTest {
         ForumJobsTest.showsWithout(app, "我的休闲游戏", "我的双人游戏");
         AlbumDetailFragment.startAlbumDetail(again, "m1");
         app.followStart();
-        waitFor(app, "合集已被作者删除了哦！");
+        app.waitFor("合集已被作者删除了哦！");
     }
 
     @Test
@@ -212,23 +203,23 @@ public class AlbumJobsTest {
         home();
         app.launch(it(AppLink.class).setData(Uri.parse("sina97973://externURLmz/AlbumDetail?absid=a1")));
         assertTrue(app.followStart() instanceof AlbumDetailAppLinkActivity);
-        waitFor(app, "第一款：休闲解谜，适合碎片时间。");
+        app.waitFor("第一款：休闲解谜，适合碎片时间。");
         assertEquals("a1", posts.get("api/app/combineAlbum/info").get("absId"));
     }
 
     @Test
     public void wonderfulAlbumsAreListed() throws Exception {
         app.launch(it(WonderCollectionListActivity.class));
-        waitFor(app, "冬日必玩的五款游戏");
+        app.waitFor("冬日必玩的五款游戏");
     }
 
     @Test
     public void albumCommentsPageListsTheAlbumsComments() throws Exception {
         app.launch(it(AlbumCommentActivity.class).putExtra("albumId", "a1"));
-        waitFor(app, "第二款我也在玩。");
+        app.waitFor("第二款我也在玩。");
         ForumJobsTest.tapRow(app, "第二款我也在玩。");
         assertTrue(app.followStart() instanceof UserCommentDetailActivity);
-        waitFor(app, "一起组队吧");
+        app.waitFor("一起组队吧");
     }
 
     @Test
@@ -239,7 +230,7 @@ public class AlbumJobsTest {
         ArrayList<AlbumGameModel> games = new ArrayList<>();
         games.add(game);
         app.launch(it(AlbumGameManageActivity.class).putExtra("albumId", "a1").putExtra("albumGames", games));
-        waitFor(app, "星际猫");
+        app.waitFor("星际猫");
     }
 
     @Test
@@ -280,13 +271,10 @@ public class AlbumJobsTest {
         ArrayList<ImageModel> photos = new ArrayList<>();
         photos.add(photo);
         shadowOf(app.current).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("photo_select_model", photos));
-        for (int i = 0; i < 250 && app.screen().findViewById(R.id.album_pop_ms_image_view) == null; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> app.screen().findViewById(R.id.album_pop_ms_image_view) != null);
         assertNotNull(app.screen().findViewById(R.id.album_pop_ms_image_view));
         app.tapText("完成");
-        waitFor(app, "是否确认创建");
+        app.waitFor("是否确认创建");
         // the picked cover goes up through COS first, and no COS credentials can be had (README, stand-ins)
         app.tapText("确认创建");
         waitForToast("[服务器开小差，请稍后再试~]");
@@ -296,19 +284,14 @@ public class AlbumJobsTest {
     /** The main screen on the switch data as the start screen loads it (downloads on shows an album's games). */
     private Activity homeWithSwitches() {
         SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !SwitchConfigManager.isLoaded(); i++) {
-            app.settle(50);
-        }
+        app.until(() -> SwitchConfigManager.isLoaded());
         Activity home = home();
         app.putOffAppUpdate();
         return home;
     }
 
     private void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 250 && !toasts().contains(text); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> toasts().contains(text));
         assertTrue(toasts().toString(), toasts().contains(text));
     }
 
@@ -328,13 +311,13 @@ public class AlbumJobsTest {
         signIn(server);
         AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "a1");
         Activity detail = app.followStart();
-        waitFor(app, "星际猫爪");
+        app.waitFor("星际猫爪");
         app.tapText("加入合集");
-        waitFor(app, "我的休闲游戏");
+        app.waitFor("我的休闲游戏");
         tapRow(app, "创建新合集");
         app.followStart();
         assertTrue(app.current instanceof CreateAlbumActivity);
-        waitFor(app, "星际猫爪");
+        app.waitFor("星际猫爪");
         app.current = detail;
         tapRow(app, "我的双人游戏");
         assertTrue(toasts().toString(), toasts().contains("[不能重复添加！]"));
@@ -347,8 +330,8 @@ public class AlbumJobsTest {
         for (int open = 0; open < 2; open++) {
             AlbumDetailFragment.startAlbumDetail(detail, "m2");
             app.followStart();
-            waitFor(app, "有空就玩一会儿。");
-            waitFor(app, "星际猫爪");
+            app.waitFor("有空就玩一会儿。");
+            app.waitFor("星际猫爪");
             app.current.finish();
         }
     }
@@ -358,26 +341,24 @@ public class AlbumJobsTest {
         signIn(server);
         AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "a2"); // collected on its page first
         app.followStart();
-        waitFor(app, "两个人一起玩更有意思。");
+        app.waitFor("两个人一起玩更有意思。");
         app.tapId(R.id.btn_pic);
         awaitStar(true);
         app.launch(it(MoreActivity.class));
         Activity opened = null;
         for (int i = 0; i < 25 && opened == null; i++) { // tapped again while the list's later answers rebuild its rows
-            waitFor(app, "双人合作精选");
+            app.waitFor("双人合作精选");
             app.tapListRow("双人合作精选");
             opened = app.followStart();
         }
         assertTrue(opened instanceof AlbumDetailActivity);
-        waitFor(app, "两个人一起玩更有意思。");
+        app.waitFor("两个人一起玩更有意思。");
         // 加入合集 on one game, on another, then on the first again, each time to 我的休闲游戏
         addToMyAlbum("猫爪赛车", "我的休闲游戏");
         waitForToast("[添加成功！]");
         app.settle(300);
         addToMyAlbum("喵星防线", "我的休闲游戏");
-        for (int i = 0; i < 250 && !"106".equals(posts.get("api/app/combineAlbum/addGameToAlbum").get("absId")); i++) {
-            app.settle(20);
-        }
+        app.until(() -> "106".equals(posts.get("api/app/combineAlbum/addGameToAlbum").get("absId")));
         assertEquals("106", posts.get("api/app/combineAlbum/addGameToAlbum").get("absId"));
         app.settle(300);
         addToMyAlbum("猫爪赛车", "我的休闲游戏");
@@ -395,25 +376,25 @@ public class AlbumJobsTest {
     public void hisPageListsHisAlbumsAndEachOpensWithItsGames() throws Exception {
         AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "m2");
         Activity m2 = app.followStart();
-        waitFor(app, "有空就玩一会儿。");
+        app.waitFor("有空就玩一会儿。");
         app.tapId(R.id.anchor_avatar); // 玩家's page, from his album's author
         app.followStart();
-        waitFor(app, "周末策略玩家，欢迎切磋"); // his page has come
+        app.waitFor("周末策略玩家，欢迎切磋"); // his page has come
         app.tapId(R.id.album_tab_0947);
-        waitFor(app, "我的休闲游戏");
+        app.waitFor("我的休闲游戏");
         tapRow(app, "我的双人游戏");
         app.followStart();
-        assertTrue(waitFor(app, "和朋友一起玩的游戏。").containsAll(List.of("我的双人游戏", "星际猫爪")));
+        assertTrue(app.waitFor("和朋友一起玩的游戏。").containsAll(List.of("我的双人游戏", "星际猫爪")));
         // a game that he adds to it shows there
         signIn(server);
         AlbumDetailFragment.startAlbumDetail(m2, "a2");
         app.followStart();
-        waitFor(app, "两个人一起玩更有意思。");
+        app.waitFor("两个人一起玩更有意思。");
         addToMyAlbum("猫爪赛车", "我的双人游戏");
         waitForToast("[添加成功！]");
         AlbumDetailFragment.startAlbumDetail(m2, "m1");
         app.followStart();
-        waitFor(app, "猫爪赛车");
+        app.waitFor("猫爪赛车");
     }
 
     @Test
@@ -422,19 +403,19 @@ public class AlbumJobsTest {
         Activity home = home();
         AlbumDetailFragment.startAlbumDetail(home, "m1");
         app.followStart();
-        waitFor(app, "和朋友一起玩的游戏。");
+        app.waitFor("和朋友一起玩的游戏。");
         app.tapId(R.id.input_text);
         ((EditText) app.screen().findViewById(R.id.input_editText)).setText("周末就和朋友玩这几款");
         app.tapId(R.id.sendButton);
-        waitFor(app, "周末就和朋友玩这几款"); // sent: the page adds it
+        app.waitFor("周末就和朋友玩这几款"); // sent: the page adds it
         AlbumDetailFragment.startAlbumDetail(home, "m1");
         app.followStart();
-        waitFor(app, "周末就和朋友玩这几款");
+        app.waitFor("周末就和朋友玩这几款");
         // another album without comments of its own: none, not this one nor album a1's
         AlbumDetailFragment.startAlbumDetail(home, "m2");
         app.followStart();
-        waitFor(app, "有空就玩一会儿。");
-        List<String> m2 = waitFor(app, "玩家评论");
+        app.waitFor("有空就玩一会儿。");
+        List<String> m2 = app.waitFor("玩家评论");
         assertFalse(m2.toString(), m2.contains("周末就和朋友玩这几款") || m2.contains("收藏了，谢谢推荐！"));
         // a reply on a comment's page (the new one's, a1's cm1's) shows when it opens again; its album counts it
         replyShowsAgain(home, "m1", "周末就和朋友玩这几款", "算我一个", "1条回复 >");
@@ -444,26 +425,26 @@ public class AlbumJobsTest {
     private void replyShowsAgain(Activity home, String album, String comment, String reply, String replies) throws InterruptedException {
         AlbumDetailFragment.startAlbumDetail(home, album);
         Activity page = app.followStart();
-        waitFor(app, comment);
+        app.waitFor(comment);
         tapRow(app, comment);
         app.followStart();
         app.tapId(R.id.input_text);
         ((EditText) app.screen().findViewById(R.id.input_editText)).setText(reply);
         app.tapId(R.id.sendButton);
-        waitFor(app, reply); // sent: the page adds it
+        app.waitFor(reply); // sent: the page adds it
         app.current.finish();
         app.current = page;
         tapRow(app, comment);
         app.followStart();
-        waitFor(app, reply);
+        app.waitFor(reply);
         AlbumDetailFragment.startAlbumDetail(home, album);
         app.followStart();
-        waitFor(app, replies);
+        app.waitFor(replies);
     }
 
     private void addToMyAlbum(String game, String album) throws InterruptedException {
         app.tapIdBeside(game, R.id.viewGame);
-        waitFor(app, album);
+        app.waitFor(album);
         tapRow(app, album);
     }
 
@@ -472,7 +453,7 @@ public class AlbumJobsTest {
         signIn(server);
         AlbumDetailFragment.startAlbumDetail(home(), "a1");
         app.followStart();
-        waitFor(app, "第一款：休闲解谜，适合碎片时间。");
+        app.waitFor("第一款：休闲解谜，适合碎片时间。");
         assertEquals(View.GONE, app.current.findViewById(R.id.edit_button).getVisibility());
         app.tapId(R.id.btn_pic);
         awaitStar(true);
@@ -489,14 +470,11 @@ public class AlbumJobsTest {
         // kept: collected when the album opens again, and among 我收藏的合集 (the Me tab) until 取消收藏 there
         awaitCollected(true);
         app.launch(it(MoreActivity.class));
-        waitFor(app, "冬日必玩的五款游戏");
+        app.waitFor("冬日必玩的五款游戏");
         SignIn.settle(app); // the lists' later answers (after the stored ones) are in
         app.tapIdBeside("冬日必玩的五款游戏", R.id.layout_edit); // the row's 取消收藏
         // (its 操作中... dialog in front meanwhile)
-        for (int i = 0; i < 250 && AppDriver.texts(app.current.getWindow().getDecorView()).contains("冬日必玩的五款游戏"); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> !AppDriver.texts(app.current.getWindow().getDecorView()).contains("冬日必玩的五款游戏"));
         assertEquals("0", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
         awaitCollected(false);
         app.launch(it(MoreActivity.class));
@@ -507,17 +485,14 @@ public class AlbumJobsTest {
     private void awaitCollected(boolean collected) throws InterruptedException {
         AlbumDetailFragment.startAlbumDetail(home(), "a1");
         app.followStart();
-        waitFor(app, "第一款：休闲解谜，适合碎片时间。");
+        app.waitFor("第一款：休闲解谜，适合碎片时间。");
         awaitStar(collected);
     }
 
     /** Runs until the album page's 收藏 shows this state (it turns on the server's answer). */
     private void awaitStar(boolean collected) throws InterruptedException {
         View star = app.current.findViewById(R.id.btn_pic);
-        for (int i = 0; i < 250 && star.isSelected() != collected; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> star.isSelected() == collected);
         assertEquals(collected, star.isSelected());
     }
 
@@ -526,18 +501,15 @@ public class AlbumJobsTest {
         signIn(server);
         AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "mine");
         app.followStart();
-        waitFor(app, "周末和朋友一起玩。");
+        app.waitFor("周末和朋友一起玩。");
         app.tapText("编辑");
         Activity editor = app.followStart();
         assertTrue(editor instanceof CreateAlbumActivity);
         assertEquals("我的周末游戏", ((EditText) editor.findViewById(R.id.etxtTitle)).getText().toString());
         app.tapText("完成");
-        waitFor(app, "是否确认编辑");
+        app.waitFor("是否确认编辑");
         app.tapText("确认编辑");
-        for (int i = 0; i < 250 && !posts.containsKey("api/app/combineAlbum/add"); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> posts.containsKey("api/app/combineAlbum/add"));
         Map<String, String> sent = posts.get("api/app/combineAlbum/add");
         assertEquals("1", sent.get("mark"));
         assertEquals("mine", sent.get("absid"));
@@ -573,10 +545,7 @@ public class AlbumJobsTest {
     /** The picture's cell (cell 0 is the camera). */
     private View cell(int position) throws InterruptedException {
         RecyclerView grid = app.screen().findViewById(R.id.photo_grid);
-        for (int i = 0; i < 250 && grid.getChildCount() <= position; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> grid.getChildCount() > position);
         return grid.getChildAt(position);
     }
 

@@ -38,11 +38,9 @@ import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.usercredit.AccountManager;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,14 +77,6 @@ public class CommentScreensTest {
         server.stop();
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Signs in with the stand-in server's SMS code, as the phone login page does. */
     private void signIn() throws InterruptedException {
         signIn(server);
@@ -95,7 +85,7 @@ public class CommentScreensTest {
     public static void signIn(StubServer server) throws InterruptedException {
         final UserManager users = UserManager.getInstance();
         users.requestCodeNumberForReason(CodeReason.LOGIN_ONLY, PHONE, null, null);
-        waitUntil(() -> server.smsCode(PHONE) != null);
+        new AppDriver().until(() -> server.smsCode(PHONE) != null);
         users.login(PHONE, server.smsCode(PHONE), new AuthorizeListener() {
             @Override
             public void onAuthorizeRequest(AuthorizeRequestModel request, UserItem user, PlatformType platform, String result, String message) {
@@ -106,7 +96,7 @@ public class CommentScreensTest {
             public void onAuthorizeResult(String account, PlatformType type, String code, String message) {
             }
         });
-        waitUntil(users::isLogin);
+        new AppDriver().until(users::isLogin);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent extras) throws InterruptedException {
@@ -151,7 +141,7 @@ public class CommentScreensTest {
     public void shareCardShowsTheEvaluationOfTheGame() throws Exception {
         Activity card = open(CommentShareImgActivity.class, new Intent().putExtra("model", game())
                 .putExtra("evaluate", evaluation()).putExtra("id", "e1").putExtra("star", 5f));
-        waitUntil(() -> texts(card).contains("星际猫爪"));
+        app.until(() -> texts(card).contains("星际猫爪"));
         assertTrue(texts(card).toString(), texts(card).contains("星际猫爪"));
         // 保存图片 draws the card into a picture
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -166,7 +156,7 @@ public class CommentScreensTest {
         CommenItemtModel comment = new CommenItemtModel();
         comment.setAbsId("c1");
         Activity page = open(UserCommentDetailActivity.class, new Intent().putExtra("commentModel", comment).putExtra("commentType", "albums"));
-        waitUntil(() -> texts(page).toString().contains("说得对"));
+        app.until(() -> texts(page).toString().contains("说得对"));
         assertTrue(texts(page).toString(), texts(page).toString().contains("说得对"));
     }
 
@@ -174,14 +164,14 @@ public class CommentScreensTest {
     public void myCommentsShowTheSignedInUsersEvaluations() throws Exception {
         TestUser.signIn(server, "13800000001"); // 玩家, whose evaluation the data names
         Activity mine = open(MyCommentActivity.class, new Intent());
-        waitUntil(() -> texts(mine).toString().contains("很适合睡前玩"));
+        app.until(() -> texts(mine).toString().contains("很适合睡前玩"));
         assertTrue(texts(mine).toString(), texts(mine).toString().contains("我给星际猫爪的评价：很适合睡前玩。"));
     }
 
     @Test
     public void newsCommentsLoadTheirList() throws Exception {
         Activity page = open(CommentActivity.class, new Intent().putExtra("comment_reletive_absid", "n1").putExtra("comment_reletive_type", 1));
-        waitUntil(() -> texts(page).toString().contains("这张图真好看"));
+        app.until(() -> texts(page).toString().contains("这张图真好看"));
         assertTrue(texts(page).toString(), texts(page).toString().contains("这张图真好看"));
     }
 
@@ -224,20 +214,20 @@ public class CommentScreensTest {
         shadowOf(writer).setCurrentFocus(box); // the typing finger's
         box.setText("第二张是哪一关？");
         writer.findViewById(R.id.comment_send).performClick();
-        waitUntil(writer::isFinishing);
+        app.until(writer::isFinishing);
 
         // opened again from the image, the comments list the sent one; a praise stays
         Activity again = open(CommentActivity.class, comments);
-        waitUntil(() -> texts(again).contains("第二张是哪一关？"));
+        app.until(() -> texts(again).contains("第二张是哪一关？"));
         assertTrue(texts(again).toString(), texts(again).contains("第二张是哪一关？"));
         assertEquals(texts(again).toString(), 1, Collections.frequency(texts(again), "最新评论"));
         View row = (View) AppDriver.find(again.getWindow().getDecorView(), "这张图真好看").getParent();
         row.findViewById(R.id.agree_container).performClick();
         android.widget.TextView praises = row.findViewById(R.id.agree_count);
-        waitUntil(() -> "4".equals(praises.getText().toString())); // the praise goes out as its animation ends
-        Thread.sleep(1000); // and reaches the server
+        app.until(() -> "4".equals(praises.getText().toString())); // the praise goes out as its animation ends
+        app.until(() -> !AppDriver.requesting()); // and reaches the server
         Activity third = open(CommentActivity.class, comments);
-        waitUntil(() -> texts(third).contains("这张图真好看"));
+        app.until(() -> texts(third).contains("这张图真好看"));
         View praised = (View) AppDriver.find(third.getWindow().getDecorView(), "这张图真好看").getParent();
         assertEquals("4", ((android.widget.TextView) praised.findViewById(R.id.agree_count)).getText().toString());
     }
@@ -277,7 +267,7 @@ public class CommentScreensTest {
 
         ((android.widget.EditText) page.findViewById(R.id.fragment_complain_msg_input)).setText("");
         app.tapText("提交");
-        waitUntil(page::isFinishing);
+        app.until(page::isFinishing);
         assertEquals("投诉成功", toastText());
     }
 

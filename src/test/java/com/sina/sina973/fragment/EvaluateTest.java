@@ -35,7 +35,6 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,14 +68,6 @@ public class EvaluateTest {
         server.stop();
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static EvreFenGameDetailModel game() {
         EvreFenGameDetailModel game = new EvreFenGameDetailModel();
         game.setAbsId("101");
@@ -98,14 +89,14 @@ public class EvaluateTest {
                         .putExtra("data", evaluate).putExtra("game", game()))
                 .setup().get();
         ListView list = activity.findViewById(android.R.id.list);
-        waitUntil(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        app.until(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
         // a praise on the evaluation (the list's header) counts one more
         View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
         TextView praises = header.findViewById(R.id.agree);
         praises.performClick();
-        waitUntil(() -> "1".equals(praises.getText().toString()));
+        app.until(() -> "1".equals(praises.getText().toString()));
         assertEquals("1", praises.getText().toString());
     }
 
@@ -117,7 +108,7 @@ public class EvaluateTest {
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"))
                 .setup().get();
         ViewGroup evaluates = game.findViewById(R.id.game_detail_evaluates);
-        waitUntil(() -> evaluates.getChildCount() > 0);
+        app.until(() -> evaluates.getChildCount() > 0);
         evaluates.getChildAt(0).performClick();
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
@@ -128,21 +119,21 @@ public class EvaluateTest {
         View input = AppDriver.dialog().getWindow().getDecorView();
         ((EditText) input.findViewById(R.id.input_editText)).setText("第三关我也卡了很久");
         new AppDriver().tap(input.findViewById(R.id.sendButton));
-        waitUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("第三关我也卡了很久"));
+        app.until(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("第三关我也卡了很久"));
 
         evaluates.getChildAt(0).performClick();
         CommentDetailActivity again = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         View replies = again.getWindow().getDecorView();
-        waitUntil(() -> AppDriver.texts(replies).contains("第三关我也卡了很久"));
+        app.until(() -> AppDriver.texts(replies).contains("第三关我也卡了很久"));
         assertTrue(AppDriver.texts(replies).toString(), AppDriver.texts(replies).contains("第三关我也卡了很久"));
         // the game page opened again: the evaluation's row counts the reply, as its page shows
         GameDetailActivity opened = Robolectric.buildActivity(GameDetailActivity.class, game.getIntent()).setup().get();
         ViewGroup rows = opened.findViewById(R.id.game_detail_evaluates);
-        waitUntil(() -> rows.getChildCount() > 0);
+        app.until(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         View counted = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get().getWindow().getDecorView();
-        waitUntil(() -> AppDriver.texts(counted).contains("评论(2)"));
+        app.until(() -> AppDriver.texts(counted).contains("评论(2)"));
         assertTrue(AppDriver.texts(counted).toString(), AppDriver.texts(counted).contains("评论(2)"));
     }
 
@@ -168,12 +159,12 @@ public class EvaluateTest {
     public void aSignedInUserPassesTheExamEvaluatesAGameOnItsPageAndGetsItsShareCard() throws Exception {
         TestUser.signIn(server, "13800000005");
         ConfigurationManager.getInstance().requestConfigurations();
-        waitUntil(() -> ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() != null);
+        app.until(() -> ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() != null);
         GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"))
                 .setup().get();
         ViewGroup evaluates = game.findViewById(R.id.game_detail_evaluates);
-        waitUntil(() -> evaluates.getChildCount() > 0);
+        app.until(() -> evaluates.getChildCount() > 0);
         assertFalse(evaluationsOf(Robolectric.buildActivity(OtherUserMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OtherUserMoreActivity.class).putExtra("userid", "u13800000005")).setup().get(), "暂无评价").contains("星际猫爪")); // his 评价 tab: none yet
         game.findViewById(R.id.game_detail_write_evaluate).performClick();
@@ -190,7 +181,7 @@ public class EvaluateTest {
         ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("关卡越往后越有意思，值得一玩");
         app.current = activity;
         app.tapText("发布");
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        app.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         // the share card of the new evaluation opens, and the writing page closes
         Intent card = shadowOf(activity).getNextStartedActivity();
@@ -199,11 +190,11 @@ public class EvaluateTest {
         assertEquals(4f, card.getFloatExtra("star", 0), 0);
         assertTrue(activity.isFinishing());
         View mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get().getWindow().getDecorView(); // 我的评价, right after
-        waitUntil(() -> AppDriver.texts(mine).contains("关卡越往后越有意思，值得一玩"));
+        app.until(() -> AppDriver.texts(mine).contains("关卡越往后越有意思，值得一玩"));
         assertTrue(AppDriver.texts(mine).toString(), AppDriver.texts(mine).contains("关卡越往后越有意思，值得一玩"));
 
         // the game page reloads its evaluations: the new one first of the newest (after the hot one), by the signed-in user, just now
-        waitUntil(() -> evaluates.getChildCount() == 3);
+        app.until(() -> evaluates.getChildCount() == 3);
         View row = evaluates.getChildAt(1);
         assertEquals("关卡越往后越有意思，值得一玩", ((TextView) row.findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertEquals("用户0005", ((TextView) row.findViewById(R.id.game_detail_evaluate_name)).getText().toString());
@@ -228,7 +219,7 @@ public class EvaluateTest {
         ((EditText) editor.findViewById(R.id.ac_evaluate_comment_issue)).setText("玩到第三章了，关卡越往后越有意思");
         app.current = editor;
         app.tapText("发布");
-        waitUntil(() -> AppDriver.texts(evaluates).contains("玩到第三章了，关卡越往后越有意思"));
+        app.until(() -> AppDriver.texts(evaluates).contains("玩到第三章了，关卡越往后越有意思"));
         String shown = AppDriver.texts(evaluates).toString();
         assertEquals(shown, 3, evaluates.getChildCount());
         assertEquals("玩到第三章了，关卡越往后越有意思", ((TextView) evaluates.getChildAt(1).findViewById(R.id.game_detail_evaluate_content)).getText().toString());
@@ -239,18 +230,18 @@ public class EvaluateTest {
         assertTrue(his.toString(), his.containsAll(List.of("星际猫爪", "玩到第三章了，关卡越往后越有意思")));
         assertEquals("1", ((TextView) hisPage.findViewById(R.id.comment_count_text_0983)).getText().toString()); // his 评价 count
         TextView reviews = Robolectric.buildActivity(GameDetailActivity.class, game.getIntent()).setup().get().findViewById(R.id.game_detail_rating_count);
-        waitUntil(() -> "3 人评价".equals(reviews.getText().toString())); // the game's count: the file's 2 and his
+        app.until(() -> "3 人评价".equals(reviews.getText().toString())); // the game's count: the file's 2 and his
         assertEquals("3 人评价", reviews.getText().toString());
 
         // then deletes it on its page, which closes; the game page, opened again, lists it no more
         AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "删除").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        waitUntil(page::isFinishing);
+        app.until(page::isFinishing);
         assertTrue(page.isFinishing());
         ViewGroup again = Robolectric.buildActivity(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 GameDetailActivity.class).putExtra("gameId", "101")).setup().get().findViewById(R.id.game_detail_evaluates);
-        waitUntil(() -> again.getChildCount() == 2);
+        app.until(() -> again.getChildCount() == 2);
         assertEquals(2, again.getChildCount());
         assertTrue(AppDriver.find(again, "玩到第三章了，关卡越往后越有意思") == null);
     }
@@ -259,7 +250,7 @@ public class EvaluateTest {
     private static List<String> evaluationsOf(OtherUserMoreActivity page, String text) throws InterruptedException {
         page.findViewById(R.id.reply_num_text_097f).performClick();
         SignIn.settle(new AppDriver());
-        waitUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains(text));
+        new AppDriver().until(() -> AppDriver.texts(page.getWindow().getDecorView()).contains(text));
         return AppDriver.texts(page.getWindow().getDecorView());
     }
 

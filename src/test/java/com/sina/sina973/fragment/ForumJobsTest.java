@@ -94,32 +94,15 @@ public class ForumJobsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> !AppDriver.requesting()); // the answers on their way land before the pages close
         app.close();
         UserManager.getInstance().logout();
         server.stop();
     }
 
-    /** Runs the main thread until the screen shows the text (the server answers on other threads). */
-    static List<String> waitFor(AppDriver app, String text) throws InterruptedException {
-        for (int i = 0; i < 250 && !AppDriver.texts(app.screen()).contains(text); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
-        List<String> texts = AppDriver.texts(app.screen());
-        assertTrue(text + " not in " + texts, texts.contains(text));
-        return texts;
-    }
-
-    /** Runs the main thread until the screen shows the one text and not the other (gone). */
+    /** Runs the app until the screen shows the one text and not the other (gone). */
     static void showsWithout(AppDriver app, String shown, String gone) throws InterruptedException {
-        for (int i = 0; i < 250 && !(AppDriver.texts(app.screen()).contains(shown) && !AppDriver.texts(app.screen()).contains(gone)); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> AppDriver.texts(app.screen()).contains(shown) && !AppDriver.texts(app.screen()).contains(gone));
         List<String> texts = AppDriver.texts(app.screen());
         assertTrue(shown + " without " + gone + ": " + texts, texts.contains(shown) && !texts.contains(gone));
     }
@@ -161,12 +144,12 @@ public class ForumJobsTest {
     public void forumTabShowsHotTopicsAndATopicOpensItsPage() throws Exception {
         app.launch(it(MainActivity.class));
         app.tapId(R.id.tabForum);
-        waitFor(app, "新手入门：论坛怎么玩");
+        app.waitFor("新手入门：论坛怎么玩");
         tapRow(app, "新手入门：论坛怎么玩");
         Activity topic = app.followStart();
         assertTrue(topic instanceof EvreFenForumDetailActivity);
-        waitFor(app, "写得很清楚，谢谢版主！");
-        waitFor(app, "版主小林 : 不客气，有问题随时问。"); // 沙发's reply under it
+        app.waitFor("写得很清楚，谢谢版主！");
+        app.waitFor("版主小林 : 不客气，有问题随时问。"); // 沙发's reply under it
         assertEquals("1", ((TextView) beside(app, "写得很清楚，谢谢版主！", R.id.tv_reply_count)).getText().toString());
     }
 
@@ -175,7 +158,7 @@ public class ForumJobsTest {
         signIn(server);
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
         app.followStart();
-        waitFor(app, "新手入门：论坛怎么玩");
+        app.waitFor("新手入门：论坛怎么玩");
         // frames come only as the clock moves, a frame at a time, so the 560 ms like is seen midway
         ShadowChoreographer.setPaused(true);
         View footer = (View) AppDriver.find(app.screen(), "5").getParent(); // the topic's 5 likes
@@ -190,10 +173,7 @@ public class ForumJobsTest {
         }
         assertEquals(View.GONE, burst.getVisibility());
         assertEquals("6", ((TextView) footer.findViewById(R.id.tv_topic_agree_count)).getText().toString());
-        for (int i = 0; i < 250 && !posts.containsKey("api/app/comment/user/follow"); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> posts.containsKey("api/app/comment/user/follow"));
         Map<String, String> like = posts.get("api/app/comment/user/follow");
         assertEquals("t1 topic 1", like.get("absId") + " " + like.get("type") + " " + like.get("mark"));
     }
@@ -202,23 +182,16 @@ public class ForumJobsTest {
     public void aTopicsFloorsSwitchBetweenNewestAndHotAgainAndShowTheAuthorsAlone() throws Exception {
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
         app.followStart();
-        waitFor(app, "写得很清楚，谢谢版主！"); // 沙发, before 板凳's 请问怎么关注版块？
+        app.waitFor("写得很清楚，谢谢版主！"); // 沙发, before 板凳's 请问怎么关注版块？
         for (String sort : new String[] {"最新", "热门", "最新"}) {
             app.tapText(sort);
             boolean newest = sort.equals("最新");
+            app.until(() -> newest == AppDriver.texts(app.screen()).indexOf("请问怎么关注版块？") < AppDriver.texts(app.screen()).indexOf("写得很清楚，谢谢版主！"));
             List<String> texts = AppDriver.texts(app.screen());
-            for (int i = 0; i < 250 && newest != texts.indexOf("请问怎么关注版块？") < texts.indexOf("写得很清楚，谢谢版主！"); i++) {
-                app.idle();
-                Thread.sleep(20);
-                texts = AppDriver.texts(app.screen());
-            }
             assertEquals(sort + ": " + texts, newest, texts.indexOf("请问怎么关注版块？") < texts.indexOf("写得很清楚，谢谢版主！"));
         }
         app.tapText("只看楼主");
-        for (int i = 0; i < 250 && !"[只查看楼主]".equals(toast()); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> "[只查看楼主]".equals(toast()));
         assertEquals("[只查看楼主]", toast());
         assertEquals("u13800000009", posts.get("api/app/bbs/comment/list").get("anchorId"));
     }
@@ -236,11 +209,11 @@ public class ForumJobsTest {
     @Test
     public void hotTopicsPageListsTheHotTopics() throws Exception {
         app.launch(it(ForumHotActivity.class));
-        waitFor(app, "本周新游推荐");
+        app.waitFor("本周新游推荐");
         tapRow(app, "本周新游推荐"); // opens as its row shows it, with its own floors
         app.followStart();
         showsWithout(app, "第二款看着不错，已经预约了。", "写得很清楚，谢谢版主！");
-        assertTrue(waitFor(app, "本周新游推荐").contains("玩家阿杰"));
+        assertTrue(app.waitFor("本周新游推荐").contains("玩家阿杰"));
     }
 
     @Test
@@ -253,23 +226,20 @@ public class ForumJobsTest {
     @Test
     public void aBoardFromTheForumTabListsItsOwnTopics() throws Exception {
         openHotBoards(app.launch(it(MainActivity.class)));
-        waitFor(app, "主题数: 2");
+        app.waitFor("主题数: 2");
         app.tap((View) AppDriver.find(shown(app.screen(), R.id.detail_grid), "新游速递").getParent()); // its cell among the hot boards
         app.followStart();
         showsWithout(app, "本周新游推荐", "新手入门：论坛怎么玩");
         tapRow(app, "本周新游推荐");
         app.followStart();
-        waitFor(app, "第二款看着不错，已经预约了。");
+        app.waitFor("第二款看着不错，已经预约了。");
     }
 
     /** Runs the main thread until the image (found again each time: lists rebind) shows this drawable, a state that a server answer sets. */
     public static void awaitDrawable(AppDriver app, Supplier<View> image, int drawable) throws InterruptedException {
         IntSupplier shown = () -> image.get() == null || ((ImageView) image.get()).getDrawable() == null ? 0
                 : shadowOf(((ImageView) image.get()).getDrawable()).getCreatedFromResId();
-        for (int i = 0; i < 250 && shown.getAsInt() != drawable; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> shown.getAsInt() == drawable);
         assertEquals(drawable, shown.getAsInt());
     }
 
@@ -305,11 +275,11 @@ public class ForumJobsTest {
     /** Forum tab → 热门版块 → 我关注的版块: the followed boards' page. */
     private void openFollowedBoards(Activity home) throws InterruptedException {
         openHotBoards(home);
-        waitFor(app, "我关注的版块");
+        app.waitFor("我关注的版块");
         app.tapIdBeside("我关注的版块", R.id.section_img);
         Activity followed = app.followStart();
         assertTrue(String.valueOf(followed), followed instanceof MyAttendForumActivity);
-        waitFor(app, "新游速递");
+        app.waitFor("新游速递");
     }
 
     @Test
@@ -317,7 +287,7 @@ public class ForumJobsTest {
         signIn(server);
         Activity home = app.launch(it(MainActivity.class));
         Supplier<View> icon = boardFollowIcon(home, "s2");
-        waitFor(app, "新游速递");
+        app.waitFor("新游速递");
         awaitDrawable(app, icon, R.drawable.forum_page_attend);
         app.tapId(R.id.attendLayout);
         awaitDrawable(app, icon, R.drawable.forum_page_attend_icon_cancel);
@@ -326,10 +296,7 @@ public class ForumJobsTest {
 
         // 取消关注 on the followed boards' page: off that page and its board's page
         app.tapIdBeside("新游速递", R.id.attended_shadow);
-        for (int i = 0; i < 250 && !"[已取消关注]".equals(toast()); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> "[已取消关注]".equals(toast()));
         assertEquals("[已取消关注]", toast());
         awaitDrawable(app, boardFollowIcon(home, "s2"), R.drawable.forum_page_attend);
         openHotBoards(home);
@@ -341,11 +308,11 @@ public class ForumJobsTest {
         Activity home = app.launch(it(MainActivity.class));
         BoardTopicListFragment.launch(home, "s1");
         assertTrue(app.followStart() instanceof BoardTopicListActivity);
-        waitFor(app, "帖子 2"); // t1 and home's t301
-        waitFor(app, "新手入门：论坛怎么玩");
+        app.waitFor("帖子 2"); // t1 and home's t301
+        app.waitFor("新手入门：论坛怎么玩");
         app.tapId(R.id.masterPanel);
         assertTrue(app.followStart() instanceof ForumModeratorListActivity);
-        waitFor(app, "版主小林");
+        app.waitFor("版主小林");
     }
 
     @Test
@@ -353,7 +320,7 @@ public class ForumJobsTest {
         app.launch(it(MainActivity.class));
         app.launch(it(AppLink.class).setData(Uri.parse("sina97973://externURLmz/TopicDetail?absid=t1")));
         assertTrue(app.followStart() instanceof EvreFenTopDetailAppLinkActivity);
-        waitFor(app, "新手入门：论坛怎么玩");
+        app.waitFor("新手入门：论坛怎么玩");
     }
 
     @Test
@@ -361,8 +328,8 @@ public class ForumJobsTest {
         Activity home = app.launch(it(MainActivity.class));
         ForumReplyDetailFragment.startReplyActivity(home, "c1");
         assertTrue(app.followStart() instanceof ReplyCommentActivity);
-        waitFor(app, "写得很清楚，谢谢版主！");
-        waitFor(app, "不客气，有问题随时问。");
+        app.waitFor("写得很清楚，谢谢版主！");
+        app.waitFor("不客气，有问题随时问。");
     }
 
     @Test
@@ -370,8 +337,8 @@ public class ForumJobsTest {
         Activity home = app.launch(it(MainActivity.class));
         DialogListFragment.startDialogList(home, "t1", "u13800000009", "c1");
         app.followStart();
-        waitFor(app, "版主你好，帖子里的图片看不到。");
-        waitFor(app, "不客气，有问题随时问。");
+        app.waitFor("版主你好，帖子里的图片看不到。");
+        app.waitFor("不客气，有问题随时问。");
     }
 
     @Test
@@ -391,14 +358,14 @@ public class ForumJobsTest {
         // the new topic, by the signed-in user, shows with its excerpt in 我的帖子 and on its board,
         // and opens from each
         app.launch(it(MyForumActivity.class));
-        waitFor(app, "第一次发帖，请多关照。");
-        assertFalse(waitFor(app, "玩家").contains("新手入门：论坛怎么玩")); // his only: not 版主小林's t1
+        app.waitFor("第一次发帖，请多关照。");
+        assertFalse(app.waitFor("玩家").contains("新手入门：论坛怎么玩")); // his only: not 版主小林's t1
         tapRow(app, "新人报到");
         showsTheNewTopic(app.followStart());
         BoardTopicListFragment.launch(home, "s1");
         app.followStart();
-        waitFor(app, "第一次发帖，请多关照。");
-        waitFor(app, "帖子 3"); // counted with the board's t1 and t301
+        app.waitFor("第一次发帖，请多关照。");
+        app.waitFor("帖子 3"); // counted with the board's t1 and t301
         tapRow(app, "新人报到");
         Activity topicPage = app.followStart();
         showsTheNewTopic(topicPage);
@@ -407,9 +374,9 @@ public class ForumJobsTest {
         assertFalse(AppDriver.texts(first.getWindow().getDecorView()).contains("玩家阿杰"));
         replyEditor(topicPage).setText("欢迎新人，一起玩");
         sendReply(topicPage);
-        List<String> texts = waitFor(app, "欢迎新人，一起玩");
+        List<String> texts = app.waitFor("欢迎新人，一起玩");
         assertFalse(texts.toString(), texts.contains("玩家阿杰") || texts.contains("路人甲"));
-        waitFor(app, "沙发"); // its first floor
+        app.waitFor("沙发"); // its first floor
     }
 
     /** A new user signs in and writes the text on the board's 发帖 page, opened from home: home. */
@@ -447,18 +414,18 @@ public class ForumJobsTest {
         app.followStart();
         EditText box = app.screen().findViewById(R.id.search_input);
         box.setText("讨论");
-        List<String> found = waitFor(app, "综合讨论");
+        List<String> found = app.waitFor("综合讨论");
         assertFalse(found.toString(), found.contains("新游速递"));
         box.setText("无此版块");
-        waitFor(app, "没有找到相关版块");
+        app.waitFor("没有找到相关版块");
     }
 
     /** The new topic's own page: its title, text and author (the signed-in 玩家). */
     private void showsTheNewTopic(Activity page) throws InterruptedException {
         assertTrue(String.valueOf(page), page instanceof EvreFenForumDetailActivity);
-        waitFor(app, "新人报到");
-        waitFor(app, "第一次发帖，请多关照。");
-        waitFor(app, "玩家");
+        app.waitFor("新人报到");
+        app.waitFor("第一次发帖，请多关照。");
+        app.waitFor("玩家");
     }
 
     @Test
@@ -468,7 +435,7 @@ public class ForumJobsTest {
         examReady();
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
         Activity topicPage = app.followStart();
-        waitFor(app, "写得很清楚，谢谢版主！");
+        app.waitFor("写得很清楚，谢谢版主！");
         EditText body = replyEditor(topicPage);
         body.setText(" 好 ");
         app.tapText("发布");
@@ -479,15 +446,15 @@ public class ForumJobsTest {
         Map<String, String> reply = posts.get("api/app/bbs/comment/edit");
         assertEquals("t1", reply.get("topicid"));
         // the topic page reloads with the reply, on the floor after the topic's two
-        waitFor(app, "好帖子");
-        List<String> floors = waitFor(app, "3楼");
+        app.waitFor("好帖子");
+        List<String> floors = app.waitFor("3楼");
         assertTrue(floors.toString(), floors.indexOf("沙发") < floors.indexOf("板凳") && floors.indexOf("板凳") < floors.indexOf("3楼"));
         app.launch(it(MyForumActivity.class));
         app.tapText("回帖");
         showsWithout(app, "好帖子", "写得很清楚，谢谢版主！"); // his 回帖: his floor, not 玩家阿杰's 沙发
         app.tapText("新手入门：论坛怎么玩"); // its topic's title opens the topic
         app.followStart();
-        waitFor(app, "写得很清楚，谢谢版主！");
+        app.waitFor("写得很清楚，谢谢版主！");
         app.current = topicPage;
 
         // its author sees 编辑 and 删除 on it alone, not on 玩家阿杰's 沙发, and deletes it: gone from the page, and from the page opened again
@@ -506,37 +473,34 @@ public class ForumJobsTest {
         examReady();
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
         Activity topicPage = app.followStart();
-        waitFor(app, "写得很清楚，谢谢版主！");
+        app.waitFor("写得很清楚，谢谢版主！");
         replyEditor(topicPage).setText("新人来报到");
         sendReply(topicPage);
-        waitFor(app, "新人来报到");
+        app.waitFor("新人来报到");
 
         TestUser.signIn(server, "13800000009"); // 版主小林 opens the floor's author
         TopicDetailFragment.openTopic(topicPage, "t1");
         Activity topic = app.followStart();
-        waitFor(app, "新人来报到");
+        app.waitFor("新人来报到");
         tapRow(app, "用户0007");
         app.followStart();
-        assertTrue(waitFor(app, "新人报到，一起玩游戏").contains("用户0007"));
+        assertTrue(app.waitFor("新人报到，一起玩游戏").contains("用户0007"));
         app.tapId(R.id.album_tab_0947);
-        for (int i = 0; i < 25; i++) { // the album list's answer, sent with the page's
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> !AppDriver.requesting()); // the album list's answer, sent with the page's
         showsWithout(app, "暂无合集", "冬日必玩的五款游戏");
         app.current = topic; // a sample author, 沙发's, opens as himself too
         tapRow(app, "玩家阿杰");
         app.followStart();
-        assertTrue(waitFor(app, "冬天爱玩轻松小游戏").contains("玩家阿杰"));
+        assertTrue(app.waitFor("冬天爱玩轻松小游戏").contains("玩家阿杰"));
 
         // 版主小林 masters t1's board: he sees 下线 on the new floor (3楼) and takes it off
         TopicDetailFragment.openTopic(topicPage, "t1");
         app.followStart();
-        waitFor(app, "3楼");
+        app.waitFor("3楼");
         View offline = beside(app, "3楼", R.id.ll_section_master);
         assertTrue(offline.isShown());
         app.tap(offline);
-        waitFor(app, "广告");
+        app.waitFor("广告");
         app.tapText("广告");
         app.tapId(R.id.btn_confirm);
         showsWithout(app, "请问怎么关注版块？", "新人来报到");
@@ -549,11 +513,11 @@ public class ForumJobsTest {
         examReady();
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t301"); // no floors yet
         Activity topicPage = app.followStart();
-        waitFor(app, "深海猫爪新手攻略");
+        app.waitFor("深海猫爪新手攻略");
         for (String text : new String[] {"第一条回复", "第二条回复", "第三条回复"}) {
             replyEditor(topicPage).setText(text);
             sendReply(topicPage);
-            waitFor(app, text);
+            app.waitFor(text);
         }
         // its author edits the middle one (板凳): it keeps its place, also when the topic opens again
         app.tapIdBeside("板凳", R.id.tv_modify);
@@ -566,7 +530,7 @@ public class ForumJobsTest {
                 TopicDetailFragment.openTopic(topicPage, "t301");
                 app.followStart();
             }
-            List<String> floors = waitFor(app, "第二条改过了");
+            List<String> floors = app.waitFor("第二条改过了");
             assertTrue(floors.toString(), floors.indexOf("第一条回复") < floors.indexOf("第二条改过了") && floors.indexOf("第二条改过了") < floors.indexOf("第三条回复"));
         }
     }
@@ -586,7 +550,7 @@ public class ForumJobsTest {
         Activity home = app.launch(it(MainActivity.class));
         ForumReplyDetailFragment.startReplyActivity(home, "c2");
         Activity floor = app.followStart();
-        waitFor(app, "请问怎么关注版块？");
+        app.waitFor("请问怎么关注版块？");
         // a new user takes the entrance exam first
         app.tapId(R.id.input_text);
         app.tapId(R.id.promotion_entry_exam);
@@ -595,16 +559,13 @@ public class ForumJobsTest {
         app.tapId(R.id.input_text);
         ((EditText) app.screen().findViewById(R.id.input_editText)).setText("我也学会了");
         app.tapId(R.id.sendButton);
-        for (int i = 0; i < 250 && !posts.containsKey("api/app/bbs/reply/toUser"); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> posts.containsKey("api/app/bbs/reply/toUser"));
         assertEquals("c2", posts.get("api/app/bbs/reply/toUser").get("parentId"));
 
         // kept: under the floor (the second) on its topic page, and on the floor's page opened again, not floor 1's reply
         TopicDetailFragment.openTopic(home, "t1");
         app.followStart();
-        List<String> topic = waitFor(app, "玩家 : 我也学会了");
+        List<String> topic = app.waitFor("玩家 : 我也学会了");
         assertTrue(topic.toString(), topic.indexOf("请问怎么关注版块？") < topic.indexOf("玩家 : 我也学会了"));
         ForumReplyDetailFragment.startReplyActivity(home, "c2");
         app.followStart();
@@ -623,10 +584,10 @@ public class ForumJobsTest {
         examReady(); // the configuration, which lists the reasons to take a post offline
         Activity home = app.launch(it(MainActivity.class));
         app.tapId(R.id.tabForum);
-        waitFor(app, "新手入门：论坛怎么玩");
+        app.waitFor("新手入门：论坛怎么玩");
         tapRow(app, "新手入门：论坛怎么玩");
         Activity topic = app.followStart();
-        waitFor(app, "发帖、回帖、关注版块，一篇看懂。");
+        app.waitFor("发帖、回帖、关注版块，一篇看懂。");
         takeOffline(topic, "t1");
 
         // off the forum tab's hot topics, also when the forum opens again, and its page says so
@@ -637,20 +598,17 @@ public class ForumJobsTest {
         showsWithout(app, "本周新游推荐", "新手入门：论坛怎么玩");
         TopicDetailFragment.openTopic(app.current, "t1");
         app.followStart();
-        waitFor(app, "主题已被删除了哦！");
+        app.waitFor("主题已被删除了哦！");
     }
 
     /** 下线 on the topic's page, seen by the masters of its board, for 广告: the page closes once it is taken off. */
     private void takeOffline(Activity topic, String absId) throws InterruptedException {
         assertEquals(View.VISIBLE, app.screen().findViewById(R.id.essence_tag).getVisibility());
         app.tapId(R.id.essence_tag);
-        waitFor(app, "广告");
+        app.waitFor("广告");
         app.tapText("广告");
         app.tapId(R.id.btn_confirm);
-        for (int i = 0; i < 250 && !topic.isFinishing(); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> topic.isFinishing());
         assertEquals("topic " + absId, posts.get("api/app/bbs/offlineContent").get("type") + " " + posts.get("api/app/bbs/offlineContent").get("absId"));
     }
 
@@ -662,25 +620,22 @@ public class ForumJobsTest {
         // 版主小林 masters 综合讨论, not this board: his 下线 is refused
         TestUser.signIn(server, "13800000009");
         OfflineContentRequester.requestTopicOffline(List.of(topic), "广告");
-        for (int i = 0; i < 250 && !posts.containsKey("api/app/bbs/offlineContent"); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> posts.containsKey("api/app/bbs/offlineContent"));
 
         // 版主小周, the board's master, opens it from his board and takes it off
         TestUser.signIn(server, "13800000016");
         app.launch(it(MoreActivity.class));
-        waitFor(app, "版主小周");
+        app.waitFor("版主小周");
         BoardTopicListFragment.launch(home, "s2");
         app.followStart();
-        waitFor(app, "求推荐双人游戏");
+        app.waitFor("求推荐双人游戏");
         tapRow(app, "求推荐双人游戏");
         Activity page = app.followStart();
-        waitFor(app, "有没有好玩的双人游戏？");
+        app.waitFor("有没有好玩的双人游戏？");
         takeOffline(page, topic);
         TopicDetailFragment.openTopic(home, topic);
         app.followStart();
-        waitFor(app, "主题已被删除了哦！");
+        app.waitFor("主题已被删除了哦！");
     }
 
     /** Topic t1's page, opened again from home. */
@@ -688,17 +643,14 @@ public class ForumJobsTest {
         app.current = home;
         TopicDetailFragment.openTopic(home, "t1");
         Activity page = app.followStart();
-        waitFor(app, "写得很清楚，谢谢版主！");
+        app.waitFor("写得很清楚，谢谢版主！");
         return page;
     }
 
     /** Runs the main thread until the topic page's 收藏 shows this state. */
     private void awaitFavourite(Activity page, boolean favourite) throws InterruptedException {
         View star = page.findViewById(R.id.btn_pic);
-        for (int i = 0; i < 250 && star.isSelected() != favourite; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> star.isSelected() == favourite);
         assertEquals(favourite, star.isSelected());
     }
 
@@ -706,16 +658,15 @@ public class ForumJobsTest {
     private List<String> favouriteTopics() throws InterruptedException {
         app.launch(it(MyForumActivity.class));
         app.tapText("收藏");
-        View list = null;
-        for (int i = 0; i < 250 && list == null; i++) {
-            app.idle();
-            Thread.sleep(20);
+        View[] list = new View[1];
+        assertTrue("no 收藏的帖子 list: " + AppDriver.texts(app.screen()), app.until(() -> {
             for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
                 List<String> shown = f instanceof FavoriteTopicFragment && f.getView() != null ? AppDriver.texts(f.getView()) : List.of();
-                list = shown.contains("新手入门：论坛怎么玩") || shown.contains("暂无收藏") ? f.getView() : null;
+                list[0] = shown.contains("新手入门：论坛怎么玩") || shown.contains("暂无收藏") ? f.getView() : list[0];
             }
-        }
-        return AppDriver.texts(list);
+            return list[0] != null;
+        }));
+        return AppDriver.texts(list[0]);
     }
 
     @Test
@@ -743,10 +694,7 @@ public class ForumJobsTest {
         Activity home = app.launch(it(MainActivity.class));
         topicPage(home);
         app.tapIdBeside("写得很清楚，谢谢版主！", R.id.iv_good_icon);
-        for (int i = 0; i < 250 && !posts.containsKey("api/app/comment/user/follow"); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> posts.containsKey("api/app/comment/user/follow"));
         Activity page = topicPage(home);
         Supplier<View> floor = () -> {
             View row = AppDriver.find(page.getWindow().getDecorView(), "写得很清楚，谢谢版主！");
@@ -763,10 +711,7 @@ public class ForumJobsTest {
     private void sendReply(Activity topicPage) throws Exception {
         app.tapText("发布");
         app.tapText(AppDriver.find(app.screen(), "确认编辑") != null ? "确认编辑" : "确认创建");
-        for (int i = 0; i < 250 && !app.current.isFinishing(); i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> app.current.isFinishing());
         app.current = topicPage;
     }
 
@@ -788,7 +733,7 @@ public class ForumJobsTest {
     public void myForumShowsMyTopics() throws Exception {
         TestUser.signIn(server, "13800000009"); // 版主小林, the author of t1
         app.launch(it(MyForumActivity.class));
-        waitFor(app, "新手入门：论坛怎么玩");
+        app.waitFor("新手入门：论坛怎么玩");
     }
 
     /**
@@ -798,10 +743,7 @@ public class ForumJobsTest {
     /** Waits for the configuration that names the entrance exam's page. */
     private void examReady() throws InterruptedException {
         ConfigurationManager.getInstance().requestConfigurations();
-        for (int i = 0; i < 250 && ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() == null; i++) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.until(() -> ConfigurationManager.getInstance().getCurrentConfig().getEntranceExamUrl() != null);
     }
 
     static void handIn(Activity exam) throws Exception {

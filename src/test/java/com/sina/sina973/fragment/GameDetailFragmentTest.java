@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.sina.sina973.returnmodel.EvaluateItemModel;
 import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +38,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class GameDetailFragmentTest {
+    private final AppDriver app = new AppDriver();
     private StubServer server;
 
     @Before
@@ -53,14 +52,6 @@ public class GameDetailFragmentTest {
         server.stop();
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Drawn as on a phone (the real graphics decode the screenshots into their views). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +61,7 @@ public class GameDetailFragmentTest {
                 .setup().get();
         TextView name = activity.findViewById(R.id.game_detail_name);
         ViewGroup evaluates = activity.findViewById(R.id.game_detail_evaluates);
-        waitUntil(() -> evaluates.getChildCount() > 0);
+        app.until(() -> evaluates.getChildCount() > 0);
 
         assertEquals("星际猫爪", name.getText().toString());
         assertEquals("101", activity.getDetailFragment().getGameId());
@@ -78,7 +69,7 @@ public class GameDetailFragmentTest {
         ViewGroup screenshots = activity.findViewById(R.id.game_detail_screenshots);
         assertEquals(2, screenshots.getChildCount());
         // each screenshot's picture comes and shows
-        waitUntil(() -> AppDriver.showsPicture(screenshots.getChildAt(0)) && AppDriver.showsPicture(screenshots.getChildAt(1)));
+        app.until(() -> AppDriver.showsPicture(screenshots.getChildAt(0)) && AppDriver.showsPicture(screenshots.getChildAt(1)));
         assertTrue(AppDriver.showsPicture(screenshots.getChildAt(0)) && AppDriver.showsPicture(screenshots.getChildAt(1)));
 
         // an evaluation opens its detail with the game
@@ -93,7 +84,7 @@ public class GameDetailFragmentTest {
         CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, next).setup().get();
         ListView replies = CommentScreensTest.findList(detail.getWindow().getDecorView());
         // the user scrolls past the evaluation to its replies (the clock runs, so the list lays out)
-        CommentScreensTest.waitUntil(() -> {
+        app.until(() -> {
             replies.scrollListBy(replies.getHeight());
             return AppDriver.texts(replies).contains("睡前玩两关正好");
         });
@@ -109,7 +100,7 @@ public class GameDetailFragmentTest {
                     new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", game[0]))
                     .setup().get();
             TextView name = activity.findViewById(R.id.game_detail_name);
-            waitUntil(() -> game[1].equals(name.getText().toString()));
+            app.until(() -> game[1].equals(name.getText().toString()));
             assertEquals(game[1], name.getText().toString());
         }
     }
@@ -120,7 +111,7 @@ public class GameDetailFragmentTest {
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"))
                 .setup().get();
         TextView name = activity.findViewById(R.id.game_detail_name);
-        waitUntil(() -> name.getText().length() > 0);
+        app.until(() -> name.getText().length() > 0);
 
         activity.findViewById(R.id.game_detail_write_evaluate).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -134,11 +125,11 @@ public class GameDetailFragmentTest {
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailAppLinkActivity.class).putExtra("absid", "101"))
                 .setup();
         TextView name = controller.get().findViewById(R.id.game_detail_name);
-        waitUntil(() -> "星际猫爪".equals(name.getText().toString()));
+        app.until(() -> "星际猫爪".equals(name.getText().toString()));
         assertEquals("星际猫爪", name.getText().toString());
 
         controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), GameDetailAppLinkActivity.class).putExtra("absid", "102"));
-        waitUntil(() -> "深海猫爪".equals(name.getText().toString()));
+        app.until(() -> "深海猫爪".equals(name.getText().toString()));
         assertEquals("深海猫爪", name.getText().toString());
     }
 }

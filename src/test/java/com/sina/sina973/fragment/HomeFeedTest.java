@@ -112,21 +112,12 @@ public class HomeFeedTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !SwitchConfigManager.isLoaded(); i++) {
-            app.settle(50);
-        }
+        app.until(() -> SwitchConfigManager.isLoaded());
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         if (server != null) {
             app.putOffAppUpdate();
         }
-        waitFor("星际猫爪");
-    }
-
-    private List<String> waitFor(String text) {
-        for (int i = 0; i < 40 && !AppDriver.texts(app.screen()).contains(text); i++) {
-            app.settle(200);
-        }
-        return AppDriver.texts(app.screen());
+        app.waitFor("星际猫爪");
     }
 
     /** Scrolls the feed until the text shows and returns its view. */
@@ -185,12 +176,12 @@ public class HomeFeedTest {
         assertTrue(AppDriver.page(shadowOf(web).getLastLoadedUrl()).contains("签到七天领M币"));
         // a topic row and an album row open as the items they show
         app.launch(topic);
-        assertTrue(waitFor("先去北边的珊瑚礁找第一块宝藏。").contains("深海猫爪新手攻略"));
+        assertTrue(app.waitFor("先去北边的珊瑚礁找第一块宝藏。").contains("深海猫爪新手攻略"));
         app.tapText("综合讨论"); // its board's name: the board lists it with its t1
         app.followStart();
-        assertTrue(waitFor("新手入门：论坛怎么玩").contains("深海猫爪新手攻略"));
+        assertTrue(app.waitFor("新手入门：论坛怎么玩").contains("深海猫爪新手攻略"));
         app.launch(album);
-        assertTrue(waitFor("窝在被子里也能玩。").contains("冬天适合玩的游戏"));
+        assertTrue(app.waitFor("窝在被子里也能玩。").contains("冬天适合玩的游戏"));
     }
 
     @Test
@@ -202,11 +193,11 @@ public class HomeFeedTest {
         // its evaluation, on home and on the wall, opens its page with the time in 小鱼干's 评价 list
         String written = DateUtils.formatRelativeTimeString("2024-05-01 10:00:00");
         app.launch(tapOpens(AppDriver.find(app.screen(), "画面很美，飞船修好那一刻真的感动。")));
-        assertTrue(waitFor(written).contains(written));
+        assertTrue(app.waitFor(written).contains(written));
         app.launch(wall);
-        waitFor("画面很美，飞船修好那一刻真的感动。");
+        app.waitFor("画面很美，飞船修好那一刻真的感动。");
         app.launch(tapOpens(AppDriver.find(app.screen(), "画面很美，飞船修好那一刻真的感动。")));
-        assertTrue(waitFor(written).contains(written));
+        assertTrue(app.waitFor(written).contains(written));
         app.current = home;
         scrollTo("即将开测");
         View more = ((View) AppDriver.find(app.screen(), "即将开测").getParent()).findViewById(R.id.item_recommendFive_title);
@@ -215,7 +206,7 @@ public class HomeFeedTest {
         // its list: the games about to open
         Activity main = app.current;
         app.launch(comingSoon);
-        assertTrue(waitFor("猫爪赛车").containsAll(java.util.Arrays.asList("即将开测", "纸船远航", "猫爪赛车")));
+        assertTrue(app.waitFor("猫爪赛车").containsAll(java.util.Arrays.asList("即将开测", "纸船远航", "猫爪赛车")));
         app.current = main;
         scrollTo("来自热门论坛");
     }
@@ -237,7 +228,7 @@ public class HomeFeedTest {
         app.drag(list, 50, 600);
         app.lift();
         answerHome.countDown();
-        List<String> texts = waitFor("新上架的猫咪赛车，周末一起跑圈。");
+        List<String> texts = app.waitFor("新上架的猫咪赛车，周末一起跑圈。");
         assertTrue(texts.toString(), texts.contains("猫咪赛车") && !texts.contains("玩家安利"));
         assertEquals(java.util.Arrays.asList("1"), homePages);
     }
@@ -265,16 +256,14 @@ public class HomeFeedTest {
     @Test
     public void theHomeListAdIsTheSecondRowItsShowIsReportedAndItsTapOpensTheGame() {
         openHome();
-        waitFor("推荐游戏");
+        app.waitFor("推荐游戏");
         RecyclerView list = app.current.findViewById(R.id.fragment_recommend_list);
         View row = AppDriver.find(app.screen(), "推荐游戏");
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         assertEquals(((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount() + 1, list.getChildAdapterPosition(row));
-        for (int i = 0; i < 40 && adStats.isEmpty(); i++) {
-            app.settle(100);
-        }
+        app.until(() -> !adStats.isEmpty());
         assertEquals("home_rec_list-1 home_rec_list show", adStats.get(0).get("statId") + " "
                 + adStats.get(0).get("blockId") + " " + adStats.get(0).get("method"));
         assertOpens(tapOpens(row.findViewById(R.id.mz_avatar)), GameDetailActivity.class, "gameId", "11");

@@ -51,7 +51,7 @@ public class MainTabFragment2Test {
                 + "{\"type\":\"user_list\",\"label\":\"推荐玩家\",\"param\":\"users\",\"dataList\":["
                 + "{\"type\":\"user\",\"absId\":\"u1\",\"abstitle\":\"玩家甲\"}]}]}}");
         openFindTab();
-        StandInServer.await(() -> AppDriver.find(app.screen(), "方块城") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "方块城") != null));
         assertNotNull(AppDriver.find(app.screen(), "星际猫"));
         assertNotNull(AppDriver.find(app.screen(), "玩家甲"));
 
@@ -85,13 +85,13 @@ public class MainTabFragment2Test {
         MainScreenTest.switchesOn(); // the rows show their download buttons
         openFindTab();
         app.tapText("预约");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "预约游戏乙") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "预约游戏乙") != null));
         assertNotNull(AppDriver.find(app.screen(), "预约游戏甲"));
         app.tapText("预约人数");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "人气游戏丙") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "人气游戏丙") != null));
 
         app.tapText("排行");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "次席游戏") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "次席游戏") != null));
         // the row draws the game's name, and a finger on the row's centre opens its page; the
         // list's second load may land under the finger and relay it out, which cancels that touch,
         // so the user taps again
@@ -105,11 +105,11 @@ public class MainTabFragment2Test {
         assertEquals("301", detail.getStringExtra("gameId"));
         // a sub-chart of the area asks for its own list
         app.tapText("单机");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "单机游戏丁") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "单机游戏丁") != null));
         assertNull(AppDriver.find(app.screen(), "榜首游戏"));
         // an area without sub-charts hides their row
         app.tapText("新游榜");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "新游戊") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "新游戊") != null));
         assertNull(AppDriver.find(app.screen(), "总榜"));
     }
 }

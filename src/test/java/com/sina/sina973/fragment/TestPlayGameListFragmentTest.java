@@ -3,6 +3,7 @@ package com.sina.sina973.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -42,11 +43,11 @@ public class TestPlayGameListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         app.current = host;
         list.setUserVisibleHint(true); // as a pager shows its page (the list's host is not in the code)
-        StandInServer.await(() -> AppDriver.find(app.screen(), "推荐试玩") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "推荐试玩") != null));
         assertNotNull(AppDriver.find(app.screen(), "推荐试玩"));
 
         app.tapText("热门");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "热门试玩") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "热门试玩") != null));
         assertNull(AppDriver.find(app.screen(), "推荐试玩"));
 
         app.tap(((View) AppDriver.find(app.screen(), "热门试玩").getParent()).findViewById(com.sina.sina973.R.id.game_play_bt));

@@ -68,7 +68,7 @@ public class VideoStreamFragmentTest {
         VideoStreamFragment fragment = new VideoStreamFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         app.current = host;
-        StandInServer.await(() -> page(fragment, 0) != null && AppDriver.find(page(fragment, 0), "主播甲") != null);
+        assertTrue(app.until(() -> page(fragment, 0) != null && AppDriver.find(page(fragment, 0), "主播甲") != null));
         app.idle();
         return fragment;
     }
@@ -149,7 +149,7 @@ public class VideoStreamFragmentTest {
                 + "{\"absId\":\"12\",\"abstitle\":\"想玩\",\"anchor\":{\"absId\":\"u8\",\"abstitle\":\"路人丁\"}}]}}");
         VideoStreamFragment fragment = openVideoTab();
         // the rolling comments are drawn in the bubble the adapter paints, on no white ground
-        StandInServer.await(() -> AppDriver.find(page(fragment, 0), "想玩") != null);
+        assertTrue(app.until(() -> AppDriver.find(page(fragment, 0), "想玩") != null));
         app.idle();
         View comment = AppDriver.find(page(fragment, 0), "画面真好");
         assertTrue(comment.getWidth() > 0 && comment.getHeight() > 0);
@@ -160,7 +160,7 @@ public class VideoStreamFragmentTest {
         }
         assertTrue(inBubble);
         app.tap(page(fragment, 0).findViewById(R.id.ll_comment));
-        StandInServer.await(() -> AppDriver.dialog() != null && AppDriver.find(app.screen(), "想玩") != null);
+        assertTrue(app.until(() -> AppDriver.dialog() != null && AppDriver.find(app.screen(), "想玩") != null));
         List<String> sheet = AppDriver.texts(app.screen());
         assertTrue(sheet.toString(), sheet.contains("2条评价"));
         assertTrue(sheet.toString(), sheet.contains("画面真好"));

@@ -68,12 +68,6 @@ public class MeTest {
         server.stop();
     }
 
-    /** Waits until the screen shows the text. */
-    static List<String> showing(AppDriver app, String text) throws InterruptedException {
-        TestUser.waitUntil(() -> AppDriver.texts(app.screen()).contains(text));
-        return AppDriver.texts(app.screen());
-    }
-
     /** A touch on the text lands on the row or button that holds it. */
     static void touch(AppDriver app, String text) {
         View view = AppDriver.find(app.screen(), text);
@@ -94,9 +88,9 @@ public class MeTest {
     @Config(qualifiers = "w360dp-h3200dp") // 我的游戏 shows without scrolling
     public void meTabShowsTheUserAndLeadsToItsPages() throws Exception {
         SwitchConfigManager.requestSwitchConfig(context); // as the start loads them: the game entries show
-        TestUser.waitUntil(SwitchConfigManager::isLoaded);
+        app.until(SwitchConfigManager::isLoaded);
         Activity me = app.launch(new Intent(context, MoreActivity.class));
-        assertTrue(showing(app, "用户0006").contains("编辑资料")); // a phone of no file of its own: a user of its own
+        assertTrue(app.waitFor("用户0006").contains("编辑资料")); // a phone of no file of its own: a user of its own
         assertEquals(SettingActivity.class.getName(), opened(R.id.icon_setting));
         assertEquals(MyMessageActivity.class.getName(), opened(R.id.icon_message));
         assertEquals(MyFansListActivity.class.getName(), opened(R.id.fansGroup));
@@ -109,25 +103,25 @@ public class MeTest {
     public void anotherUsersPageShowsThemAFollowAndTheirFans() throws Exception {
         TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
-        showing(app, "阿飞");
+        app.waitFor("阿飞");
         touch(app, "阿飞");
         Intent page = app.nextStarted();
         assertEquals(OtherUserMoreActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("u13800000012", page.getStringExtra("userid"));
         app.launch(page);
-        List<String> shown = showing(app, "阿飞");
+        List<String> shown = app.waitFor("阿飞");
         assertTrue(shown.contains("动作游戏老玩家"));
         assertEquals("1", ((TextView) app.current.findViewById(R.id.fans_count)).getText().toString()); // his fan: 玩家
-        showing(app, "已关注"); // 玩家 follows 阿飞
+        app.waitFor("已关注"); // 玩家 follows 阿飞
         app.tapText("已关注");
-        assertTrue(showing(app, "关注").contains("关注"));
+        assertTrue(app.waitFor("关注").contains("关注"));
         app.tapId(R.id.album_tab_0947);
-        assertTrue(showing(app, "冬日必玩的五款游戏").contains("冬日必玩的五款游戏"));
+        assertTrue(app.waitFor("冬日必玩的五款游戏").contains("冬日必玩的五款游戏"));
         app.tapId(R.id.fans_count);
         Intent fans = app.nextStarted();
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
         app.launch(fans);
-        assertTrue(showing(app, "TA的粉丝").contains("TA的粉丝")); // his fans (玩家's follow taken back: none)
+        assertTrue(app.waitFor("TA的粉丝").contains("TA的粉丝")); // his fans (玩家's follow taken back: none)
     }
 
     /** A new user follows 阿飞: he is among 关注的人 when it opens again, and the user once among his fans, by his own name, until he unfollows. */
@@ -135,24 +129,24 @@ public class MeTest {
     @Config(qualifiers = "w360dp-h3200dp")
     public void aNewUsersFollowShowsInHisFollowsOpenedAgainAndOnceAmongTheFans() throws Exception {
         app.launch(new Intent(context, MyAttenedUsersListActivity.class)); // a new user's: none of 玩家's 阿飞
-        assertFalse(showing(app, "加载失败，点击刷新").contains("阿飞")); // (the app's text for an empty list)
+        assertFalse(app.waitFor("加载失败，点击刷新").contains("阿飞")); // (the app's text for an empty list)
         Activity afei = app.launch(new Intent(context, OtherUserMoreActivity.class).putExtra("userid", "u13800000012"));
-        showing(app, "动作游戏老玩家");
+        app.waitFor("动作游戏老玩家");
         SignIn.settle(app);
         app.tapText("关注");
-        showing(app, "已关注");
+        app.waitFor("已关注");
         app.tapId(R.id.fans_count);
         Intent fansList = app.nextStarted();
         app.launch(fansList);
-        List<String> fans = showing(app, "用户0006");
+        List<String> fans = app.waitFor("用户0006");
         assertTrue(fans.toString(), fans.contains("新人报到，一起玩游戏") && fans.stream().filter("玩家"::equals).count() == 1
                 && fans.stream().filter("用户0006"::equals).count() == 1);
         assertTrue(followedUsers().contains("阿飞")); // opened again: no pull-down
         app.current = afei; // unfollowed: his fans, opened again, list the user no more
         app.tapText("已关注");
-        showing(app, "关注");
+        app.waitFor("关注");
         app.launch(fansList);
-        assertFalse(showing(app, "玩家").contains("用户0006"));
+        assertFalse(app.waitFor("玩家").contains("用户0006"));
     }
 
     /** Follow marks are changed from the fans list; the page's own follow-state query has come back first. */
@@ -160,14 +154,14 @@ public class MeTest {
     public void aFanIsFollowedBackAndUnfollowed() throws Exception {
         TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
-        showing(app, "小鹿");
+        app.waitFor("小鹿");
         SignIn.settle(app);
         assertEquals(1, followed());
         touch(app, "+ 关注");
-        TestUser.waitUntil(() -> followed() == 2);
+        app.until(() -> followed() == 2);
         assertEquals(2, followed());
         touch(app, "已关注");
-        TestUser.waitUntil(() -> followed() == 1);
+        app.until(() -> followed() == 1);
         assertTrue(AppDriver.texts(app.screen()).contains("+ 关注"));
     }
 
@@ -177,30 +171,30 @@ public class MeTest {
     public void aFollowedUserListsTheFollowerAmongHisFansUntilUnfollowed() throws Exception {
         TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
-        showing(app, "小鹿");
+        app.waitFor("小鹿");
         SignIn.settle(app);
         touch(app, "+ 关注"); // 小鹿, followed back
-        TestUser.waitUntil(() -> followed() == 2);
+        app.until(() -> followed() == 2);
         touch(app, "小鹿");
         Activity page = app.launch(app.nextStarted());
         TextView fans = page.findViewById(R.id.fans_count);
-        TestUser.waitUntil(() -> "1".equals(fans.getText().toString())); // her file's 0 and this follow
+        app.until(() -> "1".equals(fans.getText().toString())); // her file's 0 and this follow
         assertEquals("1", fans.getText().toString());
         app.tapId(R.id.fans_count);
         app.launch(app.nextStarted());
-        List<String> listed = showing(app, "玩家"); // 小鹿's fans: this follow, none of 玩家's
+        List<String> listed = app.waitFor("玩家"); // 小鹿's fans: this follow, none of 玩家's
         assertTrue(listed.toString(), listed.contains("玩家") && !listed.contains("阿飞"));
         Activity me = app.launch(new Intent(context, MoreActivity.class));
         TextView follows = me.findViewById(R.id.followingCountText);
-        TestUser.waitUntil(() -> "2".equals(follows.getText().toString())); // 阿飞 and 小鹿
+        app.until(() -> "2".equals(follows.getText().toString())); // 阿飞 and 小鹿
         assertEquals("2", follows.getText().toString());
         assertEquals("2", ((TextView) me.findViewById(R.id.fansCountText)).getText().toString()); // 小鹿 and 阿飞
 
         app.current = page;
         app.tapText("已关注");
-        showing(app, "关注");
+        app.waitFor("关注");
         TextView again = app.launch(new Intent(page.getIntent())).findViewById(R.id.fans_count); // her page opened again: her file's 0
-        TestUser.waitUntil(() -> "0".equals(again.getText().toString()));
+        app.until(() -> "0".equals(again.getText().toString()));
         assertEquals("0", again.getText().toString());
     }
 
@@ -213,14 +207,14 @@ public class MeTest {
         app.current = from;
         TopicDetailFragment.openTopic(from, "t1");
         Activity topic = app.followStart();
-        showing(app, "版主小林");
+        app.waitFor("版主小林");
         return () -> ForumJobsTest.shown(topic.getWindow().getDecorView(), R.id.follow_icon);
     }
 
     /** 关注的人, once it lists 玩家's 阿飞. */
     private List<String> followedUsers() throws InterruptedException {
         app.launch(new Intent(context, MyAttenedUsersListActivity.class));
-        return showing(app, "阿飞");
+        return app.waitFor("阿飞");
     }
 
     @Test
@@ -246,18 +240,19 @@ public class MeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h3200dp") // tall enough for the list under the page's header
     public void aUsersEvaluateTabShowsHisOwnEvaluations() throws Exception {
         app.launch(new Intent(context, OtherUserMoreActivity.class).putExtra("userid", "u201")); // 小鱼干, of home's 玩家安利
-        showing(app, "小鱼干");
+        app.waitFor("小鱼干");
         app.tapId(R.id.reply_num_text_097f); // 评价
-        List<String> shown = showing(app, "画面很美，飞船修好那一刻真的感动。");
+        List<String> shown = app.waitFor("画面很美，飞船修好那一刻真的感动。");
         assertFalse(shown.toString(), shown.contains("我给星际猫爪的评价：很适合睡前玩。"));
     }
 
     @Test
     public void theProfilePageShowsTheUserAndTheirAlbums() throws Exception {
         app.launch(new Intent(context, UserDetailActivity.class).putExtra("userid", "u13800000012"));
-        List<String> shown = showing(app, "阿飞");
+        List<String> shown = app.waitFor("阿飞");
         assertTrue(shown.containsAll(List.of("Lv.5", "动作游戏老玩家", "已关注", "合集 1", "冬日必玩的五款游戏")));
         ListView albums = app.current.findViewById(R.id.user_detail_albums);
         albums.performItemClick(AppDriver.find(albums, "冬日必玩的五款游戏"), 0, 0);
@@ -267,20 +262,20 @@ public class MeTest {
     @Test
     public void messagesListRepliesLikesFollowsANoticeOpensItsGameAndSettingsOpenNotifications() throws Exception {
         app.launch(new Intent(context, MyMessageActivity.class));
-        assertTrue(showing(app, "同意，这关确实难").contains("谢谢推荐"));
+        assertTrue(app.waitFor("同意，这关确实难").contains("谢谢推荐"));
         app.tapText("赞");
-        assertTrue(showing(app, "赞了你的主题").contains("阿飞"));
+        assertTrue(app.waitFor("赞了你的主题").contains("阿飞"));
         app.tapText("关注");
-        assertTrue(showing(app, "关注了你").contains("小鹿"));
+        app.waitFor("小鹿"); // who followed the user (the row shows the name and the time)
         app.tapId(R.id.setting_icon);
         Intent notifications = app.nextStarted();
         assertEquals(SettingInformActivity.class.getName(), notifications.getComponent().getClassName());
         app.tapText("通知");
-        showing(app, "你预约的游戏星际猫爪开放下载了");
+        app.waitFor("你预约的游戏星际猫爪开放下载了");
         touch(app, "你预约的游戏星际猫爪开放下载了");
         Intent game = app.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
         app.launch(notifications);
-        assertTrue(showing(app, "回复我的").containsAll(List.of("赞我的", "关注我的")));
+        assertTrue(app.waitFor("回复我的").containsAll(List.of("赞我的", "关注我的")));
     }
 }

@@ -1,6 +1,5 @@
 package com.sina.sina973.me;
 
-import static com.sina.sina973.me.MeTest.showing;
 import static com.sina.sina973.me.MeTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,14 +80,14 @@ public class MySettingsTest {
     @Config(qualifiers = "w360dp-h3200dp") // 我的游戏 shows without scrolling
     public void myGamesListThePlayedAndReservedGames() throws Exception {
         SwitchConfigManager.requestSwitchConfig(context); // as the start loads them: the rows draw their download buttons
-        TestUser.waitUntil(SwitchConfigManager::isLoaded);
+        app.until(SwitchConfigManager::isLoaded);
         app.launch(new Intent(context, MoreActivity.class));
         app.tapId(R.id.mine_game_layout); // 我的游戏 on the Me tab
         app.followStart();
         touch(app, "玩过");
-        assertTrue(showing(app, "星际猫爪").contains("星际猫爪"));
+        assertTrue(app.waitFor("星际猫爪").contains("星际猫爪"));
         touch(app, "预约");
-        assertTrue(showing(app, "深海猫爪").contains("深海猫爪"));
+        assertTrue(app.waitFor("深海猫爪").contains("深海猫爪"));
 
         // 移除 (the row's arrow, then 移除) takes it off the list, also when the list opens again
         app.tapIdBeside("深海猫爪", R.id.item_search_result_action_arrow);
@@ -98,11 +97,11 @@ public class MySettingsTest {
         }
         app.tap(remove);
         View games = app.current.getWindow().getDecorView();
-        TestUser.waitUntil(() -> !AppDriver.texts(games).contains("深海猫爪"));
+        app.until(() -> !AppDriver.texts(games).contains("深海猫爪"));
         assertFalse(AppDriver.texts(games).contains("深海猫爪"));
         app.launch(new Intent(context, MyGameActivity.class));
         touch(app, "预约");
-        showing(app, "星际猫爪"); // the played games beside it have come
+        app.waitFor("星际猫爪"); // the played games beside it have come
         SignIn.settle(app);
         assertFalse(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("深海猫爪"));
     }
@@ -113,7 +112,7 @@ public class MySettingsTest {
         MyApplication.setPrivacyAgreed(); // a returning user: the services (Flutter channels) run
         MyApplication.initServices();
         ConfigurationManager.getInstance().requestConfigurations(); // as InitActivity does at start
-        TestUser.waitUntil(() -> ConfigurationManager.getInstance().getCurrentConfig().getInviteIconUrl() != null);
+        app.until(() -> ConfigurationManager.getInstance().getCurrentConfig().getInviteIconUrl() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS");
         app.launch(new Intent(context, MyInviteActivity.class));
         app.tapId(R.id.lay_contact_invite);
@@ -141,7 +140,7 @@ public class MySettingsTest {
         assertTrue(UserManager.getInstance().isLogin());
         app.tapText("退出登录");
         app.tapText("确定");
-        TestUser.waitUntil(() -> !UserManager.getInstance().isLogin());
+        app.until(() -> !UserManager.getInstance().isLogin());
         assertFalse(UserManager.getInstance().isLogin());
     }
 
@@ -158,7 +157,7 @@ public class MySettingsTest {
         assertEquals("3.0MB", size.getText().toString());
         touch(app, "清除缓存");
         app.tapText("确定");
-        TestUser.waitUntil(() -> size.getText().toString().equals("0.0MB"));
+        app.until(() -> size.getText().toString().equals("0.0MB"));
         assertEquals("0.0MB", size.getText().toString());
         assertFalse(picture.exists());
     }
@@ -167,7 +166,7 @@ public class MySettingsTest {
     @Test
     public void theUsageAccessSwitchAsksForAccessAndRecordsOnceGranted() throws Exception {
         SwitchConfigManager.requestSwitchConfig(context);
-        TestUser.waitUntil(SwitchConfigManager::isLoaded);
+        app.until(SwitchConfigManager::isLoaded);
         ShadowAppOpsManager appOps = shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE));
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
@@ -186,7 +185,7 @@ public class MySettingsTest {
     @Test
     public void videoAutoplayIsChosenOnItsPageAndTheProtocolOpens() throws Exception {
         SwitchConfigManager.requestSwitchConfig(context);
-        TestUser.waitUntil(SwitchConfigManager::isLoaded);
+        app.until(SwitchConfigManager::isLoaded);
         Activity settings = app.launch(new Intent(context, SettingActivity.class));
         touch(app, "视频自动播放");
         Intent video = app.nextStarted();
@@ -207,6 +206,6 @@ public class MySettingsTest {
     @Test
     public void theUpgradeNotesShowTheServersVersion() throws Exception {
         app.launch(new Intent(context, UpgradeInstructionsActivity.class));
-        assertTrue(showing(app, "5.2.0").contains("升级说明"));
+        assertTrue(app.waitFor("5.2.0").contains("升级说明"));
     }
 }

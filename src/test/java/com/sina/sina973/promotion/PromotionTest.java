@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.sina.sina973.R;
-import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.EvreFenForumDetailActivity;
 import com.sina.sina973.activity.MySpellListActivity;
 import com.sina.sina973.activity.PromoteGameListActivity;
@@ -87,7 +86,7 @@ public class PromotionTest {
     @Test
     public void theHeaderOpensTheIncomeDetailMyRedPacketsAndThePromotionForum() throws Exception {
         ConfigurationManager.getInstance().requestConfigurations(); // as InitActivity does at start
-        TestUser.waitUntil(() -> ConfigurationManager.getInstance().getCurrentConfig().getPromotShareForumId() != null);
+        app.until(() -> ConfigurationManager.getInstance().getCurrentConfig().getPromotShareForumId() != null);
         open(PromoteGameListActivity.class);
         app.tapText("收入明细");
         Intent income = app.firstStarted();

@@ -19,9 +19,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sina.engine.base.app.AppContext;
-import com.sina.sina973.activity.SearchActivityTest;
+import com.sina.sina973.bussiness.downloader.DownloadInstallManager;
+import com.sina.sina973.bussiness.downloader.DownloadManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,15 +108,11 @@ public class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main thread (up to about 5 s) until the app starts an activity; returns it, or null. */
-    public Intent awaitStarted() throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
-            idle();
-            Thread.sleep(20);
-            started = nextStarted();
-        }
-        return started;
+    /** Runs the app (up to a minute) until it starts an activity; returns it, or null. */
+    public Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        until(() -> started[0] != null || (started[0] = nextStarted()) != null);
+        return started[0];
     }
 
     /** Takes all the activities the app asked for; returns the first one asked for, or null. */
@@ -218,7 +217,7 @@ public class AppDriver {
      */
     public void awaitAppUpdate() {
         advance(2000);
-        SearchActivityTest.waitFor(this, "后台下载");
+        waitFor("后台下载");
     }
 
     /** The user puts the app's update offer off, which lets the game update check and the reminders run. */
@@ -419,22 +418,46 @@ public class AppDriver {
      * the main thread, and empties the main looper only as the next test begins, then runs it
      * before that test's application exists; what the request engine's threads post later runs
      * there, or in the next test. So the main thread runs until the engine of this test's
-     * application has no request left.
+     * application has no request left. The download manager and the installer queue are
+     * process-wide too: they end here, so no test starts with an earlier test's download.
      */
     @Implements(Application.class)
     public static class EndOfTest extends ShadowApplication {
         @Implementation
         protected void onTerminate() throws InterruptedException {
+            // as the app ends them on leaving (MainFragment.resetState)
+            if (ReflectionHelpers.getStaticField(DownloadManager.class, "instance") != null) {
+                DownloadManager.getInstance().destroy();
+            }
+            if (ReflectionHelpers.getStaticField(DownloadInstallManager.class, "instance") != null) {
+                DownloadInstallManager.getInstance().release();
+            }
+            // the file provider keeps the folders it first read: the next test has folders of its own
+            ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
             AppContext engine = AppContext.getInstance();
             if (engine == null || engine.getContext() != RuntimeEnvironment.getApplication()) {
                 return;
             }
             ThreadPoolExecutor requests = ReflectionHelpers.getField(engine.getRequestManager(), "executor");
-            for (int i = 0; i < 1000 && requests.getActiveCount() + requests.getQueue().size() > 0; i++) {
+            long end = System.currentTimeMillis() + 60_000; // a minute, as until(), without moving the clock
+            while (requests.getActiveCount() + requests.getQueue().size() > 0 && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
         }
+    }
+
+    /** Whether the main thread has work due, or the request engine of this test's application a request running or queued. */
+    public static boolean requesting() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return true;
+        }
+        AppContext engine = AppContext.getInstance();
+        if (engine == null || engine.getContext() != RuntimeEnvironment.getApplication()) {
+            return false;
+        }
+        ThreadPoolExecutor requests = ReflectionHelpers.getField(engine.getRequestManager(), "executor");
+        return requests.getActiveCount() + requests.getQueue().size() > 0;
     }
 
     /** Whether the picture view shows its loaded picture, not its placeholder (the native graphics mode decodes it). */

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sina.sina973.R;
-import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.EvreFenGameSdkSupportActivity;
@@ -113,18 +112,18 @@ public class MainScreenTest {
             assertEquals(roots[i], shownTab().getClass());
             if (buttons[i] == R.id.tabStream) {
                 // the shipped feed's first video: on mobile data it asks before it plays
-                StandInServer.await(() -> AppDriver.find(app.screen(), "继续播放") != null);
+                assertTrue(app.until(() -> AppDriver.find(app.screen(), "继续播放") != null));
                 app.tapText("取消");
                 assertTrue(AppDriver.texts(app.screen()).contains("版主小林"));
                 // and its comments roll over it
-                StandInServer.await(() -> AppDriver.find(app.screen(), "修好飞船那段好燃") != null);
+                assertTrue(app.until(() -> AppDriver.find(app.screen(), "修好飞船那段好燃") != null));
             }
         }
     }
 
     /** Waits for the text on the screen in front and taps the row (or header) that shows it. */
     private void tapRowOf(String text) throws InterruptedException {
-        StandInServer.await(() -> AppDriver.find(app.screen(), text) != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), text) != null));
         app.tap((View) AppDriver.find(app.screen(), text).getParent());
     }
 
@@ -133,7 +132,7 @@ public class MainScreenTest {
         Activity main = app.current;
         app.followStart();
         try {
-            StandInServer.await(() -> AppDriver.texts(app.screen()).containsAll(Arrays.asList(texts)));
+            assertTrue(app.until(() -> AppDriver.texts(app.screen()).containsAll(Arrays.asList(texts))));
         } catch (AssertionError e) {
             throw new AssertionError(app.current + " " + AppDriver.texts(app.screen()));
         }
@@ -156,11 +155,11 @@ public class MainScreenTest {
         assertFalse(tags.toString(), tags.contains("深海猫爪"));
         // 排行: the hot chart, its 单机 chart and the new games' chart
         app.tapText("排行");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "总榜") != null && AppDriver.find(app.screen(), "深海猫爪") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "总榜") != null && AppDriver.find(app.screen(), "深海猫爪") != null));
         app.tapText("单机");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "深海猫爪") == null && AppDriver.find(app.screen(), "月光工坊") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "深海猫爪") == null && AppDriver.find(app.screen(), "月光工坊") != null));
         app.tapText("新游榜");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "猫咪料理屋") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "猫咪料理屋") != null));
         // a row's tag chip lists the games of that tag
         app.tapText("模拟经营");
         List<String> tagged = followAndWaitFor("模拟经营", "猫咪料理屋");
@@ -179,7 +178,7 @@ public class MainScreenTest {
     public void afterASignInTheUnopenedRedPacketIsShown() throws InterruptedException {
         openMain();
         SignIn.phone(server, app, "13800000011");
-        StandInServer.await(() -> AppDriver.find(app.screen(), "红包来了") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "红包来了") != null));
         assertTrue(AppDriver.texts(app.screen()).toString().contains("恭喜获得1.88元现金红包"));
         app.tapText("忽略");
         assertNull(AppDriver.dialog());

@@ -19,21 +19,10 @@ public final class SignIn {
     private SignIn() {
     }
 
-    /** Lets the request threads run for a while (real time) and then the main thread catch up. */
-    public static void pause(AppDriver app, long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        app.advance(millis);
-    }
-
-    /** Gives the requests of the screen in front a second to come back. */
+    /** Lets a second pass, then runs until the requests of the screen in front have come back (a minute at most). */
     public static void settle(AppDriver app) {
-        for (int i = 0; i < 20; i++) {
-            pause(app, 50);
-        }
+        app.settle(1000);
+        app.until(() -> !AppDriver.requesting());
     }
 
     /**
@@ -61,9 +50,7 @@ public final class SignIn {
             public void onWarning(String key, String hint) {
             }
         });
-        for (int i = 0; i < 250 && !UserManager.getInstance().isLogin(); i++) {
-            pause(app, 20);
-        }
+        app.until(() -> UserManager.getInstance().isLogin());
         assertTrue("signed in", UserManager.getInstance().isLogin());
     }
 }

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Process;
 
-import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.TaskActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.usrTask.DownloadLaunchManager;
@@ -116,17 +115,17 @@ public class DownloadTaskTest {
         shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(game.packageName).setFirstTimeStamp(played)
                         .setLastTimeStamp(played).setLastTimeUsed(played).setTotalTimeInForeground(5 * 60 * 1000).build());
-        TestUser.waitUntil(() -> ChartManager.getInstance().getIntactData().containsKey(game.packageName));
+        app.until(() -> ChartManager.getInstance().getIntactData().containsKey(game.packageName));
         ShadowToast.reset();
         try {
             // the next start loads the signed-in session: the minutes played are reported and the reward shows
             UserSessionManager.getInstance().onComplete();
-            TestUser.waitUntil(() -> !TaskEngineTest.toast().isEmpty());
+            app.until(() -> !TaskEngineTest.toast().isEmpty());
             assertEquals(Arrays.asList("完成游戏时长", "+10M币"), TaskEngineTest.toast());
         } finally {
             shadowOf(context.getPackageManager()).deletePackage(game.packageName);
             context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.moonworks")));
-            TestUser.waitUntil(() -> !ChartManager.getInstance().getIntactData().containsKey(game.packageName));
+            app.until(() -> !ChartManager.getInstance().getIntactData().containsKey(game.packageName));
         }
     }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sina.sina973.R;
-import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.ImageBrowseActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.SelectPhotoActivity;
@@ -65,9 +64,8 @@ public class GameTaskTest {
     }
 
     private void settle() {
-        for (int i = 0; i < 40; i++) {
-            SignIn.pause(app, 50);
-        }
+        app.settle(2000);
+        app.until(() -> !AppDriver.requesting());
     }
 
     private static String lastToast() {
@@ -85,10 +83,10 @@ public class GameTaskTest {
         app.tapId(R.id.tabMe);
         app.tapId(R.id.mine_task_layout);
         assertTrue(app.followStart() instanceof TaskActivity);
-        StandInServer.await(() -> AppDriver.find(app.screen(), "做游戏任务领报酬") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "做游戏任务领报酬") != null));
         app.tap((View) AppDriver.find(app.screen(), "做游戏任务领报酬").getParent());
         assertTrue(app.followStart() instanceof TaskExperGameActivity);
-        StandInServer.await(() -> AppDriver.find(app.screen(), "通关第一章") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "通关第一章") != null));
     }
 
     @Test

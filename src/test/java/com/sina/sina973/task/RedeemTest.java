@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.sina973.R;
-import com.sina.sina973.StandInServer;
 import com.sina.sina973.activity.ExchangeLogicActivity;
 import com.sina.sina973.activity.MCoinExchangeGameActivity;
 import com.sina.sina973.activity.MainActivity;
@@ -107,10 +106,10 @@ public class RedeemTest {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.putOffAppUpdate();
         app.tapId(R.id.tabFind);
-        StandInServer.await(() -> AppDriver.find(app.screen(), "M币兑换") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "M币兑换") != null));
         app.tap((View) AppDriver.find(app.screen(), "M币兑换").getParent());
         assertTrue(app.followStart() instanceof MCoinExchangeGameActivity);
-        StandInServer.await(() -> AppDriver.find(app.screen(), "纸船远航整包兑换码") != null);
+        assertTrue(app.until(() -> AppDriver.find(app.screen(), "纸船远航整包兑换码") != null));
     }
 
     @Test

@@ -61,9 +61,8 @@ public class ShareIncomeTest {
     }
 
     private void settle() {
-        for (int i = 0; i < 30; i++) {
-            SignIn.pause(app, 50);
-        }
+        app.settle(1500);
+        app.until(() -> !AppDriver.requesting());
     }
 
     @Test

@@ -67,9 +67,8 @@ public class TaskCenterTest {
 
     private List<String> openTaskCenter() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
-        for (int i = 0; i < 60; i++) {
-            SignIn.pause(app, 50);
-        }
+        app.settle(3000);
+        app.until(() -> !AppDriver.requesting());
         return AppDriver.texts(app.screen());
     }
 

@@ -97,10 +97,7 @@ public class PayTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("月光工坊", "6.00元", "支付宝", "猫爪支付", "200.00元")));
         // Alipay is chosen at first
         app.tapText("确认支付￥6.00");
-        for (int i = 0; i < 3; i++) {
-            SignIn.settle(app);
-        }
-        Intent alipay = app.nextStarted();
+        Intent alipay = app.awaitStarted();
         assertEquals(AliPayActivity.class.getName(), alipay.getComponent().getClassName());
         assertEquals("biz_content=stand-in-order", alipay.getStringExtra("productInfo"));
         assertTrue(alipay.getStringExtra("orderId").startsWith("stub"));
@@ -117,10 +114,8 @@ public class PayTest {
         assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
         tapAround("猫爪支付");
         app.tapText("确认支付￥6.00");
-        for (int i = 0; i < 3; i++) {
-            SignIn.settle(app);
-        }
         // no gesture password yet: the wallet asks for one before paying
+        app.until(() -> AppDriver.texts(app.screen()).contains("为了您的帐户资金安全，请您先设置支付密码。"));
         assertTrue(AppDriver.texts(app.screen()).contains("为了您的帐户资金安全，请您先设置支付密码。"));
         assertFalse(PurchaseStatusCache.getInstance().isPurchased("103"));
     }

@@ -91,7 +91,7 @@ public class PurchasedGamesTest {
     }
 
     private Intent lastStarted() throws InterruptedException {
-        TestUser.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return app.firstStarted();
     }
 
@@ -99,7 +99,7 @@ public class PurchasedGamesTest {
     public void anOrderIsPaidAgainThroughItsOwnChannelAndStaysUnpaid() throws Exception {
         SignIn.phone(server, app, PHONE);
         app.launch(new Intent(context, MyGameActivity.class));
-        TestUser.waitUntil(() -> shown().contains("月光工坊"));
+        app.until(() -> shown().contains("月光工坊"));
         List<String> texts = shown();
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("G20261201001", "支付宝支付", "待支付",
                 "请在12:30前完成支付", "￥6.00", "微信支付", "拼单价￥4.50", "已失效")));
@@ -129,7 +129,7 @@ public class PurchasedGamesTest {
         assertEquals(GestureVerifyActivity.class.getName(), verify.getComponent().getClassName());
         app.launch(verify);
         WalletTest.draw(app, R.id.gesture_lock_view, 1, 5, 9);
-        TestUser.waitUntil(() -> "余额支付未成功".equals(ShadowToast.getTextOfLatestToast()));
+        app.until(() -> "余额支付未成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("余额支付未成功", ShadowToast.getTextOfLatestToast());
         assertFalse(PurchaseStatusCache.getInstance().isPurchased("101"));
 
@@ -150,7 +150,7 @@ public class PurchasedGamesTest {
         WXPayEntryActivity entry = (WXPayEntryActivity) app.launch(new Intent(context, WXPayEntryActivity.class));
         entry.onResp(paid);
         assertTrue(entry.isFinishing());
-        TestUser.waitUntil(() -> "[订单未支付]".equals(centerToast()));
+        app.until(() -> "[订单未支付]".equals(centerToast()));
         assertEquals("[订单未支付]", centerToast());
         assertFalse(PurchaseStatusCache.getInstance().isPurchased("102"));
 

@@ -18,7 +18,6 @@ import com.sina.sina973.activity.GestureVerifyActivity;
 import com.sina.sina973.activity.PhoneNumberChangeActivity;
 import com.sina.sina973.activity.RewardPasswordSettingsActivity;
 import com.sina.sina973.activity.WalletActivity;
-import com.sina.sina973.account.TestUser;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.web.CommonWebActivity;
 import com.sina.sina973.sharesdk.UserManager;
@@ -96,12 +95,12 @@ public class WalletSettingsTest {
 
     /** Waits for the screen's requests until the app shows this toast. */
     private static void toastShows(String text) throws InterruptedException {
-        TestUser.waitUntil(() -> text.equals(toast()));
+        new AppDriver().until(() -> text.equals(toast()));
         assertEquals(text, toast());
     }
 
     private void startsSomething() throws InterruptedException {
-        TestUser.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     /** Launches the screen the app started last. */
@@ -138,11 +137,11 @@ public class WalletSettingsTest {
         follow(RewardPasswordSettingsActivity.class);
         app.tapId(R.id.item_phone_verify_layout);
         follow(PhoneNumberChangeActivity.class);
-        TestUser.waitUntil(() -> shown().contains(PHONE));
+        app.until(() -> shown().contains(PHONE));
         assertTrue(shown().toString(), shown().contains(PHONE));
 
         app.tapText("获取验证码");
-        TestUser.waitUntil(() -> server.smsCode(PHONE) != null && AppDriver.dialog() == null);
+        app.until(() -> server.smsCode(PHONE) != null && AppDriver.dialog() == null);
         EditText code = (EditText) app.current.findViewById(R.id.code_input);
         code.setText("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
         app.tapText("下一步");
@@ -151,11 +150,11 @@ public class WalletSettingsTest {
         code.setText(server.smsCode(PHONE));
         app.tapText("下一步");
         // the second step asks for the new number and its own code
-        TestUser.waitUntil(() -> shown().contains("确定"));
+        app.until(() -> shown().contains("确定"));
         assertTrue(shown().toString(), shown().contains("确定"));
         ((EditText) app.current.findViewById(R.id.new_phone_input)).setText("13900000020");
         app.tapText("获取验证码");
-        TestUser.waitUntil(() -> server.smsCode("13900000020") != null && AppDriver.dialog() == null);
+        app.until(() -> server.smsCode("13900000020") != null && AppDriver.dialog() == null);
         code.setText(server.smsCode("13900000020"));
         app.tapText("确定");
         toastShows("[修改成功！]");
@@ -189,9 +188,9 @@ public class WalletSettingsTest {
     public void aForgottenGestureIsSetAnewAfterTheBoundPhonesCode() throws Exception {
         // GestureVerifyFragment's 忘记密码 opens it
         app.launch(new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class));
-        TestUser.waitUntil(() -> shown().contains(PHONE));
+        app.until(() -> shown().contains(PHONE));
         app.tapText("获取验证码");
-        TestUser.waitUntil(() -> server.smsCode(PHONE) != null && AppDriver.dialog() == null);
+        app.until(() -> server.smsCode(PHONE) != null && AppDriver.dialog() == null);
         EditText code = (EditText) app.current.findViewById(R.id.code_input_0562);
         code.setText("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
         app.tapText("下一步");

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.overlay.RunningEnvironment;
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
-import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.WithDrawActivity;
 import com.sina.sina973.activity.WithDrawRecordListActivity;
 import com.sina.sina973.activity.WithDrawResultActivity;
@@ -87,20 +86,20 @@ public class WithdrawRecordsTest {
     }
 
     private Intent lastStarted() throws InterruptedException {
-        TestUser.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return app.firstStarted();
     }
 
     @Test
     public void theRecordsListWithTheirStateAndAnAcceptedRequestShowsItsResult() throws Exception {
         Activity withdraw = app.launch(new Intent(RuntimeEnvironment.getApplication(), WithDrawActivity.class));
-        TestUser.waitUntil(() -> shown().contains("50.00"));
+        app.until(() -> shown().contains("50.00"));
         app.tapText("更多");
         app.tapText("提现记录");
         Intent records = lastStarted();
         assertEquals(WithDrawRecordListActivity.class.getName(), records.getComponent().getClassName());
         app.launch(records);
-        TestUser.waitUntil(() -> shown().contains("退回"));
+        app.until(() -> shown().contains("退回"));
         List<String> texts = shown();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("提现明细", "提现到支付宝", "50.00", "申请中",
                 "30.00", "成功", "2026-10-02 11:12", "退回")));
@@ -112,7 +111,7 @@ public class WithdrawRecordsTest {
         }
         app.tap(amount);
         app.tapText("申请提现");
-        TestUser.waitUntil(() -> shown().contains("确定"));
+        app.until(() -> shown().contains("确定"));
         app.tapText("确定");
         Intent result = lastStarted();
         assertEquals(WithDrawResultActivity.class.getName(), result.getComponent().getClassName());

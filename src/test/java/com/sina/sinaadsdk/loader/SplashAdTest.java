@@ -3,10 +3,8 @@ package com.sina.sinaadsdk.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +15,7 @@ import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.fragment.AdFragment;
 import com.sina.sinaadsdk.returnmodel.AdModel;
+import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -90,19 +89,12 @@ public class SplashAdTest {
         AdSource source = new AdSource(app, ApiUrls.v3ApiBaseUrl, ApiUrls.bootAdPath, null, null);
         starts++;
         File dir = new File(app.getFilesDir(), "splash_ad_images");
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        new AppDriver().until(() -> {
             File[] kept = dir.listFiles((d, name) -> !name.endsWith(".part"));
-            if (kept != null && kept.length >= images && answered.get() >= starts) {
-                break;
-            }
-            Thread.sleep(10);
-        }
+            return kept != null && kept.length >= images && answered.get() >= starts;
+        });
         // the server has answered this start; its answer reaches the main thread just after
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        new AppDriver().until(() -> !AppDriver.requesting());
         return source;
     }
 

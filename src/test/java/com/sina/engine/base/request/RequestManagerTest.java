@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.config.EngineConfig;
@@ -25,6 +23,7 @@ import com.sina.sina973.requestmodel.TopicEditRequestModel;
 import com.sina.sina973.returnmodel.ExchangeListReturnModel;
 import com.sina.sina973.returnmodel.TopicEditModel;
 import com.sun.net.httpserver.HttpServer;
+import com.sina.sina973.start.AppDriver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -104,11 +103,7 @@ public class RequestManagerTest {
                 seen.add(new Seen(taskModel));
             }
         }, cache);
-        long end = System.currentTimeMillis() + 10000;
-        while ((seen.isEmpty() || seen.get(seen.size() - 1).more) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        new AppDriver().until(() -> !seen.isEmpty() && !seen.get(seen.size() - 1).more);
         return seen;
     }
 

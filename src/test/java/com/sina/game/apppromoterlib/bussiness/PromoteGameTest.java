@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import com.google.gson.JsonObject;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.bussiness.promotion.PromotionHelper;
+import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,9 +61,7 @@ public class PromoteGameTest {
     private Map<String, String> report(PromoteParam param) throws InterruptedException {
         reports.clear();
         PromotionHelper.promote(RuntimeEnvironment.getApplication(), param, null, null, true);
-        for (int i = 0; i < 300 && reports.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        new AppDriver().until(() -> !reports.isEmpty());
         return reports.get(0);
     }
 

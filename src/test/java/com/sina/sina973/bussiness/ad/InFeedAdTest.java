@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.analytics.EventPageManager;
+import com.sina.sina973.start.AppDriver;
 import stubserver.StubServer;
 
 /** An in-feed ad block: AdManager2 posts the server's ad, a click routes it and is reported. */
@@ -83,10 +83,7 @@ public class InFeedAdTest {
     private Object request(String blockId) throws InterruptedException {
         events.clear();
         AdManager2.getInstance().requestAd(blockId);
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        new AppDriver().until(() -> !events.isEmpty());
         return events.get(0);
     }
 
@@ -107,10 +104,7 @@ public class InFeedAdTest {
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("11", game.getStringExtra("gameId"));
-        for (int i = 0; i < 500 && stats.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        new AppDriver().until(() -> !stats.isEmpty());
         Map<String, String> stat = stats.get(0);
         assertEquals("s1", stat.get("statId"));
         assertEquals("click", stat.get("method"));

@@ -37,7 +37,6 @@ import com.sina.sina973.utils.GameInfoParser;
 import app.switchconfig.SwitchConfigManager;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -57,6 +56,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class GameDownloadButtonTest {
+    private final AppDriver app = new AppDriver();
     private StubServer server;
 
     @Before
@@ -67,7 +67,7 @@ public class GameDownloadButtonTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the server's switches, as the start loads them (they show the download button)
         SwitchConfigManager.requestSwitchConfig(app);
-        waitUntil(SwitchConfigManager::isLoaded);
+        new AppDriver().until(SwitchConfigManager::isLoaded);
     }
 
     @After
@@ -75,20 +75,12 @@ public class GameDownloadButtonTest {
         server.stop();
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private GameDetailActivity openGame(String id) throws InterruptedException {
         GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", id))
                 .setup().get();
         TextView name = activity.findViewById(R.id.game_detail_name);
-        waitUntil(() -> name.getText().length() > 0);
+        app.until(() -> name.getText().length() > 0);
         return activity;
     }
 
@@ -110,7 +102,7 @@ public class GameDownloadButtonTest {
         button.getColorChangeView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirmDialog();
-        waitUntil(() -> {
+        app.until(() -> {
             DownloadRecord r = DownloadManager.getInstance().getRecordById(buyAddress);
             return r != null && r.getDownloadState() == 3;
         });
@@ -125,7 +117,7 @@ public class GameDownloadButtonTest {
         File apk = new File(record.getFilePath());
         assertEquals("101", GameInfoParser.parsePrimKey(ApkChannel.readChannel(apk, "sinagame")));
 
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -140,7 +132,7 @@ public class GameDownloadButtonTest {
         Activity manage = driver.followStart();
         android.view.View queue = manage.findViewById(R.id.delete_all_button);
         android.view.View page = (android.view.View) queue.getParent();
-        waitUntil(() -> AppDriver.texts(page).contains("星际猫爪"));
+        app.until(() -> AppDriver.texts(page).contains("星际猫爪"));
         assertTrue(String.valueOf(AppDriver.texts(page)), AppDriver.texts(page).contains("星际猫爪"));
     }
 
@@ -157,7 +149,7 @@ public class GameDownloadButtonTest {
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.starcat")));
-        waitUntil(() -> DownloadManager.getInstance().getRecordById(record.getId()) == null);
+        app.until(() -> DownloadManager.getInstance().getRecordById(record.getId()) == null);
 
         assertEquals(null, DownloadManager.getInstance().getRecordById(record.getId()));
         assertTrue(!apk.exists());
@@ -165,7 +157,7 @@ public class GameDownloadButtonTest {
         // it is uninstalled again as the system does it, so the app's ChartManager forgets it
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.starcat");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.starcat")));
-        waitUntil(() -> !ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
+        app.until(() -> !ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
     }
 
     @Test
@@ -210,7 +202,7 @@ public class GameDownloadButtonTest {
 
         GameDownloadHelper.startDownload(moonworks(4, buyAddress), "", activity);
         // to its end: a download left running keeps the one download slot from later tests
-        waitUntil(() -> DownloadManager.getInstance().getRecordById(buyAddress) != null
+        app.until(() -> DownloadManager.getInstance().getRecordById(buyAddress) != null
                 && DownloadManager.getInstance().getRecordById(buyAddress).getDownloadState() == 3);
         assertEquals(3, DownloadManager.getInstance().getRecordById(buyAddress).getDownloadState());
         // the file handed to the installer is 103's own package

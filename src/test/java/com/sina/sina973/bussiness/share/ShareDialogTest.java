@@ -62,10 +62,7 @@ public class ShareDialogTest {
     private View openTopic(String id, String browseCount) throws InterruptedException {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), EvreFenForumDetailActivity.class)
                 .putExtra("topicId", id));
-        for (int i = 0; i < 300 && !loaded(browseCount); i++) {
-            Thread.sleep(10);
-            app.idle();
-        }
+        app.until(() -> loaded(browseCount));
         View share = app.current.findViewById(R.id.share_button);
         assertEquals(View.VISIBLE, share.getVisibility());
         return share;
@@ -115,10 +112,7 @@ public class ShareDialogTest {
     public void aPromotedGamesLinkAsksForLoginThenAgreementAndCarriesTheSharersId() throws Exception {
         // the server's switches, as the start loads them: games show in topics
         SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 300 && !SwitchConfigManager.isLoaded(); i++) {
-            Thread.sleep(10);
-            app.idle();
-        }
+        app.until(() -> SwitchConfigManager.isLoaded());
         View share = openTopic("t2", "64");
         String link = server.url() + "share/topic/t2";
         choose(share, "复制链接");
@@ -138,10 +132,7 @@ public class ShareDialogTest {
             public void onAuthorizeResult(String url, PlatformType type, String code, String token) {
             }
         });
-        for (int i = 0; i < 300 && !UserManager.getInstance().isLogin(); i++) {
-            Thread.sleep(10);
-            app.idle();
-        }
+        app.until(() -> UserManager.getInstance().isLogin());
         choose(share, "复制链接");
         app.tap(AppDriver.dialog().findViewById(R.id.agreement_confirm));
         assertEquals(link + "?uid=" + UserManager.getInstance().getCurrentGuid(), copied());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sina.sina973.StandInServer;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.start.AppDriver;
 
 import java.util.Arrays;
 
@@ -29,7 +30,7 @@ public class GameIdCacheTest {
         GameIdCache cache = GameIdCache.getInstance();
         cache.refresh(true);
         String[] first = new String[1];
-        StandInServer.await(() -> (first[0] = cache.nextAbsId()) != null);
+        assertTrue(new AppDriver().until(() -> (first[0] = cache.nextAbsId()) != null));
         String second = cache.nextAbsId();
         assertTrue(Arrays.asList("g1", "g2").contains(first[0]));
         assertTrue(Arrays.asList("g1", "g2").contains(second));

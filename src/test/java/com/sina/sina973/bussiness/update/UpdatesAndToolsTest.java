@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.sina.sina973.R;
@@ -37,8 +36,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
@@ -67,21 +64,13 @@ public class UpdatesAndToolsTest {
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SwitchConfigManager.requestSwitchConfig(context);
-        waitUntil(SwitchConfigManager::isLoaded);
+        app.until(SwitchConfigManager::isLoaded);
     }
 
     @After
     public void tearDown() {
         UpdateGameRequestManager.getInstance().release();
         server.stop();
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String shown(Activity activity) {
@@ -111,7 +100,7 @@ public class UpdatesAndToolsTest {
         GamePackageManager.getInstance().init();
         ChartManager.getInstance().init();
         // (an earlier test's install may still stand in the scan: wait for this one's version)
-        waitUntil(() -> ChartManager.getInstance().getIntactData().containsKey("com.example.starcat")
+        app.until(() -> ChartManager.getInstance().getIntactData().containsKey("com.example.starcat")
                 && "1".equals(ChartManager.getInstance().getIntactData().get("com.example.starcat").get("versionCode")));
         assertEquals("101", ChartManager.getInstance().getIntactData().get("com.example.starcat").get("evrefenGid"));
         assertEquals("1", ChartManager.getInstance().getIntactData().get("com.example.starcat").get("versionCode"));
@@ -119,7 +108,7 @@ public class UpdatesAndToolsTest {
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.starcat");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.starcat")));
-        waitUntil(() -> !ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
+        app.until(() -> !ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
         assertTrue(!ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
     }
 
@@ -127,7 +116,7 @@ public class UpdatesAndToolsTest {
     public void checkingForAnAppUpdateOffersTheNewVersion() throws Exception {
         Activity settings = app.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.download_layout).performClick();
-        waitUntil(() -> AppDriver.dialog() != null);
+        app.until(() -> AppDriver.dialog() != null);
         assertTrue(shown(settings), shown(settings).contains("V5.2.0"));
     }
 
@@ -145,7 +134,7 @@ public class UpdatesAndToolsTest {
         assertFalse(offer.findViewById(R.id.positiveButton).isShown() || offer.findViewById(R.id.negativeButton).isShown());
         assertTrue(offer.findViewById(R.id.progressBar).isShown() && offer.findViewById(R.id.progress_display).isShown());
         Application context = RuntimeEnvironment.getApplication();
-        waitUntil(() -> shadowOf(context).peekNextStartedActivity() != null
+        app.until(() -> shadowOf(context).peekNextStartedActivity() != null
                 && Intent.ACTION_VIEW.equals(shadowOf(context).peekNextStartedActivity().getAction()));
         assertEquals(100, ((ProgressBar) offer.findViewById(R.id.progressBar)).getProgress());
         assertEquals("正在安装...", AppDriver.drawnText(offer.findViewById(R.id.progress_display)));
@@ -160,13 +149,13 @@ public class UpdatesAndToolsTest {
     @Test
     public void assistantToolsListTheServersToolsAndOneDownloadsItsApk() throws Exception {
         Activity tools = app.launch(new Intent(RuntimeEnvironment.getApplication(), AssistantToolActivity.class));
-        waitUntil(() -> shown(tools).contains("游戏助手"));
+        app.until(() -> shown(tools).contains("游戏助手"));
         assertTrue(shown(tools), shown(tools).contains("让游戏运行更顺畅"));
         // its download button fetches the tool's APK (on mobile data the app asks first)
         app.tap(tools.findViewById(R.id.download).findViewById(R.id.tv_state));
         GameDownloadButtonTest.confirmDialog();
         String address = server.url() + "download/helper.apk";
-        waitUntil(() -> DownloadManager.getInstance().getRecordById(address) != null
+        app.until(() -> DownloadManager.getInstance().getRecordById(address) != null
                 && DownloadManager.getInstance().getRecordById(address).getDownloadState() == 3);
         try (ZipInputStream apk = new ZipInputStream(new FileInputStream(DownloadManager.getInstance().getRecordById(address).getFilePath()))) {
             assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());

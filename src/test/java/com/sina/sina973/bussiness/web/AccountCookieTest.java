@@ -88,10 +88,7 @@ public class AccountCookieTest {
             public void onAuthorizeResult(String url, PlatformType type, String code, String token) {
             }
         });
-        for (int i = 0; i < 500 && AccountCookieManager.getInstance().getLocalDomain().isEmpty(); i++) {
-            app.idle();
-            Thread.sleep(10);
-        }
+        app.until(() -> !AccountCookieManager.getInstance().getLocalDomain().isEmpty());
         assertTrue(UserManager.getInstance().isLogin());
     }
 

@@ -2,9 +2,7 @@ package com.sina.sina973.request.process;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.config.EngineConfig;
@@ -20,6 +18,7 @@ import com.sina.sina973.requestmodel.NewSendCommentRequestModel;
 import com.sina.sina973.returnmodel.CommenItemtModel;
 import com.sina.sina973.returnmodel.CommentModel;
 import com.sina.sina973.returnmodel.NewSendCommentModel;
+import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,10 +75,7 @@ public class JsonFetcherFactoryTest {
                         done[0] = taskModel;
                     }
                 }, null);
-        for (int i = 0; i < 1000 && done[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        new AppDriver().until(() -> done[0] != null);
         return done[0];
     }
 
