@@ -107,7 +107,8 @@ public class ExpandCloseTextLayout extends LinearLayout implements View.OnClickL
             toggleView.setVisibility(GONE);
         }else {
             if(switcherState==SwitcherState.close){
-                if(contentView.getLineCount()>maxLines){
+                // an earlier pass may have clipped the text already: its last line then ends in an ellipsis
+                if(contentView.getLineCount()>maxLines||contentView.getLayout()!=null&&contentView.getLayout().getEllipsisCount(contentView.getLineCount()-1)>0){
                     toggleView.setVisibility(VISIBLE);
                     contentView.setMaxLines(maxLines);
                     contentView.setEllipsize(TextUtils.TruncateAt.END);
