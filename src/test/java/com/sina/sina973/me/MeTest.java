@@ -129,8 +129,8 @@ public class MeTest {
     @Config(qualifiers = "w360dp-h3200dp")
     public void aNewUsersFollowShowsInHisFollowsOpenedAgainAndOnceAmongTheFans() throws Exception {
         app.launch(new Intent(context, MyAttenedUsersListActivity.class)); // a new user's: none of 玩家's 阿飞
-        List<String> none = app.waitFor("加载失败，点击刷新"); // the app's words on its empty list
-        assertTrue(none.toString(), !none.contains("阿飞") && !none.contains("加载失败，点击重试")); // not the failed load's
+        List<String> none = app.waitFor("点击刷新"); // the app's words on its empty list
+        assertTrue(none.toString(), !none.contains("阿飞") && none.stream().noneMatch(t -> t.contains("加载失败"))); // not a failed load's
         Activity afei = app.launch(new Intent(context, OtherUserMoreActivity.class).putExtra("userid", "u13800000012"));
         app.waitFor("动作游戏老玩家");
         SignIn.settle(app);
