@@ -1,7 +1,5 @@
 package com.sina.sina973;
 
-
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;

@@ -434,13 +434,8 @@ public class AppDriver {
             }
             // the file provider keeps the folders it first read: the next test has folders of its own
             ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-            AppContext engine = AppContext.getInstance();
-            if (engine == null || engine.getContext() != RuntimeEnvironment.getApplication()) {
-                return;
-            }
-            ThreadPoolExecutor requests = ReflectionHelpers.getField(engine.getRequestManager(), "executor");
             long end = System.currentTimeMillis() + 60_000; // a minute, as until(), without moving the clock
-            while (requests.getActiveCount() + requests.getQueue().size() > 0 && System.currentTimeMillis() < end) {
+            while (engineBusy() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
@@ -449,9 +444,11 @@ public class AppDriver {
 
     /** Whether the main thread has work due, or the request engine of this test's application a request running or queued. */
     public static boolean requesting() {
-        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-            return true;
-        }
+        return !shadowOf(Looper.getMainLooper()).isIdle() || engineBusy();
+    }
+
+    /** Whether the request engine of this test's application has a request running or queued. */
+    private static boolean engineBusy() {
         AppContext engine = AppContext.getInstance();
         if (engine == null || engine.getContext() != RuntimeEnvironment.getApplication()) {
             return false;
