@@ -287,6 +287,14 @@ public class StubServer {
             if (last.equals("toUser")) {
                 kept.putIfAbsent("absId", p.get("parentId")); // a reply to a floor: the floor's
             }
+            Post on = "comment".equals(p.get("type")) ? listed(family, String.valueOf(p.get("absId"))) : null;
+            if (on != null && "comment".equals(on.params.get("type"))) {
+                // a comment on a reply (itself on a comment): listed with that reply's evaluation's, answering it
+                kept.put("absId", on.params.get("absId"));
+                JsonObject reply = on.item.deepCopy();
+                reply.keySet().retainAll(List.of("absId", "anchor"));
+                item.add("reply", reply);
+            }
             if (last.equals("edit") && edit(family, p.get("absId"), item)) {
                 return envelope("200", "ok", item); // an edit of an item that exists: changed in its place
             }
@@ -784,6 +792,38 @@ public class StubServer {
     /** The post the stand-in made with this absId (not a data file's item), or null. */
     private Post made(String absId) {
         return posts.values().stream().flatMap(List::stream).filter(post -> post.item.get("absId").getAsString().equals(absId)).findFirst().orElse(null);
+    }
+
+    /**
+     * The comment with this absId as it was posted (its {@code absId}: what it is on, its
+     * {@code type}: "comment" when that is a comment), of the posts kept in the family or of its
+     * comment list files ({@code list@absId=...}); or null.
+     */
+    private Post listed(String family, String absId) {
+        for (Post post : posts.getOrDefault(family, List.of())) {
+            if (post.item.get("absId").getAsString().equals(absId)) {
+                return post;
+            }
+        }
+        return filed(family, absId);
+    }
+
+    private Post filed(String family, String absId) {
+        File[] files = new File(data, family).listFiles((dir, name) -> name.matches("list@absId=.+\\.json"));
+        for (File file : files == null ? new File[0] : files) {
+            String holder = file.getName().replaceAll("^list@absId=|\\.json$", "");
+            JsonElement d = readData(family + "list", Map.of("absId", holder)).get("data");
+            JsonArray items = new JsonArray(); // its hot and normal lists
+            for (Map.Entry<String, JsonElement> list : d.isJsonObject() ? d.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+                items.addAll(list.getValue().isJsonArray() ? list.getValue().getAsJsonArray() : new JsonArray());
+            }
+            for (JsonElement item : items) {
+                if (item.isJsonObject() && new JsonPrimitive(absId).equals(item.getAsJsonObject().get("absId"))) {
+                    return new Post(Map.of("absId", holder, "type", filed(family, holder) != null ? "comment" : ""), item.getAsJsonObject());
+                }
+            }
+        }
+        return null;
     }
 
     /** A list answer's data with no items: its lists empty, its count 0. */

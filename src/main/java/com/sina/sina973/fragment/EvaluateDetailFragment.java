@@ -147,6 +147,9 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
      */
     private String replyTarget;
 
+    /** 输入框所回复的一项：最后打开它的那一行 */
+    private EvaluateItemModel replyItem;
+
     private int replyCount;
     private int inputHeight;
 
@@ -245,7 +248,8 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
 
     private void showInputDialog(final EvaluateItemModel item, boolean isSelfComment) {
         // The dialog, its bottom view and its send listener are set up once and reused. Later
-        // calls only refresh the hint, and not while it is showing.
+        // calls refresh the hint, not while it is showing, and what a send replies to.
+        replyItem = item;
         if (inputDialog == null) {
             inputDialog = CommentInputDialog.newInstance();
             if(isSelfComment){
@@ -259,7 +263,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                 public void onSend() {
                     // replyTarget is the name last chosen for a reply. Scrolling resets it to an
                     // empty string.
-                    CommentHelper.sendComment(0, inputDialog.getInputText(), -1, MiscUtils.getDeviceInfo(), item.getAbsId(), "comment", replyTarget, getActivity());
+                    CommentHelper.sendComment(0, inputDialog.getInputText(), -1, MiscUtils.getDeviceInfo(), replyItem.getAbsId(), "comment", replyTarget, getActivity());
                 }
             });
         }

@@ -142,6 +142,29 @@ public class EvaluateTest {
         View counted = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get().getWindow().getDecorView();
         app.until(() -> AppDriver.texts(counted).contains("评论(3)"));
         assertTrue(AppDriver.texts(counted).toString(), AppDriver.texts(counted).contains("评论(3)"));
+
+        // on its page anew, a finger on a reply row, then on another: each reply answers its row, both there when it opens again
+        app.current = opened;
+        app.tap(rows.getChildAt(0));
+        app.followStart();
+        app.waitFor("同感，很好玩");
+        app.tapText("同感，很好玩");
+        app.tapId(R.id.promotion_entry_continue); // on without the exam
+        ((EditText) app.screen().findViewById(R.id.input_editText)).setText("同感加一");
+        app.tapId(R.id.sendButton);
+        app.waitFor("同感加一");
+        app.tapText("第三关我也卡了很久");
+        ((EditText) app.screen().findViewById(R.id.input_editText)).setText("自己再补一句");
+        app.tapId(R.id.sendButton);
+        app.waitFor("自己再补一句");
+        app.current = opened;
+        app.tap(rows.getChildAt(0));
+        app.followStart();
+        app.waitFor("自己再补一句");
+        for (String[] reply : new String[][] {{"路人甲", "同感加一"}, {"用户0000", "自己再补一句"}}) { // name 回复 target text
+            List<String> row = AppDriver.texts((View) AppDriver.find(app.screen(), reply[1]).getParent());
+            assertEquals(row.toString(), List.of("用户0000", "回复", reply[0], reply[1]), row.subList(0, 4));
+        }
     }
 
     @Test
@@ -257,6 +280,8 @@ public class EvaluateTest {
         AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         app.until(page::isFinishing);
         assertTrue(page.isFinishing());
+        shadowOf(game).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent()); // back on the game page
+        assertTrue(count.getText().toString(), app.until(() -> "2 人评价".equals(count.getText().toString()) && evaluates.getChildCount() == 2));
         GameDetailActivity afterwards = Robolectric.buildActivity(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 GameDetailActivity.class).putExtra("gameId", "101")).setup().get();
         ViewGroup again = afterwards.findViewById(R.id.game_detail_evaluates);
