@@ -34,7 +34,7 @@ class Marks {
         {"comment/user/follow", "absId", "1+agree:", "2-agree:", "5+cai:", "6-cai:"},
     };
     /**
-     * The kinds: the flag that shows the user's mark on an item, the item's counts (the first one
+     * The kinds: the flags that show the user's mark on an item, the item's counts (the first one
      * the item carries, or whose {@code stat} it carries, counts the marks), and the read of one
      * item by its id, for the lists.
      */
@@ -44,7 +44,7 @@ class Marks {
         {"user", "attentioned", "", "user/otherUserInfo?userid"},
         {"album", "favorited", "favoriteCount", "combineAlbum/info?absId"},
         {"game", "reserved", "", "game/gameInfo?gameid"},
-        {"agree:", "agree", "stat.agreeCount agreeCount", ""},
+        {"agree:", "agree hasZan", "stat.agreeCount agreeCount", ""}, // (an album's comments read hasZan)
         {"cai:", "cai", "stat.caiCount caiCount", ""},
     };
     /**
@@ -126,6 +126,17 @@ class Marks {
                     show(answer, guid, key);
                 }
             }
+        }
+        JsonObject album = path.endsWith("app/combineAlbum/info") && guid != null && answer != null && answer.get("data") instanceof JsonObject
+                ? answer.getAsJsonObject("data") : new JsonObject();
+        if (album.get("anchor") instanceof JsonObject) {
+            // an album's page: whether its user follows its author, as his follow list shows it
+            JsonArray follows = StubServer.listIn(server.apply(path.replace("combineAlbum/info", "user/UserFollowList"), Map.of("userid", guid)));
+            boolean followed = false;
+            for (JsonElement follow : follows != null ? follows : new JsonArray()) {
+                followed |= follow.isJsonObject() && String.valueOf(idOf(follow.getAsJsonObject())).equals(idOf(album.getAsJsonObject("anchor")));
+            }
+            album.addProperty("isAttention", followed);
         }
         return answer;
     }
@@ -223,8 +234,10 @@ class Marks {
                 }
             }
             entry.addProperty("absId", id);
-            if (!entry.has(flag)) {
-                entry.addProperty(flag, false);
+            for (String each : flag.split(" ")) {
+                if (!entry.has(each)) {
+                    entry.addProperty(each, false);
+                }
             }
             entries.add(entry);
         }
@@ -321,8 +334,8 @@ class Marks {
         if (id != null) {
             String[] kind = kind(key);
             Boolean mine = guid == null ? null : of(guid, key).get(id);
-            if (mine != null) {
-                o.addProperty(kind[1], mine);
+            for (String flag : mine != null ? kind[1].split(" ") : new String[0]) {
+                o.addProperty(flag, mine);
             }
             int delta = delta(whoMarked(id, key));
             for (String count : kind[2].split(" ")) {

@@ -287,7 +287,11 @@ public class StubServer {
             if (last.equals("toUser")) {
                 kept.putIfAbsent("absId", p.get("parentId")); // a reply to a floor: the floor's
             }
-            if (last.equals("edit") && edit(family, p.get("absId"), item)) {
+            boolean albumEdit = last.equals("add") && "1".equals(p.get("mark")) && p.containsKey("absid"); // combineAlbum/add's edit
+            if (albumEdit) {
+                asAlbum(path, p.get("absid"), item);
+            }
+            if (last.equals("edit") && edit(family, p.get("absId"), item) || albumEdit && edit(family, p.get("absid"), item)) {
                 return envelope("200", "ok", item); // an edit of an item that exists: changed in its place
             }
             posts.computeIfAbsent(family, k -> new ArrayList<>()).add(0, new Post(kept, item));
@@ -1171,6 +1175,29 @@ public class StubServer {
                 }
             }
         }
+    }
+
+    /**
+     * An album's edit as its page and lists read the album: its cover as its image, its medias as
+     * the page reads them (an image's url and size, a game's absId, abstitle and absImage of its
+     * gameInfo), its games in gameList; the games added to it before are among its medias now.
+     */
+    private void asAlbum(String path, String absId, JsonObject album) {
+        album.add("absImage", album.get("cover"));
+        JsonArray games = new JsonArray();
+        for (JsonElement e : album.get("medias") instanceof JsonArray ? album.getAsJsonArray("medias") : new JsonArray()) {
+            JsonObject media = e.getAsJsonObject();
+            if (media.has("img_id")) {
+                media.add("image", JsonParser.parseString("{\"url\":" + media.remove("img_id") + ",\"width\":" + media.remove("img_width")
+                        + ",\"height\":" + media.remove("img_height") + "}"));
+            }
+            if (media.has("gameid")) {
+                media.add("game", game(path.replace("combineAlbum/add", "game/gameInfo"), media.remove("gameid").getAsString()));
+                games.add(media.get("game").deepCopy());
+            }
+        }
+        album.add("gameList", games);
+        albumGames.remove(absId);
     }
 
     /** The objects in this JSON, at any depth, whose absId is the id. */

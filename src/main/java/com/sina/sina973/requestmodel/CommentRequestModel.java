@@ -10,6 +10,9 @@ public class CommentRequestModel extends RequestModel {
 
     private String absId;
     private int count;
+    private String deadline;
+    private String gtoken;
+    private String guid;
     private String max_id;
     private int page;
     private String type;
@@ -32,6 +35,30 @@ public class CommentRequestModel extends RequestModel {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public String getDeadline() {
+        return deadline;
+    }
+
+    public void setDeadline(String deadline) {
+        this.deadline = deadline;
+    }
+
+    public String getGtoken() {
+        return gtoken;
+    }
+
+    public void setGtoken(String gtoken) {
+        this.gtoken = gtoken;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
     public String getMax_id() {

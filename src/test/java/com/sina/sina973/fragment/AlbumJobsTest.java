@@ -122,6 +122,7 @@ public class AlbumJobsTest {
 
     @Test
     public void albumDetailShowsItsItemsAndComments() throws Exception {
+        signIn(server);
         AlbumDetailFragment.startAlbumDetail(home(), "a1");
         Activity album = app.followStart();
         assertTrue(album instanceof AlbumDetailActivity);
@@ -140,6 +141,16 @@ public class AlbumJobsTest {
         // the row shows it liked: its count one more (1 in the data), its heart done
         assertTrue(app.until(() -> "2".equals(((TextView) beside("收藏了，谢谢推荐！", R.id.comment_zan_count)).getText().toString())));
         assertFalse(beside("收藏了，谢谢推荐！", R.id.comment_zan).isEnabled());
+        // kept: liked when the album opens again, where a second tap counts nothing more
+        AlbumDetailFragment.startAlbumDetail(album, "a1");
+        app.followStart();
+        app.waitFor("收藏了，谢谢推荐！");
+        assertTrue(app.until(() -> !beside("收藏了，谢谢推荐！", R.id.comment_zan).isEnabled()));
+        posts.remove("api/app/comment/user/follow");
+        app.tapIdBeside("收藏了，谢谢推荐！", R.id.comment_zan);
+        app.until(() -> !AppDriver.requesting());
+        assertEquals("2", ((TextView) beside("收藏了，谢谢推荐！", R.id.comment_zan_count)).getText().toString());
+        assertFalse(posts.containsKey("api/app/comment/user/follow"));
     }
 
     /** The view with this id in the row that shows the text. */
@@ -484,9 +495,11 @@ public class AlbumJobsTest {
         awaitStar(true);
         assertEquals("1", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
         assertEquals("a1", posts.get("api/app/follow/combineAlbumAttention").get("absId"));
-        app.tapId(R.id.attention_icon); // a finger on the follow icon follows the album's author
+        // 玩家 follows the album's author (阿飞, in his follow list): a finger on the follow icon unfollows him
+        ForumJobsTest.awaitDrawable(app, () -> app.current.findViewById(R.id.attention_icon), R.drawable.attention_icon_03d3);
+        app.tapId(R.id.attention_icon);
         waitForToast("[操作成功]");
-        assertEquals("1", posts.get("api/app/follow/userAttention").get("mark"));
+        assertEquals("0", posts.get("api/app/follow/userAttention").get("mark"));
         assertEquals("u13800000012", posts.get("api/app/follow/userAttention").get("ids"));
 
         app.tapId(R.id.share_button);
@@ -498,6 +511,11 @@ public class AlbumJobsTest {
 
         // kept: collected when the album opens again, and among 我收藏的合集 (the Me tab) until 取消收藏 there
         awaitCollected(true);
+        // not followed when it opens again; followed again there
+        ForumJobsTest.awaitDrawable(app, () -> app.current.findViewById(R.id.attention_icon), R.drawable.attention_icon_done_0466);
+        app.tapId(R.id.attention_icon);
+        app.until(() -> "1".equals(posts.get("api/app/follow/userAttention").get("mark")));
+        ForumJobsTest.awaitDrawable(app, () -> app.current.findViewById(R.id.attention_icon), R.drawable.attention_icon_03d3);
         app.launch(it(MoreActivity.class));
         app.waitFor("冬日必玩的五款游戏");
         SignIn.settle(app); // the lists' later answers (after the stored ones) are in
@@ -506,6 +524,7 @@ public class AlbumJobsTest {
         app.until(() -> !AppDriver.texts(app.current.getWindow().getDecorView()).contains("冬日必玩的五款游戏"));
         assertEquals("0", posts.get("api/app/follow/combineAlbumAttention").get("mark"));
         awaitCollected(false);
+        ForumJobsTest.awaitDrawable(app, () -> app.current.findViewById(R.id.attention_icon), R.drawable.attention_icon_03d3);
         app.launch(it(MoreActivity.class));
         ForumJobsTest.showsWithout(app, "暂无收藏合集", "冬日必玩的五款游戏"); // a new user's: his own only
     }
@@ -528,13 +547,25 @@ public class AlbumJobsTest {
     @Test
     public void myAlbumIsEditedFromItsPageAndSubmitted() throws Exception {
         signIn(server);
-        AlbumDetailFragment.startAlbumDetail(homeWithSwitches(), "mine");
+        Activity home = homeWithSwitches();
+        AlbumDetailFragment.startAlbumDetail(home, "mine");
         app.followStart();
         app.waitFor("周末和朋友一起玩。");
         app.tapText("编辑");
         Activity editor = app.followStart();
         assertTrue(editor instanceof CreateAlbumActivity);
         assertEquals("我的周末游戏", ((EditText) editor.findViewById(R.id.etxtTitle)).getText().toString());
+        // a new title and one more game
+        ((EditText) editor.findViewById(R.id.etxtTitle)).setText("我的假日游戏");
+        app.tapText("周末和朋友一起玩。");
+        app.tapText("添加游戏");
+        assertEquals(SearchGameActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        GameDetailHolder picked = new GameDetailHolder();
+        EvreFenGameDetailModel game = new EvreFenGameDetailModel();
+        game.setAbsId("103");
+        game.setAbstitle("月光工坊");
+        picked.setGameDetail(game);
+        EventBus.getDefault().post(picked);
         app.tapText("完成");
         app.waitFor("是否确认编辑");
         app.tapText("确认编辑");
@@ -547,6 +578,12 @@ public class AlbumJobsTest {
         Intent detail = app.awaitStarted();
         assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("edit", detail.getStringExtra("flag"));
+        // the album changed in its place: its page that opens shows the change, and so when it opens again
+        app.launch(detail);
+        assertTrue(app.waitFor("月光工坊").containsAll(List.of("我的假日游戏", "周末和朋友一起玩。", "星际猫爪")));
+        AlbumDetailFragment.startAlbumDetail(home, "mine");
+        app.followStart();
+        assertTrue(app.waitFor("月光工坊").containsAll(List.of("我的假日游戏", "周末和朋友一起玩。", "星际猫爪")));
     }
 
     /** The phone's pictures as the media store lists them: one big enough to crop, one too small. */

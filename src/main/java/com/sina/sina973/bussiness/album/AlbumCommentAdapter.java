@@ -36,7 +36,6 @@ import com.sina.sina973.utils.DateUtils;
 
 import app.model.ContainerBinder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**

@@ -11,6 +11,7 @@ import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.CommentRequestModel;
 import com.sina.sina973.returnmodel.CommenItemtModel;
 import com.sina.sina973.returnmodel.CommentModel;
+import com.sina.sina973.sharesdk.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,9 @@ public class CommentListManager {
 		config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
 		config.setReturnModelClass(CommentModel.class);
 		CommentRequestModel m = new CommentRequestModel(ApiUrls.v3ApiBaseUrl, "app/comment/list");
+		m.setGuid(UserManager.getInstance().getCurrentGuid());
+		m.setGtoken(UserManager.getInstance().getCurrentGtoken());
+		m.setDeadline(UserManager.getInstance().getCurrentDeadLine());
 		m.setAbsId(cid);
 		m.setType(type);
 		m.setPage(page);
