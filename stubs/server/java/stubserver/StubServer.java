@@ -473,14 +473,16 @@ public class StubServer {
                     }
                 }
                 String sort = String.valueOf(p.get("sort"));
-                if (sort.startsWith("time_")) {
-                    // as the sort asks: by time, the oldest first (time_positive) or the newest first (time_reverse)
+                if (sort.startsWith("time_") || sort.endsWith("update_reverse")) {
+                    // as the sort asks: by time, the oldest first (time_positive) or the newest first (time_reverse,
+                    // a board's update_reverse); a board's reply_update_reverse by its topics' last reply, the newest first
                     List<JsonElement> byTime = new ArrayList<>();
                     list.forEach(byTime::add);
                     Collections.reverse(byTime.subList(0, shown.size())); // the posts oldest first: equal times stay in the order posted
-                    byTime.sort(Comparator.comparing((JsonElement e) -> String.valueOf(e.getAsJsonObject().get("updateTime"))));
+                    byTime.sort(Comparator.comparing((JsonElement e) -> sort.startsWith("reply_") ? lastReply(family, e.getAsJsonObject())
+                            : String.valueOf(e.getAsJsonObject().get("updateTime"))));
                     for (int i = 0; i < byTime.size(); i++) {
-                        list.set(i, byTime.get(sort.equals("time_reverse") ? byTime.size() - 1 - i : i));
+                        list.set(i, byTime.get(sort.endsWith("_reverse") ? byTime.size() - 1 - i : i));
                     }
                 }
                 // a board's 精华 (type elite): its topics tagged 精华; 只看楼主 (anchorId): that author's floors
@@ -697,6 +699,17 @@ public class StubServer {
             }
             o.entrySet().forEach(e -> topicCounts(family, e.getValue()));
         }
+    }
+
+    /** A topic's last reply time: the newest of its floors' (bbs/comment/list, the kept ones too), its own while it has none. */
+    private String lastReply(String family, JsonObject topic) {
+        String last = String.valueOf(topic.get("updateTime"));
+        JsonArray floors = listIn(answer(new Request(family.replaceAll("topic/$", "comment/list"), Map.of("absId", topic.get("absId").getAsString()))));
+        for (JsonElement floor : floors == null ? new JsonArray() : floors) {
+            String time = String.valueOf(floor.getAsJsonObject().get("updateTime"));
+            last = time.compareTo(last) > 0 ? time : last;
+        }
+        return last;
     }
 
     /** What deletes and 下线 took off the reads of this folder (theirs and their parent folders'). */

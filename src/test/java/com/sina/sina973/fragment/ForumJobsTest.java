@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.switchconfig.SwitchConfigManager;
 import app.topic.publish.OfflineContentRequester;
 
 import com.google.gson.JsonObject;
@@ -33,6 +34,7 @@ import com.sina.sina973.activity.EvreFenForumDetailActivity;
 import com.sina.sina973.activity.EvreFenTopDetailAppLinkActivity;
 import com.sina.sina973.activity.ForumHotActivity;
 import com.sina.sina973.activity.ForumModeratorListActivity;
+import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.MoreActivity;
 import com.sina.sina973.activity.MyAttendForumActivity;
@@ -248,7 +250,11 @@ public class ForumJobsTest {
 
     @Test
     public void aBoardFromTheForumTabListsItsOwnTopics() throws Exception {
-        openHotBoards(app.launch(it(MainActivity.class)));
+        SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication()); // as the start screen: downloads on shows a floor's game
+        app.until(() -> SwitchConfigManager.isLoaded());
+        Activity home = app.launch(it(MainActivity.class));
+        app.putOffAppUpdate();
+        openHotBoards(home);
         app.waitFor("主题数: 2");
         app.tap((View) AppDriver.find(shown(app.screen(), R.id.detail_grid), "新游速递").getParent()); // its cell among the hot boards
         app.followStart();
@@ -256,6 +262,11 @@ public class ForumJobsTest {
         tapRow(app, "本周新游推荐");
         app.followStart();
         app.waitFor("第二款看着不错，已经预约了。");
+        // a finger on the middle of the floor's game card, on its shown score, opens the game
+        app.tap(beside(app, "纸船远航", R.id.rb_score));
+        Intent game = app.awaitStarted();
+        assertNotNull("the game opens", game);
+        assertEquals(GameDetailActivity.class.getName() + " 104", game.getComponent().getClassName() + " " + game.getStringExtra("gameId"));
     }
 
     /** Runs the main thread until the image (found again each time: lists rebind) shows this drawable, a state that a server answer sets. */
@@ -341,7 +352,9 @@ public class ForumJobsTest {
         BoardTopicListFragment.launch(home, "s1");
         assertTrue(app.followStart() instanceof BoardTopicListActivity);
         app.waitFor("帖子 2"); // t1 and home's t301
-        app.waitFor("新手入门：论坛怎么玩");
+        app.until(() -> !AppDriver.requesting());
+        List<String> byReply = app.waitFor("新手入门：论坛怎么玩");
+        assertTrue(byReply.toString(), byReply.indexOf("新手入门：论坛怎么玩") < byReply.indexOf("深海猫爪新手攻略")); // t1's last floor is the newer
         // the sort shows its default's word and opens its menu, the mark on the picked row; 发表时间排序 reloads by it
         app.tapText("回复时间排序");
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -349,7 +362,9 @@ public class ForumJobsTest {
         app.tap(AppDriver.find(menu, "发表时间排序"));
         app.waitFor("发表时间排序");
         assertTrue(app.until(() -> "update_reverse".equals(posts.get("api/app/bbs/topic/unStickTopList").get("sort"))));
-        app.waitFor("新手入门：论坛怎么玩");
+        app.until(() -> !AppDriver.requesting());
+        List<String> byPost = app.waitFor("新手入门：论坛怎么玩");
+        assertTrue(byPost.toString(), byPost.indexOf("深海猫爪新手攻略") >= 0 && byPost.indexOf("深海猫爪新手攻略") < byPost.indexOf("新手入门：论坛怎么玩")); // t301 is the newer topic
         app.tapText("发表时间排序");
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(tickBeside(menu, "发表时间排序") && !tickBeside(menu, "回复时间排序"));
