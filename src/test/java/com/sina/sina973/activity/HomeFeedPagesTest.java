@@ -75,7 +75,7 @@ public class HomeFeedPagesTest {
         game.setAbsId("101");
         game.setAbstitle("星际猫爪");
         Activity page = app.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendGameActivity.class).putExtra("data", game));
-        assertTrue(app.waitFor("星际猫爪").contains("星际猫爪"));
+        app.waitFor("星际猫爪");
         ((EditText) page.findViewById(R.id.reasonEt)).setText("   ");
         app.tapId(R.id.btnsubmit);
         assertEquals("理由不能为空呦~~~", toast());
@@ -89,7 +89,7 @@ public class HomeFeedPagesTest {
     @Test
     public void theOlderRecommendDetailAndThematicScreensOpenOnTheirStores() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendDetailActivity.class));
-        assertTrue(app.waitFor("暂无推荐详情").contains("暂无推荐详情"));
+        app.waitFor("暂无推荐详情");
         app.launch(new Intent(RuntimeEnvironment.getApplication(), ThematicListActivity.class));
         assertTrue(app.waitFor("暂无专题").containsAll(java.util.Arrays.asList("专题", "暂无专题")));
     }

@@ -75,7 +75,7 @@ public class SearchActivityTest {
         app.launch(intent);
         // The window gives the focus the page asks for to its search box (Robolectric keeps none).
         shadowOf(app.current).setCurrentFocus(app.current.findViewById(R.id.search_input_0744));
-        app.settle(1000);
+        app.until(() -> !AppDriver.requesting());
     }
 
     private List<String> texts() {
@@ -107,20 +107,20 @@ public class SearchActivityTest {
     @Test
     public void aHotWordSearchesAtOnceAndASearchIsKeptInTheHistoryTillDeleted() {
         open(false);
+        app.waitFor("星际");
         app.tapText("星际");
         server.answerGameSearch(app);
-        assertTrue(app.waitFor("星际猫爪").contains("星际猫爪"));
+        app.waitFor("星际猫爪");
         assertEquals("星际", server.gameKeywords.get(0));
         // Clearing the box brings back the history with the hot word just searched.
         app.tapId(R.id.clear_button_0741);
-        app.settle(500);
-        assertTrue(app.waitFor("搜索历史").contains("搜索历史"));
+        app.waitFor("搜索历史");
         // The row of the history (the second "星际" on the screen, below the hot words).
         ViewGroup list = (ViewGroup) app.current.findViewById(R.id.recordListView);
         View historyRow = list.getChildAt(1);
         assertEquals("星际", ((android.widget.TextView) historyRow.findViewById(R.id.recordNameView)).getText().toString());
         app.tap(historyRow.findViewById(R.id.deleteButton));
-        app.settle(300);
+        app.until(() -> !texts().contains("搜索历史"));
         assertFalse(texts().contains("搜索历史"));
         // The history is kept in the store: a new search screen has none either.
         open(false);
@@ -132,12 +132,12 @@ public class SearchActivityTest {
         open(false);
         search(app, R.id.search_input_0744, "");
         server.answerGameSearch(app);
-        assertTrue(app.waitFor("没有找到“搜索游戏名称”").contains("没有找到“搜索游戏名称”"));
+        app.waitFor("没有找到“搜索游戏名称”");
         assertEquals("搜索游戏名称", server.gameKeywords.get(0));
         app.tapText("用户");
-        assertTrue(app.waitFor("没有找到“搜索游戏名称”的相关结果").contains("没有找到“搜索游戏名称”的相关结果"));
+        app.waitFor("没有找到“搜索游戏名称”的相关结果");
         app.tapText("合辑");
-        assertTrue(app.waitFor("没有找到“搜索游戏名称”相关游戏").contains("没有找到“搜索游戏名称”相关游戏"));
+        app.waitFor("没有找到“搜索游戏名称”相关游戏");
     }
 
     @Test
@@ -162,6 +162,6 @@ public class SearchActivityTest {
         search(app, R.id.search_input_0744, "猫爪");
         server.answerGameSearch(app);
         app.tapText("合辑");
-        assertTrue(app.waitFor("猫爪精选合集").contains("猫爪精选合集"));
+        app.waitFor("猫爪精选合集");
     }
 }

@@ -102,7 +102,7 @@ public class SearchGameActivityTest {
     public void aGameNotListedCanBeSubmittedAndTheSearchIsKeptInTheHistory() {
         open();
         SearchActivityTest.search(app, R.id.edt_search_game, "纸船");
-        assertTrue(app.waitFor("纸船远航").contains("纸船远航")); // a game the lists show is found by its name
+        app.waitFor("纸船远航"); // a game the lists show is found by its name
         SearchActivityTest.search(app, R.id.edt_search_game, "无此游戏");
         List<String> texts = app.waitFor("没有找到“无此游戏”的结果");
         assertTrue(texts.toString(), texts.contains("没有找到“无此游戏”的结果"));

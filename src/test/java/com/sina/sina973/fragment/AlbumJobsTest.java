@@ -56,7 +56,6 @@ import com.sina.sina973.returnmodel.ImageModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.sinagameapplink.AppLink;
 import com.sina.sina973.start.AppDriver;
-import com.sina.sina973.start.SignIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -500,7 +499,7 @@ public class AlbumJobsTest {
         awaitCollected(true);
         app.launch(it(MoreActivity.class));
         app.waitFor("冬日必玩的五款游戏");
-        SignIn.settle(app); // the lists' later answers (after the stored ones) are in
+        app.until(() -> !AppDriver.requesting()); // the lists' later answers (after the stored ones) are in
         app.tapIdBeside("冬日必玩的五款游戏", R.id.layout_edit); // the row's 取消收藏
         // (its 操作中... dialog in front meanwhile)
         app.until(() -> !AppDriver.texts(app.current.getWindow().getDecorView()).contains("冬日必玩的五款游戏"));

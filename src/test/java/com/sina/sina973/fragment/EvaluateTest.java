@@ -182,7 +182,7 @@ public class EvaluateTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.promotion_entry_exam).performClick();
         ForumJobsTest.handIn(Robolectric.buildActivity(QuestionAndAnswerActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get());
-        SignIn.settle(new AppDriver()); // the account sync that the hand-in asks for comes back
+        app.until(() -> UserManager.getInstance().isFinishExam()); // the account sync that the hand-in asks for comes back
         stars.setRating(4);
         assertEquals(4f, stars.getRating(), 0);
         ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("关卡越往后越有意思，值得一玩");

@@ -193,11 +193,11 @@ public class HomeFeedTest {
         // its evaluation, on home and on the wall, opens its page with the time in 小鱼干's 评价 list
         String written = DateUtils.formatRelativeTimeString("2024-05-01 10:00:00");
         app.launch(tapOpens(AppDriver.find(app.screen(), "画面很美，飞船修好那一刻真的感动。")));
-        assertTrue(app.waitFor(written).contains(written));
+        app.waitFor(written);
         app.launch(wall);
         app.waitFor("画面很美，飞船修好那一刻真的感动。");
         app.launch(tapOpens(AppDriver.find(app.screen(), "画面很美，飞船修好那一刻真的感动。")));
-        assertTrue(app.waitFor(written).contains(written));
+        app.waitFor(written);
         app.current = home;
         scrollTo("即将开测");
         View more = ((View) AppDriver.find(app.screen(), "即将开测").getParent()).findViewById(R.id.item_recommendFive_title);

@@ -10,7 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.evrefen.paylib.ali.AliPayActivity;
 import com.sina.sina973.activity.GameDetailActivity;
@@ -69,12 +68,10 @@ public class GroupBuyTest {
     }
 
     /** Starts the app's main screen with this text copied beforehand. */
-    private List<String> openHomeWithCopied(String text) {
+    private List<String> openHomeWithCopied(String text, String shows) {
         clipboard.setPrimaryClip(ClipData.newPlainText("", text));
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        SignIn.settle(app);
-        SignIn.settle(app);
-        return AppDriver.texts(app.screen());
+        return app.waitFor(shows);
     }
 
     private String copied() {
@@ -83,29 +80,25 @@ public class GroupBuyTest {
 
     @Test
     public void aGroupBuyLinkOnTheClipboardLeadsToJoiningItAndThePaymentStaysUnconfirmed() {
-        List<String> texts = openHomeWithCopied("一起拼纸船远航 https://www.maozhuar.com/s/game/104?groupBuyId=g2");
+        List<String> texts = openHomeWithCopied("一起拼纸船远航 https://www.maozhuar.com/s/game/104?groupBuyId=g2", "去看看");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("纸船远航", "去看看")));
         assertEquals("", copied());
         app.tapText("去看看");
         assertEquals(GameDetailActivity.class, app.followStart().getClass());
-        SignIn.settle(app);
-        texts = AppDriver.texts(app.screen());
+        texts = app.waitFor("还差1人");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("正在拼单", "还差1人", "玩家阿杰", "去拼单")));
         app.tapText("去拼单");
-        SignIn.settle(app);
-        texts = AppDriver.texts(app.screen());
+        texts = app.waitFor("4.00元");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("拼单价", "4.00元", "支付宝")));
         // Alipay is chosen at first: the order to join is made, and the stand-in never confirms it
         app.tapText("确认支付￥4.00");
-        SignIn.settle(app);
-        SignIn.settle(app);
-        assertEquals(AliPayActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        assertEquals(AliPayActivity.class.getName(), app.awaitStarted().getComponent().getClassName());
         assertFalse(PurchaseStatusCache.getInstance().isPurchased("104"));
     }
 
     @Test
     public void theHomeTabShowsNewGroupBuysAndALinkFromAnotherHostIsLeftAlone() {
-        List<String> texts = openHomeWithCopied("https://www.example.com/s/game/104?groupBuyId=g2");
+        List<String> texts = openHomeWithCopied("https://www.example.com/s/game/104?groupBuyId=g2", "刚刚发起了一个拼单");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("玩家阿杰", "刚刚发起了一个拼单")));
         assertFalse(texts.contains("去看看"));
         assertEquals("https://www.example.com/s/game/104?groupBuyId=g2", copied());
@@ -116,14 +109,10 @@ public class GroupBuyTest {
         // as the link's dialog starts it, for a game whose group buy the user started
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class);
         app.launch(detail.putExtra("gameId", "103").putExtra("groupBuyId", "g1"));
-        SignIn.settle(app);
+        app.waitFor("去拼单");
         app.tapText("去拼单");
-        SignIn.settle(app);
-        boolean told = false;
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            told |= toast.getView() != null && AppDriver.texts(toast.getView()).contains("您已发起拼单，快去邀请好友参与吧");
-        }
-        assertTrue(told);
+        assertTrue(app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(toast -> toast.getView() != null && AppDriver.texts(toast.getView()).contains("您已发起拼单，快去邀请好友参与吧"))));
         assertFalse(AppDriver.texts(app.screen()).contains("拼单价"));
     }
 
@@ -131,14 +120,12 @@ public class GroupBuyTest {
     public void aGroupBuyIsStartedFromTheGamePageAndThePaymentStaysUnconfirmed() {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class);
         app.launch(detail.putExtra("gameId", "104"));
-        SignIn.settle(app);
+        app.waitFor("发起拼单");
         app.tapText("发起拼单");
         List<String> texts = AppDriver.texts(app.screen());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("拼单价", "4.00元")));
         app.tapText("确认支付￥4.00");
-        SignIn.settle(app);
-        SignIn.settle(app);
-        assertEquals(AliPayActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        assertEquals(AliPayActivity.class.getName(), app.awaitStarted().getComponent().getClassName());
         assertFalse(PurchaseStatusCache.getInstance().isPurchased("104"));
     }
 }

@@ -61,15 +61,13 @@ public class PromoterTest {
         server.stop();
     }
 
-    private List<String> open(Class<?> screen) {
+    private List<String> open(Class<?> screen, String shows) {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-        SignIn.settle(app);
-        SignIn.settle(app);
-        return AppDriver.texts(app.screen());
+        return app.waitFor(shows);
     }
 
     private String toast() {
-        return AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
+        return ShadowToast.getLatestToast() == null ? null : AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
     }
 
     /** 复制链接 in the share panel of the game's 推广赚钱 (the option's whole cell takes the tap). */
@@ -89,19 +87,19 @@ public class PromoterTest {
 
     @Test
     public void aPromoterJoinsFromTheGamesListForTheRunAndSigningOutResetsTheButton() {
-        open(PromoteGameListActivity.class);
+        open(PromoteGameListActivity.class, "预计赚￥1.50");
         Activity list = app.current;
         app.tapText("加入推广员");
         Activity join = app.followStart();
         assertEquals(JoinInPromoterActivity.class, join.getClass());
         app.tapText("好");
-        SignIn.settle(app);
-        assertTrue(AppDriver.texts(app.screen()).contains("已成为推广员"));
+        app.waitFor("已成为推广员");
+        app.until(() -> UserManager.getInstance().isAgreePromot()); // the account sync it asks for
         // back on the list, a promoter: a red packet and a game's link ask no agreement
         app.current = list;
         app.tapText("红包推广");
         app.tapId(R.id.promotion_first_option);
-        SignIn.settle(app);
+        app.until(() -> "[红包任务创建成功]".equals(toast()));
         assertEquals("[红包任务创建成功]", toast());
         assertEquals(RedPacketICreatedActivity.class.getName(), app.nextStarted().getComponent().getClassName());
         copyLink();
@@ -117,19 +115,18 @@ public class PromoterTest {
 
     @Test
     public void aRedPacketTaskAsksForThePromoterAgreementFirstAndALoginWhenSignedOut() {
-        open(PromoteGameListActivity.class);
+        open(PromoteGameListActivity.class, "预计赚￥1.50");
         Activity list = app.current;
         app.tapText("红包推广");
         assertTrue(AppDriver.texts(app.screen()).containsAll(Arrays.asList("纸船远航", "红包金额￥5.00")));
         app.tapId(R.id.promotion_first_option);
         assertTrue(AppDriver.texts(app.screen()).contains("该游戏处于推广阶段，你还未同意推广员协议,同意后才可发起拆红包"));
         app.tapId(R.id.agreement_confirm);
-        SignIn.settle(app);
+        app.until(() -> "[红包任务创建成功]".equals(toast()));
         assertEquals("[红包任务创建成功]", toast());
         assertEquals(RedPacketICreatedActivity.class, app.followStart().getClass());
-        SignIn.settle(app);
         // 我的红包: the new packet, for the game it was created for, first; the earlier one after it
-        List<String> texts = AppDriver.texts(app.screen());
+        List<String> texts = app.waitFor("纸船远航");
         assertTrue(texts.toString(), texts.contains("纸船远航") && texts.indexOf("纸船远航") < texts.indexOf("月光工坊"));
 
         app.current = list;
@@ -147,31 +144,29 @@ public class PromoterTest {
         assertTrue(AppDriver.texts(app.screen()).containsAll(Arrays.asList("推广协议", "同意")));
         // a phone login holds no authorized account: authorizing starts and nothing is sent
         app.tapText("同意");
-        SignIn.settle(app);
+        app.until(() -> !AppDriver.requesting());
         assertFalse(UserManager.getInstance().isAgreePromot());
         // as an authorization leaves it
         UserManager.getInstance().addSocialAccount("weibo-11", "推广达人", null, null, null, null, null, null,
                 AccountManager.ACTION_ACCOUNT_PRIORITY, null, null, null, false);
         app.tapText("同意");
-        SignIn.settle(app);
-        assertTrue(AppDriver.texts(app.screen()).contains("已同意"));
+        app.waitFor("已同意");
         assertEquals("[已成为推广员]", toast());
     }
 
     @Test
     public void revenueSharesAreListedAndAGamesShareIsDetailed() {
-        List<String> texts = open(PromotionListActivity.class);
+        List<String> texts = open(PromotionListActivity.class, "已结束");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("分成详细", "月光工坊", "安装数：12", "进行中", "纸船远航", "安装数：0", "已结束")));
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), PromotionDetailActivity.class);
         app.launch(detail.putExtra("absid", "103"));
-        SignIn.settle(app);
-        texts = AppDriver.texts(app.screen());
+        texts = app.waitFor("7.50元");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "推广始于2026-12-01", "2026-12-16", "3次下载", "结算中", "2026-12-15", "5次下载", "7.50元")));
     }
 
     @Test
     public void aPromotedGamesLinkCarriesThePromoterOnceTheAgreementIsAccepted() {
-        open(PromoteGameListActivity.class);
+        open(PromoteGameListActivity.class, "预计赚￥1.50");
         copyLink();
         app.tapId(R.id.agreement_confirm);
         assertTrue(UserManager.getInstance().isAgreePromot());

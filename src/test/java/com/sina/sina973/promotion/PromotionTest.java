@@ -57,17 +57,15 @@ public class PromotionTest {
         server.stop();
     }
 
-    private List<String> open(Class<?> screen) {
+    private List<String> open(Class<?> screen, String shows) {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-        SignIn.settle(app);
-        SignIn.settle(app);
-        return AppDriver.texts(app.screen());
+        return app.waitFor(shows);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGamesToPromoteAreListedUnderThePromotersIncome() throws Exception {
-        List<String> texts = open(PromoteGameListActivity.class);
+        List<String> texts = open(PromoteGameListActivity.class, "预计赚￥1.50");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "推广赚钱", "预计赚￥1.50")));
         // promotion income, and red packets with first shares (11.11 + 2.22, no cent lost)
         assertEquals("150.50", AppDriver.drawnText(app.current.findViewById(R.id.a1g)));
@@ -87,7 +85,7 @@ public class PromotionTest {
     public void theHeaderOpensTheIncomeDetailMyRedPacketsAndThePromotionForum() throws Exception {
         ConfigurationManager.getInstance().requestConfigurations(); // as InitActivity does at start
         app.until(() -> ConfigurationManager.getInstance().getCurrentConfig().getPromotShareForumId() != null);
-        open(PromoteGameListActivity.class);
+        open(PromoteGameListActivity.class, "预计赚￥1.50");
         app.tapText("收入明细");
         Intent income = app.firstStarted();
         assertEquals(CommonWebActivity.class.getName(), income.getComponent().getClassName());
@@ -102,14 +100,14 @@ public class PromotionTest {
 
     @Test
     public void myGroupBuyShowsItsTimeLeftAndVacancies() {
-        List<String> texts = open(MySpellListActivity.class);
+        List<String> texts = open(MySpellListActivity.class, "月光工坊");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我发起的拼单", "月光工坊", "邀请好友拼单")));
     }
 
     @Test
     @Config(qualifiers = "w360dp-h3200dp") // the packet's 邀请好友 shows without scrolling
     public void myRedPacketsAreListed() {
-        List<String> texts = open(RedPacketICreatedActivity.class);
+        List<String> texts = open(RedPacketICreatedActivity.class, "还差3人可拆");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("月光工坊", "5", "还差3人可拆")));
         app.tapText("邀请好友"); // the packet's invite offers its share channels
         assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("微信"));
@@ -117,7 +115,7 @@ public class PromotionTest {
 
     @Test
     public void myGroupBuyIsSharedByItsLink() {
-        open(MySpellListActivity.class);
+        open(MySpellListActivity.class, "邀请好友拼单");
         app.tapIdBeside("邀请好友拼单", R.id.tv_invite_friend_to_join);
         // the option's whole cell takes the tap
         View option = AppDriver.find(app.screen(), "复制链接");

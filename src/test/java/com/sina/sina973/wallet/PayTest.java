@@ -81,19 +81,19 @@ public class PayTest {
         app.tap(view);
     }
 
-    private List<String> openPaySheet() {
+    private List<String> openPaySheet(String shows) {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class);
         detail.putExtra("gameId", "103");
         app.launch(detail);
-        SignIn.settle(app);
+        app.waitFor("在月光下经营一间小小的手工作坊。买断制，无内购。");
         app.tapId(R.id.game_detail_download);
-        return AppDriver.texts(app.screen());
+        return app.waitFor(shows);
     }
 
     @Test
     public void alipayGetsTheServersOrderAndTheGameStaysUnbought() {
         signIn("13800000011");
-        List<String> texts = openPaySheet();
+        List<String> texts = openPaySheet("200.00元");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("月光工坊", "6.00元", "支付宝", "猫爪支付", "200.00元")));
         // Alipay is chosen at first
         app.tapText("确认支付￥6.00");
@@ -107,7 +107,7 @@ public class PayTest {
     @Test
     public void theWalletAsksForAGesturePasswordFirst() {
         signIn("13800000011");
-        openPaySheet();
+        openPaySheet("200.00元");
         // tapping the chosen row again leaves none chosen
         tapAround("支付宝");
         app.tapText("确认支付￥6.00");
@@ -123,8 +123,7 @@ public class PayTest {
     @Test
     public void aWalletShortOfThePriceCannotBeChosen() {
         signIn("13800000010");
-        List<String> texts = openPaySheet();
-        assertTrue(texts.toString(), texts.contains("可用余额不足"));
+        openPaySheet("可用余额不足");
         tapAround("猫爪支付");
         assertEquals("[可用余额不足]", AppDriver.texts(ShadowToast.getLatestToast().getView()).toString());
     }

@@ -2,6 +2,7 @@ package com.sina.sina973.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -60,14 +61,13 @@ public class WalletTest {
         server.stop();
     }
 
-    private List<String> open(Class<?> screen, int to) {
+    private List<String> open(Class<?> screen, int to, String shows) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (to != 0) {
             intent.putExtra("to", to);
         }
         app.launch(intent);
-        SignIn.settle(app);
-        return AppDriver.texts(app.screen());
+        return app.waitFor(shows);
     }
 
     private Intent started() {
@@ -99,12 +99,9 @@ public class WalletTest {
 
     @Test
     public void withdrawingWithoutAGestureAsksForOneFirst() {
-        List<String> texts = open(WalletActivity.class, 0);
-        assertTrue(texts.toString(), texts.contains("我的收入"));
+        open(WalletActivity.class, 0, "我的收入");
         app.tapId(R.id.view_income_my_income_title_bar_content_fragment_web_activity);
-        SignIn.settle(app);
-        assertTrue(AppDriver.texts(app.screen()).toString(),
-                AppDriver.texts(app.screen()).contains("为了您的帐户资金安全，请您先设置支付密码。"));
+        app.waitFor("为了您的帐户资金安全，请您先设置支付密码。");
         app.tapText("确定");
         Intent next = started();
         assertEquals(GestureSettingsActivity.class.getName(), next.getComponent().getClassName());
@@ -113,7 +110,7 @@ public class WalletTest {
 
     @Test
     public void settingTheGestureNeedsTwoEqualDrawingsAndThePhoneCode() {
-        open(GestureSettingsActivity.class, 2000);
+        open(GestureSettingsActivity.class, 2000, "Step1:绘制手势密码");
         draw(app, R.id.lock_view, 1, 2, 3);
         assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("至少连接4个点，请重新输入"));
         draw(app, R.id.lock_view, 1, 2, 3, 6);
@@ -126,31 +123,29 @@ public class WalletTest {
 
         app.launch(next);
         app.tapId(R.id.btn_getverify_code);
-        SignIn.settle(app);
+        app.until(() -> !AppDriver.requesting()); // the code and its seed are in
         ((EditText) app.current.findViewById(R.id.withdraw_phone_num_edit)).setText(server.smsCode(PHONE));
         app.tapId(R.id.btn_submit);
-        SignIn.settle(app);
+        app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(WithDrawActivity.class.getName(), started().getComponent().getClassName());
 
         // the wallet now asks for the gesture, and forgetting it names the bound phone
-        open(WalletActivity.class, 0);
+        open(WalletActivity.class, 0, "我的收入");
         app.tapId(R.id.view_income_my_income_title_bar_content_fragment_web_activity);
-        SignIn.settle(app);
+        app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent verify = started();
         assertEquals(GestureVerifyActivity.class.getName(), verify.getComponent().getClassName());
         app.launch(verify);
         app.tapId(R.id.btn_find_pwd);
         app.launch(started());
-        SignIn.settle(app);
-        assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains(PHONE));
+        app.waitFor(PHONE);
     }
 
     @Test
     public void aWrongGestureIsRefusedWithTheTriesLeftAndForgettingItAsksForThePhone() {
-        open(GestureVerifyActivity.class, 2000);
+        open(GestureVerifyActivity.class, 2000, "为了您的帐户资金安全，请输入手势密码");
         draw(app, R.id.gesture_lock_view, 1, 5, 9);
-        SignIn.settle(app);
-        assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("密码错误，您还有4次输入机会！"));
+        app.waitFor("密码错误，您还有4次输入机会！");
         app.tapId(R.id.btn_find_pwd);
         assertEquals(FindPwdActivity.class.getName(), started().getComponent().getClassName());
     }

@@ -73,10 +73,9 @@ public class WithdrawTest {
         SignIn.settle(app);
     }
 
-    private List<String> open(Class<?> screen) {
+    private List<String> open(Class<?> screen, String shows) {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-        SignIn.settle(app);
-        return AppDriver.texts(app.screen());
+        return app.waitFor(shows);
     }
 
     private static String toast() {
@@ -96,8 +95,7 @@ public class WithdrawTest {
     @Test
     public void anAffordableAmountShowsFeeAndTaxAndTheRequestIsRefused() {
         signIn("13800000011");
-        List<String> texts = open(WithDrawActivity.class);
-        assertTrue(texts.toString(), texts.contains("tuiguang@example.com"));
+        List<String> texts = open(WithDrawActivity.class, "tuiguang@example.com");
         assertNull(app.nextStarted());
         // 500 yuan is more than the 200 yuan income: that row takes no tap
         tapAmount("500.00");
@@ -106,13 +104,11 @@ public class WithdrawTest {
 
         tapAmount("50.00");
         app.tapText("申请提现");
-        SignIn.settle(app);
-        texts = AppDriver.texts(app.screen());
-        assertTrue(texts.toString(), texts.contains("提现金额50.00元"));
+        texts = app.waitFor("提现金额50.00元");
         assertTrue(texts.toString(), texts.contains("手续费：1.00元"));
         assertTrue(texts.toString(), texts.contains("实际到账金额：49.00元"));
         app.tapText("确定");
-        SignIn.settle(app);
+        app.until(() -> "[提现申请未通过]".equals(toast()));
         assertEquals("[提现申请未通过]", toast());
         assertNull(app.nextStarted());
     }
@@ -121,7 +117,8 @@ public class WithdrawTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWalletShowsTheIncomeToWithdrawAndTheTotalReadably() throws Exception {
         signIn("13800000011");
-        open(WalletActivity.class);
+        open(WalletActivity.class, "我的收入");
+        app.until(() -> !AppDriver.requesting()); // the income is in
         assertEquals("200.00元", AppDriver.drawnText(app.current.findViewById(R.id.available_cash_value)));
         assertEquals("365.75元", AppDriver.drawnText(app.current.findViewById(R.id.tv_total_income)));
     }
@@ -129,24 +126,24 @@ public class WithdrawTest {
     @Test
     public void withoutAnAccountTheAccountIsAskedForAndThenReviewed() {
         signIn("13800000010");
-        open(WithDrawActivity.class);
-        Intent next = app.nextStarted();
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), WithDrawActivity.class));
+        Intent next = app.awaitStarted();
         assertEquals(WithDrawAccountSettingsActivity.class.getName(), next.getComponent().getClassName());
         app.launch(next);
         app.tapText("提交");
-        SignIn.settle(app);
+        app.until(() -> "[请填写完善信息！]".equals(toast()));
         assertNull("nothing is sent while a field is empty", app.nextStarted());
         ((EditText) app.current.findViewById(R.id.account_set_account)).setText("wang@example.com");
         ((EditText) app.current.findViewById(R.id.account_set_name)).setText("王芳");
         ((EditText) app.current.findViewById(R.id.account_set_idcard)).setText("110101199202022345");
         app.tapText("提交");
-        SignIn.settle(app);
-        assertEquals(WithDrawAccountReviewingActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+        assertEquals(WithDrawAccountReviewingActivity.class.getName(), app.awaitStarted().getComponent().getClassName());
+        app.until(() -> "wang@example.com".equals(UserManager.getInstance().getCurrentPayAccount())); // the account sync it asks for
         // the saved account shows on the withdraw page, which asks for none, and on reopening the form
-        List<String> texts = open(WithDrawActivity.class);
+        List<String> texts = open(WithDrawActivity.class, "wang@example.com");
         assertNull(app.nextStarted());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("wang@example.com", "王芳")));
-        texts = open(WithDrawAccountSettingsActivity.class);
+        texts = open(WithDrawAccountSettingsActivity.class, "110101199202022345");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("wang@example.com", "王芳", "110101199202022345")));
     }
 }
