@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,6 +182,12 @@ public class HomeFeedTest {
         app.followStart();
         assertTrue(app.waitFor("新手入门：论坛怎么玩").contains("深海猫爪新手攻略"));
         app.launch(album);
+        ListView albumList = app.current.findViewById(android.R.id.list);
+        // its items lie below its header (cover, author, title, follow), which fills the list: the user scrolls to them
+        app.until(() -> {
+            albumList.scrollListBy(albumList.getHeight() / 4);
+            return AppDriver.texts(albumList).contains("窝在被子里也能玩。");
+        });
         assertTrue(app.waitFor("窝在被子里也能玩。").contains("冬天适合玩的游戏"));
     }
 
