@@ -68,14 +68,9 @@ public class MeTest {
         server.stop();
     }
 
-    /** A touch on the text lands on the row or button that holds it. */
+    /** A finger on the text, through the window: the row or button that holds it takes it. */
     static void touch(AppDriver app, String text) {
-        View view = AppDriver.find(app.screen(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.idle();
+        app.tapText(text);
     }
 
     private String opened(int id) {
@@ -114,14 +109,14 @@ public class MeTest {
         assertEquals("1", ((TextView) app.current.findViewById(R.id.fans_count)).getText().toString()); // his fan: 玩家
         app.waitFor("已关注"); // 玩家 follows 阿飞
         app.tapText("已关注");
-        assertTrue(app.waitFor("关注").contains("关注"));
+        app.waitFor("关注");
         app.tapId(R.id.album_tab_0947);
-        assertTrue(app.waitFor("冬日必玩的五款游戏").contains("冬日必玩的五款游戏"));
+        app.waitFor("冬日必玩的五款游戏");
         app.tapId(R.id.fans_count);
         Intent fans = app.nextStarted();
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
         app.launch(fans);
-        assertTrue(app.waitFor("TA的粉丝").contains("TA的粉丝")); // his fans (玩家's follow taken back: none)
+        app.waitFor("TA的粉丝"); // his fans (玩家's follow taken back: none)
     }
 
     /** A new user follows 阿飞: he is among 关注的人 when it opens again, and the user once among his fans, by his own name, until he unfollows. */
@@ -156,7 +151,7 @@ public class MeTest {
         TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
         app.waitFor("小鹿");
-        SignIn.settle(app);
+        app.waitFor("已关注"); // the page's follow-state query has come back
         assertEquals(1, followed());
         touch(app, "+ 关注");
         app.until(() -> followed() == 2);
@@ -173,7 +168,7 @@ public class MeTest {
         TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
         app.waitFor("小鹿");
-        SignIn.settle(app);
+        app.waitFor("已关注"); // the page's follow-state query has come back
         touch(app, "+ 关注"); // 小鹿, followed back
         app.until(() -> followed() == 2);
         touch(app, "小鹿");

@@ -31,7 +31,6 @@ import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
-import com.sina.sina973.start.SignIn;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CacheDirs;
@@ -85,9 +84,9 @@ public class MySettingsTest {
         app.tapId(R.id.mine_game_layout); // 我的游戏 on the Me tab
         app.followStart();
         touch(app, "玩过");
-        assertTrue(app.waitFor("星际猫爪").contains("星际猫爪"));
+        app.waitFor("星际猫爪");
         touch(app, "预约");
-        assertTrue(app.waitFor("深海猫爪").contains("深海猫爪"));
+        app.waitFor("深海猫爪");
 
         // 移除 (the row's arrow, then 移除) takes it off the list, also when the list opens again
         app.tapIdBeside("深海猫爪", R.id.item_search_result_action_arrow);
@@ -102,7 +101,7 @@ public class MySettingsTest {
         app.launch(new Intent(context, MyGameActivity.class));
         touch(app, "预约");
         app.waitFor("星际猫爪"); // the played games beside it have come
-        SignIn.settle(app);
+        app.until(() -> !AppDriver.requesting());
         assertFalse(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("深海猫爪"));
     }
 

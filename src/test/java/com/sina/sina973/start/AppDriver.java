@@ -108,10 +108,12 @@ public class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the app (up to a minute) until it starts an activity; returns it, or null. */
+    /** Runs the app (up to a minute) until it starts an activity; returns it, or fails naming what shows. */
     public Intent awaitStarted() {
         Intent[] started = new Intent[1];
-        until(() -> started[0] != null || (started[0] = nextStarted()) != null);
+        if (!until(() -> started[0] != null || (started[0] = nextStarted()) != null)) {
+            throw new AssertionError("no activity started from " + current + ": " + texts(screen()));
+        }
         return started[0];
     }
 

@@ -72,7 +72,7 @@ public class CustomizeTest {
     @Test
     public void fewerThanFourTagsAreRefusedAndTheSavedChoicesOpenTheMainScreen() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), CustomizeActivity.class));
-        app.settle(500);
+        app.waitFor("女");
         app.tapText("女");
         // A missing birthday is asked for; the step stays.
         app.tapText("下一步");
@@ -81,17 +81,16 @@ public class CustomizeTest {
         app.tapId(R.id.tv_birthday);
         app.tapText("确定");
         app.tapText("下一步");
-        app.settle(500);
+        app.waitFor("冒险"); // the tags have come
         for (String tag : new String[]{"冒险", "休闲", "动作"}) {
             app.tapText(tag);
         }
         assertTrue(shows("至少选择4个标签 已选3个"));
         app.tapId(R.id.next);
-        app.settle(300);
         assertTrue(shows("选择你喜欢的游戏类型"));
         app.tapText("策略");
         app.tapText("下一步");
-        app.settle(500);
+        app.waitFor("纸船远航"); // the games of the chosen tags have come
         assertTrue(shows("选择你喜欢的游戏"));
         for (String game : new String[]{"星际猫爪", "深海猫爪", "月光工坊", "纸船远航"}) {
             app.tapIdBeside(game, R.id.meetam_iv);
@@ -100,14 +99,14 @@ public class CustomizeTest {
         // A save the server refuses keeps the user on the last step with its message.
         refuseSave = true;
         app.tapText("进入首页");
-        app.settle(500);
+        app.until(() -> !AppDriver.requesting());
         assertEquals("保存失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(app.nextStarted());
         assertFalse(PreferenceUtils.getBoolean(app.current, "isCustomize", "isCustomize", false));
 
         refuseSave = false;
         app.tapText("进入首页");
-        app.settle(500);
+        app.until(() -> !AppDriver.requesting());
         assertTrue(saved.get("tags").contains("策略"));
         assertTrue(saved.get("games").contains("纸船远航") || saved.get("games").contains("104"));
         assertTrue(PreferenceUtils.getBoolean(app.current, "isCustomize", "isCustomize", false));

@@ -101,7 +101,6 @@ public class LaunchTest {
         Activity main = app.followStart();
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("app_link", main.getIntent().getAction());
-        app.settle(300);
         Fragment host = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container);
         MainTabFragment tabs = (MainTabFragment) host.getChildFragmentManager().getFragments().get(0);
         Fragment forum = null;

@@ -108,7 +108,6 @@ public class MainScreenTest {
                 MvpRecommendListFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             app.tapId(buttons[i]);
-            app.settle(200);
             assertEquals(roots[i], shownTab().getClass());
             if (buttons[i] == R.id.tabStream) {
                 // the shipped feed's first video: on mobile data it asks before it plays
@@ -118,6 +117,7 @@ public class MainScreenTest {
                 // and its comments roll over it
                 assertTrue(app.until(() -> AppDriver.find(app.screen(), "修好飞船那段好燃") != null));
             }
+            app.advance(50); // the tab bar takes no tap within 50 ms of the last (MainTabFragment.onClick)
         }
     }
 
@@ -187,7 +187,6 @@ public class MainScreenTest {
     @Test
     public void withTheDownloadSwitchOffHomeIsTheFlutterCollectionList() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        app.settle(300);
         assertEquals(FlutterFragment.class, shownTab().getClass());
     }
 

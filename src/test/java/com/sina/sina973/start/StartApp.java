@@ -84,16 +84,15 @@ public class StartApp {
         show("welcome");
         app.advance(7000);
         app.followStart();
-        app.settle(1500);
+        app.waitFor("女");
         show("customize-info");
         app.tapText("女");
         app.tapId(R.id.tv_birthday);
         show("birthday");
         app.tapText("确定");
         app.tapText("下一步");
-        app.settle(1500);
+        app.waitFor("冒险"); // the tags have come
         show("customize-tags");
-        app.settle(500);
         for (String tag : new String[]{"冒险", "休闲", "动作"}) {
             app.tapText(tag);
         }
@@ -103,31 +102,34 @@ public class StartApp {
         show("three-tags-next");
         app.tapText("策略");
         app.tapText("下一步");
-        app.settle(1500);
+        app.waitFor("纸船远航"); // the games of the chosen tags have come
         show("customize-games");
         for (String game : new String[]{"星际猫爪", "深海猫爪", "月光工坊", "纸船远航"}) {
             app.tapIdBeside(game, R.id.meetam_iv);
         }
         show("four-games");
         app.tapText("进入首页");
-        app.settle(1500);
+        app.until(() -> !AppDriver.requesting()); // the choices saved
         app.followStart();
         // the data's newer app version is offered; the user puts it off
         app.awaitAppUpdate();
         show("app-update");
         app.tapText("后台下载");
         show("home");
-        String[][] tabs = {{"视频", "video"}, {"发现", "find"}, {"论坛", "forum"}, {"我的", "me"}, {"首页", "home-again"}};
+        // each tab, with a text that shows once its content has come
+        String[][] tabs = {{"视频", "video", "继续播放"}, {"发现", "find", "纸船远航"}, {"论坛", "forum", "主题数: 2"}, {"我的", "me", "任务中心"},
+                {"首页", "home-again", "由猫爪编辑部推荐"}};
         int[] ids = {R.id.tabStream, R.id.tabFind, R.id.tabForum, R.id.tabMe, R.id.tabHome};
         for (int i = 0; i < tabs.length; i++) {
             app.tapIdBeside(tabs[i][0], ids[i]);
-            app.settle(1500);
+            app.waitFor(tabs[i][2]);
             show(tabs[i][1]);
             if (ids[i] == R.id.tabStream) {
                 // on mobile data the feed asks before it plays; the user waits for WiFi
                 app.tapText("取消");
                 show("video-feed");
             }
+            app.advance(50); // the tab bar takes no tap within 50 ms of the last (MainTabFragment.onClick)
         }
     }
 }

@@ -89,7 +89,7 @@ public class DownloadTaskTest {
             DownloadLaunchManager.getInstance().onAppLaunched("com.example.moonworks");
             // back in the app, the task is reported and its reward shows
             DownloadLaunchManager.getInstance().onApplicationEnterForeground(app.current);
-            SignIn.settle(app);
+            app.until(() -> !TaskEngineTest.toast().isEmpty());
             assertEquals(Arrays.asList("完成游戏下载", "+5M币"), TaskEngineTest.toast());
         } finally {
             Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.moonworks");

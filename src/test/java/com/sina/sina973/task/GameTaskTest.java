@@ -63,11 +63,6 @@ public class GameTaskTest {
         server.stop();
     }
 
-    private void settle() {
-        app.settle(2000);
-        app.until(() -> !AppDriver.requesting());
-    }
-
     private static String lastToast() {
         return ShadowToast.getLatestToast() == null ? null
                 : AppDriver.texts(ShadowToast.getLatestToast().getView()).toString();
@@ -93,8 +88,7 @@ public class GameTaskTest {
     public void userClaimsAGameTaskAndASoldOutOneIsRefused() {
         SignIn.phone(server, app, "13800000002");
         app.launch(TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication()));
-        settle();
-        List<String> texts = AppDriver.texts(app.screen());
+        List<String> texts = app.waitFor("通关第一章");
         View overlay = app.current.findViewById(R.id.frame_loading_023d);
         // once the list is there, the loading overlay is out of the way
         assertEquals(View.GONE, overlay.findViewById(R.id.frame_container).getVisibility());
@@ -106,11 +100,11 @@ public class GameTaskTest {
         // task 1 is claimed on the server
         View firstTask = AppDriver.find(app.screen(), "通关第一章");
         app.tap(((ViewGroup) firstTask.getParent().getParent()).findViewById(R.id.get_experience));
-        settle();
+        app.until(() -> !"[任务已被领取完啦]".equals(lastToast()));
         assertEquals("[任务领取成功]", lastToast());
         // reopened, the page shows it received
         app.launch(TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication()));
-        settle();
+        app.waitFor("已领取");
         firstTask = AppDriver.find(app.screen(), "通关第一章");
         assertEquals("已领取", ((TextView) ((ViewGroup) firstTask.getParent().getParent()).findViewById(R.id.get_experience)).getText().toString());
     }
@@ -121,7 +115,7 @@ public class GameTaskTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         app.launch(TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication()));
-        settle();
+        app.waitFor("纸船远航");
         // the claimed game's task page opens in the browser
         app.tapIdBeside("纸船远航", R.id.gift_experience_time);
         Intent page = app.nextStarted();
@@ -152,7 +146,7 @@ public class GameTaskTest {
         }
         Shadows.shadowOf(app.current).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("photo_select_model", chosen));
-        settle();
+        app.until(() -> !"[暂无截图示例...]".equals(lastToast()));
         assertEquals("[服务器开小差，请稍后再试~]", lastToast());
     }
 }

@@ -71,8 +71,7 @@ public class RedeemTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCoinExchangeGameActivity.class);
         intent.putExtra("title", "M币兑换");
         app.launch(intent);
-        SignIn.settle(app);
-        return AppDriver.texts(app.screen());
+        return app.waitFor("月光工坊新手礼包兑换码");
     }
 
     /** Taps the 兑换 button of the row that shows this text. */
@@ -87,8 +86,7 @@ public class RedeemTest {
     /** 我的兑换码 (Me tab). */
     private List<String> myCodes() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MyRedeemCodeListActivity.class));
-        SignIn.settle(app);
-        return AppDriver.texts(app.screen());
+        return app.waitFor("MOON-7Q2K-81ZX"); // the file's code, listed with the user's others
     }
 
     private Intent started() {
@@ -124,9 +122,8 @@ public class RedeemTest {
         List<String> confirm = AppDriver.texts(app.screen());
         assertTrue(confirm.toString(), confirm.containsAll(Arrays.asList("\"月光工坊-新手礼包\"售价¥6.00", "你可用50M币兑换一个兑换码")));
         app.tapText("确认兑换");
-        SignIn.settle(app);
+        app.waitFor("兑换码已保存在\"我的-我的兑换码\"");
         assertEquals("[兑换成功]", toast());
-        assertTrue(AppDriver.texts(app.screen()).contains("兑换码已保存在\"我的-我的兑换码\""));
 
         // 查看 asks for a share; once WeChat has taken it, the dialog shows the code, and 我的兑换码 lists it
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
@@ -134,7 +131,8 @@ public class RedeemTest {
         Bundle answer = new Bundle();
         shared.toBundle(answer);
         WXEntryActivityTest.fromWeChat(app, answer);
-        SignIn.settle(app);
+        app.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && AppDriver.texts(dialog.getWindow().getDecorView()).stream().anyMatch(text -> text.matches("\\w{4}-\\w{4}-\\w{4}"))));
         String code = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             for (String text : dialog.isShowing() ? AppDriver.texts(dialog.getWindow().getDecorView()) : new ArrayList<String>()) {
@@ -162,7 +160,7 @@ public class RedeemTest {
         tapRedeem("月光工坊新手礼包兑换码");
         app.launch(started());
         app.tapText("确认兑换");
-        SignIn.settle(app);
+        app.waitFor("关闭");
         app.tapText("关闭");
         myCodes();
         Activity codes = app.current;
@@ -191,7 +189,7 @@ public class RedeemTest {
         tapRedeem("纸船远航整包兑换码");
         app.launch(started());
         app.tapText("确认兑换");
-        SignIn.settle(app);
+        app.until(() -> !"[该游戏太火，兑换码抢光啦~]".equals(toast()));
         assertEquals("[M币数量不足，赶快去做任务赚M币吧~]", toast());
         assertTrue(app.current.isFinishing());
         // the refused redeem adds no code

@@ -60,17 +60,10 @@ public class ShareIncomeTest {
         server.stop();
     }
 
-    private void settle() {
-        app.settle(1500);
-        app.until(() -> !AppDriver.requesting());
-    }
-
     @Test
     public void incomeCardIsSharedAsAPicture() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskShareActivity.class));
-        settle();
-        List<String> texts = AppDriver.texts(app.screen());
-        assertTrue(texts.toString(), texts.contains("128.50"));
+        List<String> texts = app.waitFor("128.50");
         // storage may be written: the card opens the picture share panel at once
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("微信好友", "朋友圈", "保存图片")));
     }
@@ -78,15 +71,14 @@ public class ShareIncomeTest {
     @Test
     public void inviteFriendsPageAndItsSharePoster() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), LaxingActivity.class));
-        settle();
         // the invite page that the server's event config names
         android.webkit.WebView page = WalletSettingsTest.webView(app.screen());
+        app.until(() -> org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(System.getProperty("sina973.server") + "web/invite.html",
                 org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
         // sharing makes the user's poster (with their QR code) and offers it to the platforms
         app.tapText("分享");
-        settle();
-        List<String> texts = AppDriver.texts(app.screen());
+        List<String> texts = app.waitFor("新浪微博");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新浪微博", "微信好友", "朋友圈", "QQ好友")));
         // the poster shared: the data's invite image (120x200, red) with the QR code's white ground in its rect
         File[] saved = new File(Environment.getExternalStorageDirectory(), "evrefen").listFiles();

@@ -66,11 +66,11 @@ public class TaskCenterTest {
         server.stop();
     }
 
+    /** Opens the task center; what it shows once the download task's game (asked for after each task update) has come. */
     private List<String> openTaskCenter() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
-        app.settle(3000);
-        app.until(() -> !AppDriver.requesting());
-        return AppDriver.texts(app.screen());
+        app.until(() -> !AppDriver.requesting() && AppDriver.texts(app.screen()).contains("月光工坊"));
+        return app.waitFor("月光工坊");
     }
 
     private static List<String> toastTexts() {
@@ -96,10 +96,11 @@ public class TaskCenterTest {
         assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "日常任务"));
         assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "新手任务"));
         // the day's sign-in is made at once and its reward shown
+        app.until(() -> !toastTexts().isEmpty());
         assertEquals(java.util.Arrays.asList("完成签到", "+5M币"), toastTexts());
         // the server keeps it: the day shows signed, with tomorrow's reward, when the page reloads
         // and when it opens again; the signed day takes no second sign-in
-        SignIn.settle(app);
+        app.until(() -> !AppDriver.requesting() && AppDriver.texts(app.screen()).containsAll(java.util.Arrays.asList("已领\n+5", "月光工坊")));
         List<String> signed = AppDriver.texts(app.screen());
         assertTrue(signed.toString(), signed.containsAll(java.util.Arrays.asList("已领\n+5", "明天签到可领M币：", "10")));
         View day = AppDriver.find(app.screen(), "1天");
@@ -155,9 +156,9 @@ public class TaskCenterTest {
         openTaskCenter();
         // the day's sign-in makes it the fourth day, with the fourth day's reward; signed, and
         // tomorrow's reward is the fifth day's
+        app.until(() -> !toastTexts().isEmpty());
         assertEquals(java.util.Arrays.asList("完成签到", "+20M币"), toastTexts());
-        SignIn.settle(app);
-        List<String> signed = AppDriver.texts(app.screen());
+        List<String> signed = app.waitFor("已领\n+20");
         assertTrue(signed.toString(), signed.containsAll(java.util.Arrays.asList("已领\n+20", "4天", "+25", "明天签到可领M币：", "25")));
         assertTrue(signed.toString(), !signed.contains("已领\n+25"));
     }

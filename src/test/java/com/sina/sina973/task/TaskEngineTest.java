@@ -59,7 +59,6 @@ public class TaskEngineTest {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "103"));
         SignIn.settle(app);
         app.advance(60 * 1000);
-        SignIn.settle(app);
     }
 
     static List<String> toast() {
@@ -73,34 +72,32 @@ public class TaskEngineTest {
         ShadowToast.reset();
         browseTheGameForAMinute();
         // the server took the task and the reward it answered shows
+        app.until(() -> !toast().isEmpty());
         assertEquals(Arrays.asList("完成浏览时长", "+5M币"), toast());
         // the task center shows it done
         app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class));
-        SignIn.settle(app);
-        List<String> tasks = AppDriver.texts(app.screen());
-        assertTrue(tasks.toString(), tasks.contains("每日登录(1/1)"));
+        app.waitFor("每日登录(1/1)");
     }
 
     @Test
     public void aGuestsBrowseWaitsForSignInAndIsRewardedThen() {
         browseTheGameForAMinute();
         // a guest is asked to sign in for the reward
-        assertEquals("恭喜你完成  [浏览时长]  任务,获得5M币，登录领取", AppDriver.texts(app.screen()).get(3));
+        app.waitFor("恭喜你完成  [浏览时长]  任务,获得5M币，登录领取");
         app.tapText("忽略");
         assertNull(AppDriver.dialog());
         // the task's total (one browse a day) is kept: a second browse is not recorded
         assertFalse(BrowseTaskManager.getInstance().canExecute("101", "bgame"));
         ShadowToast.reset();
         SignIn.phone(server, app, "13800000005");
-        SignIn.settle(app);
+        app.until(() -> !toast().isEmpty());
         assertEquals(Arrays.asList("完成浏览时长", "+5M币"), toast());
     }
 
     /** Taps the treasure box and reads the dialog it opens, then closes it. */
     private List<String> openTheBox() {
         app.tapId(R.id.treasure_box);
-        SignIn.settle(app);
-        List<String> said = AppDriver.texts(app.screen());
+        List<String> said = app.waitFor("确定");
         if (AppDriver.dialog() != null) {
             app.tapText("确定");
         }

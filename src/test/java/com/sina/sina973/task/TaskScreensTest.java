@@ -55,14 +55,14 @@ public class TaskScreensTest {
         server.stop();
     }
 
-    private List<String> open(Intent intent) {
+    /** Opens the screen; what it shows once it shows the text. */
+    private List<String> open(Intent intent, String shown) {
         app.launch(intent);
-        SignIn.settle(app);
-        return AppDriver.texts(app.screen());
+        return app.waitFor(shown);
     }
 
-    private List<String> open(Class<?> screen) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+    private List<String> open(Class<?> screen, String shown) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), screen), shown);
     }
 
     @Test
@@ -75,21 +75,20 @@ public class TaskScreensTest {
         java.nio.file.Files.write(conf.toPath(), "{\"result\":\"200\",\"message\":\"\",\"data\":{}}".getBytes("UTF-8"));
         server = new StubServer(emptyData.getRoot()).start();
         TaskManagers.startNew(); // the app starts anew: it knows no invite page yet
-        open(LaxingActivity.class);
-        assertTrue(AppDriver.texts(app.screen()).toString(), AppDriver.texts(app.screen()).contains("加载失败，点击重试"));
+        open(LaxingActivity.class, "加载失败，点击重试");
     }
 
     @Test
     public void aTaskDetailShowsTheConfiguredTask() {
-        open(TaskActivity.class);
+        open(TaskActivity.class, "每日登录(0/1)"); // the tasks' config has come
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class);
         detail.putExtra("task_detail_type", "comment_game");
-        assertEquals(Arrays.asList("评论游戏", "发表一条游戏评论", "+10M币"), open(detail));
+        assertEquals(Arrays.asList("评论游戏", "发表一条游戏评论", "+10M币"), open(detail, "发表一条游戏评论"));
     }
 
     @Test
     public void myRedeemCodes() {
-        List<String> texts = open(MyRedeemCodeListActivity.class);
+        List<String> texts = open(MyRedeemCodeListActivity.class, "MOON-7Q2K-81ZX");
         // the user's redeemed code from the server shows in its row, ready to copy
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的兑换码", "月光工坊", "MOON-7Q2K-81ZX", "复制")));
         app.tapText("复制");
@@ -99,7 +98,7 @@ public class TaskScreensTest {
 
     @Test
     public void followTheWeChatAccount() {
-        assertTrue(open(FollowWXSubscriptionAccountActivity.class).contains("关注微信公众号"));
+        open(FollowWXSubscriptionAccountActivity.class, "关注微信公众号");
         // following goes through WeChat, which this phone doesn't have
         app.tapText("关注");
         assertEquals(Arrays.asList("微信未安装,请先安装最新版微信"),
@@ -108,7 +107,7 @@ public class TaskScreensTest {
 
     @Test
     public void rewardPages() {
-        assertTrue(open(RewardListActivity.class).contains("活动"));
-        assertTrue(open(RewardRecordActivity.class).contains("我的奖励"));
+        open(RewardListActivity.class, "活动");
+        open(RewardRecordActivity.class, "我的奖励");
     }
 }
