@@ -131,14 +131,14 @@ public class WithdrawTest {
         assertEquals(WithDrawAccountSettingsActivity.class.getName(), next.getComponent().getClassName());
         app.launch(next);
         app.tapText("提交");
-        app.until(() -> "[请填写完善信息！]".equals(toast()));
+        app.until(() -> !AppDriver.requesting()); // submit takes no tap while a field is empty
         assertNull("nothing is sent while a field is empty", app.nextStarted());
         ((EditText) app.current.findViewById(R.id.account_set_account)).setText("wang@example.com");
         ((EditText) app.current.findViewById(R.id.account_set_name)).setText("王芳");
         ((EditText) app.current.findViewById(R.id.account_set_idcard)).setText("110101199202022345");
         app.tapText("提交");
         assertEquals(WithDrawAccountReviewingActivity.class.getName(), app.awaitStarted().getComponent().getClassName());
-        app.until(() -> "wang@example.com".equals(UserManager.getInstance().getCurrentPayAccount())); // the account sync it asks for
+        assertTrue(app.until(() -> "wang@example.com".equals(UserManager.getInstance().getCurrentPayAccount()))); // the account sync it asks for
         // the saved account shows on the withdraw page, which asks for none, and on reopening the form
         List<String> texts = open(WithDrawActivity.class, "wang@example.com");
         assertNull(app.nextStarted());
