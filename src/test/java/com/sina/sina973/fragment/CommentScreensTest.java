@@ -253,7 +253,7 @@ public class CommentScreensTest {
         assertTrue(String.valueOf(login), String.valueOf(login.getExtras()).contains("/login"));
 
         signIn();
-        Intent complain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent complain = app.awaitStarted();
         assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
         Activity page = open(ComplainActivity.class, complain);
         app.current = page;

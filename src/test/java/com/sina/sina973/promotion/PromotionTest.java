@@ -76,7 +76,7 @@ public class PromotionTest {
         assertFalse(app.current.findViewById(R.id.a1g).isShown());
         // another user signs in: the row comes back with their gifts (12.34 + 56.78, no cent lost)
         SignIn.phone(server, app, "13800000003");
-        app.idle();
+        app.until(() -> app.current.findViewById(R.id.a1g).isShown());
         assertTrue(app.current.findViewById(R.id.a1g).isShown());
         assertEquals("69.12", AppDriver.drawnText(app.current.findViewById(R.id.a1r)));
     }

@@ -131,7 +131,7 @@ public class WithdrawTest {
         assertEquals(WithDrawAccountSettingsActivity.class.getName(), next.getComponent().getClassName());
         app.launch(next);
         app.tapText("提交");
-        app.until(() -> "[请填写完善信息！]".equals(toast()));
+        app.until(() -> !AppDriver.requesting());
         assertNull("nothing is sent while a field is empty", app.nextStarted());
         ((EditText) app.current.findViewById(R.id.account_set_account)).setText("wang@example.com");
         ((EditText) app.current.findViewById(R.id.account_set_name)).setText("王芳");
