@@ -98,14 +98,14 @@ public class ReminderManagerTest {
     @Test
     public void aGameReminderOpensTheGameAndAnInviteAsksForLoginFirst() throws Exception {
         ImageDialog dialog = remind("game", "11");
-        dialog.findViewById(R.id.dialog_image).performClick();
+        new AppDriver().tap(dialog.findViewById(R.id.dialog_image));
         Intent game = shadowOf(screen).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("11", game.getStringExtra("gameId"));
         assertFalse(dialog.isShowing());
 
         dialog = remind("invite_user", "");
-        dialog.findViewById(R.id.dialog_image).performClick();
+        new AppDriver().tap(dialog.findViewById(R.id.dialog_image));
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(FLBoostActivity.class.getName(), login.getComponent().getClassName());
     }
@@ -135,7 +135,7 @@ public class ReminderManagerTest {
         app.until(() -> AppDriver.dialog() instanceof UpdateDialog);
         // the installed games only, not the one the phone does not have
         assertEquals("星际猫爪、月光工坊", ((TextView) AppDriver.dialog().findViewById(R.id.update_dialog_games)).getText().toString());
-        AppDriver.dialog().findViewById(R.id.later_update).performClick();
+        app.tap(AppDriver.dialog().findViewById(R.id.later_update));
         main.pause().stop();
         app.followStart();
         List<String> texts = app.waitFor("月光工坊");

@@ -101,8 +101,7 @@ public class LicenseSdkTest {
         assertTrue(dialog.isShowing());
         Button download = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("下载游戏商店", download.getText().toString());
-        download.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        new AppDriver().tap(download);
 
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -133,8 +132,7 @@ public class LicenseSdkTest {
         assertTrue(shadowOf(dialog).getMessage().toString().contains("登录"));
         Button launch = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("打开游戏商店", launch.getText().toString());
-        launch.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        new AppDriver().tap(launch);
         Intent storePage = shadowOf(game).getNextStartedActivity();
         assertEquals("com.sina.sina973.activity.EvreFenGameSdkSupportActivity",
                 app.getPackageManager().resolveActivity(storePage, 0).activityInfo.name);
