@@ -101,13 +101,15 @@ public class RequestManager {
             TaskTypeEnum step = order.get(i);
             task.setReturnModel(null);
             task.setMessage(null);
+            // a memory answer gone since the task was built (expired, or a user's write took it) is read from the net
+            MemoryModel memory = step == TaskTypeEnum.getMemory ? memoryCache.get(task.getMapKey()) : null;
+            boolean net = step == TaskTypeEnum.getNet || step == TaskTypeEnum.getMemory && memory == null;
             try {
-                if (step == TaskTypeEnum.getNet) {
+                if (net) {
                     runNet(task, cache);
                 } else {
                     if (step == TaskTypeEnum.getMemory) {
-                        MemoryModel memory = memoryCache.get(task.getMapKey());
-                        task.setReturnModel(memory != null ? memory.getMemoryModel() : null);
+                        task.setReturnModel(memory.getMemoryModel());
                     } else if (cache != null) {
                         cache.readCache(task);
                     }
@@ -120,7 +122,7 @@ public class RequestManager {
             task.setReturnInfo(new ReturnInfo(step, task.getResult()));
             boolean more = i < order.size() - 1;
             task.setTaskRun(more);
-            deliver(task, callback, step == TaskTypeEnum.getNet, more);
+            deliver(task, callback, net, more);
         }
     }
 

@@ -171,6 +171,11 @@ public class RequestManagerTest {
         got = run(new TaskModel(null, model).addTaskOrder(TaskTypeEnum.getMemory), null);
         assertSame(written.get(0), got.get(0).model);
         assertEquals(1, requests.size());
+        // a memory step whose answer went since the task was built (a user's write took it) reads the net
+        AppContext.getInstance().getRequestManager().memoryCache.removeUntimedQueries();
+        got = run(new TaskModel(config(HttpTypeEnum.get, ExchangeListReturnModel.class), model).addTaskOrder(TaskTypeEnum.getMemory), null);
+        assertEquals("r1", ((ExchangeListReturnModel) got.get(0).model).getList().get(0).getAbsId());
+        assertEquals(2, requests.size());
     }
 
     @Test
