@@ -813,16 +813,12 @@ public class StubServer {
 
     /**
      * The comment with this absId as it was posted (its {@code absId}: what it is on, its
-     * {@code type}: "comment" when that is a comment), of the posts kept in the family or of its
-     * comment list files ({@code list@absId=...}); or null.
+     * {@code type}: "comment" when that is a comment), of the posts the stand-in made or of the
+     * family's comment list files ({@code list@absId=...}); or null.
      */
     private Post listed(String family, String absId) {
-        for (Post post : posts.getOrDefault(family, List.of())) {
-            if (post.item.get("absId").getAsString().equals(absId)) {
-                return post;
-            }
-        }
-        return filed(family, absId);
+        Post made = made(absId);
+        return made != null ? made : filed(family, absId);
     }
 
     private Post filed(String family, String absId) {
