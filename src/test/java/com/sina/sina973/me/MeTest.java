@@ -151,7 +151,8 @@ public class MeTest {
         TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
         app.waitFor("小鹿");
-        app.waitFor("已关注"); // the page's follow-state query has come back
+        app.waitFor("已关注");
+        app.until(() -> !AppDriver.requesting()); // the list's answer has come (a tap on a row of an earlier one is lost)
         assertEquals(1, followed());
         touch(app, "+ 关注");
         app.until(() -> followed() == 2);
@@ -168,7 +169,8 @@ public class MeTest {
         TestUser.signIn(server, "13800000001"); // 玩家, whose fans the data names: 小鹿 and 阿飞
         app.launch(new Intent(context, MyFansListActivity.class));
         app.waitFor("小鹿");
-        app.waitFor("已关注"); // the page's follow-state query has come back
+        app.waitFor("已关注");
+        app.until(() -> !AppDriver.requesting()); // the list's answer has come (a tap on a row of an earlier one is lost)
         touch(app, "+ 关注"); // 小鹿, followed back
         app.until(() -> followed() == 2);
         touch(app, "小鹿");
