@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.treasure.TreasureBoxManager;
+
 import com.sina.sina973.R;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.LaxingActivity;
@@ -107,8 +109,9 @@ public class TaskEngineTest {
     @Test
     public void theDaysTreasureBoxesOpenOneAfterAnother() {
         SignIn.phone(server, app, "13800000006");
+        app.until(() -> TreasureBoxManager.getInstance().isTaskAvailable()); // the user's tasks are in: the page shows its box
         app.launch(new Intent(RuntimeEnvironment.getApplication(), LaxingActivity.class));
-        SignIn.settle(app);
+        app.until(() -> app.current.findViewById(R.id.treasure_image).isShown() && !AppDriver.requesting());
         // each box pays its own coins and names the wait for the next
         assertEquals(Arrays.asList("确定", "下次开箱在10分钟后", "+5M币"), openTheBox());
         // while the next one counts down, the box shows the time left and can't be opened
