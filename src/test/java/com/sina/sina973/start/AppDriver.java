@@ -338,6 +338,10 @@ public class AppDriver {
         MotionEvent event = MotionEvent.obtain(fingerDown, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
         finger.dispatchTouchEvent(event);
         event.recycle();
+        if (current != null && finger == current.getWindow().getDecorView()) {
+            // The activity's focus is where its window's is, as on a phone.
+            shadowOf(current).setCurrentFocus(finger.findFocus());
+        }
     }
 
     /** A finger on the centre of the list row that shows the text, lifted; the list clicks once the press shows. */
