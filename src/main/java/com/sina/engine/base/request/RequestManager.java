@@ -66,7 +66,9 @@ public class RequestManager {
 
     /** Answers from the memory cache only. */
     public void requestFromCache(RequestModel model, ResponseCallback callback) {
-        executeTask(new TaskModel(null, model).addTaskOrder(TaskTypeEnum.getMemory), callback, null);
+        RequestConfig config = new RequestConfig();
+        config.setCacheOnly(true);
+        executeTask(new TaskModel(config, model).addTaskOrder(TaskTypeEnum.getMemory), callback, null);
     }
 
     public void executeTask(final TaskModel task, final ResponseCallback callback, final RequestCallback cache) {
@@ -101,15 +103,18 @@ public class RequestManager {
             TaskTypeEnum step = order.get(i);
             task.setReturnModel(null);
             task.setMessage(null);
-            // a memory answer gone since the task was built (expired, or a user's write took it) is read from the net
+            // a memory answer gone since the task was built (expired, or a user's write took it) is read from
+            // the net, and answers as a net answer; a memory-only read (requestFromCache) answers as a miss
             MemoryModel memory = step == TaskTypeEnum.getMemory ? memoryCache.get(task.getMapKey()) : null;
-            boolean net = step == TaskTypeEnum.getNet || step == TaskTypeEnum.getMemory && memory == null;
+            boolean net = step == TaskTypeEnum.getNet
+                    || step == TaskTypeEnum.getMemory && memory == null && !task.getRequestOptions().isCacheOnly();
             try {
                 if (net) {
+                    task.setNetRequest(true);
                     runNet(task, cache);
                 } else {
                     if (step == TaskTypeEnum.getMemory) {
-                        task.setReturnModel(memory.getMemoryModel());
+                        task.setReturnModel(memory != null ? memory.getMemoryModel() : null);
                     } else if (cache != null) {
                         cache.readCache(task);
                     }
@@ -119,7 +124,7 @@ public class RequestManager {
                 Log.e(TAG, step + " step failed for " + task.getMapKey(), e);
                 task.setResult(RESULT_FAILED);
             }
-            task.setReturnInfo(new ReturnInfo(step, task.getResult()));
+            task.setReturnInfo(new ReturnInfo(net ? TaskTypeEnum.getNet : step, task.getResult()));
             boolean more = i < order.size() - 1;
             task.setTaskRun(more);
             deliver(task, callback, net, more);

@@ -176,6 +176,22 @@ public class RequestManagerTest {
         got = run(new TaskModel(config(HttpTypeEnum.get, ExchangeListReturnModel.class), model).addTaskOrder(TaskTypeEnum.getMemory), null);
         assertEquals("r1", ((ExchangeListReturnModel) got.get(0).model).getList().get(0).getAbsId());
         assertEquals(2, requests.size());
+        assertEquals(TaskTypeEnum.getNet, got.get(0).type);
+    }
+
+    @Test
+    public void aMemoryOnlyReadOfAMissingEntryAnswersAsAMissWithoutTheNetwork() throws Exception {
+        final List<Seen> seen = new ArrayList<Seen>();
+        AppContext.getInstance().getRequestManager().requestFromCache(new ExchangeListRequestModel(baseUrl, "app/redeem/codeList"), new ResponseCallback() {
+            @Override
+            public void onTaskResult(TaskModel taskModel) {
+                seen.add(new Seen(taskModel));
+            }
+        });
+        assertTrue(new AppDriver().until(() -> !seen.isEmpty()));
+        assertEquals(TaskTypeEnum.getMemory, seen.get(0).type);
+        assertEquals(RequestManager.RESULT_FAILED, seen.get(0).result);
+        assertTrue(requests.toString(), requests.isEmpty());
     }
 
     @Test

@@ -110,6 +110,8 @@ public class RequestConfig {
     public void setCacheTime(long seconds) { setCacheExpireSeconds(seconds); }
     public void setExpireTime(long seconds) { setCacheExpireSeconds(seconds); }
 
+    /** A task that reads the memory only: a memory miss does not read the net. */
+    public boolean isCacheOnly() { return cacheOnly; }
     public void setCacheOnly(boolean b) { this.cacheOnly = b; }
     public void setLocalOnly(boolean b) { setCacheOnly(b); }
     public void setReadCacheOnly(boolean b) { setCacheOnly(b); }
