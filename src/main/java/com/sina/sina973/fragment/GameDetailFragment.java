@@ -495,7 +495,9 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 11201 && (resultCode == 11202 || resultCode == 11203)) {
             requestEvaluates(true);
-            detailLoader.load(detailKey, true); // and its count, N 人评价
+            if (resultCode == 11203) {
+                detailLoader.load(detailKey, true); // and a delete's count, N 人评价 (an edit's RefreshEvent reloads it)
+            }
         }
     }
 
