@@ -70,7 +70,6 @@ public class SearchGameActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGameActivity.class);
         intent.putExtra("album_content_game_data", games);
         Activity activity = app.launch(intent);
-        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.edt_search_game));
         app.settle(500);
         return activity;
     }
@@ -104,8 +103,7 @@ public class SearchGameActivityTest {
         SearchActivityTest.search(app, R.id.edt_search_game, "纸船");
         app.waitFor("纸船远航"); // a game the lists show is found by its name
         SearchActivityTest.search(app, R.id.edt_search_game, "无此游戏");
-        List<String> texts = app.waitFor("没有找到“无此游戏”的结果");
-        assertTrue(texts.toString(), texts.contains("没有找到“无此游戏”的结果"));
+        app.waitFor("没有找到“无此游戏”的结果");
         app.tapText("提交这款游戏");
         app.until(() -> ShadowToast.getLatestToast() != null);
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);

@@ -178,17 +178,18 @@ public class CommentScreensTest {
     @Test
     public void aNewsCommentIsWrittenOnItsOwnPageAndNeedsTheWeiboAccount() throws Exception {
         Activity page = open(CommentActivity.class, new Intent().putExtra("comment_reletive_absid", "n1").putExtra("comment_reletive_type", 1));
-        page.findViewById(R.id.input_box).performClick();
+        app.tap(page.findViewById(R.id.input_box));
         Intent send = shadowOf(page).getNextStartedActivity();
         assertEquals(SendCommentActivity.class.getName(), send.getComponent().getClassName());
         assertEquals("n1", send.getStringExtra("send_comment_absid"));
 
         Activity writer = open(SendCommentActivity.class, send);
         View sendButton = writer.findViewById(R.id.comment_send);
+        app.current = writer;
+        app.tap(writer.findViewById(R.id.send_comment_content));
         ((android.widget.EditText) writer.findViewById(R.id.send_comment_content)).setText("图里是哪一关？");
         assertTrue(sendButton.isClickable());
-        sendButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        app.tap(sendButton);
         // without the Weibo account nothing is sent: the wait ends and the draft stays
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!writer.isFinishing());
@@ -208,12 +209,13 @@ public class CommentScreensTest {
         new AppDriver().tap(AppDriver.find(gallery.getWindow().getDecorView(), "评论"));
         Intent comments = shadowOf(gallery).getNextStartedActivity();
         Activity page = open(CommentActivity.class, comments);
-        page.findViewById(R.id.input_box).performClick();
+        app.tap(page.findViewById(R.id.input_box));
         Activity writer = open(SendCommentActivity.class, shadowOf(page).getNextStartedActivity());
         android.widget.EditText box = writer.findViewById(R.id.send_comment_content);
-        shadowOf(writer).setCurrentFocus(box); // the typing finger's
+        app.current = writer;
+        app.tap(box);
         box.setText("第二张是哪一关？");
-        writer.findViewById(R.id.comment_send).performClick();
+        app.tap(writer.findViewById(R.id.comment_send));
         app.until(writer::isFinishing);
 
         // opened again from the image, the comments list the sent one; a praise stays
@@ -222,7 +224,7 @@ public class CommentScreensTest {
         assertTrue(texts(again).toString(), texts(again).contains("第二张是哪一关？"));
         assertEquals(texts(again).toString(), 1, Collections.frequency(texts(again), "最新评论"));
         View row = (View) AppDriver.find(again.getWindow().getDecorView(), "这张图真好看").getParent();
-        row.findViewById(R.id.agree_container).performClick();
+        app.tap(row.findViewById(R.id.agree_container));
         android.widget.TextView praises = row.findViewById(R.id.agree_count);
         app.until(() -> "4".equals(praises.getText().toString())); // the praise goes out as its animation ends
         app.until(() -> !AppDriver.requesting()); // and reaches the server
@@ -288,13 +290,11 @@ public class CommentScreensTest {
         signIn();
         Activity detail = open(CommentDetailActivity.class, new Intent().putExtra("data", evaluation()).putExtra("game", game()));
         View input = detail.findViewById(R.id.input_text);
-        input.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        app.tap(input);
 
         Dialog entry = ShadowDialog.getLatestDialog();
         assertTrue(entry instanceof PromotionEntryDialog);
-        entry.findViewById(R.id.promotion_entry_continue).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        app.tap(entry.findViewById(R.id.promotion_entry_continue));
         assertNotNull(((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("input"));
     }
 }

@@ -265,7 +265,6 @@ public class ForumJobsTest {
         // a finger on the middle of the floor's game card, on its shown score, opens the game
         app.tap(beside(app, "纸船远航", R.id.rb_score));
         Intent game = app.awaitStarted();
-        assertNotNull("the game opens", game);
         assertEquals(GameDetailActivity.class.getName() + " 104", game.getComponent().getClassName() + " " + game.getStringExtra("gameId"));
     }
 

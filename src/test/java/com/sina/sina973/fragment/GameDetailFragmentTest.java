@@ -81,12 +81,12 @@ public class GameDetailFragmentTest {
         assertTrue(AppDriver.showsPicture(screenshots.getChildAt(0)) && AppDriver.showsPicture(screenshots.getChildAt(1)));
 
         // an evaluation opens its detail with the game
-        evaluates.getChildAt(0).performClick();
+        app.tap(evaluates.getChildAt(0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("e1", ((EvaluateItemModel) next.getSerializableExtra("data")).getAbsId());
         // the second one's page lists its replies
-        evaluates.getChildAt(1).performClick();
+        app.tap(evaluates.getChildAt(1));
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals("e2", ((EvaluateItemModel) next.getSerializableExtra("data")).getAbsId());
         CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, next).setup().get();
@@ -121,7 +121,7 @@ public class GameDetailFragmentTest {
         TextView name = activity.findViewById(R.id.game_detail_name);
         app.until(() -> name.getText().length() > 0);
 
-        activity.findViewById(R.id.game_detail_write_evaluate).performClick();
+        app.tap(activity.findViewById(R.id.game_detail_write_evaluate));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(String.valueOf(next), String.valueOf(next.getExtras()).contains("/login"));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.sina973.R;
@@ -116,7 +115,8 @@ public class MeTest {
         Intent fans = app.nextStarted();
         assertEquals(OtherFansListActivity.class.getName(), fans.getComponent().getClassName());
         app.launch(fans);
-        app.waitFor("TA的粉丝"); // his fans (玩家's follow taken back: none)
+        app.until(() -> !AppDriver.requesting()); // his fans' answer is in
+        assertEquals(List.of("TA的粉丝", "暂无粉丝"), AppDriver.texts(app.screen())); // none: 玩家's follow taken back
     }
 
     /** A new user follows 阿飞: he is among 关注的人 when it opens again, and the user once among his fans, by his own name, until he unfollows. */
@@ -252,8 +252,7 @@ public class MeTest {
         app.launch(new Intent(context, UserDetailActivity.class).putExtra("userid", "u13800000012"));
         List<String> shown = app.waitFor("阿飞");
         assertTrue(shown.containsAll(List.of("Lv.5", "动作游戏老玩家", "已关注", "合集 1", "冬日必玩的五款游戏")));
-        ListView albums = app.current.findViewById(R.id.user_detail_albums);
-        albums.performItemClick(AppDriver.find(albums, "冬日必玩的五款游戏"), 0, 0);
+        app.tapListRow("冬日必玩的五款游戏");
         assertEquals(AlbumDetailActivity.class.getName(), app.nextStarted().getComponent().getClassName());
     }
 

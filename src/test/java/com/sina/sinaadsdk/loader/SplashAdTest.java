@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -108,24 +107,25 @@ public class SplashAdTest {
         assertEquals(3, next.getShowSeconds());
         final AdModel[] clicked = new AdModel[1];
         next.setOnAdClickListener(model -> clicked[0] = model);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AdFragment page = new AdFragment();
-        page.setAdSource(next);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-
-        View image = page.getView().findViewById(R.id.draweview);
-        assertEquals(View.VISIBLE, image.getVisibility());
-        image.performClick();
+        tapAd(next);
         assertEquals("com_game", clicked[0].getType());
         assertEquals("11", clicked[0].getParam());
     }
 
-    /** Shows the start's ad as AdFragment does and clicks it: the ad's stat id. */
+    /** Shows the start's ad on its page (AdFragment), and a finger taps the ad. */
+    private static void tapAd(AdSource source) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdFragment page = new AdFragment();
+        page.setAdSource(source);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        new AppDriver().tap(page.getView().findViewById(R.id.draweview));
+    }
+
+    /** Shows the start's ad and taps it: the ad's stat id. */
     private static String show(AdSource source) {
         final String[] id = new String[1];
         source.setOnAdClickListener(model -> id[0] = model.getStatId());
-        source.getAdManager().getDisplay().setOnAdReadyListener((path, click, model) -> click.onClick(null));
-        source.showAd(null, null, null);
+        tapAd(source);
         return id[0];
     }
 

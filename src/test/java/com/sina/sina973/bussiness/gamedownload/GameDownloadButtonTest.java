@@ -88,9 +88,9 @@ public class GameDownloadButtonTest {
     public static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            new AppDriver().tap(((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         } else if (dialog != null && dialog.isShowing()) {
-            dialog.findViewById(R.id.custom_alert_positive).performClick();
+            new AppDriver().tap(dialog.findViewById(R.id.custom_alert_positive));
         }
     }
 
@@ -99,8 +99,7 @@ public class GameDownloadButtonTest {
         GameDetailActivity activity = openGame("101");
         GameDownloadButton button = activity.findViewById(R.id.game_detail_download);
         String buyAddress = server.url() + "download/starcat.apk";
-        button.getColorChangeView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        app.tap(button.getColorChangeView());
         confirmDialog();
         app.until(() -> {
             DownloadRecord r = DownloadManager.getInstance().getRecordById(buyAddress);
@@ -164,8 +163,7 @@ public class GameDownloadButtonTest {
     public void paidGameIsBoughtBeforeItDownloads() throws Exception {
         GameDetailActivity activity = openGame("102");
         GameDownloadButton button = activity.findViewById(R.id.game_detail_download);
-        button.getColorChangeView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        app.tap(button.getColorChangeView());
 
         assertEquals(null, DownloadManager.getInstance().getRecordById(server.url() + "download/seacat.apk"));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -226,8 +224,7 @@ public class GameDownloadButtonTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(AppDriver.texts(ask.getWindow().getDecorView())).contains("正在使用非WiFi网络，下载将产生流量费用"));
-        ask.findViewById(R.id.custom_alert_negative).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        new AppDriver().tap(ask.findViewById(R.id.custom_alert_negative));
 
         assertTrue(!ask.isShowing());
         assertEquals(null, DownloadManager.getInstance().getRecordById(buyAddress));

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sina.sina973.R;
+import com.sina.sina973.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class ProvinceCityPickerDialogTest {
         List<String> provinces = new ArrayList<String>(dialog.cityMap.keySet());
         float rowHeight = 16 * activity.getResources().getDisplayMetrics().density * 2.2f;
         drag(dialog.findViewById(R.id.view_province), -(provinces.indexOf("江苏省") * rowHeight + 1));
-        dialog.findViewById(R.id.picker_confirm).performClick();
+        new AppDriver().tap(dialog.findViewById(R.id.picker_confirm));
 
         assertEquals("江苏省南京市", picked[0]);
     }

@@ -115,7 +115,7 @@ public class UpdatesAndToolsTest {
     @Test
     public void checkingForAnAppUpdateOffersTheNewVersion() throws Exception {
         Activity settings = app.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        settings.findViewById(R.id.download_layout).performClick();
+        app.tapId(R.id.download_layout);
         app.until(() -> AppDriver.dialog() != null);
         assertTrue(shown(settings), shown(settings).contains("V5.2.0"));
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.sina.sina973.R;
+import com.sina.sina973.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +43,11 @@ public class CustomAlertDialogTest {
 
         Button negative = dialog.findViewById(R.id.custom_alert_negative);
         assertEquals("取消", negative.getText().toString());
-        negative.performClick();
+        new AppDriver().tap(negative);
         assertTrue("a listener that does not dismiss keeps the dialog", dialog.isShowing());
 
         Button positive = dialog.findViewById(R.id.custom_alert_positive);
-        positive.performClick();
-        ShadowLooper.idleMainLooper();
+        new AppDriver().tap(positive);
         assertEquals(List.of(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE), clicks);
         assertFalse(dialog.isShowing());
     }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sina.sina973.R;
+import com.sina.sina973.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class StateLayoutTest {
         state.setState(StateLayout.SHOW_RETRY);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, empty.getVisibility());
-        retry.performClick();
+        new AppDriver().tap(retry);
         assertEquals(1, retries.size());
 
         state.setState(StateLayout.HIDE_STATE);

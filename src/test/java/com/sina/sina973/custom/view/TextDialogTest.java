@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sina.sina973.R;
+import com.sina.sina973.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class TextDialogTest {
         View card = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("对不起！您今天已经错误输入密码5次，请明天再试!",
                 ((TextView) card.findViewById(2131297874)).getText().toString());
-        card.findViewById(R.id.text_dialog_confirm).performClick();
+        new AppDriver().tap(card.findViewById(R.id.text_dialog_confirm));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, confirmed.size());
         assertFalse(dialog.isShowing());
@@ -47,7 +48,9 @@ public class TextDialogTest {
         dialog.setMessage("再试一次");
         dialog.show();
         assertEquals("再试一次", ((TextView) card.findViewById(2131297874)).getText().toString());
-        card.findViewById(R.id.text_dialog_touch_mask).performClick();
+        AppDriver app = new AppDriver();
+        app.drag(card.findViewById(R.id.text_dialog_touch_mask), 1, 0); // a finger on the mask's top edge, off the card
+        app.lift();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
         assertEquals(1, confirmed.size());
