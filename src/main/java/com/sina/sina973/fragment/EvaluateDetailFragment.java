@@ -148,7 +148,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
     private String replyTarget;
 
     /** 输入框所回复的一项：最后打开它的那一行 */
-    private EvaluateItemModel replyItem;
+    private EvaluateItemModel inputRow;
 
     private int replyCount;
     private int inputHeight;
@@ -249,7 +249,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
     private void showInputDialog(final EvaluateItemModel item, boolean isSelfComment) {
         // The dialog, its bottom view and its send listener are set up once and reused. Later
         // calls refresh the hint, not while it is showing, and what a send replies to.
-        replyItem = item;
+        inputRow = item;
         if (inputDialog == null) {
             inputDialog = CommentInputDialog.newInstance();
             if(isSelfComment){
@@ -263,7 +263,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                 public void onSend() {
                     // replyTarget is the name last chosen for a reply. Scrolling resets it to an
                     // empty string.
-                    CommentHelper.sendComment(0, inputDialog.getInputText(), -1, MiscUtils.getDeviceInfo(), replyItem.getAbsId(), "comment", replyTarget, getActivity());
+                    CommentHelper.sendComment(0, inputDialog.getInputText(), -1, MiscUtils.getDeviceInfo(), inputRow.getAbsId(), "comment", replyTarget, getActivity());
                 }
             });
         }
@@ -924,6 +924,10 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentSendSuccess(SendCommentResult eventResult) {
         SendCommentModel tempSendModel = eventResult.getLegacyComment();
+        // An edit's event carries no comment: it adds no reply.
+        if (tempSendModel == null) {
+            return;
+        }
         // The first reply replaces the empty-state footer.
         if (comments.size() <= 0) {
             listView.removeFooterView(footerView);
@@ -1117,6 +1121,9 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                         CenterToast toast = new CenterToast(getActivity());
                         toast.setMessage("没有更多数据了");
                         toast.show();
+                    } else if (UserManager.getInstance().isLogin()) {
+                        // With no reply the evaluation's own vote state is still asked.
+                        requestAgreeStates();
                     }
                     refreshListView.setHideFooterView(true);
                 }

@@ -20,7 +20,6 @@ import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.CommentShareImgActivity;
 import com.sina.sina973.activity.QuestionAndAnswerActivity;
 import com.sina.sina973.start.AppDriver;
-import com.sina.sina973.start.SignIn;
 import com.sina.sina973.usercredit.ConfigurationManager;
 
 import com.sina.sina973.applcation.MyApplication;
@@ -95,7 +94,7 @@ public class EvaluateTest {
         // a praise on the evaluation (the list's header) counts one more
         View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
         TextView praises = header.findViewById(R.id.agree);
-        praises.performClick();
+        app.tap(praises);
         app.until(() -> "1".equals(praises.getText().toString()));
         assertEquals("1", praises.getText().toString());
     }
@@ -109,26 +108,24 @@ public class EvaluateTest {
                 .setup().get();
         ViewGroup evaluates = game.findViewById(R.id.game_detail_evaluates);
         app.until(() -> evaluates.getChildCount() > 0);
-        evaluates.getChildAt(0).performClick();
+        app.tap(evaluates.getChildAt(0));
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        page.findViewById(R.id.input_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.promotion_entry_continue).performClick(); // on without the exam
-        shadowOf(Looper.getMainLooper()).idle();
+        app.current = page;
+        app.tapId(R.id.input_text);
+        app.tapId(R.id.promotion_entry_continue); // on without the exam
         View input = AppDriver.dialog().getWindow().getDecorView();
         ((EditText) input.findViewById(R.id.input_editText)).setText("第三关我也卡了很久");
         new AppDriver().tap(input.findViewById(R.id.sendButton));
         app.until(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("第三关我也卡了很久"));
-        app.current = page; // a finger on another's reply row answers him
-        app.tapText("同感，很好玩");
+        app.tapText("同感，很好玩"); // a finger on another's reply row answers him
         EditText answer = AppDriver.dialog().getWindow().getDecorView().findViewById(R.id.input_editText);
         assertEquals("回复路人甲", String.valueOf(answer.getHint()));
         answer.setText("路人甲说得对，第三关难");
         app.tapId(R.id.sendButton);
         assertTrue(app.until(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("路人甲说得对，第三关难")));
 
-        evaluates.getChildAt(0).performClick();
+        app.tap(evaluates.getChildAt(0));
         CommentDetailActivity again = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         View replies = again.getWindow().getDecorView();
@@ -138,7 +135,7 @@ public class EvaluateTest {
         GameDetailActivity opened = Robolectric.buildActivity(GameDetailActivity.class, game.getIntent()).setup().get();
         ViewGroup rows = opened.findViewById(R.id.game_detail_evaluates);
         app.until(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).performClick();
+        app.tap(rows.getChildAt(0));
         View counted = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get().getWindow().getDecorView();
         app.until(() -> AppDriver.texts(counted).contains("评论(3)"));
         assertTrue(AppDriver.texts(counted).toString(), AppDriver.texts(counted).contains("评论(3)"));
@@ -197,19 +194,20 @@ public class EvaluateTest {
         app.until(() -> evaluates.getChildCount() > 0);
         assertFalse(evaluationsOf(Robolectric.buildActivity(OtherUserMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OtherUserMoreActivity.class).putExtra("userid", "u13800000005")).setup().get(), "暂无评价").contains("星际猫爪")); // his 评价 tab: none yet
-        game.findViewById(R.id.game_detail_write_evaluate).performClick();
+        app.tap(game.findViewById(R.id.game_detail_write_evaluate));
         AddEvaluateActivity activity = Robolectric.buildActivity(AddEvaluateActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         RatingBar stars = activity.findViewById(R.id.ac_evaluate_info_ratingbar);
         stars.setRating(4);
-        ShadowDialog.getLatestDialog().findViewById(R.id.promotion_entry_exam).performClick();
+        app.tap(ShadowDialog.getLatestDialog().findViewById(R.id.promotion_entry_exam));
         ForumJobsTest.handIn(Robolectric.buildActivity(QuestionAndAnswerActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get());
         app.until(() -> UserManager.getInstance().isFinishExam()); // the account sync that the hand-in asks for comes back
         stars.setRating(4);
         assertEquals(4f, stars.getRating(), 0);
-        ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("关卡越往后越有意思，值得一玩");
         app.current = activity;
+        app.tapId(R.id.ac_evaluate_comment_issue);
+        ((EditText) activity.findViewById(R.id.ac_evaluate_comment_issue)).setText("关卡越往后越有意思，值得一玩");
         app.tapText("发布");
         app.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -233,7 +231,7 @@ public class EvaluateTest {
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.game_detail_evaluate_time)).getText().toString());
 
         // another's evaluation shows no 编辑 or 删除 on its page
-        evaluates.getChildAt(0).performClick();
+        app.tap(evaluates.getChildAt(0));
         ListView others = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get().findViewById(android.R.id.list);
         View other = others.getAdapter().getView(others.getHeaderViewsCount() - 1, null, others);
@@ -241,22 +239,28 @@ public class EvaluateTest {
         assertTrue(AppDriver.texts(other).toString(), AppDriver.texts(other).contains("玩家阿杰")); // e1's author
 
         // its author edits it from its page: the game page shows the new text once, in its place
-        row.performClick();
+        app.tap(row);
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ListView list = page.findViewById(android.R.id.list);
-        AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "编辑").performClick();
+        app.current = page;
+        app.waitFor("编辑");
+        app.tapText("编辑");
         AddEvaluateActivity editor = Robolectric.buildActivity(AddEvaluateActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        ((EditText) editor.findViewById(R.id.ac_evaluate_comment_issue)).setText("玩到第三章了，关卡越往后越有意思");
         app.current = editor;
+        app.tapId(R.id.ac_evaluate_comment_issue);
+        ((EditText) editor.findViewById(R.id.ac_evaluate_comment_issue)).setText("玩到第三章了，关卡越往后越有意思");
         app.tapText("发布");
         app.until(() -> AppDriver.texts(evaluates).contains("玩到第三章了，关卡越往后越有意思"));
         String shown = AppDriver.texts(evaluates).toString();
         assertEquals(shown, 3, evaluates.getChildCount());
         assertEquals("玩到第三章了，关卡越往后越有意思", ((TextView) evaluates.getChildAt(1).findViewById(R.id.game_detail_evaluate_content)).getText().toString());
         assertFalse(shown, shown.contains("值得一玩"));
-        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.avatar).performClick(); // his page lists it
+        shadowOf(page).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent()); // its page, left open, shows it too, with no reply
+        List<String> left = AppDriver.texts(page.getWindow().getDecorView());
+        assertTrue(left.toString(), left.containsAll(List.of("玩到第三章了，关卡越往后越有意思", "评论(0)")));
+        app.tap(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.avatar)); // his page lists it
         OtherUserMoreActivity hisPage = Robolectric.buildActivity(OtherUserMoreActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         List<String> his = evaluationsOf(hisPage, "玩到第三章了，关卡越往后越有意思");
         assertTrue(his.toString(), his.containsAll(List.of("星际猫爪", "玩到第三章了，关卡越往后越有意思")));
@@ -273,11 +277,17 @@ public class EvaluateTest {
         assertTrue(app.until(() -> AppDriver.find(rows, "玩到第三章了，关卡越往后越有意思") != null));
         View liked = rows.getChildAt(1);
         assertEquals("1", ((TextView) liked.findViewById(R.id.game_detail_evaluate_agree)).getText().toString());
+        app.tap(liked); // its page opened again shows it liked, and a second tap likes it no more
+        ListView likedList = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(reopened).getNextStartedActivity()).setup().get().findViewById(android.R.id.list);
+        TextView heart = likedList.getAdapter().getView(likedList.getHeaderViewsCount() - 1, null, likedList).findViewById(R.id.agree);
+        assertTrue(app.until(heart::isSelected));
+        app.tap(heart);
+        assertTrue(app.until(() -> !AppDriver.requesting()));
+        assertEquals("1", heart.getText().toString());
 
         // then deletes it on its page, which closes; the game page, opened again, lists it no more
-        AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "删除").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        app.tap(AppDriver.find(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), "删除"));
+        app.tapText("确定");
         app.until(page::isFinishing);
         assertTrue(page.isFinishing());
         shadowOf(game).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent()); // back on the game page
@@ -292,11 +302,11 @@ public class EvaluateTest {
     }
 
     /** What a user's page shows with its 评价 tab open, once his evaluations have come back and it shows the text. */
-    private static List<String> evaluationsOf(OtherUserMoreActivity page, String text) throws InterruptedException {
-        page.findViewById(R.id.reply_num_text_097f).performClick();
-        SignIn.settle(new AppDriver());
-        new AppDriver().until(() -> AppDriver.texts(page.getWindow().getDecorView()).contains(text));
-        return AppDriver.texts(page.getWindow().getDecorView());
+    private List<String> evaluationsOf(OtherUserMoreActivity page, String text) {
+        app.current = page;
+        assertTrue(app.until(() -> !AppDriver.requesting()));
+        app.tap(page.findViewById(R.id.reply_num_text_097f));
+        return app.waitFor(text);
     }
 
     @Test
