@@ -368,18 +368,14 @@ public class SearchResultFragment extends BaseFragment
     }
 
     /**
-     * Pushes the keyword to the page matching searchType: 0 or 2 goes to detailFragment and 1 to
-     * gameFragment. Other values only store it.
+     * Pushes the keyword to the page matching searchType: 0 or 2 goes to detailFragment. Other
+     * values only store it; with 1, initViewPager's selection of page 1 searches it.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
         if (searchType == 0 || searchType == 2) {
             if (detailFragment != null) {
                 detailFragment.search(this.keyword);
-            }
-        } else if (searchType == 1) {
-            if (gameFragment != null) {
-                gameFragment.searchFor(keyword);
             }
         } else if (searchType == 0) {
             if (videoFragment != null) {

@@ -75,6 +75,8 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 	private TextView emptyTextView;
 	private View emptyView;
 	private ResultCountListener resultCountListener;
+	/** A search's answer that came before the pager attached this page; its view shows it. */
+	private TaskModel earlyAnswer;
 
 	class ViewHolder {
 		SimpleDraweeView avatarView;
@@ -401,6 +403,10 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 
 	@Override
 	public void onTaskComplete(TaskModel task) {
+		// An answer that comes before the page is attached is kept for its view (onCreateView).
+		if (getHostActivity() == null) {
+			earlyAnswer = task;
+		}
 		if (isDetached() || getHostActivity() == null || getHostActivity().isFinishing()) {
 			return;
 		}
@@ -513,6 +519,10 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 		}
 		contentView = inflater.inflate(R.layout.layout_pulltorefresh_list, container, false);
 		initViews();
+		if (earlyAnswer != null) {
+			onTaskComplete(earlyAnswer);
+			earlyAnswer = null;
+		}
 		return contentView;
 	}
 

@@ -121,6 +121,10 @@ public class WonderfulSearchFragment extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.activity_wonderful_search, container,
 				false);
 		initView();
+		if (earlyAnswer != null) {
+			onTaskResult(earlyAnswer);
+			earlyAnswer = null;
+		}
 
 		// 监听器
 		RunningEnvironment.getInstance().addUIListener(
@@ -289,6 +293,8 @@ public class WonderfulSearchFragment extends BaseFragment implements
 	}
 
 	private int intPage = 1;
+	/** A search's answer that came before the pager attached this page; its view shows it. */
+	private TaskModel earlyAnswer;
 
 	private void requestSearchData(boolean isNew) {
 		// A pull-down restarts at page 1. A pull-up reuses intPage, which advances only after a
@@ -302,8 +308,11 @@ public class WonderfulSearchFragment extends BaseFragment implements
 
 	@Override
 	public void onTaskResult(TaskModel model) {
-		// Results can arrive after the fragment is gone, so they are dropped before any view is
-		// touched.
+		// Results can arrive before the page is attached (kept for its view) or after the fragment
+		// is gone (dropped), so neither touches a view here.
+		if (getHostActivity() == null) {
+			earlyAnswer = model;
+		}
 		if (isDetached() || getHostActivity() == null
 				|| getHostActivity().isFinishing()) {
 			return;

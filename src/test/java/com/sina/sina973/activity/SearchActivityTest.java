@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.sina.sina973.start.AppDriver;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -48,7 +48,7 @@ public class SearchActivityTest {
         UserManager.getInstance().logout();
         // The start screen loads the switch config before any page opens.
         SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
-        app.until(() -> SwitchConfigManager.isLoaded());
+        assertTrue(app.until(() -> SwitchConfigManager.isLoaded()));
     }
 
     @After
@@ -59,11 +59,10 @@ public class SearchActivityTest {
     /** Types the text into the search box (the user taps it first) and presses the search key. */
     static void search(AppDriver app, int inputId, String text) {
         EditText input = (EditText) app.current.findViewById(inputId);
-        input.requestFocus();
-        shadowOf(app.current).setCurrentFocus(input);
+        app.tap(input);
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle(300);
+        app.idle();
     }
 
     private void open(boolean albumUserOnly) {
@@ -73,9 +72,7 @@ public class SearchActivityTest {
             intent.putExtra("is_search_album_user", true);
         }
         app.launch(intent);
-        // The window gives the focus the page asks for to its search box (Robolectric keeps none).
-        shadowOf(app.current).setCurrentFocus(app.current.findViewById(R.id.search_input_0744));
-        app.until(() -> !AppDriver.requesting());
+        assertTrue(app.until(() -> !AppDriver.requesting()));
     }
 
     private List<String> texts() {
@@ -87,7 +84,6 @@ public class SearchActivityTest {
         open(false);
         assertTrue(app.waitFor("农场").containsAll(Arrays.asList("热门搜索", "猫爪", "星际", "农场")));
         search(app, R.id.search_input_0744, "猫爪");
-        server.answerGameSearch(app);
         // just the games, users and albums whose name holds the word
         List<String> games = app.waitFor("星际猫爪");
         assertTrue(games.toString(), games.containsAll(Arrays.asList("星际猫爪", "深海猫爪", "相关标签: (冒险)  (休闲)  (竞速)  (卡牌)  (策略)")) && !games.contains("月光工坊"));
@@ -109,7 +105,6 @@ public class SearchActivityTest {
         open(false);
         app.waitFor("星际");
         app.tapText("星际");
-        server.answerGameSearch(app);
         app.waitFor("星际猫爪");
         assertEquals("星际", server.gameKeywords.get(0));
         // Clearing the box brings back the history with the hot word just searched.
@@ -131,7 +126,6 @@ public class SearchActivityTest {
     public void anEmptyBoxSearchesItsHintWhichNoGameUserOrAlbumHoldsAndEachTabSaysSo() {
         open(false);
         search(app, R.id.search_input_0744, "");
-        server.answerGameSearch(app);
         app.waitFor("没有找到“搜索游戏名称”");
         assertEquals("搜索游戏名称", server.gameKeywords.get(0));
         app.tapText("用户");
@@ -144,7 +138,6 @@ public class SearchActivityTest {
     public void followingAUserAsksASignedOutUserToLogIn() {
         open(false);
         search(app, R.id.search_input_0744, "猫爪");
-        server.answerGameSearch(app);
         app.tapText("用户");
         app.waitFor("猫爪编辑部");
         while (app.nextStarted() != null) {
@@ -155,12 +148,26 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aNewSearchFromTheUsersTabOpensOnItsUsers() {
+        open(false);
+        search(app, R.id.search_input_0744, "猫爪");
+        app.tapText("用户");
+        app.waitFor("猫爪编辑部");
+        app.tapId(R.id.clear_button_0741);
+        search(app, R.id.search_input_0744, "阿杰");
+        app.waitFor("玩家阿杰");
+        assertTrue(app.until(() -> !AppDriver.requesting()));
+        // the user the new word finds, once
+        List<String> users = texts();
+        assertTrue(users.toString(), Collections.frequency(users, "玩家阿杰") == 1 && !users.contains("猫爪编辑部"));
+    }
+
+    @Test
     public void theAlbumAndUserSearchShowsNoHotWords() {
         open(true);
         assertFalse(texts().contains("热门搜索"));
         assertFalse(texts().contains("农场"));
         search(app, R.id.search_input_0744, "猫爪");
-        server.answerGameSearch(app);
         app.tapText("合辑");
         app.waitFor("猫爪精选合集");
     }
