@@ -112,6 +112,7 @@ public class EvaluateTest {
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         app.current = page;
+        app.waitFor("同感，很好玩"); // the page with its replies, its loading state gone
         app.tapId(R.id.input_text);
         app.tapId(R.id.promotion_entry_continue); // on without the exam
         View input = AppDriver.dialog().getWindow().getDecorView();
