@@ -1892,6 +1892,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         Drawable drawable = activity.getResources().getDrawable(R.drawable.icon_good_s);
                         int score = Integer.parseInt(agreeCountText.getText().toString());
                         agreeCountText.setText((score + 1) + "");
+                        model.getStat().setAgreeCount(score + 1); // a later redraw of the footer shows it
                         agreeIcon.setImageDrawable(drawable);
                         // The like animation runs only when agreeing, after the icon is switched
                         // to the selected drawable.

@@ -164,6 +164,7 @@ public class ForumJobsTest {
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
         app.followStart();
         app.waitFor("新手入门：论坛怎么玩");
+        assertTrue(app.until(() -> !AppDriver.requesting())); // the topic's vote state is in
         // frames come only as the clock moves, a frame at a time, so the 560 ms like is seen midway
         ShadowChoreographer.setPaused(true);
         View footer = (View) AppDriver.find(app.screen(), "5").getParent(); // the topic's 5 likes
