@@ -1853,7 +1853,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 pop.showAsDropDown(pointHelpIcon, loc[0], loc[1]);
             }
         });
-        // Only the selected state is set here.
+        // Only the selected state is set here; the layout holds the not-chosen pictures.
         if (model.isAgree()) {
             Drawable drawable = activity.getResources().getDrawable(R.drawable.icon_good_s);
             agreeIcon.setImageDrawable(drawable);
@@ -1981,6 +1981,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         playShakeAnimation(caiIcon);
                         int score = Integer.parseInt(caiCountText.getText().toString());
                         caiCountText.setText((score + 1) + "");
+                        model.getStat().setCaiCount(score + 1); // a later redraw of the footer shows it
                         Drawable goodDrawable = activity.getResources().getDrawable(R.drawable.icon_good_n);
                         agreeIcon.setImageDrawable(goodDrawable);
                         model.setIsCai(true);

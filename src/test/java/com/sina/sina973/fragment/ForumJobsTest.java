@@ -159,6 +159,7 @@ public class ForumJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h880dp") // the floors can scroll the footer away
     public void likingATopicPlaysTheBurstSendsTheLikeAndCountsIt() throws Exception {
         signIn(server);
         TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t1");
@@ -168,6 +169,7 @@ public class ForumJobsTest {
         // frames come only as the clock moves, a frame at a time, so the 560 ms like is seen midway
         ShadowChoreographer.setPaused(true);
         View footer = (View) AppDriver.find(app.screen(), "5").getParent(); // the topic's 5 likes
+        assertPictured(footer);
         app.tap(footer.findViewById(R.id.iv_topic_good));
         for (int i = 0; i < 50; i++) {
             app.advance(10);
@@ -182,6 +184,40 @@ public class ForumJobsTest {
         app.until(() -> posts.containsKey("api/app/comment/user/follow"));
         Map<String, String> like = posts.get("api/app/comment/user/follow");
         assertEquals("t1 topic 1", like.get("absId") + " " + like.get("type") + " " + like.get("mark"));
+        ShadowChoreographer.setPaused(false);
+        assertEquals("6", redrawnCount(R.id.tv_topic_agree_count)); // the footer drawn anew keeps it
+        // a 踩 on another topic counts the same way
+        TopicDetailFragment.openTopic(app.current, "t2");
+        app.followStart();
+        assertTrue(app.until(() -> !AppDriver.requesting()));
+        footer = (View) shown(app.screen(), R.id.tv_topic_cai_count).getParent();
+        assertPictured(footer);
+        assertEquals("0", ((TextView) footer.findViewById(R.id.tv_topic_cai_count)).getText().toString());
+        app.tap(footer.findViewById(R.id.iv_footer_cai));
+        assertEquals("1", redrawnCount(R.id.tv_topic_cai_count));
+        app.until(() -> "5".equals(posts.get("api/app/comment/user/follow").get("mark")));
+        like = posts.get("api/app/comment/user/follow");
+        assertEquals("t2 topic 5", like.get("absId") + " " + like.get("type") + " " + like.get("mark"));
+    }
+
+    /** Both votes of a topic's footer show a picture. */
+    private static void assertPictured(View footer) {
+        assertNotNull(((ImageView) footer.findViewById(R.id.iv_topic_good)).getDrawable());
+        assertNotNull(((ImageView) footer.findViewById(R.id.iv_footer_cai)).getDrawable());
+    }
+
+    /** The count the topic's footer shows once a finger scrolled the floors over it and back. */
+    private String redrawnCount(int id) {
+        View floors = shown(app.screen(), android.R.id.list);
+        for (int i = 0; i < 5 && shown(app.screen(), id) != null; i++) {
+            app.drag(floors, floors.getHeight() * 9 / 10, -floors.getHeight() * 8 / 10);
+            app.lift();
+        }
+        for (int i = 0; i < 5 && shown(app.screen(), id) == null; i++) {
+            app.drag(floors, floors.getHeight() / 10, floors.getHeight() * 8 / 10);
+            app.lift();
+        }
+        return ((TextView) shown(app.screen(), id)).getText().toString();
     }
 
     @Test
