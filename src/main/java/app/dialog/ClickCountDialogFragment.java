@@ -70,6 +70,7 @@ public abstract class ClickCountDialogFragment extends DialogFragment implements
         try {
             super.show(manager, tag);
             shown = true;
+            clickCount = 0;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -77,8 +78,8 @@ public abstract class ClickCountDialogFragment extends DialogFragment implements
 
     /**
      * Shows only when the manager, activity and fragment all pass their checks, the fragment is
-     * visible, and the activity is on top. onBeforeShow runs first. onAfterShow runs unless
-     * showFragment throws, and exceptions are swallowed.
+     * visible, and the activity is on top. onBeforeShow runs first. onAfterShow runs only when
+     * the dialog was actually shown, and exceptions are swallowed.
      */
     public void showSafely(FragmentManager manager, Fragment shownFragment, String tag, Activity activity) {
         if (manager == null) {
@@ -115,7 +116,7 @@ public abstract class ClickCountDialogFragment extends DialogFragment implements
         try {
             showFragment(manager, shownFragment, tag);
 
-            if (postShowListener != null) {
+            if (postShowListener != null && isShown()) {
                 postShowListener.onAfterShow();
             }
         } catch (Exception e) {
