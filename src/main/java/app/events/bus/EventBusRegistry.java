@@ -8,7 +8,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class EventBusRegistry {
-    private static EventBusRegistry instance;
+    private static volatile EventBusRegistry instance;
     private List<EventSubscriber> subscribers;
 
     private EventBusRegistry() {
@@ -18,7 +18,7 @@ public class EventBusRegistry {
     public static EventBusRegistry getInstance() {
         if (instance == null) {
             synchronized (EventBusRegistry.class) {
-                instance = new EventBusRegistry();
+                if (instance == null) instance = new EventBusRegistry();
             }
         }
         return instance;
@@ -37,7 +37,7 @@ public class EventBusRegistry {
         }
     }
 
-    public void unregisterAll() {
+    public synchronized void unregisterAll() {
         if (subscribers != null && subscribers.size() > 0) {
             for (EventSubscriber subscriber : subscribers) {
                 if (subscriber != null) {
