@@ -251,6 +251,8 @@ public class GameListAdapter extends BaseAdapter {
             } else {
                 holder.nameView.setText("");
             }
+            holder.ratingBar.setVisibility(View.GONE);
+            holder.progressView.setText("评分过少");
             if (game.getStat() != null && game.getStat().getScore() != null) {
                 try {
                     // scores are out of 10, the rating bar shows 5 stars
@@ -345,6 +347,8 @@ public class GameListAdapter extends BaseAdapter {
             // Also covers games with no tag list and no platform chip.
             if (holder.tagLayout.getChildCount() == 0) {
                 holder.tagLayout.setVisibility(View.GONE);
+            } else {
+                holder.tagLayout.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(game.getPrice())) {
                 holder.sizeView.setText(game.getPrice());
@@ -391,6 +395,7 @@ public class GameListAdapter extends BaseAdapter {
                         } else {
                             act = 1;
                         }
+                        final int requestAct = act;
                         CollectGameProcess.collectGame(game.getAbsId(), act, new ResponseCallback() {
 
                             @Override
@@ -401,9 +406,9 @@ public class GameListAdapter extends BaseAdapter {
                                     return;
                                 }
                                 if (taskModel.getResult().equalsIgnoreCase("200")) {
-                                    // On success the flag is flipped from its current value, and
+                                    // On success the flag is set to match the action sent, and
                                     // the default toast is used when the server sends no message.
-                                    if (!tempGame.isCollected()) {
+                                    if (requestAct == 1) {
                                         tempGame.setCollected(true);
                                         if (TextUtils.isEmpty(taskModel.getMessage())) {
                                             Toast.makeText(activity, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -450,6 +455,9 @@ public class GameListAdapter extends BaseAdapter {
                 });
             }
         }
+        if (game == null) {
+            return convertView;
+        }
         if (!TextUtils.isEmpty(game.getStatePoint())) {
             holder.divider.setVisibility(View.VISIBLE);
             holder.tagView.setText(game.getStatePoint());
@@ -486,6 +494,9 @@ public class GameListAdapter extends BaseAdapter {
         // views it may have just shown.
         if (showDownload) {
             holder.downloadButton.bind(game, null, null);
+            if (!downloadButtons.contains(holder.downloadButton)) {
+                downloadButtons.add(holder.downloadButton);
+            }
             holder.downloadButton.onSuccess();
         } else {
             holder.downloadButton.setVisibility(View.GONE);
