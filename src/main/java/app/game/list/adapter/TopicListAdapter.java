@@ -320,11 +320,15 @@ public class TopicListAdapter extends BaseAdapter {
                 // 设置头像
                 if (topic.getAnchor() != null && topic.getAnchor().getAbsImage() != null) {
                     holder.userLogo.loadImageWithPlaceholder(topic.getAnchor().getAbsImage(), holder.userLogo, false);
+                } else {
+                    holder.userLogo.setImageDrawable(null);
                 }
 
                 // 设置用户名称
                 if (topic.getAnchor() != null) {
                     holder.userName.setText(topic.getAnchor().getAbstitle());
+                } else {
+                    holder.userName.setText("");
                 }
 
                 // 设置图片1
@@ -360,6 +364,8 @@ public class TopicListAdapter extends BaseAdapter {
                 // 设置板块名称
                 if (topic.getSectionInfo() != null) {
                     holder.section.setText("" + topic.getSectionInfo().getAbstitle());
+                } else {
+                    holder.section.setText("");
                 }
 
                 // 设置浏览量
