@@ -12,8 +12,10 @@ import com.sina.sina973.utils.CollectionUtils;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -31,7 +33,7 @@ import org.apache.http.params.HttpParams;
  */
 public class LinkRedirectResolver {
 
-    private int state = 0; // 0 idle, 1 running, 2 success, -1 fail
+    private volatile int state = 0; // 0 idle, 1 running, 2 success, -1 fail
 
     public int getState() {
         return state;
@@ -105,6 +107,8 @@ public class LinkRedirectResolver {
 
     private class RedirectTask extends AsyncTask<String, Integer, String> {
 
+        private final Set<String> visitedUrls = new HashSet<>();
+
         public RedirectTask() {
             super();
         }
@@ -151,6 +155,10 @@ public class LinkRedirectResolver {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
+            if (!visitedUrls.add(url)) {
+                return null;
+            }
+            HttpClient httpClient = null;
             try {
                 HttpParams params = new BasicHttpParams();
                 // Automatic redirects are off so each hop passes through here and the final URL
@@ -159,7 +167,7 @@ public class LinkRedirectResolver {
                 // Connect and read timeouts are both 30 s (30 * 1000 ms).
                 HttpConnectionParams.setConnectionTimeout(params, 30 * 1000);
                 HttpConnectionParams.setSoTimeout(params, 30 * 1000);
-                HttpClient httpClient = new DefaultHttpClient(params);
+                httpClient = new DefaultHttpClient(params);
                 HttpUriRequest request = new HttpGet(url);
                 HttpResponse response = httpClient.execute(request);
                 // Only 200 ends the chain with a result. A 301/302 without a location header, any
@@ -173,13 +181,17 @@ public class LinkRedirectResolver {
                     Logger2.info("LinkUrlResolve", " reHttpClient 301|302 url : " + url);
                     Header header = response.getFirstHeader("location");
                     if (header != null) {
-                        String newUrl = header.getValue();
+                        String newUrl = new URL(new URL(url), header.getValue()).toString();
                         return followRedirectHttpClient(newUrl);
                     }
                 }
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             return null;
         }
@@ -189,10 +201,14 @@ public class LinkRedirectResolver {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
+            if (!visitedUrls.add(url)) {
+                return null;
+            }
+            HttpURLConnection connection = null;
             try {
                 URL serverUrl = new URL(url);
 
-                HttpURLConnection connection = (HttpURLConnection) serverUrl
+                connection = (HttpURLConnection) serverUrl
                         .openConnection();
 
                 connection.setRequestMethod("GET");
@@ -200,6 +216,7 @@ public class LinkRedirectResolver {
                 // As in the HttpClient path, redirects are handled here hop by hop.
                 connection.setInstanceFollowRedirects(false);
                 connection.setConnectTimeout(30 * 1000);
+                connection.setReadTimeout(30 * 1000);
                 connection.connect();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Logger2.info("LinkUrlResolve", " reconnection 200 url : " + url);
@@ -211,11 +228,15 @@ public class LinkRedirectResolver {
                     // A missing Location header gives a null URL, which the next call turns into
                     // null.
                     String redirectUrl = connection.getHeaderField("Location");
-                    return followRedirectUrlConnection(redirectUrl);
+                    return followRedirectUrlConnection(redirectUrl == null ? null : new URL(serverUrl, redirectUrl).toString());
                 }
             } catch (Exception e) {
                 Logger2.error("LinkUrlResolve", " reconnection exception url : " + url);
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
