@@ -22,6 +22,7 @@ import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.MoneyFormatUtils;
 import com.sina.sina973.utils.NetworkUtils;
 
+import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class ShareLinkHandler {
     private final static List<String> allowedHosts = Arrays.asList("maozhuar.com","maozhuar.cn","maozhuar.com.cn");
     private static ShareLinkHandler instance = null;
     private TitleDialog dialog;
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
 
     /**
      * Returns true as soon as a matching link is handed to the resolver, before any network
@@ -253,8 +254,11 @@ public class ShareLinkHandler {
                                                 // activity given to getInstance is only a fallback.
                                                 // If neither exists, nothing is shown.
                                                 Activity curr = ActivityStack.getTopActivity();
-                                                if (null == curr) {
-                                                    curr = activity;
+                                                if (null == curr && null != activityRef) {
+                                                    curr = activityRef.get();
+                                                    if (null != curr && curr.isFinishing()) {
+                                                        curr = null;
+                                                    }
                                                 }
                                                 if (null != curr) {
                                                     TitleDialog.Builder builder = new TitleDialog.Builder(curr);
@@ -293,7 +297,7 @@ public class ShareLinkHandler {
             synchronized (ShareLinkHandler.class){
                 if(null == instance){
                     instance = new ShareLinkHandler();
-                    instance.activity = activity;
+                    instance.activityRef = new WeakReference<>(activity);
                 }
             }
         }
