@@ -56,7 +56,9 @@ public class MvpDialogBinder extends BasePresenter {
             @Override
             public void appendList(Object obj) {
                 super.appendList(obj);
-                ((DetailView)MvpDialogBinder.this.getView()).showItem(obj);
+                if (MvpDialogBinder.this.getView() instanceof DetailView) {
+                    ((DetailView)MvpDialogBinder.this.getView()).showItem(obj);
+                }
             }
 
             @Override
