@@ -304,12 +304,12 @@ public class PayHelper {
                 if (productInfo.getPayType() == 0) {
                     ListHeaderItem listHeaderItem = new ListHeaderItem();
                     listHeaderItem.setSelected(false);
-                    listHeaderItem.setSubtitle(result.getOrderNo());
+                    listHeaderItem.setSubtitle(result != null ? result.getOrderNo() : null);
                     EventBus.getDefault().post(listHeaderItem);
                 } else if (productInfo.getPayType() == 1) {
                     FooterListItem footer = new FooterListItem();
                     footer.setSelected(false);
-                    footer.setSubtitle(result.getOrderNo());
+                    footer.setSubtitle(result != null ? result.getOrderNo() : null);
                     EventBus.getDefault().post(footer);
                 }
             }
@@ -370,7 +370,7 @@ public class PayHelper {
             @Override
             public void onFailure(PayResult result) {
                 DetailListItem listHeaderItem = new DetailListItem();
-                listHeaderItem.setSubtitle(result.getOrderNo());
+                listHeaderItem.setSubtitle(result != null ? result.getOrderNo() : null);
                 listHeaderItem.setSelected(false);
                 EventBus.getDefault().post(listHeaderItem);
                 if (result != null && !TextUtils.isEmpty(result.getMessage())) {
