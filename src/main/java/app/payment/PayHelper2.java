@@ -65,8 +65,10 @@ public class PayHelper2 {
      * @return the pay type code, or -1 for an unknown channel
      **/
     private static int channelCode(String payChannel) {
-        // A switch on a null String throws NullPointerException, and the matching is
-        // case-sensitive.
+        // A null channel maps to -1, and the matching is case-sensitive.
+        if (payChannel == null) {
+            return -1;
+        }
         switch (payChannel) {
             case "walletBalance":
                 return 2;
