@@ -84,7 +84,7 @@ public class ClassifyPopupWindow extends WindowAttacher {
         super.onShown(contentView);
         // Rows get their adapters here. indexOfValue runs before setAdapter, so the adapter
         // already holds the selected value when it draws.
-        if (selectedValues != null) {
+        if (selectedValues != null && sectionViews != null && itemAdapters != null) {
             for (String key : classifyTypes.keySet()) {
                 AutoFitHsView listView = sectionViews.get(key);
                 ClassifyItemAdapter adapter = itemAdapters.get(key);
