@@ -33,6 +33,7 @@ public class ViewHeightSyncListener implements ViewTreeObserver.OnGlobalLayoutLi
 
     public void release(){
         if(this.targetView != null){
+            this.targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             this.targetView = null;
         }
 
