@@ -217,7 +217,8 @@ public class RewardUploadPresenter extends BasePresenter {
 
     /**
      * Credential callback. On success it starts the same per-image uploads as uploadImages, with
-     * the counters that run already reset. On failure it only shows a toast; no upload starts.
+     * the counters that run already reset. On failure it shows a toast and dismisses the progress
+     * dialog; no upload starts.
      */
     class ImageUploadTask implements CosUploader.RefreshCallback {
 
@@ -235,6 +236,9 @@ public class RewardUploadPresenter extends BasePresenter {
 
         @Override
         public void onFailure() {
+            if (presenter.progressDialog != null) {
+                presenter.progressDialog.dismissWithCallback();
+            }
             CenterToast toast = new CenterToast(activity);
             toast.setMessage("服务器开小差，请稍后再试~");
             toast.show();
