@@ -112,6 +112,7 @@ public class ExchangeConfirmDialog extends BackKeyDialog {
 
         // Example: mPrice 50 gives "你可用50M币兑换一个兑换码". The highlight starts at index 3 and is 2
         // characters long.
+        if(exchange != null) {
         String fullString = "你可用" + exchange.getmPrice() + "M币兑换一个兑换码";
         String highlight = "" + exchange.getmPrice();
         int index = fullString.indexOf(highlight);
@@ -119,6 +120,9 @@ public class ExchangeConfirmDialog extends BackKeyDialog {
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ef8484"));
         spaString.setSpan(span, index, index + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         hintView.setText(spaString);
+        }else{
+            hintView.setText("");
+        }
         bindButtons();
         this.setCanceledOnTouchOutside(false);
     }
