@@ -355,10 +355,8 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         visibleItemCount++;
                     } else {
                         // With the budget at 0, item i and everything after it are hidden. The
-                        // floor is flagged as not extended here only when i is not the last index.
-                        if (i < items.size() - 1) {
-                            model.setExtend(false);
-                        }
+                        // floor is flagged as not extended here.
+                        model.setExtend(false);
                         break;
                     }
                 }
@@ -1640,6 +1638,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 }
                 // The primary score is used if positive, with primScore as fallback. A parse
                 // failure hides the rating and shows "评分过少".
+                holder.gameRating.setVisibility(View.VISIBLE);
                 if (game.getStat() != null && game.getStat().getScore() != null) {
                     try {
                         float score = Float.parseFloat(MiscUtils2.formatScore(game.getStat().getScore()));
@@ -1712,7 +1711,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
             }
         } else if (item.getType().equals("video")) {
             holder.gameContainer.setVisibility(View.GONE);
-            holder.videoContainer.setVisibility(View.GONE);
+            holder.videoContainer.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
             holder.textView.setVisibility(View.GONE);
             AlbumItemVideoModel video = item.getVideo();
