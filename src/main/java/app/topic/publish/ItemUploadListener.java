@@ -30,7 +30,7 @@ class ItemUploadListener implements CosUploader.UploadListener{
         // Counted only when not cancelled, so a cancelled round never reaches imageCount.
         parent.publisher.completedCount.addAndGet(1);
         if(uploadResultHolder !=null&& uploadResultHolder.result!=null&& uploadResultHolder.result.accessUrl !=null){
-            if(uploadResultHolder.result.accessUrl.contains("http://"))
+            if(uploadResultHolder.result.accessUrl.contains("http://") || uploadResultHolder.result.accessUrl.contains("https://"))
                 model.setImg_id(uploadResultHolder.result.accessUrl);
             else
                 model.setImg_id("http://" + uploadResultHolder.result.accessUrl);
