@@ -221,6 +221,9 @@ public class TopicPublisher {
         imageCount = waitToUploadImages.size();
         completedCount = new AtomicInteger(0);
         uploadedCount = new AtomicInteger(0);
+        final int roundImageCount = imageCount;
+        final AtomicInteger roundCompleted = completedCount;
+        final AtomicInteger roundUploaded = uploadedCount;
 
         // Without credentials, they are requested first and ImageUploadListener starts the same
         // uploads with the same counting.
@@ -233,28 +236,28 @@ public class TopicPublisher {
 
                         // After Back, results are dropped without counting, so this round never
                         // submits or shows the retry dialog.
-                        if(cancelled){
+                        if(cancelled || roundCompleted != completedCount){
                             return;
                         }
-                        completedCount.addAndGet(1);
+                        roundCompleted.addAndGet(1);
                         if(holder!=null&&holder.result!=null&&holder.result.accessUrl!=null){
-                            if(holder.result.accessUrl.contains("http://"))
+                            if(holder.result.accessUrl.contains("http://") || holder.result.accessUrl.contains("https://"))
                                 image.setImg_id(holder.result.accessUrl);
                             else
                                 image.setImg_id("http://" + holder.result.accessUrl);
-                            uploadedCount.addAndGet(1);
+                            roundUploaded.addAndGet(1);
                         }
                         // Only the callback that brings completedCount up to imageCount acts,
                         // which is why the counts are atomic.
-                        if(completedCount.get()==imageCount){
-                            if(uploadedCount.get()==imageCount){
+                        if(roundCompleted.get()==roundImageCount){
+                            if(roundUploaded.get()==roundImageCount){
                                 submitTopic(activity, mode, title, absId, sectionId, medias,ownerKey);
                             }else{
                                 if(progressDialog!=null){
                                     progressDialog.dismiss();
                                 }
 
-                                int failedcount = imageCount - uploadedCount.get();
+                                int failedcount = roundImageCount - roundUploaded.get();
                                 // Images that got a URL were rewritten in place, so filtering
                                 // again leaves only the failed ones.
                                 List<AlbumContentCommitModel> images = filterLocalImages(waitToUploadImages);
@@ -366,6 +369,12 @@ public class TopicPublisher {
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    if(progressDialog!=null){
+                        progressDialog.dismiss();
+                    }
+                    CenterToast toast = new CenterToast(activity);
+                    toast.setMessage("提交失败");
+                    toast.show();
                 }
             }
         }, null);
