@@ -458,6 +458,7 @@ public class TopicReplyPublisher {
                             String absId = ((TopicEditModel) taskModel.getReturnModel()).getAbsId();
 
                             progressDialog.dismiss();
+                            progressDialog = null;
 
                             // 回复成功处理
                             onReplySuccess(absId);
@@ -480,6 +481,12 @@ public class TopicReplyPublisher {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    CenterToast centerToast2 = new CenterToast(activity);
+                    centerToast2.setMessage("提交失败");
+                    centerToast2.show();
                 }
             }
         }, null);
