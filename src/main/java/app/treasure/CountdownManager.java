@@ -34,7 +34,7 @@ public class CountdownManager {
         if (listeners.isEmpty()) {
             stopAll();
         } else {
-            if (timer != null)
+            if (!CollectionUtils.isCollectionEmpty(keys) && timer != null)
                 timer.start();
         }
     }
