@@ -78,6 +78,8 @@ public class VersionUpdateHelper implements ResponseCallback {
     private void notifyFinished() {
         // Posted on the exit paths so listeners can match the type given to start and know the
         // check ended, whether or not a dialog appeared.
+        activity = null;
+        dialogBuilder = null;
         IndexHolder holder = new IndexHolder();
         holder.setIndex(type);
         EventBus.getDefault().post(holder);
@@ -206,6 +208,8 @@ public class VersionUpdateHelper implements ResponseCallback {
                     sharedDialog.setSecondaryVisibility(View.VISIBLE);
 
                 }
+                activity = null;
+                dialogBuilder = null;
             }
         });
 
