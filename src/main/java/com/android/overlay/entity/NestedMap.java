@@ -35,7 +35,10 @@ public class NestedMap<T> {
     public synchronized void addAll(NestedMap<T> other) {
         Map<String, Map<String, T>> copy;
         synchronized (other) {
-            copy = new HashMap<String, Map<String, T>>(other.map);
+            copy = new HashMap<String, Map<String, T>>();
+            for (Map.Entry<String, Map<String, T>> entry : other.map.entrySet()) {
+                copy.put(entry.getKey(), new HashMap<String, T>(entry.getValue()));
+            }
         }
         for (Map.Entry<String, Map<String, T>> entry : copy.entrySet()) {
             for (Map.Entry<String, T> inner : entry.getValue().entrySet()) {
