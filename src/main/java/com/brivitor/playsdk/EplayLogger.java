@@ -69,15 +69,23 @@ public class EplayLogger {
             // is only printed.
             String fileName = "Brivitor/log/" + this.fileName;
             File file = new File(Environment.getExternalStorageDirectory(), fileName);
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file, true);  //支持Append写入
+                out = new FileOutputStream(file, true);  //支持Append写入
                 // Only the first argument is written, encoded with the platform default charset.
                 out.write(strings[0].getBytes());
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return null;
