@@ -16,10 +16,15 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 浮动提示view创建与显示
  */
 public class FloatTipUtil {
+
+    private static final Map<TextView, Runnable> PENDING_HIDES = new WeakHashMap<>();
 
     /**
      * Adds the tip to root with FrameLayout params, so gravity and the top margin only take effect
@@ -113,7 +118,7 @@ public class FloatTipUtil {
             } else if (sec == 0) {
                 fmtStr.append(String.valueOf(min)).append("分钟");
             }
-        } else if (duration <= 60 * 1000 && duration > 1000) {
+        } else if (duration <= 60 * 1000 && duration >= 1000) {
             long sec = duration / 1000;
             fmtStr.append(String.valueOf(sec)).append("秒");
         }
@@ -138,6 +143,11 @@ public class FloatTipUtil {
                 ssb.setSpan(new StyleSpan(Typeface.BOLD), i, i + 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+        }
+
+        Runnable pendingHide = PENDING_HIDES.remove(textView);
+        if (pendingHide != null) {
+            textView.removeCallbacks(pendingHide);
         }
 
         textView.setText(ssb);
@@ -180,12 +190,13 @@ public class FloatTipUtil {
 
         // The tip stays up for 4 seconds, then slides up by three times its height and is made
         // invisible.
-        textView.postDelayed(new Runnable() {
+        Runnable hide = new Runnable() {
             @Override
             public void run() {
                 if (textView == null) {
                     return;
                 }
+                PENDING_HIDES.remove(textView);
 
                 TranslateAnimation animation = new TranslateAnimation(
                         Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
@@ -214,6 +225,8 @@ public class FloatTipUtil {
                 });
                 textView.startAnimation(animation);
             }
-        }, 4000);
+        };
+        PENDING_HIDES.put(textView, hide);
+        textView.postDelayed(hide, 4000);
     }
 }
