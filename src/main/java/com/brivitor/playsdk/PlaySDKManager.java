@@ -19,6 +19,7 @@ import sdk.play.stats.record.StatsRecorder;
 import java.io.File;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -269,7 +270,7 @@ public class PlaySDKManager {
             ReportUploader.getInstance().recordEvent("10000", "传入设备列表信息格式错误!", PADCODE, 0, 0);
             if (!isDestoryed()) {
                 if (null != mInnerRemotePlayCallback) {
-                    mInnerRemotePlayCallback.onPlayFailed(new ErrorInfo(10000, "传入设备列表信息格式错误!errInfo: {padCode : " + PADCODE + " ; sessionId : " + SESSION + "}", true, NetworkUtil.getNetworkType(mContext), 0, 0));
+                    mInnerRemotePlayCallback.onPlayFailed(new ErrorInfo(10000, "传入设备列表信息格式错误!errInfo: {padCode : " + PADCODE + " ; sessionId : " + (TextUtils.isEmpty(SESSION) ? "empty" : "***") + "}", true, NetworkUtil.getNetworkType(mContext), 0, 0));
                 }
             }
             return;
@@ -311,6 +312,7 @@ public class PlaySDKManager {
         IPS = null;
         // Each call creates its own single-thread executor. The result is passed to startToPlay,
         // and failures are reported through the inner callback.
+        ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
         new ApiRequestTask(new ApiRequestTask.ResultCallback() {
 
             @Override
@@ -342,7 +344,8 @@ public class PlaySDKManager {
                 startToPlay(result, finalQuality, finalPackageName, finalIsPlayAudio, finalIsCloudPhone);
                 mPlayData = null;
             }
-        }).executeOnExecutor(Executors.newSingleThreadExecutor(), finalData);
+        }).executeOnExecutor(requestExecutor, finalData);
+        requestExecutor.shutdown();
     }
 
     /**
@@ -463,7 +466,7 @@ public class PlaySDKManager {
                 } else {
                     isAutoChange = false;
                 }
-                mPlayer.setupPlay(quality, autoChange ? 1 : 0);
+                mPlayer.setupPlay(quality, isAutoChange ? 1 : 0);
                 ReportUploader.getInstance().recordOperation(1, PADCODE, disconnectNum, reconnectNum);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -598,7 +601,7 @@ public class PlaySDKManager {
         public void onReceiverBuffer() {
             // Upload 1002 with status 1 fires once per session. play resets mIsFirstVideoFrame,
             // which re-arms it.
-            synchronized (mPlayer) {
+            synchronized (PlaySDKManager.class) {
                 if (!mIsFirstVideoFrame) {
                     StatsRecorder reporter = UploadLogManager.getInstance().getReporter();
                     if (null != reporter) {
@@ -649,11 +652,11 @@ public class PlaySDKManager {
     };
 
     static {
-        // Loaded once when the class initializes, before any Player call. An Exception here is
+        // Loaded once when the class initializes, before any Player call. A load failure here is
         // only logged.
         try {
             System.loadLibrary("brivitor_csproto");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             EplayLogger.warn(PlaySDKManager.class, "load brivitor.so error");
         }
     }
