@@ -271,6 +271,7 @@ public class PlayFragment extends BaseFragment {
                                         true, NetworkUtil.getNetworkType(mContext), RECONNECT_NUM, DISCONNCT_NUM));
                     }
                     // 取不到padCode时无法播放
+                    connectFlag = false;
                     return;
                 }
             }
@@ -343,21 +344,22 @@ public class PlayFragment extends BaseFragment {
                         if (origWidth > 0 && origHeight > 0) {
                             // After a size change the first frame only builds the render bitmap
                             // and is then dropped. The next frame is the first one drawn.
-                            if (mRenderBitmap == null) {
+                            Bitmap renderBitmap = mRenderBitmap;
+                            if (renderBitmap == null) {
                                 setWidthAndHeight(origWidth, origHeight);
                                 return;
                             }
                             // The lock is held on the bitmap object itself. A recycled bitmap is
                             // skipped because copying into it would throw.
-                            synchronized (mRenderBitmap) {
-                                if (mRenderBitmap.isRecycled()) {
+                            synchronized (renderBitmap) {
+                                if (renderBitmap.isRecycled()) {
                                     return;
                                 }
                                 // copyPixelsFromBuffer throws when the buffer holds fewer bytes
                                 // than the bitmap needs. The bitmap is then dropped and rechosen
                                 // for the current size. This frame is neither shown nor cleared.
                                 try {
-                                    mRenderBitmap.copyPixelsFromBuffer(clientBuffer);
+                                    renderBitmap.copyPixelsFromBuffer(clientBuffer);
                                 } catch (final Exception e) {
                                     mRenderBitmap = null;
                                     final String msg = e.getMessage();
@@ -371,7 +373,7 @@ public class PlayFragment extends BaseFragment {
                             msg.what = MESSAGE_WHAT.PLAY_EVENT_HANDLER_ON_EVENT_PI;
                             // The shared mRenderBitmap itself is posted, not a copy, so the view
                             // draws whatever the latest frame has written into it.
-                            msg.obj = mRenderBitmap;
+                            msg.obj = renderBitmap;
                             playMessageHandler.sendMessage(msg);
                         } else {
                             final int length1 = origWidth;
@@ -583,10 +585,9 @@ public class PlayFragment extends BaseFragment {
             int Id;
             // 抬起的手指坐标置为-1
             if ((motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP) || motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
-                // Coordinate slots are cleared by pointer id, not by pointer index. An id at or
-                // beyond the pointer count is clamped to the last slot: with 3 pointers, lifting
-                // id 4 clears slot 2.
-                Id = motionEvent.getPointerId(motionEvent.getActionIndex()) >= mCountPoint ? (mCountPoint - 1) : motionEvent.getPointerId(motionEvent.getActionIndex());
+                // Coordinate slots are cleared by pointer index, the same index used to fill
+                // them.
+                Id = motionEvent.getActionIndex();
                 if (Id >= 0 && Id < mCountPoint) {
                     mX[Id] = -1;
                     mY[Id] = -1;
@@ -852,7 +853,7 @@ public class PlayFragment extends BaseFragment {
                     return;
                 }
                 EplayLogger.debug(PlayFragment.class, "Video service has not been successfully connected!");
-                deviceOri = m[0];
+                deviceOri = m[1];
                 return;
             // 播放错误
             case 33792:
@@ -1152,7 +1153,7 @@ public class PlayFragment extends BaseFragment {
                             true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
                 case 8194:
-                    ReportUploader.getInstance().recordEvent("8197", "连接控制服务器失败", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
+                    ReportUploader.getInstance().recordEvent("8194", "设备对应的控制节点找不到", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
                     if (playCallback == null) {
                         return;
                     }
@@ -1231,7 +1232,7 @@ public class PlayFragment extends BaseFragment {
                             "所有控制连接失败", true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
                 default:
-                    ReportUploader.getInstance().recordEvent("12290", "创建socket句柄失败", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
+                    ReportUploader.getInstance().recordEvent("" + resultCode, "连接视频失败", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
                     if (playCallback == null) {
                         return;
                     }
