@@ -60,7 +60,7 @@ public class RequestDispatcher {
         // until the key is free, so the key only grows.
         String key = "";
         if (config != null) {
-            key = config.getTag() + System.currentTimeMillis() + config.getParams().toString();
+            key = config.getTag() + System.currentTimeMillis() + String.valueOf(config.getParams());
         }
         do {
             key += new Random().nextInt(10000);
@@ -88,11 +88,12 @@ public class RequestDispatcher {
         return result;
     }
 
-    //按配置选择接收结果所在的线程，未知取值返回null
+    //按配置选择接收结果所在的线程，未知取值在主线程接收
     private static Observable<ResponseBean> applyScheduler(RequestConfig config, Observable<ResponseBean> observable) {
         Observable result = null;
         switch (config.getRetryCount()) {
             case 0:
+            default:
                 result = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 break;
             case 1:
@@ -110,7 +111,7 @@ public class RequestDispatcher {
 
 
     private static void removePending(String key) {
-        if (TextUtils.isEmpty(key)) {
+        if (key == null) {
             return;
         }
         if (pendingRequests.size() > 0 && pendingRequests.containsKey(key)) {
