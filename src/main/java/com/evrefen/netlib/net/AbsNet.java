@@ -44,16 +44,16 @@ public abstract class AbsNet implements RawRequestClient {
 
     private RequestConfig prepareRequest(RequestConfig config) throws OperationFailedException {
         // The check runs before the interceptor so it gets non-null maps, and again afterwards
-        // because the interceptor changes the config in place.
+        // because the interceptor may change the config in place or return a new one.
         checkRequest(config);
         RequestInterceptor interceptor = config.getInterceptor();
         RequestConfig newConfig = null;
         if (interceptor != null) {
-            // Only in-place changes made by the interceptor take effect. Its return value is not
-            // used.
-            interceptor.intercept(config);
-            if (config != null) {
-                newConfig = config;
+            // A non-null config returned by the interceptor replaces the given one; otherwise its
+            // in-place changes are used.
+            RequestConfig intercepted = interceptor.intercept(config);
+            if (intercepted != null) {
+                newConfig = intercepted;
             }
         }
         if (newConfig != null) {
