@@ -84,10 +84,10 @@ public class JsonResponseParser extends BaseResponseProcessor {
             resultBean.setDataEntity(null);//每次解析之前，务必置空上一次的数据；防止有的接口没有数据，返回原对象
             if (dataJson.containsKey("data")) {
                 String dataStr = dataJson.getString("data");
-                JSONObject dataOjb = dataJson.getJSONObject("data");
+                Object dataOjb = dataJson.get("data");
                 // An empty "data" object leaves dataEntity null, and the dispatcher then reports a
                 // failure.
-                if (!dataOjb.isEmpty()) {//有数据才解析
+                if (!(dataOjb instanceof JSONObject && ((JSONObject) dataOjb).isEmpty())) {//有数据才解析
                     ReturnDataClassTypeEnum returnDataClassTypeEnum = resultBean.getReturnDataClassTypeEnum();
                     Object dataEntity = null;
                     // With no model class, dataEntity stays null. "generic" is parsed the same way
@@ -109,6 +109,7 @@ public class JsonResponseParser extends BaseResponseProcessor {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            resultBean.setDataEntity(null);
         }
 
         return resultBean;
