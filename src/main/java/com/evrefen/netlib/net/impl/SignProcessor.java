@@ -30,6 +30,9 @@ public class SignProcessor implements RequestInterceptor {
     private void addBaseParams(RequestConfig config) {
         LinkedHashMap<String, Object> baseParams = NetConfig.buildCommonParams();
         LinkedHashMap<String, Object> oldParams = config.getQueryParams();
+        if (oldParams == null) {
+            oldParams = new LinkedHashMap<>();
+        }
         // Common params overwrite any caller param with the same key. Keys the caller set keep
         // their earlier position in the order.
         oldParams.putAll(baseParams);
@@ -46,6 +49,7 @@ public class SignProcessor implements RequestInterceptor {
             } catch (Exception e) {
                 Log.e("getSign", "Exception "+e.toString());
                 e.printStackTrace();
+                throw new IllegalStateException("getSign failed", e);
             }
         } else {
             String secretKey = appConfig.getSignKey();
