@@ -59,7 +59,9 @@ public class AliPayActivity extends AppCompatActivity {
                 res.setSuccess(false);
 
 
-                payCallback.onFailure(res);
+                PayResultCallback cb = payCallback;
+                payCallback = null;
+                cb.onFailure(res);
             }
 
             showToast(this, "订单信息无效");
@@ -69,6 +71,18 @@ public class AliPayActivity extends AppCompatActivity {
 
     private static void showToast(Context ctx, String msg) {
         Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
+    }
+
+    private void reportPermissionFailure() {
+        if (payCallback != null) {
+            PayResult res = new PayResult();
+            res.setCode("1048579");
+            res.setMessage("无法获取支付宝 SDK 所需的权限");
+            res.setSuccess(false);
+            PayResultCallback cb = payCallback;
+            payCallback = null;
+            cb.onFailure(res);
+        }
     }
 
     /**
@@ -102,7 +116,9 @@ public class AliPayActivity extends AppCompatActivity {
                             break;
                         }
 
-                        payCallback.onSuccess(res, orderId);
+                        PayResultCallback cb = payCallback;
+                        payCallback = null;
+                        cb.onSuccess(res, orderId);
                         PayLog.log("in alipay->success! ");
 
 
@@ -118,7 +134,9 @@ public class AliPayActivity extends AppCompatActivity {
                             res.setSuccess(false);
 
                             PayLog.log("in alipay->fail! error code from ali is " + payResult.getResultStatus());
-                            payCallback.onFailure(res);
+                            PayResultCallback cb = payCallback;
+                            payCallback = null;
+                            cb.onFailure(res);
                         }
                         finish();
                     }
@@ -221,14 +239,16 @@ public class AliPayActivity extends AppCompatActivity {
             // An empty result means the request was interrupted. It is treated like a denial.
             if (grantResults.length == 0) {
                 showToast(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+                reportPermissionFailure();
                 finish();
                 return;
             }
             for (int res : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. Any denial closes the activity without
-                // paying and without calling payCallback.
+                // -1 is PackageManager.PERMISSION_DENIED. Any denial reports failure to payCallback
+                // and closes the activity without paying.
                 if (res == -1) {
                     showToast(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+                    reportPermissionFailure();
                     finish();
                     return;
                 }
