@@ -65,6 +65,11 @@ public class WxPayChannel extends BasePay {
             PayOrderHolder.getInstance().setOrderId(orderId);
             PayOrderHolder.getInstance().setProductId(productInfo.getGameId());
 
+        } else if (payResultCallback != null) {
+            PayResult payResult = new PayResult();
+            payResult.setMessage("微信注册失败");
+            payResult.setSuccess(false);
+            payResultCallback.onFailure(payResult);
         }
 
     }
