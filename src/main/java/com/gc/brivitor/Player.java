@@ -197,16 +197,18 @@ public final class Player {
         String cid = UploadLogManager.generateUuid();
         UploadLogManager.getInstance().upload(1010, cid);
         synchronized (this) {
-            setPlayState(2);
             int ret;
             if (!PlaySDKManager.isDestoryed() && this.eventHandler != null && TextUtils.isEmpty(mPlayingPadcode)) {
+                setPlayState(2);
                 ret = play(this.PadId, sessionInfo, width, height, playType, playFlags, false);
                 // The pad code is recorded only when non-empty. Without it, stop() has nothing to
-                // stop even though the state becomes 3.
+                // stop, so the state becomes 5 instead of 3.
                 if (!TextUtils.isEmpty(this.PadId)) {
                     mPlayingPadcode = this.PadId;
+                    setPlayState(3);
+                } else {
+                    setPlayState(PLAY_STATE_STOPED);
                 }
-                setPlayState(3);
                 UploadLogManager.getInstance().upload(1010, cid);
                 return ret;
             }
