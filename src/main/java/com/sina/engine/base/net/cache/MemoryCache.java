@@ -17,7 +17,7 @@ public class MemoryCache {
         }
         MemoryModel model = entries.get(key);
         if (model != null && model.isExpired()) {
-            entries.remove(key);
+            entries.remove(key, model);
             return null;
         }
         return model;
