@@ -78,7 +78,7 @@ public class FileChecksums {
             return "bmp";
         }
         int dot = path.lastIndexOf('.');
-        return dot >= 0 ? path.substring(dot + 1).toLowerCase(Locale.US) : null;
+        return dot > path.lastIndexOf('/') ? path.substring(dot + 1).toLowerCase(Locale.US) : null;
     }
 
     public static String getMimeType(String type) {
