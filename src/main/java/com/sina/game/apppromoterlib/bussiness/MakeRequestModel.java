@@ -22,6 +22,9 @@ public class MakeRequestModel {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
+			if (appInfo.metaData == null) {
+				return result;
+			}
 			String value = appInfo.metaData.getString(metadata);
 			result = value != null ? value : "";
 			// Numeric meta-data values come back null from getString, so this falls back to
