@@ -13,6 +13,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -23,13 +24,20 @@ import org.apache.http.util.EntityUtils;
 public class HttpTransport extends AbstractHttpTransport {
 	private final int timeoutMillis = 15 * 1000;
 
+	private HttpClient createClient() {
+		HttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeoutMillis);
+		HttpConnectionParams.setSoTimeout(client.getParams(), timeoutMillis);
+		return client;
+	}
+
 	@Override
 	protected String executeGet(RequestOptions options) {
 		String ret = "";
+		// A new client is made for every request, so no connection is reused between calls.
+		HttpClient httpClient = createClient();
 		try {
 
-			// A new client is made for every request, so no connection is reused between calls.
-			HttpClient httpClient = new DefaultHttpClient();
 			// Spaces are stripped first because HttpGet rejects a URL containing a raw space as an
 			// invalid URI.
 			String url = options.getUrl().replace(" ","");
@@ -43,6 +51,8 @@ public class HttpTransport extends AbstractHttpTransport {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return ret;
 	}
@@ -53,13 +63,13 @@ public class HttpTransport extends AbstractHttpTransport {
 		String ret = "";
 		HttpPost httpPost = new HttpPost(options.getUrl());
 		UrlEncodedFormEntity entity = null;
+		HttpClient httpClient = createClient();
 		try {
 
 			// The pairs are form-encoded as UTF-8 here, which re-encodes the values that
 			// buildParams decoded.
 			entity = new UrlEncodedFormEntity(params, "utf-8");
 			httpPost.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResp = httpClient.execute(httpPost);
 			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity result = httpResp.getEntity();
@@ -73,6 +83,8 @@ public class HttpTransport extends AbstractHttpTransport {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return ret;
