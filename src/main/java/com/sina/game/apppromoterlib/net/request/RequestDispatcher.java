@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
  */
 public class RequestDispatcher {
 	private static ExecutorService singleExecutor, threadPool;
-	private static RequestDispatcher instance;
+	private static volatile RequestDispatcher instance;
 
 	private RequestDispatcher() {
 
@@ -20,8 +20,10 @@ public class RequestDispatcher {
 	public static RequestDispatcher getInstance() {
 		if (instance == null) {
 			synchronized (RequestDispatcher.class) {
-				instance = new RequestDispatcher();
-				initExecutors();
+				if (instance == null) {
+					initExecutors();
+					instance = new RequestDispatcher();
+				}
 			}
 		}
 		return instance;
