@@ -63,6 +63,16 @@ public class RequestOptions {
 		return this;
 	}
 
+	public RequestOptions setHttpMethod(HttpMethod httpMethod) {
+		this.httpMethod = httpMethod;
+		return this;
+	}
+
+	public RequestOptions setModelClass(Class modelClass) {
+		this.modelClass = modelClass;
+		return this;
+	}
+
 	public RequestOptions setTransport(ModelMarker transport) {
 		this.transport = transport;
 		return this;
