@@ -78,7 +78,7 @@ public class RequestUtils {
 	private static Object invokeGetter(String fieldName, Object resourceObj) {
 		Object value = null;
 		try {
-			String getter = "get" + fieldName.substring(0, 1).toUpperCase(Locale.getDefault()) + fieldName.substring(1);
+			String getter = "get" + fieldName.substring(0, 1).toUpperCase(Locale.ENGLISH) + fieldName.substring(1);
 			Method method = resourceObj.getClass().getMethod(getter);
 			value = method.invoke(resourceObj);
 		} catch (Exception e) {
@@ -89,7 +89,7 @@ public class RequestUtils {
 	private static Object invokeIsGetter(String fieldName, Object resourceObj) {
 		Object value = null;
 		try {
-			String getter = "is" + fieldName.substring(0, 1).toUpperCase(Locale.getDefault()) + fieldName.substring(1);
+			String getter = "is" + fieldName.substring(0, 1).toUpperCase(Locale.ENGLISH) + fieldName.substring(1);
 			Method method = resourceObj.getClass().getMethod(getter);
 			value = method.invoke(resourceObj);
 		} catch (Exception e) {
