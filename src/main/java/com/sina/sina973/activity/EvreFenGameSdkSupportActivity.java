@@ -19,7 +19,7 @@ public class EvreFenGameSdkSupportActivity extends Activity {
         // No-title must be requested before any content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Intent i = getIntent();
         if (i.getAction() != null && i.getAction().equals("evrefen_sdk")) {
