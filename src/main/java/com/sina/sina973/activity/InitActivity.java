@@ -439,6 +439,7 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                  if (androidx.core.content.ContextCompat.checkSelfPermission(RunningEnvironment.getInstance().getApplication(), "android.permission.READ_PHONE_STATE") != 0) {
+                     showStartPage();
                      return;
                  }
                  String imei = DeviceUtils.getImei();
@@ -586,12 +587,12 @@ public class InitActivity extends BaseFragmentActivity implements GuideFragment.
                 if (sleepTime < 0) {
                     sleepTime = 0;
                 }
-                try {
-                    Thread.sleep(sleepTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                checkAndShowMain();
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkAndShowMain();
+                    }
+                }, sleepTime);
             }
         }, 1000);
     }
