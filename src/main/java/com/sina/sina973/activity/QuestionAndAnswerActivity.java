@@ -154,13 +154,17 @@ public class QuestionAndAnswerActivity extends BaseFragmentActivity implements V
     protected void onDestroy() {
         super.onDestroy();
         // The null check lets this block run at most once. Loading about:blank stops the page.
-        // pauseTimers applies to all WebViews in the process, not only this one.
+        // onPause applies only to this WebView, not to the others in the process.
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             webView = null;
         }
     }
