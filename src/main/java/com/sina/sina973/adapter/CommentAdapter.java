@@ -186,7 +186,7 @@ public class CommentAdapter extends BaseQuickAdapter<EvaluateItemModel, BaseView
             // The icon replaces the single character right after the anchor name, the space at
             // index 3 in "Tom 回复 Amy : hi". A matching ClickableSpan makes that character open the
             // certification intro topic.
-            if (anchorAuthIcon != null) {
+            if (anchorAuthIcon != null && !TextUtils.isEmpty(anchorName)) {
                 replySpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -203,7 +203,7 @@ public class CommentAdapter extends BaseQuickAdapter<EvaluateItemModel, BaseView
 
             // The parent icon sits on the space after the parent name: 3 + 3 + 4 = 10 in the
             // example.
-            if (parentAuthIcon != null) {
+            if (parentAuthIcon != null && !TextUtils.isEmpty(anchorName) && !TextUtils.isEmpty(parentName)) {
                 replySpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
