@@ -129,7 +129,9 @@ public class ForumReplyAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					TopicDetailFragment.openTopic(activity, reply.getTopic().getAbsId());
+					if (reply.getTopic() != null) {
+						TopicDetailFragment.openTopic(activity, reply.getTopic().getAbsId());
+					}
 				}
 			});
             viewHolder.timeView.setText(DateUtils.formatRelativeTimeString(reply.getUpdateTime()));
