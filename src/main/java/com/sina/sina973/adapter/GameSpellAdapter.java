@@ -39,11 +39,15 @@ public class GameSpellAdapter extends BaseQuickAdapter<SpellBean, BaseViewHolder
         String key = buildCountdownKey(item.getAbsId());
 
         TextView tvCountdown = helper.getView(2131298262);
+        tvCountdown.setTag(key);
 
         // On each tick, remaining time is invalidTime minus now in ms, truncated to whole seconds:
         // 90500 ms gives 90. After the invalid time the value goes negative and is formatted as
         // is.
         CountdownManager.addListener(key, () -> {
+            if (!key.equals(tvCountdown.getTag())) {
+                return;
+            }
             long time = DateUtils.parseDateTime(item.getInvalidTime());
             long currentTime = System.currentTimeMillis();
             long result = time - currentTime;
@@ -52,6 +56,8 @@ public class GameSpellAdapter extends BaseQuickAdapter<SpellBean, BaseViewHolder
         });
 
         ColorSimpleDraweeView image = helper.getView(2131298256);
+        FrescoImgUtil.setDefaultIcon(image);
+        helper.setText(2131297132, "");
         // Only the first anchor with type "initiator" supplies the avatar and name. The loop stops
         // there, and other types are ignored.
         if (item.getAnchorList() != null && item.getAnchorList().size() > 0) {
