@@ -47,11 +47,17 @@ public class MySpellListAdapter extends BaseQuickAdapter<SpellBean, BaseViewHold
         // Only "ongoing" rows show a countdown and register a tick listener. All other statuses
         // hide the view.
         if (!"ongoing".equals(item.getStatus())) {
+            tvCountdown.setTag(null);
             tvCountdown.setVisibility(View.GONE);
         } else {
             tvCountdown.setVisibility(View.VISIBLE);
             String key = buildCountdownKey(item.getAbsId());
+            tvCountdown.setTag(key);
             CountdownManager.addListener(key, () -> {
+                // A recycled view now bound to another item ignores this item's ticks.
+                if (!key.equals(tvCountdown.getTag())) {
+                    return;
+                }
                 long time = DateUtils.parseDateTime(item.getInvalidTime());
                 long currentTime = System.currentTimeMillis();
                 long result = time - currentTime;
