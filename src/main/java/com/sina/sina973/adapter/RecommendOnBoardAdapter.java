@@ -172,6 +172,9 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
             } else {
                 iconName.setText(title);
             }
+        } else {
+            FrescoImgUtil.setDefaultIcon(iconImg);
+            iconName.setText("");
         }
         if (review != null) {
             EvaluateItemAnchorModel anchor = review.getAnchor();
@@ -289,6 +292,12 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                 }
                 // The topic's getMedias() must be non-null here; see buildForumMediaText.
                 infoText.setText(buildForumMediaText(topic));
+            } else {
+                FrescoImgUtil.setDefaultIcon(iconImg);
+                iconName.setText("");
+                FrescoImgUtil.setDefaultHeader(userImg);
+                nameText.setText("");
+                infoText.setText("");
             }
             DisplayUtils.setThrottledClickListener(helper.getConvertView(), v -> {
                 if (topic != null && !TextUtils.isEmpty(topic.getAbsId())) {
@@ -324,6 +333,9 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
                         iconName.setText(title);
                     }
                 }
+            } else {
+                FrescoImgUtil.setDefaultIcon(iconImg);
+                iconName.setText("");
             }
             if (reply != null) {
                 TopicAnchorModel anchor = reply.getAnchor();
