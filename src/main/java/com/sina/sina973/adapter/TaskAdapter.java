@@ -882,6 +882,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 holder.coverImage.setImageURI(Uri.parse(game.getAbsImage()));
             }
             holder.titleText.setText(game.getAbstitle());
+            holder.ratingBar.setVisibility(View.VISIBLE);
             if (game.getStat() != null && game.getStat().getScore() != null) {
                 try {
                     // Scores are on a 10-point scale and the bar shows 5 stars. Example: 8.6 sets
