@@ -19,6 +19,7 @@ import com.sina.sina973.custom.view.shadowlayout.ShadowLayoutNew;
 import com.sina.sina973.returnmodel.ExperGameItemEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,10 +32,10 @@ public class TaskExperGameAdapter extends BaseQuickAdapter<ExperGameItemEntity, 
      * Maps a data index (layout position minus header count) to that row's left and right buttons.
      * Binding the row again overwrites its entry.
      */
-    private Map<Integer, List<View>> clickableViewsByPosition;
+    private Map<Integer, List<View>> clickableViewsByPosition = new HashMap<>();
 
 
-    private List<GameDownloadButton> downloadButtons;
+    private List<GameDownloadButton> downloadButtons = new ArrayList<>();
 
     /**
      * Binds one task row. Status 0 to 4 picks the button text, background and shadow. Any other
