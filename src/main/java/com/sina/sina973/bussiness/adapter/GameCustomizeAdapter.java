@@ -114,6 +114,9 @@ public class GameCustomizeAdapter extends BaseQuickAdapter<EvreFenGameDetailMode
         } else {
             selectedItems.clear();
         }
+        for (int i = 0; i < selectedStates.size(); i++) {
+            selectedStates.set(i, false);
+        }
 
         allItems = getData();
         if (selectItems != null && selectItems.size() > 0) {
