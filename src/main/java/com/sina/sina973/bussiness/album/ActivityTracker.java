@@ -2,6 +2,7 @@ package com.sina.sina973.bussiness.album;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,7 @@ public class ActivityTracker {
     private List<Activity> activityStack;
     private static ActivityTracker instance;
 
-    private Activity currentActivity;
+    private WeakReference<Activity> currentActivityRef;
     private String gameId;
 
     private ActivityTracker() {
@@ -33,7 +34,7 @@ public class ActivityTracker {
     }
 
     public void setCurrentActivity(Activity currentActivity) {
-        this.currentActivity = currentActivity;
+        this.currentActivityRef = new WeakReference<>(currentActivity);
     }
 
 
