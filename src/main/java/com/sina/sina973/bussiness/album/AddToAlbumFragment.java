@@ -72,6 +72,10 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
     /**
      * The activity is used to reach its decor view; fm is used to add and remove this fragment.
      */
+    public AddToAlbumFragment() {
+        albums = new ArrayList<>();
+    }
+
     public AddToAlbumFragment(Activity activity, FragmentManager fm) {
         albums = new ArrayList<>();
         fragmentManager = fm;
@@ -250,6 +254,11 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+            fragmentManager = getFragmentManager();
+            pending = true;
+        }
     }
 
     @Nullable
@@ -344,6 +353,8 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
                 holder.gameTagView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(model.getAbsImage())) {
                     holder.coverView.setImageURI(Uri.parse(model.getAbsImage()));
+                } else {
+                    holder.coverView.setImageURI((Uri) null);
                 }
             }
             result.setOnClickListener(v -> {
