@@ -219,6 +219,7 @@ public class AlbumCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 // Only the article layout (type 1) has groupHeader and footer. For text rows those
                 // fields stay null, which is why every use is guarded by getType() == 1.
                 if (comment.isNoData()) {
+                    convertView.setOnClickListener(null);
                     if (comment.getType()==1){
                         holder.divider.setVisibility(View.VISIBLE);
                         holder.titleText.setVisibility(View.VISIBLE);
@@ -273,6 +274,8 @@ public class AlbumCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 holder.zanButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (comment.isNoData())
+                            return;
                         CommentViewHolder vh = (CommentViewHolder) v.getTag();
                         vh.zanIcon.startAnimation(zanAnimation);
                         // Counts and the liked state change only after ZanResultCallback sees a
