@@ -107,13 +107,15 @@ public class AlbumLinkTextView extends AppCompatTextView {
 
             String aTag = matcher.group(0);
 
-            // href is captured only when it is followed directly by a data-param attribute.
-            Pattern urlPattern = Pattern.compile("href=\"(.*?)\" data-param");
+            // href is captured from the tag whether or not a data-param attribute follows it.
+            Pattern urlPattern = Pattern.compile("href=\"(.*?)\"");
             Matcher urlMatcher = urlPattern.matcher(aTag);
             try {
                 if (urlMatcher.find()) {
                     String href = urlMatcher.group(1);
                     urlList.add(index, href);
+                } else {
+                    urlList.add(index, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -125,6 +127,8 @@ public class AlbumLinkTextView extends AppCompatTextView {
                 if (typeMatcher.find()) {
                     String type = typeMatcher.group(1);
                     typeList.add(index, type);
+                } else {
+                    typeList.add(index, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -136,6 +140,8 @@ public class AlbumLinkTextView extends AppCompatTextView {
                 if (itemMatcher.find()) {
                     String item = itemMatcher.group(1);
                     itemList.add(index, item);
+                } else {
+                    itemList.add(index, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
