@@ -96,6 +96,20 @@ public class AlbumSubmitter {
         EventBus.getDefault().post(textStore);
     }
 
+    private void showSubmitFailure(final Activity activity, final String message) {
+        RunningEnvironment.getInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismissWithCallback();
+                }
+                CenterToast toast = new CenterToast(activity);
+                toast.setMessage(TextUtils.isEmpty(message) ? "提交失败" : message);
+                toast.show();
+            }
+        });
+    }
+
     private void uploadCover(final Activity activity, final String mode, final String title, final String absId,
                              final List<AlbumContentCommitModel> jsonList, final List<String> paths,
                              String cover, final String gameId, final boolean addGame) {
@@ -232,7 +246,6 @@ public class AlbumSubmitter {
                         // After cancel the result is neither counted nor applied, so the batch
                         // never completes.
                         if (cancelled) return;
-                        completedCount.addAndGet(1);
                         if (holder != null && holder.result != null && holder.result.accessUrl != null) {
                             if (holder.result.accessUrl.contains("http://")) {
                                 model.setImg_id(holder.result.accessUrl);
@@ -243,7 +256,7 @@ public class AlbumSubmitter {
                         }
                         // Only the callback that brings completedCount up to totalCount acts.
                         // Earlier ones just record their result.
-                        if (completedCount.get() == totalCount) {
+                        if (completedCount.addAndGet(1) == totalCount) {
                             //如果全部上传成功
                             if (successCount.get() == totalCount) {
                                 submitAlbum(activity, mode, title, absId, jsonList, cover, gameId, addGame);
@@ -375,8 +388,8 @@ public class AlbumSubmitter {
                     if (AlbumSubmitter.this.gameId != null && !AlbumSubmitter.this.gameId.equals(gameId))
                         return;
                     // Success is a result of "200". The detail screen opens only when the returned
-                    // image list is non-null and empty. Any other result shows the server message,
-                    // or "提交失败" when it is empty.
+                    // image list is non-null and empty; otherwise a success shows "提交失败". Any
+                    // other result shows the server message, or "提交失败" when it is empty.
                     if (taskModel.getResult().equalsIgnoreCase(String.valueOf(200))) {
                         if (taskModel.getReturnModel() != null) {
                             AlbumEditModel albumEditModel = (AlbumEditModel) taskModel.getReturnModel();
@@ -384,7 +397,11 @@ public class AlbumSubmitter {
                             if (albumEditModel.getImage() != null && albumEditModel.getImage().size() <= 0) {
                                 progressDialog.dismissWithCallback();
                                 openAlbumDetail(activity, absId, mode);
+                            } else {
+                                showSubmitFailure(activity, null);
                             }
+                        } else {
+                            showSubmitFailure(activity, null);
                         }
                     } else {
                         // The dialog and toast work is posted to the UI thread.
@@ -405,6 +422,7 @@ public class AlbumSubmitter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSubmitFailure(activity, null);
                 }
             }
         }, null);
