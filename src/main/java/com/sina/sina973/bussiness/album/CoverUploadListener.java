@@ -15,7 +15,7 @@ class CoverUploadListener implements CosUploader.UploadListener {
     public void onResult(UploadResultHolder holder) {
         String url = null;
         if (holder != null && holder.result != null && holder.result.accessUrl != null) {
-            if (holder.result.accessUrl.contains("http://")) {
+            if (holder.result.accessUrl.contains("http://") || holder.result.accessUrl.contains("https://")) {
                 url = holder.result.accessUrl;
             } else {
                 url = "http://" + holder.result.accessUrl;
