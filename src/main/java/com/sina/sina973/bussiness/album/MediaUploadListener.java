@@ -26,7 +26,7 @@ class MediaUploadListener implements CosUploader.UploadListener {
 		if (callback.submitter.cancelled) return;
 		callback.submitter.completedCount.addAndGet(1);
 		if (holder != null && holder.result != null && holder.result.accessUrl != null) {
-			if (holder.result.accessUrl.contains("http://")) {
+			if (holder.result.accessUrl.contains("http://") || holder.result.accessUrl.contains("https://")) {
 				model.setImg_id(holder.result.accessUrl);
 			} else {
 				model.setImg_id("http://" + holder.result.accessUrl);
