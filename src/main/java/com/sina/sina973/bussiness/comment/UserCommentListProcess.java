@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Singleton whose userId, page and count fields hold the most recent request; the cache callbacks
- * and the db file name read them, so each new call replaces them for all later cache work.
+ * set them back to their own request's values, under a lock, before reading them.
  */
 public class UserCommentListProcess {
 	private static UserCommentListProcess instance = new UserCommentListProcess();
@@ -40,9 +40,11 @@ public class UserCommentListProcess {
 			ResponseCallback callback) {
 		// Stored for loadCache and saveCache, which run later and need this request's user, page
 		// and count.
-		this.userId = userId;
-		this.page = page;
-		this.count = count;
+		synchronized (this) {
+			restoreRequest(userId, page, count);
+		}
+		final String reqUserId = userId;
+		final int reqCount = count;
 		NewCommentListRequestModel m = new NewCommentListRequestModel(ApiUrls.v3ApiBaseUrl,
 				"app/comment/user/game/list");
 		m.setPage(page);
@@ -61,7 +63,11 @@ public class UserCommentListProcess {
 
 			@Override
 			public void loadCache(TaskModel originalTaskModel) {
-				List<EvaluateItemModel> list = loadFromDb();
+				List<EvaluateItemModel> list;
+				synchronized (UserCommentListProcess.this) {
+					restoreRequest(reqUserId, page, reqCount);
+					list = loadFromDb();
+				}
 				NewCommentListReturnModel model = new NewCommentListReturnModel();
 				model.setList(list);
 				originalTaskModel.setReturnModel(model);
@@ -71,20 +77,29 @@ public class UserCommentListProcess {
 			public void saveCache(TaskModel originalTaskModel) {
 				// Page 1 deletes the whole file first, so the cache restarts from the fresh first
 				// page. Later pages only add or update entries.
-				if (originalTaskModel.getPage() == 1) {
-					clearDb();
-				}
-				NewCommentListReturnModel result = (NewCommentListReturnModel) originalTaskModel.getReturnModel();
-				List<EvaluateItemModel> list = result.getList();
-				// A null or empty page leaves the cache as it is, apart from the page-1 wipe
-				// above.
-				if (list != null && list.size() > 0) {
-					saveToDb(list);
+				synchronized (UserCommentListProcess.this) {
+					restoreRequest(reqUserId, page, reqCount);
+					if (originalTaskModel.getPage() == 1) {
+						clearDb();
+					}
+					NewCommentListReturnModel result = (NewCommentListReturnModel) originalTaskModel.getReturnModel();
+					List<EvaluateItemModel> list = result.getList();
+					// A null or empty page leaves the cache as it is, apart from the page-1 wipe
+					// above.
+					if (list != null && list.size() > 0) {
+						saveToDb(list);
+					}
 				}
 			}
 		};
 		RequestDispatcher.request(withCache, page, m, config, callback, innerCallback);
 
+	}
+
+	private void restoreRequest(String userId, int page, int count) {
+		this.userId = userId;
+		this.page = page;
+		this.count = count;
 	}
 
 	/**
@@ -140,7 +155,7 @@ public class UserCommentListProcess {
 					return 0;
 				}
 			};
-			// Page and count come from the fields set by the latest requestComments call.
+			// Page and count come from the fields, which the cache callbacks set to their own request's values.
 			result = helper.queryPage(page, count, p, comparator);
 		} finally {
 			helper.close();
