@@ -490,7 +490,9 @@ public class DownloadInstallManager implements ActivityStack.AppLifecycleListene
         @Override
         protected void onPostExecute(List<DownloadRecord> pendingRecords) {
             // Storage and the in-memory map are wiped and refilled, so afterwards only the records
-            // returned by doInBackground() remain.
+            // returned by doInBackground() and those added while the scan ran remain.
+            Map<String, DownloadRecord> addedRecords = new LinkedHashMap<String, DownloadRecord>(
+                    DownloadInstallManager.pendingRecords);
             DownloadRecordStorage.clearStorage(RunningEnvironment.getInstance()
                     .getApplicationContext());
             DownloadInstallManager.pendingRecords.clear();
@@ -500,6 +502,9 @@ public class DownloadInstallManager implements ActivityStack.AppLifecycleListene
                     DownloadInstallManager.pendingRecords.put(record.getDownloadPackageName(),
                             record);
                 }
+            }
+            DownloadInstallManager.pendingRecords.putAll(addedRecords);
+            if (DownloadInstallManager.pendingRecords.size() > 0) {
                 DownloadInstallManager.this.storage.saveRecords(DownloadInstallManager.pendingRecords.values());
             }
         }
