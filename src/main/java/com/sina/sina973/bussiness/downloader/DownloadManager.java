@@ -537,6 +537,7 @@ public class DownloadManager {
         records.clear();
         records = null;
         downloadSemaphore = null;
+        executor.shutdown();
         executor = null;
         instance = null;
         initialized = false;
