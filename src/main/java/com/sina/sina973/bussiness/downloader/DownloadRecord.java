@@ -149,12 +149,12 @@ public class DownloadRecord implements Comparable<DownloadRecord> {
     /**
      * The main file and every expansion file together.
      */
-    public int getFileLengthWithExpansionRequest() {
+    public long getFileLengthWithExpansionRequest() {
         long total = fileLength;
         for (Long length : expansionFileLengths.values()) {
             total += length;
         }
-        return (int) total;
+        return total;
     }
 
     public synchronized void increaseLength(int length) {
