@@ -72,9 +72,10 @@ public class DownloadSubTask implements Runnable {
         if (TextUtils.isEmpty(invokeUrl)) {
             return null;
         } else {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(invokeUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Charset", "UTF-8");
                 if (!android.text.TextUtils.isEmpty(range)) {
@@ -92,6 +93,7 @@ public class DownloadSubTask implements Runnable {
                     Logger2.info("SubTask", "reconnection 301|302 url : " + invokeUrl + " range : " + range);
                     // 重定向， 手动重连
                     String location = conn.getHeaderField("Location");
+                    conn.disconnect();
                     // The redirect is requested again with the same Range header, so the byte
                     // range survives each hop.
                     return this.openConnection2(location, range);
@@ -101,6 +103,9 @@ public class DownloadSubTask implements Runnable {
                 e.printStackTrace();
             }
             // Any other status code, or any exception, gives null.
+            if (conn != null) {
+                conn.disconnect();
+            }
             return null;
         }
     }
@@ -206,7 +211,7 @@ public class DownloadSubTask implements Runnable {
                     }
                 } else {
                     Logger2.error("SubTask inputStream empty", "url : " + url + " range : " + range);
-                    DownloadManager.getInstance().failTask(this.record, "subtask failed!", "inputStream is null", conn.toString(), true);
+                    DownloadManager.getInstance().failTask(this.record, "subtask failed!", "inputStream is null", String.valueOf(conn), true);
                 }
             }
         } catch (Exception e) {
