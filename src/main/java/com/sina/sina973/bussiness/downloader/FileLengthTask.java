@@ -62,9 +62,11 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
                 Logger2.info("DownloadTask", " reconnection 301|302 url : " + redirectUrl);
 
                 String urls = conn.getHeaderField("Location");
+                conn.disconnect();
                 return this.probeViaUrlConnection(urls);
             }
 
+            conn.disconnect();
             return null;
         } catch (Exception e) {
             Logger2.debug("DownloadTask", " reconnection exception url : " + redirectUrl);
@@ -81,11 +83,12 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
         if (TextUtils.isEmpty(redirectUrl)) {
             return null;
         }
+        HttpClient httpClient = null;
         try {
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 300000);
             HttpConnectionParams.setSoTimeout(httpParams, 300000);
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
 
             HttpGet httpGet = new HttpGet(redirectUrl);
             HttpResponse response = httpClient.execute(httpGet);// 执行请求
@@ -109,6 +112,10 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
             return null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
@@ -139,6 +146,7 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
                         if (val != null) {
                             // The content length is -1 when the server reports none.
                             obbFileData.put("fileLength", String.valueOf(val.getContentLengthLong()));
+                            val.disconnect();
                         }
                     }
                 }
@@ -195,7 +203,11 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
             RandomAccessFile randOut = new RandomAccessFile(record.getFilePath(), "rwd");
             // The file is pre-sized to the probed length. A length of 0 produces no chunks in
             // onPostExecute().
-            randOut.setLength(fileLength);
+            try {
+                randOut.setLength(fileLength);
+            } finally {
+                randOut.close();
+            }
 
             record.setFileLength(fileLength);
             record.setRequestRedirectUrl(redirectUrl);
@@ -220,7 +232,11 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
                     expansionFileInfo.setRedirectUrl(patchRedirectUrl);
                     // create the expansion file when does not exist yet
                     RandomAccessFile patchRandOut = new RandomAccessFile(expansionFileInfo.getFullPath(), "rwd");
-                    patchRandOut.setLength(patchLength);
+                    try {
+                        patchRandOut.setLength(patchLength);
+                    } finally {
+                        patchRandOut.close();
+                    }
                     record.setExpansionFileLength(expansionFileInfo, patchLength);
                 }
             }
