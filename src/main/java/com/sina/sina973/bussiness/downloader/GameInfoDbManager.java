@@ -37,7 +37,7 @@ public class GameInfoDbManager implements DownloadObserver {
 
     private BlockingQueue<Runnable> taskQueue;
 
-    private static GameInfoDbManager instance;
+    private static volatile GameInfoDbManager instance;
 
     static ExecutorService executor;
 
@@ -155,8 +155,24 @@ public class GameInfoDbManager implements DownloadObserver {
         // cpuCount threads run.
         executor = new ThreadPoolExecutor(cpuCount, cpuCount * 2, 1, TimeUnit.SECONDS,
                 taskQueue);
-        // This replaces the list with the copy loaded from the database.
-        executor.execute(() -> gameDetails = loadGamesFromDb());
+        // This merges the copy loaded from the database into the list, keeping games added meanwhile.
+        executor.execute(() -> mergeGamesFromDb());
+    }
+
+    private synchronized void mergeGamesFromDb() {
+        List<EvreFenGameDetailModel> loaded = loadGamesFromDb();
+        if (!CollectionUtils.isCollectionEmpty(gameDetails)) {
+            for (EvreFenGameDetailModel model : gameDetails) {
+                for (Iterator<EvreFenGameDetailModel> ite = loaded.iterator(); ite.hasNext(); ) {
+                    EvreFenGameDetailModel db = ite.next();
+                    if (model != null && db != null && db.getAbsId() != null && db.getAbsId().equals(model.getAbsId())) {
+                        ite.remove();
+                    }
+                }
+            }
+            loaded.addAll(0, gameDetails);
+        }
+        gameDetails = Collections.synchronizedList(loaded);
     }
 
     private synchronized void saveGameToDb(final EvreFenGameDetailModel gameDetail) {
@@ -323,8 +339,10 @@ public class GameInfoDbManager implements DownloadObserver {
      */
     public void fetchGames(ResponseCallback s, boolean runDelayed, long delayMillis) {
         executor.execute(() -> {
-            if (CollectionUtils.isCollectionEmpty(gameDetails)) {
-                gameDetails = loadGamesFromDb();
+            synchronized (GameInfoDbManager.this) {
+                if (CollectionUtils.isCollectionEmpty(gameDetails)) {
+                    mergeGamesFromDb();
+                }
             }
 
             if (s != null) {
