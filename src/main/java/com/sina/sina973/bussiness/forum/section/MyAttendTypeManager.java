@@ -79,9 +79,9 @@ public class MyAttendTypeManager {
             @Override
             public void onResponse(TaskModel taskModel) {
                 List<HotTypeDetail> list = (List<HotTypeDetail>) taskModel.getReturnModel();
-                // A null or empty response keeps the previous list. The boards come as one flat
+                // A null response keeps the previous list. The boards come as one flat
                 // list, kept as the single entry getMyAttendTypes reads.
-                if (list != null && list.size() > 0) {
+                if (list != null) {
                     HotTypeReturnModel attendType = new HotTypeReturnModel();
                     attendType.setList(list);
                     List<HotTypeReturnModel> attendTypes = new ArrayList<HotTypeReturnModel>();
