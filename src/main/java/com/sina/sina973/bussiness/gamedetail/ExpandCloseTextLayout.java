@@ -117,6 +117,7 @@ public class ExpandCloseTextLayout extends LinearLayout implements View.OnClickL
                 }
             }else if(switcherState==SwitcherState.expand){
                 if(contentView.getLineCount()<maxLines){
+                    switcherState=SwitcherState.none;
                     updateLines(false);
                 }else {
                     toggleView.setVisibility(VISIBLE);
