@@ -137,12 +137,14 @@ public class GameDownloadHelper {
                         // The restart runs 100 ms after the cancel, on the Timer's thread rather
                         // than the caller's.
                         cancelDownloadTask(model);
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // Cancels this one-shot task. false skips the Wi-Fi prompt on the
-                                // restart.
+                                // Cancels this one-shot task and its timer. false skips the Wi-Fi
+                                // prompt on the restart.
                                 cancel();
+                                timer.cancel();
                                 requestStoragePermission(false, model, source, activity);
                             }
                         }, 100);
