@@ -92,7 +92,7 @@ public class LaxinManager {
                 list = db4oHelper.query(new Predicate<LaxinConfigReturnModel>() {
                     @Override
                     public boolean match(LaxinConfigReturnModel laxinConfigReturnModel) {
-                        return false;
+                        return true;
                     }
                 }, null);
             } catch (Exception e) {
