@@ -130,7 +130,7 @@ public class MediaEditAdapter2 extends BaseQuickAdapter<AlbumItemModel, BaseView
 
             ((AlbumTextView) holder.getView(R.id.textView)).setListener(new AlbumTextListener() {
 
-                // Length reported by the most recent onTextChanged call.
+                // Last non-empty length reported by onTextChanged.
                 int lastLength = 0;
 
                 @Override
@@ -147,7 +147,7 @@ public class MediaEditAdapter2 extends BaseQuickAdapter<AlbumItemModel, BaseView
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s == null) {
                         lastLength = 0;
-                    } else {
+                    } else if (s.length() > 0) {
                         lastLength = s.toString().length();
                     }
                 }
@@ -554,9 +554,9 @@ public class MediaEditAdapter2 extends BaseQuickAdapter<AlbumItemModel, BaseView
             // Every item must have a non-null type here, or equals throws.
             for (AlbumItemModel newModel : items) {
                 if (newModel.getType().equals("video")) {
-                    // Without keepVideo, only local videos whose file is missing are dropped. With
-                    // keepVideo set, or with no video or URL, the item is dropped.
-                    if (!keepVideo && newModel.getVideo() != null && !TextUtils.isEmpty(newModel.getVideo().getVideo_url())) {
+                    // With keepVideo, only local videos whose file is missing are dropped. Without
+                    // keepVideo, or with no video or URL, the item is dropped.
+                    if (keepVideo && newModel.getVideo() != null && !TextUtils.isEmpty(newModel.getVideo().getVideo_url())) {
                         if (!newModel.getVideo().getVideo_url().startsWith("http") && !ImageFileUtils.fileExists(newModel.getVideo().getVideo_url().replace("file:///", ""))) {
                             splitModels.add(newModel);
                         }
