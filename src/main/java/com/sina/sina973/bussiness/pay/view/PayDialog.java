@@ -232,9 +232,18 @@ public class PayDialog extends Dialog implements UserAddedListener, UserRemovalL
 
         initContent();
 
-        // Registered here and unregistered in onDetachedFromWindow, so the event bus stops
-        // delivering to this dialog once it leaves the screen.
+        // Registered here, registered again in onAttachedToWindow when shown again, and
+        // unregistered in onDetachedFromWindow, so the event bus stops delivering to this dialog
+        // once it leaves the screen.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
