@@ -135,8 +135,9 @@ public class PayItemAdapter extends BaseQuickAdapter<PayItem, BaseViewHolder> {
             for (int i = 0; i < items.size(); i++) {
                 if (checkedPosition == i) {
                     checked.add(true);
+                } else {
+                    checked.add(false);
                 }
-                checked.add(false);
             }
         }
         setNewData(items);
