@@ -83,10 +83,15 @@ public class BirthdayPickerDialog
                 BirthdayPickerDialog.this.selectedMonthIndex = index;
                 BirthdayPickerDialog.this.selectedMonth = ((String) BirthdayPickerDialog.this.months.get(index));
                 BirthdayPickerDialog.this.initDays();
+                if (BirthdayPickerDialog.this.selectedDayIndex >= BirthdayPickerDialog.this.days.size()) {
+                    BirthdayPickerDialog.this.selectedDayIndex = BirthdayPickerDialog.this.days.size() - 1;
+                }
                 BirthdayPickerDialog.this.dayView.setItems(BirthdayPickerDialog.this.days);
                 BirthdayPickerDialog.this.dayView.setInitPosition(BirthdayPickerDialog.this.selectedDayIndex);
+                BirthdayPickerDialog.this.selectedDay = ((String) BirthdayPickerDialog.this.days.get(BirthdayPickerDialog.this.selectedDayIndex));
             }
         });
+        initDays();
         this.dayView.setItems(this.days);
         this.dayView.setInitPosition(this.dayIndex);
         this.selectedDay = ((String) this.days.get(this.dayIndex));
