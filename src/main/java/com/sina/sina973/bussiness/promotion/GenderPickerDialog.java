@@ -139,6 +139,7 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
                                 // Same success test as the male branch: only a result of "200"
                                 // counts.
                                 if(String.valueOf(200).equalsIgnoreCase(responseModel.getResult())){
+                                    AccountInfoManager.getInstance().requestCurrentAccountInfoForReason(SyncReason.USER_INFO);
                                     CenterToast tmpToast = new CenterToast(GenderPickerDialog.this.activity);
                                     tmpToast.setMessage("修改成功");
                                     tmpToast.show();
