@@ -74,8 +74,12 @@ public class NicknameEditDialog extends Dialog implements View.OnClickListener {
                 String nick = MoneyFormatUtils.filterText(NicknameEditDialog.this.nicknameInput.getText().toString());
                 // Writes back only when filtering changed the text. setText fires this watcher
                 // again, and the equality check ends that repeat.
-                if (!nick.equals(NicknameEditDialog.this.nicknameInput.getText().toString()))
+                String current = NicknameEditDialog.this.nicknameInput.getText().toString();
+                if (!nick.equals(current)) {
+                    int cursor = NicknameEditDialog.this.nicknameInput.getSelectionEnd() - (current.length() - nick.length());
                     NicknameEditDialog.this.nicknameInput.setText(nick);
+                    NicknameEditDialog.this.nicknameInput.setSelection(Math.max(0, Math.min(nick.length(), cursor)));
+                }
                 int length = nick.length();
                 NicknameEditDialog.this.countView.setText(length + "");
                 // The counter never exceeds 15, matching the cap applied to nickname.
