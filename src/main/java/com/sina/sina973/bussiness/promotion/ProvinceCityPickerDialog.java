@@ -158,8 +158,8 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
         this.cancelButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         final List<String> provinces = new ArrayList<String>();
-        // Province order follows HashMap key iteration, which is not tied to the XML order.
-        for (String province : this.cityMap.keySet()) {
+        // Province order follows provinceNames, which keeps the XML order.
+        for (String province : this.provinceNames) {
             provinces.add(province);
         }
 

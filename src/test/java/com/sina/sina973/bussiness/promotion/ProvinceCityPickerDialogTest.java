@@ -11,7 +11,7 @@ import android.view.View;
 import com.sina.sina973.R;
 import com.sina.sina973.start.AppDriver;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class ProvinceCityPickerDialogTest {
         dialog.show();
 
         assertArrayEquals(new String[]{"南京市", "苏州市"}, dialog.cityMap.get("江苏省"));
-        List<String> provinces = new ArrayList<String>(dialog.cityMap.keySet());
+        List<String> provinces = Arrays.asList(dialog.provinceNames);
         float rowHeight = 16 * activity.getResources().getDisplayMetrics().density * 2.2f;
         drag(dialog.findViewById(R.id.view_province), -(provinces.indexOf("江苏省") * rowHeight + 1));
         new AppDriver().tap(dialog.findViewById(R.id.picker_confirm));
