@@ -145,9 +145,9 @@ public class ShareActionHandler implements ShareLauncher {
             UserManager.getInstance().doLogin(activity, new Runnable() {
                 @Override
                 public void run() {
-                    // Here equals is called on the type itself, so a non-null complain type is
-                    // required. The logged-in branch below treats null as a topic.
-                    if (shareModel.getComplainType().equals("app")) {
+                    // A null complain type is treated as a topic, as in the logged-in branch
+                    // below.
+                    if ("app".equals(shareModel.getComplainType())) {
                         EvreFenGameDetailModel model = new EvreFenGameDetailModel();
                         model.setAbsId(shareModel.getGameid());
                         model.setAbsImage(shareModel.getImgUrl());
