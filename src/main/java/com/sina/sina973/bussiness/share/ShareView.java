@@ -96,6 +96,7 @@ public class ShareView extends LinearLayout {
         // The list is replaced before the checks, so setAttributeForAll works on the new list even
         // if setup below fails.
         shareModels = models;
+        this.activity = activity;
         try {
             if (activity==null) {
                 throw new Exception("activity is null!");
@@ -138,6 +139,7 @@ public class ShareView extends LinearLayout {
 
     public void setShareTitle(String title) {
         this.shareTitle = title;
+        titleView.setText(title);
     }
 
     public void display() {
