@@ -90,12 +90,15 @@ public class ApkDownloadTask extends DownloadTask {
                 if (statusLine != null && statusLine.getStatusCode() ==
                         HttpURLConnection.HTTP_PARTIAL || statusLine.getStatusCode() ==
                         HttpURLConnection.HTTP_OK) {
+                    if (statusLine.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                        fileSize = 0;
+                    }
                     HttpEntity entity = response.getEntity();
                     bis = entity.getContent();
                     //保存文件
                     File filePath = new File(DownloadFileUtils.getDownloadDir(this.context, subDir), fileName + ".temp");
-                    // Opened in append mode so resumed bytes follow the ones already written.
-                    fileOutputStream = new FileOutputStream(filePath, true);
+                    // Opened in append mode when resuming so resumed bytes follow the ones already written.
+                    fileOutputStream = new FileOutputStream(filePath, fileSize > 0);
                     bos = new BufferedOutputStream(fileOutputStream, 16 * 1024);
                     byte[] buffer = new byte[4096];
                     int length;
@@ -132,6 +135,7 @@ public class ApkDownloadTask extends DownloadTask {
                     this.item.setLocalPath(filepath);
                     this.notifyState(100001);
                     manager.removeTask(this.item.getUrl());
+                    return 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -168,6 +172,7 @@ public class ApkDownloadTask extends DownloadTask {
                         e.printStackTrace();
                     }
                 }
+                client.getConnectionManager().shutdown();
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
@@ -175,6 +180,7 @@ public class ApkDownloadTask extends DownloadTask {
                 }
             }
         }
+        this.notifyState(100006);
         return 0;
     }
 }
