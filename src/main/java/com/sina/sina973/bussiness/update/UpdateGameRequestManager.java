@@ -160,8 +160,8 @@ public class UpdateGameRequestManager {
      * decides what is shown.
      */
     private void onBatchFinished() {
-        finishedCount.getAndIncrement();
-        if (finishedCount.get() >= pageCount) {
+        int finished = finishedCount.incrementAndGet();
+        if (finished >= pageCount) {
             SwitchConfigModel model = SwitchConfigManager.getSwitchConfig(AppContext.getInstance()
                     .getContext());
             // Permission needs all three switches non-zero; any zero hides the update prompt.
@@ -219,6 +219,7 @@ public class UpdateGameRequestManager {
 
         // One thread per page so all batches request in parallel; from here on the executor field,
         // used by onBatchFinished and release, is this pool.
+        executor.shutdown();
         executor = Executors.newFixedThreadPool(pageCount);
         for (int i = 0; i < pageCount; i++) {
             // Only the last page takes the remainder up to the list size.
@@ -375,6 +376,7 @@ public class UpdateGameRequestManager {
         RequestDispatcher.requestWithKeySuffix(true, 1, requestModel, config, new ResponseCallback() {
             @Override
             public void onResult(TaskModel taskModel) {
+                boolean counted = false;
                 try {
                     Log.d("UpdateManager-CallBack", "indexStr ： " + index);
                     // Only a result of "200" adds games; other results still count as a finished
@@ -383,13 +385,19 @@ public class UpdateGameRequestManager {
                             .equalsIgnoreCase(String.valueOf(200))) {
                         GameUpdateModel updateModel = (GameUpdateModel) taskModel.getReturnModel();
                         if (updateModel != null && updateModel.getCount() > 0) {
-                            updateList.addAll(updateModel.getList());
+                            synchronized (updateList) {
+                                updateList.addAll(updateModel.getList());
+                            }
                         }
 
                     }
+                    counted = true;
                     onBatchFinished();
                 } catch (Exception e) {
                     stopRequests();
+                    if (!counted) {
+                        onBatchFinished();
+                    }
                 }
             }
         }, null, index);
