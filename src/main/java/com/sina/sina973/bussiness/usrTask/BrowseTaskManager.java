@@ -210,11 +210,19 @@ public class BrowseTaskManager {
 
             // If the task is unavailable or the request fails, records stay pending for a later
             // submit.
+            final List<Map<String, String>> sentList = new ArrayList<Map<String, String>>(taskDataList);
             if(UsrTaskManager.getInstance().isTaskAvailable("active_in_app")){
                 UsrTaskManager.getInstance().sendDoTaskRequest("active_in_app", array, array.size(), false, new UsrTaskManager.DoTaskCallback() {
                     @Override
                     public void onSuccess(String taskid, long rewardBalance, String taskitemname) {
-                        clearPendingRecords();
+                        for (Map<String, String> sent : sentList) {
+                            for (Iterator<Map<String, String>> it = taskDataList.iterator(); it.hasNext(); ) {
+                                if (it.next() == sent) {
+                                    it.remove();
+                                    break;
+                                }
+                            }
+                        }
 
                     }
                     @Override
