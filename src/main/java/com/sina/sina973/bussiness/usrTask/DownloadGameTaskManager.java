@@ -185,7 +185,7 @@ public class DownloadGameTaskManager {
     public void submitTasks() {
         if (taskIds != null && taskIds.size() > 0) {
             // All pending ids are passed to the availability check together.
-            String[] mock = taskIds.toArray(new String[taskIds.size()]);
+            final String[] mock = taskIds.toArray(new String[taskIds.size()]);
             List<UsrTaskAdditionObj> array = new ArrayList<UsrTaskAdditionObj>();
             for (String e : taskIds) {
             	UsrTaskAdditionObj obj = new UsrTaskAdditionObj();
@@ -199,9 +199,11 @@ public class DownloadGameTaskManager {
                            @Override
                            public void onSuccess(String taskid, long rewardBalance,
                                                  String taskitemname) {
-                               // Ids are cleared only on success; after a failure they stay
+                               // Sent ids are removed only on success; after a failure they stay
                                // pending for the next submit.
-                               clearRecords();
+                               for (String sent : mock) {
+                                   taskIds.remove(sent);
+                               }
 
                            }
 
