@@ -106,8 +106,11 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             // FileOutputStream without append truncates, so each call replaces the file rather
             // than adding to it.
             OutputStream stream = new FileOutputStream(file);
-            stream.write(data.getBytes());
-            stream.close();
+            try {
+                stream.write(data.getBytes());
+            } finally {
+                stream.close();
+            }
             Logger2.log(LOG_TAG, "saveToSDCard end");
         } catch (Exception e) {
             Logger2.log(LOG_TAG, "saveToSDCard exception");
@@ -256,8 +259,8 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                 if (model != null && !TextUtils.isEmpty(model.getAbsId()) && gidPackageMap.containsKey(model.getAbsId())
                         && !TextUtils.isEmpty(gidPackageMap.get(model.getAbsId()))) {
                     // Installed games named by the task are checked by usage stats too, even
-                    // without a record. A package already in localRes can land here as well, so
-                    // its gid may be added twice to downloadGameIds.
+                    // without a record. A package already in localRes can land here as well, but
+                    // its gid is added to downloadGameIds only once.
                     remoteRes.put(gidPackageMap.get(model.getAbsId()),model.getAbsId());
                 }
             }
@@ -306,7 +309,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                     startTime = calendar.getTime();
                 }
                 long foregroundSeconds = getForegroundSeconds(packageName, startTime);
-                if (foregroundSeconds <= 0) {
+                if (foregroundSeconds <= 0 || downloadGameIds.contains(gameId)) {
                     continue;
                 }
                 downloadGameIds.add(gameId);
@@ -363,6 +366,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             @Override
             public void handleMessage(Message msg) {
                 Logger2.d(LOG_TAG, "handleMessage thread name: " + Thread.currentThread().getName());
+                synchronized (recordMap) {
                 switch (msg.what) {
                     case 551: // 应用卸载
                         Bundle bundle1 = msg.getData();
@@ -475,6 +479,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                     default:
                         break;
                 }
+                }
             }
         };
     }
@@ -505,12 +510,15 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             // FileReader and String.getBytes in writeRecordFile both use the platform default
             // charset, so reads match writes.
             FileReader fr = new FileReader(file);
-            char[] buffer = new char[5 * 1024];
-            int offset;
-            while ((offset = fr.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, offset));
+            try {
+                char[] buffer = new char[5 * 1024];
+                int offset;
+                while ((offset = fr.read(buffer)) != -1) {
+                    sb.append(new String(buffer, 0, offset));
+                }
+            } finally {
+                fr.close();
             }
-            fr.close();
             String data = sb.toString();
             Logger2.log(LOG_TAG, "readTextFile end");
             return data;
@@ -554,9 +562,11 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             }
         }
         if (dataLoaded) {
-            persistRecords(recordMap);
-            if (recordMap != null) {
-                recordMap.clear();
+            synchronized (recordMap) {
+                persistRecords(recordMap);
+                if (recordMap != null) {
+                    recordMap.clear();
+                }
             }
         }
     }
@@ -729,11 +739,14 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             Logger2.d(LOG_TAG, "has not load data");
             return 0;
         }
-        if (TextUtils.isEmpty(packageName) || CollectionUtils.isMapEmpty(recordMap)
-                || CollectionUtils.isMapEmpty(recordMap.get(packageName))) {
-            return 0;
+        Map record;
+        synchronized (recordMap) {
+            if (TextUtils.isEmpty(packageName) || CollectionUtils.isMapEmpty(recordMap)
+                    || CollectionUtils.isMapEmpty(recordMap.get(packageName))) {
+                return 0;
+            }
+            record = new HashMap(recordMap.get(packageName));
         }
-        Map record = recordMap.get(packageName);
         String baseTime = !TextUtils.isEmpty((CharSequence) record.get(KEY_INSTALL_TIME)) ?
                 (String) record.get(KEY_INSTALL_TIME) :(String) record.get(KEY_DOWNLOAD_TIME);
         if (TextUtils.isEmpty(baseTime)) {
