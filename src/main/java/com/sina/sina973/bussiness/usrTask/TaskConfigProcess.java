@@ -243,6 +243,12 @@ public class TaskConfigProcess {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			try{
+				loadConfigFromDefaultFile();
+			}
+			catch(Exception ex){
+				ex.printStackTrace();
+			}
 		}
 		finally{
 			if (dbHelper!=null) {
