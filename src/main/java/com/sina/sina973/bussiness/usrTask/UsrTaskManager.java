@@ -73,7 +73,7 @@ public class UsrTaskManager {
     /**
      * 单例对象
      */
-    private static UsrTaskManager instance;
+    private static volatile UsrTaskManager instance;
     /**
      * 调试log_tag
      */
@@ -810,8 +810,15 @@ public class UsrTaskManager {
                 toastTitle = "完成开启游戏时长记录";
                 break;
             }
-            // All other keys, including official_wechat_subscription_account, return here before
-            // any toast or save.
+            case "official_wechat_subscription_account": {
+                String action = firstAddition != null ? firstAddition.getAction() : "";
+                if (!finishSpecialItem(taskStateModel, action))
+                    return;
+                taskStateModel.setTiro(false);
+                toastTitle = taskModel.getName();
+                break;
+            }
+            // All other keys return here before any toast or save.
             default:
                 //其它任务不在本地更新进度
                 return;
@@ -1979,12 +1986,14 @@ public class UsrTaskManager {
 
         //遍历普通任务每一项,寻找指定任务
         Map.Entry<TaskModel, TaskStateModel> returnModel = null;
-        for (Map.Entry<TaskModel, TaskStateModel> entry : normalMap.entrySet()) {
+        synchronized (normalMap) {
+            for (Map.Entry<TaskModel, TaskStateModel> entry : normalMap.entrySet()) {
 
-            TaskModel taskModel = entry.getKey();
-            if ((taskModel != null) && key.equals(taskModel.getKey())) {
-                returnModel = entry;
-                break;
+                TaskModel taskModel = entry.getKey();
+                if ((taskModel != null) && key.equals(taskModel.getKey())) {
+                    returnModel = entry;
+                    break;
+                }
             }
         }
 
@@ -2005,12 +2014,14 @@ public class UsrTaskManager {
 
         //遍历试玩任务每一项,寻找指定任务
         Map.Entry<TaskModel, TaskStateModel> returnModel = null;
-        for (Map.Entry<TaskModel, TaskStateModel> entry : tiroMap.entrySet()) {
+        synchronized (tiroMap) {
+            for (Map.Entry<TaskModel, TaskStateModel> entry : tiroMap.entrySet()) {
 
-            TaskModel taskModel = entry.getKey();
-            if ((taskModel != null) && key.equals(taskModel.getKey())) {
-                returnModel = entry;
-                break;
+                TaskModel taskModel = entry.getKey();
+                if ((taskModel != null) && key.equals(taskModel.getKey())) {
+                    returnModel = entry;
+                    break;
+                }
             }
         }
 
