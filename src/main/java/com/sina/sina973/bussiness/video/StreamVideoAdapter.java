@@ -84,7 +84,7 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
 
     /**
      * Tapping the comment area opens the comment dialog. The height passed is worked out from the
-     * screen size, not from the item.
+     * screen size and the video container's ratio.
      */
     private void bindCommentClick(BaseViewHolder helper, StreamWeiboVideoItem item) {
         ViewGroup commentContainer = helper.getView(R.id.ll_comment);
@@ -94,11 +94,11 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
             if (fragmentManager != null) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.video_view_container).getLayoutParams();
                 int[] screenSize = MiscUtils2.getScreenSize(activity);
+                int videoScreenHeight = screenSize[0] * 720 / 1280;
                 // The show call is in finally, so the dialog still opens if parsing the "w:h"
                 // string in dimensionRatio throws, for example on "16:x".
                 try {
                     if (!TextUtils.isEmpty(layoutParams.dimensionRatio) && layoutParams.dimensionRatio.split(":") != null) {
-                        int videoScreenHeight = -1;
                         String[] ratios = null;
                         ratios = layoutParams.dimensionRatio.split(":");
                         if (ratios != null && ratios.length == 2 && Integer.parseInt(ratios[0]) > 0 && Integer.parseInt(ratios[1]) > 0) {
@@ -113,9 +113,9 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                     e.printStackTrace();
                 } finally {
                     // Multiply before dividing so integer math keeps its precision. For a
-                    // screenSize of {1080, 2340}: 1080 * 720 / 1280 = 607, and 2340 - 607 = 1733,
-                    // plus 20dp.
-                    CommentDialogFragment.show(fragmentManager, item, screenSize[1] - screenSize[0] * 720 / 1280 + DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 20.0F));
+                    // screenSize of {1080, 2340} and a 16:9 video: 1080 * 9 / 16 = 607, and
+                    // 2340 - 607 = 1733, plus 20dp.
+                    CommentDialogFragment.show(fragmentManager, item, screenSize[1] - videoScreenHeight + DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 20.0F));
                 }
             }
         });
@@ -129,7 +129,7 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
     private void bindComments(BaseViewHolder helper, StreamWeiboVideoItem item) {
         TextView commentCount = helper.getView(R.id.comment_count);
         if (commentCount != null) {
-            commentCount.setText(FormatUtils.formatInt(item.getReview_count()));
+            commentCount.setText(FormatUtils.formatInt(item.getComment_count()));
         }
         NestRecyclerView recyclerView = helper.getView(R.id.rv_comment);
         InterceptViewNormal view = helper.getView(R.id.guardedRegion);
@@ -150,9 +150,9 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
             if (fragmentManager != null && recyclerView.getAdapter().getItemCount() > 0) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.video_view_container).getLayoutParams();
                 int[] screenSize = MiscUtils2.getScreenSize(activity);
+                int videoScreenHeight = screenSize[0] * 720 / 1280;
                 try {
                     if (!TextUtils.isEmpty(layoutParams.dimensionRatio) && layoutParams.dimensionRatio.split(":") != null) {
-                        int videoScreenHeight = -1;
                         String[] ratios = null;
                         ratios = layoutParams.dimensionRatio.split(":");
                         if (ratios != null && ratios.length == 2 && Integer.parseInt(ratios[0]) > 0 && Integer.parseInt(ratios[1]) > 0) {
@@ -166,7 +166,7 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    CommentDialogFragment.show(fragmentManager, item, screenSize[1] - screenSize[0] * 720 / 1280 + DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 20.0F));
+                    CommentDialogFragment.show(fragmentManager, item, screenSize[1] - videoScreenHeight + DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 20.0F));
                 }
             }
         });
@@ -180,6 +180,9 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         FrameLayout adContainer = helper.getView(R.id.express_ad_container);
         View expressAdView = item.getTtNativeExpressAd().getExpressAdView();
         adContainer.removeAllViews();
+        if (expressAdView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) expressAdView.getParent()).removeView(expressAdView);
+        }
         adContainer.addView(expressAdView);
     }
 
@@ -264,9 +267,9 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoContainer.getLayoutParams();
         layoutParams.topMargin = DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 20.0F);
 
-        // The thumbnail is dereferenced without a null check here, unlike in loadThumbnail.
+        // A null thumbnail is treated like one without a URL, as in loadThumbnail.
         Banner cover = item.getThumbnail();
-        if (!TextUtils.isEmpty(cover.getUrl()) && cover.getHeight() > 0 && cover.getWidth() > 0) {
+        if (cover != null && !TextUtils.isEmpty(cover.getUrl()) && cover.getHeight() > 0 && cover.getWidth() > 0) {
             ConstraintLayout.LayoutParams coverContainerParams = (ConstraintLayout.LayoutParams) coverContainer.getLayoutParams();
             coverContainerParams.dimensionRatio = cover.getWidth() + ":" + cover.getHeight();
 
@@ -278,12 +281,12 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
             layoutParams.dimensionRatio = "" + 16 + ":" + 9;
         }
         FitSizeSimpleDraweeView coverView = helper.getView(R.id.video_cover);
-        coverView.loadUrlAutoPlay(cover.getUrl(), coverView, false);
+        coverView.loadUrlAutoPlay(cover != null ? cover.getUrl() : null, coverView, false);
     }
 
     /**
-     * bindComments runs after bindCommentClick and writes review_count into the same comment_count
-     * view, so the review count is what shows after a bind.
+     * bindComments runs after bindCommentClick and writes comment_count into the same comment_count
+     * view, so the comment count is what shows after a bind.
      */
     private void bindItem(BaseViewHolder helper, StreamWeiboVideoItem item) {
         bindCover(helper, item);
