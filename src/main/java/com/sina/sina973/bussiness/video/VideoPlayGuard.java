@@ -41,9 +41,14 @@ public class VideoPlayGuard {
         NetworkInfo info = MiscUtils2.getActiveNetworkInfo(appContext);
         if (info != null && info.isAvailable()) {
             if (info.getType() != ConnectivityManager.TYPE_WIFI && promptOnMobile) {
-                // The dialog is built once, with the context and callback of the first call that
-                // needed it. Later calls reuse that dialog, and its positive button still calls
-                // that first callback.
+                // The dialog is built for each call, with that call's context and callback. A
+                // prompt still showing in a live window is closed first, and the reference is
+                // dropped when the dialog is dismissed.
+                if (dialog != null && dialog.isShowing() && dialog.getWindow() != null
+                        && dialog.getWindow().getDecorView().getWindowToken() != null) {
+                    dialog.dismiss();
+                }
+                dialog = null;
                 if (dialog == null) {
                     CustomAlertDialog.AlertDialogBuilder alertDialogBuilder = new CustomAlertDialog.AlertDialogBuilder(context);
                     alertDialogBuilder.setMessage("正在使用非WiFi网络，播放将产生流量费用");
@@ -65,11 +70,21 @@ public class VideoPlayGuard {
                         }
                     });
                     dialog = alertDialogBuilder.create();
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dismissed) {
+                            if (VideoPlayGuard.this.dialog == dismissed) {
+                                VideoPlayGuard.this.dialog = null;
+                            }
+                        }
+                    });
                 }
                 // When the context is not an Activity, or the Activity is finishing, nothing is
                 // shown and play is not called.
                 if (!dialog.isShowing() && context instanceof Activity && !((Activity) context).isFinishing()) {
                     dialog.show();
+                } else {
+                    dialog = null;
                 }
             } else {
                 callback.play();
