@@ -75,8 +75,12 @@ public class VideoRecordManager {
             return;
         }
         String jsonData = "";
+        final List<VideoRecord> reported;
+        synchronized (records) {
+            reported = new ArrayList<>(records);
+        }
         try {
-            jsonData = JSON.toJSONString(records);
+            jsonData = JSON.toJSONString(reported);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +111,7 @@ public class VideoRecordManager {
 
             if ("200".equals(response.getResult())) {
                 // 清空之前的upload 的视频记录
-                clearRecords();
+                records.removeAll(reported);
             }
         }}, null);
     }
