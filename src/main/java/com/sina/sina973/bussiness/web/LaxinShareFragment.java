@@ -305,9 +305,9 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            // The name is a hash of the image URL plus the QR geometry. An existing file with that
-            // name is reused as is and not rewritten.
-            String shareImagePath = "mz" + HashUtils.hash(absImage + qrcodeHeight + qrcodeCenterX + qrcodeWidth) + ".jpg";
+            // The name is a hash of the image URL, the QR geometry and the user's link. An existing
+            // file with that name is reused as is and not rewritten.
+            String shareImagePath = "mz" + HashUtils.hash(absImage + qrcodeHeight + qrcodeCenterX + qrcodeWidth + shareImageModel.getUserLinkUrl()) + ".jpg";
             File dirFile = new File(dir, shareImagePath);
             if (!dirFile.exists()) {
                 try {
@@ -406,6 +406,13 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                 opt.inScaled = false;
                 opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap originalImage = BitmapFactory.decodeFile(file.getAbsolutePath(), opt); // 分享的原图
+                if (originalImage == null) {
+                    Message msg = new Message();
+                    msg.obj = null;
+                    msg.what = 1;
+                    shareHandler.sendMessage(msg);
+                    return;
+                }
                 // The base image, the QR bitmap and the canvas target all get the same density, so
                 // drawBitmap copies pixels without rescaling between them.
                 originalImage.setDensity(RunningEnvironment.getInstance().getApplicationContext().getResources().getDisplayMetrics().densityDpi);
@@ -685,6 +692,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        unregisterLifecycle();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -761,6 +769,9 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                     // new link even when there is no image.
                     shareImageModel = (LaxingGetShareImgReturnModel) taskModel.getReturnModel();
                     if (TextUtils.isEmpty(absImage)) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismissWithCallback();
+                        }
                         return;
                     }
                     new Thread(new Runnable() {
@@ -783,7 +794,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                     }).start();
                 } else {
                     if (loadingDialog != null) {
-                        loadingDialog.hide();
+                        loadingDialog.dismissWithCallback();
                     }
                     CenterToast toast = new CenterToast(getHostActivity());
                     if (TextUtils.isEmpty(taskModel.getMessage())) {
