@@ -288,7 +288,15 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
                 .setAgentWebParent((ViewGroup) contentView.findViewById(R.id.container), new LinearLayout.LayoutParams(-1, -1))//设置父容器
                 .useDefaultIndicator(-1, 2) // 使用默认进度条
                 .setAgentWebWebSettings(createWebSettings())
-                .setWebViewClient(new BridgeWebViewClient(bridgeWebView))
+                .setWebViewClient(new BridgeWebViewClient(bridgeWebView) {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        if (url != null && url.startsWith("intent://") && url.contains("com.youku.phone")) {
+                            return true;// 优酷 不去拉起
+                        }
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
+                })
                 .setWebChromeClient(webChromeClient)
                 .setWebView(bridgeWebView)
                 .setPermissionInterceptor(permissionInterceptor)
