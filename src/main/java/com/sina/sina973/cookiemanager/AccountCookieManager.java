@@ -174,11 +174,20 @@ public class AccountCookieManager implements UserAddedListener, UserRemovalListe
                     if (temp.size() > 1) {
 
                         for (CookieModel model : temp) {
-                            if (result.compareTo(DateUtils.parseDate(model.getExpires())) == 1) {
-                                result = DateUtils.parseDate(model.getExpires());
+                            Date expires = DateUtils.parseDate(model.getExpires());
+                            if (expires == null) {
+                                result = null;
+                                break;
+                            }
+                            if (result.compareTo(expires) == 1) {
+                                result = expires;
                             }
                         }
                     }
+                }
+                if (result == null) {
+                    requestTokenAndSetCookie(true);
+                    return;
                 }
 
                 Date current = new Date();
@@ -217,6 +226,7 @@ public class AccountCookieManager implements UserAddedListener, UserRemovalListe
     @Override
     public void onUserRemoved(UserItem user) {
         localDomain.clear();
+        clearLocalEvrefenSystemCookieDomain();
         removeAllCookie();
     }
 
