@@ -96,6 +96,8 @@ public class FloatMenuSurfaceView extends LinearLayout {
         long downTime;
         long upTime;
         boolean hasMoved = false;
+        private int startX;
+        private int startY;
 
 
         @Override
@@ -111,6 +113,8 @@ public class FloatMenuSurfaceView extends LinearLayout {
                     // Reset per gesture so an earlier drag cannot suppress this tap.
                     hasMoved = false;
                     downTime = Calendar.getInstance().getTimeInMillis();
+                    startX = x;
+                    startY = y;
                     downX = x;
                     downY = y;
                     break;
@@ -120,10 +124,10 @@ public class FloatMenuSurfaceView extends LinearLayout {
                     int dX = x - downX;
                     int dY = y - downY;
 
-                    // Once any single step exceeds the touch slop, the gesture stays a drag until
-                    // the next ACTION_DOWN and no click fires.
-                    if (Math.abs(dX) > ViewConfiguration.getTouchSlop()
-                            || Math.abs(dY) > ViewConfiguration.getTouchSlop()) {
+                    // Once the distance from ACTION_DOWN exceeds the touch slop, the gesture stays a
+                    // drag until the next ACTION_DOWN and no click fires.
+                    if (Math.abs(x - startX) > ViewConfiguration.getTouchSlop()
+                            || Math.abs(y - startY) > ViewConfiguration.getTouchSlop()) {
                         hasMoved = true;
                     }
                     // 根据移动受点，更新自身的位置
@@ -193,7 +197,7 @@ public class FloatMenuSurfaceView extends LinearLayout {
             } else if (y >= screenHeight * 7 / 8) {
                 animateTranslationY(view, offsets[1], screenHeight - inSiderHeight);
                 if (offsets[0] > screenWidth - DisplayUtils.dpToPx(context, 10) - inSiderWidth) {
-                    animateTranslationX(view, offsets[0], screenWidth - DisplayUtils.dpToPx(context, 10));
+                    animateTranslationX(view, offsets[0], screenWidth - DisplayUtils.dpToPx(context, 10) - inSiderWidth);
                 }
                 position = FloatMenuPosition.BOTTOM;
             }
