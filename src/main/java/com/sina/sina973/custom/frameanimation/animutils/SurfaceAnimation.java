@@ -76,12 +76,12 @@ public class SurfaceAnimation extends SurfaceView implements SurfaceHolder.Callb
             // of the new one.
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-            if (frameIndex.get() >= frames.length - 1)
+            if (frameIndex.get() >= frames.length)
                 frameIndex.set(0); // 到了最后一帧，角标设置成第0帧，循环播放
             currentBitmap = BitmapFactory.decodeResource(getResources(), frames[frameIndex.get()]);
             // Stretched to the full view size; the bitmap's aspect ratio is not kept.
             canvas.drawBitmap(currentBitmap, null, new Rect(0, 0, getWidth(), getHeight()), null);
-            if (frameIndex.get() >= frames.length - 1)
+            if (frameIndex.get() >= frames.length)
                 frameIndex.set(0); // 到了最后一帧，角标设置成第0帧，循环播放
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,8 +161,11 @@ public class SurfaceAnimation extends SurfaceView implements SurfaceHolder.Callb
         visible.set(false);
         Canvas canvas = this.holder.lockCanvas();
         try {
+            if (canvas != null) {
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                this.holder.unlockCanvasAndPost(canvas);
+            }
             holder.getSurface().release();
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // Waits about one frame period so the loop can finish before the thread state is
             // logged.
             Thread.sleep(frameDelay);
