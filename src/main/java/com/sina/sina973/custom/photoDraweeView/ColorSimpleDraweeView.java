@@ -43,12 +43,12 @@ public class ColorSimpleDraweeView extends FitSizeSimpleDraweeView {
         placeHolder = new ColorDrawable(Color.parseColor(hex));
         hierarchy.setPlaceholderImage(placeHolder);
         // Only FitSizeSimpleDraweeView targets get adaptive loading; others load the uri directly
-        // on this view.
+        // on the target view.
         if (simpleDraweeView instanceof FitSizeSimpleDraweeView) {
             super.loadAdaptive(url, simpleDraweeView, subsamplingScaleBigImageView, originalWidth, originalHeight,
                     isCache);
         } else {
-            this.setImageURI(Uri.parse(url));
+            simpleDraweeView.setImageURI(Uri.parse(url));
         }
     }
 
@@ -67,7 +67,7 @@ public class ColorSimpleDraweeView extends FitSizeSimpleDraweeView {
                     isCache);
 
         } else {
-            this.setImageURI(Uri.parse(url));
+            simpleDraweeView.setImageURI(Uri.parse(url));
         }
     }
 
