@@ -33,6 +33,10 @@ class DownloadCallback implements Callback {
 		int bytesRead = -1;
 		byte buff[] = new byte[buffLength];
 		try {
+			if (!response.isSuccessful()) {
+				response.body().close();
+				return;
+			}
 			in = response.body().byteStream();
 			response.body().contentLength();
 			out = new FileOutputStream(task.file);
@@ -45,7 +49,7 @@ class DownloadCallback implements Callback {
 			// view may only be touched on the UI thread.
 			RunningEnvironment.getInstance().runOnUiThread(new DisplayDownloadedImage(this));
 		} catch (Exception exc) {
-
+			task.file.delete();
 		} finally {
 			// Both streams are closed whatever happened, and errors while closing are ignored.
 			if (in != null) {
