@@ -132,6 +132,8 @@ public class FitSizeSimpleDraweeView extends SimpleDraweeView {
                 // Local files skip the download and are shown at scale 0.5, centred on (0,0), with
                 // orientation 0.
                 if (url.contains("file:/")) {
+                    mDraweeView.setVisibility(View.GONE);
+                    mSubImageView.setVisibility(View.VISIBLE);
                     mSubImageView.setImage(ImageSource.uri(format), new ImageViewState(0.5f, new PointF(0, 0), 0));
                 } else {
                     mDraweeView.setVisibility(View.GONE);
@@ -147,8 +149,12 @@ public class FitSizeSimpleDraweeView extends SimpleDraweeView {
 
                     Context context = RunningEnvironment.getInstance().getApplication();
                     // Huge downloads are kept under "hugeImage" in the application's external
-                    // cache directory.
-                    dirPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "hugeImage";
+                    // cache directory, or the internal one when external storage is unavailable.
+                    File baseCacheDir = context.getExternalCacheDir();
+                    if (baseCacheDir == null) {
+                        baseCacheDir = context.getCacheDir();
+                    }
+                    dirPath = baseCacheDir.getAbsolutePath() + File.separator + "hugeImage";
 
 
                     if (dirPath != null) {
