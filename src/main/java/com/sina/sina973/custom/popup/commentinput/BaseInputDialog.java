@@ -39,7 +39,7 @@ public abstract class BaseInputDialog extends DialogFragment implements View.OnC
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         //隐藏软键盘
         if (getDialog() != null && getDialog().getWindow() != null && getDialog().getWindow().getCurrentFocus() != null) {
-            imm.hideSoftInputFromInputMethod(getDialog().getWindow().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getDialog().getWindow().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
