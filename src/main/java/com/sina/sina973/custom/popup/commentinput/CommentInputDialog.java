@@ -47,11 +47,11 @@ public class CommentInputDialog extends BaseInputDialog {
         return dialog;
     }
 
-    protected static boolean advancedMode = false;
+    protected boolean advancedMode = false;
 
     public static CommentInputDialog newAdvancedInstance() {
-        advancedMode = true;
         CommentInputDialog dialog = new CommentInputDialog();
+        dialog.advancedMode = true;
         Bundle bundle = new Bundle();
 
         bundle.putInt("id_root_layout", R.layout.comment_input_dialog_advanced);
@@ -193,12 +193,14 @@ public class CommentInputDialog extends BaseInputDialog {
 
     /**
      * dismissWithKeyboard ends in dismiss, which copies the current text into the bottom view, so both
-     * are cleared after it. This needs setBottomView and initViews to have run.
+     * are cleared after it. This needs initViews to have run.
      */
     public void clearInput() {
         this.dismissWithKeyboard(true);
         inputEditText.setText("");
-        bottomView.getInputText().setText("");
+        if (bottomView != null) {
+            bottomView.getInputText().setText("");
+        }
     }
 
     public void setHint2(String hint) {
