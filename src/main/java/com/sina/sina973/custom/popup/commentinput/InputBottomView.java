@@ -185,6 +185,10 @@ public class InputBottomView extends LinearLayout implements View.OnClickListene
         this.stickerClickListener = stickerClickListener;
     }
 
+    public void setEmojiClickListener(OnClickListener emojiClickListener) {
+        this.emojiClickListener = emojiClickListener;
+    }
+
     /**
      * Send mode: the sticker button follows showSticker, the count and picture button are shown,
      * and the emoji button and badge are hidden. A later setBadge call shows the badge again.
