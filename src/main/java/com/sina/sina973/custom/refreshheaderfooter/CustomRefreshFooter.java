@@ -109,7 +109,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements RefreshFoot
         // A pull percent above 1 is shifted back by one. With 10 frames, 0.35 and 1.35 both show
         // frame 3.
         float percentReal = percent > 1f ? percent-1f : percent;
-        int index = (int) (percentReal * frameAnimation.getNumberOfFrames());
+        int index = Math.min((int) (percentReal * frameAnimation.getNumberOfFrames()), frameAnimation.getNumberOfFrames() - 1);
         imageView.setImageDrawable(frameAnimation.getFrame(index));
     }
 
