@@ -126,7 +126,7 @@ public class CustomRefreshHeader extends ConstraintLayout implements RefreshHead
         // Values above 1 are shifted down by 1. With 8 frames, 0.5 gives frame 4 and 1.25 gives
         // frame 2.
         float percentReal = percent > 1f ? percent - 1f : percent;
-        int index = (int) (percentReal * frameAnimation.getNumberOfFrames());
+        int index = Math.min((int) (percentReal * frameAnimation.getNumberOfFrames()), frameAnimation.getNumberOfFrames() - 1);
         imageView.setImageDrawable(frameAnimation.getFrame(index));
 
     }
