@@ -23,7 +23,7 @@ public class TextLineCounter {
         // Greedy wrap: j grows while content[i, j) fits, and the next line starts where it
         // stopped. A character wider than maxWidth still takes a line of its own, so the loop
         // always advances.
-        for (int i = 0, j = 1; i < content.length(); i = j++) {
+        for (int i = 0, j = 1; i < content.length(); i = Math.max(j - 1, i + 1), j = i + 1) {
             while (j < content.length() + 1) {
                 float width = measureSubstring(content, size, i, j);
                 if (width > maxWidth) {
