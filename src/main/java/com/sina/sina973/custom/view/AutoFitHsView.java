@@ -94,16 +94,20 @@ public class AutoFitHsView extends HorizontalScrollView {
         if (selectedView == null) {
             return;
         }
-        // onItemSelected fires right away, while onItemUnselected waits for the posted scroll.
+        // Both callbacks fire right away, before the posted scroll.
+        if (adapter != null && adapter instanceof OnItemChangeListener
+                && selectedIndex >= 0 && unselectedView != null && selectedIndex != index) {
+            ((OnItemChangeListener) adapter).onItemUnselected(selectedIndex, unselectedView);
+        }
         if (adapter != null && adapter instanceof OnItemChangeListener) {
             ((OnItemChangeListener) adapter).onItemSelected(index, selectedView);
         }
+        selectedIndex = index;
 
-        // Only the latest selection's scroll runs; the cancelled one never reports its unselect.
+        // Only the latest selection's scroll runs.
         if (pendingScroll != null) {
             removeCallbacks(pendingScroll);
         }
-        final View finalUnselectedView = unselectedView;
         pendingScroll = new Runnable() {
             @Override
             public void run() {
@@ -112,12 +116,6 @@ public class AutoFitHsView extends HorizontalScrollView {
                 int scrollX = selectedView.getLeft() - AutoFitHsView.this.getWidth() / 2 + selectedView.getWidth() / 2;
                 smoothScrollTo(scrollX, 0);
                 pendingScroll = null;
-                if (adapter != null && adapter instanceof OnItemChangeListener
-                        && selectedIndex >= 0 && finalUnselectedView != null) {
-                    ((OnItemChangeListener) adapter).onItemUnselected(selectedIndex, finalUnselectedView);
-                }
-                // selectedIndex changes only when the scroll runs, not when selectItem returns.
-                selectedIndex = index;
             }
         };
         // Posted so that getLeft and getWidth read laid-out values.
