@@ -120,7 +120,8 @@ public class AutoScrollViewPager extends ViewPager {
             if (action == MotionEvent.ACTION_DOWN && autoScrolling) {
                 resumeAfterTouch = true;
                 stopAutoScroll();
-            } else if (ev.getAction() == MotionEvent.ACTION_UP && resumeAfterTouch) {
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && resumeAfterTouch) {
+                resumeAfterTouch = false;
                 startAutoScroll();
             }
         }
@@ -134,7 +135,7 @@ public class AutoScrollViewPager extends ViewPager {
             PagerAdapter adapter = getAdapter();
             int pageCount = adapter == null ? 0 : adapter.getCount();
             // Dragging right on the first page, or left on the last page.
-            if ((currentItem == 0 && dragStartX <= currentX) || (currentItem == pageCount - 1 && dragStartX >= currentX)) {
+            if ((currentItem == 0 && dragStartX < currentX) || (currentItem == pageCount - 1 && dragStartX > currentX)) {
                 if (scrollState == 2) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 } else {
@@ -185,8 +186,8 @@ public class AutoScrollViewPager extends ViewPager {
         } else {
             currentItem++;
         }
-        if (currentItem >= pageCount - 1) {
-            currentItem = 1;
+        if (currentItem > pageCount - 1) {
+            currentItem = pageCount - 1;
         }
 
         if (currentItem < 1) {
@@ -200,7 +201,7 @@ public class AutoScrollViewPager extends ViewPager {
                 this.setCurrentItem(currentItem, smoothScroll);
             }
         } else {
-            this.setCurrentItem(currentItem, false);
+            this.setCurrentItem(currentItem, smoothScroll);
         }
     }
 
