@@ -103,7 +103,7 @@ public class BadgeView extends TextView {
                 break;
             case 7: // right
                 localLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-                localLayoutParams.setMargins(0, 0, 0, 0);
+                localLayoutParams.setMargins(0, 0, badgeMarginHorizontal, 0);
                 break;
             default:
                 break;
