@@ -68,6 +68,9 @@ public class CustomAlertDialog extends Dialog {
             bindText(messageView, message, messageSize, messageColor);
             FrameLayout content = (FrameLayout) layout.findViewById(R.id.custom_alert_content);
             if (customView != null) {
+                if (customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 content.addView(customView);
             } else {
                 content.setVisibility(View.GONE);
