@@ -22,6 +22,7 @@ public class FlowLayout extends ViewGroup {
     private int orientation = 0;
     private boolean debugDraw = false;
     private int maxLines = Integer.MAX_VALUE;
+    private int shownChildCount = 0;
 
     public FlowLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -172,6 +173,7 @@ public class FlowLayout extends ViewGroup {
 
 
         final int count = getChildCount();
+        shownChildCount = count;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -221,11 +223,10 @@ public class FlowLayout extends ViewGroup {
             // forces a wrap.
             if (((lp.breakLine || (selfWidthMode != MeasureSpec.UNSPECIFIED && currentLinePosition > selfWidth)))) {// 符合换行添加逻辑；
                 readLineCount++;
-                // The child that would start an extra line is removed from this layout for good,
-                // and measuring stops. Children after it get no new measure or position in this
-                // pass.
+                // The child that would start an extra line, and every child after it, is left out
+                // of this pass and laid out with no size.
                 if (readLineCount > maxLines) {
-                    removeViewAt(i);
+                    shownChildCount = i;
                     break;
                 }
                 // the current position is now the next row
@@ -288,6 +289,10 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (i >= shownChildCount) {
+                child.layout(0, 0, 0, 0);
+                continue;
+            }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             child.layout(lp.x,
                     lp.y,
