@@ -25,10 +25,10 @@ public class InterceptView extends RelativeLayout {
     }
 
     /**
-     * This constructor skips the styled attribute, so intercepting starts false.
+     * This constructor reads the styled attribute through the three-argument constructor.
      */
     public InterceptView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public InterceptView(Context context, AttributeSet attrs, int defStyleAttr) {
