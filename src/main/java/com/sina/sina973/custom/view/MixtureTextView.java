@@ -128,21 +128,22 @@ public class MixtureTextView extends RelativeLayout {
             List<Rect> before = rects;
             List<Rect> after = new ArrayList<Rect>(before);
             Rect lastRect = before.get(0);
-            Rect nextRect = before.get(1);
+            Rect nextRect;
             for (int index = 1; index < before.size(); index++) {
+                nextRect = before.get(index);
                 if (Rect.intersects(lastRect, nextRect)) {
                     int left = lastRect.left < nextRect.left ? lastRect.left
                             : nextRect.left;
                     int right = lastRect.right < nextRect.right ? nextRect.right
                             : lastRect.right;
-                    after.remove(lastRect);
+                    int pos = after.indexOf(lastRect);
+                    after.remove(pos);
                     after.remove(nextRect);
                     lastRect = new Rect(left, lineTop, right, lineBottom);
-                    after.add(lastRect);
+                    after.add(pos, lastRect);
                 } else {
                     lastRect = nextRect;
                 }
-                nextRect = before.get(index);
             }
             rects = after;
         }
