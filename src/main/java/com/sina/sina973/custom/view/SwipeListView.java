@@ -51,7 +51,7 @@ public class SwipeListView extends ListView {
      * @param itemView 需要关闭的项目视图
      */
     private void closeItem(View itemView) {
-        if (currentItem == null) {
+        if (itemView == null) {
             return;
         }
         // Each call makes a new handler, so animations of different items run side by side. arg1
@@ -164,11 +164,12 @@ public class SwipeListView extends ListView {
                 // Keeps the previously touched item so an open item can be closed when another row
                 // is touched.
                 int position = pointToPosition((int) currentX, (int) currentY);
+                View newSelected = null;
                 if (position >= 0) {
-                    View newSelected = getChildAt(position - getFirstVisiblePosition());
-                    previousItem = currentItem;
-                    currentItem = newSelected;
+                    newSelected = getChildAt(position - getFirstVisiblePosition());
                 }
+                previousItem = currentItem;
+                currentItem = newSelected;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dX = currentX - downX;
@@ -219,7 +220,7 @@ public class SwipeListView extends ListView {
                     }
                     // The scroll is kept strictly between 0 and menuWidth; past either end the
                     // item stays at its last position.
-                    if (dX < 0 && dX > -menuWidth) {
+                    if (currentItem != null && dX < 0 && dX > -menuWidth) {
                         currentItem.scrollTo((int) -dX, 0);
                     }
 
@@ -233,13 +234,13 @@ public class SwipeListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 resetPressedState();
-                if (isOpened) {
+                if (isOpened && (swipeDirection == null || !swipeDirection || previousItem != currentItem)) {
                     closeItem(previousItem);
                 }
                 if (swipeDirection != null && swipeDirection) { //SWIPE_HORIZONTAL
                     // Opens when dragged left by more than half the menu width; with 300 that is
                     // more than 150 px.
-                    if (downX - currentX > menuWidth / 2) {
+                    if (downX - currentX > menuWidth / 2 && currentItem != null) {
                         openItem(currentItem);
                     } else {
                         closeItem(currentItem);
@@ -249,6 +250,7 @@ public class SwipeListView extends ListView {
                     MotionEvent cancelEvent = MotionEvent.obtain(ev);
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                     super.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     return true;
                 }
                 break;
