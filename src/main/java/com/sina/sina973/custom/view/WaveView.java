@@ -305,14 +305,14 @@ public class WaveView extends LinearLayout {
 
         //	调整曲线的水平方向偏移量
         private void advancePhase() {
-            if (secondaryPhase > Float.MAX_VALUE) {
-                secondaryPhase = 0;
+            if (secondaryPhase > (float) (2 * Math.PI)) {
+                secondaryPhase -= (float) (2 * Math.PI);
             } else {
                 secondaryPhase += speed;
             }
 
-            if (phase > Float.MAX_VALUE) {
-                phase = 0;
+            if (phase > (float) (2 * Math.PI)) {
+                phase -= (float) (2 * Math.PI);
             } else {
                 phase += speed;
             }
@@ -452,11 +452,17 @@ public class WaveView extends LinearLayout {
         @Override
         public void onWindowFocusChanged(boolean hasWindowFocus) {
             super.onWindowFocusChanged(hasWindowFocus);
-            // Geometry is computed on the first focus after the width is known; waveLength stays 0
-            // until then, so later focus events try again.
+            // Geometry is also computed on the first focus after the width is known; waveLength
+            // stays 0 until then, so later focus events try again.
             if (hasWindowFocus && waveLength == 0) {
                 updateWaveGeometry();
             }
+        }
+
+        @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            updateWaveGeometry();
         }
 
         @Override
