@@ -145,6 +145,7 @@ public class AlbumGameView extends RelativeLayout implements ContentProvider, Re
         }
         titleView.setText(game.getAbstitle());
         if (game.getStat() != null && game.getStat().getScore() != null) {
+            ratingBar.setVisibility(View.VISIBLE);
             try {
                 // The score is on a 10-point scale and mapped onto 5 stars, so 8.6 becomes 4.3
                 // stars. A score of 0 or less falls back to primScore; if that is also 0 or less,
