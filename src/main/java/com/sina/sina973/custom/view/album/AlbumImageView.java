@@ -97,8 +97,8 @@ public class AlbumImageView extends RelativeLayout implements ReleaseCallback, C
             try {
                 in = new FileInputStream(mFile);
                 out = new FileOutputStream(file);
-                // Copies in 1 KB chunks. On an IOException the trace is printed and the path is
-                // still returned, so the file there may be partial or absent.
+                // Copies in 1 KB chunks. On an IOException the trace is printed and an empty
+                // string is returned.
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 while ((len = in.read(buffer)) != -1) {
@@ -106,6 +106,7 @@ public class AlbumImageView extends RelativeLayout implements ReleaseCallback, C
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
             } finally {
                 if (in != null) {
                     try {
@@ -204,7 +205,9 @@ public class AlbumImageView extends RelativeLayout implements ReleaseCallback, C
             model.setImage(image);
             if (image.getUrl().startsWith("http")) {
                 String fileUrl = cacheImageFile(image.getUrl());
-                image.setUrl("file://" + fileUrl);
+                if (!fileUrl.isEmpty()) {
+                    image.setUrl("file://" + fileUrl);
+                }
             }
 
             return model;
