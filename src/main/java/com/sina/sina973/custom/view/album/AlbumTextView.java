@@ -292,6 +292,7 @@ public class AlbumTextView extends RelativeLayout implements ReleaseCallback, Co
 
     public AlbumTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView(context);
     }
 
     /**
