@@ -93,6 +93,7 @@ public class ForumGameView extends AlbumGameView{
                 String score = MiscUtils2.trimToTwoDecimals(game.getStat().getScore());
                 float rate = Float.parseFloat(score);
                 if (rate > 0) {
+                    ratingBar.setVisibility(View.VISIBLE);
                     ratingBar.setRating(((rate / 10) * 5));
                     scoreView.setText(rate + "");
                 } else {
@@ -103,6 +104,7 @@ public class ForumGameView extends AlbumGameView{
                         try {
                             float primScore = Float.parseFloat(MiscUtils2.trimToTwoDecimals(prim_score));
                             if (primScore > 0) {
+                                ratingBar.setVisibility(View.VISIBLE);
                                 ratingBar.setRating(((primScore / 10) * 5));
                                 scoreView.setText(primScore + "");
                             }
