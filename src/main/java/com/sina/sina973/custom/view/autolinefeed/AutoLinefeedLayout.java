@@ -147,13 +147,15 @@ public class AutoLinefeedLayout extends RelativeLayout implements OnClickListene
             int cHeight = child.getMeasuredHeight();
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             x += cWidth + lp.leftMargin + lp.rightMargin;
-            // On a wrap, x restarts at this child's outer width and y grows by this child's outer
-            // height. Example: width 300 with outer widths of 140 gives 140, 280, 420; the third
-            // child wraps and x becomes 140.
-            if (x > sizeWidth && !isWithinTolerance(x - sizeWidth)) {
+            // On a wrap, x restarts at this child's outer width and y grows by the previous child's
+            // height plus its top margin, as in onLayout. Example: width 300 with outer widths of 140
+            // gives 140, 280, 420; the third child wraps and x becomes 140.
+            if (i > 0 && x > sizeWidth && !isWithinTolerance(x - sizeWidth)) {
                 // x是下一个View的长度
                 x = lp.leftMargin + lp.rightMargin + cWidth;
-                y += cHeight + lp.topMargin + lp.bottomMargin;
+                View frontChild = getChildAt(i - 1);
+                y += frontChild.getMeasuredHeight()
+                        + ((MarginLayoutParams) frontChild.getLayoutParams()).topMargin;
             }
             totalHeight = y + cHeight + lp.topMargin + lp.bottomMargin;
 
