@@ -71,7 +71,7 @@ public class BounceBackViewPager extends CustomViewPager {
                     }
                 }
                 if (currentPage == getAdapter().getCount() - 1) {
-                    if (getRight() > -rightBound) {
+                    if (getRight() < -rightBound) {
                         TranslateAnimation animation = new TranslateAnimation(getRight() + rightBound, 0, 0, 0);
                         animation.setDuration(100);
                         startAnimation(animation);
@@ -232,6 +232,7 @@ public class BounceBackViewPager extends CustomViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releaseBounce();
                 break;
             case MotionEvent.ACTION_MOVE:
