@@ -88,8 +88,8 @@ public class BounceBackViewPager2 extends VerticalViewPager2 {
                     } else if (offsetY < -10) {
                         bounceOffset(offsetY);
                     } else {
-                        if (!isSettled && getLeft() + (int) (offsetY * 0.4f) != originalRect.left) {
-                            layout(getLeft() + (int) (offsetY * 0.4f), getTop(), (int) (offsetY * 0.4f) + getRight(), getBottom());
+                        if (!isSettled && getTop() + (int) (offsetY * 0.4f) != originalRect.top) {
+                            layout(getLeft(), getTop() + (int) (offsetY * 0.4f), getRight(), getBottom() + (int) (offsetY * 0.4f));
                         }
                     }
                 }
@@ -261,9 +261,9 @@ public class BounceBackViewPager2 extends VerticalViewPager2 {
                     resetPosition();
                 }
             }
-            // The last page always springs back. With a single page both branches run, and the
-            // second resetPosition finds originalRect empty and leaves the view in place.
-            if (currentItem == getAdapter().getCount() - 1) {
+            // The last page always springs back. With a single page only the first-page branch
+            // above handles the release.
+            if (currentItem != 0 && currentItem == getAdapter().getCount() - 1) {
                 resetPosition();
             }
         }
@@ -290,7 +290,7 @@ public class BounceBackViewPager2 extends VerticalViewPager2 {
             originalRect.setEmpty();
             isSettled = true;
         } else {
-            TranslateAnimation ani = new TranslateAnimation(0, 0, getTop(), originalRect.top);
+            TranslateAnimation ani = new TranslateAnimation(0, 0, getTop() - originalRect.top, 0);
             ani.setDuration(300);
             startAnimation(ani);
             layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
