@@ -72,7 +72,9 @@ public class VerticalViewPager extends BounceBackViewPager {
 		lastX = newX;
 		lastY = newY;
 
-		return super.onInterceptTouchEvent(swapXY(ev));
+		boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
+		swapXY(ev); // restore original coordinates for child dispatch
+		return intercepted;
 	}
 
 	@Override
