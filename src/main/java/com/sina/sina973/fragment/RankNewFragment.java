@@ -995,8 +995,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 holder.grouponLabel = itemView.findViewById(R.id.group_label);
                 holder.statePointText = itemView.findViewById(R.id.tv_state_point_text);
                 itemView.setTag(holder);
-                // Only buttons of newly inflated rows are tracked. Recycled rows reuse a button
-                // that is already in the list.
+                // Buttons of newly inflated rows are tracked here, recycled ones when bound.
                 this.downloadButtons.add(holder.downloadButton);
             } else {
                 itemView = convertView;
@@ -1020,6 +1019,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             // Each bind is followed by onSuccess, and releaseDownloadButtons later calls onFailure
             // on every tracked button.
             holder.downloadButton.bind(game, null, null);
+            if (!this.downloadButtons.contains(holder.downloadButton)) {
+                this.downloadButtons.add(holder.downloadButton);
+            }
             holder.downloadButton.onSuccess();
             holder.promoteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
