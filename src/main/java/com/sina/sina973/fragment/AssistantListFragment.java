@@ -224,7 +224,7 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
 
         /**
          * Calls onFailure on every tracked button and then empties the list. Buttons are tracked
-         * only when a row is first inflated.
+         * again as their rows are bound.
          */
         public void releaseButtons() {
             if (downloadButtons != null && downloadButtons.size() > 0) {
@@ -322,6 +322,9 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
 
             holder.downloadButton.bind(detailModel, null, null);
             holder.downloadButton.setEnabledFlag(false);
+            if (!downloadButtons.contains(holder.downloadButton)) {
+                downloadButtons.add(holder.downloadButton);
+            }
             holder.downloadButton.onSuccess();
 
             // The listener is set again on every bind, so it always flips the flag for the
