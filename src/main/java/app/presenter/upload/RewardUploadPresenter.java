@@ -273,7 +273,7 @@ public class RewardUploadPresenter extends BasePresenter {
                 uploadTask.presenter.completedCount.addAndGet(1);
                 if (result != null && result.result != null) {
                     if (result.result.accessUrl != null) {
-                        String url = result.result.accessUrl.contains("http://") ? result.result.accessUrl :
+                        String url = result.result.accessUrl.contains("http://") || result.result.accessUrl.contains("https://") ? result.result.accessUrl :
                                 "http://" + result.result.accessUrl;
                         this.image.setSmallImage(url);
                         uploadTask.presenter.successCount.addAndGet(1);
@@ -344,7 +344,7 @@ public class RewardUploadPresenter extends BasePresenter {
                                     completedCount.addAndGet(1);
                                     if (result != null && result.result != null) {
                                         if (result.result.accessUrl != null) {
-                                            String url = result.result.accessUrl.contains("http://") ? result.result.accessUrl :
+                                            String url = result.result.accessUrl.contains("http://") || result.result.accessUrl.contains("https://") ? result.result.accessUrl :
                                                     "http://" + result.result.accessUrl;
                                             model.setSmallImage(url);
                                             successCount.addAndGet(1);
