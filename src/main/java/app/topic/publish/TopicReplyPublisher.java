@@ -286,7 +286,7 @@ public class TopicReplyPublisher {
                                         // failed.
                                         if (holder != null && holder.result != null
                                                 && holder.result.accessUrl != null) {
-                                            if (holder.result.accessUrl.contains("http://")) {
+                                            if (holder.result.accessUrl.contains("http://") || holder.result.accessUrl.contains("https://")) {
                                                 model.setImg_id(holder.result.accessUrl);
                                             } else {
                                                 model.setImg_id("http://" + holder.result.accessUrl);
@@ -343,7 +343,7 @@ public class TopicReplyPublisher {
 
                                 completedUploads.addAndGet(1);
                                 if (holder != null && holder.result != null && holder.result.accessUrl != null) {
-                                    if (holder.result.accessUrl.contains("http://")) {
+                                    if (holder.result.accessUrl.contains("http://") || holder.result.accessUrl.contains("https://")) {
                                         model.setImg_id(holder.result.accessUrl);
                                     } else {
                                         model.setImg_id("http://" + holder.result.accessUrl);
