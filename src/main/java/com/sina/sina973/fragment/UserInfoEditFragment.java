@@ -816,7 +816,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
             if (uploadResultHolder != null && uploadResultHolder.result != null && uploadResultHolder.result.accessUrl != null) {
 
 
-                final String url = uploadResultHolder.result.accessUrl.contains("http://") ? uploadResultHolder.result.accessUrl : "http://" + uploadResultHolder.result.accessUrl;
+                final String url = uploadResultHolder.result.accessUrl.contains("http://") || uploadResultHolder.result.accessUrl.contains("https://") ? uploadResultHolder.result.accessUrl : "http://" + uploadResultHolder.result.accessUrl;
 
                 EditUserInfoProcess.editUserInfo("avatar", null, url, null, null, null, 0, new ResponseCallback() {
                     @Override
