@@ -259,6 +259,7 @@ public class TopicReplyPublisher {
         totalImages = imageModels.size();
         completedUploads = new AtomicInteger(0);
         successfulUploads = new AtomicInteger(0);
+        final AtomicInteger roundCompleted = completedUploads;
 
         // 先检查 COS 凭证是否就绪
         if (!CosUploader.getInstance().isCredentialReady()) {
@@ -277,7 +278,7 @@ public class TopicReplyPublisher {
                                         // A cancelled round is never counted, so completedUploads
                                         // cannot reach totalImages and neither the submit nor the
                                         // failure dialog runs.
-                                        if (cancelled)
+                                        if (cancelled || roundCompleted != completedUploads)
                                             return;
 
                                         completedUploads.addAndGet(1);
@@ -338,7 +339,7 @@ public class TopicReplyPublisher {
                         "client-forum", new CosUploader.UploadListener() {
                             @Override
                             public void onResult(UploadResultHolder holder) {
-                                if (cancelled)
+                                if (cancelled || roundCompleted != completedUploads)
                                     return;
 
                                 completedUploads.addAndGet(1);
