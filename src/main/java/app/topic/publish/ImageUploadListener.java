@@ -8,6 +8,7 @@ import com.sina.sina973.returnmodel.AlbumContentCommitModel;
 import cos.upload.CosUploader;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds one upload round's arguments until CosUploader has credentials. The raw lists hold
@@ -24,6 +25,7 @@ class ImageUploadListener implements CosUploader.RefreshCallback{
     final String sectionId;
     final List medias;
     final String ownerKey;
+    final AtomicInteger round;
 
     ImageUploadListener(TopicPublisher publisher, List images, Activity activity, String mode, String title, String absId, String sectionId, List medias,String ownerKey) {
         this.publisher = publisher;
@@ -35,6 +37,7 @@ class ImageUploadListener implements CosUploader.RefreshCallback{
         this.sectionId = sectionId;
         this.medias = medias;
         this.ownerKey = ownerKey;
+        this.round = publisher.completedCount;
     }
 
     @Override

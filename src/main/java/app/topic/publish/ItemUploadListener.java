@@ -24,7 +24,7 @@ class ItemUploadListener implements CosUploader.UploadListener{
     @Override
     public void onResult(UploadResultHolder uploadResultHolder) {
 
-        if (parent.publisher.cancelled) {
+        if (parent.publisher.cancelled || parent.round != parent.publisher.completedCount) {
             return;
         }
         // Counted only when not cancelled, so a cancelled round never reaches imageCount.
