@@ -342,6 +342,7 @@ public class TopicPublisher {
 
                             if(progressDialog!=null){
                                 progressDialog.dismiss();
+                                progressDialog = null;
                             }
                             //发表新贴子或修改贴子都关闭Activity
                             if(TopicPublisher.this.mode ==0){
