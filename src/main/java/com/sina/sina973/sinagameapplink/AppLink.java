@@ -28,7 +28,7 @@ public class AppLink extends Activity {
         // Must run before any content is set, or requestWindowFeature throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Uri uri = getIntent().getData();
         if (null != uri) {
             // Only links with host "externURLmz" are forwarded; any other link, or no URI, just
