@@ -50,7 +50,7 @@ public class MapUtils {
 
     private static Object invokeGetter(String fieldName, Object bean) {
         try {
-            fieldName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.getDefault()) + fieldName.substring(1);
+            fieldName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.ENGLISH) + fieldName.substring(1);
             Class<?> clazz = bean.getClass();
             Method method = clazz.getMethod(fieldName);
             Object result = method.invoke(bean);
