@@ -185,8 +185,8 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
             webView.clearHistory();
             webView.clearCache(true);
             webView.freeMemory();
-            // pauseTimers applies to all WebViews in the process, not only this one.
-            webView.pauseTimers();
+            // onPause applies only to this WebView, not to the others in the process.
+            webView.onPause();
             // destroy() runs last because the WebView must not be used after it.
             webView.destroy();
         }
