@@ -135,6 +135,7 @@ public class CommentAdapter2 extends BaseAdapter {
 		}
 		if (current != null) {
 			if (current.isNoData()) {
+				convertView.setOnClickListener(null);
 				// A no-data type 1 row shows its header and the replies panel in place of the
 				// reply hint.
 				if (current.getType() == 1) {
@@ -191,6 +192,8 @@ public class CommentAdapter2 extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
+					if (current.isNoData())
+						return;
 					ViewHolder holder = (ViewHolder) v.getTag();
 					holder.zanIcon.startAnimation(zanAnimation);
 					FollowManager.followUser(current.getAbsId(), "comment", "1", new ZanCallback(current));
