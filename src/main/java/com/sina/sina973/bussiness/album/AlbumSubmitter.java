@@ -121,7 +121,7 @@ public class AlbumSubmitter {
                 public void onResult(UploadResultHolder holder) {
                     String url = null;
                     if (holder != null && holder.result != null && holder.result.accessUrl != null) {
-                        if (holder.result.accessUrl.contains("http://")) {
+                        if (holder.result.accessUrl.contains("http://") || holder.result.accessUrl.contains("https://")) {
                             url = holder.result.accessUrl;
                         } else {
                             url = "http://" + holder.result.accessUrl;
@@ -247,7 +247,7 @@ public class AlbumSubmitter {
                         // never completes.
                         if (cancelled) return;
                         if (holder != null && holder.result != null && holder.result.accessUrl != null) {
-                            if (holder.result.accessUrl.contains("http://")) {
+                            if (holder.result.accessUrl.contains("http://") || holder.result.accessUrl.contains("https://")) {
                                 model.setImg_id(holder.result.accessUrl);
                             } else {
                                 model.setImg_id("http://" + holder.result.accessUrl);
