@@ -24,7 +24,6 @@ class MediaUploadListener implements CosUploader.UploadListener {
 	@Override
 	public void onResult(UploadResultHolder holder) {
 		if (callback.submitter.cancelled) return;
-		callback.submitter.completedCount.addAndGet(1);
 		if (holder != null && holder.result != null && holder.result.accessUrl != null) {
 			if (holder.result.accessUrl.contains("http://") || holder.result.accessUrl.contains("https://")) {
 				model.setImg_id(holder.result.accessUrl);
@@ -37,7 +36,7 @@ class MediaUploadListener implements CosUploader.UploadListener {
 			// "直接发表" then sends that empty img_id.
 			model.setImg_id("");
 		}
-		if (callback.submitter.completedCount.get() == callback.submitter.totalCount) {
+		if (callback.submitter.completedCount.addAndGet(1) == callback.submitter.totalCount) {
 			// 如果全部上传成功
 			if (callback.submitter.successCount.get() == callback.submitter.totalCount) {
 				callback.submitter.submitAlbum(callback.activity, callback.mode, callback.title, callback.absId, callback.images, callback.coverPath, callback.gameId, callback.gameCollection);
