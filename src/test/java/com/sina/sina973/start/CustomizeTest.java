@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
@@ -25,6 +27,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -114,5 +118,23 @@ public class CustomizeTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("home", main.getStringExtra("backmain"));
         assertEquals("customize", main.getStringExtra("customize"));
+    }
+
+    @Test
+    public void aDayPastTheEndOfTheNewMonthBecomesItsLastDay() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), CustomizeActivity.class));
+        app.waitFor("女");
+        app.tapId(R.id.tv_birthday);
+        float row = 16 * app.current.getResources().getDisplayMetrics().density * 2.2f;
+        View days = app.screen().findViewById(R.id.view_day);
+        app.drag(days, days.getHeight() / 2f, -(30 * row + 1)); // 31日
+        app.lift();
+        View months = app.screen().findViewById(R.id.view_month);
+        app.drag(months, months.getHeight() / 2f, -(row + 1)); // 2月
+        app.lift();
+        app.tapText("确定");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(year + "-02-" + (new GregorianCalendar().isLeapYear(year) ? 29 : 28),
+                ((TextView) app.screen().findViewById(R.id.tv_birthday)).getText().toString());
     }
 }
