@@ -261,7 +261,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
         // photoFileName.
         photoDir = Environment.getExternalStorageDirectory() + File.separator + "photo" + File.separator;
         // Holds GIF thumbnails only. The directory is emptied at the start of every load.
-        gifCacheDir = getActivity().getExternalCacheDir().getAbsolutePath() + File.separator + "gif_thumbnail";
+        gifCacheDir = (getActivity().getExternalCacheDir() != null ? getActivity().getExternalCacheDir() : getActivity().getCacheDir()).getAbsolutePath() + File.separator + "gif_thumbnail";
     }
 
     private void initToolbar(View contentView) {
