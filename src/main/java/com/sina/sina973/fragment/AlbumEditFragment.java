@@ -332,7 +332,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
         }
         // Compressed and copied images are written under this directory, which clearUploadCache
         // empties when the page is destroyed.
-        uploadDir = getActivity().getExternalCacheDir().getAbsolutePath() + File.separator + "upload";
+        uploadDir = (getActivity().getExternalCacheDir() != null ? getActivity().getExternalCacheDir() : getActivity().getCacheDir()).getAbsolutePath() + File.separator + "upload";
     }
 
     /**
