@@ -375,7 +375,7 @@ public class AlbumDetailFragment extends BaseContentFragment
         BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
         if (resource != null) {
             File file = ((FileBinaryResource) resource).getFile();
-            String path = getAttachedActivity().getExternalCacheDir().getAbsolutePath() + File.separator + "upload";
+            String path = (getAttachedActivity().getExternalCacheDir() != null ? getAttachedActivity().getExternalCacheDir() : getAttachedActivity().getCacheDir()).getAbsolutePath() + File.separator + "upload";
             File folder = new File(path);
             if (!folder.exists()) {
                 folder.mkdirs();
