@@ -316,7 +316,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
      * the reply being edited.
      */
     private void readIntentExtras() {
-        uploadDir = getActivity().getExternalCacheDir().getAbsolutePath() + File.separator + "upload";
+        uploadDir = (getActivity().getExternalCacheDir() != null ? getActivity().getExternalCacheDir() : getActivity().getCacheDir()).getAbsolutePath() + File.separator + "upload";
         mode = getActivity().getIntent().getStringExtra("mode");
         editFlag = getActivity().getIntent().getStringExtra("flag");
         if (mode == null) {
