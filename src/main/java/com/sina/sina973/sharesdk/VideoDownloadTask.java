@@ -90,11 +90,14 @@ class VideoDownloadTask implements Runnable {
                 StatusLine sl = response.getStatusLine();
                 if (sl != null && sl.getStatusCode() == 206
                         || sl.getStatusCode() == 200) {
+                    if (sl.getStatusCode() == 200) {
+                        alreadyDownLoadedLength = 0;
+                    }
                     fis = response.getEntity().getContent();
                     byte[] buf = new byte[4096];
-                    // Append mode, so new bytes continue the partial file.
+                    // Append mode when resuming, so new bytes continue the partial file.
                     fos = new FileOutputStream(
-                            cacheDir, true);
+                            cacheDir, alreadyDownLoadedLength > 0);
                     bos = new BufferedOutputStream(fos,
                             16 * 1024);
                     int c;
@@ -129,6 +132,8 @@ class VideoDownloadTask implements Runnable {
 
 
                     }
+                } else {
+                    RunningEnvironment.getInstance().runOnUiThread(new ShowRetryDialog(this));
                 }
 
             } catch (Exception e1) {
@@ -161,6 +166,7 @@ class VideoDownloadTask implements Runnable {
                         e.printStackTrace();
                     }
                 }
+                httpClient.getConnectionManager().shutdown();
             }
 
         }
