@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,6 +139,13 @@ public class VideoStreamFragmentTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE));
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void eachVideoShowsItsCommentCount() throws Exception {
+        useWifi();
+        VideoStreamFragment fragment = openVideoTab();
+        assertEquals("2", ((TextView) page(fragment, 0).findViewById(R.id.comment_count)).getText().toString());
     }
 
     @Test
