@@ -196,7 +196,7 @@ public class BounceBackViewPager extends CustomViewPager {
             restBounds.setEmpty();
             settled = true;
         } else {
-            TranslateAnimation animation = new TranslateAnimation(0, 0, getTop(), restBounds.top);
+            TranslateAnimation animation = new TranslateAnimation(0, 0, getTop() - restBounds.top, 0);
             animation.setDuration(300);
             startAnimation(animation);
             layout(restBounds.left, restBounds.top, restBounds.right, restBounds.bottom);
