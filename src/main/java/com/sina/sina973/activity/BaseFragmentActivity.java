@@ -156,6 +156,8 @@ public class BaseFragmentActivity extends FragmentActivity implements OnConnecti
 			super.onSaveInstanceState(outState);
 			// drop the saved fragment state so fragments are not restored
 			outState.remove("android:support:fragments");
+			Bundle saved = outState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+			if (saved != null) saved.remove("android:support:fragments");
 		}
 
 	  @Override
