@@ -100,6 +100,15 @@ public class GameDetailFragmentTest {
     }
 
     @Test
+    public void aTurnedGamePageShowsItsDetailOnce() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("gameId", "101"));
+        app.waitFor("星际猫爪");
+        app.turn();
+        app.waitFor("星际猫爪");
+        assertEquals(1, ((ViewGroup) app.current.findViewById(R.id.game_detail_fragment_container)).getChildCount());
+    }
+
+    @Test
     public void everyGameTheListsShowOpensItsPage() throws Exception {
         String[][] games = {{"102", "深海猫爪"}, {"103", "月光工坊"}, {"104", "纸船远航"},
                 {"105", "猫爪赛车"}, {"106", "喵星防线"}, {"107", "猫咪料理屋"}, {"108", "猫爪卡牌"}};

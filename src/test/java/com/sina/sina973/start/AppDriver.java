@@ -91,6 +91,19 @@ public class AppDriver {
         throw new IllegalStateException("no controller for " + current);
     }
 
+    /** Turns the phone: the activity in front is made anew from the state it saved. */
+    public void turn() {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == current) {
+                controller.recreate();
+                current = controller.get();
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no controller for " + current);
+    }
+
     /** Closes every activity this driver started, last first, as leaving the app would. */
     public void close() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
