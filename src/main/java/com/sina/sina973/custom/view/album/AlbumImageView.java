@@ -83,7 +83,7 @@ public class AlbumImageView extends RelativeLayout implements ReleaseCallback, C
 
         File mFile = ((FileBinaryResource) resource).getFile();
 
-        String folderPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "upload";
+        String folderPath = (context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir()).getAbsolutePath() + File.separator + "upload";
         File folderFile = new File(folderPath);
         if (!folderFile.exists()) {
             folderFile.mkdirs();
