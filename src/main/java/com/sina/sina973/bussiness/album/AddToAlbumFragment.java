@@ -154,8 +154,8 @@ public class AddToAlbumFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onTaskFinished(TaskModel taskModel) {
-                // The dialog is hidden before any checks, so it closes even if the screen is gone.
-                loadingDialog.hide();
+                // The dialog is dismissed before any checks, so it closes even if the screen is gone.
+                loadingDialog.dismiss();
                 // Toasts and close run only while the fragment is attached and its host is still
                 // alive.
                 if (!isDetached() && getActivity() != null && !getActivity().isFinishing() && taskModel != null) {
