@@ -62,7 +62,7 @@ public class ThematicListActivity extends BaseFragmentActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// Same finish and animation as the back key, so both ways out look alike.
-		case R.id.title_turn_return:
+		case R.id.empty_img:
 			finish();
 			overridePendingTransition(R.anim.push_still, R.anim.push_right_out);
 			break;
