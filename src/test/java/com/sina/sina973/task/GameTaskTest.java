@@ -149,27 +149,7 @@ public class GameTaskTest {
                 new Intent().putParcelableArrayListExtra("photo_select_model", chosen));
         app.until(() -> !"[暂无截图示例...]".equals(lastToast()));
         assertEquals("[服务器开小差，请稍后再试~]", lastToast());
-    }
-
-    @Test
-    public void theUploadDialogClosesWhenTheUploadKeysCannotBeHad() throws Exception {
-        SignIn.phone(server, app, "13800000002");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        app.launch(TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication()));
-        app.waitFor("纸船远航");
-        app.tapIdBeside("航行到第三港口", R.id.take_snapshot);
-        Intent pick = app.nextStarted();
-        ArrayList<ImageModel> chosen = new ArrayList<>();
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sample_step1.png");
-        Files.copy(new File("stubs/server/data/upload", "sample_step1.png").toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        ImageModel image = new ImageModel();
-        image.setBigImage("file://" + shot.getAbsolutePath());
-        chosen.add(image);
-        Shadows.shadowOf(app.current).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("photo_select_model", chosen));
-        // the upload's keys can't be had (see above): the user is told, and the upload dialog goes
-        assertTrue(app.until(() -> "[服务器开小差，请稍后再试~]".equals(lastToast())));
+        // the user is told, and the upload dialog goes
         assertNull(AppDriver.dialog());
     }
 }
