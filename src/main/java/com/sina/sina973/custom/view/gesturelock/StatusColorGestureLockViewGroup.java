@@ -151,8 +151,9 @@ public class StatusColorGestureLockViewGroup extends BaseGestureLockViewGroup {
 				if (mOnGestureLockViewListener != null && mChoose.size() > 0) {
 					// The answer is checked only if at least one cell was chosen, yet the counter
 					// still drops for an empty gesture.
-					mOnGestureLockViewListener.onGestureEvent(checkAnswer());
-					if (mUnMatchExceedBoundary == 0) {
+					boolean matched = checkAnswer();
+					mOnGestureLockViewListener.onGestureEvent(matched);
+					if (!matched && mUnMatchExceedBoundary == 0) {
 						mOnGestureLockViewListener.onUnmatchedExceedBoundary();
 					}
 				}
