@@ -24,7 +24,7 @@ public abstract class GroupChildAdapter<T, K extends BaseViewHolder> extends Bas
         if (position + 1 >= data.size()) {
             return true;
         }
-        Object next = data.get(position + 1);
-        return next == null || child == null || next.getClass() != child.getClass();
+        T next = data.get(position + 1);
+        return next == null || child == null || classifyItem(next) != classifyItem((T) child);
     }
 }
