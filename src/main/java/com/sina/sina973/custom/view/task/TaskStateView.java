@@ -319,7 +319,7 @@ public class TaskStateView extends LinearLayout{
         int targetX=scrollView.getWidth()/2-dayWidth/2;
 
         if(dayLeft>targetX){
-            scrollView.scrollBy(dayLeft-targetX, 0);
+            scrollView.scrollTo(dayLeft-targetX, 0);
         }
 
 
