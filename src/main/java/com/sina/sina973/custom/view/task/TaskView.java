@@ -140,6 +140,8 @@ public class TaskView extends RelativeLayout {
                     }
                 }
             });
+        } else {
+            rootView.setOnClickListener(null);
         }
 
     }
