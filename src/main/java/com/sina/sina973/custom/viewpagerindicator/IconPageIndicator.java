@@ -40,6 +40,7 @@ public class IconPageIndicator extends LinearLayout implements ViewPager.OnPageC
 
     public void setViewPager(ViewPager pager) {
         viewPager = pager;
+        selected = pager.getCurrentItem();
         pager.addOnPageChangeListener(this);
         notifyDataSetChanged();
     }
