@@ -203,8 +203,8 @@ public class TabUnderlinePageIndicator extends HorizontalScrollView implements V
             }
             addTab(i, title, iconResId);
         }
-        if (selectedTab > count) {
-            selectedTab = count - 1;
+        if (selectedTab >= count) {
+            selectedTab = Math.max(count - 1, 0);
         }
         setCurrentTab(selectedTab);
         requestLayout();
@@ -381,7 +381,7 @@ public class TabUnderlinePageIndicator extends HorizontalScrollView implements V
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int newWidth = getMeasuredWidth();
         // A width change moves the tabs, so the selection is re-applied to centre it again.
-        if (lockedExpanded && oldWidth != newWidth) {
+        if (lockedExpanded && oldWidth != newWidth && viewPager != null) {
             setCurrentTab(selectedTab);
         }
     }
