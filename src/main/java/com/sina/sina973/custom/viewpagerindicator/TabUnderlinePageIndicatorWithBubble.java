@@ -130,11 +130,11 @@ public class TabUnderlinePageIndicatorWithBubble extends HorizontalScrollView im
         // An empty or non-numeric count makes parseInt throw, leaving the padding at 0.
         try {
             int numI = Integer.parseInt(msgNum);
-            if (numI % 1000 > 0) {
+            if (numI >= 1000) {
                 padingIn = 3;
-            } else if (numI % 100 > 0) {
+            } else if (numI >= 100) {
                 padingIn = 2;
-            } else if (numI % 10 > 0) {
+            } else if (numI >= 10) {
                 padingIn = 1;
             }
         } catch (Exception ignored) {
@@ -341,7 +341,7 @@ public class TabUnderlinePageIndicatorWithBubble extends HorizontalScrollView im
             }
             addTab(i, title, iconResId);
         }
-        if (selectedPosition > count) {
+        if (selectedPosition >= count) {
             selectedPosition = count - 1;
         }
         updateSelection(selectedPosition);
@@ -361,10 +361,10 @@ public class TabUnderlinePageIndicatorWithBubble extends HorizontalScrollView im
 
             boolean isSelected = (i == position);
 
-            if (child instanceof TextView) {
+            if (child instanceof TabItemLayout) {
                 if (selectedFontPath != null && fontPath != null) {
                     Typeface fontFace = Typeface.createFromAsset(context.getAssets(), fontPath);
-                    ((TextView) child).setTypeface(fontFace);
+                    ((TabItemLayout) child).getTextView().setTypeface(fontFace);
                 }
             }
             TabItemLayout tabItemLayout = (TabItemLayout) child;
@@ -375,10 +375,10 @@ public class TabUnderlinePageIndicatorWithBubble extends HorizontalScrollView im
             child.setSelected(isSelected);
             if (isSelected) {
                 scrollToTab(position);
-                if (child instanceof TextView) {
+                if (child instanceof TabItemLayout) {
                     if (selectedFontPath != null && fontPath != null) {
                         Typeface fontFace = Typeface.createFromAsset(context.getAssets(), selectedFontPath);
-                        ((TextView) child).setTypeface(fontFace);
+                        ((TabItemLayout) child).getTextView().setTypeface(fontFace);
                     }
                 }
                 tabItemLayout.getTextView().setTextColor(selectedTextColor);
@@ -392,14 +392,14 @@ public class TabUnderlinePageIndicatorWithBubble extends HorizontalScrollView im
         if (viewPager == view) {
             return;
         }
-        if (viewPager != null) {
-            viewPager.setOnPageChangeListener(null);
-        }
         // Checked before assigning, so a pager without an adapter leaves the earlier binding
         // fields unchanged.
         PagerAdapter adapter = view.getAdapter();
         if (adapter == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
+        }
+        if (viewPager != null) {
+            viewPager.setOnPageChangeListener(null);
         }
         viewPager = view;
         view.setOnPageChangeListener(this);
@@ -514,7 +514,7 @@ public class TabUnderlinePageIndicatorWithBubble extends HorizontalScrollView im
 
         // A size change moves tab positions, so the selection is reapplied to scroll it back to
         // the centre.
-        if (lockedExpanded && oldWidth != newWidth) {
+        if (lockedExpanded && oldWidth != newWidth && viewPager != null) {
             // Recenter the tab display if we're at a new (scrollable) size.
             updateSelection(selectedPosition);
         }
