@@ -48,6 +48,7 @@ public abstract class DanmuItem extends RelativeLayout {
 
 
     public void show() {
+        alphaAnimator.cancel();
         marked = false;
         // This one-off animator is separate from alphaAnimator. Listeners added through
         // addAnimationListener therefore fire only for hide's fade-out, never for this fade-in.
