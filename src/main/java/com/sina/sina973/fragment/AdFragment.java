@@ -153,6 +153,8 @@ public class AdFragment extends BaseFragment2 implements View.OnClickListener {
         // Clicks on the countdown go to onClick, which forwards them to the external
         // clickListener.
         countdownView.setOnClickListener(this);
+        countdownHandler.removeMessages(0);
+        countdownHandler.sendEmptyMessage(0);
         // Without a source, nothing is wired and the inflated layout stays as is.
         if(adSource!=null) {
             // Both listeners are registered before showAd so they are in place when the ad is
