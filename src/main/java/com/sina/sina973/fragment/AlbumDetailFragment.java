@@ -396,6 +396,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     try {
                         if (in != null) {
@@ -619,6 +620,10 @@ public class AlbumDetailFragment extends BaseContentFragment
     }
 
     private void initVideoPlayer() {
+        if (player != null) {
+            if (player.getTargetView() != null) player.getTargetView().removeView(videoLayout);
+            player.onDestroy();
+        }
         LayoutInflater inflater = LayoutInflater.from(getAttachedActivity());
         playerParent = (ViewGroup) contentView.findViewById(R.id.player_container);
         videoLayout = (RelativeLayout) inflater.inflate(2131493150, null);
@@ -1352,8 +1357,10 @@ public class AlbumDetailFragment extends BaseContentFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAttentionStateChanged(PersonRankReturnModel model) {
-        // Every posted PersonRankReturnModel is applied here whatever its absId, including the one
-        // toggleAttention posts itself.
+        // Only events for this album's author are applied, including the one toggleAttention
+        // posts itself.
+        if (albumDetail == null || albumDetail.getAnchor() == null
+                || !TextUtils.equals(model.getAbsId(), albumDetail.getAnchor().getAbsId())) return;
         albumDetail.setIsAttention(model.isAttention());
         if (albumDetail.isIsAttention()) {
             attentionButton.setBackground(getAttachedActivity().getResources().getDrawable(2131230899));
