@@ -346,11 +346,11 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 if (albumDetailModel.getAbstitle() != null) {
                     // 设置光标位置放到字的末尾
                     if (albumDetailModel.getAbstitle().length() > 14) {
-                        titleEdit.setSelection(14);
+                        titleEdit.setSelection(titleEdit.getText().length());
                     } else
                         titleEdit.setSelection(albumDetailModel.getAbstitle().length());
+                    titleCounter.setText("" + albumDetailModel.getAbstitle().length());
                 }
-                titleCounter.setText("" + albumDetailModel.getAbstitle().length());
 
                 // A game collection gets a greyed title and save button, and its cover picker is
                 // hidden. With no image it falls back to a bundled resource URI and hides the
@@ -467,8 +467,8 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // The counter shows the trimmed length with all line breaks removed. Calling
                     // setText here runs this watcher again, and the second pass stops because the
-                    // length no longer changes. For example, "  abc " (length 6) is rewritten to
-                    // "abc"; on the next pass the length is 3 both before and after trimming, so
+                    // length no longer changes. For example, "ab\nc" (length 4) is rewritten to
+                    // "abc"; on the next pass the length is 3 both before and after, so
                     // nothing more happens.
                     if (s != null && s.toString() != null) {
                         if (s.length() == 0) {
@@ -476,9 +476,9 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                         } else
                             titleEdit.setTextSize(23);
                         int len = s.length();
-                        String content = s.toString().trim();
+                        String content = s.toString();
                         content = content.replaceAll("(\r\n|\r|\n|\n\r)", "");
-                        titleCounter.setText("" + content.length());
+                        titleCounter.setText("" + content.trim().length());
 
                         // Text over 20 characters is cut to 20 with the cursor at the end. This is
                         // the same limit checkTitle enforces on submit.
@@ -624,7 +624,11 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 }
 
                 FileOutputStream fos = new FileOutputStream(photo);
-                fos.write(baos.toByteArray());
+                try {
+                    fos.write(baos.toByteArray());
+                } finally {
+                    fos.close();
+                }
                 Log.e("upload size:", photo.length() + "");
                 return uploadPath;
 
@@ -675,7 +679,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                     }
                     String uploadPath = null;
                     try {
-                        uploadPath = uploadDir + File.separator + System.currentTimeMillis() + "." + imageFormat;
+                        uploadPath = uploadDir + File.separator + System.currentTimeMillis() + "_" + i + "." + imageFormat;
                         ImageFileUtils.copyFile(orignalImg, uploadPath);
 
                         selectedModels.get(i).setBigImage("file://" + uploadPath);
