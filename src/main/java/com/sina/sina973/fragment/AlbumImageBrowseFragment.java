@@ -79,6 +79,9 @@ public class AlbumImageBrowseFragment extends BaseContentFragment implements Vie
         Intent data = getActivity().getIntent();
         if (data != null) {
             imageModels = (List<ImageModel>) data.getSerializableExtra("img_extra");
+            if (imageModels == null) {
+                imageModels = new ArrayList<ImageModel>();
+            }
             position = data.getIntExtra("img_position", 0);
             titleRightVisible = data.getBooleanExtra("img_title_right_visible",
                     false);
