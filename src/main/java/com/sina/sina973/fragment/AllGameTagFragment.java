@@ -346,6 +346,9 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
 
             @Override
             public void onSaveCache(TaskModel taskModel) {
+                if (!(taskModel.getReturnModel() instanceof ClassfiyModel)) {
+                    return;
+                }
                 if (taskModel.getPage() == 1) {
                     clearCache();
                 }
@@ -365,6 +368,8 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                         return;
                     }
                     if (taskModel == null || taskModel.getReturnModel() == null) {
+                        recyclerTag.setVisibility(View.GONE);
+                        loadingView.setState(1);
                         return;
                     }
 
