@@ -134,7 +134,9 @@ public abstract class BaseListFragment extends BaseContentFragment implements Re
         }
         // Unlike ShareCardFragment, this runs even when the old contentView is kept.
         initViews(contentView);
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         return contentView;
     }
 
