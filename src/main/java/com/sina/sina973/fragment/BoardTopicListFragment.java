@@ -180,9 +180,12 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // When the old view is reused, it is returned as is, and initialisation and the EventBus
-        // registration are skipped.
+        // When the old view is reused, it is returned as is and initialisation is skipped; only
+        // the EventBus registration is restored.
         if (!detachOldView()) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             return contentView;
         }
         contentView = inflater.inflate(R.layout.booard_topic_list_layout,
@@ -272,7 +275,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
             @Override
             public void onPreRequest(TaskModel taskModel) {
                 List<HotTopicDetail> dbRet = loadTopicsFromDb();
-                if (dbRet != null && dbRet.size() == 0) {
+                if (dbRet != null && dbRet.size() > 0) {
                     taskModel.setReturnModel(dbRet);
                     return;
                 }
@@ -407,6 +410,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                         }
                     });
                 } else {
+                    refreshListView.onRefreshComplete();
                     statusController.setState(1);
                 }
             }
@@ -483,6 +487,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
 
                         shimmerView.setVisibility(View.GONE);
 
+                        listView.removeFooterView(footerView);
                         listView.addFooterView(footerView);
                         if (String.valueOf(HttpURLConnection.HTTP_OK)
                                 .equalsIgnoreCase(taskModel.getResult())) {
