@@ -515,6 +515,9 @@ public class CacheSettingsFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The text returned by the video settings screen replaces the label as is.
+        if (data == null) {
+            return;
+        }
         String result = data.getStringExtra("result");
         autoPlayText.setText(result);
     }
