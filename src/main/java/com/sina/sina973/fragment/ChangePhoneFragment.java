@@ -322,7 +322,9 @@ public class ChangePhoneFragment extends BaseContentFragment implements View.OnC
             public void onSuccess(TaskModel taskModel, String phoneNumber) {
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     phone = phoneNumber;
-                    phoneText.setText(phone);
+                    if (phoneText != null) {
+                        phoneText.setText(phone);
+                    }
                 }
             }
 
