@@ -485,14 +485,15 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 						params.leftMargin = 10;
 						textView.setLayoutParams(params);
 					}
-					// The tag row is hidden when neither a platform label nor a tag was added.
-					if (holder.tagLayout.getChildCount() == 0) {
-						holder.tagLayout.setVisibility(View.GONE);
-					} else {
-						holder.tagLayout.setVisibility(View.VISIBLE);
-					}
+				}
+				// The tag row is hidden when neither a platform label nor a tag was added.
+				if (holder.tagLayout.getChildCount() == 0) {
+					holder.tagLayout.setVisibility(View.GONE);
+				} else {
+					holder.tagLayout.setVisibility(View.VISIBLE);
 				}
 				if(game.getStat() ==null || game.getStat().getScore() ==null ){
+					holder.score.setText("");
 				}else{
 					holder.score.setText(game.getStat().getScore());
 				}
