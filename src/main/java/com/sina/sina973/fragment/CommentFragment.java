@@ -258,8 +258,8 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
                     }, null);
                     holder.content.append(spanned);
 
-                    holder.content.append(Html.fromHtml("<font color=\"" + CommentFragment.this.getResources().getColor(R.color.RoyalBlue_Dark) + "\">" + firstReply.getNickname() + "</font>" +
-                            "<font color=\"" + CommentFragment.this.getResources().getColor(R.color.RoyalBlue) + "\">" + firstReply.getContent() + "</font>"));
+                    holder.content.append(Html.fromHtml("<font color=\"" + CommentFragment.this.getResources().getColor(R.color.RoyalBlue_Dark) + "\">" + TextUtils.htmlEncode(String.valueOf(firstReply.getNickname())) + "</font>" +
+                            "<font color=\"" + CommentFragment.this.getResources().getColor(R.color.RoyalBlue) + "\">" + TextUtils.htmlEncode(String.valueOf(firstReply.getContent())) + "</font>"));
                 } else {
                     holder.content.setText(item.getContent());
                 }
@@ -340,12 +340,16 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
         @Override
         public boolean onPreDraw() {
             // Acts only while openState is below 0, before the line count has been measured. After
-            // that the listener stays registered but returns at once. Returning true lets the draw
-            // go ahead.
-            if (textView == null || model == null || model.getOpenState() >= 0) {
+            // that the listener removes itself. Returning true lets the draw go ahead.
+            if (textView == null || model == null) {
                 return true;
             }
-            updateExpandState(textView, model);
+            if (model.getOpenState() < 0) {
+                updateExpandState(textView, model);
+            }
+            if (model.getOpenState() >= 0) {
+                textView.getViewTreeObserver().removeOnPreDrawListener(this);
+            }
             return true;
         }
     }
@@ -404,7 +408,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
         commentAdapter.addItem(buildNewComment(content, model));
         // normalComments gets its own model instance from a second build call. Its size drives
         // paging and the max_id of the next request.
-        normalComments.add(hotCount, buildNewComment(content, model));
+        normalComments.add(0, buildNewComment(content, model));
         // The footer hides when the loaded latest comments do not fill a whole page. With a page
         // size of 20, 45 comments leave 5 over and the footer hides; 40 leave 0 and it stays.
         pullRefreshList.setHideFooterView(normalComments.size() % ApiUrls.commentPageSize > 0);
@@ -763,6 +767,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
                 // ones. hotCount is reset here, and addItem uses it as the insert index.
                 if (taskModel.getPage() == 1) {
                     allComments.clear();
+                    normalComments.clear();
                     if (commentModel.getHot_list() != null&&commentModel.getHot_list().size()>0) {
                         hotCount = commentModel.getHot_list().size();
                     } else {
