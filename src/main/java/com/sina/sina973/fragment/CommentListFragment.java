@@ -234,6 +234,9 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
         this.allComments.addAll(comments);
         refreshAdapter();
         updateFooter();
+        if (refreshListView != null) {
+            refreshListView.onRefreshComplete();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -280,8 +283,8 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
             // after the leading entries and above the loaded pages.
             commentAdapter.addItem(totalCount, buildLocalComment(newComment));
             commentAdapter.notifyDataSetChanged();
+            statusView.setState(2);
         }
-        statusView.setState(2);
     }
 
     @Override
