@@ -141,6 +141,10 @@ public class CommentListFragment2 extends BaseContentFragment implements View.On
                 }
                 loadingView.setState(2);
             } else {
+                if (task.getPage() == 1 && type == TaskTypeEnum.getNet && commentList.size() > 0) {
+                    commentList.clear();
+                    refreshAdapter();
+                }
                 if (page != 1) {
                     CenterToast centerToast = new CenterToast(getHostActivity());
                     centerToast.setMessage("没有更多数据了");
@@ -282,6 +286,8 @@ public class CommentListFragment2 extends BaseContentFragment implements View.On
             if (item != null) {
                 if (item.getApp() != null && item.getApp().getAbsImage() != null && !TextUtils.isEmpty(item.getApp().getAbsImage())) {
                     holder.avatarView.loadImageWithPlaceholder(item.getApp().getAbsImage(), holder.avatarView, false);
+                } else {
+                    holder.avatarView.setImageDrawable(null);
                 }
                 holder.avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
