@@ -127,6 +127,8 @@ public class CommentSendFragment extends BaseContentFragment implements Response
             }
         });
 
+        sendButton.setClickable(!TextUtils.isEmpty(contentStr));
+
         anonymousCheck = (CheckBox) root.findViewById(R.id.anonymous_check);
         anonymousCheck.setOnClickListener(new View.OnClickListener() {
             @Override
