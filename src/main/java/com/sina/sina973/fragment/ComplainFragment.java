@@ -144,8 +144,9 @@ public class ComplainFragment extends BaseContentFragment implements
     }
 
     /**
-     * Runs in onCreate and again in onResume, so fields are re-read from the intent and both
-     * dialogs are replaced on every resume. close() does not return early, so the dialogs are
+     * Runs in onCreate and again in onResume, so fields are re-read from the intent and the
+     * message dialog is replaced on every resume, while the loading dialog is created only once.
+     * close() does not return early, so the dialogs are
      * still created after it.
      */
     private void initData() {
@@ -157,8 +158,10 @@ public class ComplainFragment extends BaseContentFragment implements
             close();
         }
         messageDialog = new CenterToast(getActivity());
-        loadingDialog = new LoadingDialog(getActivity());
-        loadingDialog.setMessageResId(R.string.user_handle_conform_loading);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getActivity());
+            loadingDialog.setMessageResId(R.string.user_handle_conform_loading);
+        }
     }
 
     private void setupViews(View rootView) {
