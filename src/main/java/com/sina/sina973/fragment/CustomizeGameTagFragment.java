@@ -73,7 +73,9 @@ public class CustomizeGameTagFragment extends BaseFragment2 {
         // both together.
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(DisplayUtils.dpToPx(getHostActivity(), 7.0F), DisplayUtils.dpToPx(getHostActivity(), 14.0F), 3);
         recycler.setLayoutManager(manager);
-        recycler.addItemDecoration(spacingItemDecoration);
+        if (recycler.getItemDecorationCount() == 0) {
+            recycler.addItemDecoration(spacingItemDecoration);
+        }
         adapter.setSelectedTags(UserCustomManager.getInstance().getTags2());
         // If the adapter reports no selection, tags keeps its previous list, and the button text
         // below is built from that list.
@@ -95,6 +97,7 @@ public class CustomizeGameTagFragment extends BaseFragment2 {
             }
         });
         showLoadingState();
+        loadTags();
     }
 
     private void initViews() {
@@ -194,8 +197,7 @@ public class CustomizeGameTagFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loading starts once per fragment instance, not each time the view is recreated.
-        loadTags();
+        // Loading starts each time the view is created, so a recreated view gets its own fetch.
     }
 
     @Override
