@@ -249,8 +249,7 @@ public class CustomizeUserInfoFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fetching starts once per fragment instance, before the view exists.
-        fetchUserInfo();
+        // Fetching starts each time the view is created, once the state layout exists.
     }
 
     @Override
@@ -260,6 +259,7 @@ public class CustomizeUserInfoFragment extends BaseFragment2 {
         }
         unbinder = ButterKnife.bind(this, this.contentView);
         initViews(contentView);
+        fetchUserInfo();
         return contentView;
     }
 
@@ -274,18 +274,14 @@ public class CustomizeUserInfoFragment extends BaseFragment2 {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_female:
-                // The label toggles its box, and the change reaches onCheckedChanged through the
-                // box's listener.
-                if (checkFemale.isChecked()) {
-                    checkFemale.setChecked(false);
-                } else {
+                // The label checks its box when unchecked, and the change reaches onCheckedChanged
+                // through the box's listener.
+                if (!checkFemale.isChecked()) {
                     checkFemale.setChecked(true);
                 }
                 break;
             case R.id.tv_male:
-                if (checkMale.isChecked()) {
-                    checkMale.setChecked(false);
-                } else {
+                if (!checkMale.isChecked()) {
                     checkMale.setChecked(true);
                 }
                 break;
@@ -317,6 +313,9 @@ public class CustomizeUserInfoFragment extends BaseFragment2 {
                 // in preferences, the main screen opens and this one closes. On failure a hint is
                 // shown and the prompt is hidden if login took effect.
                 UserManager.getInstance().doLogin(getHostActivity(), () -> UserCustomManager.getInstance().fetchUserInfo(success -> {
+                    if (!isActive()) {
+                        return;
+                    }
                     if (success) {
                         PreferenceUtils.saveValue(getHostActivity(), "isCustomize", "isCustomize", Boolean.TRUE);
                         getHostActivity().startActivity(new Intent(getHostActivity(), MainActivity.class));

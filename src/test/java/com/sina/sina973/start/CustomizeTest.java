@@ -73,10 +73,16 @@ public class CustomizeTest {
         return AppDriver.texts(app.screen()).contains(text);
     }
 
-    @Test
-    public void fewerThanFourTagsAreRefusedAndTheSavedChoicesOpenTheMainScreen() {
+    /** The customize screen, once the user's info has come (it shows its loading state till then). */
+    private void open() {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), CustomizeActivity.class));
         app.waitFor("女");
+        assertTrue(app.until(() -> !AppDriver.requesting()));
+    }
+
+    @Test
+    public void fewerThanFourTagsAreRefusedAndTheSavedChoicesOpenTheMainScreen() {
+        open();
         app.tapText("女");
         // A missing birthday is asked for; the step stays.
         app.tapText("下一步");
@@ -122,8 +128,7 @@ public class CustomizeTest {
 
     @Test
     public void aDayPastTheEndOfTheNewMonthBecomesItsLastDay() {
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), CustomizeActivity.class));
-        app.waitFor("女");
+        open();
         app.tapId(R.id.tv_birthday);
         float row = 16 * app.current.getResources().getDisplayMetrics().density * 2.2f;
         View days = app.screen().findViewById(R.id.view_day);
