@@ -2,6 +2,7 @@ package com.sina.sina973.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -350,10 +351,12 @@ public class DialogListFragment extends BaseFragment2 implements ResponseCallbac
                 holder.container.setVisibility(View.VISIBLE);
                 final EvaluateItemAnchorModel anchor = item.getAnchor();
                 String imageUrl = anchor.getAbsImage();
-                // An empty image URL leaves the avatar as it was, which on a recycled cell may be
-                // the image of an earlier row.
+                // An empty image URL clears the avatar, so a recycled cell does not keep the
+                // image of an earlier row.
                 if(!TextUtils.isEmpty(imageUrl)) {
                     holder.avatarView.loadImageWithPlaceholder(imageUrl, holder.avatarView, false);
+                } else {
+                    holder.avatarView.setImageURI((Uri) null);
                 }
                 // The avatar opens a profile only for other users.
                 if(!UserManager.getInstance().isMe(anchor.getAbsId())) {
