@@ -244,6 +244,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
     private void resetPaging() {
         page = 1;
         comments.clear();
+        notifyAdapter();
     }
 
     private void showInputDialog(final EvaluateItemModel item, boolean isSelfComment) {
@@ -686,7 +687,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
             // and edit still get a game object. It stays empty when there is no app.
             if (gameDetail == null) {
                 gameDetail = new EvreFenGameDetailModel();
-                if (evaluateItem.getApp() != null) {
+                if (evaluateItem != null && evaluateItem.getApp() != null) {
                     gameDetail.setAbsId(evaluateItem.getApp().getAbsId());
                     gameDetail.setAbstitle(evaluateItem.getApp().getAbstitle());
                     gameDetail.setAbsImage(evaluateItem.getApp().getAbsImage());
@@ -1037,14 +1038,14 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                         for (CheckCountModel checkCountModel : countModels) {
                             for (EvaluateItemModel model : comments) {
                                 if (checkCountModel.getAbsId().equals(model.getAbsId())) {
-                                    model.setIsAgree(checkCountModel.isAgree());
-                                    if (checkCountModel.isAgree()) {
+                                    if (checkCountModel.isAgree() && !model.isAgree()) {
                                         model.setAgreeCount(model.getAgreeCount() + 1);
                                     }
-                                    model.setIsCai(checkCountModel.isCai());
-                                    if (checkCountModel.isCai()) {
+                                    model.setIsAgree(checkCountModel.isAgree());
+                                    if (checkCountModel.isCai() && !model.isCai()) {
                                         model.setCaiCount(model.getCaiCount() + 1);
                                     }
+                                    model.setIsCai(checkCountModel.isCai());
                                 }
                             }
                             // The evaluation in the header only gets its flags updated here. Its
@@ -1437,6 +1438,8 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                                 OtherUserMoreFragment.openOtherUserMore(getActivity(), anchor.getAbsId());
                             }
                         });
+                    } else {
+                        holder.avatarView.setOnClickListener(null);
                     }
 
                     EvaluateItemModel childItem = item.getReply();
