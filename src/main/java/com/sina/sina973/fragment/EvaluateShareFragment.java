@@ -503,6 +503,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
      * shares only to set filePath.
      */
     private void saveImage(int num) {
+        filePath = "";
         if (PermissionUtils.hasStoragePermission(getHostActivity())) {
             Bitmap bitmap = getScrollViewBitmap(scrollView);
             File dir = new File(Environment.getExternalStorageDirectory(), "evrefen");
@@ -516,11 +517,9 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
             // An existing file is never rewritten, so later saves and shares reuse the image
             // captured first.
             if (!file.exists()) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (Exception e) {
                     Toast.makeText(getHostActivity(), "请开启存储相关权限", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
@@ -549,7 +548,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Taken once per fragment instance; only used to name the saved image.
-        timestamp = SystemClock.currentThreadTimeMillis();
+        timestamp = System.currentTimeMillis();
         readIntentExtras();
     }
 
@@ -596,7 +595,9 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
                             if (isQQInstalled(getHostActivity())) {
                                 hide();
                                 saveImage(0);
-                                shareToQQ();
+                                if (!TextUtils.isEmpty(filePath)) {
+                                    shareToQQ();
+                                }
                             } else {
                                 CenterToast toast = new CenterToast(getHostActivity());
                                 toast.setMessage("没有安装QQ客户端");
@@ -628,7 +629,9 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
                         if (AndPermission.hasPermission(getHostActivity(), grantPermissions)) {
                             hide();
                             saveImage(0);
-                            shareToWeibo();
+                            if (!TextUtils.isEmpty(filePath)) {
+                                shareToWeibo();
+                            }
                         }
                     }
 
