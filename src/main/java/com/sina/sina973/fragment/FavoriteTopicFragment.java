@@ -59,8 +59,10 @@ public class FavoriteTopicFragment extends BaseFragment2 implements ResponseCall
             contentView = inflater.inflate(R.layout.fragment_favorite_topic, container, false);
         }
         initViews(contentView);
-        // Loading starts here, so each view creation requests again using the current page and
-        // maxId.
+        // Loading starts here, so each view creation requests page one again from a cleared list.
+        page = 1;
+        maxId = "";
+        topics.clear();
         loadTopics(true);
         return contentView;
     }
