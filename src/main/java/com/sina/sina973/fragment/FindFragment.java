@@ -161,6 +161,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         contentView = layoutInflater.inflate(R.layout.fragment_find_layout, container, false);
         initListView(contentView);
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
         EventBus.getDefault().register(this);
         return contentView;
     }
@@ -232,7 +233,11 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
      * sections with the same triple map to the same key.
      */
     private void saveRecommendItems(List<FindRecommendListItemModel> items) {
-        Db4oHelper db4oHelper = new Db4oHelper(getEditDbPath());
+        saveRecommendItems(items, getEditDbPath());
+    }
+
+    private void saveRecommendItems(List<FindRecommendListItemModel> items, String dbPath) {
+        Db4oHelper db4oHelper = new Db4oHelper(dbPath);
         db4oHelper.open();
         // The helper is closed in finally, so a failed write doesn't leave the database open.
         try {
@@ -369,7 +374,11 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                     if (null != holder.banner) {
                         holder.banner.setAdapter(holder.bannerAdapter);
                         holder.bannerAdapter.notifyDataSetChanged();
-                        holder.banner.addOnPageChangeListener(new BannerPageChangeListener(holder, item));
+                        if (holder.pageChangeListener != null) {
+                            holder.banner.removeOnPageChangeListener(holder.pageChangeListener);
+                        }
+                        holder.pageChangeListener = new BannerPageChangeListener(holder, item);
+                        holder.banner.addOnPageChangeListener(holder.pageChangeListener);
                         holder.banner.setCurrentItem(1);
                         holder.banner.setInterval(3000);//设置滚动间隔时间
                         holder.banner.startAutoScroll();
@@ -592,6 +601,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         BannerPagerAdapter bannerAdapter;
         ImageView moreIcon;
         HorizontalItemAdapter  horizontalAdapter;
+        BannerPageChangeListener pageChangeListener;
     }
 
     /**
@@ -713,6 +723,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
     @Override
     public void onDestroy() {
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -962,7 +973,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
 
             @Override
             public void readCache(TaskModel taskModel) {
-                List<FindRecommendListItemModel> cachedItems = loadCachedItems();
+                List<FindRecommendListItemModel> cachedItems = loadCachedItems(getDynamicDbPath());
                 if (cachedItems != null && cachedItems.size() > 0) {
                     FindRecommendListModel model = new FindRecommendListModel();
                     model.setList(cachedItems);
@@ -981,7 +992,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                 List<FindRecommendListItemModel> items = listModel.getList();
                 // 缓存数据
                 if (items != null && items.size() > 0) {
-                    saveRecommendItems(items);
+                    saveRecommendItems(items, getDynamicDbPath());
                 }
             }
         };
@@ -1000,8 +1011,12 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
      * and the comparator ranks all items equal, so the order is whatever the store returns.
      */
     private List<FindRecommendListItemModel> loadCachedItems() {
+        return loadCachedItems(getEditDbPath());
+    }
+
+    private List<FindRecommendListItemModel> loadCachedItems(String dbPath) {
         List<FindRecommendListItemModel> list = new ArrayList<FindRecommendListItemModel>();
-        Db4oHelper db4oHelper = new Db4oHelper(getEditDbPath());
+        Db4oHelper db4oHelper = new Db4oHelper(dbPath);
         db4oHelper.open();
         try {
             list.addAll(db4oHelper.queryPage(page, pageSize, new Predicate<FindRecommendListItemModel>() {
