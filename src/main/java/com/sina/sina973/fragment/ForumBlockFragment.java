@@ -147,6 +147,8 @@ public class ForumBlockFragment extends BaseContentFragment implements View.OnCl
 
             if(!TextUtils.isEmpty(block.getAbsImage())){
                 holder.imageView.loadImageWithPlaceholder(block.getAbsImage(),holder.imageView,false);
+            } else {
+                holder.imageView.setImageURI((android.net.Uri) null);
             }
             v.setOnClickListener(new View.OnClickListener() {
 
