@@ -202,6 +202,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     UserManager.getInstance().doLogin(ForumReplyDetailFragment.this.getActivity());
                 } else {
                     ForumReplyDetailFragment.this.replyMode = 0;
+                    ForumReplyDetailFragment.this.selectedReply = null;
                     ForumReplyDetailFragment.this.showReplyInput();
                 }
             }
@@ -723,6 +724,11 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                 this.finishWithAnimation();
                 break;
             }
+            case R.id.reply_listempty_loaderror: {
+                this.showState(0);
+                this.loadReplies();
+                break;
+            }
             case R.id.load_fail_retry: {
                 // Retry only refetches when nothing is loaded; the detail callback then requests
                 // the replies.
@@ -880,6 +886,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplyChange(final ReplySuccessEvent h) {
+        this.resetReplyPaging();
         this.loadForumDetail();
     }
 
@@ -1145,6 +1152,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                             }
                         });
                     } else {
+                        holder.avatarView.setOnClickListener(null);
                         holder.editButton.setVisibility(0);
                         holder.editButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1242,6 +1250,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     if (UserManager.getInstance().isMe(item.getAnchor().getAbsId())) {
                         holder.commentButton.setVisibility(8);
                         holder.reportButton.setVisibility(8);
+                        holder.contentText.setOnClickListener(null);
                     } else {
                         holder.commentButton.setVisibility(0);
                         holder.reportButton.setVisibility(0);
@@ -1344,6 +1353,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     // only refreshed when the data came from the network.
                     if (result.getPage() == 1) {
                         replies.clear();
+                        page = 1;
                         if (type == TaskTypeEnum.getNet) {
                             pullHelper.refreshUpdateTime();
                         }
