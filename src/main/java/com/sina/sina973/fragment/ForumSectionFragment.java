@@ -80,6 +80,9 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
         // followedSections is reassigned to the manager's list. markChosenSections must run after
         // this and after sectionId is read, because it sets flags on these objects.
         followedSections = MyAttendTypeManager.getInstance().getMyAttendTypes();
+        if (followedSections == null) {
+            followedSections = new ArrayList<>();
+        }
         markChosenSections();
 
         titles.clear();
@@ -118,11 +121,15 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
     private void initHeader() {
         contentView.findViewById(R.id.btn_left).setOnClickListener(this);
         searchContainer = (ViewGroup) contentView.findViewById(R.id.layout_search);
-        ImageView searchIcon = new ImageView(getActivity());
-        searchIcon.setBackgroundResource(R.drawable.search_icon);
+        ImageView searchIcon = (ImageView) searchContainer.findViewWithTag(R.drawable.search_icon);
+        if (searchIcon == null) {
+            searchIcon = new ImageView(getActivity());
+            searchIcon.setTag(R.drawable.search_icon);
+            searchIcon.setBackgroundResource(R.drawable.search_icon);
+            searchContainer.addView(searchIcon);
+        }
 
         searchContainer.setPadding(MiscUtils2.dipToPx(getActivity(), 5.0F), 0, MiscUtils2.dipToPx(getActivity(), 10.0F), 0);
-        searchContainer.addView(searchIcon);
         searchContainer.setOnClickListener(this);
         sectionSelector = contentView.findViewById(R.id.section_selector);
         ViewUtils.setText(sectionSelector, "选择版块");
@@ -233,6 +240,11 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
