@@ -134,6 +134,7 @@ public class ForumSectionSearchFragment extends BaseContentFragment
     }
 
     private void bindSearchListeners() {
+        searchInput.removeTextChangedListener(textWatcher);
         searchInput.addTextChangedListener(textWatcher);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -149,18 +150,20 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                     }
                     if (!TextUtils.isEmpty(keyword)) {
                         // Saving also reopens the db file and trims it to the history limit, so
-                        // this work runs off the UI thread. The thread reads the keyword field
-                        // when it runs, not when it starts.
+                        // this work runs off the UI thread. The keyword is captured before the
+                        // thread starts.
+                        final String savedKeyword = keyword;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 SearchRecordModel record = new SearchRecordModel();
-                                record.setRecordName(keyword);
+                                record.setRecordName(savedKeyword);
                                 saveRecord(record);
                             }
                         }).start();
                         hideKeyboard();
                         stateView.setState(0);
+                        pageIndex = 1;
                         searchResults.clear();
                         showResultLayout();
                         searchForums(true,keyword);
@@ -269,6 +272,7 @@ public class ForumSectionSearchFragment extends BaseContentFragment
             // Clearing the input hides both the result and history areas.
             if (!TextUtils.isEmpty(searchInput.getText().toString())) {
                 keyword = searchInput.getText().toString();
+                pageIndex = 1;
                 searchResults.clear();
                 showResultLayout();
                 searchForums(true, keyword);
@@ -326,7 +330,7 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                             searchResults.clear();
                         }
                         searchResults.addAll(ret);
-                        if (allSearchRecords != null && allSearchRecords.size() > 0) {
+                        if (ret != null && ret.size() > 0) {
                             ++pageIndex;
                             resultListView.setHideFooterView(false);
                         } else {
@@ -336,6 +340,7 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                         stateView.setState(2);
                     }
                 } finally {
+                    resultListView.onRefreshComplete();
                     // This runs even if reading the reply throws. Result "200" with no items shows
                     // the empty view and hides the result area. Any other result, or none, sets
                     // state 1.
@@ -365,8 +370,8 @@ public class ForumSectionSearchFragment extends BaseContentFragment
     }
 
     private void showHistoryLayout() {
-        resultLayout.setVisibility(View.VISIBLE);
-        historyContainer.setVisibility(View.GONE);
+        resultLayout.setVisibility(View.GONE);
+        historyContainer.setVisibility(View.VISIBLE);
     }
 
 
@@ -501,6 +506,7 @@ public class ForumSectionSearchFragment extends BaseContentFragment
             case R.id.search_clear:
                 searchInput.setText("");
                 recentRecords = queryRecords(true);
+                historyAdapter.notifyDataSetChanged();
                 showHistoryLayout();
                 break;
             case R.id.img_back:
@@ -511,12 +517,14 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        trimHistory();
+                        for (SearchRecordModel record : queryRecords(false)) {
+                            deleteRecord(record);
+                        }
                     }
                 }).start();
-                // This query runs right away on the UI thread. It does not wait for the thread
-                // started above.
-                recentRecords = queryRecords(true);
+                // The shown list is emptied right away on the UI thread. It does not wait for the
+                // thread started above.
+                recentRecords = new ArrayList<>();
                 historyAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_submit:
