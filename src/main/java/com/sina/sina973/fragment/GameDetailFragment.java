@@ -466,7 +466,7 @@ public class GameDetailFragment extends BaseContentFragment implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.game_detail_back) {
-            getActivity().finish();
+            closeActivity();
         } else if (id == R.id.game_detail_groupon) {
             PayHelper2.showPurchaseDialog(getActivity(), gameDetail, 1, -1L, null);
         } else if (id == R.id.game_detail_trailer_play) {
