@@ -449,7 +449,7 @@ public class GameFilterFragment extends BaseContentFragment implements
             if (position == this.getCount() - 1) {
                 divider.setVisibility(View.GONE);
             } else {
-                divider.setVisibility(View.GONE);
+                divider.setVisibility(View.VISIBLE);
             }
 
             return v;
