@@ -349,6 +349,8 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                 } else {
                     viewHolder.titleText.setText("");
                 }
+                viewHolder.ratingBar.setVisibility(View.GONE);
+                viewHolder.sizeText.setText("评分过少");
                 if (model.getStat() != null && model.getStat().getScore() != null) {
                     try {
                         String score = MiscUtils2.trimToTwoDecimals(model
@@ -963,9 +965,10 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A kept view is returned without registering on EventBus a second time. Registration
-        // happens only after a fresh inflate, and onDestroyView unregisters.
+        // Every view creation registers on EventBus, whether the view is kept or freshly
+        // inflated, and onDestroyView unregisters.
         if (!detachOldView()) {
+            EventBus.getDefault().register(this);
             return contentView;
         }
         contentView = inflater.inflate(R.layout.activity_game_update_layout, container, false);
