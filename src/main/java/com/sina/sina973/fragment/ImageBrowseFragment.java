@@ -349,8 +349,10 @@ public class ImageBrowseFragment extends BaseContentFragment
                         if (MiscUtils2.copyFile(saveDirPath, tempBmPath,
                                 savePath)) {
                             MiscUtils2.insertToGallery(getActivity(), savePath, bmName);
+                            messageToast.setMessageRes(R.string.image_browse_saved);
+                        } else {
+                            messageToast.setMessageRes(R.string.image_browse_download_failed);
                         }
-                        messageToast.setMessageRes(R.string.image_browse_saved);
                         messageToast.show();
                     }
                 } catch (Exception e) {
