@@ -35,8 +35,8 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
     InviteContactsFragment.ContactViewHolder  holder;
     private InviteContactsFragment.ContactAdapter contactAdapter;
     /**
-     * This field is shared by all rows. InviteTaskCallback restyles whichever invite button was
-     * tapped most recently, not the view bound to its position.
+     * This field is shared by all rows and holds the invite button tapped most recently.
+     * InviteTaskCallback restyles rows by rebinding them through the adapter.
      */
     private TextView lastClickedView;
 
@@ -208,11 +208,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
                 // The invited flag is stored on the contact, so a recycled row rebinds in the
                 // invited style after scrolling.
                 contacts.get(position).setChecked(true);
-                lastClickedView.setText("已邀请");
-                lastClickedView.setTextColor(Color.parseColor("#c8c8c8"));
-                lastClickedView.setBackgroundDrawable(getActivity().getResources().getDrawable(
-                        R.drawable.contacts_list_invite_btn_bg_cannot_click));
-                lastClickedView.setClickable(false);
+                contactAdapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), "邀请成功", 0).show();
             } else {
                 Toast.makeText(getActivity(), "邀请失败", 0).show();
@@ -290,6 +286,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
                         InviteContactProcess.inviteContact(contact.getFirst(), contact.getSecond(), new InviteTaskCallback(position));//邀请
                     }
                 });
+                holder.inviteView.setClickable(!contact.isChecked());
 
             }
             return reuseView;
