@@ -424,7 +424,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 邀请成功
-        if (getActivity().getIntent().getBooleanExtra("ok", false)) {
+        if (data != null && data.getBooleanExtra("ok", false)) {
             // Uses the position of the last invite click.
             friends.get(selectedPosition).setFlagged(true);
             friendsAdapter.notifyDataSetChanged();
