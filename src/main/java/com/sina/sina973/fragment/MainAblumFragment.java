@@ -97,9 +97,9 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
      * Full lists of created and collected albums. shownCreatedAlbums and shownFavoriteAlbums hold
      * the part of each that is currently displayed.
      */
-    private List<AlbumListItemModel> createdAlbums;
+    private List<AlbumListItemModel> createdAlbums = new ArrayList<AlbumListItemModel>();
 
-    private List<AlbumListItemModel> favoriteAlbums;
+    private List<AlbumListItemModel> favoriteAlbums = new ArrayList<AlbumListItemModel>();
 
     private View headerView;
 
@@ -119,23 +119,23 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
         TYPE_P_MINE, TYPE_P_OTHER, TYPE_C_MINE, TYPE_C_OTHER;
     }
 
-    private List<Integer> sectionMarks;
+    private List<Integer> sectionMarks = new ArrayList<Integer>();
 
-    List<AlbumListItemModel> shownCreatedAlbums;
+    List<AlbumListItemModel> shownCreatedAlbums = new ArrayList<AlbumListItemModel>();
 
-    List<AlbumListItemModel> shownFavoriteAlbums;
+    List<AlbumListItemModel> shownFavoriteAlbums = new ArrayList<AlbumListItemModel>();
 
     /**
      * Every created album followed by every collected album, regardless of collapse. This is the
      * list dispatchAlbumRemoval submits.
      */
-    List<AlbumListItemModel> allAlbums;
+    List<AlbumListItemModel> allAlbums = new ArrayList<AlbumListItemModel>();
 
     /**
      * The adapter's album rows: shown created albums first, then shown collected ones.
      * getItemViewType relies on that order.
      */
-    List<AlbumListItemModel> albumList;
+    List<AlbumListItemModel> albumList = new ArrayList<AlbumListItemModel>();
 
     boolean createdExpanded;
 
@@ -552,9 +552,8 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
                 this.albumAdapter.notifyDataSetChanged();
             }
 
+            updateNewBadge();
         }
-
-        updateNewBadge();
 
     }
 
@@ -614,6 +613,10 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
             this.allAlbums.clear();
             this.createdAlbums.clear();
             this.favoriteAlbums.clear();
+
+            this.albumList.clear();
+            this.shownCreatedAlbums.clear();
+            this.shownFavoriteAlbums.clear();
 
             if (this.albumAdapter != null) {
                 this.albumAdapter.notifyDataSetChanged();
@@ -687,10 +690,12 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
             creditDialog.show();
         } else if (viewId == R.id.img_manage) {
 
+            this.editMode = true;
             this.refreshAlbumList();
         } else if (viewId == R.id.tv_finish) {
 
             // Rows are rebuilt before the lists are submitted.
+            this.editMode = false;
             this.refreshAlbumList();
 
             this.dispatchAlbumRemoval();
