@@ -325,14 +325,13 @@ public class MainFragment extends BaseContentFragment implements
                                     }
                                 }
                             });
-                    return;
-                }
+                } else {
+                    String webUrl = ConfigurationManager.getInstance().getCurrentConfig().getMPointExchangeDetailUrl();
 
-                String webUrl = ConfigurationManager.getInstance().getCurrentConfig().getMPointExchangeDetailUrl();
-
-                if (!TextUtils.isEmpty(webUrl)) {
-                    intent = new Intent(activity, CommonWebActivity.class);
-                    intent.putExtra("url", webUrl);
+                    if (!TextUtils.isEmpty(webUrl)) {
+                        intent = new Intent(activity, CommonWebActivity.class);
+                        intent.putExtra("url", webUrl);
+                    }
                 }
             }  else if (type.equals("reward_review_fail")) {
                 intent = new Intent(activity, TaskExperGameActivity.class);
