@@ -533,7 +533,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
             }
             // Same reselect test for the video tab. Only then is autoStartVideo honoured, and
             // notVideoTab turns false so the tab bar keeps its current styling below.
-            if (!videoFragment.isHidden()) {
+            if (videoFragment.isAdded() && !videoFragment.isHidden()) {
                 if (autoStartVideo) {
                     videoFragment.scrollToTop();
                 }
@@ -1101,31 +1101,31 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         // The result goes to the first visible child in this order and stops there. videoFragment
         // is never forwarded to.
         MvpRecommendListFragment recommendFragment = this.recommendFragment;
-        if (recommendFragment != null && !recommendFragment.isHidden()) {
+        if (recommendFragment != null && recommendFragment.isAdded() && !recommendFragment.isHidden()) {
             recommendFragment.onActivityResult(requestCode, resultCode, intent);
             return;
         }
 
         Fragment flutterFragment = this.flutterFragment;
-        if (flutterFragment != null && !flutterFragment.isHidden()) {
+        if (flutterFragment != null && flutterFragment.isAdded() && !flutterFragment.isHidden()) {
             flutterFragment.onActivityResult(requestCode, resultCode, intent);
             return;
         }
 
         Fragment findFragment = this.findFragment;
-        if (findFragment != null && !findFragment.isHidden()) {
+        if (findFragment != null && findFragment.isAdded() && !findFragment.isHidden()) {
             findFragment.onActivityResult(requestCode, resultCode, intent);
             return;
         }
 
         Fragment forumFragment = this.forumFragment;
-        if (forumFragment != null && !forumFragment.isHidden()) {
+        if (forumFragment != null && forumFragment.isAdded() && !forumFragment.isHidden()) {
             forumFragment.onActivityResult(requestCode, resultCode, intent);
             return;
         }
 
         Fragment mineFragment = this.mineFragment;
-        if (mineFragment != null && !mineFragment.isHidden()) {
+        if (mineFragment != null && mineFragment.isAdded() && !mineFragment.isHidden()) {
             mineFragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
