@@ -109,7 +109,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoLis
 
         // onActivityResult forwards only through pagerAdapter, which stays null until the view is
         // created.
-        pagerAdapter = new MainPagerAdapter(getFragmentManager());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabIndicator.setViewPager(viewPager);
@@ -291,6 +291,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoLis
     public void onDestroy() {
         RunningEnvironment.getInstance().removeUIListener(UserInfoListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
+        RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
