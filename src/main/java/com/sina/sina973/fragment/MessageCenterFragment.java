@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.sina.sina973.R;
@@ -75,6 +76,12 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
 	 */
 	private void setupFragments(){
 	    transaction = getChildFragmentManager().beginTransaction();
+	    for (Fragment f : getChildFragmentManager().getFragments()) {
+	        if (f instanceof MyReplyFragment || f instanceof MyNoticeFragment
+	                || f instanceof MyAttitudeFragment || f instanceof MyAttentionFragment) {
+	            transaction.remove(f);
+	        }
+	    }
 	    
 	    // Each child is built with its count view, so initTabs must already have run, or null
 	    // views are handed over.
