@@ -345,6 +345,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 if (lastBgImage == null || !lastBgImage.equals(bgUrl)) {
                     lastBgImage = bgUrl;
                 }
+                bgImage.setImageURI(Uri.parse(bgUrl));
             } else {
                 bgImage.setVisibility(View.GONE);
             }
@@ -1022,7 +1023,21 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         } else {
             dbHelper = Db4oConnectionPool.getInstance().acquire(getCollectAlbumDbPath());
         }
-        dbHelper.clear();
+        try {
+            dbHelper.clear();
+        } finally {
+            if (type == 0) {
+                Db4oConnectionPool.getInstance().release(getCreateAlbumDbPath());
+                if (!Db4oConnectionPool.getInstance().isInUse(getCreateAlbumDbPath())) {
+                    dbHelper.close();
+                }
+            } else {
+                Db4oConnectionPool.getInstance().release(getCollectAlbumDbPath());
+                if (!Db4oConnectionPool.getInstance().isInUse(getCollectAlbumDbPath())) {
+                    dbHelper.close();
+                }
+            }
+        }
     }
 
     private void closeActivity() {
@@ -1610,6 +1625,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         refreshUserInfo();
 
         ReminderDotProcess.clearReminders();
+        reminderModel = null;
         createdAlbums.clear();
         collectedAlbums.clear();
         createdPreview.clear();
@@ -1792,6 +1808,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
         RunningEnvironment.getInstance().removeUIListener(UserInfoListener.class, this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1847,7 +1864,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
 
     /**
      * Registers with EventBus and with the four RunningEnvironment listener types; onDestroy
-     * removes the four RunningEnvironment listeners.
+     * undoes all five registrations.
      */
     private void registerListeners() {
         EventBus.getDefault().register(this);
