@@ -1007,7 +1007,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.img_logo, R.id.img_msg, R.id.iv_search, R.id.tv_msg_num})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.statusLayout:
@@ -1068,6 +1068,11 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         unbinder.unbind();
         if (videoPlayer != null) {
             videoPlayer.onDestroy();
+            videoPlayer = null;
+        }
+        videoInitialized = false;
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().unregister(this);
         RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
@@ -2743,6 +2748,9 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (item.getApp() == null) {
+                        return;
+                    }
                     if (videoPlayer != null) {
                         GameDetailFragment.launchWithProgress(getActivity(), item.getApp().getAbsId(), videoPlayer.getCurrentPosition());
                     } else {
