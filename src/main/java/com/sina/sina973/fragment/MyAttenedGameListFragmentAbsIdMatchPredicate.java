@@ -18,15 +18,15 @@ class MyAttenedGameListFragmentAbsIdMatchPredicate extends Predicate<MyAttendGam
 	}
 
 	/**
-	 * A null entry, or an entry with a null absId, always matches. Otherwise a null captured absId
+	 * A null entry, or an entry with a null absId, never matches. Otherwise a null captured absId
 	 * never matches.
 	 */
 	@Override
 	public boolean match(MyAttendGameListModel paramMyAttendCommentModel) {
 		if (paramMyAttendCommentModel == null)
-			return true;
+			return false;
 		if (paramMyAttendCommentModel.getAbsId() == null)
-			return true;
+			return false;
 		return paramMyAttendCommentModel.getAbsId().equalsIgnoreCase(this.val$item.getAbsId());
 	}
 }
