@@ -291,7 +291,7 @@ public class MyAttenedUsersListFragment extends BaseFragment2 implements Respons
                 returnModel.setList(fans);
 
                 if (fans != null) {
-                    if (fans.size() == 0) {
+                    if (fans.size() > 0) {
                         taskModel.setReturnModel(returnModel);
 
                     } else {

@@ -209,10 +209,12 @@ public class MeTest {
         return () -> ForumJobsTest.shown(topic.getWindow().getDecorView(), R.id.follow_icon);
     }
 
-    /** 关注的人, once it lists 玩家's 阿飞. */
+    /** 关注的人, once it lists 玩家's 阿飞 and the refresh after the cached page is in. */
     private List<String> followedUsers() throws InterruptedException {
         app.launch(new Intent(context, MyAttenedUsersListActivity.class));
-        return app.waitFor("阿飞");
+        app.waitFor("阿飞");
+        assertTrue(app.until(() -> !AppDriver.requesting()));
+        return AppDriver.texts(app.screen());
     }
 
     @Test
