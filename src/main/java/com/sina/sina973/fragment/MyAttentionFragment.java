@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.sina.sina973.R;
 
 import com.db4o.query.Predicate;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -173,7 +173,7 @@ public class MyAttentionFragment extends BaseFragment2 implements View.OnClickLi
 				List<MyMessageDetailModel> msgs = loadCachedMessages();
 				MyMessageReturnModel model = new MyMessageReturnModel();
 				model.setList(msgs);
-				if (msgs != null && msgs.size() == 0) {
+				if (msgs != null && msgs.size() > 0) {
 					task.setReturnModel(model);
 				} else {
 					task.setReturnModel(null);
@@ -234,7 +234,9 @@ public class MyAttentionFragment extends BaseFragment2 implements View.OnClickLi
                     }
                 }
                 List<MyMessageDetailModel> saveMessages = returnModel.getList();
-                messages.addAll(saveMessages);
+                if (saveMessages != null) {
+                    messages.addAll(saveMessages);
+                }
                 
                 newCount = 0;
                 for (int i = 0; i < messages.size(); i++) {
