@@ -43,7 +43,7 @@ public class MyCollectedGameFragment extends BaseListFragment {
             @Override
             public void onTaskFinished(TaskModel taskModel) {
                 CheckOrderGameReturnModel checkOrderGameReturnModel = (CheckOrderGameReturnModel)taskModel.getReturnModel();
-                List<CheckOrderGameDetailModel> checkOrderGameDetailModelList = checkOrderGameReturnModel.getList();
+                List<CheckOrderGameDetailModel> checkOrderGameDetailModelList = checkOrderGameReturnModel == null ? null : checkOrderGameReturnModel.getList();
                 // Without a status list the flags stay as they are and the adapter is not
                 // notified.
                 if(checkOrderGameDetailModelList == null){
@@ -125,10 +125,10 @@ public class MyCollectedGameFragment extends BaseListFragment {
                     }
 
                     dataList.addAll(addList);
-                    // Every item, earlier pages included, is marked ordered here. Only the newly
+                    // Items of the newly added page are marked ordered here. Only the newly
                     // added page is then rechecked by loadOrderStatus.
-                    for(int i=0;i<dataList.size();i++){
-                        dataList.get(i).setOrdered(true);
+                    for(int i=0;i<addList.size();i++){
+                        addList.get(i).setOrdered(true);
                     }
 
                     pageIndex++;
