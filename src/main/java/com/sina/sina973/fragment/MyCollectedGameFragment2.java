@@ -122,6 +122,9 @@ public class MyCollectedGameFragment2 extends BaseListFragment {
                 @Override
                 public void onDataReceived(TaskModel taskModel) {
                     CheckOrderGameReturnModel model = (CheckOrderGameReturnModel) taskModel.getReturnModel();
+                    if (model == null) {
+                        return;
+                    }
                     List<CheckOrderGameDetailModel> resultList = model.getList();
                     if (resultList != null) {
                         for (int i = 0; i < list.size(); i++) {
