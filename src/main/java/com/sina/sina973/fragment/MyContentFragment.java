@@ -49,7 +49,7 @@ public class MyContentFragment extends BaseFragment2 implements View.OnClickList
 
         tabIndicator = (TabUnderlinePageIndicator) rootView.findViewById(2131297126);
         viewPager = (ViewPager) rootView.findViewById(2131299189);
-        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabIndicator.setViewPager(viewPager);
     }
