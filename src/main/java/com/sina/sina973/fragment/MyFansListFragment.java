@@ -258,7 +258,7 @@ public class MyFansListFragment extends BaseFragment2 implements View.OnClickLis
                 List<MyFansListModel> cachedList = loadCachedFans();
                 FansListReturnModel returnModel = new FansListReturnModel();
                 returnModel.setList(cachedList);
-                if (cachedList != null && cachedList.size() == 0) {
+                if (cachedList != null && cachedList.size() > 0) {
                     taskModel.setReturnModel(returnModel);
                 }else{
                     taskModel.setReturnModel(null);
