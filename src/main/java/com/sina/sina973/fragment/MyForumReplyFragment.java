@@ -108,6 +108,8 @@ public class MyForumReplyFragment extends BaseFragment2 implements
 		hintView.setText("回");
 		// The width of the one-character hint is passed to the adapter as the width of a single
 		// character.
+		hintView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		replyWidth = hintView.getMeasuredWidth();
 		initStateView(contentView);
 		initListView(contentView);
@@ -151,6 +153,10 @@ public class MyForumReplyFragment extends BaseFragment2 implements
 				return;
 			}
 			List<MyForumReplyReturnModel> list = returnModel.getList();
+			if (model.getPage() == 1 && (null == list || list.size() <= 0)) {
+				replies.clear();
+				refreshAdapter();
+			}
 
 			if (null != list && list.size() > 0) {
 				// Page 1 replaces the list. Only a network result updates the pull-refresh time,
