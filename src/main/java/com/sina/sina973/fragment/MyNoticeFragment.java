@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.sina.sina973.R;
 
 import com.db4o.query.Predicate;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -194,7 +194,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                 List<MyMessageDetailModel> list = loadLocalNotices();
                 MyMessageReturnModel model = new MyMessageReturnModel();
                 model.setList(list);
-                if(list == null || list.size() != 0){
+                if(list == null || list.size() == 0){
                     task.setReturnModel(null);
                 }else {
                     task.setReturnModel(model);
@@ -206,7 +206,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                 // A fetched page with items is written to the local store, merged by absId, so
                 // later local loads see it.
                 MyMessageReturnModel returnModel = (MyMessageReturnModel)task.getReturnModel();
-                List<MyMessageDetailModel> list = returnModel.getList();
+                List<MyMessageDetailModel> list = returnModel != null ? returnModel.getList() : null;
                 if(list!=null && list.size()>0){
                     saveNotices(list);
                 }
@@ -259,7 +259,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                 // "verify_info" rows use the plain image view and a grey title. All other types
                 // use the colour image view and a dark title. Both views are set every time
                 // because rows are recycled.
-                if(item.getType().equals("verify_info")){
+                if("verify_info".equals(item.getType())){
                     holder.colorIcon.setVisibility(View.INVISIBLE);
                     holder.icon.setVisibility(View.VISIBLE);
                     holder.title.setTextColor(Color.parseColor("#919191"));
@@ -483,7 +483,8 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                     }
                 }
                 List<MyMessageDetailModel> result = returnModel.getList();
-                messages.addAll(result);
+                if(result != null)
+                    messages.addAll(result);
                 // The unread count is rebuilt over all loaded pages, not just this result, so the
                 // badge reflects every message held in memory.
                 newCount = 0;
