@@ -120,8 +120,8 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The first load is issued in onCreate, so it runs once per fragment instance rather than
-        // on every view recreation.
+        // The first load is issued in onCreate. When the view is recreated, onCreateView reloads
+        // from the first page.
         loadRedeemCodes(true);
     }
 
@@ -137,7 +137,13 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
         // onDestroyView releases it.
         unbinder = ButterKnife.bind(this, contentView);
 
+        boolean recreated = adapter != null;
         initViews();
+        if (recreated) {
+            page = 1;
+            maxId = "";
+            loadRedeemCodes(true);
+        }
         return contentView;
     }
 
@@ -277,7 +283,7 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
 
                         // The response may arrive after the fragment has left its activity;
                         // skipping here avoids touching views.
-                        if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
+                        if (isDetached() || getActivity() == null || getActivity().isFinishing() || mRefreshLayout == null) {
                             return;
                         }
                         List<UserRedeemCode> list = new ArrayList<>();
@@ -321,15 +327,17 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
                                 }
 
                                 {
-                                    // Page 1 and later pages end different refresh states. Every
-                                    // response for a later page also shows the no-more-data toast.
+                                    // Page 1 and later pages end different refresh states. An
+                                    // empty response for a later page also shows the no-more-data toast.
                                     if (page == 1) {
                                         mRefreshLayout.finishRefresh(true);
                                     } else {
                                         mRefreshLayout.finishLoadMore(true);
-                                        CenterToast centerToast2 = new CenterToast(getContext());
-                                        centerToast2.setMessage("没有更多数据了");
-                                        centerToast2.show();
+                                        if (list.size() <= 0) {
+                                            CenterToast centerToast2 = new CenterToast(getContext());
+                                            centerToast2.setMessage("没有更多数据了");
+                                            centerToast2.show();
+                                        }
                                     }
 
                                     // Paging only advances when the response had items. For
