@@ -239,10 +239,10 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     }
 
     /**
-     * No ids are listed here. The click on title_left_layout is wired to back() in
+     * The click on title_left_layout is wired to back() in
      * MySpellListFragment_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.title_left_layout)
     public void back() {
         getHostActivity().finish();
     }
