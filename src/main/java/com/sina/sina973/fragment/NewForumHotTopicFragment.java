@@ -351,7 +351,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
      */
     @Override
     public void onTaskFinished(TaskModel taskModel) {
-        if (isDetached() || getHostActivity() == null || getHostActivity().isFinishing()) {
+        if (isDetached() || getHostActivity() == null || getHostActivity().isFinishing() || topicAdapter == null) {
             return;
         }
         TaskTypeEnum taskTypeEnum = taskModel.getReturnInfo().getTaskType();
@@ -373,7 +373,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
                     // Example: a page ending with a topic of absId "x" sets maxId to "x" and moves
                     // pageIndex from 1 to 2. Empty pages advance neither.
                     maxId = topicList.get(topicList.size() - 1).getAbsId();
-                    pageIndex++;
+                    pageIndex = taskModel.getPage() + 1;
                 }
             }
             stateView.setState(2);
@@ -463,8 +463,9 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A reused view skips initViews and the EventBus call below.
+        // A reused view skips initViews but registers with EventBus again.
         if (!detachOldView()) {
+            EventBus.getDefault().register(this);
             return contentView;
         }
         contentView = inflater.inflate(R.layout.tab_item_topic_list_layout, container, false);
