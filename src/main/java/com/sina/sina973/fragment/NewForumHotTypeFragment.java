@@ -150,6 +150,11 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
          */
         private ArrayList<HotTypeReturnModel> cachedTypes = new ArrayList<>();
 
+        /**
+         * The copies this callback last put into typeList, so a later delivery can replace them.
+         */
+        private ArrayList<HotTypeReturnModel> shownTypes = new ArrayList<>();
+
         @Override
         public void onTaskResult(TaskModel taskModel) {
             if (isDetached() || getHostActivity() == null || getHostActivity().isFinishing()) {
@@ -158,13 +163,15 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
             taskModel.getIsAuToRefresh();
             try {
                 List<HotTypeReturnModel> hotTypes = (List<HotTypeReturnModel>) taskModel.getReturnModel();
-                // When logged out, both lists are emptied so only hot types remain. When logged
+                // When logged out, typeList is emptied so only hot types remain. When logged
                 // in, typeList keeps the entry that onTaskResult added just before requesting hot
-                // types.
+                // types, and only the hot types from an earlier delivery are dropped.
                 if (!UserManager.getInstance().isLogin()) {
                     typeList.clear();
-                    cachedTypes.clear();
                 }
+                typeList.removeAll(shownTypes);
+                shownTypes.clear();
+                cachedTypes.clear();
                 if (hotTypes == null || hotTypes.size() <= 0) {
                     return;
                 }
@@ -180,6 +187,7 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
                     // MapParser.deepCopy result, not the cachedTypes instances passed to
                     // HotTopicManager.
                     typeList.addAll(0, hotTypeDetailList);
+                    shownTypes.addAll(hotTypeDetailList);
                 }
                 HotTopicManager.getInstance().updateHotTypes(cachedTypes, true);
             } finally {
@@ -722,10 +730,11 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
         // 移除“我关注的版块”的标题和列表
         if (hasAttended) {
             // Each type in renderTypes adds exactly two children, a title and then either a grid
-            // or an empty view, so removing index 0 twice drops the first type's pair. hasAttended
-            // is true only when onTaskResult put the followed-sections entry into typeList.
-            typeContainer.removeViewAt(0);
-            typeContainer.removeViewAt(0);
+            // or an empty view. Hot types are inserted ahead of the followed-sections entry, so
+            // removing the last child twice drops its pair. hasAttended is true only when
+            // onTaskResult put the followed-sections entry into typeList.
+            typeContainer.removeViewAt(typeContainer.getChildCount() - 1);
+            typeContainer.removeViewAt(typeContainer.getChildCount() - 1);
         }
     }
 
