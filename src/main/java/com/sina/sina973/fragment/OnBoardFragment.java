@@ -212,7 +212,7 @@ public class OnBoardFragment extends BaseContentFragment implements ResponseCall
         if (isFirstPage) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemInserted(anliList.size());
+            adapter.notifyItemRangeInserted(anliList.size() - list.size(), list.size());
         }
     }
 
@@ -256,6 +256,7 @@ public class OnBoardFragment extends BaseContentFragment implements ResponseCall
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            adapter.notifyDataSetChanged();
         } finally {
             // Runs even when parsing throws, so the refresh or load-more indicator is always
             // finished.
@@ -314,14 +315,17 @@ public class OnBoardFragment extends BaseContentFragment implements ResponseCall
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates only when detachOldView() returns true. Otherwise the existing contentView is
-        // bound again.
-        if (detachOldView()) {
+        // Inflates and initializes only when detachOldView() returns true. Otherwise the existing
+        // contentView is bound again.
+        boolean newView = detachOldView();
+        if (newView) {
             contentView = inflater.inflate(R.layout.fragment_onboard, container, false);
         }
         // Must run before initView, which uses the bound fields.
         unbinder = ButterKnife.bind(this, contentView);
-        initView();
+        if (newView) {
+            initView();
+        }
         return contentView;
     }
 
