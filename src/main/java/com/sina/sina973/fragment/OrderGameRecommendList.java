@@ -314,7 +314,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                     @Override
                     public boolean match(EvreFenGameDetailModel candidate) {
                         String absId = candidate.getAbsId();
-                        if (model.getAbsId().equals(absId)) {
+                        if (model.getAbsId() != null && model.getAbsId().equals(absId)) {
 
                             return true;
                         }
@@ -491,16 +491,15 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When the old view is reused, the EventBus and user-listener registrations below are
-        // skipped.
+        // The EventBus and user-listener registrations are made even when the old view is reused.
+        EventBus.getDefault().register(this);
+        RunningEnvironment.getInstance().addUIListener(UserAddedListener.class,this);
+        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class,this);
         if (!detachOldView()) {
             return contentView;
         }
         contentView = inflater.inflate(R.layout.fragment_order_list, container, false);
         initViews(contentView);
-        EventBus.getDefault().register(this);
-        RunningEnvironment.getInstance().addUIListener(UserAddedListener.class,this);
-        RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class,this);
         return contentView;
     }
 
