@@ -56,6 +56,9 @@ public class OrderedGameListFragment extends BaseListFragment {
             @Override
             public void onResponse(TaskModel taskModel) {
                 CheckOrderGameReturnModel returnModel = (CheckOrderGameReturnModel) taskModel.getReturnModel();
+                if (returnModel == null) {
+                    return;
+                }
                 List<CheckOrderGameDetailModel> checkOrderGameDetailModels = returnModel.getList();
                 if (checkOrderGameDetailModels != null) {
                     for (int i = 0; i < evreFenGameDetailModels.size(); i++) {
