@@ -310,7 +310,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                 List<MyFansListModel> mmodels = OtherFansListFragment.this.loadFromCache();
                 FansListReturnModel model = new FansListReturnModel();
                 model.setList(mmodels);
-                if (mmodels != null && mmodels.size() == 0) {
+                if (mmodels != null && mmodels.size() > 0) {
                     taskModel.setReturnModel(model);
                 } else {
                     taskModel.setReturnModel(null);
