@@ -316,7 +316,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
 			replyIndicator.setVisibility(View.VISIBLE);
 			evaluateIndicator.setVisibility(View.INVISIBLE);
 			albumIndicator.setVisibility(View.INVISIBLE);
-			listView.setAdapter(topicAdapter);
+			listView.setAdapter(replyAdapter);
 			break;
 		}
 	}
@@ -598,6 +598,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
                 // background is opaque and the title wrapper becomes visible.
                 if (scrollY <= 0) {
                     titleBarWrapper.setVisibility(View.INVISIBLE);
+                    titleBackground.setAlpha(0);
                 } else if (scrollY > 0 && scrollY < 255) {
                     titleBarWrapper.setVisibility(View.INVISIBLE);
                     titleBackground.setAlpha(scrollY);
@@ -1038,7 +1039,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
 				}
 			}
             
-            if (!TextUtils.isEmpty(item.getAnchor().getAbsImage())) {
+            if (item.getAnchor() != null && !TextUtils.isEmpty(item.getAnchor().getAbsImage())) {
                 holder.anchorAvatarView.setImageURI(Uri.parse(item.getAnchor().getAbsImage()));
             }else {
                 holder.anchorAvatarView.setImageURI(Uri.parse("res://"+ AppContext.getInstance().getContext().getPackageName()+"/2131231245"));
@@ -1188,7 +1189,15 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
      * Empties this user's created-album cache. The type argument is not used.
      */
     private void clearAlbumCache(int type) {
-        Db4oConnectionPool.getInstance().acquire(getAlbumDbName()).clear();
+        Db4oHelper db4oHelper = Db4oConnectionPool.getInstance().acquire(getAlbumDbName());
+        try {
+            db4oHelper.clear();
+        } finally {
+            Db4oConnectionPool.getInstance().release(getAlbumDbName());
+            if (!Db4oConnectionPool.getInstance().isInUse(getAlbumDbName())) {
+                db4oHelper.close();
+            }
+        }
     }
 
     protected ViewGroup statusContainer;
@@ -1564,7 +1573,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
                         }
                         commentCountText.setText(FormatUtils.formatInt(returnModel.getCount()));
                         commentTabCount.setText(FormatUtils.formatInt(returnModel.getCount()));
-                        commentMaxId = evaluateItems.get(tempList.size() - 1).getAbsId();
+                        commentMaxId = evaluateItems.get(evaluateItems.size() - 1).getAbsId();
 
                         commentPage++;
                     } else {
@@ -1634,7 +1643,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
                         }
                         topicCountText.setText(FormatUtils.formatInt(totalCount));
                         topicTabCount.setText(FormatUtils.formatInt(totalCount));
-                        topicMaxId = topicItems.get(itemList.size() - 1).getAbsId();
+                        topicMaxId = topicItems.get(topicItems.size() - 1).getAbsId();
                         topicPage ++;
                     } else {
                         if (topicPage != 1) { // 非首次加载
@@ -1729,7 +1738,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
                     }
                     replyCountText.setText(FormatUtils.formatInt(totalCount));
                     replyTabCount.setText(FormatUtils.formatInt(totalCount));
-                    replyMaxId = replyItems.get(itemList.size() - 1).getAbsId();
+                    replyMaxId = replyItems.get(replyItems.size() - 1).getAbsId();
                     replyPage++;
                 } else {
                     if (replyPage != 1) { // 非首次加载
