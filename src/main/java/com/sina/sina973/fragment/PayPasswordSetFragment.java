@@ -28,7 +28,7 @@ public class PayPasswordSetFragment extends BaseContentFragment implements View.
      * Shown before the first drawing; replaced by confirmStepHint once onComplete fires.
      */
     private static String firstStepHint = "Step1:绘制手势密码";
-    private static String confirmStepHint = "Step1:再次绘制手势密码";
+    private static String confirmStepHint = "Step2:再次绘制手势密码";
     private GestureLockSetView gestureSetView;
     private TextView titleText;
     private TextView hintText;
