@@ -79,12 +79,16 @@ public class PhoneBindFragment extends BaseContentFragment implements View.OnCli
      */
     private void updateSubmitState() {
         String phone = phoneEdit.getText().toString();
-        if (TextUtils.isEmpty(phone))
+        if (TextUtils.isEmpty(phone)) {
             setSubmitEnabled(false);
+            return;
+        }
 
         String code = codeEdit.getText().toString();
-        if (TextUtils.isEmpty(code))
+        if (TextUtils.isEmpty(code)) {
             setSubmitEnabled(false);
+            return;
+        }
 
         setSubmitEnabled(true);
     }
