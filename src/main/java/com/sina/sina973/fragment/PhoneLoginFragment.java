@@ -362,6 +362,9 @@ public class PhoneLoginFragment extends BaseContentFragment implements View.OnCl
      */
     protected void authorizeSocialPlatform(PlatformType type) {
         LogUtils.d("LF", "准备平台登录authorizeSocialPlatform[" + type + "]");
+        if (loginDialog != null) {
+            loginDialog.dismissWithCallback();
+        }
         if (UserManager.getInstance().isLogin(type)) {
             new LogoutDialog(getActivity(), type, new ShareActionListener() {
             }).build().show();
@@ -369,6 +372,9 @@ public class PhoneLoginFragment extends BaseContentFragment implements View.OnCl
             new NetworkGuard(getActivity(), new Runnable() {
                 @Override
                 public void run() {
+                    if (loginDialog != null) {
+                        loginDialog.showWithCallback();
+                    }
                     AuthorizeManager.getInstance().doLogin(getActivity(), type, new SocialAuthCallback());
                 }
             });
