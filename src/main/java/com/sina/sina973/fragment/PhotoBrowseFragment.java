@@ -25,6 +25,9 @@ public class PhotoBrowseFragment extends BaseFragment2 {
     private ImageModel imageModel;
     private FitSizePhotoDraweeView photoView;
 
+    public PhotoBrowseFragment() {
+    }
+
     /**
      * The model takes priority over imageUrl in initPhotoView. With a null model and an empty
      * imageUrl, no image is set.
