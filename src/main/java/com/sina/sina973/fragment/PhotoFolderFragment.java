@@ -49,13 +49,13 @@ public class PhotoFolderFragment extends BaseContentFragment implements
     }
 
     /**
-     * Returns null, not an empty list, when the map has no entries. Each folder shows its image
+     * Returns an empty list when the map has no entries. Each folder shows its image
      * count and the first image's big image path as its cover.
      */
     private LinkedList<ImageFolderModel> buildFolderList(
             HashMap<String, ArrayList<ImageModel>> map) {
         if (map.size() == 0)
-            return null;
+            return new LinkedList<ImageFolderModel>();
 
         LinkedList<ImageFolderModel> folders = new LinkedList<ImageFolderModel>();
         Iterator<Map.Entry<String, ArrayList<ImageModel>>> iter = map.entrySet()
