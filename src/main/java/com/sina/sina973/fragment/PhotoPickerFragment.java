@@ -406,13 +406,14 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
             return;
         }
         // 获取ContentResolver对象，来操作手机的图片等信息
+        final ContentResolver contentResolver = getActivity().getContentResolver();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 //del last gif thumbnail cache
                 deleteFileOrDir(gifCacheDir);
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getActivity().getContentResolver();
+                ContentResolver mContentResolver = contentResolver;
 
                 Cursor cursor = null;
                 try {
@@ -1020,9 +1021,9 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
         // The decode is sampled toward about 1,000,000 bytes of pixels (see decodeSampledBitmap).
         Bitmap smallBitmap = decodeSampledBitmap(oldPath, 500000);
         if(smallBitmap == null) return null;
-        // Uses the file name up to its first dot. For example, "a.b.gif" becomes "a", and the
-        // thumbnail file is "a.jpg".
-        String tempfileName = oldFile.getName().split("\\.")[0];
+        // Uses the file name up to its first dot. For example, "a.b.gif" becomes "a", followed by
+        // a hash of the full path so GIFs with the same name in different directories differ.
+        String tempfileName = oldFile.getName().split("\\.")[0] + "_" + Integer.toHexString(oldPath.hashCode());
 
         // Returns null if decoding failed, and an empty string if saving failed. The caller treats
         // both as no thumbnail.
@@ -1091,7 +1092,11 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 }
                 //write to file
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baos.toByteArray());
+                try {
+                    fos.write(baos.toByteArray());
+                } finally {
+                    fos.close();
+                }
 
                 Log.e("upload size:", file.length() + "");
             } catch (Exception e) {
