@@ -979,10 +979,9 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
             orignalImgName = orignalImgFile.getName();
             Log.d("FPF", "compress2   orignalImgName: " + orignalImgName);
             // The suffix is the text after the last dot, or the whole name when there is none. The
-            // comparison is case sensitive, so "a.GIF" gives "GIF" and goes through decoding and
-            // re-encoding.
+            // comparison ignores case, so "a.GIF" is also copied without re-encoding.
             String suffixName = orignalImgName.substring(orignalImgName.lastIndexOf(".") + 1);
-            if (suffixName.equals("gif")) {
+            if (suffixName.equalsIgnoreCase("gif")) {
                 // gif 不压缩，直接复制到上传目录
                 if (uploadDir != null) {
                     File uploadFile = new File(uploadDir);
@@ -990,7 +989,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
                         uploadFile.mkdir();
                     }
                     try {
-                        String uploadImgPath = uploadDir + File.separator + System.currentTimeMillis() + "." + suffixName;
+                        String uploadImgPath = uploadDir + File.separator + System.currentTimeMillis() + "_" + i + "." + suffixName;
                         ImageFileUtils.copyFile(orignalImgFile, uploadImgPath);
                         // The model now points at the copy, and the selected file itself is left
                         // untouched.
@@ -1027,18 +1026,14 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
             FileOutputStream fos = null;
             try {
                 String uploadImgPath;
-                // An empty suffix falls back to the ".jpg" extension. Every name uses the current
-                // millisecond.
-                if (!TextUtils.isEmpty(suffixName)) {
-                    uploadImgPath = uploadDir + File.separator + System.currentTimeMillis() + "." + suffixName;
-                } else {
-                    uploadImgPath = uploadDir + File.separator + System.currentTimeMillis() + ".jpg";
-                }
+                // The data is always JPEG, so every file gets the ".jpg" extension. Every name uses
+                // the current millisecond.
+                uploadImgPath = uploadDir + File.separator + System.currentTimeMillis() + ".jpg";
                 File imageFile = new File(uploadImgPath);
                 int quality = 100;
                 cpImg.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 // 逐步降低质量，直到不超过 200000 字节
-                while (baos.toByteArray().length > 200000) {
+                while (baos.toByteArray().length > 200000 && quality > 0) {
                     baos.reset();
                     baos.flush();
                     quality = quality - 10;
