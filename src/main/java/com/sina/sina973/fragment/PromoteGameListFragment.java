@@ -353,7 +353,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 			title += "（" + selectedGame.getStat().getScore() + "分 " + selectedGame.getStat().getReview_count() + "人评价）";
 		} else if (!(ReflectUtils2.chainBroken(selectedGame, "getStat().getPrimScore()") || isZeroScore(selectedGame.getStat().getPrimScore()))) {
 			if (selectedGame.getStat().getReview_count() != 0) {
-				title += "（" + selectedGame.getStat().getScore() + "分 " + selectedGame.getStat().getReview_count() + "人评价）";
+				title += "（" + selectedGame.getStat().getPrimScore() + "分 " + selectedGame.getStat().getReview_count() + "人评价）";
 			} else {
 				title += "（" + selectedGame.getStat().getPrimScore() + "分)";
 			}
@@ -843,6 +843,8 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 
 			if (!TextUtils.isEmpty(model.getPrice())) {
 				holder.priceText.setText(model.getPrice());
+			} else {
+				holder.priceText.setText("");
 			}
 
 			holder.secondPanel.setVisibility(View.GONE);
