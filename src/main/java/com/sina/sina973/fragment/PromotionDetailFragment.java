@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.sina.sina973.R;
 
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
@@ -133,7 +133,7 @@ public class PromotionDetailFragment extends BaseContentFragment implements View
         if (detailModel.getList().size() > 1) {
             firstItems.add(detailModel.getList().get(0));
             restItems.addAll(detailModel.getList().subList(1, detailModel.getList().size()));
-        } else {
+        } else if (detailModel.getList().size() == 1) {
             firstItems.add(detailModel.getList().get(0));
         }
     }
