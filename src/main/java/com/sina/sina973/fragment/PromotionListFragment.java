@@ -163,11 +163,15 @@ public class PromotionListFragment extends BaseContentFragment implements OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once, but initViews runs on every call. Listeners, the adapter and
         // the state view are rebuilt on the same view.
+        boolean recreated = contentView != null;
         if (contentView == null) {
             contentView = inflater
                     .inflate(R.layout.activity_empty_show, container, false);
         }
         initViews();
+        if (recreated) {
+            loadInitialIfEmpty();
+        }
         return contentView;
     }
 
