@@ -24,8 +24,8 @@ class RaidersNewsIdPredicate extends Predicate<RaidersNewsListItemModel> {
         if (null != newsItemModel) {
             return newsItemModel.getAbsId().equals(id);
         }
-        // A null candidate counts as a match and stays in the result.
-        return true;
+        // A null candidate is not a match and is left out of the result.
+        return false;
     }
 
 }
