@@ -222,6 +222,8 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         // set later by loadGameStatus land in the cache too.
         gameAdapter.setGames(cachedGames.get(areaName + topName));
         gameAdapter.notifyDataSetChanged();
+        games.clear();
+        games.addAll(cachedGames.get(areaName + topName));
         if (restoreScroll) {
             listView.setSelection(currentScrollPosition);
         }
@@ -254,6 +256,8 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         } finally {
             // The db is closed even when the query throws.
             db.close();
+        }
+        if (list != null) {
             gameList.addAll(list);
         }
         return gameList;
@@ -426,7 +430,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
     private void refreshSubTabs() {
         // rankConfigs must hold an entry at selectedRankIndex. A tab without sub-tabs hides the
         // whole sub-tab row, including the indicators.
-        final List<RankTypeModel> tops = rankConfigs.get(selectedRankIndex).getTop();
+        final List<RankTypeModel> tops = rankConfigs == null ? null : rankConfigs.get(selectedRankIndex).getTop();
         if (CollectionUtils.isCollectionEmpty(tops)) {
             tabContainer.setVisibility(View.GONE);
             tabDivider.setVisibility(View.GONE);
@@ -1023,9 +1027,6 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 this.downloadButtons.add(holder.downloadButton);
             }
             holder.downloadButton.onSuccess();
-            holder.promoteIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
                     holder.promoteIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1063,9 +1064,6 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                                     offsetXY[1] + DisplayUtils.dpToPx(getActivity(), 25));
                         }
                     });
-
-                }
-            });
 
 
             // The rank shown is 1-based, and the first three rows get the highlight colour.
@@ -1353,15 +1351,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                     }
                     int state = getSubTabState(position);
                     ViewGroup.LayoutParams params = emptySpaceView.getLayoutParams();
-                    // Tab 0 always gets the 53dp spacer, even if it has sub-tabs. Other tabs get
-                    // 98dp when they have sub-tabs.
-                    if (position == 0) {
-                        params.height = DisplayUtils.dpToPx(getActivity(), 53);
-                        emptySpaceView.setLayoutParams(params);
-                    } else {
-                        params.height = DisplayUtils.dpToPx(getActivity(), 53 + state * 45);
-                        emptySpaceView.setLayoutParams(params);
-                    }
+                    // Each tab gets the 53dp spacer, or 98dp when it has sub-tabs.
+                    params.height = DisplayUtils.dpToPx(getActivity(), 53 + state * 45);
+                    emptySpaceView.setLayoutParams(params);
                     // The size is set before the spacer view is re-added, matching the order used
                     // at init.
                     pullToRefreshList.setEmptySpaceSize(params.height);
