@@ -155,9 +155,12 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
     private void initTimer() {
 
-        createTimerTask();
+        if (timer == null) {
 
-        timer = new Timer();
+            createTimerTask();
+
+            timer = new Timer();
+        }
     }
 
     private void initView() {
@@ -237,11 +240,13 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         long pastTime = cur_time - CurSysTime;
 
-        // Reaching zero also changes the status to "timeout", so the next bind or visible refresh
-        // draws the row in the expired style.
+        // Reaching zero also changes an "ongoing" status to "timeout", so the next bind or visible
+        // refresh draws the row in the expired style.
         if (pastTime <= 0) {
 
-            item.setStatus("timeout");
+            if ("ongoing".equals(item.getStatus())) {
+                item.setStatus("timeout");
+            }
             payTime = "\u8d85\u8fc724\u5c0f\u65f6\u5931\u6548";
         } else {
 
@@ -323,6 +328,10 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
             // With no users the nick labels are all shown; filled slots hide them inside
             // bindUsers.
             if (item.getUserList() == null || item.getUserList().size() == 0) {
+
+                holder.ivHead1.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
+                holder.ivHead2.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
+                holder.ivHead3.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.default_head));
 
                 holder.tvNick1.setVisibility(View.VISIBLE);
                 holder.tvNick2.setVisibility(View.VISIBLE);
@@ -415,6 +424,10 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void applyStatusStyle(ViewHolder holder, RedPacketTaskModel item) {
+
+        holder.ivHead1.clearColorFilter();
+        holder.ivHead2.clearColorFilter();
+        holder.ivHead3.clearColorFilter();
 
         if (item.getStatus().equals("ongoing")) {
 
@@ -781,13 +794,17 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
         int showfirst = listView.getFirstVisiblePosition();
         int showLast = listView.getLastVisiblePosition();
 
-        int count = showLast - showfirst - footerviewsCount + 1;
+        int count = showLast - showfirst + 1;
         // Only visible rows are rewritten, which avoids rebinding the whole list every second.
         // With no headers or footers, first 5 and last 9 give count 5, children 0..4 and positions
         // 5..9.
-        for (int i = 0 + headerviewsCount; i < count; i++) {
+        for (int i = 0; i < count; i++) {
 
             int position = i + showfirst - headerviewsCount;
+
+            if (position < 0 || position >= taskList.size()) {
+                continue;
+            }
 
             // getChildAt counts from the first visible row, while position is the index into
             // taskList.
@@ -879,8 +896,8 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // When shouldCreateView() is false the earlier rootView is reused, but the adapter and timer
-        // are rebuilt each time.
+        // When shouldCreateView() is false the earlier rootView is reused, but the adapter is
+        // rebuilt each time; the timer is kept.
         if (shouldCreateView()) {
             rootView = inflater.inflate(R.layout.fragment_red_packet_list, container, false);
         }
