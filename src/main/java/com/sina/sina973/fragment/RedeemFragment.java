@@ -218,8 +218,8 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                 List<ExchangeReturnModel> exchangeReturnModels = exchangeListReturnModel.getList();
                 if (exchangeReturnModels != null && exchangeReturnModels.size() > 0) {
                     // On page 1 the old rows are replaced, and on later pages new rows are
-                    // appended. An empty page 1 falls through to the else branch and leaves the
-                    // previous rows on screen.
+                    // appended. An empty page 1 falls through to the else branch, which clears
+                    // the previous rows.
                     if (page == 1) {
                         exchangeList.clear();
                     }
@@ -232,6 +232,10 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                 } else {
                     // The "no more data" toast appears only when a later page comes back empty. An
                     // empty first page is shown through the state layout instead.
+                    if (page == 1) {
+                        exchangeList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (page != 1) { //如果不是第一页
                         com.sina.sina973.custom.view.CenterToast toast = new com.sina.sina973.custom.view.CenterToast(getActivity());
                         toast.setMessage("没有更多数据了");
