@@ -177,10 +177,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = null;
-                    // An empty input searches the hint text, so the hint can be submitted without
-                    // typing.
+                    // An empty input searches the "search_name" hint, so that hint can be submitted
+                    // without typing.
                     if (TextUtils.isEmpty(searchInput.getText().toString())) {
-                        keyword = (String) searchInput.getHint();
+                        keyword = searchName;
                     } else {
                         keyword = searchInput.getText().toString().trim();
                     }
@@ -509,7 +509,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             SearchRecommendModel model =
                     (SearchRecommendModel) taskModel.getReturnModel();
             recommendList.clear();
-            recommendList.addAll(model.getList());
+            if (model.getList() != null) {
+                recommendList.addAll(model.getList());
+            }
             if (recordFragment != null) {
                 recordFragment.setHotTags(recommendList);
             }

@@ -121,15 +121,18 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void anEmptyBoxSearchesItsHintWhichNoGameUserOrAlbumHoldsAndEachTabSaysSo() {
+    public void anEmptyBoxSearchesNothingAndAWordNoGameUserOrAlbumHoldsMakesEachTabSaySo() {
         open(false);
         search(app, R.id.search_input_0744, "");
-        app.waitFor("没有找到“搜索游戏名称”");
-        assertEquals("搜索游戏名称", server.gameKeywords.get(0));
+        assertTrue(app.until(() -> !AppDriver.requesting()));
+        assertTrue(server.gameKeywords.toString(), server.gameKeywords.isEmpty());
+        assertTrue(texts().contains("热门搜索"));
+        search(app, R.id.search_input_0744, "无人知");
+        app.waitFor("没有找到“无人知”");
         app.tapText("用户");
-        app.waitFor("没有找到“搜索游戏名称”的相关结果");
+        app.waitFor("没有找到“无人知”的相关结果");
         app.tapText("合辑");
-        app.waitFor("没有找到“搜索游戏名称”相关游戏");
+        app.waitFor("没有找到“无人知”相关游戏");
     }
 
     @Test
