@@ -261,11 +261,18 @@ public class SearchGameFragment extends BaseContentFragment implements
 
                     @Override
                     public void run() {
-                        trimRecordHistory();
+                        for (SearchRecordModel record : loadRecords(false)) {
+                            deleteRecord(record);
+                        }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                recordList = loadRecords(true);
+                                recordAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 }).start();
-                recordList = loadRecords(true);
-                recordAdapter.notifyDataSetChanged();
                 break;
             case R.id.view_status_retry:
                 loadSearchResults(true, keyword);
@@ -310,6 +317,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                             return;
                         }
                         if (model == null) {
+                            loadingDialog.dismiss();
                             return;
                         } else {
                             loadingDialog.dismiss();
@@ -349,6 +357,9 @@ public class SearchGameFragment extends BaseContentFragment implements
                     if (taskModel.getReturnModel() != null) {
                         SearchGameListModel model = (SearchGameListModel) taskModel.getReturnModel();
                         List<EvreFenGameDetailModel> list = model.getList();
+                        if (list == null) {
+                            list = new ArrayList<EvreFenGameDetailModel>();
+                        }
 
                         markAlreadyAdded(list);
 
@@ -373,6 +384,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                         statusHelper.setState(2);
                     }
                 } finally {
+                    pullListView.onRefreshComplete();
                     // Only a result of "200" with nothing accumulated shows the no-result text.
                     // Any other result sets state 1, even when earlier pages are still listed.
                     if (taskModel.getResult() != null && taskModel.getResult().equals(String.valueOf(200))) {
@@ -691,6 +703,8 @@ public class SearchGameFragment extends BaseContentFragment implements
                         searchInput.setText(keyword);
                         searchInput.setSelection(keyword.length());
                         statusHelper.setState(0);
+                        gameList.clear();
+                        pageIndex = 1;
                         loadSearchResults(true, keyword);
                         hideSoftKeyboard();
                     }
