@@ -103,10 +103,16 @@ public class SearchRecordFragment extends BaseContentFragment implements View.On
             @Override
             public void run() {
                 // Rows are dropped from the database before the in-memory list is cleared. This
-                // runs on a worker thread, so the view refresh is posted to the handler.
+                // runs on a worker thread, so the list clear and the view refresh are posted to the handler.
                 clearDatabase();
-                records.clear();
-                sendUiMessage(MSG_UPDATE_RECORD);
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        records.clear();
+                        recordAdapter.notifyDataSetChanged();
+                        sendUiMessage(MSG_UPDATE_RECORD);
+                    }
+                });
             }
         })).start();
 
@@ -358,6 +364,8 @@ public class SearchRecordFragment extends BaseContentFragment implements View.On
 
             if(model!=null&&!TextUtils.isEmpty(model.getRecordName())){
                 holder.nameView.setText(model.getRecordName());
+            }else {
+                holder.nameView.setText("");
             }
 
             // Listeners are reset on every bind so a recycled row acts on its current model, not
