@@ -98,7 +98,7 @@ public class SearchResultFragment extends BaseFragment
         }
 
         if (videoBadge != null) {
-            float width = DisplayUtils.measureTextWidth(new TextView(getActivity()), tabTitles.get(0));
+            float width = DisplayUtils.measureTextWidth(new TextView(getActivity()), tabTitles.get(2));
             int tabWidth = windowWidth / count;
             left = (int) (tabWidth * 2 + tabWidth / 2 + width / 2);
             left += DisplayUtils.dpToPx(getActivity(), 5.0F);
