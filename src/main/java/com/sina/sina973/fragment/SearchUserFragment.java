@@ -180,6 +180,8 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 			
 			if (model.getAbsImage() != null) {
 				holder.avatarView.setImageURI(Uri.parse(model.getAbsImage()));
+			} else {
+				holder.avatarView.setImageURI((Uri) null);
 			}
 			
 			if (model.getAbstitle() != null) {
@@ -324,8 +326,8 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 
 			@Override
 			public void onTaskComplete(TaskModel task) {
-				List<UserStateDetailReturnModel> updatedUserStates = ((UserStateReturnModel) task.getReturnModel()).getList();
-				if (String.valueOf(200).equalsIgnoreCase(task.getResult())) {
+				if (String.valueOf(200).equalsIgnoreCase(task.getResult()) && task.getReturnModel() != null) {
+					List<UserStateDetailReturnModel> updatedUserStates = ((UserStateReturnModel) task.getReturnModel()).getList();
 					
 					// Every row with a matching absId is updated, so duplicate users in the list
 					// all get the same state.
