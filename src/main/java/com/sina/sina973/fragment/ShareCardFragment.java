@@ -85,9 +85,9 @@ public class ShareCardFragment extends BaseContentFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // currentThreadTimeMillis() is read once, so every save from this instance uses the same
+        // System.currentTimeMillis() is read once, so every save from this instance uses the same
         // "mz<createTime>.jpg" name.
-        createTime = SystemClock.currentThreadTimeMillis();
+        createTime = System.currentTimeMillis();
         initData();
     }
 
@@ -376,13 +376,14 @@ public class ShareCardFragment extends BaseContentFragment implements View.OnCli
         if (memoryInfo >= max) {
             allowed = max / 2;
         }
-        float ratio = (float) Math.sqrt(memoryInfo / allowed);
+        float ratio = (float) Math.sqrt((double) memoryInfo / allowed);
 
         // A fractional ratio is rounded up to the next whole sample size.
-        int sampleSize = ratio > (int) ratio ? (int) (ratio + 1) : 1;
+        int sampleSize = ratio > 1 ? (int) Math.ceil(ratio) : 1;
         Bitmap bitmap;
         bitmap = Bitmap.createBitmap(scrollView.getWidth() / sampleSize, h / sampleSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.scale(1f / sampleSize, 1f / sampleSize);
         scrollView.draw(canvas);
         return bitmap;
     }
@@ -411,8 +412,9 @@ public class ShareCardFragment extends BaseContentFragment implements View.OnCli
                 // An existing file with this name is not written again; the media scan and the
                 // path update still happen.
                 if (!filePic.exists()) {
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(filePic);
+                        fos = new FileOutputStream(filePic);
                         screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
                         fos.close();
@@ -420,6 +422,13 @@ public class ShareCardFragment extends BaseContentFragment implements View.OnCli
                         Toast.makeText(getHostActivity(), "请开启存储相关权限", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                         return;
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
                 // The media scanner broadcast makes the saved file show up in the gallery.
@@ -433,7 +442,7 @@ public class ShareCardFragment extends BaseContentFragment implements View.OnCli
                 }
                 screenshotPath = filePic.getAbsolutePath();
             } else {
-                screenshotPath = filePic.getAbsolutePath();
+                screenshotPath = "";
             }
         } else {
             Toast.makeText(getHostActivity(), "请开启存储相关权限", Toast.LENGTH_SHORT).show();
