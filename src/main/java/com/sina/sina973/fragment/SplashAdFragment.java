@@ -203,4 +203,10 @@ public class SplashAdFragment extends BaseContentFragment implements SplashADLis
         }
         isResumed = true;
     }
+
+    @Override
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
