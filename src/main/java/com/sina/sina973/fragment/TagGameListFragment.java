@@ -71,6 +71,10 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
      * One-based number of the next page to request. It advances only after a non-empty result.
      */
     private int page = 1;
+    /**
+     * Index in games where the most recently loaded page starts.
+     */
+    private int lastPageStart = 0;
     private String maxId = "";
     private String filter = "";
     private String sort = "heat";
@@ -394,13 +398,17 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
                 if (taskType == TaskTypeEnum.getNet) {
                     refreshHelper.refreshUpdateTime();
                 }
+            } else if (model.getPage() == page - 1) {
+                // A second result for the last loaded page replaces that page's items.
+                games.subList(lastPageStart, games.size()).clear();
             }
+            lastPageStart = games.size();
             games.addAll(list);
             refreshAdapter();
             if (list != null && list.size() > 0) {
                 // The page advances only after a non-empty result, so an empty reply makes the
                 // next pull-up retry the same page.
-                page++;
+                page = model.getPage() + 1;
             }
             statusLayout.setState(2);
         } else {
