@@ -418,7 +418,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
     }
 
     private void loadBottomAd() {
-        if (tencentAdConfig != null && (!TextUtils.isEmpty(tencentAdConfig.getExperGameAdBottomId()) || TextUtils.isEmpty(tencentAdConfig.getAppMediaId()))) {
+        if (tencentAdConfig != null && (!TextUtils.isEmpty(tencentAdConfig.getExperGameAdBottomId()) && !TextUtils.isEmpty(tencentAdConfig.getAppMediaId()))) {
             BannerView bannerView = loadBannerAd(tencentAdConfig.getAppMediaId(), tencentAdConfig.getExperGameAdBottomId());
             bannerView.loadAD();
             vg_ad.setVisibility(View.GONE);
@@ -500,8 +500,11 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream);//这里压缩options%，把压缩后的数据存放到baos中
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(byteArrayOutputStream.toByteArray());
-                fos.close();
+                try {
+                    fos.write(byteArrayOutputStream.toByteArray());
+                } finally {
+                    fos.close();
+                }
                 Log.e("upload size:", file.length() + "");
 
             } catch (Exception e) {
@@ -936,6 +939,9 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The order matters: loadingView must exist before loadTasks reports back, and the header
         // must be inflated before initRecyclerView adds it to the adapter.
         initTitle();
