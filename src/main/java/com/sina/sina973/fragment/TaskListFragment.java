@@ -481,7 +481,8 @@ public class TaskListFragment extends BaseFragment2
     }
 
     /**
-     * This only hides views; the promote entry is shown by the promote loader callback. The bonus
+     * This only hides views; the promote entry is shown by the promote loader callback or by the
+     * header setup once the loader has reported games. The bonus
      * row is hidden only when neither the promote entry nor the invite card is visible.
      */
     private void applyPromoteEntryVisibility() {
@@ -514,10 +515,10 @@ public class TaskListFragment extends BaseFragment2
                     && downloadTask.getObjList().size() > 0) {
                 for (SpecialTaskModel task : downloadTask.getObjList()) {
                     for (EvreFenGameDetailModel item : gamelist) {
-                        realList.add(item);
                         if (task != null && task.getAbsId() != null
                                 && task.getAbsId().equals(item.getAbsId())) {
                             task.setGame(item);
+                            realList.add(item);
                             break;
                         }
                     }
@@ -570,6 +571,13 @@ public class TaskListFragment extends BaseFragment2
 
     private void logWeiboBindStart() {
         FlutterBoostManager.getInstance().getFlutterChannel().startWeiboLogin();
+    }
+
+    private boolean isGameTask(TaskModel task) {
+        String key = task.getKey();
+        return "download_game".equals(key) || "comment_game".equals(key)
+                || "declare_game_comment".equals(key) || "share_game".equals(key)
+                || "android_play_game".equals(key);
     }
 
     /**
@@ -840,6 +848,7 @@ public class TaskListFragment extends BaseFragment2
                 @Override
                 public void onConfigLoaded(LaxinConfigReturnModel config) {
                     laxinCard.setVisibility(View.VISIBLE);
+                    bonusLayout.setVisibility(View.VISIBLE);
                     laxinAmountText.setText("日赚" + LaxinManager.getInstance().getMaxAmountDay() + "元");
                     TextLinkUtils.setClickableText(laxinAmountText, "" + LaxinManager.getInstance().getMaxAmountDay(), "#e95a5a");
                 }
@@ -870,6 +879,9 @@ public class TaskListFragment extends BaseFragment2
                 getHostActivity().startActivity(intent);
             }
         });
+        if (promoteShown) {
+            promoteEntry.setVisibility(View.VISIBLE);
+        }
         // Applied after both the invite card and the promote entry have their first visibility.
         applyPromoteEntryVisibility();
 
@@ -1268,6 +1280,10 @@ public class TaskListFragment extends BaseFragment2
                     mapNormalTaskStates.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<TaskModel, TaskStateModel> entry = iter.next();
+                if (entry.getKey() != null && switchConfig.getDownload_button() == 0
+                        && isGameTask(entry.getKey())) {
+                    continue;
+                }
                 if (entry.getKey() != null && "sign_in".equals(entry.getKey().getKey())) {
                     signInTaskMap.put(entry.getKey(), entry.getValue());
                 } else if (entry.getKey() != null && "download_game".equals(entry.getKey().getKey())) {
@@ -1377,8 +1393,8 @@ public class TaskListFragment extends BaseFragment2
         executorService = new ThreadPoolExecutor(3, 5, 0L,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(20));
 
-        // refreshTaskData runs on this background thread, and the ad request and game id refresh
-        // follow it there. Its view updates are posted back to the UI thread. The message content
+        // refreshTaskData is posted from this background thread to the UI thread, and the ad
+        // request and game id refresh then run here. The message content
         // is ignored, so any message triggers a full reload.
         thread = new HandlerThread("UsrTask");
         thread.start();
@@ -1386,7 +1402,12 @@ public class TaskListFragment extends BaseFragment2
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                refreshTaskData();
+                RunningEnvironment.getInstance().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshTaskData();
+                    }
+                });
                 AdManager2.getInstance().requestAd(AdConstants.taskBottom);
                 GameIdCache.getInstance().refresh(false);
             }
@@ -1398,7 +1419,13 @@ public class TaskListFragment extends BaseFragment2
                 if (list != null && list.size() > 0) {
                     // promoteShown is later passed to the adapter's permission mode.
                     promoteShown = true;
-                    promoteEntry.setVisibility(View.VISIBLE);
+                    if (promoteEntry != null) {
+                        promoteEntry.setVisibility(View.VISIBLE);
+                        if (bonusLayout != null) {
+                            bonusLayout.setVisibility(View.VISIBLE);
+                        }
+                        applyPromoteEntryVisibility();
+                    }
                 }
             }
         });
@@ -1441,6 +1468,15 @@ public class TaskListFragment extends BaseFragment2
             this.gamelist.clear();
         }
 
+        if (nativeAdLoader != null) {
+            nativeAdLoader.destroyAd();
+            nativeAdLoader = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (thread != null) {
             thread.quit();
         }
@@ -1452,11 +1488,6 @@ public class TaskListFragment extends BaseFragment2
         }
         thread = null;
         executorService = null;
-
-        if (nativeAdLoader != null) {
-            nativeAdLoader.destroyAd();
-            nativeAdLoader = null;
-        }
     }
 
     // ───── 广告回调 ─────
@@ -1578,7 +1609,7 @@ public class TaskListFragment extends BaseFragment2
     }
 
     /**
-     * Runs on the HandlerThread. With the download switch at 0, sign_in still goes to the sign
+     * Runs on the UI thread, posted from the HandlerThread. With the download switch at 0, sign_in still goes to the sign
      * map, but the download, comment, declare-comment, share and play game tasks are dropped.
      * Otherwise every non-sign task is kept, and the download_game task is remembered for the
      * detail requests.
@@ -1647,6 +1678,7 @@ public class TaskListFragment extends BaseFragment2
             }
         }
 
+        mergedTaskMap.clear();
         // Tiro tasks go in first. A normal task with an equal key replaces the value but keeps the
         // earlier position.
         if (tiroTaskMap != null && tiroTaskMap.size() > 0) {
@@ -1732,6 +1764,10 @@ public class TaskListFragment extends BaseFragment2
                     mapNormalTaskStates.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<TaskModel, TaskStateModel> entry = iter.next();
+                if (entry.getKey() != null && switchConfig.getDownload_button() == 0
+                        && isGameTask(entry.getKey())) {
+                    continue;
+                }
                 if (entry.getKey() != null && "sign_in".equals(entry.getKey().getKey())) {
                     signInTaskMap.put(entry.getKey(), entry.getValue());
                 } else if (entry.getKey() != null && "download_game".equals(entry.getKey().getKey())) {

@@ -29,6 +29,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.stream.Stream;
 
+import app.switchconfig.SwitchConfigManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,6 +59,9 @@ public class TaskCenterTest {
         // the privacy dialog agreed to, as InitActivity does
         MyApplication.setPrivacyAgreed();
         MyApplication.initServices();
+        // the start loads the switch config: with downloads on, the game tasks show
+        SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
+        assertTrue(app.until(SwitchConfigManager::isLoaded));
     }
 
     @After
