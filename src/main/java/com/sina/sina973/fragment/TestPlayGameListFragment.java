@@ -142,13 +142,13 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 if (checkedId == R.id.rb_game_rec) {
                     recButton.setChecked(true);
                     hotButton.setChecked(false);
-                    recIndicator.setVisibility(View.GONE);
+                    recIndicator.setVisibility(View.VISIBLE);
                     hotIndicator.setVisibility(View.GONE);
                 } else {
                     recButton.setChecked(false);
                     hotButton.setChecked(true);
                     recIndicator.setVisibility(View.GONE);
-                    hotIndicator.setVisibility(View.GONE);
+                    hotIndicator.setVisibility(View.VISIBLE);
                 }
                 // Switching tabs starts the new section from its first page with an empty cursor.
                 // Otherwise the old tab's page and maxId would be sent for the new section.
@@ -580,6 +580,8 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
 
                 if (!TextUtils.isEmpty(game.getAbsImage())) {
                     itemHolder.icon.loadImageWithPlaceholder(game.getAbsImage(), itemHolder.icon, false);
+                } else {
+                    itemHolder.icon.setImageDrawable(null);
                 }
                 if (game.getAbstitle() != null) {
                     itemHolder.title.setText(game.getAbstitle());
@@ -589,7 +591,9 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 // Scores are on a 10-point scale and the bar shows 5 stars. A score of 8.6 becomes
                 // 8.6 / 10 * 5 = 4.3 stars. When score is 0 or less, primScore is tried. When
                 // primScore is also 0 or less, the bar is hidden and "评分过少" is shown. Parse
-                // failures are printed and leave the row as it was.
+                // failures are printed and leave the row in that hidden state.
+                itemHolder.ratingBar.setVisibility(View.GONE);
+                itemHolder.score.setText("评分过少");
                 if (game.getStat() != null && game.getStat().getScore() != null) {
                     try {
                         float score = Float.parseFloat(MiscUtils2.trimToTwoDecimals(game.getStat().getScore()));
