@@ -788,7 +788,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 final TopicCommentModel topicModel = model;
                 final TopicCommentModel finalModel = model;
                 // shareButton starts editing this floor. A topic model is built carrying only the
-                // floor's id, stat, update time and medias, and landlordId is passed along.
+                // floor's id, stat, update time and medias, and the topic's id is passed along.
                 holder.shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -798,7 +798,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         topic.setStat(model.getStat());
                         topic.setUpdateTime(model.getUpdateTime());
                         topic.setMedias(model.getMedias());
-                        PostTopicFragment.startReplyEdit(activity, topic, landlordId);
+                        PostTopicFragment.startReplyEdit(activity, topic, ((EvrefenForumDetailModel) items.get(0)).getAbsId());
                     }
                 });
                 // forwardButton deletes this floor through DeleteClickListener.

@@ -1205,7 +1205,6 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
                         if (topicDetail != null) {
                             loadingView.setState(2);
-                            adapter.setLandlordId(topicDetail.getAbsId());
                             updateFavoriteCount();
                             // A missing anchor is replaced by one holding empty strings. This
                             // keeps the getAnchor().getAbsId() calls in this class (follow state,
@@ -1220,6 +1219,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                                 anchorModel.setAuthName("");
                                 topicDetail.setAnchor(anchorModel);
                             }
+                            adapter.setLandlordId(topicDetail.getAnchor().getAbsId());
                             // This runs before loadComments, so singleGameFound and gameDetail are
                             // already set when an empty comment page decides whether to fall back
                             // to evaluations.
@@ -1542,7 +1542,9 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                                         }
                                     }
                                 }
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     });
@@ -1953,10 +1955,12 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
     public void refreshHeaderModel() {
         // Every text block is set to unlimited lines before copying, so the header shows the full
-        // text. Expects topicDetail with a non-null media list.
-        for (AlbumItemModel model : topicDetail.getMedias()) {
-            if (model.getType().equals("text")) {
-                model.setMaxLine(Integer.MAX_VALUE);
+        // text. Expects a loaded topicDetail; a null media list is skipped.
+        if (topicDetail.getMedias() != null) {
+            for (AlbumItemModel model : topicDetail.getMedias()) {
+                if (model.getType().equals("text")) {
+                    model.setMaxLine(Integer.MAX_VALUE);
+                }
             }
         }
         headerModel = MapParser.deepCopy(topicDetail);
@@ -2200,6 +2204,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                 return;
             }
             topicId = absId;
+            resetPaging();
             action = intent.getAction();
             reloadTopic();
         } else {
