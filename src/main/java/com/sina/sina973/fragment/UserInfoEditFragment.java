@@ -72,6 +72,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class UserInfoEditFragment extends BaseContentFragment implements View.OnClickListener, UserInfoListener, TextResultListener {
@@ -142,7 +143,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
             case R.id.iv_back_avatar_picker:
                 // Unsaved introduction edits are submitted when leaving via the back arrow,
                 // comparing against the stored value rather than originalIntroduction.
-                if (!(UserManager.getInstance().getIntroduction().equals(editedIntroduction))) {
+                if (!TextUtils.equals(UserManager.getInstance().getIntroduction(), editedIntroduction)) {
                     submitIntroduction();
                 }
                 finishWithAnimation();
@@ -446,7 +447,13 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 try {
                     //获取裁剪后的图片并上传
                     ContentResolver cr = getHostActivity().getContentResolver();
-                    Bitmap bmp_crop = BitmapFactory.decodeStream(cr.openInputStream(cropUri));
+                    InputStream cropStream = cr.openInputStream(cropUri);
+                    Bitmap bmp_crop = BitmapFactory.decodeStream(cropStream);
+                    try {
+                        cropStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // The header cache is cleared before the new avatar file is saved and
                     // uploaded.
                     ImageFileUtils.clearHeaderCache(getHostActivity());
@@ -505,7 +512,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 pickIntent.setData(intent.getData());
             }
 
-            System.out.println("PHOTO_REQUEST_PICK_data.getData(): " + intent.getData().toString());
+            System.out.println("PHOTO_REQUEST_PICK_data.getData(): " + intent.getData());
 
             handlePickedImage(pickIntent);
         }
@@ -615,6 +622,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
             etIntroduction.setText(UserManager.getInstance().getIntroduction());
         } else {
             etIntroduction.setText("Hello Gamer!");
+            editedIntroduction = UserManager.getInstance().getIntroduction();
         }
 
         if (TextUtils.isEmpty(UserManager.getInstance().getCurrentGender())) {
@@ -801,8 +809,12 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
         bitmap = rotateBitmap(bitmap, angle);
         if (bitmap == null) return;
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(filePath)));
+            FileOutputStream out = new FileOutputStream(new File(filePath));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -862,6 +874,9 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 });
 
             } else {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 CenterToast centerToast = new CenterToast(getHostActivity());
                 centerToast.setMessage("上传失败");
                 centerToast.show();
