@@ -278,11 +278,11 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
 
     /**
      * Hides the load-more footer when fewer rows are held than full pages would give. With a
-     * pageSize of 20 and page 2, 39 rows hide it and 40 show it.
+     * pageSize of 20 and page 3 (two pages held), 39 rows hide it and 40 show it.
      */
     private void updateListState() {
         this.listAdapter.notifyDataSetChanged();
-        if (this.fansList.size() < this.pageSize * this.page) {
+        if (this.fansList.size() < this.pageSize * (this.page - 1)) {
             this.pullListView.setHideFooterView(true);
         } else {
             this.pullListView.setHideFooterView(false);
@@ -452,9 +452,9 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                 while (it.hasNext()) {
                     MyFansListModel fansModel = it.next();
                     // Every row is tagged with the current user's guid, which loadFansFromDb()
-                    // filters on, and is stored as followed.
+                    // filters on, and is stored as not followed.
                     fansModel.setUserid(UserManager.getInstance().getCurrentGuid());
-                    fansModel.setAttentioned(true);
+                    fansModel.setAttentioned(false);
                 }
                 UserListFragment.this.saveFansToDb(fans);
             }
@@ -465,7 +465,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             List<MyFansListModel> dbFansList = UserListFragment.this.loadFansFromDb();
             FansListReturnModel returnModel = new FansListReturnModel();
             returnModel.setList(dbFansList);
-            if (dbFansList != null && dbFansList.size() == 0) {
+            if (dbFansList != null && dbFansList.size() > 0) {
                 taskModel.setReturnModel(returnModel);
             } else {
                 taskModel.setReturnModel(null);
