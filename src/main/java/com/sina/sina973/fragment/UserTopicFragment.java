@@ -144,6 +144,9 @@ public class UserTopicFragment extends BaseContentFragment implements ResponseCa
                 UserTopicModel returnModel = (UserTopicModel) taskModel.getReturnModel();
                 if (returnModel != null && returnModel instanceof UserTopicModel) {
                     List<HotTopicDetail> list = returnModel.getList();
+                    if (taskModel.getPage() == 1 && (list == null || list.size() == 0)) {
+                        topics.clear();
+                    }
                     if (list != null && list.size() > 0) {
                         // The page the task was requested with decides whether the list is
                         // replaced, not the current field value.
@@ -162,7 +165,7 @@ public class UserTopicFragment extends BaseContentFragment implements ResponseCa
                             // The last topic's id becomes the next max_id. Page advances with it,
                             // but only when the page held topics.
                             maxId = list.get(list.size() - 1).getAbsId();
-                            page++;
+                            page = taskModel.getPage() + 1;
                         }
                     }
 
@@ -232,6 +235,8 @@ public class UserTopicFragment extends BaseContentFragment implements ResponseCa
         // This runs on every onCreateView, including when the old view is reused, so the views are
         // set up again and a request is sent each time.
         initViews(contentView);
+        page = 1;
+        maxId = "";
         requestTopics(true);
 
         return contentView;
