@@ -187,6 +187,9 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         // ButterKnife sets the bound views to null here. This is why the delayed callbacks check
         // recycler for null.
         unbinder.unbind();
+        if (fullscreenContainer != null && fullscreenContainer.getParent() != null) {
+            ((ViewGroup) fullscreenContainer.getParent()).removeView(fullscreenContainer);
+        }
     }
 
     @Override
@@ -451,6 +454,10 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     }
 
     private void initPlayer() {
+        if (player != null) {
+            player.pause();
+            player.onDestroy();
+        }
         playerView = (RelativeLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.player_view, null);
         playerView.findViewById(R.id.controller).setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -934,7 +941,17 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         config.setCacheFirst(false);
         config.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         config.setReturnModelClass(StreamWeiboVideoList.class);
-        RequestDispatcher.request(true, page, model, config, this, null);
+        final int requestPage = page;
+        final String requestMaxId = maxId;
+        RequestDispatcher.request(true, page, model, config, new ResponseCallback() {
+            @Override
+            public void onTaskFinished(TaskModel taskModel) {
+                // A response sent before the paging values changed is dropped.
+                if (requestPage == page && TextUtils.equals(requestMaxId, maxId)) {
+                    VideoStreamFragment.this.onTaskFinished(taskModel);
+                }
+            }
+        }, null);
     }
 
     /**
