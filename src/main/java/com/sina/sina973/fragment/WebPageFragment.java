@@ -158,6 +158,9 @@ public class WebPageFragment extends WebPageFragment2 {
         RequestCollect.collect(currentUrl, 1, guid, pageTitle, new ResponseCallback() {
             @Override
             public void onTaskFinished(TaskModel task) {
+                if (!isAdded())
+                    return;
+
                 // Success is only a result string equal to "200". A null task also shows the
                 // failure toast.
                 if (task == null || !String.valueOf(200).equalsIgnoreCase(task.getResult())) {
