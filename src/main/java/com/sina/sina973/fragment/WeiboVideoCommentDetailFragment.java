@@ -502,6 +502,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
         page = 1;
         maxId = "";
         items.clear();
+        refreshAdapter();
     }
 
     /**
@@ -533,6 +534,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
             // Retry only acts while nothing is loaded, showing the loading state during the
             // request.
             case R.id.state_view_retry_button:
+            case R.id.id_information_retry_click:
                 if (items.size() <= 0) {
                     stateView.setState(0);
                     requestData();
@@ -656,7 +658,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
                         }
                         holder.nameView.setText(anchor.getAbstitle());
                     }
-                    if (!((anchor.getAbsId()).equals(UserManager.getInstance().getCurrentGuid()))) {
+                    if (anchor != null && !((anchor.getAbsId()).equals(UserManager.getInstance().getCurrentGuid()))) {
                         holder.avatar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -667,7 +669,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
                     EvaluateItemModel reply = item.getReply();
                     // The reply target is shown only when its author differs from the parent
                     // comment's author, so direct replies to the parent carry no label.
-                    if (reply != null && reply.getAnchor() != null && !TextUtils.isEmpty(reply.getAnchor().getAbstitle()) && !reply.getAnchor().getAbstitle().equals(evaluateItem.getAnchor().getAbstitle())) {
+                    if (reply != null && reply.getAnchor() != null && !TextUtils.isEmpty(reply.getAnchor().getAbstitle()) && (evaluateItem.getAnchor() == null || !reply.getAnchor().getAbstitle().equals(evaluateItem.getAnchor().getAbstitle()))) {
                         holder.replyLabel.setVisibility(View.VISIBLE);
                         holder.replyNameView.setVisibility(View.VISIBLE);
                         holder.replyNameView.setText(reply.getAnchor().getAbstitle());
