@@ -274,6 +274,9 @@ public class WithdrawRecordFragment extends BaseFragment2 implements View.OnClic
                 // earlier rows are dropped before the new ones are added.
                 if (page == 1) {
                     records.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (returnModel.size() > 0) {
                     records.addAll(returnModel);
