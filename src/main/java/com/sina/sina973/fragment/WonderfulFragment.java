@@ -223,7 +223,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 				if (wonderfulPictures != null && wonderfulPictures.size() > 0) {
 					// The page advances whenever the list holds items, even when this response
 					// added none.
-					intPage++;
+					intPage = model.getPage() + 1;
 				}
 
 				waittingPanel.setState(2);
