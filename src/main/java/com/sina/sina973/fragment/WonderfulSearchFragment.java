@@ -113,8 +113,17 @@ public class WonderfulSearchFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// A view that already exists is returned as is, so the listener registrations below run
-		// only when a new view is inflated.
+		// 监听器
+		RunningEnvironment.getInstance().addUIListener(
+				UserAddedListener.class, this);
+		RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class,
+				this);
+		RunningEnvironment.getInstance()
+				.addUIListener(UserInfoListener.class, this);
+		// Each registration here is paired with a removal in onDestroyView.
+		EventBus.getDefault().register(this);
+		// A view that already exists is returned as is; the listeners above are registered either
+		// way.
 		if (!shouldCreateView()) {
 			return rootView;
 		}
@@ -126,15 +135,6 @@ public class WonderfulSearchFragment extends BaseFragment implements
 			earlyAnswer = null;
 		}
 
-		// 监听器
-		RunningEnvironment.getInstance().addUIListener(
-				UserAddedListener.class, this);
-		RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class,
-				this);
-		RunningEnvironment.getInstance()
-				.addUIListener(UserInfoListener.class, this);
-		// Each registration here is paired with a removal in onDestroyView.
-		EventBus.getDefault().register(this);
 		return rootView;
 	}
 
@@ -218,6 +218,9 @@ public class WonderfulSearchFragment extends BaseFragment implements
 			public void onTaskResult(TaskModel returnModel) {
 				CheckOrderGameReturnModel checkOrderGameReturnModel = (CheckOrderGameReturnModel) returnModel
 						.getReturnModel();
+				if (checkOrderGameReturnModel == null) {
+					return;
+				}
 				List<CheckOrderGameDetailModel> checkOrderGameDetailModels = checkOrderGameReturnModel
 						.getList();
 				// If the status response has no list, the adapter is left as it was.
