@@ -293,7 +293,7 @@ public class MvpRecommendListModel extends MvpBaseModel {
             @Override
             public void onResult(TaskModel taskModel) {
                 CheckOrderGameReturnModel returnModel = (CheckOrderGameReturnModel) taskModel.getReturnModel();
-                final List<CheckOrderGameDetailModel> checkOrderGameDetailModels = returnModel.getList();
+                final List<CheckOrderGameDetailModel> checkOrderGameDetailModels = returnModel == null ? null : returnModel.getList();
                 if (checkOrderGameDetailModels != null) {
                     for (int i = 0; i < games.size(); i++) {
                         for (int j = 0; j < checkOrderGameDetailModels.size(); j++) {
@@ -445,7 +445,7 @@ public class MvpRecommendListModel extends MvpBaseModel {
                         if (cachedModel == null) {
                             return true;
                         }
-                        if (cachedModel.getAbsId().equals(id)) {
+                        if (cachedModel.getAbsId() != null && cachedModel.getAbsId().equals(id)) {
                             return true;
                         } else {
                             return false;
