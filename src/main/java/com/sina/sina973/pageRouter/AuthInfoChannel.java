@@ -165,6 +165,7 @@ public class AuthInfoChannel {
                     result.success(null);
                 } else if ("startOCLogingIfNeed".equals(call.method)) {
                     UserManager.getInstance().doLogin(RunningEnvironment.getInstance().getApplicationContext());
+                    result.success(null);
                 } else {
                     result.notImplemented();
                 }
