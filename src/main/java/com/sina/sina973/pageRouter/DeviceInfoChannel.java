@@ -96,12 +96,12 @@ public class DeviceInfoChannel {
 
 
     /**
-     * This pushes "1" whenever the download button is not 1 and skips the switch channel check.
-     * With button 0 and the switch off, the pulled state is "0" but the pushed state is "1".
+     * This pushes "1" only when the download button is not 1 and the switch channel is on,
+     * matching the pulled state.
      * setUpChannel must run first.
      */
     public void onReviewStateChanged(final SwitchConfigModel switchConfig) {
-        final String reviewState = switchConfig.getDownload_button() == 1 ? "0" : "1";
+        final String reviewState = switchConfig.getDownload_button() != 1 && ConfigurationManager.getInstance().isSwitchChannel() ? "1" : "0";
         EngineLogger.debug("presentReviewStateChange newState: " + reviewState);
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("review_state", reviewState);
