@@ -98,8 +98,8 @@ class Sina973PushAssistant extends PushAssistant {
 			rT = new String("4");
 		} else if (LaunchType.TYPE_WEB == type) {
 			rT = new String("5");
-		} else if (LaunchType.TYPE_WEB == type) {
-			rT = new String("8");
+		} else if (LaunchType.TYPE_WITHDRAW == type) {
+			rT = new String("6");
 		}
 		return rT;
 	}
@@ -128,7 +128,7 @@ class Sina973PushAssistant extends PushAssistant {
 		// A type with no branch returns null. So does a builder that rejects its input.
 		Recommendation recommend = null;
 		if (LaunchType.TYPE_NEWS == type) {
-			recommend = getTopicRecommendationFromPushData(mps, extra);
+			recommend = getNewsRecommendationFromPushData(mps, extra);
 		} else if (LaunchType.TYPE_WEB == type) {
 			recommend = getWebRecommendationFromPushData(mps, extra);
 		} else if (LaunchType.TYPE_GIFT == type) {
