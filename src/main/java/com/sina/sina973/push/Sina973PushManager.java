@@ -503,7 +503,7 @@ class Sina973PushManager extends PushManager implements OnTimerListener, ah, s, 
 
 						clearRecommendation(item);
 
-						BaseRoyalNotificationProvider<Recommendation> provider = getNotificationProvider(recommendationType
+						BaseRoyalNotificationProvider<Recommendation> provider = getNotificationProvider(item.getRtype()
 								.name());
 
 						if (provider != null)
