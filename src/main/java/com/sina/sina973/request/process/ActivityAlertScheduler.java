@@ -6,16 +6,19 @@ import com.sina.engine.base.log.Logger2;
 public class ActivityAlertScheduler {
     private static boolean enabled;
     private static Runnable pendingRunnable;
+    private static Runnable postedRunnable;
 
     /**
-     * pendingRunnable stays set after removal, so a later postDelayed with that same runnable is
-     * skipped.
+     * pendingRunnable is cleared after removal, so a later postDelayed with that same runnable is
+     * posted again.
      */
     public static void cancelPending() {
-        if (pendingRunnable != null) {
+        if (postedRunnable != null) {
             Logger2.debug("GetActivityAlertDataProcess", "取消mRunnable执行");
-            RunningEnvironment.getInstance().removeCallback(pendingRunnable);
+            RunningEnvironment.getInstance().removeCallback(postedRunnable);
         }
+        pendingRunnable = null;
+        postedRunnable = null;
     }
 
     public static boolean getEnabled() {
@@ -31,8 +34,20 @@ public class ActivityAlertScheduler {
             return;
         }
         Logger2.debug("GetActivityAlertDataProcess", "mRunnable post to mainHandler delayed " + delay + " milllis");
-        RunningEnvironment.getInstance().runOnUiThreadDelay(callback, delay);
+        final Runnable target = callback;
+        Runnable wrapper = new Runnable() {
+            @Override
+            public void run() {
+                if (postedRunnable == this) {
+                    pendingRunnable = null;
+                    postedRunnable = null;
+                }
+                target.run();
+            }
+        };
+        RunningEnvironment.getInstance().runOnUiThreadDelay(wrapper, delay);
         pendingRunnable = callback;
+        postedRunnable = wrapper;
     }
 
     /**
