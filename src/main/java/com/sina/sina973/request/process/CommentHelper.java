@@ -36,9 +36,8 @@ import app.model.SendCommentResult;
  */
 public class CommentHelper {
     /**
-     * Shared by every method here. Each call replaces this and LoadingToast, and the completion
-     * callbacks read these fields when they run, so they act on the most recently created
-     * instances.
+     * Not assigned by the methods here. Each method creates its own dialog and toast as locals of
+     * the same names, and its completion callback acts on those instances.
      */
     protected static LoadingDialog LoadingDialog;
     protected static CenterToast LoadingToast;
@@ -86,8 +85,8 @@ public class CommentHelper {
      * below dismiss it first.
      */
     public static void sendComment(final int mode, final String content, int score, String device, final String absId, final String type, final String pname, final Activity activity) {
-        LoadingDialog = new LoadingDialog(activity);
-        LoadingToast = new CenterToast(activity);
+        final LoadingDialog LoadingDialog = new LoadingDialog(activity);
+        final CenterToast LoadingToast = new CenterToast(activity);
 
         LoadingDialog.setMessageResId(R.string.loading_send_comment);
         LoadingDialog.show();
@@ -187,8 +186,8 @@ public class CommentHelper {
      * and the event carries code 0.
      */
     public static void postForumComment(String pid, String content, final Activity activity) {
-        LoadingDialog = new LoadingDialog(activity);
-        LoadingToast = new CenterToast(activity);
+        final LoadingDialog LoadingDialog = new LoadingDialog(activity);
+        final CenterToast LoadingToast = new CenterToast(activity);
 
         LoadingDialog.setMessageResId(R.string.loading_send_comment);
         LoadingDialog.show();
@@ -267,8 +266,8 @@ public class CommentHelper {
      * only the login check.
      */
     public static void deleteForumComment(String pid, final String cid, final Activity activity) {
-        LoadingDialog = new LoadingDialog(activity);
-        LoadingToast = new CenterToast(activity);
+        final LoadingDialog LoadingDialog = new LoadingDialog(activity);
+        final CenterToast LoadingToast = new CenterToast(activity);
 
         LoadingDialog.setMessageResId(R.string.loading_delComment);
         LoadingDialog.show();
@@ -333,8 +332,8 @@ public class CommentHelper {
      * code 1. pname is not copied onto the returned comment here.
      */
     public static void replyForumComment(String pid, final String rid, final String pname, String content, final Activity activity) {
-        LoadingDialog = new LoadingDialog(activity);
-        LoadingToast = new CenterToast(activity);
+        final LoadingDialog LoadingDialog = new LoadingDialog(activity);
+        final CenterToast LoadingToast = new CenterToast(activity);
 
         LoadingDialog.setMessageResId(R.string.loading_send_comment);
         LoadingDialog.show();
@@ -409,8 +408,8 @@ public class CommentHelper {
      * replyForumComment.
      */
     public static void postForumReply(String pid, String absId, String content, final Activity activity) {
-        LoadingDialog = new LoadingDialog(activity);
-        LoadingToast = new CenterToast(activity);
+        final LoadingDialog LoadingDialog = new LoadingDialog(activity);
+        final CenterToast LoadingToast = new CenterToast(activity);
 
         LoadingDialog.setMessageResId(R.string.loading_send_comment);
         LoadingDialog.show();
@@ -484,8 +483,8 @@ public class CommentHelper {
      * same code as a top-level post.
      */
     public static void replyToForumComment(String pid, final String rid, final String pname, String content, final Activity activity) {
-        LoadingDialog = new LoadingDialog(activity);
-        LoadingToast = new CenterToast(activity);
+        final LoadingDialog LoadingDialog = new LoadingDialog(activity);
+        final CenterToast LoadingToast = new CenterToast(activity);
 
         LoadingDialog.setMessageResId(R.string.loading_send_comment);
         LoadingDialog.show();
@@ -621,8 +620,8 @@ public class CommentHelper {
      * early returns for empty content or when logged out.
      */
     public static void sendGameComment(final int mode, final String content, int score, String device, final String absId, final String pname, final Activity activity, final CommentSendCallback callback) {
-        LoadingDialog = new LoadingDialog(activity);
-        LoadingToast = new CenterToast(activity);
+        final LoadingDialog LoadingDialog = new LoadingDialog(activity);
+        final CenterToast LoadingToast = new CenterToast(activity);
 
         LoadingDialog.setMessageResId(R.string.loading_send_comment);
         LoadingDialog.show();
@@ -719,9 +718,10 @@ public class CommentHelper {
                     ent.setText(absId);
                     EventBus.getDefault().post(ent);
                     // onResult(true) is called before onSuccess. onSuccess reads absId from the
-                    // return model for both add and edit.
+                    // return model when there is one, else it uses the absId passed in.
                     callback.onResult(true);
-                    callback.onSuccess(((SendCommentModel)taskModel.getReturnModel()).getAbsId(), pointGet);
+                    SendCommentModel returned = (SendCommentModel) taskModel.getReturnModel();
+                    callback.onSuccess(returned != null ? returned.getAbsId() : absId, pointGet);
                 } else {
                     // Only a null message falls back to the generic error string. An empty message
                     // is shown as is, unlike in sendComment.
