@@ -77,8 +77,8 @@ public class Db4oConnectionPool {
         accessCounts.put(dbName, access);
 
         Db4oHelper db = databases.get(dbName);
-        if (db != null) {
-            databases.remove(db);
+        if (db != null && access.get() <= 0) {
+            databases.remove(dbName);
         }
 
     }
