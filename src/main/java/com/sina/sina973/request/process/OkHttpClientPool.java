@@ -19,7 +19,7 @@ public class OkHttpClientPool {
     private OkHttpClientPool() {
     }
 
-    private static OkHttpClientPool instance;
+    private static volatile OkHttpClientPool instance;
 
 
     public static OkHttpClientPool getInstance() {
