@@ -150,7 +150,7 @@ public class OkHttpJsonFetcher implements JsonFetcher {
                 if (md5 != null) {
                     md5 = FileChecksums.getMimeType(md5);
                 }
-                RequestBody filebody = RequestBody.create(MediaType.parse(md5), file);
+                RequestBody filebody = RequestBody.create(md5 == null ? null : MediaType.parse(md5), file);
                 // The full path value, not only the file name, is sent as the part's filename.
                 multipartbody_builder.addFormDataPart(name, filepath, filebody);
             }
