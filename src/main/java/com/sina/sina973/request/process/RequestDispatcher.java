@@ -29,6 +29,11 @@ public class RequestDispatcher {
 	 */
 	private static TaskModel buildTask(boolean isNeedRefresh, int process,
 			RequestModel model, RequestConfig config) {
+		return buildTask(isNeedRefresh, process, model, config, null);
+	}
+
+	private static TaskModel buildTask(boolean isNeedRefresh, int process,
+			RequestModel model, RequestConfig config, String extraKey) {
 
 		TaskModel taskModel = new TaskModel(config, model);
 		// The map key is set before branching because the memory lookup below reads it from the
@@ -42,7 +47,8 @@ public class RequestDispatcher {
 			taskModel.addTaskOrder(TaskTypeEnum.getNet);
 			taskModel.setNetRequest(true);
 		} else {// 非刷新请求
-			Object object = AppContext.getInstance().getRequestManager().memoryCache.get(taskModel.getMapKey());
+			Object object = AppContext.getInstance().getRequestManager().memoryCache.get(
+					TextUtils.isEmpty(extraKey) ? taskModel.getMapKey() : taskModel.getMapKey() + extraKey);
 			if (object != null) {// 内存中取
 				taskModel.addTaskOrder(TaskTypeEnum.getMemory);
 				taskModel.setNetRequest(false);
@@ -133,10 +139,10 @@ public class RequestDispatcher {
 						 ResponseCallback callBack, RequestCallback requestCallback,
 						 String extraKey) {
 		// This path does not call applyUserCredit, so no BannedStatusHandler is added here.
-		TaskModel task = buildTask(isNeedRefresh, process, model, config);
+		TaskModel task = buildTask(isNeedRefresh, process, model, config, extraKey);
 		if (!TextUtils.isEmpty(extraKey)) {
-			// The memory check in buildTask already ran with the plain key, so extraKey only
-			// changes the key used afterwards. A null or empty extraKey keeps the plain key.
+			// The memory check in buildTask already ran with the suffixed key, and the task now
+			// uses it too. A null or empty extraKey keeps the plain key.
 			String newKey = task.getMapKey() + extraKey;
 			Log.d("FPF", "requestData  mapKey: " + newKey);
 			task.setMapKey(newKey);
