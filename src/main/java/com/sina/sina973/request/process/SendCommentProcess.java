@@ -29,8 +29,8 @@ import app.model.SendCommentResult;
 public class SendCommentProcess {
 
     /**
-     * Static fields are replaced on every call, and the response callback uses whichever instances
-     * are current when it runs.
+     * Static fields are replaced on every call; the response callback uses the instances captured
+     * by its own call.
      */
     protected static LoadingDialog progressDialog;
 
@@ -87,13 +87,15 @@ public class SendCommentProcess {
         requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
         requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
 
+        final LoadingDialog requestDialog = progressDialog;
+        final CenterToast requestToast = toastView;
         RequestDispatcher.request(true, 2, requestModel, config, new ResponseCallback() {
             @Override
             public void onRequestResult(TaskModel taskModel) {
-                progressDialog.dismissWithCallback();
+                requestDialog.dismissWithCallback();
                 if (String.valueOf(200).equals(taskModel.getResult())) {
-                    toastView.setMessageAndIcon(R.string.post_comment_success, 0);
-                    toastView.show();
+                    requestToast.setMessageAndIcon(R.string.post_comment_success, 0);
+                    requestToast.show();
                     // 评论成功，应当给回传递几个参数
                     NewSendCommentModel comment = (NewSendCommentModel) taskModel.getReturnModel();
                     comment.setContent(content);
@@ -105,8 +107,8 @@ public class SendCommentProcess {
                     event.setNewComment(comment);
                     EventBus.getDefault().post(event);
                 } else {
-                    toastView.setMessageAndIcon(R.string.post_comment_failed, 0);
-                    toastView.show();
+                    requestToast.setMessageAndIcon(R.string.post_comment_failed, 0);
+                    requestToast.show();
                 }
             }
         }, null);
