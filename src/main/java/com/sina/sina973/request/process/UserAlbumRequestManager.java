@@ -110,12 +110,12 @@ public class UserAlbumRequestManager {
     }
 
     /**
-     * Shared by every call in this class. Each call with showProgressBar overwrites it, and any
-     * callback dismisses whichever dialog it holds at that moment.
+     * Shared by every call in this class. Each call with showProgressBar overwrites it, and a
+     * dismissing callback dismisses whichever dialog it holds at that moment.
      */
     protected static LoadingDialog progressDialog;
 
-    public static void changeAlbumMark(Context context, final String absId, final int mark, boolean showProgressBar, final AlbumActionListener listener) {
+    public static void changeAlbumMark(Context context, final String absId, final int mark, final boolean showProgressBar, final AlbumActionListener listener) {
         // With no network, only a toast is shown and no listener method is called.
         if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
             ToastManager.getInstance(AppContext.getInstance().getContext()).showIcon(AppContext.getInstance().getContext(), 2131624065);
@@ -143,9 +143,9 @@ public class UserAlbumRequestManager {
 
             @Override
             public void onRequestResult(TaskModel taskModel) {
-                // Null until some call has shown a dialog. A call made without showProgressBar
-                // still dismisses a dialog left over from an earlier call.
-                if (progressDialog != null) {
+                // Null until some call has shown a dialog. Only a call made with showProgressBar
+                // dismisses the dialog.
+                if (showProgressBar && progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismissWithCallback();
                     }
