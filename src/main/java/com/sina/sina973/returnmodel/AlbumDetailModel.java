@@ -171,6 +171,7 @@ public class AlbumDetailModel extends BaseModel implements ObjectUpdatable<Album
 		setAnchor(model.getAnchor());
 		setDonateCount(model.getDonateCount());
 		setDonateUsers(model.getDonateUsers());
+		setMedias(model.getMedias());
 		setIsAttention(model.isIsAttention());
 		setNoEdit(model.isNoEdit());
 		setGameCollection(model.isGameCollection());
