@@ -18,8 +18,10 @@ public class AlbumGameModel extends GameDetailModel {
 	@Override
 	public void objectUpdate(GameDetailModel model) {
 		super.objectUpdate(model);
-		AlbumGameModel albumGameModel = (AlbumGameModel) model;
-		setGameIntroduct(albumGameModel.getGameIntroduct());
+		if (model instanceof AlbumGameModel) {
+			AlbumGameModel albumGameModel = (AlbumGameModel) model;
+			setGameIntroduct(albumGameModel.getGameIntroduct());
+		}
 	}
 
 }
