@@ -46,9 +46,9 @@ public class InstalledAppRunningModel implements Serializable , com.sina.engine.
     /**
      * 清空时长与时间戳数据
      */
-    public void clearData(){
+    public synchronized void clearData(){
         // Resets every figure but keeps package_name and game_id, so the record stays tied to the
-        // same app. Unlike the waitConsumeDuration methods, this is not synchronized.
+        // same app. Like the waitConsumeDuration methods, this is synchronized.
         totalTimeInForeground = 0;
         firstTimeStamp = 0;
         lastTimeStamp = 0;
