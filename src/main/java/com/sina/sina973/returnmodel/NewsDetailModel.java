@@ -164,7 +164,7 @@ public class NewsDetailModel extends BaseModel implements com.sina.engine.base.d
         // attribute starts as a new instance, but setAttribute accepts null, so the check is
         // needed before calling into it.
         if (null != attribute) {
-            attribute.objectUpdate(attribute);
+            attribute.objectUpdate(json.getAttribute());
         }
         setContent(json.getContent());
         setShareUrl(json.getShareUrl());
