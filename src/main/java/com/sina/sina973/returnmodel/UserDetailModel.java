@@ -58,9 +58,12 @@ public class UserDetailModel extends BaseModel implements
 	}
 
 	/**
-	 * Refills the existing list, so a list passed back from getList ends up empty.
+	 * Refills the existing list; a list passed back from getList is kept as it is.
 	 */
 	public void setList(List<UserDetailAlbumListItemModel> list) {
+		if (list == this.list) {
+			return;
+		}
 		this.list.clear();
 		this.list.addAll(list);
 	}
