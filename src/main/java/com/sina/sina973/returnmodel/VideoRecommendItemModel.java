@@ -110,6 +110,9 @@ public class VideoRecommendItemModel extends BaseModel implements
         setShareUrl(object.getShareUrl());
         setThumbnail(object.getThumbnail());
         setVideo_url(object.getVideo_url());
+        setFollowed(object.isFollowed());
+        setComment_count(object.getComment_count());
+        setComment(object.getComment());
 
     }
 
