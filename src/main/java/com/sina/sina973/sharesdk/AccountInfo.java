@@ -619,8 +619,11 @@ public class AccountInfo extends BaseModel implements com.sina.engine.base.db4o.
      */
     @Override
     public void objectUpdate(AccountInfo newObject) {
-        // giftCount, introduction, account and name have no line here, so they keep this object's
-        // values. A newly added field is carried over only if a matching line is added.
+        // A newly added field is carried over only if a matching line is added.
+        this.setGiftCount(newObject.getGiftCount());
+        this.setIntroduction(newObject.getIntroduction());
+        this.setAccount(newObject.getAccount());
+        this.setName(newObject.getName());
         this.setBgImg(newObject.getBgImg());
         this.setIntegral(newObject.getIntegral());
         this.setULevel(newObject.getULevel());
