@@ -97,7 +97,13 @@ class QqPlatform extends QQPlatform {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String body = response.body().string();
+				String body;
+				try {
+					body = response.body().string();
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
+				}
 				// The body may arrive wrapped as callback( ... ); and the wrapper is stripped so
 				// JSONObject can parse it.
 				body = body.replace("callback(", "").replace(");", "");
