@@ -170,7 +170,7 @@ public class ShareSelectDialog extends ShareWindowAttacher {
 	}
 
 	protected ShareSelectDialog(Activity context, int layoutId, int layoutViewId) {
-		super(context, R.layout.myshare_select_dialog, R.id.myshare_select_layout);
+		super(context, layoutId, layoutViewId);
 	}
 
 	public interface MethodSelectListener {
@@ -817,9 +817,11 @@ public class ShareSelectDialog extends ShareWindowAttacher {
 				weiboShare.authorizeAndShare(weiboModel);
 			}
 		} else {
-			// The suffix is written into the model's own title, so each share of the same model
-			// adds it again.
-			model.setTitle(model.getTitle() + "-猫爪推荐好游戏");
+			// The suffix is written into the model's own title once; a title that already ends
+			// with it is left as is.
+			if (model.getTitle() == null || !model.getTitle().endsWith("-猫爪推荐好游戏")) {
+				model.setTitle(model.getTitle() + "-猫爪推荐好游戏");
+			}
 			new ShareRunnable(model).run();
 		}
 	}
