@@ -296,6 +296,7 @@ public class SinaWeiboShare extends SinaWeiboPlatform implements WbShareCallback
                     if (AndPermission.hasPermission(getActivity(), grantedPermissions)) {
                         message.videoSourceObject = buildVideoObject(data);
                     }
+                    shareHandler.shareMessage(message, false);
                 }
 
                 @Override
@@ -303,15 +304,16 @@ public class SinaWeiboShare extends SinaWeiboPlatform implements WbShareCallback
                     if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                         showPermissionDeniedDialog();
                     }
-
+                    shareHandler.shareMessage(message, false);
                 }
             };
             Request request = AndPermission.with(getActivity());
             request.permission(Permission.STORAGE);
             request.callback(permissiongListener);
             request.start();
+        } else {
+            shareHandler.shareMessage(message, false);
         }
-        shareHandler.shareMessage(message, false);
     }
 
     @Override
