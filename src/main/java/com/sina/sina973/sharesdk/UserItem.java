@@ -222,6 +222,7 @@ public class UserItem extends BaseModel implements ObjectUpdatable<UserItem>
         int ulevel = accountInfo.getULevel();
         String updateTime = accountInfo.getUpdateTime();
         int rewardNewCount = accountInfo.getRewardNewCount();
+        String sex = String.valueOf(accountInfo.getSex());
 
         // smguid has already matched this.guid, so this only fires when accountInfo carries a
         // different non-empty guid than the one the caller passed.
@@ -239,8 +240,8 @@ public class UserItem extends BaseModel implements ObjectUpdatable<UserItem>
                 changed = true;
             }
         }
-        if (!TextUtils.isEmpty(this.sex)) {
-            if (!this.sex.equalsIgnoreCase(this.sex)){
+        if (!TextUtils.isEmpty(sex)) {
+            if (!sex.equalsIgnoreCase(this.sex)){
                 changed = true;
             }
         }
