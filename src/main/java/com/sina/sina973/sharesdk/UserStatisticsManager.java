@@ -344,12 +344,17 @@ public class UserStatisticsManager implements Serializable, OnStartListener, OnL
         });
     }
     /**
-     * This deletes the whole database file on the calling thread, not on the background executor.
+     * This deletes the whole database file on the background executor, after any writes already queued.
      */
     protected void requestToRemoveData() {
-        
-        Db4oHelper helper=new Db4oHelper(getDbName());
-        helper.deleteDatabase();
+        runInBackground(new Runnable() {
+
+            @Override
+            public void run() {
+                Db4oHelper helper=new Db4oHelper(getDbName());
+                helper.deleteDatabase();
+            }
+        });
     }
 
     /**
