@@ -13,7 +13,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		requestWindowFeature(1);
-		getWindow().setFlags(1024,2048);
+		getWindow().setFlags(1024,1024);
 	}
 	@Override
 	public void onMessage(Intent intent) {
