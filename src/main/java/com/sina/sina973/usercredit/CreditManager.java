@@ -1080,7 +1080,7 @@ public class CreditManager implements OnInitializedListener, AccountChangeListen
         } else if (createAlbumId.equalsIgnoreCase(taskId)) {
             currentCredit.setCreateAlbum(format(currentCredit.getTimestamp()));
         } else if (collectAlbumId.equalsIgnoreCase(taskId)) {
-            currentCredit.setCreateAlbum(format(currentCredit.getTimestamp()));
+            currentCredit.setCollectAlbum(format(currentCredit.getTimestamp()));
         }
 
         LogUtils.d("CREDIT", "+++write:" + currentCredit.toString());
