@@ -19,8 +19,10 @@ public class MobileDataGuard extends NetworkGuard {
      */
     private static boolean mobileDataConfirmed;
     private boolean mobileDataAllowed = false;
+    private final Runnable guardCallback;
     public MobileDataGuard(Activity activity, Runnable callback) {
         super(activity, callback);
+        guardCallback = callback;
     }
 
     @Override
@@ -47,7 +49,7 @@ public class MobileDataGuard extends NetworkGuard {
                 mobileDataAllowed = true;
             } else {
                 // The dialog does not block. This call returns the current flag, false on first
-                // use, and a button press only affects later calls.
+                // use; confirming runs the callback and also affects later calls.
                 CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(activity);
                 builder.setTitle("提示");
                 builder.setMessage("正在使用非Wi-Fi网络，播放将产生流量费用");
@@ -57,6 +59,9 @@ public class MobileDataGuard extends NetworkGuard {
                         mobileDataAllowed = true;
                         mobileDataConfirmed = true;
                         dialog.dismiss();
+                        if (guardCallback != null) {
+                            guardCallback.run();
+                        }
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
