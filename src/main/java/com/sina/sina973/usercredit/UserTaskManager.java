@@ -91,9 +91,13 @@ public class UserTaskManager implements OnLoadListener, AccountChangeListener, U
     
     final void onLoaded(Map<String, List<Task>> values) {
 		LogUtils.d("USERTASK", "onLoaded Map<String, List<Task>> values");
-    	// putAll overwrites accounts already present, so stored data replaces any list received
+    	// Accounts already present keep their list, so stored data never replaces a list received
     	// earlier for the same account.
-    	saved.putAll(values);
+    	for(Map.Entry<String, List<Task>> entry : values.entrySet()) {
+    		if(!saved.containsKey(entry.getKey())) {
+    			saved.put(entry.getKey(), entry.getValue());
+    		}
+    	}
     }
     
     @Override
