@@ -16,7 +16,8 @@ class WriteTaskPredicate extends Predicate<Task> {
 
     @Override
     public boolean match(Task candidate) {
-        // A stored task without an absId is compared by calling equalsIgnoreCase on null.
-        return candidate != null && candidate.getAbsId().equalsIgnoreCase(runnable.task.getAbsId());
+        // A stored task without an absId never matches.
+        return candidate != null && candidate.getAbsId() != null
+                && candidate.getAbsId().equalsIgnoreCase(runnable.task.getAbsId());
     }
 }
