@@ -73,9 +73,10 @@ public class GiftStatistics implements GiftShareListener, GiftShareCallback, Ser
 	}
 	
 	/**
-	 * Replaces the whole cache, so accounts no longer on disk disappear from it.
+	 * Fills the cache from disk; accounts received meanwhile keep their newer item.
 	 */
-	final void onLoaded(Map<String, GiftStatisticsItem> map) {
+	final synchronized void onLoaded(Map<String, GiftStatisticsItem> map) {
+		map.putAll(saved);
 		saved.clear();
 		saved.putAll(map);
 	}
