@@ -10,8 +10,8 @@ class RemoveGiftTaskPredicate extends Predicate<GiftStatisticsItem> {
 
 	@Override
 	public boolean match(GiftStatisticsItem gift) {
-		// Matches the account's items ignoring case, and also any null item or item without an
-		// account.
-		return gift == null || gift.getAccount() == null || gift.getAccount().equalsIgnoreCase(removeTask.account);
+		// Matches the account's items ignoring case; null items and items without an
+		// account are not matched.
+		return gift != null && gift.getAccount() != null && gift.getAccount().equalsIgnoreCase(removeTask.account);
 	}
 }
