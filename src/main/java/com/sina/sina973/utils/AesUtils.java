@@ -62,7 +62,7 @@ public class AesUtils {
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte[] bytes;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            bytes = java.util.Base64.getDecoder().decode(str);
+            bytes = java.util.Base64.getMimeDecoder().decode(str);
         } else {
             bytes = android.util.Base64.decode(str, android.util.Base64.DEFAULT);
         }
