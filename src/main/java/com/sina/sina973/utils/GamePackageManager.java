@@ -253,9 +253,12 @@ public class GamePackageManager  implements ResponseCallback {
                 targetFile.createNewFile();
             }
             OutputStream out = new FileOutputStream(targetFile);
-            //写入到SD卡
-            out.write(jsonString.getBytes());
-            out.close();
+            try {
+                //写入到SD卡
+                out.write(jsonString.getBytes());
+            } finally {
+                out.close();
+            }
             Logger2.debug(TAG,"saveToSDCard end");
 
         } catch (Exception e) {
