@@ -167,17 +167,19 @@ public class ImageFileUtils {
                 File part = new File(dir, name + ".part");
                 long done = part.length();
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                if (done > 0) {
-                    conn.setRequestProperty("Range", "bytes=" + done + "-");
-                }
-                int code = conn.getResponseCode();
-                if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                    throw new IOException("HTTP " + code + " for " + url);
-                }
-                // Without 206 the server sends the whole file again, so the part is rewritten.
-                boolean append = code == HttpURLConnection.HTTP_PARTIAL;
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part, append)) {
-                    copy(in, out);
+                try {
+                    if (done > 0) {
+                        conn.setRequestProperty("Range", "bytes=" + done + "-");
+                    }
+                    int code = conn.getResponseCode();
+                    if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                        throw new IOException("HTTP " + code + " for " + url);
+                    }
+                    // Without 206 the server sends the whole file again, so the part is rewritten.
+                    boolean append = code == HttpURLConnection.HTTP_PARTIAL;
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part, append)) {
+                        copy(in, out);
+                    }
                 } finally {
                     conn.disconnect();
                 }
