@@ -23,6 +23,7 @@ public class MiscUtils {
         try {
             res = JSON.toJSONString(thing);
         } catch (Exception exception) {
+            throw new RuntimeException(exception);
         }
         return res;
     }
