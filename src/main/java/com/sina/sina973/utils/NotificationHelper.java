@@ -28,7 +28,7 @@ public class NotificationHelper extends ContextWrapper {
         super(context);
         //android O  8.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("evrefen", "默认", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel("evrefen", "默认", NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription("this is default channel!");
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
