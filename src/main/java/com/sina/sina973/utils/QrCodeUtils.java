@@ -134,7 +134,7 @@ public class QrCodeUtils {
             opts.inScaled = false;
             try {
                 if(Environment.getExternalStorageDirectory().exists()){
-                    String path= Environment.getExternalStorageDirectory().getAbsolutePath()+"ccc.jpg";
+                    String path= Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"ccc.jpg";
                     File file1 = new File(path);
                     if(file1.exists()&&file1.isFile()){
                         file1.delete();
