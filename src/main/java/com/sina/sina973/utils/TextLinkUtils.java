@@ -27,6 +27,9 @@ public class TextLinkUtils {
         String str = textView.getText().toString();
         SpannableString spannableString = new SpannableString(str);//设置部分文字内容
         int start = str.indexOf(keyword);
+        if (start < 0) {
+            return;
+        }
         //设置部分文字点击事件
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
