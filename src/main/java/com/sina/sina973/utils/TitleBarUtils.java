@@ -48,6 +48,7 @@ public class TitleBarUtils {
      */
     public static View addRightLayout(Activity activity, View titleBar, int layoutId) {
         ViewGroup right = (ViewGroup) titleBar.findViewById(R.id.right_layout);
-        return LayoutInflater.from(activity).inflate(layoutId, right, true);
+        LayoutInflater.from(activity).inflate(layoutId, right, true);
+        return right.getChildAt(right.getChildCount() - 1);
     }
 }
