@@ -185,7 +185,7 @@ public final class WXEntryActivity extends com.sina.sinagame.sharesdk.WXEntryAct
         // app links. Every request, handled or not, finishes the activity afterwards.
         if (ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX == type) {
             String extInfo = ((ShowMessageFromWX.Req)baseReq).message.messageExt;
-            Uri uri = Uri.parse(extInfo);
+            Uri uri = extInfo == null ? null : Uri.parse(extInfo);
             if (uri != null && "externURLmz".equals(uri.getHost())) {
                 handleAppLink(uri);
             }
