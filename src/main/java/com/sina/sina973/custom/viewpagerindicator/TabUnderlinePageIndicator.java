@@ -249,14 +249,14 @@ public class TabUnderlinePageIndicator extends HorizontalScrollView implements V
         if (viewPager == view) {
             return;
         }
-        // The old pager stops reporting here before this view registers on the new one.
-        if (viewPager != null) {
-            viewPager.setOnPageChangeListener(null);
-        }
         final PagerAdapter adapter = view.getAdapter();
         // populateTabs needs the adapter for the tab count and titles.
         if (adapter == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
+        }
+        // The old pager stops reporting here before this view registers on the new one.
+        if (viewPager != null) {
+            viewPager.setOnPageChangeListener(null);
         }
         viewPager = view;
         // This replaces any listener already on the pager; others receive events through
