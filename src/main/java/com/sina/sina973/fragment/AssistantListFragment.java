@@ -105,13 +105,14 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
 
         // Adds one collapsed flag for each item in the list, so that getView has a flag for every
         // position.
+        expandedStates.clear();
         if (assistantList != null){
             for (int i=0;i<assistantList.size();i++){
                 expandedStates.add(false);
             }
         }
 
-        // Download buttons are released before the rows rebind. Buttons on rows inflated after
+        // Download buttons are released before the rows rebind. Buttons on rows bound after
         // this are tracked again in getView.
         adapter.releaseButtons();
         adapter.notifyDataSetChanged();
@@ -200,12 +201,12 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // initViews runs even when the old view is kept, so views, listeners, the StateLayout and
-        // the adapter are set up again on the reused view.
+        // initViews runs only when a new view is inflated; a kept view keeps its views, listeners,
+        // the StateLayout and the adapter.
         if (detachOldView()) {
             contentView = inflater.inflate(R.layout.fragment_assistant_list, container, false);
+            initViews(contentView);
         }
-        initViews(contentView);
         return contentView;
     }
 
@@ -308,8 +309,14 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
 
             if (expandedStates.get(position)) {
                 holder.descriptionText.setVisibility(View.VISIBLE);
+                Drawable stateDrawable = getResources().getDrawable(R.drawable.collapse);
+                stateDrawable.setBounds(0, 0, stateDrawable.getMinimumWidth(), stateDrawable.getMinimumHeight());
+                holder.expandToggle.setCompoundDrawables(null, null, stateDrawable, null);
             } else {
                 holder.descriptionText.setVisibility(View.GONE);
+                Drawable stateDrawable = getResources().getDrawable(R.drawable.expand);
+                stateDrawable.setBounds(0, 0, stateDrawable.getMinimumWidth(), stateDrawable.getMinimumHeight());
+                holder.expandToggle.setCompoundDrawables(null, null, stateDrawable, null);
             }
 
             // The download button is bound with apply mode 3, the buy address, and the package
