@@ -121,6 +121,20 @@ public class SplashAdTest {
         new AppDriver().tap(page.getView().findViewById(R.id.draweview));
     }
 
+    @Test
+    public void theAdPageCountsItsSecondsDown() throws Exception {
+        serve(ad("boot-1", "v1", "boot.png"));
+        start(1);
+        AdSource next = start(1);
+        AppDriver driver = new AppDriver();
+        driver.current = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdFragment page = new AdFragment();
+        page.setAdSource(next);
+        ((FragmentActivity) driver.current).getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        driver.waitFor("3秒");
+        driver.waitFor("2秒");
+    }
+
     /** Shows the start's ad and taps it: the ad's stat id. */
     private static String show(AdSource source) {
         final String[] id = new String[1];
