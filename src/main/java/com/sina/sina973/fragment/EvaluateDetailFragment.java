@@ -1428,6 +1428,8 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                         String temp = anchor.getAbsImage();
                         if (!TextUtils.isEmpty(temp)) {
                             holder.avatarView.setImageURI(Uri.parse(temp));
+                        } else {
+                            holder.avatarView.setImageURI((Uri) null);
                         }
                         holder.nameView.setText(anchor.getAbstitle());
                     }
