@@ -1139,6 +1139,8 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     final String imageUrl = anchor.getAbsImage();
                     if (!TextUtils.isEmpty(imageUrl)) {
                         holder.avatarView.loadImageWithPlaceholder(imageUrl, holder.avatarView, false);
+                    } else {
+                        holder.avatarView.setImageURI((android.net.Uri) null);
                     }
                     // Edit and delete are only offered on the user's own replies. Other users'
                     // avatars open their profile instead.
