@@ -340,9 +340,12 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                 } else {
                     viewHolder.promotIcon.setVisibility(View.GONE);
                 }
-                // With no image URL the icon is not reloaded.
+                // With no image URL the icon is cleared, so a recycled row does not keep another
+                // game's icon.
                 if (!TextUtils.isEmpty(model.getAbsImage())) {
                     viewHolder.iconView.loadImageWithPlaceholder(model.getAbsImage(), viewHolder.iconView, false);
+                } else {
+                    viewHolder.iconView.setImageURI((android.net.Uri) null);
                 }
                 if (model.getAbstitle() != null) {
                     viewHolder.titleText.setText(model.getAbstitle());
