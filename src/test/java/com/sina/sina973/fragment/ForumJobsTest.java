@@ -34,6 +34,7 @@ import com.sina.sina973.activity.EvreFenForumDetailActivity;
 import com.sina.sina973.activity.EvreFenTopDetailAppLinkActivity;
 import com.sina.sina973.activity.ForumHotActivity;
 import com.sina.sina973.activity.ForumModeratorListActivity;
+import com.sina.sina973.activity.ForumSectionSelectActivity;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.MoreActivity;
@@ -443,6 +444,14 @@ public class ForumJobsTest {
         app.followStart();
         app.waitFor("版主你好，帖子里的图片看不到。");
         app.waitFor("不客气，有问题随时问。");
+    }
+
+    @Test
+    public void theSectionSearchOpensOnItsHistory() throws Exception {
+        app.launch(it(ForumSectionSelectActivity.class));
+        app.tapId(R.id.layout_search);
+        app.followStart();
+        app.waitFor("清空");
     }
 
     @Test
