@@ -781,9 +781,11 @@ public class ForumJobsTest {
         app.tapText("收藏");
         View[] list = new View[1];
         assertTrue("no 收藏的帖子 list: " + AppDriver.texts(app.screen()), app.until(() -> {
-            for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
-                List<String> shown = f instanceof FavoriteTopicFragment && f.getView() != null ? AppDriver.texts(f.getView()) : List.of();
-                list[0] = shown.contains("新手入门：论坛怎么玩") || shown.contains("暂无收藏") ? f.getView() : list[0];
+            for (Fragment host : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+                for (Fragment f : host.getChildFragmentManager().getFragments()) { // the tabs are MyContentFragment's own
+                    List<String> shown = f instanceof FavoriteTopicFragment && f.getView() != null ? AppDriver.texts(f.getView()) : List.of();
+                    list[0] = shown.contains("新手入门：论坛怎么玩") || shown.contains("暂无收藏") ? f.getView() : list[0];
+                }
             }
             return list[0] != null;
         }));
