@@ -125,6 +125,7 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
                 if (UserManager.getInstance().isLogin() == true) {
 
                     // finish() comes before the request, and the request is still sent afterwards.
+                    final Activity activity = getActivity();
                     if (fromId == 1) {
                         getActivity().finish();
                     }
@@ -144,7 +145,7 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
                             if (message == null || message.length() <= 0) {
                                 message = "操作失败请,稍后再试";
                             }
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     }));
                 } else {
