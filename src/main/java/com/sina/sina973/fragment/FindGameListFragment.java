@@ -95,7 +95,8 @@ public class FindGameListFragment extends BaseContentFragment implements View.On
         GameOrderRequests.requestCheckOrderGame(absIds, new ResponseCallback() {
             @Override
             public void onTaskResult(TaskModel data) {
-                List<CheckOrderGameDetailModel> list = ((CheckOrderGameReturnModel) data.getReturnModel()).getList();
+                CheckOrderGameReturnModel returnModel = (CheckOrderGameReturnModel) data.getReturnModel();
+                List<CheckOrderGameDetailModel> list = returnModel == null ? null : returnModel.getList();
                 if (list != null) {
                     for (int i = 0; i < games.size(); i++) {
                         for (int j = 0; j < list.size(); j++) {
