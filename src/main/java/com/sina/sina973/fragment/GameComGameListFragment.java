@@ -491,7 +491,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
             @Override
             public void onResponse(TaskModel m) {
                 CheckOrderGameReturnModel result = (CheckOrderGameReturnModel) m.getReturnModel();
-                List<CheckOrderGameDetailModel> detailModelList = result.getList();
+                List<CheckOrderGameDetailModel> detailModelList = result == null ? null : result.getList();
                 if (detailModelList != null) {
                     for (int i = 0; i < games.size(); i++) {
                         for (int j = 0; j < detailModelList.size(); j++) {
