@@ -118,8 +118,8 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
             public void onTaskFinished(TaskModel taskModel) {
                 CheckOrderGameReturnModel checkOrderGameReturnModel = (CheckOrderGameReturnModel) taskModel
                         .getReturnModel();
-                List<CheckOrderGameDetailModel> list2 = checkOrderGameReturnModel
-                        .getList();
+                List<CheckOrderGameDetailModel> list2 = checkOrderGameReturnModel == null ? null
+                        : checkOrderGameReturnModel.getList();
                 // A reply without a list changes nothing and triggers no redraw.
                 if (list2 != null) {
                     // Matches the two lists by absId, and the inner loop stops at the first hit.
