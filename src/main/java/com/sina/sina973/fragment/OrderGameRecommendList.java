@@ -93,7 +93,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                 @Override
                 public void onTaskResult(TaskModel taskModel) {
                     CheckOrderGameReturnModel model = (CheckOrderGameReturnModel) taskModel.getReturnModel();
-                    List<CheckOrderGameDetailModel> list = model.getList();
+                    List<CheckOrderGameDetailModel> list = model == null ? null : model.getList();
                     if (list != null) {
                         for (int i = 0; i < games.size(); i++) {
                             for (int j = 0; j < list.size(); j++) {
