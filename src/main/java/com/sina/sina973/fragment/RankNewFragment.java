@@ -155,7 +155,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             @Override
             public void onTaskResult(TaskModel task) {
                 CheckOrderGameReturnModel returnModel= (CheckOrderGameReturnModel)task.getReturnModel();
-                List<CheckOrderGameDetailModel> list= returnModel.getList();
+                List<CheckOrderGameDetailModel> list= returnModel == null ? null : returnModel.getList();
                 if(list!=null){
                     for(int i=0;i<games.size();i++){
                         for (int j=0;j<list.size();j++){
@@ -183,7 +183,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             @Override
             public void onTaskResult(TaskModel task) {
                 CheckOrderGameReturnModel returnModel= (CheckOrderGameReturnModel)task.getReturnModel();
-                List<CheckOrderGameDetailModel> list= returnModel.getList();
+                List<CheckOrderGameDetailModel> list= returnModel == null ? null : returnModel.getList();
                 if(list!=null){
                     // Each game takes the reserved and purchased flags of the first status entry
                     // with the same absId. Games without a match keep their current flags, and a
