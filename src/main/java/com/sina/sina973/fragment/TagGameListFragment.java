@@ -109,7 +109,7 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
             @Override
             public void onTaskResult(TaskModel model) {
                 CheckOrderGameReturnModel returnModel = (CheckOrderGameReturnModel) model.getReturnModel();
-                final List<CheckOrderGameDetailModel> orderGameList = returnModel.getList();
+                final List<CheckOrderGameDetailModel> orderGameList = returnModel == null ? null : returnModel.getList();
                 if(orderGameList != null){
                     // Games are matched by absId and the first match wins. Games with no entry
                     // keep their previous ordered and buy flags.
