@@ -183,7 +183,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
             @Override
             public void onSuccess(final TaskModel taskModel) {
                 CheckOrderGameReturnModel returnModel = (CheckOrderGameReturnModel) taskModel.getReturnModel();
-                List<CheckOrderGameDetailModel> list = returnModel.getList();
+                List<CheckOrderGameDetailModel> list = returnModel == null ? null : returnModel.getList();
                 if (list != null) {
                     for (int i = 0; i < games.size(); i++) {
                         for (int j = 0; j < list.size(); j++) {
