@@ -551,7 +551,7 @@ public class TaskListFragment extends BaseFragment2
                     return;
                 }
                 CheckOrderGameReturnModel returnModel = (CheckOrderGameReturnModel) taskModel.getReturnModel();
-                List<CheckOrderGameDetailModel> checkOrderList = returnModel.getList();
+                List<CheckOrderGameDetailModel> checkOrderList = returnModel == null ? null : returnModel.getList();
                 if (checkOrderList != null) {
                     for (int i = 0; i < ls.size(); i++) {
                         for (int j = 0; j < checkOrderList.size(); j++) {
