@@ -1330,7 +1330,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                 public void onResponse(TaskModel model) {
 
                     CheckOrderGameReturnModel returnModel = (CheckOrderGameReturnModel) model.getReturnModel();
-                    List<CheckOrderGameDetailModel> list = returnModel.getList();
+                    List<CheckOrderGameDetailModel> list = returnModel == null ? null : returnModel.getList();
                     if (list == null) {
                         return;
                     }
