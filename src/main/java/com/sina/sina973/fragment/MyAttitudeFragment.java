@@ -186,7 +186,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                 MyMessageReturnModel mReturnModel = new MyMessageReturnModel();
                 mReturnModel.setList(messageList);
 
-                if (messageList != null && messageList.size() == 0) {
+                if (messageList != null && messageList.size() > 0) {
                     mTaskModel.setReturnModel(mReturnModel);
                 } else {
                     mTaskModel.setReturnModel(null);
