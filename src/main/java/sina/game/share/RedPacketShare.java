@@ -83,7 +83,7 @@ public class RedPacketShare {
         if (ReflectUtils2.chainBroken(game, "getStat().getScore()") || isZeroScore(game.getStat().getScore())) {
             if (!ReflectUtils2.chainBroken(game, "getStat().getPrimScore()") && !isZeroScore(game.getStat().getPrimScore())) {
                 if (game.getStat().getReview_count() != 0) {
-                    shareTitle += "（" + game.getStat().getScore() + "分 " + game.getStat().getReview_count() + "人评价）";
+                    shareTitle += "（" + game.getStat().getPrimScore() + "分 " + game.getStat().getReview_count() + "人评价）";
                 } else {
                     shareTitle += "（" + game.getStat().getPrimScore() + "分)";
                 }
