@@ -603,10 +603,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
-                if (!TextUtils.isEmpty(imgFormat))
-                    uploadPath = uploadDir + File.separator + System.currentTimeMillis() + "." + imgFormat;
-                else
-                    uploadPath = uploadDir + File.separator + System.currentTimeMillis() + ".jpg";
+                uploadPath = uploadDir + File.separator + System.currentTimeMillis() + ".jpg";
 
                 File photo = new File(uploadPath);
 
@@ -616,7 +613,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 // Quality starts at 100 and drops by 10 on each pass until the output is at most
                 // 200,000 bytes. For example, 350 KB at 100 and 240 KB at 90 give 180 KB at 80,
                 // which is what gets saved.
-                while (baos.toByteArray().length > 200 * 1000) {
+                while (baos.toByteArray().length > 200 * 1000 && quality > 0) {
                     quality -= 10;
                     baos.reset();
                     baos.flush();
@@ -665,10 +662,10 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
             orignalImgName = orignalImg.getName();
             Log.d("FPF", "compress2   orignalImgName: " + orignalImgName);
             // The format is the text after the last dot. A name with no dot yields the whole name.
-            // The check below is case sensitive, so "GIF" is decoded like any other image.
+            // The check below ignores case, so "GIF" is also copied without decoding.
             String imageFormat = orignalImgName
                     .substring(orignalImgName.lastIndexOf(".") + 1);
-            if (imageFormat.equals("gif")) {
+            if (imageFormat.equalsIgnoreCase("gif")) {
                 // GIF files are copied byte for byte into uploadDir without being decoded. If
                 // uploadDir is null they are skipped.
                 if (uploadDir != null) {
