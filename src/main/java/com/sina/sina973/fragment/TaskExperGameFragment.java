@@ -216,10 +216,10 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
             Log.d("FPF", "compress2   orignalImgName: " + orignalImgName);
 
             // With no dot in the name, lastIndexOf gives -1 and the whole name becomes the type.
-            // The match is case-sensitive, so "GIF" takes the re-encode branch.
+            // The match ignores case, so "GIF" is also uploaded as it is.
             String fileType = orignalImgName.substring(orignalImgName.lastIndexOf(".") + 1);
 
-            if (fileType.equals("gif")) {
+            if (fileType.equalsIgnoreCase("gif")) {
                 //gif图片不压缩，直接上传，否则将变成静态图
                 if (uploadDir != null) {
                     File copyPath = new File(uploadDir);
@@ -229,7 +229,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                         copyPath.mkdir();
                     }
                     try {
-                        String picPath = uploadDir + File.separator + System.currentTimeMillis() + "." + fileType;
+                        String picPath = uploadDir + File.separator + System.currentTimeMillis() + "_" + i + "." + fileType;
                         ImageFileUtils.copyFile(file, picPath);
                         picsList.get(i).setBigImage("file://" + picPath);
                         compressPicList.add(picsList.get(i));
@@ -480,20 +480,14 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
             int options = 100;
             try {
                 File file = null;
-                if (!TextUtils.isEmpty(fileType)) {
-                    // The extension comes from the source file name, but the bytes written below
-                    // are always JPEG. A source without an extension gets ".jpg".
-                    filePath = uploadDir + File.separator + System.currentTimeMillis() + "." + fileType;
-                    file = new File(filePath);
-                } else {
-                    filePath = uploadDir + File.separator + System.currentTimeMillis() + "." + "jpg";
-                    file = new File(filePath);
-                }
+                // The bytes written below are always JPEG, so every file gets ".jpg".
+                filePath = uploadDir + File.separator + System.currentTimeMillis() + "." + "jpg";
+                file = new File(filePath);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream);
                 // The limit is 200 * 1000 = 200,000 bytes, not 200 KiB. Quality steps 100, 90, 80,
                 // … until the encoded size fits.
-                while (byteArrayOutputStream.toByteArray().length > 200 * 1000) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
+                while (byteArrayOutputStream.toByteArray().length > 200 * 1000 && options > 0) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
                     byteArrayOutputStream.reset();//重置baos即清空baos
                     byteArrayOutputStream.flush();
                     options -= 10;//每次都减少10
