@@ -1,6 +1,7 @@
 package com.sina.sina973.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,8 @@ public class ProfileTest {
         assertEquals("手机号不能为空", ((TextView) bind.findViewById(R.id.error_tip)).getText().toString());
 
         ((EditText) bind.findViewById(R.id.phone)).setText(phone);
+        app.tapId(R.id.submit_button); // no code yet: nothing is sent
+        assertNull(AppDriver.dialog());
         app.tapId(R.id.authcodeButton);
         app.until(() -> AppDriver.dialog() == null);
         ((EditText) bind.findViewById(R.id.authcode)).setText(server.smsCode(phone));
