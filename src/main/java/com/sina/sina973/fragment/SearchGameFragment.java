@@ -527,16 +527,11 @@ public class SearchGameFragment extends BaseContentFragment implements
                     AnalyticsFacade.onEventDisabled(RunningEnvironment.getInstance().getApplicationContext(),
                             EventKeys.searchKey,
                             EventKeys.inputKeywordKey, null);
-                    // An empty box searches for the hint text instead. If the trimmed keyword is
-                    // still empty, the action is consumed and no search is started.
-                    if (TextUtils.isEmpty(searchInput.getText().toString())) {
-                        keyword = (String) searchInput.getHint();
-                    } else {
-                        keyword = searchInput.getText().toString().trim();
-                    }
-                    if (TextUtils.isEmpty(keyword)) {
+                    // An empty or blank box consumes the action and starts no search.
+                    if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                         return true;
                     }
+                    keyword = searchInput.getText().toString().trim();
                     // The record is written on a background thread because each save opens the
                     // database, writes, trims and closes it.
                     new Thread(new Runnable() {
