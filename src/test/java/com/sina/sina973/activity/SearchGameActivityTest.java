@@ -111,6 +111,9 @@ public class SearchGameActivityTest {
         // Clearing the box shows the history, which holds the search.
         app.tapId(R.id.xtv_search_game_clear);
         assertTrue(AppDriver.texts(app.screen()).contains("无此游戏"));
+        // 清空 empties the history
+        app.tapId(R.id.txt_search_game_clear);
+        assertTrue(app.until(() -> !AppDriver.texts(app.screen()).contains("无此游戏")));
     }
 
     @Test
