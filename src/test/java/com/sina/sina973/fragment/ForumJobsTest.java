@@ -260,6 +260,14 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void aTopicWithATitleAloneOpensAndTagsItsAuthorsFloor() throws Exception {
+        TopicDetailFragment.openTopic(app.launch(it(MainActivity.class)), "t3"); // 路人甲's, with no text under its title
+        app.followStart();
+        app.waitFor("晚上八点，等你们。"); // 路人甲's own floor
+        assertTrue(app.until(() -> AppDriver.texts(app.screen()).contains("楼主")));
+    }
+
+    @Test
     public void postingFromTheForumTabAsksAGuestToSignIn() throws Exception {
         app.launch(it(MainActivity.class));
         app.tapId(R.id.tabForum);
