@@ -69,6 +69,18 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    public void aWeChatMessageWithoutALinkJustClosesTheEntry() {
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage();
+        Bundle bundle = new Bundle();
+        req.toBundle(bundle);
+        WXEntryActivity entry = fromWeChat(app, bundle);
+
+        assertEquals(null, app.nextStarted());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void aShareResultReachesItsSharerOnce() {
         // the app that shared has started its Flutter host with its services
         FlutterBoostManager.getInstance().init(RuntimeEnvironment.getApplication());
