@@ -69,8 +69,9 @@ public class GameStatistics implements GameStatisticsListener, GiftShareCallback
     	RunningEnvironment.getInstance().runOnUiThread(new PopAttacher(this, result));
     }
     
-    final void onLoaded(Map<String, GameStatisticsItem> result) {
-    	// putAll overwrites accounts already present.
+    final synchronized void onLoaded(Map<String, GameStatisticsItem> result) {
+    	// Accounts received meanwhile keep their newer item.
+    	result.putAll(this.saved);
     	this.saved.putAll(result);
     }
     
