@@ -65,7 +65,9 @@ public class CollectStatistics implements CollectStatisticsListener, GiftShareCa
     	RunningEnvironment.getInstance().runOnUiThread(new CollectLoadedRunnable(this, result));
     }
     
-    final void onLoaded(Map<String, CollectStatisticsItem> result) {
+    final synchronized void onLoaded(Map<String, CollectStatisticsItem> result) {
+    	// Accounts received meanwhile keep their newer item.
+    	result.putAll(this.saved);
     	this.saved.putAll(result);
     }
     
