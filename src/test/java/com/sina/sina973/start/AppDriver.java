@@ -16,7 +16,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.OverScroller;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -329,12 +333,21 @@ public class AppDriver {
      */
     private void put(View view, float y) {
         advance(16);
+        finger = view.getRootView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(finger.getWidth(), finger.getHeight(), Bitmap.Config.ARGB_8888));
+        finger.draw(screen);
+        // A finger on a scroll view that still glides only stops it; a person's finger comes once it has stopped.
+        for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            for (int i = 0; i < 60 && (p instanceof ScrollView || p instanceof HorizontalScrollView)
+                    && !ReflectionHelpers.<OverScroller>getField(p, "mScroller").isFinished(); i++) {
+                advance(16);
+                finger.draw(screen);
+            }
+        }
         Rect shown = new Rect();
         view.getLocalVisibleRect(shown);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        finger = view.getRootView();
-        finger.draw(new Canvas(Bitmap.createBitmap(finger.getWidth(), finger.getHeight(), Bitmap.Config.ARGB_8888)));
         fingerX = at[0] + shown.exactCenterX();
         fingerY = at[1] + (y < 0 ? shown.exactCenterY() : y);
         fingerDown = SystemClock.uptimeMillis();
