@@ -516,17 +516,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (type == 0) {
-                Db4oConnectionPool.getInstance().release(getCreateAlbumDbPath());
-                if (!Db4oConnectionPool.getInstance().isInUse(getCreateAlbumDbPath())) {
-                    dbHelper.close();
-                }
-            } else {
-                Db4oConnectionPool.getInstance().release(getCollectAlbumDbPath());
-                if (!Db4oConnectionPool.getInstance().isInUse(getCollectAlbumDbPath())) {
-                    dbHelper.close();
-                }
-            }
+            releaseAlbumDb(type, dbHelper);
         }
     }
 
@@ -1026,17 +1016,16 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         try {
             dbHelper.clear();
         } finally {
-            if (type == 0) {
-                Db4oConnectionPool.getInstance().release(getCreateAlbumDbPath());
-                if (!Db4oConnectionPool.getInstance().isInUse(getCreateAlbumDbPath())) {
-                    dbHelper.close();
-                }
-            } else {
-                Db4oConnectionPool.getInstance().release(getCollectAlbumDbPath());
-                if (!Db4oConnectionPool.getInstance().isInUse(getCollectAlbumDbPath())) {
-                    dbHelper.close();
-                }
-            }
+            releaseAlbumDb(type, dbHelper);
+        }
+    }
+
+    /** Gives the album store of this type back to the pool, and closes it once no one else uses it. */
+    private void releaseAlbumDb(int type, Db4oHelper dbHelper) {
+        String path = type == 0 ? getCreateAlbumDbPath() : getCollectAlbumDbPath();
+        Db4oConnectionPool.getInstance().release(path);
+        if (!Db4oConnectionPool.getInstance().isInUse(path)) {
+            dbHelper.close();
         }
     }
 
@@ -1942,17 +1931,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (type == 0) {
-                Db4oConnectionPool.getInstance().release(getCreateAlbumDbPath());
-                if (!Db4oConnectionPool.getInstance().isInUse(getCreateAlbumDbPath())) {
-                    dbHelper.close();
-                }
-            } else {
-                Db4oConnectionPool.getInstance().release(getCollectAlbumDbPath());
-                if (!Db4oConnectionPool.getInstance().isInUse(getCollectAlbumDbPath())) {
-                    dbHelper.close();
-                }
-            }
+            releaseAlbumDb(type, dbHelper);
         }
         return list;
     }
