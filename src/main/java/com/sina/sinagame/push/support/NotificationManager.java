@@ -183,6 +183,7 @@ public class NotificationManager implements OnCloseListener, OnInitializedListen
                 	try {
                         intent = aProvider.getIntent(notify);
 					} catch (Exception e) {
+						Log.w("NOTIFY", "NotificationProvider.getIntent() failed", e);
 					}
                 }
                 if (intent == null) {
@@ -236,6 +237,7 @@ public class NotificationManager implements OnCloseListener, OnInitializedListen
                 	try {
                         intent = aProvider.getIntent(notify);
 					} catch (Exception e) {
+						Log.w("NOTIFY", "NotificationProvider.getIntent() failed", e);
 					}
                 }
                 if (intent == null) {
@@ -243,7 +245,11 @@ public class NotificationManager implements OnCloseListener, OnInitializedListen
                 	return;
                 }
                 Log.d("NOTIFY", "ticker:" + ticker);
-    			final Notification systemNotification = new Notification(aProvider.getIcon(),
+                int iconId = aProvider.getIcon();
+                if (iconId <= 0) {
+                    iconId = R.drawable.ic_stat_normal;
+                }
+    			final Notification systemNotification = new Notification(iconId,
     					ticker, System.currentTimeMillis());
 
                 if (!aProvider.canClearNotifications()) {
@@ -301,7 +307,11 @@ public class NotificationManager implements OnCloseListener, OnInitializedListen
                 	return;
                 }
                 Log.d("NOTIFY", "ticker:" + ticker);
-                final Notification systemNotification = new Notification(aProvider.getIcon(), ticker,
+                int iconId = aProvider.getIcon();
+                if (iconId <= 0) {
+                    iconId = R.drawable.ic_stat_normal;
+                }
+                final Notification systemNotification = new Notification(iconId, ticker,
                         System.currentTimeMillis());
                 if (!aProvider.canClearNotifications()) {
                     systemNotification.flags |= Notification.FLAG_NO_CLEAR;
