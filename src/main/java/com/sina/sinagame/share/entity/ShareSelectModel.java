@@ -363,10 +363,12 @@ public class ShareSelectModel implements Serializable {
 		if (other.getImagePath() != null) {
 			this.setImagePath(other.getImagePath());
 		}
-		// These three are copied unconditionally. A false flag or a null testPlayUrl in other
+		// These two flags are copied unconditionally. A false flag in other
 		// overwrites this item's value.
 		this.setIfFirst(other.isIfFirst());
 		this.setPromote(other.isPromote());
-		this.setTestPlayUrl(other.getTestPlayUrl());
+		if (other.getTestPlayUrl() != null) {
+			this.setTestPlayUrl(other.getTestPlayUrl());
+		}
 	}
 }
