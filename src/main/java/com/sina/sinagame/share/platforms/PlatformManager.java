@@ -362,6 +362,7 @@ public class PlatformManager implements OnStartListener, OnLoadListener,
 					}
 					if (segments != null) {
 						PlatformInfo info = null;
+						String key = null;
 						try {
 							for (int j = 0; j < segments.length(); j++) {
 								String text = segments.getString(j);
@@ -373,6 +374,7 @@ public class PlatformManager implements OnStartListener, OnLoadListener,
 											.values()) {
 										if (type.name().equalsIgnoreCase(text)) {
 											info = new PlatformInfo(type);
+											key = type.name();
 											break;
 										}
 									}
@@ -382,11 +384,9 @@ public class PlatformManager implements OnStartListener, OnLoadListener,
 								}
 							}
 							if (info != null && info.getName() != null) {
-								// The key is segment 0 exactly as written in the resource, but
-								// getPlatformInfo looks up type.name(). The resource text must
-								// therefore match the enum name, case included, or the entry
-								// cannot be found.
-								activePlatforms.put(info.getName(), info);
+								// The key is type.name() of the matched enum, which is what
+								// getPlatformInfo looks up, whatever case the resource uses.
+								activePlatforms.put(key, info);
 							}
 						} finally {
 							// Recycled in finally so that an exception while reading still
