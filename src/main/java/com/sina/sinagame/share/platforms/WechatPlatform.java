@@ -381,9 +381,9 @@ public class WechatPlatform extends BasePlatform {
                         .openConnection();
                 authorize_reader = new BufferedReader(new InputStreamReader(
                         refresh_connection.getInputStream()));
-                // The refresh response is appended to the earlier response text instead of
-                // replacing it. Any failure here clears it to an empty string.
-                authorize += authorize_reader.readLine().toString();
+                // The refresh response replaces the earlier response text. Any failure here
+                // clears it to an empty string.
+                authorize = "" + authorize_reader.readLine().toString();
                 String line = "";
                 while ((line = authorize_reader.readLine()) != null) {
                     authorize += line;
