@@ -42,7 +42,7 @@ public class DeviceInfo {
     private static String readMemInfo(Context context,String name) {
         String ret = null;
         File meminfo_file = new File("/proc/meminfo");
-        BufferedReader memInfoReader;
+        BufferedReader memInfoReader = null;
         try {
             memInfoReader = new BufferedReader(new InputStreamReader(new FileInputStream(meminfo_file)));
             String line = null;
@@ -55,6 +55,14 @@ public class DeviceInfo {
             ret = String.valueOf(Long.parseLong(line.substring(line.indexOf(':') + 1, line.indexOf('k')).trim()) / 1024) + " MB";
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (memInfoReader != null) {
+                try {
+                    memInfoReader.close();
+                } catch (IOException exc) {
+                    exc.printStackTrace();
+                }
+            }
         }
         return ret;
     }
