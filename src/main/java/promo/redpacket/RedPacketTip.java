@@ -173,7 +173,7 @@ public class RedPacketTip extends ClickCountDialogFragment {
             highlightShareText((TextView)tip.findViewById(R.id.text_intro));
 
             // Stays hidden until the posted block below has set its margins.
-            tip.setVisibility(View.GONE);
+            tip.setVisibility(View.INVISIBLE);
             anchorLeft(myViewHoler, 30, 0);
 
             container.post(new Runnable() {
