@@ -94,6 +94,8 @@ public class FadeAnimator {
 	 */
 	public void setTargetVisibility(int visibility){
 		// Stops any running fade first so it does not override the new visibility.
+		fadeInAnimation.setAnimationListener(null);
+		animating = false;
 		target.clearAnimation();
 		if(target!=null)target.setVisibility(visibility);
 	}
