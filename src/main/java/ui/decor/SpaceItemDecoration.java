@@ -43,8 +43,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = horizontalSpacing;
         }
 
-        // Only results of 0 or 1 also get a top gap. Every item gets a bottom gap.
-        if (parent.getChildAdapterPosition(view) <= 1) {
+        // Only results below spanCount also get a top gap. Every item gets a bottom gap.
+        if (parent.getChildAdapterPosition(view) < spanCount) {
             outRect.top = verticalSpacing;
         }
         outRect.bottom = verticalSpacing;
