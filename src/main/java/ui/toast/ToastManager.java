@@ -25,29 +25,31 @@ public class ToastManager {
 	}
 
 	public void showIcon(Context context, int resId) {
-		// The view is built once with the first caller's Context and reused for every later call.
+		// The view is built once with the application Context and reused for every later call.
 		if (mToastView == null) {
-			mToastView = new ToastView(context);
+			mToastView = new ToastView(context.getApplicationContext());
 			if (mToastView.getToast() == null) {
-				mToastView.recreateToast(context);
+				mToastView.recreateToast(context.getApplicationContext());
 			}
 		}
 		if (preResId != resId) {
 			preResId = resId;
 			mToastView.setTextResource(resId);
 		}
+		lastMsg = null;
 		mToastView.show();
 	}
 
 	public void showMessage(Context context, String msg) {
 		if (mToastView == null) {
-			mToastView = new ToastView(context);
+			mToastView = new ToastView(context.getApplicationContext());
 			if (mToastView.getToast() == null) {
-				mToastView.recreateToast(context);
+				mToastView.recreateToast(context.getApplicationContext());
 			}
 		}
+		preResId = -1;
 		// A repeated message skips the view update and only shows the toast again.
-		if (!lastMsg.equals(msg)) {
+		if (lastMsg == null || !lastMsg.equals(msg)) {
 			lastMsg = msg;
 			mToastView.setMessage(msg);
 		}
