@@ -217,6 +217,9 @@ public class RedPacketShare {
             shareDialog = new ShareDialog(fragment.getActivity(), shareData);
         }
 
+        if (null == game) {
+            return;
+        }
         String title = buildTitle(game);
         String description = buildDescription(game);
         // buildDescription never returns null, so in practice this fallback fires on an empty
