@@ -1638,11 +1638,7 @@ public class TaskListFragment extends BaseFragment2
                     Map.Entry<TaskModel, TaskStateModel> entry = iter.next();
                     if (entry.getKey() != null && "sign_in".equals(entry.getKey().getKey())) {
                         signInTaskMap.put(entry.getKey(), entry.getValue());
-                    } else if (entry.getKey() != null && !"download_game".equals(entry.getKey().getKey())
-                            && !"comment_game".equals(entry.getKey().getKey())
-                            && !"declare_game_comment".equals(entry.getKey().getKey())
-                            && !"share_game".equals(entry.getKey().getKey())
-                            && !"android_play_game".equals(entry.getKey().getKey())) {
+                    } else if (entry.getKey() != null && !isGameTask(entry.getKey())) {
                         normalTaskMap.put(entry.getKey(), entry.getValue());
                     }
                 }
