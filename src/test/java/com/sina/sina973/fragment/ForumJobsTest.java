@@ -367,6 +367,8 @@ public class ForumJobsTest {
         Activity home = app.launch(it(MainActivity.class));
         Supplier<View> icon = boardFollowIcon(home, "s2");
         app.waitFor("新游速递");
+        // the follow check and the signed-in user's fetch answer first, else they set the icon back after the tap
+        app.until(() -> !AppDriver.requesting());
         awaitDrawable(app, icon, R.drawable.forum_page_attend);
         app.tapId(R.id.attendLayout);
         awaitDrawable(app, icon, R.drawable.forum_page_attend_icon_cancel);

@@ -205,14 +205,16 @@ public class AppDriver {
 
     /**
      * Lets the app run, its clock in step with real time, until the condition holds or a minute
-     * has passed (well above what a loaded machine needs); returns whether it holds.
+     * has passed (well above what a loaded machine needs); returns whether it held when the wait
+     * ended (a background post may change it right after).
      */
     public boolean until(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean held;
+        while (!(held = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             settle(20);
         }
-        return done.getAsBoolean();
+        return held;
     }
 
     /** Runs until the screen shows the text; fails, naming what shows, when it doesn't within a minute. */
