@@ -62,50 +62,51 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RFGamePlayActivity extends BaseFragmentActivity{
-    private String w = "RFGamePlay";
-    private String x;
-    private String y;
-    private String z;
-    private String A; //padlist
-    private String B; //sessionId
-    private String C = "";
+    private String logTag = "RFGamePlay";
+    private String gameId;
+    private String gamePackageName;
+    private String padId;
+    private String padList; //padlist
+    private String sessionId; //sessionId
+    private String staticId = "";
     /**
      * Holds errorCode and errorDetail. A non-empty map marks the session as failed in onDestroy.
      */
-    private Map<String, String> D = new HashMap<>();
-    private boolean E = false;
-    private boolean F = false;
-    private boolean G = false;//是否返回过connect
-    private boolean H = false;
-    private long I = 0;
-    private long J = 0;
-    private long K = 0;
+    private Map<String, String> playError = new HashMap<>();
+    private boolean postEventWithAd = false;
+    private boolean adFlag = false;
+    private boolean connectSucceeded = false;//是否返回过connect
+    private boolean connectFailed = false;
+    private long createTime = 0;
+    private long connectTime = 0;
+    private long firstBufferTime = 0;
     /**
      * Time of the last back press that started a new 3000 ms window.
      */
-    private long L = 0;
-    private FloatMenuSurfaceView M;
-    private FloatPopPlayMenu N;
-    private FloatPopPlayMenu.PlayMenuBuilder O;
-    private ViewGroup P;
-    private ImageView Q;
-    private PlayFragment R;
-    private PlaySDKManager.VideoQuality S;
+    private long lastBackPressTime = 0;
+    private FloatMenuSurfaceView floatMenuView;
+    private FloatPopPlayMenu playMenu;
+    private FloatPopPlayMenu.PlayMenuBuilder playMenuBuilder;
+    private ViewGroup loadingLayout;
+    private ImageView loadingImage;
+    private PlayFragment playFragment;
+    private PlaySDKManager.VideoQuality videoQuality;
     /**
      * Display width and height, read once in initViews.
      */
-    private int T, U;
+    private int displayWidth, displayHeight;
 
     /**
-     * Back must be pressed twice within 3000 ms to leave. Example: L=0 and a press at 10000 gives
-     * false and L=10000; a press at 12000 gives true; a press at 14000 is 4000 ms later, so it
-     * gives false again and resets L. A counted second press does not move L.
+     * Back must be pressed twice within 3000 ms to leave. Example: lastBackPressTime=0 and a press
+     * at 10000 gives false and lastBackPressTime=10000; a press at 12000 gives true; a press at
+     * 14000 is 4000 ms later, so it gives false again and resets lastBackPressTime. A counted
+     * second press does not move it.
      */
     private boolean isRepeatedBack() {
         boolean result = false;
-        if (System.currentTimeMillis() - L > 3000) {
+        if (System.currentTimeMillis() - lastBackPressTime > 3000) {
             result = false;
-            L = System.currentTimeMillis();
+            lastBackPressTime = System.currentTimeMillis();
         } else {
             result = true;
         }
@@ -127,8 +128,8 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         if (UserManager.getInstance().isLogin()) {
             if (UsrTaskManager.getInstance().isTaskAvailable("test_play_game")) {
                 UsrTaskAdditionObj task = new UsrTaskAdditionObj();
-                task.setGameid(x);
-                task.setPlatform(y);
+                task.setGameid(gameId);
+                task.setPlatform(gamePackageName);
                 UsrTaskManager.getInstance().doTaskWithAddition("test_play_game", task, new UsrTaskManager.DoTaskCallback() {
                     @Override
                     public void onSuccess(String taskName, long currentVal, String hintMsg) {
@@ -143,19 +144,19 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     /**
-     * This is a fire-and-forget request with no callback. C is "" when connect never succeeded,
+     * This is a fire-and-forget request with no callback. staticId is "" when connect never succeeded,
      * and the attribute is sent only when non-empty.
      */
     private void endPlayFailStatic(String attribute) {
-        Logger2.debug(w, "endPlayFailStatic");
+        Logger2.debug(logTag, "endPlayFailStatic");
         EndRFPlayFailStatis endRFPlayFailStatis = new EndRFPlayFailStatis(ApiUrls.v3ApiBaseUrl, ApiUrls.testFailStatisticsPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
         requestConfig.setNeedsCallback(false);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         requestConfig.setReturnModelClass(BaseModel.class);
-        endRFPlayFailStatis.setStaticId(C);
-        endRFPlayFailStatis.setErrorGame(y);
+        endRFPlayFailStatis.setStaticId(staticId);
+        endRFPlayFailStatis.setErrorGame(gamePackageName);
         if (!TextUtils.isEmpty(attribute)) {
             endRFPlayFailStatis.setAttribute(attribute);
         }
@@ -163,14 +164,14 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void endPlaySuccessStatic(String attribute) {
-        Logger2.debug(w, "endPlaySuccessStatic");
+        Logger2.debug(logTag, "endPlaySuccessStatic");
         EndRFPlayStatis endRFPlayStatis = new EndRFPlayStatis(ApiUrls.v3ApiBaseUrl, ApiUrls.testStatisticsPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
         requestConfig.setNeedsCallback(false);
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         requestConfig.setReturnModelClass(BaseModel.class);
-        endRFPlayStatis.setStaticId(C);
+        endRFPlayStatis.setStaticId(staticId);
         endRFPlayStatis.setAttribute(attribute);
         RequestDispatcher.requestLatest(true, endRFPlayStatis, requestConfig, null, null);
     }
@@ -183,7 +184,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         if (isFinishing()) {
             return;
         }
-        Logger2.debug(w, "finishWithTransition");
+        Logger2.debug(logTag, "finishWithTransition");
         finish();
         if (hasTransition) {
             overridePendingTransition(2130772030, 2130772029);
@@ -191,70 +192,70 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     /**
-     * T and U are the display size read once in initViews and never updated on rotation. When the
-     * flag disagrees with the stored shape, the two are swapped. x is always width minus 40dp. y
-     * is height minus 70dp when a sixth of the height is under 30dp, otherwise five sixths of the
-     * height minus 40dp. Example: 1080x1920 at density 3 gives x=960 and y=1600-120=1480 (integer
+     * displayWidth and displayHeight are the display size read once in initViews and never updated
+     * on rotation. When the flag disagrees with the stored shape, the two are swapped. x is always
+     * width minus 40dp. y is height minus 70dp when a sixth of the height is under 30dp, otherwise
+     * five sixths of the height minus 40dp. Example: 1080x1920 at density 3 gives x=960 and y=1600-120=1480 (integer
      * division).
      */
     private void placeFloatMenu(FloatMenuSurfaceView menu, boolean oritentation){
         //portrait为true,landScape为false
-        boolean screenPortrait = (T < U);
+        boolean screenPortrait = (displayWidth < displayHeight);
         boolean playingGame = oritentation;
         if (screenPortrait && playingGame) {
-            if (U / 6 < DisplayUtils.dpToPx(this, 30)) {
-                menu.setIconTranslation(T - DisplayUtils.dpToPx(this, 40), U - DisplayUtils.dpToPx(this, 70));
+            if (displayHeight / 6 < DisplayUtils.dpToPx(this, 30)) {
+                menu.setIconTranslation(displayWidth - DisplayUtils.dpToPx(this, 40), displayHeight - DisplayUtils.dpToPx(this, 70));
             } else {
-                menu.setIconTranslation(T - DisplayUtils.dpToPx(this, 40), U * 5 / 6 - DisplayUtils.dpToPx(this, 40));
+                menu.setIconTranslation(displayWidth - DisplayUtils.dpToPx(this, 40), displayHeight * 5 / 6 - DisplayUtils.dpToPx(this, 40));
             }
         } else if (screenPortrait && !playingGame) {
-            if (T / 6 < DisplayUtils.dpToPx(this, 30)) {
-                menu.setIconTranslation(U - DisplayUtils.dpToPx(this, 40), T - DisplayUtils.dpToPx(this, 70));
+            if (displayWidth / 6 < DisplayUtils.dpToPx(this, 30)) {
+                menu.setIconTranslation(displayHeight - DisplayUtils.dpToPx(this, 40), displayWidth - DisplayUtils.dpToPx(this, 70));
             } else {
-                menu.setIconTranslation(U - DisplayUtils.dpToPx(this, 40), T * 5 / 6 - DisplayUtils.dpToPx(this, 40));
+                menu.setIconTranslation(displayHeight - DisplayUtils.dpToPx(this, 40), displayWidth * 5 / 6 - DisplayUtils.dpToPx(this, 40));
             }
         } else if (!screenPortrait && playingGame) {
-            if (T / 6 < DisplayUtils.dpToPx(this, 30)) {
-                menu.setIconTranslation(U - DisplayUtils.dpToPx(this, 40), T - DisplayUtils.dpToPx(this, 70));
+            if (displayWidth / 6 < DisplayUtils.dpToPx(this, 30)) {
+                menu.setIconTranslation(displayHeight - DisplayUtils.dpToPx(this, 40), displayWidth - DisplayUtils.dpToPx(this, 70));
             } else {
-                menu.setIconTranslation(U - DisplayUtils.dpToPx(this, 40), T * 5 / 6 - DisplayUtils.dpToPx(this, 40));
+                menu.setIconTranslation(displayHeight - DisplayUtils.dpToPx(this, 40), displayWidth * 5 / 6 - DisplayUtils.dpToPx(this, 40));
             }
         } else {
-            if (U / 6 < DisplayUtils.dpToPx(this, 30)) {
-                menu.setIconTranslation(T - DisplayUtils.dpToPx(this, 40), U - DisplayUtils.dpToPx(this, 70));
+            if (displayHeight / 6 < DisplayUtils.dpToPx(this, 30)) {
+                menu.setIconTranslation(displayWidth - DisplayUtils.dpToPx(this, 40), displayHeight - DisplayUtils.dpToPx(this, 70));
             } else {
-                menu.setIconTranslation(T - DisplayUtils.dpToPx(this, 40), U * 5 / 6 - DisplayUtils.dpToPx(this, 40));
+                menu.setIconTranslation(displayWidth - DisplayUtils.dpToPx(this, 40), displayHeight * 5 / 6 - DisplayUtils.dpToPx(this, 40));
             }
         }
     }
 
     private void initViews() {
         Display disp = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        T = disp.getWidth();
-        U = disp.getHeight();
+        displayWidth = disp.getWidth();
+        displayHeight = disp.getHeight();
 
-        P = (ViewGroup) findViewById(2131298010);
-        if (P != null) {
-            Q = (ImageView) findViewById(2131298009);
-            P.setVisibility(View.VISIBLE);
-            if (Q != null) {
-                if (Q.getDrawable() instanceof AnimationDrawable) {
-                    ((AnimationDrawable) Q.getDrawable()).start();
+        loadingLayout = (ViewGroup) findViewById(2131298010);
+        if (loadingLayout != null) {
+            loadingImage = (ImageView) findViewById(2131298009);
+            loadingLayout.setVisibility(View.VISIBLE);
+            if (loadingImage != null) {
+                if (loadingImage.getDrawable() instanceof AnimationDrawable) {
+                    ((AnimationDrawable) loadingImage.getDrawable()).start();
                 }
             }
         }
 
-        M = (FloatMenuSurfaceView) findViewById(2131296808);
-        if (M != null) {
-            M.setVisibility(View.VISIBLE);
+        floatMenuView = (FloatMenuSurfaceView) findViewById(2131296808);
+        if (floatMenuView != null) {
+            floatMenuView.setVisibility(View.VISIBLE);
         }
-        placeFloatMenu(M, true);
+        placeFloatMenu(floatMenuView, true);
 
         setupFloatMenuListener();
     }
 
     private void requestConnect(final String gameId) {
-        Logger2.debug(w, "requestRFConnect, begin connect, gameid: " + gameId);
+        Logger2.debug(logTag, "requestRFConnect, begin connect, gameid: " + gameId);
         RFGameConnectRequestModel requestModel = new RFGameConnectRequestModel(ApiUrls.v3ApiBaseUrl, ApiUrls.gameTestPlayConnectPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -271,22 +272,22 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                     if (taskModel != null) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())
                                 && taskModel.getReturnModel() != null) {
-                            Logger2.debug(w, "requestRFConnect, get connectData right, gameid: " + gameId);
+                            Logger2.debug(logTag, "requestRFConnect, get connectData right, gameid: " + gameId);
                             connectData = (RFGameConnectResponseModel) taskModel.getReturnModel();
                         } else {
                             connectData = new RFGameConnectResponseModel();
-                            Logger2.debug(w, "requestRFConnect, get connectData error【data is null or result!=200】, gameid: " + gameId);
+                            Logger2.debug(logTag, "requestRFConnect, get connectData error【data is null or result!=200】, gameid: " + gameId);
                         }
                         // An empty result is stored as "", which startPlay treats as a failure.
                         connectData.setResultCode(TextUtils.isEmpty(taskModel.getResult())? "" : taskModel.getResult());
                         connectData.setMessage(TextUtils.isEmpty(taskModel.getMessage())? "" : taskModel.getMessage());
                     } else {
                         connectData = new RFGameConnectResponseModel();
-                        Logger2.debug(w, "requestRFConnect, get connectData taskModel==null, gameid: " + gameId);
+                        Logger2.debug(logTag, "requestRFConnect, get connectData taskModel==null, gameid: " + gameId);
                     }
                 } catch (Exception e) {
                     connectData = new RFGameConnectResponseModel();
-                    Logger2.debug(w, "requestRFConnect, get connectData exception, gameid: " + gameId);
+                    Logger2.debug(logTag, "requestRFConnect, get connectData exception, gameid: " + gameId);
                     e.printStackTrace();
                 } finally {
                     // The finally block guarantees startPlay runs exactly once per response, even
@@ -298,7 +299,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void requestDisconnect() {
-        Logger2.debug(w, "requestRFDisConnect");
+        Logger2.debug(logTag, "requestRFDisConnect");
         RFGameDisConnectRequestModel requestModel = new RFGameDisConnectRequestModel(ApiUrls.v3ApiBaseUrl, ApiUrls.removeGameTestPlayConnectPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -306,9 +307,9 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         requestConfig.setReturnDataClassType(ReturnDataClassTypeEnum.object);
         requestConfig.setReturnModelClass(BaseModel.class);
         // Game id and pad id are sent as "" when unset. The response is only logged.
-        requestModel.setGameid(TextUtils.isEmpty(x) ? "" : x);
+        requestModel.setGameid(TextUtils.isEmpty(gameId) ? "" : gameId);
         requestModel.setDeviceid(TalkingDataReporter.getDeviceId(getApplicationContext()));
-        requestModel.setPadId(!TextUtils.isEmpty(z) ? z : "");
+        requestModel.setPadId(!TextUtils.isEmpty(padId) ? padId : "");
         RequestDispatcher.request(true, 1, requestModel, requestConfig, new ResponseCallback() {
             @Override
             public void onResult(TaskModel taskModel) {
@@ -330,19 +331,19 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void setupFloatMenuListener() {
-        // The callback arguments are ignored; the anchor and position are read from M. A click
+        // The callback arguments are ignored; the anchor and position are read from floatMenuView. A click
         // toggles the popup open or closed.
-        M.setMenuListener(new FloatMenuSurfaceView.OnIconClickListener() {
+        floatMenuView.setMenuListener(new FloatMenuSurfaceView.OnIconClickListener() {
             @Override
             public void onIconClick(View icon, FloatMenuPosition position) {
-                if (N != null) {
-                    if (!N.isShowing()) {
-                        showPlayMenu(M.getIcon(), M.getPosition());
+                if (playMenu != null) {
+                    if (!playMenu.isShowing()) {
+                        showPlayMenu(floatMenuView.getIcon(), floatMenuView.getPosition());
                     } else {
-                        N.dismiss();
+                        playMenu.dismiss();
                     }
                 } else {
-                    showPlayMenu(M.getIcon(), M.getPosition());
+                    showPlayMenu(floatMenuView.getIcon(), floatMenuView.getPosition());
                 }
             }
         });
@@ -356,101 +357,101 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         if (viewAnchor == null) {
             return;
         }
-        if (O == null) {
-            O = new FloatPopPlayMenu.PlayMenuBuilder(this);
-            O.setRightTextClickListener(new View.OnClickListener() {
+        if (playMenuBuilder == null) {
+            playMenuBuilder = new FloatPopPlayMenu.PlayMenuBuilder(this);
+            playMenuBuilder.setRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (N != null) {
-                        N.dismiss();
+                    if (playMenu != null) {
+                        playMenu.dismiss();
                     }
-                    if (F) {
-                        if (E) {
+                    if (adFlag) {
+                        if (postEventWithAd) {
                             GameDetailModel event = new GameDetailModel();
-                            event.setAbsId(x);
+                            event.setAbsId(gameId);
                             EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent();
-                            intent.putExtra("gamedetailid", x);
+                            intent.putExtra("gamedetailid", gameId);
                             setResult(300, intent);
                         }
                     }
                     finishActivity(true);
                 }
             });
-            O.setLeftTextClickListener(new View.OnClickListener() {
+            playMenuBuilder.setLeftTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (N != null) {
-                        N.dismiss();
+                    if (playMenu != null) {
+                        playMenu.dismiss();
                     }
                 }
             });
-            O.setFirstButtonClickListener(new View.OnClickListener() {
+            playMenuBuilder.setFirstButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each quality button stores the choice in S, so reopening the menu shows it
+                    // Each quality button stores the choice in videoQuality, so reopening the menu shows it
                     // selected, and applies it right away by ordinal.
-                    S = PlaySDKManager.VideoQuality.GRADE_LEVEL_HD;
-                    PlaySDKManager.setVideoBitrateMode(S.ordinal(), false);
+                    videoQuality = PlaySDKManager.VideoQuality.GRADE_LEVEL_HD;
+                    PlaySDKManager.setVideoBitrateMode(videoQuality.ordinal(), false);
                 }
             });
-            O.setSecondButtonClickListener(new View.OnClickListener() {
+            playMenuBuilder.setSecondButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    S = PlaySDKManager.VideoQuality.GRADE_LEVEL_ORDINARY;
-                    PlaySDKManager.setVideoBitrateMode(S.ordinal(), false);
+                    videoQuality = PlaySDKManager.VideoQuality.GRADE_LEVEL_ORDINARY;
+                    PlaySDKManager.setVideoBitrateMode(videoQuality.ordinal(), false);
                 }
             });
-            O.setThirdButtonClickListener(new View.OnClickListener() {
+            playMenuBuilder.setThirdButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    S = PlaySDKManager.VideoQuality.GRADE_LEVEL_HS;
-                    PlaySDKManager.setVideoBitrateMode(S.ordinal(), false);
+                    videoQuality = PlaySDKManager.VideoQuality.GRADE_LEVEL_HS;
+                    PlaySDKManager.setVideoBitrateMode(videoQuality.ordinal(), false);
                 }
             });
-            O.setFourthButtonClickListener(new View.OnClickListener() {
+            playMenuBuilder.setFourthButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    S = PlaySDKManager.VideoQuality.GRADE_LEVEL_LS;
-                    PlaySDKManager.setVideoBitrateMode(S.ordinal(), false);
+                    videoQuality = PlaySDKManager.VideoQuality.GRADE_LEVEL_LS;
+                    PlaySDKManager.setVideoBitrateMode(videoQuality.ordinal(), false);
                 }
             });
-            O.setFifthButtonClickListener(new View.OnClickListener() {
+            playMenuBuilder.setFifthButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    S = PlaySDKManager.VideoQuality.GRADE_LEVEL_AUTO;
-                    PlaySDKManager.setVideoBitrateMode(S.ordinal(), false);
+                    videoQuality = PlaySDKManager.VideoQuality.GRADE_LEVEL_AUTO;
+                    PlaySDKManager.setVideoBitrateMode(videoQuality.ordinal(), false);
                 }
             });
         }
-        if (N == null) {
-            N = O.build();
+        if (playMenu == null) {
+            playMenu = playMenuBuilder.build();
         }
-        // Highlights the button at the ordinal of the current quality S; S must already be set.
-        O.selectButton(S.ordinal());
+        // Highlights the button at the ordinal of the current quality videoQuality; it must already be set.
+        playMenuBuilder.selectButton(videoQuality.ordinal());
         // The popup width is the shorter screen side minus 1dp. Example: 1080x1920 at density 3
         // gives 1077.
-        int width = T < U ? T : U;
+        int width = displayWidth < displayHeight ? displayWidth : displayHeight;
         //常规浮窗的宽度比业务窗口宽度小1dp
-        O.setPopupWidth(width - DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 1));
-        N.showAtLocation(viewAnchor, Gravity.CENTER, 0, 0);
+        playMenuBuilder.setPopupWidth(width - DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 1));
+        playMenu.showAtLocation(viewAnchor, Gravity.CENTER, 0, 0);
     }
 
     private void startPlay(final RFGameConnectResponseModel connectData) {
-        Logger2.debug(w, "startRFGamePlay, activity_finish：" + isFinishing() + ", gameid: " + x);
+        Logger2.debug(logTag, "startRFGamePlay, activity_finish：" + isFinishing() + ", gameid: " + gameId);
         //connect的返回数据有异常
         if (!String.valueOf(200).equalsIgnoreCase(connectData.getResultCode())) {
             // Runs on the connect callback. The caller always passes a non-null model, and a model
             // created locally after an error or exception carries no "200" result code, so it
             // takes the failure branch.
-            H = true;
+            connectFailed = true;
             Map<String, String> params = new HashMap<>();
             params.put("errorGame", connectData.getPackageName());
             params.put("playSdkVersion", PlaySDKManager.getSdkVersion());
             AnalyticsFacade.onEventDisabled(RFGamePlayActivity.this, EventKeys.testPlayAndroidKey, EventKeys.connectParamFailAndroidKey, params);
             if (isFinishing()) {
-                Logger2.debug(w, "startRFGamePlay, response data is error, activity已经提前退出了：" + isFinishing() + ", gameid: " + x);
+                Logger2.debug(logTag, "startRFGamePlay, response data is error, activity已经提前退出了：" + isFinishing() + ", gameid: " + gameId);
             } else {
                 Toast.makeText(this, TextUtils.isEmpty(connectData.getMessage()) ? "试玩失败，请稍后再试" : connectData.getMessage(), Toast.LENGTH_LONG)
                         .show();
@@ -458,28 +459,29 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
             }
             return;
         }
-        // J is both the end of getDataTime and the start of playTime when no buffer ever arrives.
-        J = System.currentTimeMillis();
+        // connectTime is both the end of getDataTime and the start of playTime when no buffer ever arrives.
+        connectTime = System.currentTimeMillis();
         // Empty connect fields are stored as "" so the reports and the disconnect request never
         // carry null.
-        y = TextUtils.isEmpty(connectData.getPackageName()) ? "" : connectData.getPackageName();
-        C = TextUtils.isEmpty(connectData.getStaticId()) ? "" : connectData.getStaticId();
-        z = TextUtils.isEmpty(connectData.getPadId()) ? "" : connectData.getPadId();
-        A = TextUtils.isEmpty(connectData.getPadList()) ? "" : connectData.getPadList();
-        B = TextUtils.isEmpty(connectData.getSessionId()) ? "" : connectData.getSessionId();
-        F = connectData.isAdFlag();
+        gamePackageName = TextUtils.isEmpty(connectData.getPackageName()) ? "" : connectData.getPackageName();
+        staticId = TextUtils.isEmpty(connectData.getStaticId()) ? "" : connectData.getStaticId();
+        padId = TextUtils.isEmpty(connectData.getPadId()) ? "" : connectData.getPadId();
+        padList = TextUtils.isEmpty(connectData.getPadList()) ? "" : connectData.getPadList();
+        sessionId = TextUtils.isEmpty(connectData.getSessionId()) ? "" : connectData.getSessionId();
+        adFlag = connectData.isAdFlag();
         int playLength = connectData.getOnLineTime();
         // This is set before the finishing check on purpose. Once it is true, onDestroy takes the
         // disconnect-and-report path instead of reporting a connect failure.
-        G = true;
+        connectSucceeded = true;
         // If the user left before connect returned, a pad may still have been allocated. When the
-        // activity is already destroyed, onDestroy has run with G false, so the disconnect is sent
-        // here. When it is only finishing, the later onDestroy sees G true and disconnects itself.
+        // activity is already destroyed, onDestroy has run with connectSucceeded false, so the
+        // disconnect is sent here. When it is only finishing, the later onDestroy sees
+        // connectSucceeded true and disconnects itself.
         // Below API 17 isDestroyed is unavailable, so the disconnect is sent directly.
         if (isFinishing()) {
-            Logger2.debug(w, "startRFGamePlay, response data 正常, activity已经提前退出了, gameid：" + x);
+            Logger2.debug(logTag, "startRFGamePlay, response data 正常, activity已经提前退出了, gameid：" + gameId);
             if (Build.VERSION.SDK_INT >= 17) {
-                Logger2.debug(w, "startRFGamePlay, response data 正常, activity_destroyed: " + isDestroyed() + " activity已经提前退出了, gameid：" + x);
+                Logger2.debug(logTag, "startRFGamePlay, response data 正常, activity_destroyed: " + isDestroyed() + " activity已经提前退出了, gameid：" + gameId);
                 if (isDestroyed()) {
                     requestDisconnect();
                 }
@@ -492,37 +494,37 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             @Override
             public void onPlayFailed(ErrorInfo errorInfo) {
-                Logger2.debug(w, "onPlayFailed errorcode: " + errorInfo.getErrorCode() + " errordetail: " + errorInfo.getErrorDetails());
-                if (N != null) {
-                    N.dismiss();
+                Logger2.debug(logTag, "onPlayFailed errorcode: " + errorInfo.getErrorCode() + " errordetail: " + errorInfo.getErrorDetails());
+                if (playMenu != null) {
+                    playMenu.dismiss();
                 }
-                // In the trial-ended branch D is left untouched, so a session that had started is
-                // still reported as a success by onDestroy. Every other error is written into D
+                // In the trial-ended branch playError is left untouched, so a session that had started is
+                // still reported as a success by onDestroy. Every other error is written into playError
                 // and reported as a failure.
                 if (errorInfo != null && 196626 == errorInfo.getErrorCode()) {
                     //试玩时间到
-                    Logger2.debug(w, "onPlayFailed,试玩时间到");
+                    Logger2.debug(logTag, "onPlayFailed,试玩时间到");
                     Toast.makeText(RFGamePlayActivity.this, "试玩时间结束，喜欢就下载吧", Toast.LENGTH_LONG).show();
-                    if (F) {
-                        if (E) {
+                    if (adFlag) {
+                        if (postEventWithAd) {
                             GameDetailModel event = new GameDetailModel();
-                            event.setAbsId(x);
+                            event.setAbsId(gameId);
                             EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent();
-                            intent.putExtra("gamedetailid", x);
+                            intent.putExtra("gamedetailid", gameId);
                             setResult(300, intent);
                         }
                     }
                 } else {
                     Toast.makeText(RFGamePlayActivity.this, "服务器又调皮了，过一会再试试吧", Toast.LENGTH_LONG).show();
                     if (errorInfo == null) {
-                        D.put("errorCode", "SDK未知错误码");
-                        D.put("errorDetail", "SDK未知错误信息");
+                        playError.put("errorCode", "SDK未知错误码");
+                        playError.put("errorDetail", "SDK未知错误信息");
                     } else {
-                        D.put("errorCode", errorInfo.getErrorCode() + "");
+                        playError.put("errorCode", errorInfo.getErrorCode() + "");
                         if(!TextUtils.isEmpty(errorInfo.getErrorDetails())){
-                            D.put("errorDetail", errorInfo.getErrorDetails());
+                            playError.put("errorDetail", errorInfo.getErrorDetails());
                         }
                     }
                 }
@@ -540,29 +542,29 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             @Override
             public void onReceiverBuffer() {
-                Logger2.debug(w, "onReceiverBuffer");
-                // Only the first buffer is timed. Later calls keep K, so receiveBufferTime
+                Logger2.debug(logTag, "onReceiverBuffer");
+                // Only the first buffer is timed. Later calls keep firstBufferTime, so receiveBufferTime
                 // measures the time to the first frame.
-                if (K == 0) {
-                    K = System.currentTimeMillis();
+                if (firstBufferTime == 0) {
+                    firstBufferTime = System.currentTimeMillis();
                 }
-                if (Q != null) {
-                    if (Q.getDrawable() instanceof AnimationDrawable) {
-                        ((AnimationDrawable) Q.getDrawable()).stop();
+                if (loadingImage != null) {
+                    if (loadingImage.getDrawable() instanceof AnimationDrawable) {
+                        ((AnimationDrawable) loadingImage.getDrawable()).stop();
                     }
                 }
-                if (P != null) {
-                    P.setVisibility(View.GONE);
+                if (loadingLayout != null) {
+                    loadingLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onScreenChange(int horizon) {
                 // The flag passed here is horizon != 0.
-                placeFloatMenu(M, horizon != 0);
-                if (N != null) {
-                    int width = T < U ? T : U;
-                    O.setPopupWidth(width - DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 1));
+                placeFloatMenu(floatMenuView, horizon != 0);
+                if (playMenu != null) {
+                    int width = displayWidth < displayHeight ? displayWidth : displayHeight;
+                    playMenuBuilder.setPopupWidth(width - DisplayUtils.dpToPx(RunningEnvironment.getInstance().getApplicationContext(), 1));
                 }
             }
 
@@ -574,19 +576,19 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                 if (time > 0) {
                     Toast.makeText(RFGamePlayActivity.this, "距离试玩结束还有 " + time + " 秒", Toast.LENGTH_SHORT).show();
                 } else {
-                    // A countdown reaching zero is recorded in D with code -1004, so onDestroy
+                    // A countdown reaching zero is recorded in playError with code -1004, so onDestroy
                     // reports the session as failed, then the page closes like the trial-ended
                     // path.
-                    D.put("errorCode", "-1004");
-                    D.put("errorDetail", "countDown remain time not more than 0");
-                    if (F) {
-                        if (E) {
+                    playError.put("errorCode", "-1004");
+                    playError.put("errorDetail", "countDown remain time not more than 0");
+                    if (adFlag) {
+                        if (postEventWithAd) {
                             GameDetailModel event = new GameDetailModel();
-                            event.setAbsId(x);
+                            event.setAbsId(gameId);
                             EventBus.getDefault().post(event);
                         } else {
                             Intent intent = new Intent();
-                            intent.putExtra("gamedetailid", x);
+                            intent.putExtra("gamedetailid", gameId);
                             setResult(300, intent);
                         }
                     }
@@ -601,21 +603,21 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             }
         });
-        Logger2.debug(w, "startRFGamePlay, response data 正常, activity未提前退出，开始初始化SDK, gameid：" + x);
-        // A, S and y come from the connect response and the menu choice; playLength is the online
-        // time from the same response.
-        PlaySDKManager.play(A, S, y, true, false, playLength);
+        Logger2.debug(logTag, "startRFGamePlay, response data 正常, activity未提前退出，开始初始化SDK, gameid：" + gameId);
+        // padList, videoQuality and gamePackageName come from the connect response and the menu
+        // choice; playLength is the online time from the same response.
+        PlaySDKManager.play(padList, videoQuality, gamePackageName, true, false, playLength);
     }
 
     public Fragment initPlayFragment() {
-        if (R == null) {
-            R = new PlayFragment();
+        if (playFragment == null) {
+            playFragment = new PlayFragment();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(2131298008, R);
+        transaction.add(2131298008, playFragment);
         transaction.commit();
 
-        return R;
+        return playFragment;
     }
 
     @Override
@@ -625,13 +627,13 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         AnalyticsFacade.onEvent(RFGamePlayActivity.this, PageSourceKeys.rfgamePlayKey, null, null);
         Intent intent = getIntent();
         if (intent != null) {
-            x = intent.getStringExtra("gamedetailid");
-            E = intent.getBooleanExtra("postEventWithadRFGame", false);
+            gameId = intent.getStringExtra("gamedetailid");
+            postEventWithAd = intent.getBooleanExtra("postEventWithadRFGame", false);
         }
         // Without a game id the SDK is neither initialised nor connected. onDestroy checks the
         // same condition and returns before releasing the SDK.
-        if (TextUtils.isEmpty(x)) {
-            Logger2.debug(w, "activity onCreate, gameid is empty");
+        if (TextUtils.isEmpty(gameId)) {
+            Logger2.debug(logTag, "activity onCreate, gameid is empty");
             return;
         }
         PlaySDKManager.init(RunningEnvironment.getInstance().getApplication(), "sina", true, false);
@@ -640,51 +642,51 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
             PlaySDKManager.bundleFragment(((PlayFragment) playFragment));
         }
         // The quality must be set before any menu is shown or play starts. showPlayMenu and
-        // PlaySDKManager.play both read S.
-        S = PlaySDKManager.VideoQuality.GRADE_LEVEL_ORDINARY;
+        // PlaySDKManager.play both read videoQuality.
+        videoQuality = PlaySDKManager.VideoQuality.GRADE_LEVEL_ORDINARY;
         initViews();
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         overridePendingTransition(2130772027, 2130772030);
-        I = System.currentTimeMillis();
-        requestConnect(x);
+        createTime = System.currentTimeMillis();
+        requestConnect(gameId);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger2.debug(w, "onDestroy");
+        Logger2.debug(logTag, "onDestroy");
         // Clears the back-press window, so a new instance starts with a single press counting as
         // the first.
-        L = 0;
-        if (TextUtils.isEmpty(x)) {
-            Logger2.debug(w, "onDestroy, gameid is empty");
+        lastBackPressTime = 0;
+        if (TextUtils.isEmpty(gameId)) {
+            Logger2.debug(logTag, "onDestroy, gameid is empty");
             return;
         }
-        if (Q != null) {
-            if (Q.getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable) Q.getDrawable()).stop();
+        if (loadingImage != null) {
+            if (loadingImage.getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable) loadingImage.getDrawable()).stop();
             }
         }
-        if (P != null) {
-            P.setVisibility(View.GONE);
+        if (loadingLayout != null) {
+            loadingLayout.setVisibility(View.GONE);
         }
         releasePlaySdk();
-        // G false means connect never returned a 200. No pad was assigned, so nothing is
-        // disconnected. H separates an error response (-1002) from the user leaving while the
+        // connectSucceeded false means connect never returned a 200. No pad was assigned, so nothing is
+        // disconnected. connectFailed separates an error response (-1002) from the user leaving while the
         // request was still pending (-1001).
-        if (!G) {
+        if (!connectSucceeded) {
             Map<String, String> params = new HashMap<>();
             long endTime = System.currentTimeMillis();
             params.put("playSdkVersion", PlaySDKManager.getSdkVersion());
-            params.put("playTime", (endTime - I) + "");
-            params.put("errorGameId", x);
-            if (H) {
-                Logger2.debug(w, "onDestroy, 回来的数据异常(网络故障或数据解析失败)自动退出试玩");
+            params.put("playTime", (endTime - createTime) + "");
+            params.put("errorGameId", gameId);
+            if (connectFailed) {
+                Logger2.debug(logTag, "onDestroy, 回来的数据异常(网络故障或数据解析失败)自动退出试玩");
                 params.put("errorCode", "-1002");
                 params.put("errorDetail", "自动退出试玩，返回的connect数据异常");
             } else {
-                Logger2.debug(w, "onDestroy, 数据未回来时用户退出试玩");
+                Logger2.debug(logTag, "onDestroy, 数据未回来时用户退出试玩");
                 params.put("errorCode", "-1001");
                 params.put("errorDetail", "用户选择退出试玩，此时connect数据未返回");
             }
@@ -693,48 +695,49 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
             return;
         }
         requestDisconnect();
-        // K > 0 means the stream delivered a buffer at least once. A non-empty D then marks the
-        // session as failed; an empty D reports success. Example: I=1000, J=1800, K=3000,
-        // destroyed at 63000 gives getDataTime 800, receiveBufferTime 1200 and playTime 60000.
-        if (K > 0) {
-            if (!CollectionUtils.isMapEmpty(D)) {
+        // firstBufferTime > 0 means the stream delivered a buffer at least once. A non-empty
+        // playError then marks the session as failed; an empty playError reports success.
+        // Example: createTime=1000, connectTime=1800, firstBufferTime=3000, destroyed at 63000
+        // gives getDataTime 800, receiveBufferTime 1200 and playTime 60000.
+        if (firstBufferTime > 0) {
+            if (!CollectionUtils.isMapEmpty(playError)) {
                 Map<String, String> errorParam = new HashMap<>();
                 errorParam.put("playSdkVersion", PlaySDKManager.getSdkVersion());
-                errorParam.put("errorGame", y);
-                errorParam.put("errorGameId", x);
-                errorParam.put("errorCode", D.get("errorCode"));
-                if (!TextUtils.isEmpty(D.get("errorDetail"))) {
-                    errorParam.put("errorDetail", D.get("errorDetail"));
+                errorParam.put("errorGame", gamePackageName);
+                errorParam.put("errorGameId", gameId);
+                errorParam.put("errorCode", playError.get("errorCode"));
+                if (!TextUtils.isEmpty(playError.get("errorDetail"))) {
+                    errorParam.put("errorDetail", playError.get("errorDetail"));
                 }
-                if(!TextUtils.isEmpty(z)){
-                    errorParam.put("padId", z);
+                if(!TextUtils.isEmpty(padId)){
+                    errorParam.put("padId", padId);
                 }
-                if(!TextUtils.isEmpty(B)){
-                    errorParam.put("sessionId", B);
+                if(!TextUtils.isEmpty(sessionId)){
+                    errorParam.put("sessionId", sessionId);
                 }
-                errorParam.put("getDataTime", (J - I) + "");
-                errorParam.put("playTime", (System.currentTimeMillis() - J) + "");
+                errorParam.put("getDataTime", (connectTime - createTime) + "");
+                errorParam.put("playTime", (System.currentTimeMillis() - connectTime) + "");
                 AnalyticsFacade.onEventDisabled(RFGamePlayActivity.this, EventKeys.testPlayAndroidKey, EventKeys.playFailAndroidKey, errorParam);
 
                 Map<String, String> errorAttributes = new HashMap<>();
                 errorAttributes.putAll(errorParam);
                 // padList goes only into the server-side attributes, not into the analytics event.
-                if(!TextUtils.isEmpty(A)){
-                    errorAttributes.put("padList", A);
+                if(!TextUtils.isEmpty(padList)){
+                    errorAttributes.put("padList", padList);
                 }
                 endPlayFailStatic(JSON.toJSONString(errorAttributes));
             } else {
                 Map<String, String> successParam = new HashMap<>();
                 successParam.put("playSdkVersion", PlaySDKManager.getSdkVersion());
-                if(!TextUtils.isEmpty(z)){
-                    successParam.put("padId", z);
+                if(!TextUtils.isEmpty(padId)){
+                    successParam.put("padId", padId);
                 }
-                if(!TextUtils.isEmpty(B)){
-                    successParam.put("sessionId", B);
+                if(!TextUtils.isEmpty(sessionId)){
+                    successParam.put("sessionId", sessionId);
                 }
-                successParam.put("getDataTime", (J - I) + "");
-                successParam.put("receiveBufferTime", (K - J) + "");
-                successParam.put("playTime", (System.currentTimeMillis() - K) + "");
+                successParam.put("getDataTime", (connectTime - createTime) + "");
+                successParam.put("receiveBufferTime", (firstBufferTime - connectTime) + "");
+                successParam.put("playTime", (System.currentTimeMillis() - firstBufferTime) + "");
                 endPlaySuccessStatic(JSON.toJSONString(successParam));
             }
         } else {
@@ -742,38 +745,38 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
             // otherwise the user is assumed to have left first (-1003).
             Map<String, String> errorParams = new HashMap<String, String>();
             errorParams.put("playSdkVersion", PlaySDKManager.getSdkVersion());
-            errorParams.put("errorGame", y);
-            errorParams.put("errorGameId", x);
-            if (!CollectionUtils.isMapEmpty(D)) {
-                errorParams.put("errorCode", D.get("errorCode"));
-                if (!TextUtils.isEmpty(D.get("errorDetail"))) {
-                    errorParams.put("errorDetail", D.get("errorDetail"));
+            errorParams.put("errorGame", gamePackageName);
+            errorParams.put("errorGameId", gameId);
+            if (!CollectionUtils.isMapEmpty(playError)) {
+                errorParams.put("errorCode", playError.get("errorCode"));
+                if (!TextUtils.isEmpty(playError.get("errorDetail"))) {
+                    errorParams.put("errorDetail", playError.get("errorDetail"));
                 }
             } else {
                 errorParams.put("errorCode", "-1003");
                 errorParams.put("errorDetail", "用户选择退出试玩，此时还没有收到SDK的receiveBuffer");
             }
-            if (!TextUtils.isEmpty(z)) {
-                errorParams.put("padId", z);
+            if (!TextUtils.isEmpty(padId)) {
+                errorParams.put("padId", padId);
             }
-            if (!TextUtils.isEmpty(B)) {
-                errorParams.put("sessionId", B);
+            if (!TextUtils.isEmpty(sessionId)) {
+                errorParams.put("sessionId", sessionId);
             }
-            errorParams.put("getDataTime", (J - I) + "");
-            errorParams.put("playTime", (System.currentTimeMillis() - J) + "");
+            errorParams.put("getDataTime", (connectTime - createTime) + "");
+            errorParams.put("playTime", (System.currentTimeMillis() - connectTime) + "");
             AnalyticsFacade.onEventDisabled(RFGamePlayActivity.this, EventKeys.testPlayAndroidKey, EventKeys.playFailAndroidKey, errorParams);
             Map<String, String> errorAttributes = new HashMap<String, String>();
             errorAttributes.putAll(errorParams);
-            if(!TextUtils.isEmpty(A)){
-                errorAttributes.put("padList", A);
+            if(!TextUtils.isEmpty(padList)){
+                errorAttributes.put("padList", padList);
             }
             endPlayFailStatic(JSON.toJSONString(errorAttributes));
         }
         // The play task is credited only once the stream has started, whether the session ended as
         // success or failure.
-        if(K > 0){
+        if(firstBufferTime > 0){
             //接收到receiveBuffer时处理试玩任务
-            Logger2.debug(w, "onDestroy, 处理试玩任务逻辑");
+            Logger2.debug(logTag, "onDestroy, 处理试玩任务逻辑");
             reportTestPlayTask();
         }
     }
@@ -782,20 +785,20 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isRepeatedBack()) {
-                if (N != null && N.isShowing()) {
-                    N.dismiss();
+                if (playMenu != null && playMenu.isShowing()) {
+                    playMenu.dismiss();
                 }
                 // With the ad flag set, the game id is handed back before closing: posted on the
-                // event bus when E is true, otherwise returned as result code 300. The menu,
+                // event bus when postEventWithAd is true, otherwise returned as result code 300. The menu,
                 // countdown and trial-end paths repeat the same rule.
-                if (F) {
-                    if (E) {
-                        GameDetailModel event1 = new GameDetailModel();
-                        event1.setAbsId(x);
-                        EventBus.getDefault().post(event1);
+                if (adFlag) {
+                    if (postEventWithAd) {
+                        GameDetailModel detailEvent = new GameDetailModel();
+                        detailEvent.setAbsId(gameId);
+                        EventBus.getDefault().post(detailEvent);
                     } else {
                         Intent intent = new Intent();
-                        intent.putExtra("gamedetailid", x);
+                        intent.putExtra("gamedetailid", gameId);
                         setResult(300, intent);
                     }
                 }
