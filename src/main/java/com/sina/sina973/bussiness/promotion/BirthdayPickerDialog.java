@@ -176,16 +176,16 @@ public class BirthdayPickerDialog
      */
     public String getBirthday()
     {
-        String str1 = this.selectedYear.substring(0, this.selectedYear.length() - 1);
-        String str2 = this.selectedMonth.substring(0, this.selectedMonth.length() - 1);
-        String str3 = this.selectedDay.substring(0, this.selectedDay.length() - 1);
-        if (str2.length() == 1) {
-            str2 = "0" + str2;
+        String year = this.selectedYear.substring(0, this.selectedYear.length() - 1);
+        String month = this.selectedMonth.substring(0, this.selectedMonth.length() - 1);
+        String day = this.selectedDay.substring(0, this.selectedDay.length() - 1);
+        if (month.length() == 1) {
+            month = "0" + month;
         }
-        if (str3.length() == 1) {
-            str3 = "0" + str3;
+        if (day.length() == 1) {
+            day = "0" + day;
         }
-        return str1 + "-" + str2 + "-" + str3;
+        return year + "-" + month + "-" + day;
     }
 
 
