@@ -369,47 +369,47 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                 synchronized (recordMap) {
                 switch (msg.what) {
                     case 551: // 应用卸载
-                        Bundle bundle1 = msg.getData();
-                        if (bundle1 == null) {
+                        Bundle removeData = msg.getData();
+                        if (removeData == null) {
                             return;
                         }
-                        String apkPackage = bundle1.getString("gamePackage");
-                        if (recordMap.containsKey(apkPackage)) {
-                            Logger2.d(LOG_TAG, "finishRemove 已存在该数据，删除 gamePackage：" + apkPackage);
-                            recordMap.remove(apkPackage);
+                        String removedPackage = removeData.getString("gamePackage");
+                        if (recordMap.containsKey(removedPackage)) {
+                            Logger2.d(LOG_TAG, "finishRemove 已存在该数据，删除 gamePackage：" + removedPackage);
+                            recordMap.remove(removedPackage);
                             persistRecords(recordMap);
                         }
                         break;
                     case 548: // 下载完成
-                        Bundle bundle2 = msg.getData();
-                        if (bundle2 == null) {
+                        Bundle downloadData = msg.getData();
+                        if (downloadData == null) {
                             return;
                         }
-                        String apkPackage1 = bundle2.getString("gamePackage");
+                        String downloadedPackage = downloadData.getString("gamePackage");
                         // A new download discards any earlier install and launch times for that
                         // package and starts a record with only the download time.
-                        if (recordMap.containsKey(apkPackage1)) {
-                            Logger2.d(LOG_TAG, "finishDownload 已存在该数据，先删除 gamePackage：" + apkPackage1);
-                            recordMap.remove(apkPackage1);
+                        if (recordMap.containsKey(downloadedPackage)) {
+                            Logger2.d(LOG_TAG, "finishDownload 已存在该数据，先删除 gamePackage：" + downloadedPackage);
+                            recordMap.remove(downloadedPackage);
                         }
-                        Logger2.d(LOG_TAG, "finishDownload 更新下载时间并存储 gamePackage：" + apkPackage1);
+                        Logger2.d(LOG_TAG, "finishDownload 更新下载时间并存储 gamePackage：" + downloadedPackage);
                         Map dataInfo = new HashMap();
                         dataInfo.put(KEY_DOWNLOAD_TIME, DateUtils.getCurrentDateTime());
-                        recordMap.put(apkPackage1, dataInfo);
+                        recordMap.put(downloadedPackage, dataInfo);
                         persistRecords(recordMap);
                         break;
                     case 549: // 应用安装
-                        Bundle bundle = msg.getData();
-                        if (bundle == null) {
+                        Bundle installData = msg.getData();
+                        if (installData == null) {
                             return;
                         }
-                        String apkPackage2 = bundle.getString("gamePackage");
+                        String installedPackage = installData.getString("gamePackage");
                         // Existing record: download and launch times are kept, a missing download
                         // time gets the fixed default, and the install time is overwritten with
                         // now.
-                        if (recordMap.containsKey(apkPackage2)) {
-                            Logger2.d(LOG_TAG, "finishInstall 已存在该数据 gamePackage：" + apkPackage2);
-                            Map record = recordMap.get(apkPackage2);
+                        if (recordMap.containsKey(installedPackage)) {
+                            Logger2.d(LOG_TAG, "finishInstall 已存在该数据 gamePackage：" + installedPackage);
+                            Map record = recordMap.get(installedPackage);
                             if (record == null) {
                                 record = new HashMap();
                             }
@@ -420,33 +420,33 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                             if (record.containsKey(KEY_INSTALL_TIME)) {
                                 record.remove(KEY_INSTALL_TIME);
                             }
-                            Logger2.d(LOG_TAG, "finishInstall 已存在该数据 更新最后一次运行时间并存储 gamePackage：" + apkPackage2);
+                            Logger2.d(LOG_TAG, "finishInstall 已存在该数据 更新最后一次运行时间并存储 gamePackage：" + installedPackage);
                             record.put(KEY_INSTALL_TIME, currentTime);
-                            recordMap.remove(apkPackage2);
-                            recordMap.put(apkPackage2, record);
+                            recordMap.remove(installedPackage);
+                            recordMap.put(installedPackage, record);
                         } else {
                             // Install without a prior download: the download time is set to the
                             // fixed default so later checks still have a base time.
-                            Logger2.d(LOG_TAG, "finishInstall 不存在该数据 更新下载时间为0000，更新安装时间并存储 gamePackage：" + apkPackage2);
+                            Logger2.d(LOG_TAG, "finishInstall 不存在该数据 更新下载时间为0000，更新安装时间并存储 gamePackage：" + installedPackage);
                             Map packageRecord = new HashMap();
                             packageRecord.put(KEY_DOWNLOAD_TIME, "2018-12-01 00:00:01");
                             String currentTime = DateUtils.getCurrentDateTime();
                             packageRecord.put(KEY_INSTALL_TIME, currentTime);
-                            recordMap.put(apkPackage2, packageRecord);
+                            recordMap.put(installedPackage, packageRecord);
                         }
                         persistRecords(recordMap);
                         break;
                     case 550: // 应用启动
-                        Bundle bundle3 = msg.getData();
-                        if (bundle3 == null) {
+                        Bundle launchData = msg.getData();
+                        if (launchData == null) {
                             return;
                         }
-                        String apkPackage3 = bundle3.getString("gamePackage");
+                        String launchedPackage = launchData.getString("gamePackage");
                         // Launches are recorded only for packages that already have a record.
                         // Launches of other apps are ignored.
-                        if (recordMap.containsKey(apkPackage3)) {
-                            Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 gamePackage：" + apkPackage3);
-                            Map record = recordMap.get(apkPackage3);
+                        if (recordMap.containsKey(launchedPackage)) {
+                            Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 gamePackage：" + launchedPackage);
+                            Map record = recordMap.get(launchedPackage);
                             if (record == null) {
                                 record = new HashMap();
                             }
@@ -457,16 +457,16 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                             // First launch is set once. Last launch is overwritten on every
                             // launch.
                             if (!record.containsKey(KEY_LAUNCH_FIRST_TIME)) {
-                                Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 更新第一次运行时间 gamePackage：" + apkPackage3);
+                                Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 更新第一次运行时间 gamePackage：" + launchedPackage);
                                 record.put(KEY_LAUNCH_FIRST_TIME, currentTime);
                             }
                             if (record.containsKey(KEY_LAUNCH_LAST_TIME)) {
                                 record.remove(KEY_LAUNCH_LAST_TIME);
                             }
-                            Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 更新最后一次运行时间并存储 gamePackage：" + apkPackage3);
+                            Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 更新最后一次运行时间并存储 gamePackage：" + launchedPackage);
                             record.put(KEY_LAUNCH_LAST_TIME, currentTime);
-                            recordMap.remove(apkPackage3);
-                            recordMap.put(apkPackage3, record);
+                            recordMap.remove(launchedPackage);
+                            recordMap.put(launchedPackage, record);
                             persistRecords(recordMap);
                         }
                         break;
