@@ -164,16 +164,16 @@ public class GameDownloadHelper {
      * Without an Activity no permission dialog can be shown, so the download starts at once with
      * no permission or network check. A null context is passed on as is.
      */
-    private static void requestStoragePermission(boolean checkNetwork1, EvreFenGameDetailModel detailResponse, String source, Context context1) {
-        if (context1 == null || !(context1 instanceof Activity)) {
-            startRealDownload(detailResponse, source, context1);
+    private static void requestStoragePermission(boolean checkNetwork, EvreFenGameDetailModel detailResponse, String source, Context context) {
+        if (context == null || !(context instanceof Activity)) {
+            startRealDownload(detailResponse, source, context);
             return;
         }
-        Activity activity = (Activity) context1;
+        Activity activity = (Activity) context;
         Request request = AndPermission.with(activity);
         request.requestCode(1000);
         // The same activity hosts both the permission request and the dialogs.
-        request.callback(new StoragePermissionCallback(activity, checkNetwork1, detailResponse, source, context1, activity));
+        request.callback(new StoragePermissionCallback(activity, checkNetwork, detailResponse, source, context, activity));
         request.permission(Permission.STORAGE);
         request.start();
     }
