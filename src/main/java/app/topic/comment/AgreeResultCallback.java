@@ -24,14 +24,14 @@ class AgreeResultCallback implements ResponseCallback {
         // the icons, counts and flags as they were.
         if (responseModel.getResult().equalsIgnoreCase(String.valueOf(200))) {
             if (!listener.model.isAgree()) {
-                Drawable drawable = listener.adapter.activity.getResources().getDrawable(2131231218);
+                Drawable agreeDrawable = listener.adapter.activity.getResources().getDrawable(2131231218);
                 // The new count is parsed from the shown text, so that text must hold a plain
                 // integer or parseInt throws. For example, "7" becomes "8".
                 int count = Integer.parseInt(listener.holder.agreeCountText.getText().toString());
                 listener.holder.agreeCountText.setText(String.valueOf(count + 1));
-                listener.holder.agreeIcon.setImageDrawable(drawable);
-                Drawable drawable1 = listener.adapter.activity.getResources().getDrawable(2131231205);
-                listener.holder.caiIcon.setImageDrawable(drawable1);
+                listener.holder.agreeIcon.setImageDrawable(agreeDrawable);
+                Drawable caiDrawable = listener.adapter.activity.getResources().getDrawable(2131231205);
+                listener.holder.caiIcon.setImageDrawable(caiDrawable);
 
                 listener.model.setAgree(true);
 

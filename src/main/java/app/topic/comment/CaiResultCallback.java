@@ -32,14 +32,14 @@ class CaiResultCallback implements ResponseCallback {
                 listener.model.setCai(false);
 
             } else {
-                Drawable drawable = listener.adapter.activity.getResources().getDrawable(2131231206);
-                listener.holder.caiIcon.setImageDrawable(drawable);
+                Drawable caiDrawable = listener.adapter.activity.getResources().getDrawable(2131231206);
+                listener.holder.caiIcon.setImageDrawable(caiDrawable);
                 // The count is parsed from the shown text, so "3" becomes "4". Text that is not an
                 // integer makes parseInt throw.
                 int count = Integer.parseInt(listener.holder.caiCountText.getText().toString());
                 listener.holder.caiCountText.setText(String.valueOf(count + 1));
-                Drawable drawable1 = listener.adapter.activity.getResources().getDrawable(2131231217);
-                listener.holder.agreeIcon.setImageDrawable(drawable1);
+                Drawable agreeDrawable = listener.adapter.activity.getResources().getDrawable(2131231217);
+                listener.holder.agreeIcon.setImageDrawable(agreeDrawable);
 
                 listener.model.setCai(true);
                 listener.model.getStat().setCaiCount(count + 1);
