@@ -876,7 +876,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 }
                 // The section-master entry opens the offline-reason dialog for this floor,
                 // labelled "回复".
-                holder.sectionLayout.setOnClickListener(view1 -> new OfflineReasonDialog(activity, new ReportDialogCallback(this, model), "回复").show());
+                holder.sectionLayout.setOnClickListener(v -> new OfflineReasonDialog(activity, new ReportDialogCallback(this, model), "回复").show());
             } else if (groupType == 0) {
                 targetView = LayoutInflater.from(activity).inflate(R.layout.common_divider, null);
             } else if (groupType == 2) {

@@ -49,7 +49,7 @@ public class DownloadTaskAdapter extends GameListAdapter {
 
         // The listener is reset on every bind because rows are recycled. It captures the game at
         // this position.
-        DisplayUtils.setThrottledClickListener(holder.deleteButton, view1 -> {
+        DisplayUtils.setThrottledClickListener(holder.deleteButton, v -> {
             CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(activity);
             builder.setTitle("确认删除该下载任务？");
             builder.setPositiveButton("确认", (dialog, which) -> {

@@ -353,7 +353,7 @@ public class CommentDialogFragment extends DialogFragment {
         ViewGroup rootView = v.findViewById(R.id.layout_empty);
         emptyView = new StateLayout(getActivity());
         // Retrying from the empty view reloads from page 1.
-        emptyView.attachTo(rootView, v1 -> loadComments(true));
+        emptyView.attachTo(rootView, view -> loadComments(true));
         emptyView.setMessage("暂无评价");
         emptyView.setIconRes(2131232005);
         emptyView.setState(0);

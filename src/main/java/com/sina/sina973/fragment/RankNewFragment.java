@@ -1054,7 +1054,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                             window.setBackgroundDrawable(new ColorDrawable(0));
                             int[] offsetXY = new PopupPositionHelper(288).calculateOffsets(holder.promoteIcon, window);
                             promoteContent.setText(content);
-                            detailButton.setOnClickListener(v1 -> {
+                            detailButton.setOnClickListener(view -> {
                                 Intent intent = new Intent(getActivity(), PromoteGameListActivity.class);
                                 getActivity().startActivity(intent);
                             });
