@@ -169,17 +169,17 @@ public class ShareLinkHandler {
             if (TextUtils.isEmpty(query)) {
                 return;
             }
-            List<String> list2 = Arrays.asList(query.split("&"));
-            if (CollectionUtils.isCollectionEmpty(list2)) {
+            List<String> queryPairs = Arrays.asList(query.split("&"));
+            if (CollectionUtils.isCollectionEmpty(queryPairs)) {
                 return;
             }
-            for (String con : list2) {
-                if (TextUtils.isEmpty(con)) {
+            for (String pair : queryPairs) {
+                if (TextUtils.isEmpty(pair)) {
                     continue;
                 }
                 // Pairs that do not split into exactly two parts are skipped, e.g. "flag", "a=" or
                 // "a=b=c".
-                String[] temp = con.split("=");
+                String[] temp = pair.split("=");
                 if (CollectionUtils.isArrayEmpty(temp) || temp.length != 2) {
                     continue;
                 }
