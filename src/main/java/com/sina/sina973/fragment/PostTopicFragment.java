@@ -459,22 +459,22 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
                 // means the text held a line break or surrounding spaces. A trailing space typed
                 // at the end is therefore removed at once.
                 int selectionStart = text.length();
-                String str = text.toString().trim();
+                String trimmed = text.toString().trim();
                 // 标题去掉换行，最多30个字
-                String str2 = str.replaceAll("(\r\n|\r|\n|\n\r)", "");
-                wordCountText.setText("" + str2.length());
-                if (str2.length() > 30) {
+                String title = trimmed.replaceAll("(\r\n|\r|\n|\n\r)", "");
+                wordCountText.setText("" + title.length());
+                if (title.length() > 30) {
                     // Titles longer than 30 characters are cut to 30 and the caret moves to the
                     // end. For example, pasting 35 characters leaves the first 30, and the
                     // counter, which first showed 35, shows 30 after the re-entrant pass.
-                    titleEdit.setText(str2.subSequence(0, 30));
+                    titleEdit.setText(title.subSequence(0, 30));
                     // Writing cleaned text back fires onTextChanged again. The second pass sees a
                     // length equal to the cleaned length, so it makes no further change and the
                     // update does not loop.
                     titleEdit.setSelection(30);
-                } else if (selectionStart != str2.length()) {
-                    titleEdit.setText(str2);
-                    titleEdit.setSelection(str2.length());
+                } else if (selectionStart != title.length()) {
+                    titleEdit.setText(title);
+                    titleEdit.setSelection(title.length());
                 }
             }
 
@@ -566,11 +566,11 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
                 confirmExit();
                 break;
             case R.id.forum_topic_post_game_btn:
-                Intent intent2 = new Intent(this.getActivity(), SearchGameActivity.class);
+                Intent searchGameIntent = new Intent(this.getActivity(), SearchGameActivity.class);
                 // Passes the games already added. A chosen game is inserted later by
                 // onAddGameSuccess.
-                intent2.putExtra("album_content_game_data", mediaAdapter.getGameList());
-                startActivity(intent2);
+                searchGameIntent.putExtra("album_content_game_data", mediaAdapter.getGameList());
+                startActivity(searchGameIntent);
                 break;
             case R.id.forum_topic_post_photo_btn:
                 com.yanzhenjie.permission.Request request = AndPermission.with(getActivity());
