@@ -1156,15 +1156,15 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                     temp.setAbsId(albumId);
                 }
 
-                Intent intent2 = new Intent(getActivity(), AlbumDetailActivity.class);
-                intent2.putExtra("albumDetailModel", temp);
+                Intent previewIntent = new Intent(getActivity(), AlbumDetailActivity.class);
+                previewIntent.putExtra("albumDetailModel", temp);
                 // 传ID 给预览页面，标题Bar 的ID
                 if (!TextUtils.isEmpty(albumId)) {
-                    intent2.putExtra("albumId", albumId);
+                    previewIntent.putExtra("albumId", albumId);
                 }
 
-                intent2.putExtra("album_detail_state", 2); // 2 代表从合集编辑页跳转过去
-                getActivity().startActivity(intent2);
+                previewIntent.putExtra("album_detail_state", 2); // 2 代表从合集编辑页跳转过去
+                getActivity().startActivity(previewIntent);
                 break;
         }
     }
