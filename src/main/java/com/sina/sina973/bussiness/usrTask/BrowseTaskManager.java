@@ -188,21 +188,21 @@ public class BrowseTaskManager {
 
             List<UsrTaskAdditionObj> array = new ArrayList<UsrTaskAdditionObj>();
 
-            for (Map<String, String> e : taskDataList) {
+            for (Map<String, String> taskData : taskDataList) {
                 UsrTaskAdditionObj obj = new UsrTaskAdditionObj();
-                Iterator<Map.Entry<String, String>> iterator = e.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> iterator = taskData.entrySet().iterator();
                 // Only the first entry of each map is read; a tag other than the three browse tags
                 // adds nothing.
                 if (iterator.hasNext()) {
-                    Map.Entry<String, String> e1 = iterator.next();
-                    if ("bgame".equals(e1.getKey())) {
-                        obj.setGameid(e1.getValue());
+                    Map.Entry<String, String> entry = iterator.next();
+                    if ("bgame".equals(entry.getKey())) {
+                        obj.setGameid(entry.getValue());
                         array.add(obj);
-                    } else if ("bablum".equals(e1.getKey())) {
-                        obj.setCollectionid(e1.getValue());
+                    } else if ("bablum".equals(entry.getKey())) {
+                        obj.setCollectionid(entry.getValue());
                         array.add(obj);
-                    } else if ("bforum".equals(e1.getKey())) {
-                        obj.setTopicid(e1.getValue());
+                    } else if ("bforum".equals(entry.getKey())) {
+                        obj.setTopicid(entry.getValue());
                         array.add(obj);
                     }
                 }
