@@ -395,18 +395,18 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         forumTabIcon.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         mineTabIcon.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         videoTabIcon.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
-        Drawable drawable1 = getTabDrawable(R.drawable.ic_tab_recommend);
-        homeTabIcon.setImageDrawable(drawable1);
-        Drawable drawable2 = getTabDrawable(R.drawable.ic_tab_find);
-        findTabIcon.setImageDrawable(drawable2);
+        Drawable homeDrawable = getTabDrawable(R.drawable.ic_tab_recommend);
+        homeTabIcon.setImageDrawable(homeDrawable);
+        Drawable findDrawable = getTabDrawable(R.drawable.ic_tab_find);
+        findTabIcon.setImageDrawable(findDrawable);
 
-        Drawable drawable5 = getTabDrawable(R.drawable.ic_tab_stream);
-        videoTabIcon.setImageDrawable(drawable5);
+        Drawable videoDrawable = getTabDrawable(R.drawable.ic_tab_stream);
+        videoTabIcon.setImageDrawable(videoDrawable);
 
-        Drawable drawable3 = getTabDrawable(R.drawable.ic_tab_forum);
-        forumTabIcon.setImageDrawable(drawable3);
-        Drawable drawable4 = getTabDrawable(R.drawable.ic_tab_me);
-        mineTabIcon.setImageDrawable(drawable4);
+        Drawable forumDrawable = getTabDrawable(R.drawable.ic_tab_forum);
+        forumTabIcon.setImageDrawable(forumDrawable);
+        Drawable mineDrawable = getTabDrawable(R.drawable.ic_tab_me);
+        mineTabIcon.setImageDrawable(mineDrawable);
 
 
         if (R.id.tabHome == tabId) {
@@ -428,10 +428,10 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
     }
 
     private Drawable getTabDrawable(int tabDrawableId) {
-        Drawable drawable2 = getResources().getDrawable(tabDrawableId);
+        Drawable drawable = getResources().getDrawable(tabDrawableId);
         // Bounds are set to the drawable's minimum size before it is handed to an ImageView.
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        return drawable2;
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        return drawable;
     }
 
     public void selectTab(int tabId, boolean sync) {
@@ -455,16 +455,16 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         tabBarTop.setVisibility(View.GONE);
         tabBarBottom.setVisibility(View.VISIBLE);
 
-        Drawable drawable1 = getTabDrawable(R.drawable.ic_bottomtab_black_recommend);
-        homeTabIcon.setImageDrawable(drawable1);
-        Drawable drawable2 = getTabDrawable(R.drawable.ic_bottomtab_black_find);
-        findTabIcon.setImageDrawable(drawable2);
-        Drawable drawable5 = getTabDrawable(R.drawable.ic_tab_stream_pressed);
-        videoTabIcon.setImageDrawable(drawable5);
-        Drawable drawable3 = getTabDrawable(R.drawable.ic_bottomtab_black_forum);
-        forumTabIcon.setImageDrawable(drawable3);
-        Drawable drawable4 = getTabDrawable(R.drawable.ic_bottomtab_black_me);
-        mineTabIcon.setImageDrawable(drawable4);
+        Drawable homeDrawable = getTabDrawable(R.drawable.ic_bottomtab_black_recommend);
+        homeTabIcon.setImageDrawable(homeDrawable);
+        Drawable findDrawable = getTabDrawable(R.drawable.ic_bottomtab_black_find);
+        findTabIcon.setImageDrawable(findDrawable);
+        Drawable videoDrawable = getTabDrawable(R.drawable.ic_tab_stream_pressed);
+        videoTabIcon.setImageDrawable(videoDrawable);
+        Drawable forumDrawable = getTabDrawable(R.drawable.ic_bottomtab_black_forum);
+        forumTabIcon.setImageDrawable(forumDrawable);
+        Drawable mineDrawable = getTabDrawable(R.drawable.ic_bottomtab_black_me);
+        mineTabIcon.setImageDrawable(mineDrawable);
     }
 
     public void switchTab(int tabId, boolean sync, boolean autoStartVideo) {
