@@ -135,21 +135,21 @@ public class DownloadTabFragment extends BaseContentFragment implements
         if (msg == null || msg.getValue() < 0) {
             return;
         }
-        String str = tabTitleList.get(1);
-        String str2 = str;
+        String title = tabTitleList.get(1);
+        String newTitle = title;
 
         // Removes any earlier count first, so updates replace the suffix instead of stacking. For
         // example, a second update turns "下载队列_" plus the old count into "下载队列_" plus the new one.
-        String[] split = str.split("_");
+        String[] split = title.split("_");
         if (split.length > 1) {
-            str2 = split[0];
+            newTitle = split[0];
         }
 
         if (msg.getValue() > 0) {
-            str2 = str2 + "_" + FormatUtils.formatInt(msg.getValue());
+            newTitle = newTitle + "_" + FormatUtils.formatInt(msg.getValue());
         }
 
-        tabTitleList.set(1, str2);
+        tabTitleList.set(1, newTitle);
 
         // Before the views exist, only the title list changes. The adapter reads the new title
         // later.
