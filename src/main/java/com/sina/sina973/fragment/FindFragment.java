@@ -459,24 +459,24 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                             // and param of the row as bound.
                             holder.headerView.setTag(item);
                             holder.headerView.setOnClickListener(v -> {
-                                FindRecommendListItemModel item1 = (FindRecommendListItemModel) v.getTag();
+                                FindRecommendListItemModel taggedItem = (FindRecommendListItemModel) v.getTag();
                                 if ("app_list".equals(item.getType())) {
                                     // The "cnxh" section opens the full tag screen with empty
                                     // arguments instead of a filtered game list.
-                                    if ("cnxh".equals(item1.getParam())) {
+                                    if ("cnxh".equals(taggedItem.getParam())) {
                                         AllGameTagActivity.start(getHostActivity(),"","");
                                     } else {
-                                        FindGameListFragment.start(getHostActivity(), item1.getLabel(), item1.getParam());
+                                        FindGameListFragment.start(getHostActivity(), taggedItem.getLabel(), taggedItem.getParam());
                                     }
                                 } else if ("user_list".equals(item.getType())) {
-                                    UserListFragment.launch(getHostActivity(), item1.getLabel(), item1.getParam());
+                                    UserListFragment.launch(getHostActivity(), taggedItem.getLabel(), taggedItem.getParam());
                                 } else if ("collection_list".equals(item.getType())) {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("navigationBack","1");
 
                                     UrlRouter.openUrl(getHostActivity(),"/hejilist",params);
                                 } else if ("redeem_list".equals(item.getType())) {
-                                    RedeemFragment.startExchangeActivity(getHostActivity(), item1.getLabel(), item1.getParam());
+                                    RedeemFragment.startExchangeActivity(getHostActivity(), taggedItem.getLabel(), taggedItem.getParam());
                                 }
                             });
                         } else {
@@ -814,9 +814,9 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                 while (iterator.hasNext()) {
                     FindRecommendListItemModel item = iterator.next();
                     List<FindRecommendListItemDataModel> dataList = item.getDataList();
-                    for (FindRecommendListItemDataModel model2 : dataList) {
-                        if (model.getAbsId().equals(model2.getAbsId())) {
-                            model2.setAttentioned(model.isAttentioned());
+                    for (FindRecommendListItemDataModel dataItem : dataList) {
+                        if (model.getAbsId().equals(dataItem.getAbsId())) {
+                            dataItem.setAttentioned(model.isAttentioned());
                         }
                     }
                 }
