@@ -118,21 +118,21 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
             public void onTaskFinished(TaskModel taskModel) {
                 CheckOrderGameReturnModel checkOrderGameReturnModel = (CheckOrderGameReturnModel) taskModel
                         .getReturnModel();
-                List<CheckOrderGameDetailModel> list2 = checkOrderGameReturnModel == null ? null
+                List<CheckOrderGameDetailModel> orderStates = checkOrderGameReturnModel == null ? null
                         : checkOrderGameReturnModel.getList();
                 // A reply without a list changes nothing and triggers no redraw.
-                if (list2 != null) {
+                if (orderStates != null) {
                     // Matches the two lists by absId, and the inner loop stops at the first hit.
                     // Games missing from the reply keep their previous ordered and bought flags.
                     // The flags are written into the same list objects the adapter shows, so a
                     // single notify redraws them.
                     for (int i = 0; i < list.size(); i++) {
-                        for (int j = 0; j < list2.size(); j++) {
+                        for (int j = 0; j < orderStates.size(); j++) {
                             if (list.get(i).getAbsId()
-                                    .equals(list2.get(j).getAbsId())) {
-                                list.get(i).setOrdered(list2.get(j)
+                                    .equals(orderStates.get(j).getAbsId())) {
+                                list.get(i).setOrdered(orderStates.get(j)
                                         .isReserved());
-                                list.get(i).setBuy(list2.get(j)
+                                list.get(i).setBuy(orderStates.get(j)
                                         .isPurchased());
                                 break;
                             }
