@@ -1324,9 +1324,9 @@ public class TaskListFragment extends BaseFragment2
             Collections.sort(remoteabsIds, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    String str1 = (String) o1;
-                    String str2 = (String) o2;
-                    if (str1.compareToIgnoreCase(str2) < 0) {
+                    String firstId = (String) o1;
+                    String secondId = (String) o2;
+                    if (firstId.compareToIgnoreCase(secondId) < 0) {
                         return -1;
                     }
                     return 1;
@@ -1335,9 +1335,9 @@ public class TaskListFragment extends BaseFragment2
             Collections.sort(locabsIds, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    String str1 = (String) o1;
-                    String str2 = (String) o2;
-                    if (str1.compareToIgnoreCase(str2) < 0) {
+                    String firstId = (String) o1;
+                    String secondId = (String) o2;
+                    if (firstId.compareToIgnoreCase(secondId) < 0) {
                         return -1;
                     }
                     return 1;
@@ -1801,9 +1801,9 @@ public class TaskListFragment extends BaseFragment2
             Collections.sort(remoteabsIds, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    String str1 = (String) o1;
-                    String str2 = (String) o2;
-                    if (str1.compareToIgnoreCase(str2) < 0) {
+                    String firstId = (String) o1;
+                    String secondId = (String) o2;
+                    if (firstId.compareToIgnoreCase(secondId) < 0) {
                         return -1;
                     }
                     return 1;
@@ -1812,9 +1812,9 @@ public class TaskListFragment extends BaseFragment2
             Collections.sort(locabsIds, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    String str1 = (String) o1;
-                    String str2 = (String) o2;
-                    if (str1.compareToIgnoreCase(str2) < 0) {
+                    String firstId = (String) o1;
+                    String secondId = (String) o2;
+                    if (firstId.compareToIgnoreCase(secondId) < 0) {
                         return -1;
                     }
                     return 1;
