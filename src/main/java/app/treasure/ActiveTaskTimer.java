@@ -43,12 +43,12 @@ public class ActiveTaskTimer {
                             obj.setGameid(detailActivity.getDetailFragment().getGameId());
                             UsrTaskManager.getInstance().doTaskWithTimes("active_in_app", obj, 1, false, new UsrTaskManager.DoTaskCallback() {
                                 @Override
-                                public void onSuccess(String s, long l, String s1) {
+                                public void onSuccess(String completedKey, long amount, String msg) {
 
                                 }
 
                                 @Override
-                                public void onFailure(String s, String s1) {
+                                public void onFailure(String failedKey, String msg) {
 
                                 }
                             });

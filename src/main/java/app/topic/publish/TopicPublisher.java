@@ -81,12 +81,12 @@ public class TopicPublisher {
                 additionObj.setTopicid(threadId);
                 UsrTaskManager.getInstance().doTaskWithAddition("post_topic", additionObj, new UsrTaskManager.DoTaskCallback() {
                     @Override
-                    public void onSuccess(String s, long l, String s1) {
+                    public void onSuccess(String completedKey, long amount, String msg) {
 
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String failedKey, String msg) {
 
                     }
                 });

@@ -467,11 +467,11 @@ public class TaskListFragment extends BaseFragment2
                         UsrTaskManager.getInstance().doTaskWithTimes("sign_in", null, 1,
                                 false, new UsrTaskManager.DoTaskCallback() {
                                     @Override
-                                    public void onSuccess(String s, long consumeTime, String s1) {
+                                    public void onSuccess(String completedKey, long amount, String msg) {
                                     }
 
                                     @Override
-                                    public void onFailure(String s, String s1) {
+                                    public void onFailure(String failedKey, String msg) {
                                     }
                                 });
                     }
@@ -1708,11 +1708,11 @@ public class TaskListFragment extends BaseFragment2
                             UsrTaskManager.getInstance().doTaskWithTimes("sign_in", null, 1,
                                     false, new UsrTaskManager.DoTaskCallback() {
                                         @Override
-                                        public void onSuccess(String s, long l, String s1) {
+                                        public void onSuccess(String completedKey, long amount, String msg) {
                                         }
 
                                         @Override
-                                        public void onFailure(String s, String s1) {
+                                        public void onFailure(String failedKey, String msg) {
                                         }
                                     });
                         }

@@ -14,7 +14,7 @@ class SignInCallback implements UsrTaskManager.DoTaskCallback {
     }
 
     @Override
-    public void onSuccess(String s, long l, String s1) {
+    public void onSuccess(String completedKey, long amount, String msg) {
         // Marks the panel and this item signed without recomputing continueDays.
         stateView.signedToday = true;
         dayView.setState(TaskView.State.DONE);
@@ -24,7 +24,7 @@ class SignInCallback implements UsrTaskManager.DoTaskCallback {
      * Leaves the item claimable so it can be tapped again.
      */
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String failedKey, String msg) {
 
     }
 
