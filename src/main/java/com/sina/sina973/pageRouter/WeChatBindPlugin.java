@@ -69,30 +69,30 @@ public class WeChatBindPlugin {
                 } else if ("wechat_bind_auth_2_evrefen_response".equals(methodCall.method)) {
                     Map params = (methodCall.arguments instanceof Map) ? (Map) methodCall.arguments : new HashMap();
 
-                    boolean result1 = false;
+                    boolean bound = false;
                     // Success when "result" is absent or equals 200. A present value must be an
                     // Integer, or the cast fails.
                     if (params.get("result") == null || (int) params.get("result") == 200) {
-                        result1 = true;
+                        bound = true;
                     }
 
                     for (WeChatEvrefenBindListener listener : getUnmodifiableListeners(WeChatEvrefenBindListener.class)) {
-                        listener.onEvrefenBindResult(result1);
+                        listener.onEvrefenBindResult(bound);
                     }
                 } else if ("wechat_bind_auth_check_response".equals(methodCall.method)) {
                     Map params = (methodCall.arguments instanceof Map) ? (Map) methodCall.arguments : new HashMap();
 
-                    boolean result1 = false;
+                    boolean authorized = false;
                     String openId = params.get("openid") instanceof String ? (String) params.get("openid") : "";
                     String unionId = params.get("unionid") instanceof String ? (String) params.get("unionid") : "";
                     // Both openid and unionid must be non-empty strings. A missing or non-string
                     // value counts as empty.
                     if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(unionId)) {
-                        result1 = true;
+                        authorized = true;
                     }
 
                     for (WeChatAuthCheckListener listener : getUnmodifiableListeners(WeChatAuthCheckListener.class)) {
-                        listener.onAuthCheckResult(result1);
+                        listener.onAuthCheckResult(authorized);
                     }
                 } else {
                     // Unrecognised method names are answered as not implemented.

@@ -84,30 +84,30 @@ public class WeiboBindPlugin {
                 } else if ("weibo_bind_2_evrefen_response".equals(methodCall.method)) {
                     Map params = (methodCall.arguments instanceof Map) ? (Map) methodCall.arguments : new HashMap();
 
-                    boolean result1 = false;
+                    boolean bound = false;
                     // Success when "result" is absent or equals 200. A present value must be an
                     // Integer, or the cast fails.
                     if (params.get("result") == null || (int) params.get("result") == 200) {
-                        result1 = true;
+                        bound = true;
                     }
 
                     for (WeiboEvrefenBindListener listener : getUnmodifiableListeners(WeiboEvrefenBindListener.class)) {
-                        listener.onEvrefenBindResult(result1);
+                        listener.onEvrefenBindResult(bound);
                     }
                 } else if ("weibo_friendship_check_response".equals(methodCall.method)) {
                     Map params = (methodCall.arguments instanceof Map) ? (Map) methodCall.arguments : new HashMap();
 
-                    boolean result1 = false;
+                    boolean following = false;
                     // Only a present "following" value of true counts. That value must be a
                     // Boolean.
                     if (params.get("following") != null && (boolean) params.get("following")) {
-                        result1 = true;
+                        following = true;
                     }
 
                     for (WeiboFriendshipListener listener : getUnmodifiableListeners
 
                             (WeiboFriendshipListener.class)) {
-                        listener.onFriendshipCheckResult(result1);
+                        listener.onFriendshipCheckResult(following);
                     }
                 } else {
                     // Unrecognised method names are answered as not implemented.
