@@ -74,7 +74,7 @@ public class RedPacketTip extends ClickCountDialogFragment {
         final View redPacket = LayoutInflater.from(getContext())
                 .inflate(R.layout.tip_red_packet, null);
 
-        View v2 = LayoutInflater.from(getContext())
+        View shareTip = LayoutInflater.from(getContext())
                 .inflate(R.layout.tip_share, null);
 
         // The first page view anchors step one. With a null or empty list the anchor is left as it
@@ -85,12 +85,12 @@ public class RedPacketTip extends ClickCountDialogFragment {
 
         container.removeAllViews();
         container.addView(redPacket);
-        container.addView(v2);
+        container.addView(shareTip);
 
         highlightRedPacket((TextView)redPacket.findViewById(R.id.text_intro));
-        anchorLeft(v2, 25, 5);
+        anchorLeft(shareTip, 25, 5);
 
-        final View shareView = v2;
+        final View shareView = shareTip;
         // Runs after layout, so getLocationOnScreen and getWidth return measured values instead of
         // zeros.
         container.post(new Runnable() {
