@@ -917,10 +917,10 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                         ArrayList<String> mImageList = new ArrayList<>();
                         mImageList.addAll(item.getImageList());
                         Intent intent = new Intent(getHostActivity(), ImageBrowseActivity.class);
-                        ImagesBrowseModel model1 = new ImagesBrowseModel();
-                        model1.setCurPos(0);
-                        model1.setImageUrlArray(mImageList);
-                        intent.putExtra("image_browse_object", model1);
+                        ImagesBrowseModel browseModel = new ImagesBrowseModel();
+                        browseModel.setCurPos(0);
+                        browseModel.setImageUrlArray(mImageList);
+                        intent.putExtra("image_browse_object", browseModel);
                         getHostActivity().startActivity(intent);
                     }
                 }
