@@ -232,8 +232,8 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                     continue;
                 }
                 predicate = new com.db4o.query.Predicate<MyFansListModel>() {
-                    public boolean match(MyFansListModel model1) {
-                        String name = model1.getAbsId();
+                    public boolean match(MyFansListModel candidate) {
+                        String name = candidate.getAbsId();
                         if (model.getAbsId().equals(name)) {
                             return true;
                         }
