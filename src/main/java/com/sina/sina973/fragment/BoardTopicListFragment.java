@@ -674,11 +674,11 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                     sortIndex = index;
                     setSortOrder(sortIndex);
                     for(int j =0;j<items.size();j++){
-                        View v1=  items.get(j);
-                        if(v1!=null) {
-                            v1.findViewById(R.id.tick).setVisibility(View.GONE);
+                        View sortItem=  items.get(j);
+                        if(sortItem!=null) {
+                            sortItem.findViewById(R.id.tick).setVisibility(View.GONE);
                             if (j == index) {
-                                v1.findViewById(R.id.tick).setVisibility(View.VISIBLE);
+                                sortItem.findViewById(R.id.tick).setVisibility(View.VISIBLE);
                             }
                         }
                     }
