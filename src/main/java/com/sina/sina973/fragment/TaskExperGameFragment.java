@@ -510,8 +510,8 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                     byteArrayOutputStream.flush();
                     byteArrayOutputStream.close();
 
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

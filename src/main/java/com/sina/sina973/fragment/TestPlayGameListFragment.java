@@ -271,8 +271,8 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
         try {
             db4o = new com.sina.engine.base.db4o.Db4oHelper(getDbPath(key));
             db4o.clear();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

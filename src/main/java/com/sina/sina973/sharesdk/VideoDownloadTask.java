@@ -136,9 +136,9 @@ class VideoDownloadTask implements Runnable {
                     RunningEnvironment.getInstance().runOnUiThread(new ShowRetryDialog(this));
                 }
 
-            } catch (Exception e1) {
+            } catch (Exception e) {
 
-                e1.printStackTrace();
+                e.printStackTrace();
                 RunningEnvironment.getInstance().runOnUiThread(new ShowRetryDialog(this));
 
             } finally {
