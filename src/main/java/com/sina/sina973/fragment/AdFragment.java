@@ -182,7 +182,7 @@ public class AdFragment extends BaseFragment2 implements View.OnClickListener {
             });
             adSource.getAdManager().setAdViewListener(new AdManager.AdViewListener() {
                 @Override
-                public void onAdViewReady(View view, View view1, long l, long l1) {
+                public void onAdViewReady(View adView, View controlView, long showMillis, long skipMillis) {
                     // getRealMetrics exists only from API 17 (JELLY_BEAN_MR1), hence the version
                     // branch.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
