@@ -219,7 +219,7 @@ public class PromoterFragment extends BaseContentFragment implements View.OnClic
     }
 
     @Override
-    public void onUserRemoved(UserItem arg1) {
+    public void onUserRemoved(UserItem userItem) {
         Message msg = Message.obtain();
         msg.what = 1;
         handler.sendMessage(msg);
