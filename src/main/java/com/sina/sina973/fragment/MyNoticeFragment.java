@@ -102,7 +102,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                 }
             }, new Comparator<MyMessageDetailModel>() {
                 @Override
-                public int compare(MyMessageDetailModel model, MyMessageDetailModel t1) {
+                public int compare(MyMessageDetailModel o1, MyMessageDetailModel o2) {
                     return 0;
                 }
             });

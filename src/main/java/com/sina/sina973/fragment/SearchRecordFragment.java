@@ -265,7 +265,7 @@ public class SearchRecordFragment extends BaseContentFragment implements View.On
                             }
                         },new Comparator<SearchRecordModel>() {
                             @Override
-                            public int compare(SearchRecordModel contacts, SearchRecordModel t1) {
+                            public int compare(SearchRecordModel o1, SearchRecordModel o2) {
                                 return 0;
                             }
                         }

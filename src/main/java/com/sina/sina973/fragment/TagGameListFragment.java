@@ -164,7 +164,7 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
                     },
                     new Comparator<EvreFenGameDetailModel>() {
                         @Override
-                        public int compare(EvreFenGameDetailModel contacts, EvreFenGameDetailModel t1) {
+                        public int compare(EvreFenGameDetailModel o1, EvreFenGameDetailModel o2) {
                             return 0;
                         }
                     }
