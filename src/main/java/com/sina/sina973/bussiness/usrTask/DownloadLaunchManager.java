@@ -218,9 +218,9 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
         if (data != null && data.size() > 0) {
             Iterator<Map.Entry<String, Map>> iterator = data.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Map> map = iterator.next();
-                String packageName = map.getKey();
-                Map info = map.getValue();
+                Map.Entry<String, Map> record = iterator.next();
+                String packageName = record.getKey();
+                Map info = record.getValue();
                 if (!TextUtils.isEmpty(packageName) && info != null && gameDataMap.containsKey(packageName)) {
                     Map gameinfo = gameDataMap.get(packageName);
                     if (gameinfo == null || gameinfo.get("evrefenGid") == null
@@ -267,10 +267,10 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
         }
         List<String> downloadGameIds = new ArrayList<>();
         if (localRes.size() > 0) {
-            Iterator<Map.Entry<String,String>> iterator1 = localRes.entrySet().iterator();
-            while (iterator1.hasNext()) {
-                Map.Entry<String,String> map = iterator1.next();
-                String gameId = map.getValue();
+            Iterator<Map.Entry<String,String>> iterator = localRes.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String,String> launchedGame = iterator.next();
+                String gameId = launchedGame.getValue();
                 if (TextUtils.isEmpty(gameId)) {
                     continue;
                 }
@@ -283,11 +283,11 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             int year = cl.get(Calendar.YEAR);
             int month = cl.get(Calendar.MONTH);
             int day = cl.get(Calendar.DAY_OF_MONTH);
-            Iterator<Map.Entry<String,String>> iterator1 = remoteRes.entrySet().iterator();
-            while (iterator1.hasNext()) {
-                Map.Entry<String,String> entry1 = iterator1.next();
-                String packageName = entry1.getKey();
-                String gameId = entry1.getValue();
+            Iterator<Map.Entry<String,String>> iterator = remoteRes.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String,String> candidate = iterator.next();
+                String packageName = candidate.getKey();
+                String gameId = candidate.getValue();
                 if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(packageName)) {
                     continue;
                 }
