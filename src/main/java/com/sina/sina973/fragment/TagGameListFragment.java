@@ -302,9 +302,9 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
                 // The cache read loads the current page from this tag's file. It is wrapped in a
                 // ClassfiyModel so onTaskResult handles it like a network result.
                 List<EvreFenGameDetailModel> games = loadCachedGames();
-                ClassfiyModel localControler = new ClassfiyModel();
-                localControler.setList(games);
-                model.setReturnModel(localControler);
+                ClassfiyModel cachedResult = new ClassfiyModel();
+                cachedResult.setList(games);
+                model.setReturnModel(cachedResult);
             }
             @Override
             public void writeCache(TaskModel model) {
