@@ -163,9 +163,9 @@ public class BirthdayPickerDialog
         });
     }
 
-    public BirthdayPickerDialog(@NonNull Activity paramActivity, String birthday, com.weigan.loopview.OnItemPickedListener listener) {
-        super(paramActivity, R.style.popdialog);
-        this.activity = paramActivity;
+    public BirthdayPickerDialog(@NonNull Activity activity, String birthday, com.weigan.loopview.OnItemPickedListener listener) {
+        super(activity, R.style.popdialog);
+        this.activity = activity;
         this.listener = listener;
         this.birthday = birthday;
     }
@@ -192,16 +192,16 @@ public class BirthdayPickerDialog
     @Override
     public void show() {
         super.show();
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // 80 is Gravity.BOTTOM, -1 is MATCH_PARENT and -2 is WRAP_CONTENT, which gives a
         // full-width sheet at the bottom. These are set after super.show(), once the window
         // exists.
-        localLayoutParams.gravity = 80;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -2;
+        layoutParams.gravity = 80;
+        layoutParams.width = -1;
+        layoutParams.height = -2;
         // Zero decor padding lets the full width reach the screen edges.
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        getWindow().setAttributes(localLayoutParams);
+        getWindow().setAttributes(layoutParams);
         getWindow().setWindowAnimations(R.style.anim_scale_dialog);
     }
 

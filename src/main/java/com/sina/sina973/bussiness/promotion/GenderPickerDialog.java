@@ -42,10 +42,10 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    public GenderPickerDialog(@NonNull Activity paramActivity, com.weigan.loopview.OnItemPickedListener listener) {
-        super(paramActivity, R.style.popdialog);
+    public GenderPickerDialog(@NonNull Activity activity, com.weigan.loopview.OnItemPickedListener listener) {
+        super(activity, R.style.popdialog);
         this.listener = listener;
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
 
@@ -53,14 +53,14 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Full width at the bottom. The animation is set after super.show(), once the window
         // exists.
-        localLayoutParams.gravity = Gravity.BOTTOM;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -2;
+        layoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.width = -1;
+        layoutParams.height = -2;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        getWindow().setAttributes(localLayoutParams);
+        getWindow().setAttributes(layoutParams);
         getWindow().setWindowAnimations(R.style.anim_scale_dialog);
     }
 
@@ -70,8 +70,8 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
     private TextView maleButton;
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.male:

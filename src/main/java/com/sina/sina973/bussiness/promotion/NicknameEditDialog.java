@@ -101,14 +101,14 @@ public class NicknameEditDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
         // Centred and full width, unlike the bottom-anchored pickers.
-        localLayoutParams.gravity = Gravity.CENTER;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -2;
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.width = -1;
+        layoutParams.height = -2;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        getWindow().setAttributes(localLayoutParams);
+        getWindow().setAttributes(layoutParams);
     }
 
 
@@ -132,8 +132,8 @@ public class NicknameEditDialog extends Dialog implements View.OnClickListener {
     private String initialNickname;
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
 
             case R.id.clear:
                 // Clearing fires the watcher, which leaves nickname empty.

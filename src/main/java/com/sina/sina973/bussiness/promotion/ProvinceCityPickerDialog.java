@@ -60,8 +60,8 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
         // province changes.
         this.cityView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int paramInt) {
-                selectedCity = districts.get(paramInt);
+            public void onItemSelected(int index) {
+                selectedCity = districts.get(index);
             }
         });
         this.cityView.setInitPosition(0);
@@ -130,8 +130,8 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.picker_confirm:
@@ -169,8 +169,8 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
 
         this.provinceView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int paramInt) {
-                selectedProvince = provinces.get(paramInt);
+            public void onItemSelected(int index) {
+                selectedProvince = provinces.get(index);
                 updateCities();
             }
         });
@@ -179,13 +179,13 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
 
     public void show() {
         super.show();
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Same bottom, full-width placement as the birthday picker, applied after super.show().
-        localLayoutParams.gravity = 80;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -2;
+        layoutParams.gravity = 80;
+        layoutParams.width = -1;
+        layoutParams.height = -2;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        getWindow().setAttributes(localLayoutParams);
+        getWindow().setAttributes(layoutParams);
     }
 
     private Context context;
