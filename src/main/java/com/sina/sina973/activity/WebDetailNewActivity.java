@@ -42,15 +42,15 @@ public class WebDetailNewActivity extends BaseFragmentActivity {
      * fragment is absent or returns false.
      */
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){
+    public boolean onKeyDown(int keyCode, KeyEvent event){
         if (fragment != null) {
-            if (fragment.onKeyDown(paramInt, paramKeyEvent)) {
+            if (fragment.onKeyDown(keyCode, event)) {
                 return true;
             } else {
-                return super.onKeyDown(paramInt, paramKeyEvent);
+                return super.onKeyDown(keyCode, event);
             }
         } else {
-            return super.onKeyDown(paramInt, paramKeyEvent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 }
