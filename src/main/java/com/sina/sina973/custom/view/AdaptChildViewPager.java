@@ -11,21 +11,21 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class AdaptChildViewPager extends ViewPager {
 
-    public AdaptChildViewPager(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public AdaptChildViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        View localView = getChildAt(getCurrentItem());
-        int i;
-        if (localView != null) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View child = getChildAt(getCurrentItem());
+        int height;
+        if (child != null) {
             // Mode 0 is UNSPECIFIED, so the child reports its natural height.
-            localView.measure(paramInt1, View.MeasureSpec.makeMeasureSpec(0, 0));
-            i = localView.getMeasuredHeight();
+            child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, 0));
+            height = child.getMeasuredHeight();
         } else {
-            i = 0;
+            height = 0;
         }
         // 1073741824 is MeasureSpec.EXACTLY; with no child the pager is 0 px tall.
-        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(i, 1073741824));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
     }
 }
