@@ -56,60 +56,60 @@ public class BadgeView extends TextView {
         this(context, null, android.R.attr.textViewStyle, target, 0);
     }
 
-    public BadgeView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, android.R.attr.textViewStyle);
+    public BadgeView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, android.R.attr.textViewStyle);
     }
 
-    public BadgeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        this(paramContext, paramAttributeSet, paramInt, null, 0);
+    public BadgeView(Context context, AttributeSet attributeSet, int defStyle) {
+        this(context, attributeSet, defStyle, null, 0);
     }
 
     /**
      * tabWidget is the tab index, used only when the target is a TabWidget.
      */
-    public BadgeView(Context paramContext, AttributeSet attributeSet, int defStyle, View target, int tabWidget) {
-        super(paramContext, attributeSet, defStyle);
-        initialize(paramContext, target, tabWidget);
+    public BadgeView(Context context, AttributeSet attributeSet, int defStyle, View target, int tabWidget) {
+        super(context, attributeSet, defStyle);
+        initialize(context, target, tabWidget);
     }
 
     private void applyLayoutParams() {
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Positions 1 to 7; any other value gives default gravity and no margins.
         switch (this.position) {
             case 1: // top left
-                localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-                localLayoutParams.setMargins(badgeMarginHorizontal, badgeMarginVertical, 0, 0);
+                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+                layoutParams.setMargins(badgeMarginHorizontal, badgeMarginVertical, 0, 0);
                 break;
             case 2: // top right
-                localLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-                localLayoutParams.setMargins(0, badgeMarginVertical, badgeMarginHorizontal, 0);
+                layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                layoutParams.setMargins(0, badgeMarginVertical, badgeMarginHorizontal, 0);
                 break;
             case 3: // bottom left
-                localLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-                localLayoutParams.setMargins(badgeMarginHorizontal, 0, 0, badgeMarginVertical);
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                layoutParams.setMargins(badgeMarginHorizontal, 0, 0, badgeMarginVertical);
                 break;
             case 4: // bottom right
-                localLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                localLayoutParams.setMargins(0, 0, badgeMarginHorizontal, badgeMarginVertical);
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                layoutParams.setMargins(0, 0, badgeMarginHorizontal, badgeMarginVertical);
                 break;
             case 5: // center
-                localLayoutParams.gravity = Gravity.CENTER;
+                layoutParams.gravity = Gravity.CENTER;
                 // Center uses its own adjustment fields, which stay 0 unless set.
-                localLayoutParams.setMargins(0, verticalCenterMarginAdjustment, horizontalCenterMarginAdjustment, 0);
+                layoutParams.setMargins(0, verticalCenterMarginAdjustment, horizontalCenterMarginAdjustment, 0);
                 break;
             case 6: // left
-                localLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-                localLayoutParams.setMargins(badgeMarginHorizontal, 0, 0, 0);
+                layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+                layoutParams.setMargins(badgeMarginHorizontal, 0, 0, 0);
                 break;
             case 7: // right
-                localLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-                localLayoutParams.setMargins(0, 0, badgeMarginHorizontal, 0);
+                layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+                layoutParams.setMargins(0, 0, badgeMarginHorizontal, 0);
                 break;
             default:
                 break;
         }
         // FrameLayout params, because applyTo puts the badge inside a FrameLayout.
-        this.setLayoutParams(localLayoutParams);
+        this.setLayoutParams(layoutParams);
     }
 
     private void applyTo(View target) {
@@ -161,12 +161,12 @@ public class BadgeView extends TextView {
     private ShapeDrawable getDefaultBackground() {
         int radius = dpToPx(cornerRadius);
         float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
-        RoundRectShape shapeDrawable = new RoundRectShape(radii, null, null);
-        ShapeDrawable localShapeDrawable = new ShapeDrawable(shapeDrawable);
+        RoundRectShape shape = new RoundRectShape(radii, null, null);
+        ShapeDrawable background = new ShapeDrawable(shape);
         // The drawable is cached in showWithAnimation, so badgeColor and cornerRadius are read
         // only for the first default background.
-        localShapeDrawable.getPaint().setColor(badgeColor);
-        return localShapeDrawable;
+        background.getPaint().setColor(badgeColor);
+        return background;
     }
 
     private void initialize(Context context, View target, int tabIndex) {
