@@ -171,13 +171,14 @@ public class MessageCenterFragment extends BaseFragment2 implements View.OnClick
 	}
 	
 	/**
-	 * A child is recreated if its field is null, and is passed to b() only while it is not added.
+	 * A child is recreated if its field is null, and is passed to add() only while it is not added.
 	 * That keeps it from going into the container twice.
 	 */
 	private void switchTab(int id){
 	    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 	    if (id == R.id.reply_button) {
-            // Any other id runs no branch. Only a transaction is created and i() called on it.
+            // Any other id runs no branch. Only a transaction is created and
+            // commitAllowingStateLoss() called on it.
             if (replyFragment == null) {
                 replyFragment = new MyReplyFragment(replyCountView);
             }

@@ -130,8 +130,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
         super.onCreate(savedInstanceState);
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        // The first feed request is sent before any view exists. S returns early while isActive()
-        // is false.
+        // The first feed request is sent before any view exists. onTaskFinished returns early while
+        // isActive() is false.
         requestVideoList();
     }
 
@@ -564,8 +564,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     }
 
     private void initRecyclerView() {
-        // The adapter receives the fragment's items list, so notifyDataSetChanged in S reflects
-        // every change to it.
+        // The adapter receives the fragment's items list, so notifyDataSetChanged in onTaskFinished
+        // reflects every change to it.
         adapter = new StreamVideoAdapter(items);
         adapter.setFragmentManager(getFragmentManager());
         adapter.setActivity(getHostActivity());
@@ -927,7 +927,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     }
 
     /**
-     * Sends the current page, max_id and count. The response goes to S on this fragment.
+     * Sends the current page, max_id and count. The response goes to onTaskFinished on this
+     * fragment.
      */
     private void requestVideoList() {
         GameVideoRecommendRequestModel model;
@@ -955,7 +956,8 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
     }
 
     /**
-     * Makes the next response count as page 1, so S clears items before adding the new ones.
+     * Makes the next response count as page 1, so onTaskFinished clears items before adding the new
+     * ones.
      */
     private void resetPaging() {
         page = 1;

@@ -257,8 +257,8 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
     }
 
     /**
-     * Cover and video container get the same "w:h" string in B. The cover's own size is used only
-     * when its URL is set and both sides are above 0. Otherwise "16:9" is used.
+     * Cover and video container get the same "w:h" string in dimensionRatio. The cover's own size
+     * is used only when its URL is set and both sides are above 0. Otherwise "16:9" is used.
      */
     private void bindCover(BaseViewHolder helper, StreamWeiboVideoItem item) {
         View videoContainer = helper.getView(R.id.video_view_container);
@@ -325,8 +325,9 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
 
     /**
      * Returns the row view only when the item is in the data (by equals) and its position lies
-     * between a2() and e2(). Otherwise it returns null, and the update methods below do nothing
-     * for off-screen rows; those rows pick up the item state on their next bind.
+     * between findFirstVisibleItemPosition() and findLastVisibleItemPosition(). Otherwise it
+     * returns null, and the update methods below do nothing for off-screen rows; those rows pick up
+     * the item state on their next bind.
      */
     public View findItemView(StreamWeiboVideoItem item) {
         if (getData() != null && getData().contains(item)) {
@@ -346,8 +347,8 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
                 return null;
             }
             if (index >= first && index <= end) {
-                // J takes an offset from the first index, not the adapter position. For index 7
-                // with first 5, that is offset 2.
+                // getChildAt takes an offset from the first index, not the adapter position. For
+                // index 7 with first 5, that is offset 2.
                 return layoutManager.getChildAt(index - first);
             }
         }

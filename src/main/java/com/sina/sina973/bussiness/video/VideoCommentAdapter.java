@@ -81,8 +81,8 @@ public class VideoCommentAdapter extends BaseQuickAdapter<EvaluateItemModel, Bas
                 notifyItemRangeChanged(size, 1);
             }
             RecyclerView recyclerView = getRecyclerView();
-            // v1 is called with the new index only when w0() reports SCROLL_STATE_IDLE, so a
-            // scroll in progress is left alone.
+            // scrollToPosition is called with the new index only when getScrollState() reports
+            // SCROLL_STATE_IDLE, so a scroll in progress is left alone.
             if(recyclerView!=null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 recyclerView.scrollToPosition(size);
             }

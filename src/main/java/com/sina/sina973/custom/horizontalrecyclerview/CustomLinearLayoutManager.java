@@ -94,8 +94,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
                     break;
                 case View.MeasureSpec.AT_MOST:
                 case View.MeasureSpec.UNSPECIFIED:
-                    // Single item width times Z(), capped at widthSize: 100 px times 3 gives 300,
-                    // limited to the available width.
+                    // Single item width times getItemCount(), capped at widthSize: 100 px times 3
+                    // gives 300, limited to the available width.
                     width = width * getItemCount();
                     if (width > widthSize) {
                         width = widthSize;
