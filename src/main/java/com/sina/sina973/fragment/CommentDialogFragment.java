@@ -263,8 +263,9 @@ public class CommentDialogFragment extends DialogFragment {
                         }
                     }
                 } finally {
-                    // Ends whichever gesture started this load. The listener given to c0 loads
-                    // with refresh true, and the one given to b0 loads with false.
+                    // Ends whichever gesture started this load. The listener given to
+                    // setOnRefreshListener loads with refresh true, and the one given to
+                    // setOnLoadMoreListener loads with false.
                     if (refresh) {
                         refreshLayout.finishRefresh();
                     } else {

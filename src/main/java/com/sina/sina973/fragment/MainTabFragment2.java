@@ -220,7 +220,8 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoLis
         Logger2.log(MainTabFragment2.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (pagerAdapter != null) {
-            // Only the object last passed to q receives the result, so other pages never see it.
+            // Only the object last passed to setPrimaryItem receives the result, so other pages
+            // never see it.
             Fragment currentFragment = pagerAdapter.getPrimaryFragment();
             if (currentFragment != null) {
                 currentFragment.onActivityResult(requestCode, resultCode, data);
@@ -345,7 +346,8 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoLis
     }
 
     /**
-     * Pages come from tabFragments. The object last passed to q is kept as primaryFragment.
+     * Pages come from tabFragments. The object last passed to setPrimaryItem is kept as
+     * primaryFragment.
      */
     class MainPagerAdapter extends FragmentPagerAdapter {
         private Fragment primaryFragment;

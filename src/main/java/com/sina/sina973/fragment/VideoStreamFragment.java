@@ -298,8 +298,9 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                 if (player != null) {
                     player.stop();
                 }
-                // The view lookup waits 150 ms after scrollToPosition(targetPosition). It is skipped if the
-                // fragment is no longer active or D(targetPosition) returns no view.
+                // The view lookup waits 150 ms after scrollToPosition(targetPosition). It is
+                // skipped if the fragment is no longer active or findViewByPosition(targetPosition)
+                // returns no view.
                 RunningEnvironment.getInstance().runOnUiThreadDelay(() -> {
                     if (!isActive()) {
                         return;
