@@ -5,40 +5,40 @@ public class FormatUtils {
 	 * Negative gives "0" and values up to 10000 stay as they are. Larger values are shown in units
 	 * of 10000 with one decimal, e.g. 12345 gives "1.2w".
 	 */
-	public static String formatLong(long long1){
+	public static String formatLong(long value){
 		String string = "";
-		if (long1 < 0) {
+		if (value < 0) {
 			string = "0";
-		}else if(long1<=10000){
-			string = long1 + "";
-		}else if(long1 > 10000 ){
-			string = String.format("%.1f", long1/10000.0f)+"w";
+		}else if(value<=10000){
+			string = value + "";
+		}else if(value > 10000 ){
+			string = String.format("%.1f", value/10000.0f)+"w";
 		}
 		return string;
 	}
-	public static String formatInt(int int1){
-		return formatIntText(String.valueOf(int1));
+	public static String formatInt(int value){
+		return formatIntText(String.valueOf(value));
 	}
 	/**
 	 * Example: "1500" gives "999+" and "25000" gives "1W+". Non-numeric text is returned
 	 * unchanged.
 	 */
-	public static String formatIntText(String int1){
+	public static String formatIntText(String text){
 		try {
-			double a =Double.parseDouble(int1);
-			if(a<=0){
+			double number =Double.parseDouble(text);
+			if(number<=0){
 				return "0";
-			}else if(a<1000){
-				return int1;
-			}else if(a<10000){
+			}else if(number<1000){
+				return text;
+			}else if(number<10000){
 				return "999+";
-			}else if (a<100000) {
+			}else if (number<100000) {
 				return "1W+";
 			}else{
 				return "10W+";	
 			}
 		} catch (Exception e) {
 		}
-		return int1;
+		return text;
 	}
 }
