@@ -45,21 +45,21 @@ public class DateUtils {
     public static String formatDuration(long durationS) {
         final int HOUR = 60 * 60;
         final int MINUTE = 60;
-        long nHour1 = durationS / HOUR;
-        String sHour1 = "";
-        if (nHour1 > 0) {
-            sHour1 = nHour1 + "小时";
-            long nMinute1 = durationS % HOUR / MINUTE;
-            if (nMinute1 > 0) {
-                sHour1 += nMinute1 + "分钟";
+        long hours = durationS / HOUR;
+        String result = "";
+        if (hours > 0) {
+            result = hours + "小时";
+            long minutes = durationS % HOUR / MINUTE;
+            if (minutes > 0) {
+                result += minutes + "分钟";
             }
         } else {
-            long nMinute1 = durationS / MINUTE;
-            if (nMinute1 > 0) {
-                sHour1 = nMinute1 + "分钟";
+            long minutes = durationS / MINUTE;
+            if (minutes > 0) {
+                result = minutes + "分钟";
             }
         }
-        return sHour1;
+        return result;
     }
     
     public static String getCurrentDateTime() {
