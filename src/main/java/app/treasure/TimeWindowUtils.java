@@ -16,8 +16,8 @@ public class TimeWindowUtils {
             return false;
         boolean result = false;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = simpleDateFormat2.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String dateString = dateFormat.format(new Date());
         String fromDateTime =  dateString + " " + from;
         String toDateTime =  dateString + " " + to;
         long fromDateMils = 0;
@@ -69,8 +69,8 @@ public class TimeWindowUtils {
             return false;
         boolean result = false;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = simpleDateFormat2.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String dateString = dateFormat.format(new Date());
         String fromDateTime =  dateString + " " + from;
         String toDateTime =  dateString + " " + to;
         long fromDateMils = 0;
