@@ -52,7 +52,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements RefreshFoot
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshLayout i, @NonNull RefreshState refreshState, @NonNull RefreshState refreshState1) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
@@ -61,7 +61,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements RefreshFoot
      * 刷新组件结束动画的方法
      */
     @Override
-    public int onFinish(@NonNull RefreshLayout i, boolean b) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The drawable may be a single frame set by onMoving, so stop it only when it is the animation.
         if(imageView.getDrawable() instanceof AnimationDrawable){
             ((AnimationDrawable) imageView.getDrawable()).stop();
@@ -85,14 +85,14 @@ public class CustomRefreshFooter extends ConstraintLayout implements RefreshFoot
      * 刷新组件开始动画的方法
      */
     @Override
-    public void onStartAnimator(@NonNull RefreshLayout i, int i1, int i2) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Restores the full animation first, since onMoving may have left a single frame in place.
         imageView.setImageDrawable(frameAnimation);
         ((AnimationDrawable) imageView.getDrawable()).start();
     }
 
     @Override
-    public void onReleased(@NonNull RefreshLayout i, int i1, int i2) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -101,7 +101,7 @@ public class CustomRefreshFooter extends ConstraintLayout implements RefreshFoot
      * @param percent   百分比
      */
     @Override
-    public void onMoving(boolean b, float percent, int offset, int offsetMax, int a) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
         if(imageView.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) imageView.getDrawable()).isRunning()){
             return;
@@ -115,12 +115,12 @@ public class CustomRefreshFooter extends ConstraintLayout implements RefreshFoot
 
 
     @Override
-    public boolean setNoMoreData(boolean b) {
+    public boolean setNoMoreData(boolean noMoreData) {
         return false;
     }
 
     @Override
-    public void onHorizontalDrag(float percent, int b, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 

@@ -52,10 +52,10 @@ public class CustomRefreshHeader extends ConstraintLayout implements RefreshHead
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshLayout i, @NonNull RefreshState state, @NonNull RefreshState state1) {
-        // Only the new state, state1, is logged, and only for these four values. Other states fall
-        // through silently.
-        switch (state1) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        // Only newState is logged, and only for these four values. Other states fall through
+        // silently.
+        switch (newState) {
             case None:
                 Log.e("CustomRefreshHeader","state None");
                 break;
@@ -76,7 +76,7 @@ public class CustomRefreshHeader extends ConstraintLayout implements RefreshHead
      * 刷新组件结束动画的方法
      */
     @Override
-    public int onFinish(@NonNull RefreshLayout i, boolean b) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Checked because after onMoving the ImageView holds one frame, not the animation.
         if (imageView.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable) imageView.getDrawable()).stop();
@@ -102,14 +102,14 @@ public class CustomRefreshHeader extends ConstraintLayout implements RefreshHead
      * 刷新组件开始动画的方法
      */
     @Override
-    public void onStartAnimator(@NonNull RefreshLayout i, int i1, int i2) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Put the animation back before starting it, as onMoving may have replaced it with one frame.
         imageView.setImageDrawable(frameAnimation);
         ((AnimationDrawable) imageView.getDrawable()).start();
     }
 
     @Override
-    public void onReleased(@NonNull RefreshLayout i, int i1, int i2) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -118,7 +118,7 @@ public class CustomRefreshHeader extends ConstraintLayout implements RefreshHead
      * @param percent   百分比
      */
     @Override
-    public void onMoving(boolean b, float percent, int offset, int offsetMax, int a) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
         if (imageView.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) imageView.getDrawable()).isRunning()) {
             return;
@@ -132,7 +132,7 @@ public class CustomRefreshHeader extends ConstraintLayout implements RefreshHead
     }
 
     @Override
-    public void onHorizontalDrag(float percent, int b, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
