@@ -153,7 +153,7 @@ public class TreasureBoxManager {
      * box. With 3 boxes, index 1 reads box 0 and index 5 reads box 2. Returns 0 when index is 0 or
      * less, or when the config is missing.
      */
-    public long getAmount2() {
+    public long getAmount() {
         long value = 0;
         Map.Entry<TaskModel, TaskStateModel> entryRaw = UsrTaskManager.getInstance().findNormalTaskEntry("dig_treasure_box");
         if (entryRaw == null)
@@ -175,7 +175,7 @@ public class TreasureBoxManager {
     }
 
     /**
-     * Extra amount of box index - 1. Unlike getAmount2, an index above the list size gives 0; only
+     * Extra amount of box index - 1. Unlike getAmount, an index above the list size gives 0; only
      * index == size reads the last box.
      */
     public long getExtraAmount() {

@@ -142,7 +142,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                                 // because those getters answer for the new index.
                                 TreasureBoxManager.getInstance().setIndexInCycle(TreasureBoxManager.getInstance().getIndex() + 1);
                                 dailyLimit = TreasureBoxManager.getInstance().getCurrentInterval();
-                                long addValue = TreasureBoxManager.getInstance().getAmount2();
+                                long addValue = TreasureBoxManager.getInstance().getAmount();
                                 long extraTime = TreasureBoxManager.getInstance().getExtraAmount();
                                 TreasureBoxManager.getInstance().startTimer();
                                 registerLifecycle();
