@@ -115,8 +115,8 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
     private static int qrcodeHeight;
     private static int qrcodeCenterX;
 
-    ShareView shareView2;
-    String sharePlatform2;
+    ShareView shareView;
+    String sharePlatform;
     String shareContent;
 
     private String imagePath;
@@ -555,7 +555,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
         models.add(fcircle);
         models.add(qq);
 
-        shareView2.show(models,getHostActivity());
+        shareView.show(models,getHostActivity());
 
         String shareContent = "玩玩游戏就能挣钱，注册可领最高18元随机红包，可立即提现哦！点击链接领红包：";
         if (shareImageModel != null) {
@@ -574,31 +574,31 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
             public void onSuccess(PlatformType platfrom) {
                 super.onSuccess(platfrom);
                 int ordinal = platfrom.ordinal();
-                // Only ordinals 0, 2, 3 and 4 are mapped. Any other ordinal leaves sharePlatform2
-                // as it was, and if it was never set, reportShareResult returns early on null.
+                // Only ordinals 0, 2, 3 and 4 are mapped. Any other ordinal leaves sharePlatform as
+                // it was, and if it was never set, reportShareResult returns early on null.
                 if (ordinal == 0) {
-                    sharePlatform2 = "weibo";
+                    sharePlatform = "weibo";
                 } else if (ordinal == 2) {//微信好友
-                    sharePlatform2 = "weixin";
+                    sharePlatform = "weixin";
                 } else if (ordinal == 3) {
-                    sharePlatform2 = "weixinTimeline";
+                    sharePlatform = "weixinTimeline";
                 } else if (ordinal == 4) {
-                    sharePlatform2 = "qq";
+                    sharePlatform = "qq";
                 }
                 Toast.makeText(RunningEnvironment.getInstance().getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
-                reportShareResult(sharePlatform2);
+                reportShareResult(sharePlatform);
             }
         });
 
-        shareView2.setAttributeForAll(shareSelectModel);
-        shareView2.setDialogHelper(new PlatformShareHandler(getHostActivity()));
-        shareView2.setShareClickListener(new ShareView.ShareClickListener() {
+        shareView.setAttributeForAll(shareSelectModel);
+        shareView.setDialogHelper(new PlatformShareHandler(getHostActivity()));
+        shareView.setShareClickListener(new ShareView.ShareClickListener() {
             @Override
             public void onItemClicked(ShareView shareView) {
                 hideSharePanel();
             }
         });
-        shareView2.display();
+        shareView.display();
 
         // Cleared only after the panel is populated, so an early return above leaves canShare
         // true.
@@ -732,7 +732,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
         actionText = treasureBox.findViewById(R.id.action_text);
         badgeIcon = treasureBox.findViewById(R.id.badge_icon);
         shadowLayout = treasureBox.findViewById(R.id.shadow_layout);
-        shareView2 = (ShareView) contentView.findViewById(R.id.shareview);
+        shareView = (ShareView) contentView.findViewById(R.id.shareview);
         // Runs last, because it needs every treasure view looked up above.
         setupTreasureBox();
     }
