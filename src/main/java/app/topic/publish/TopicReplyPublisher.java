@@ -471,13 +471,13 @@ public class TopicReplyPublisher {
                         }
                     } else {
                         progressDialog.dismiss();
-                        CenterToast centerToast1 = new CenterToast(activity);
+                        CenterToast centerToast = new CenterToast(activity);
                         if (!TextUtils.isEmpty(taskModel.getMessage())) {
-                            centerToast1.setMessage(taskModel.getMessage());
-                            centerToast1.show();
+                            centerToast.setMessage(taskModel.getMessage());
+                            centerToast.show();
                         } else {
-                            centerToast1.setMessage("提交失败");
-                            centerToast1.show();
+                            centerToast.setMessage("提交失败");
+                            centerToast.show();
                         }
                     }
                 } catch (Exception e) {
@@ -485,9 +485,9 @@ public class TopicReplyPublisher {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    CenterToast centerToast2 = new CenterToast(activity);
-                    centerToast2.setMessage("提交失败");
-                    centerToast2.show();
+                    CenterToast centerToast = new CenterToast(activity);
+                    centerToast.setMessage("提交失败");
+                    centerToast.show();
                 }
             }
         }, null);

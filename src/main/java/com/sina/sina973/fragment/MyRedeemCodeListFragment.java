@@ -230,15 +230,15 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
                         // An empty code copies "" rather than passing null to the clipboard.
                         clip.setText(TextUtils.isEmpty(item.getCode()) ? "" : item.getCode());
 
-                        CenterToast centerToast2 = new CenterToast(getContext());
-                        centerToast2.setMessage("复制成功");
-                        centerToast2.show();
+                        CenterToast centerToast = new CenterToast(getContext());
+                        centerToast.setMessage("复制成功");
+                        centerToast.show();
 
                     } else {//未兑换
 
-                        CenterToast centerToast2 = new CenterToast(getContext());
-                        centerToast2.setMessage("完成分享即可查看");
-                        centerToast2.show();
+                        CenterToast centerToast = new CenterToast(getContext());
+                        centerToast.setMessage("完成分享即可查看");
+                        centerToast.show();
 
                         // For rows not yet revealed, the code is only obtained after a successful
                         // share (see share and viewRedeemCode).
@@ -334,9 +334,9 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
                                     } else {
                                         mRefreshLayout.finishLoadMore(true);
                                         if (list.size() <= 0) {
-                                            CenterToast centerToast2 = new CenterToast(getContext());
-                                            centerToast2.setMessage("没有更多数据了");
-                                            centerToast2.show();
+                                            CenterToast centerToast = new CenterToast(getContext());
+                                            centerToast.setMessage("没有更多数据了");
+                                            centerToast.show();
                                         }
                                     }
 
