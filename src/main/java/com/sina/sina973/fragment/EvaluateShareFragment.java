@@ -152,17 +152,17 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
         isShow = true;
 
 
-        ScaleAnimation animation2 = new ScaleAnimation(0.9f, 1f, 0.9f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation2.setDuration(300);
-        animation2.setFillAfter(true);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1f, 0.9f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(300);
+        scaleAnimation.setFillAfter(true);
         v_deatil_day.clearAnimation();
-        v_deatil_day.setAnimation(animation2);
+        v_deatil_day.setAnimation(scaleAnimation);
 
         // Both animations are already attached to their views by setAnimation; the set only groups
         // them with a shared interpolator.
         AnimationSet set = new AnimationSet(true);
         set.setFillAfter(true);
-        set.addAnimation(animation2);
+        set.addAnimation(scaleAnimation);
         set.addAnimation(animation);
         set.start();
 
@@ -250,10 +250,10 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
      * bar slides up from below over 600 ms. isShow is left false.
      */
     private void initAnimate() {
-        ScaleAnimation animation2 = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation2.setDuration(500);
-        animation2.setFillAfter(true);
-        v_deatil_day.setAnimation(animation2);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(500);
+        scaleAnimation.setFillAfter(true);
+        v_deatil_day.setAnimation(scaleAnimation);
 
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0
@@ -263,7 +263,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
         bottomLayout.clearAnimation();
         bottomLayout.setAnimation(animation);
         final AnimationSet set = new AnimationSet(true);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -282,7 +282,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
             }
         });
         set.setFillAfter(true);
-        set.addAnimation(animation2);
+        set.addAnimation(scaleAnimation);
         set.addAnimation(animation);
         set.start();
 
@@ -297,11 +297,11 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
         iv_close.setVisibility(View.VISIBLE);
         isShow = false;
 
-        ScaleAnimation animation2 = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation2.setDuration(300);
-        animation2.setFillAfter(true);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(300);
+        scaleAnimation.setFillAfter(true);
         v_deatil_day.clearAnimation();
-        v_deatil_day.setAnimation(animation2);
+        v_deatil_day.setAnimation(scaleAnimation);
 
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0
@@ -313,7 +313,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
 
         AnimationSet set = new AnimationSet(true);
         set.setFillAfter(true);
-        set.addAnimation(animation2);
+        set.addAnimation(scaleAnimation);
         set.addAnimation(animation);
         set.start();
     }
@@ -581,9 +581,9 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
             // requested first. saveImage must run before the share call because the share reads
             // filePath.
             case R.id.v_qq:
-                Request mRequest = AndPermission.with(getHostActivity());
-                mRequest.permission(Permission.STORAGE);
-                mRequest.callback(new PermissionListener() {
+                Request qqRequest = AndPermission.with(getHostActivity());
+                qqRequest.permission(Permission.STORAGE);
+                qqRequest.callback(new PermissionListener() {
 
                     @Override
                     public void onSucceed(int requestCode,
@@ -616,12 +616,12 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
                         }
                     }
                 });
-                mRequest.start();
+                qqRequest.start();
                 break;
             case R.id.v_weibo:
-                Request mRequest2 = AndPermission.with(getHostActivity());
-                mRequest2.permission(Permission.STORAGE);
-                mRequest2.callback(new PermissionListener() {
+                Request weiboRequest = AndPermission.with(getHostActivity());
+                weiboRequest.permission(Permission.STORAGE);
+                weiboRequest.callback(new PermissionListener() {
 
                     @Override
                     public void onSucceed(int requestCode,
@@ -643,7 +643,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
                         }
                     }
                 });
-                mRequest2.start();
+                weiboRequest.start();
                 break;
             // WeChat receives the bitmap in memory, so no storage permission is requested. Scene 1
             // is the timeline and 0 the chat session.
@@ -656,9 +656,9 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
                 shareToWeixin(0);
                 break;
             case R.id.v_save_photo:
-                Request mRequest3 = AndPermission.with(getHostActivity());
-                mRequest3.permission(Permission.STORAGE);
-                mRequest3.callback(new PermissionListener() {
+                Request saveRequest = AndPermission.with(getHostActivity());
+                saveRequest.permission(Permission.STORAGE);
+                saveRequest.callback(new PermissionListener() {
 
                     @Override
                     public void onSucceed(int requestCode,
@@ -677,7 +677,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
                         }
                     }
                 });
-                mRequest3.start();
+                saveRequest.start();
                 break;
         }
     }
