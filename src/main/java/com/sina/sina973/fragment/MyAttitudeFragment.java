@@ -87,7 +87,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                 }
             }, new Comparator<MyMessageDetailModel>() {
                 @Override
-                public int compare(MyMessageDetailModel myFavoriteModel, MyMessageDetailModel myFavoriteModel1) {
+                public int compare(MyMessageDetailModel o1, MyMessageDetailModel o2) {
                     return 0;
                 }
             });

@@ -112,8 +112,8 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                         }
                     }, new Comparator<MyMessageDetailModel>() {
                         @Override
-                        public int compare(MyMessageDetailModel mydetailContent0,
-                                           MyMessageDetailModel mydetailContent1) {
+                        public int compare(MyMessageDetailModel o1,
+                                           MyMessageDetailModel o2) {
                             return 0;
                         }
                     });

@@ -256,7 +256,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
             }
         };
         Comparator comparator = new Comparator<MyFansListModel>() {
-            public int compare(MyFansListModel myFansListModel, MyFansListModel myFansListModel1) {
+            public int compare(MyFansListModel o1, MyFansListModel o2) {
                 return 0;
             }
         };
