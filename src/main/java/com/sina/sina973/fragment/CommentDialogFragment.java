@@ -129,20 +129,20 @@ public class CommentDialogFragment extends DialogFragment {
             });
             Collections.sort(originData, new Comparator<EvaluateItemModel>() {
                 @Override
-                public int compare(EvaluateItemModel o3, EvaluateItemModel o4) {
-                    if (o3.getAbsId() == null) {
-                        o3.setAbsId("");
+                public int compare(EvaluateItemModel o1, EvaluateItemModel o2) {
+                    if (o1.getAbsId() == null) {
+                        o1.setAbsId("");
                     }
-                    if (o4.getAbsId() == null) {
-                        o4.setAbsId("");
+                    if (o2.getAbsId() == null) {
+                        o2.setAbsId("");
                     }
                     try {
-                        long ID3 = Long.parseLong(o3.getAbsId());
-                        long ID4 = Long.parseLong(o4.getAbsId());
-                        if (ID3 > ID4) {
+                        long ID1 = Long.parseLong(o1.getAbsId());
+                        long ID2 = Long.parseLong(o2.getAbsId());
+                        if (ID1 > ID2) {
                             return 1;
                         }
-                        if (ID3 < ID4) {
+                        if (ID1 < ID2) {
                             return -1;
                         }
                         return 0;
