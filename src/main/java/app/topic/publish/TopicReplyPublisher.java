@@ -158,7 +158,7 @@ public class TopicReplyPublisher {
     /**
      * 过滤出图片类型的模型
      */
-    private List<AlbumContentCommitModel> filterImageModels(List<AlbumContentCommitModel> models, List<String> models2) {
+    private List<AlbumContentCommitModel> filterImageModels(List<AlbumContentCommitModel> models, List<String> imageUrls) {
         List<AlbumContentCommitModel> imageModels = new ArrayList<>();
         // getType() must be non-null here, unlike isImageType, which tolerates null.
         for (AlbumContentCommitModel model : models) {
