@@ -108,9 +108,9 @@ public class PayItemAdapter extends BaseQuickAdapter<PayItem, BaseViewHolder> {
         } else {
             note.setVisibility(View.GONE);
         }
-        Uri uri1 = Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName()
+        Uri iconUri = Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName()
                 + "/" + item.getIconRes());
-        imageView.setImageURI(uri1);
+        imageView.setImageURI(iconUri);
     }
 
     /**
