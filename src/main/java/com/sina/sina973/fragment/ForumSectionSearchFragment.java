@@ -654,11 +654,11 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                         }
                         centerToast.show();
                     }else{
-                        HotTypeHolder holder1 = new HotTypeHolder();
-                        holder1.setTypeDetail(detail);
+                        HotTypeHolder sectionHolder = new HotTypeHolder();
+                        sectionHolder.setTypeDetail(detail);
                         // The section is posted before this screen closes, so subscribers receive
                         // it before PostTopicActivity is brought up.
-                        EventBus.getDefault().post(holder1);
+                        EventBus.getDefault().post(sectionHolder);
                         close();
                         Intent it=new Intent(getHostActivity(),PostTopicActivity.class);
                         // CLEAR_TOP with SINGLE_TOP reuses an existing PostTopicActivity in the
