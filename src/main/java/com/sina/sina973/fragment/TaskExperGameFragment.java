@@ -312,9 +312,9 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
             // image and 20 px of padding: 1000 * 300 / 750 + 20 = 420.
             int viewHeight = imageWidth * imgHeight / imgWidth + paddingVertical;
 
-            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) mImgView.getLayoutParams();
-            lp2.height = viewHeight;
-            mImgView.setLayoutParams(lp2);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mImgView.getLayoutParams();
+            layoutParams.height = viewHeight;
+            mImgView.setLayoutParams(layoutParams);
             mImgView.bindAd(item);
         }
     }
