@@ -311,10 +311,10 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 				// Sizes are computed only when a row is inflated. Recycled rows keep the sizes
 				// stored in their layout params.
 				int[] itemLogoSize = DisplayUtils.getItemSize(getHostActivity(), 165, 110, 2, 16, 16, 16);
-				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) viewHolder.itemTilte
+				LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) viewHolder.itemTilte
 						.getLayoutParams();
-				params2.width = itemLogoSize[0];
-				viewHolder.itemTilte.setLayoutParams(params2);
+				titleParams.width = itemLogoSize[0];
+				viewHolder.itemTilte.setLayoutParams(titleParams);
 				viewHolder.itemTilte.setEllipsize(TextUtils.TruncateAt.END);
 
 				ViewGroup.LayoutParams params = viewHolder.itemLogo
