@@ -38,18 +38,18 @@ public class RedPacketTip extends ClickCountDialogFragment {
         SpannableString ss = new SpannableString(tt);
 
         String highlightRMB = "“¥”";
-        int idx = tt.indexOf(highlightRMB);
+        int rmbIndex = tt.indexOf(highlightRMB);
         String highlight = "红包奖励";
-        int idx2 = tt.indexOf(highlight);
+        int highlightIndex = tt.indexOf(highlight);
 
         ss.setSpan(
                 new ForegroundColorSpan(Color.parseColor("#ff5a50")),
-                idx, idx + highlightRMB.length(),
+                rmbIndex, rmbIndex + highlightRMB.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ss.setSpan(
                 new ForegroundColorSpan(Color.parseColor("#ff5a50")),
-                idx2, idx2 + highlight.length(),
+                highlightIndex, highlightIndex + highlight.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         text.setText(ss);
