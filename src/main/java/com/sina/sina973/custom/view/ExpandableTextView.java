@@ -375,7 +375,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     public interface OnStateChangedListener {
-        void onStateChanged(TextView tv1, boolean isCollapsed);
+        void onStateChanged(TextView textView, boolean isCollapsed);
     }
 
     /**
