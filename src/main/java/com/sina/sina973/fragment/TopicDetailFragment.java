@@ -613,8 +613,8 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                             videoPlayer.getTargetView().removeView(playerLayout);
                         }
                         DeviceUtils.exitImmersiveMode(getHostActivity());
-                        RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        landscapeContainer.addView(playerLayout, rl1);
+                        RelativeLayout.LayoutParams landscapeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        landscapeContainer.addView(playerLayout, landscapeParams);
                         videoPlayer.setTargetView(landscapeContainer);
                         EventBus.getDefault().post(new ReadyState());
                     }
