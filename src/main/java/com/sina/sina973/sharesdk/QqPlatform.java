@@ -43,8 +43,8 @@ class QqPlatform extends QQPlatform {
 		super(activity, callback);
 
 		// A Tencent instance is only created here when a share app key is configured.
-		if (getPlatformInfo2().getAppKeyForShare() != null) {
-			Tencent.createInstance(getPlatformInfo2().getAppKeyForShare(), RunningEnvironment.getInstance().getApplicationContext());
+		if (getPlatformInfo().getAppKeyForShare() != null) {
+			Tencent.createInstance(getPlatformInfo().getAppKeyForShare(), RunningEnvironment.getInstance().getApplicationContext());
 		}
 	}
 
@@ -220,7 +220,7 @@ class QqPlatform extends QQPlatform {
 			expireDate = minExpireDate;
 		}
 
-		QQToken oauth = new QQToken(getPlatformInfo2().getAppId());
+		QQToken oauth = new QQToken(getPlatformInfo().getAppId());
 		oauth.setAccessToken(accessToken, expires_in);
 		oauth.setOpenId(openId);
 
@@ -243,7 +243,7 @@ class QqPlatform extends QQPlatform {
 
 	@Override
 	public void invite2(ShareParams params) {
-		if (getPlatformInfo2().getAppKeyForShare() != null) {
+		if (getPlatformInfo().getAppKeyForShare() != null) {
 			// With a share key the invite runs on its own thread. Otherwise the parent handles it.
 			new Thread(new QQInviteTask(params)).start();
 		} else {
@@ -267,7 +267,7 @@ class QqPlatform extends QQPlatform {
 		// Starts a QQ login with scope "all". This does nothing when the activity is gone or
 		// finishing, or when platform info is missing.
 		if (getActivity() != null && !getActivity().isFinishing()) {
-			PlatformInfo platformInfo = getPlatformInfo2();
+			PlatformInfo platformInfo = getPlatformInfo();
 			if (platformInfo == null) {
 				return;
 			}

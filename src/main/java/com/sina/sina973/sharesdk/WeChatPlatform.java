@@ -48,14 +48,14 @@ public class WeChatPlatform extends WechatPlatform {
             return;
         }
 
-        PlatformInfo platformInfo = getPlatformInfo2();
+        PlatformInfo platformInfo = getPlatformInfo();
         if (platformInfo == null) {
             return;
         }
 
         // The API is created with the app key and signature checking on, but registered with the
         // app id below.
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(this.getActivity(), this.getPlatformInfo2().getAppKey(), true);
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(this.getActivity(), this.getPlatformInfo().getAppKey(), true);
         if (msgApi == null || !msgApi.isWXAppInstalled()) {
             Toast.makeText(this.getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
             this.getShareCallback().notifyAuthorizeMessage(this.getType(), "请安装微信客户端");
@@ -100,7 +100,7 @@ public class WeChatPlatform extends WechatPlatform {
                 e.printStackTrace();
             }
         }
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(this.getActivity(), this.getPlatformInfo2().getAppKey(), false);
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(this.getActivity(), this.getPlatformInfo().getAppKey(), false);
         if (msgApi == null || !msgApi.isWXAppInstalled()) {
             Toast.makeText(this.getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
             this.getShareCallback().notifyAuthorizeMessage(this.getType(), "请安装微信客户端");

@@ -11,7 +11,7 @@ import com.sina.sinagame.usercredit.AccountManager;
 
 /**
  * Optional operations throw by default, so a subclass must override any it exposes. setType() must
- * be called in the subclass constructor, because getType() and getPlatformInfo2() depend on it.
+ * be called in the subclass constructor, because getType() and getPlatformInfo() depend on it.
  */
 public abstract class BasePlatform implements SharePlatform {
 
@@ -92,7 +92,7 @@ public abstract class BasePlatform implements SharePlatform {
      * Fails fast with an exception rather than returning null. This happens when the type was
      * never set or when the platform has no config entry.
      */
-    public PlatformInfo getPlatformInfo2() {
+    public PlatformInfo getPlatformInfo() {
         PlatformType type = getType();
         if (type == null) {
             throw new IllegalArgumentException("PlatformType == null! Are you setType(PlatformType)?");

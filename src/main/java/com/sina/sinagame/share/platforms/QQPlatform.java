@@ -40,7 +40,7 @@ public class QQPlatform extends BasePlatform {
     public QQPlatform(Activity activity, AuthorizeCallbackAdapter callback) {
         super(activity, callback);
         setType(PlatformType.QQ);
-        tencent = Tencent.createInstance(getPlatformInfo2().getAppId(), RunningEnvironment
+        tencent = Tencent.createInstance(getPlatformInfo().getAppId(), RunningEnvironment
                 .getInstance().getApplicationContext());
     }
 
@@ -253,7 +253,7 @@ public class QQPlatform extends BasePlatform {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        PlatformInfo platformInfo = getPlatformInfo2();
+        PlatformInfo platformInfo = getPlatformInfo();
         if (platformInfo == null) {
             return;
         }
@@ -481,7 +481,7 @@ public class QQPlatform extends BasePlatform {
             e = d;
         }
 
-        QQToken qqToken = new QQToken(getPlatformInfo2().getAppId());
+        QQToken qqToken = new QQToken(getPlatformInfo().getAppId());
         // The SDK token gets the raw expires string, not the floored date.
         qqToken.setAccessToken(token, expires);
         qqToken.setOpenId(ruid);

@@ -28,7 +28,7 @@ public class QZonePlatform extends QQPlatform {
         setType(PlatformType.QZone);
         // Built from the app key and the activity, separate from the inherited tencent, which
         // still exists.
-        tencent2 = Tencent.createInstance(getPlatformInfo2().getAppKey(), activity);
+        tencent2 = Tencent.createInstance(getPlatformInfo().getAppKey(), activity);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class WechatPlatform extends BasePlatform {
     @Override
     public void sendShare(ShareParams args) {
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(),
-                getPlatformInfo2().getAppKey(), false);
+                getPlatformInfo().getAppKey(), false);
         // On failure the toast and notifyAuthorizeMessage fire and no agent is registered.
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class WechatPlatform extends BasePlatform {
     public void invite2(ShareParams params) {
         // 创建第三方的微信 API
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(),
-                getPlatformInfo2().getAppKey(), false);
+                getPlatformInfo().getAppKey(), false);
 
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -163,13 +163,13 @@ public class WechatPlatform extends BasePlatform {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        PlatformInfo pi = getPlatformInfo2();
+        PlatformInfo pi = getPlatformInfo();
         if (pi == null) {
             return;
         }
         // Unlike the share paths, this API is created with signature checking on.
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(),
-                getPlatformInfo2().getAppKey(), true);
+                getPlatformInfo().getAppKey(), true);
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
             getShareCallback().notifyAuthorizeMessage(getType(), "请安装微信客户端");
@@ -238,7 +238,7 @@ public class WechatPlatform extends BasePlatform {
     public void share2(ShareParams params) {
         // 创建第三方的微信 API
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(),
-                getPlatformInfo2().getAppKey(), false);
+                getPlatformInfo().getAppKey(), false);
 
         if (api == null || !api.isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -309,10 +309,10 @@ public class WechatPlatform extends BasePlatform {
             try {
                 String authorize_url = "https://api.weixin.qq.com/sns/oauth2/access_token?"
                         + "appid="
-                        + getPlatformInfo2().getAppId()
+                        + getPlatformInfo().getAppId()
                         + "&"
                         + "secret="
-                        + getPlatformInfo2().getAppSecret()
+                        + getPlatformInfo().getAppSecret()
                         + "&"
                         + "code="
                         + code + "&" + "grant_type=authorization_code";
@@ -370,7 +370,7 @@ public class WechatPlatform extends BasePlatform {
                 // refresh access token
                 String refresh_url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?"
                         + "appid="
-                        + getPlatformInfo2().getAppId()
+                        + getPlatformInfo().getAppId()
                         + "&"
                         + "refresh_token="
                         + refreshToken
