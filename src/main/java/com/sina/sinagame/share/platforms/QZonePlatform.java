@@ -19,24 +19,24 @@ import java.util.ArrayList;
  */
 public class QZonePlatform extends QQPlatform {
 
-    protected Tencent tencent2;
+    protected Tencent qzoneTencent;
 
-    private int reqType2 = 1;
+    private int reqType = 1;
 
     public QZonePlatform(Activity activity, AuthorizeCallbackAdapter callback) {
         super(activity, callback);
         setType(PlatformType.QZone);
         // Built from the app key and the activity, separate from the inherited tencent, which
         // still exists.
-        tencent2 = Tencent.createInstance(getPlatformInfo().getAppKey(), activity);
+        qzoneTencent = Tencent.createInstance(getPlatformInfo().getAppKey(), activity);
     }
 
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Unlike QQPlatform, this forwards every result regardless of request or result code and
         // passes no listener of its own.
-        if (tencent2 != null) {
-            tencent2.onActivityResult(requestCode, resultCode, data);
+        if (qzoneTencent != null) {
+            qzoneTencent.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -44,7 +44,7 @@ public class QZonePlatform extends QQPlatform {
     public void share2(ShareParams params) {
         LogUtils.d("SHARE", "QZone.share()");
         // Unlike QQPlatform.share2, this does not set itself as ShareManager's share platform.
-        Thread thread = new Thread(new QZoneShareTask(tencent2, params));
+        Thread thread = new Thread(new QZoneShareTask(qzoneTencent, params));
         thread.start();
     }
 
@@ -62,7 +62,7 @@ public class QZonePlatform extends QQPlatform {
         @Override
         public void run() {
             Bundle bundle = new Bundle();
-            bundle.putInt("req_type", reqType2);
+            bundle.putInt("req_type", reqType);
             bundle.putString("title", params.getTitle());
             bundle.putString("summary", params.getText());
             bundle.putString("targetUrl", params.getWeb_url());
