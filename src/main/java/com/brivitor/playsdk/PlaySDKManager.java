@@ -385,11 +385,11 @@ public class PlaySDKManager {
      * Kept statically so destory can clear it, and passed straight on when a fragment is already
      * bound.
      */
-    public static void setCountdownListener(ControlCountdownListener countdownListener1) {
+    public static void setCountdownListener(ControlCountdownListener listener) {
         EplayLogger.error(PlaySDKManager.class, "setCountdownListener");
-        countdownListener = countdownListener1;
+        countdownListener = listener;
         if (null != playFragment) {
-            playFragment.setCountdownListener(countdownListener1);
+            playFragment.setCountdownListener(listener);
         }
     }
 
@@ -397,11 +397,11 @@ public class PlaySDKManager {
      * Same handling as the countdown listener: stored statically and forwarded to a bound
      * fragment.
      */
-    public static void setOnSwitchQualityListener(OnSwitchQualityListener switchQualityListener1) {
+    public static void setOnSwitchQualityListener(OnSwitchQualityListener listener) {
         EplayLogger.debug(PlaySDKManager.class, "setOnSwitchQualityListener");
-        switchQualityListener = switchQualityListener1;
+        switchQualityListener = listener;
         if (null != playFragment) {
-            playFragment.setOnSwitchQualityListener(switchQualityListener1);
+            playFragment.setOnSwitchQualityListener(listener);
         }
     }
 
