@@ -59,24 +59,24 @@ public class ProductInfo {
     /**
      * 浅复制
      */
-    public void copyFrom(ProductInfo productInfo1) {
+    public void copyFrom(ProductInfo source) {
         // A null source leaves this object unchanged. Fields are copied by reference, so the order
         // object is shared with the source. createTime is not copied and keeps its current value.
-        if (productInfo1 != null) {
-            setPayType(productInfo1.getPayType());
-            setProductName(productInfo1.getProductName());
-            setGameId(productInfo1.getGameId());
-            setRoleName(productInfo1.getRoleName());
-            setGuid(productInfo1.getGuid());
-            setGtoken(productInfo1.getGtoken());
-            setDeadline(productInfo1.getDeadline());
-            setOrder(productInfo1.getOrder());
-            setPrice(productInfo1.getPrice());
-            setPayChannel(productInfo1.getPayChannel());
-            setProductType(productInfo1.getProductType());
-            setExpireTime(productInfo1.getExpireTime());
-            setPayTime(productInfo1.getPayTime());
-            setExtra(productInfo1.getExtra());
+        if (source != null) {
+            setPayType(source.getPayType());
+            setProductName(source.getProductName());
+            setGameId(source.getGameId());
+            setRoleName(source.getRoleName());
+            setGuid(source.getGuid());
+            setGtoken(source.getGtoken());
+            setDeadline(source.getDeadline());
+            setOrder(source.getOrder());
+            setPrice(source.getPrice());
+            setPayChannel(source.getPayChannel());
+            setProductType(source.getProductType());
+            setExpireTime(source.getExpireTime());
+            setPayTime(source.getPayTime());
+            setExtra(source.getExtra());
 
 
         }
