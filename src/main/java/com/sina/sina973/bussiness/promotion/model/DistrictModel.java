@@ -8,9 +8,9 @@ public class DistrictModel {
 		super();
 	}
 
-	public DistrictModel(String name2, String zipcode2) {
-		this.name = name2;
-		this.zipcode = zipcode2;
+	public DistrictModel(String name, String zipcode) {
+		this.name = name;
+		this.zipcode = zipcode;
 	}
 
 	private String name;
