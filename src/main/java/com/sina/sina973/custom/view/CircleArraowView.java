@@ -36,16 +36,16 @@ public class CircleArraowView extends RelativeLayout {
 		
 		// Each child gets its own params object. With no rules set, the two backgrounds fill the
 		// layout and overlap, and the arrow sits at the top-left.
-		android.widget.RelativeLayout.LayoutParams parent1 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		android.widget.RelativeLayout.LayoutParams parent2 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		android.widget.RelativeLayout.LayoutParams topParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		android.widget.RelativeLayout.LayoutParams bottomParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		LayoutParams layoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		topView = new View(context);
-		topView.setLayoutParams(parent1);
+		topView.setLayoutParams(topParams);
 		topView.setBackgroundResource(2131231295);
 		
 		bottomView = new View(context);
-		bottomView.setLayoutParams(parent2);
+		bottomView.setLayoutParams(bottomParams);
 		bottomView.setBackgroundResource(2131231295);
 		
 		arrowView = new ImageView(context);
