@@ -1098,9 +1098,9 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 requestAction.start();
                 break;
             case R.id.photoButton: { // 添加图片
-                Request requestAction2 = com.yanzhenjie.permission.AndPermission.with(getActivity());
-                requestAction2.permission(com.yanzhenjie.permission.Permission.STORAGE);
-                requestAction2.callback(new com.yanzhenjie.permission.PermissionListener() {
+                Request photoRequest = com.yanzhenjie.permission.AndPermission.with(getActivity());
+                photoRequest.permission(com.yanzhenjie.permission.Permission.STORAGE);
+                photoRequest.callback(new com.yanzhenjie.permission.PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         // 准许权限。
@@ -1118,7 +1118,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                         }
                     }
                 });
-                requestAction2.start();
+                photoRequest.start();
             }
             break;
             case R.id.gameButton: { // 添加游戏
