@@ -893,8 +893,8 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
      */
     private static String formatTimestamp(long timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        java.util.Date date2 = new Date(timestamp);
-        return sdf.format(date2);
+        java.util.Date date = new Date(timestamp);
+        return sdf.format(date);
     }
 
     @Override
