@@ -354,8 +354,8 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
             // The "元" suffix is drawn at 10 dp. Its span starts at the income string's length,
             // e.g. "12.50" puts it at characters 5 to 6.
             SpannableString span = new SpannableString(totalIncome + "元");
-            AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(10, true);
-            span.setSpan(span1, totalIncome.length(), totalIncome.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(10, true);
+            span.setSpan(sizeSpan, totalIncome.length(), totalIncome.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             incomeAmountText.setText(span);
 
             String points = FormatUtils.formatLong(UserManager.getInstance().getMPointOverCount());
@@ -384,10 +384,10 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
             loggedHeaderGroup.setVisibility(View.GONE);
             String currentBalance = "0.00";
             SpannableString span = new SpannableString(currentBalance + "元");
-            AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(10, true);
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(10, true);
             // Indexes 4 to 5 are fixed for "0.00元", covering the suffix after the four characters
             // of "0.00". A different default balance needs new indexes.
-            span.setSpan(span1, 4, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(sizeSpan, 4, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             balanceText.setText(span);
         }
     }

@@ -1222,8 +1222,8 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
         // "123.45元". The span shrinks only the final character to 10dp.
         String money = String.format("%.2f", Double.valueOf(userDetail.getTotalInCome()*0.01f));
         SpannableString sp = new SpannableString(money+"元");
-        AbsoluteSizeSpan sp1 = new AbsoluteSizeSpan(10, true);
-        sp.setSpan(sp1, money.length(),money.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(10, true);
+        sp.setSpan(sizeSpan, money.length(),money.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         incomeText.setText(sp);
 
 
