@@ -160,8 +160,8 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
     private static String formatDecimal(double d) {
         // Builds the pattern "%.2f" from DECIMAL_DIGITS = 2, then applies it. Both format calls
         // follow the default locale, so the decimal separator may be a comma.
-        String format1 = String.format(Locale.getDefault(), "%%.%df", DECIMAL_DIGITS);
-        return String.format(format1, d);
+        String pattern = String.format(Locale.getDefault(), "%%.%df", DECIMAL_DIGITS);
+        return String.format(pattern, d);
     }
 
     private static String formatGb(long size) {
