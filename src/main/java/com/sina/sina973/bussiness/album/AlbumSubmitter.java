@@ -352,7 +352,7 @@ public class AlbumSubmitter {
         // createAlbum.
         if (this.gameId != null && !this.gameId.equals(gameId)) return;
         String url = ApiUrls.v3ApiBaseUrl;
-        final AlbumEditRequestModel m = new AlbumEditRequestModel(url, "app/combineAlbum/add");
+        final AlbumEditRequestModel requestModel = new AlbumEditRequestModel(url, "app/combineAlbum/add");
         final RequestConfig config = new RequestConfig();
         config.setHttpType(HttpTypeEnum.post);
         config.setReadCache(false);
@@ -361,26 +361,26 @@ public class AlbumSubmitter {
         config.setReturnDataType(ReturnDataClassTypeEnum.object);
         config.setReturnClass(AlbumEditModel.class);
 
-        m.setGuid(UserManager.getInstance().getCurrentGuid());
-        m.setGtoken(UserManager.getInstance().getCurrentGtoken());
-        m.setDeadline(UserManager.getInstance().getCurrentDeadLine());
+        requestModel.setGuid(UserManager.getInstance().getCurrentGuid());
+        requestModel.setGtoken(UserManager.getInstance().getCurrentGtoken());
+        requestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());
 
-        m.setTitle(title);
+        requestModel.setTitle(title);
         // 添加是否是游戏合集
-        m.setGameCollection(addGame);
+        requestModel.setGameCollection(addGame);
         if (mode.equals("edit")) {
             this.mode = 1;
-            m.setAbsid(absId);
+            requestModel.setAbsid(absId);
             progressDialog.setMessage("正在修改合集");
         } else {
             this.mode = 0;
             progressDialog.setMessage("正在创建合集");
         }
-        m.setMark(this.mode);
+        requestModel.setMark(this.mode);
         progressDialog.showWithCallback();
-        m.setCover(cover);
-        m.setMedias(JSON.toJSONString(jsonList));
-        RequestDispatcher.request(true, 1, m, config, new ResponseCallback() {
+        requestModel.setCover(cover);
+        requestModel.setMedias(JSON.toJSONString(jsonList));
+        RequestDispatcher.request(true, 1, requestModel, config, new ResponseCallback() {
             @Override
             public void onResponse(TaskModel taskModel) {
                 try {
