@@ -156,10 +156,10 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
     }
 
     public static void startReplyActivity(Activity act, String commentId) {
-        final Intent i = new Intent(act, ReplyCommentActivity.class);
+        final Intent intent = new Intent(act, ReplyCommentActivity.class);
         // The "commentid" extra key must match readCommentIdFromIntent.
-        i.putExtra("commentid", commentId);
-        act.startActivity(i);
+        intent.putExtra("commentid", commentId);
+        act.startActivity(intent);
     }
 
     private void loadAgreeStatus() {
