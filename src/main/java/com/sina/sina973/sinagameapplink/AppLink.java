@@ -48,8 +48,8 @@ public class AppLink extends Activity {
         // More than one activity on the stack counts as the app already running, so the target
         // screen is opened directly. Otherwise every path goes through InitActivity with the whole
         // URI attached as data.
-        int isMainAlive = ActivityStack.getActivityCount();
-        if (isMainAlive > 1) {
+        int activityCount = ActivityStack.getActivityCount();
+        if (activityCount > 1) {
             Log.d("webjump", "applink isMainAlive true");
             // An empty or unknown path falls back to MainActivity.
             if (TextUtils.isEmpty(type))
