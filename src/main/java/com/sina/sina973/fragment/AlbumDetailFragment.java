@@ -966,9 +966,9 @@ public class AlbumDetailFragment extends BaseContentFragment
             if (!TextUtils.isEmpty(anchor.getAbsId())) {
                 // The flag sent is the opposite of the current state: 1 asks to follow and 0 asks
                 // to unfollow.
-                int isFollowed = !albumDetail.isIsAttention() ? 1 : 0;
+                int followFlag = !albumDetail.isIsAttention() ? 1 : 0;
                 final String id = albumDetail.getAnchor().getAbsId();
-                UserRequestProcess.attendUser(id, isFollowed, new ResponseCallback() {
+                UserRequestProcess.attendUser(id, followFlag, new ResponseCallback() {
                     @Override
                     public void onResponse(TaskModel response) {
                         if (isDetached() || getAttachedActivity() == null || getAttachedActivity().isFinishing()) return;
