@@ -533,7 +533,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
         } else if (type == 0) {
             // The cast relies on type 0 occurring only for group 0, which holds the topic.
             EvrefenForumDetailModel model = (EvrefenForumDetailModel) items.get(groupType);
-            AlbumItemModel item = (AlbumItemModel) model.getMedias().get(childType);
+            AlbumItemModel item = model.getMedias().get(childType);
             if (targetView == null) {
                 targetView = LayoutInflater.from(activity).inflate(R.layout.card_topic_detail_image, null);
                 galleryHolder = new GalleryHolder();
@@ -1027,15 +1027,15 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     holder.replyText2.setVisibility(View.GONE);
                     holder.replyText3.setVisibility(View.GONE);
                     holder.replyMoreText.setVisibility(View.GONE);
-                    holder.replyText1.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(0), model, model.getAbsId()));
+                    holder.replyText1.setText(buildChildReplySpan(model.getChildReply().getList().get(0), model, model.getAbsId()));
                     holder.replyText1.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (size == 2) {
                     holder.replyText1.setVisibility(View.VISIBLE);
                     holder.replyText2.setVisibility(View.VISIBLE);
                     holder.replyText3.setVisibility(View.GONE);
                     holder.replyMoreText.setVisibility(View.GONE);
-                    holder.replyText1.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(0), model, model.getAbsId()));
-                    holder.replyText2.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(1), model, model.getAbsId()));
+                    holder.replyText1.setText(buildChildReplySpan(model.getChildReply().getList().get(0), model, model.getAbsId()));
+                    holder.replyText2.setText(buildChildReplySpan(model.getChildReply().getList().get(1), model, model.getAbsId()));
                     holder.replyText1.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText2.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (size == 3) {
@@ -1043,9 +1043,9 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     holder.replyText2.setVisibility(View.VISIBLE);
                     holder.replyText3.setVisibility(View.VISIBLE);
                     holder.replyMoreText.setVisibility(View.GONE);
-                    holder.replyText1.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(0), model, model.getAbsId()));
-                    holder.replyText2.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(1), model, model.getAbsId()));
-                    holder.replyText3.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(2), model, model.getAbsId()));
+                    holder.replyText1.setText(buildChildReplySpan(model.getChildReply().getList().get(0), model, model.getAbsId()));
+                    holder.replyText2.setText(buildChildReplySpan(model.getChildReply().getList().get(1), model, model.getAbsId()));
+                    holder.replyText3.setText(buildChildReplySpan(model.getChildReply().getList().get(2), model, model.getAbsId()));
                     holder.replyText1.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText2.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText3.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1056,9 +1056,9 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     holder.replyText2.setVisibility(View.VISIBLE);
                     holder.replyText3.setVisibility(View.VISIBLE);
                     holder.replyMoreText.setVisibility(View.VISIBLE);
-                    holder.replyText1.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(0), model, model.getAbsId()));
-                    holder.replyText2.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(1), model, model.getAbsId()));
-                    holder.replyText3.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(2), model, model.getAbsId()));
+                    holder.replyText1.setText(buildChildReplySpan(model.getChildReply().getList().get(0), model, model.getAbsId()));
+                    holder.replyText2.setText(buildChildReplySpan(model.getChildReply().getList().get(1), model, model.getAbsId()));
+                    holder.replyText3.setText(buildChildReplySpan(model.getChildReply().getList().get(2), model, model.getAbsId()));
                     holder.replyText1.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText2.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText3.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1690,7 +1690,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 if (game.getTags() != null) {
                     for (int i = 0; i < game.getTags().size(); i++) {
                         TextView tagView = new TextView(activity);
-                        tagView.setText(((GameTag) game.getTags().get(i)).getValue());
+                        tagView.setText(game.getTags().get(i).getValue());
                         tagView.setPadding(16, 6, 16, 6);
                         tagView.setTextSize(11.0f);
                         tagView.setTextColor(Color.parseColor("#919191"));
