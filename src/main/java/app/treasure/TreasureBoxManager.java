@@ -87,7 +87,7 @@ public class TreasureBoxManager {
         if (taskModel.getTreasureBoxConf().get(index) == null)
             return interval;
 
-        interval = ((TreasureBoxConf) taskModel.getTreasureBoxConf().get(index)).getValidInterval() * 1000;
+        interval = taskModel.getTreasureBoxConf().get(index).getValidInterval() * 1000;
         return interval;
     }
 
@@ -102,7 +102,7 @@ public class TreasureBoxManager {
         }
 
         if (remainingMillis <= 0) {
-            remainingMillis = ((TreasureBoxConf) entryRaw.getKey().getTreasureBoxConf().get(index)).getValidInterval() * 1000;
+            remainingMillis = entryRaw.getKey().getTreasureBoxConf().get(index).getValidInterval() * 1000;
         }
 
         timer = new CountDownTimer(remainingMillis, 1000) {
@@ -165,11 +165,11 @@ public class TreasureBoxManager {
             return value;
         }
         if (index >= taskModel.getTreasureBoxConf().size())
-            value = ((TreasureBoxConf) taskModel.getTreasureBoxConf().get(taskModel.getTreasureBoxConf().size() - 1)).getAmount();
+            value = taskModel.getTreasureBoxConf().get(taskModel.getTreasureBoxConf().size() - 1).getAmount();
         else {
             if (taskModel.getTreasureBoxConf().get(index - 1) == null)
                 return value;
-            value = ((TreasureBoxConf) taskModel.getTreasureBoxConf().get(index - 1)).getAmount();
+            value = taskModel.getTreasureBoxConf().get(index - 1).getAmount();
         }
         return value;
     }
@@ -194,7 +194,7 @@ public class TreasureBoxManager {
         else {
             if (taskModel.getTreasureBoxConf().get(index - 1) == null)
                 return value;
-            value = ((TreasureBoxConf) taskModel.getTreasureBoxConf().get(index - 1)).getExraAmount();
+            value = taskModel.getTreasureBoxConf().get(index - 1).getExraAmount();
         }
         return value;
     }
