@@ -55,7 +55,7 @@ public class BirthdayPickerDialog
         this.yearView.setInitPosition(this.yearIndex);
         // Each selection string is read from its list by index, so every index must be within that
         // list's size.
-        this.selectedYear = ((String) this.years.get(this.yearIndex));
+        this.selectedYear = this.years.get(this.yearIndex);
         this.selectedMonthIndex = this.monthIndex;
         this.selectedDayIndex = this.dayIndex;
         this.yearView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
@@ -64,7 +64,7 @@ public class BirthdayPickerDialog
                 // Only selectedYear is stored here. initDays reruns because February's length
                 // depends on the year. The month and day views are then passed the stored
                 // selectedMonthIndex and selectedDayIndex.
-                BirthdayPickerDialog.this.selectedYear = ((String) BirthdayPickerDialog.this.years.get(index));
+                BirthdayPickerDialog.this.selectedYear = BirthdayPickerDialog.this.years.get(index);
                 BirthdayPickerDialog.this.monthView.setItems(BirthdayPickerDialog.this.months);
                 BirthdayPickerDialog.this.monthView.setInitPosition(BirthdayPickerDialog.this.selectedMonthIndex);
                 BirthdayPickerDialog.this.initDays();
@@ -74,32 +74,32 @@ public class BirthdayPickerDialog
         });
         this.monthView.setItems(this.months);
         this.monthView.setInitPosition(this.monthIndex);
-        this.selectedMonth = ((String) this.months.get(this.monthIndex));
+        this.selectedMonth = this.months.get(this.monthIndex);
         this.monthView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // A month change rebuilds the day list (28 to 31 entries) before the stored day
                 // index is passed to the day view.
                 BirthdayPickerDialog.this.selectedMonthIndex = index;
-                BirthdayPickerDialog.this.selectedMonth = ((String) BirthdayPickerDialog.this.months.get(index));
+                BirthdayPickerDialog.this.selectedMonth = BirthdayPickerDialog.this.months.get(index);
                 BirthdayPickerDialog.this.initDays();
                 if (BirthdayPickerDialog.this.selectedDayIndex >= BirthdayPickerDialog.this.days.size()) {
                     BirthdayPickerDialog.this.selectedDayIndex = BirthdayPickerDialog.this.days.size() - 1;
                 }
                 BirthdayPickerDialog.this.dayView.setItems(BirthdayPickerDialog.this.days);
                 BirthdayPickerDialog.this.dayView.setInitPosition(BirthdayPickerDialog.this.selectedDayIndex);
-                BirthdayPickerDialog.this.selectedDay = ((String) BirthdayPickerDialog.this.days.get(BirthdayPickerDialog.this.selectedDayIndex));
+                BirthdayPickerDialog.this.selectedDay = BirthdayPickerDialog.this.days.get(BirthdayPickerDialog.this.selectedDayIndex);
             }
         });
         initDays();
         this.dayView.setItems(this.days);
         this.dayView.setInitPosition(this.dayIndex);
-        this.selectedDay = ((String) this.days.get(this.dayIndex));
+        this.selectedDay = this.days.get(this.dayIndex);
         this.dayView.setListener(new com.weigan.loopview.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 BirthdayPickerDialog.this.selectedDayIndex = index;
-                BirthdayPickerDialog.this.selectedDay = ((String) BirthdayPickerDialog.this.days.get(index));
+                BirthdayPickerDialog.this.selectedDay = BirthdayPickerDialog.this.days.get(index);
             }
         });
         ((TextView) findViewById(R.id.picker_cancel)).setOnClickListener(new View.OnClickListener() {
