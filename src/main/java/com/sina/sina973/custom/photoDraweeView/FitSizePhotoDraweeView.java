@@ -45,7 +45,7 @@ public class FitSizePhotoDraweeView extends PhotoDraweeView {
             if (url.contains(".gif")) {
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                         .build();
-                PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) FrescoManager.getInstance().newDraweeControllerBuilder().setOldController(getController());
+                PipelineDraweeControllerBuilder controllerBuilder = FrescoManager.getInstance().newDraweeControllerBuilder().setOldController(getController());
                 controllerBuilder.setImageRequest(imageRequest);
                 controllerBuilder.setAutoPlayAnimations(true);
                 setController(controllerBuilder.build());
@@ -66,7 +66,7 @@ public class FitSizePhotoDraweeView extends PhotoDraweeView {
                     .setResizeOptions(new ResizeOptions(new_width, new_height))
                     .build();
             //压缩
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) FrescoManager.getInstance().newDraweeControllerBuilder().setOldController(getController());
+            PipelineDraweeControllerBuilder controllerBuilder = FrescoManager.getInstance().newDraweeControllerBuilder().setOldController(getController());
             controllerBuilder.setImageRequest(imageRequest);
             controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
@@ -87,7 +87,7 @@ public class FitSizePhotoDraweeView extends PhotoDraweeView {
             if (url.contains(".gif")) {
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                         .build();
-                PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) FrescoManager.getInstance().newDraweeControllerBuilder().setOldController(getController());
+                PipelineDraweeControllerBuilder controllerBuilder = FrescoManager.getInstance().newDraweeControllerBuilder().setOldController(getController());
                 controllerBuilder.setImageRequest(imageRequest);
                 controllerBuilder.setAutoPlayAnimations(true);
                 setController(controllerBuilder.build());
