@@ -229,7 +229,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                             .getReturnModel();
                     if (ret != null) {
                         if (ret.getList() != null && ret.getList().size() > 0) {
-                            if (((CheckAttendBoardModel) ret.getList().get(0)).getAttentioned()) {
+                            if (ret.getList().get(0).getAttentioned()) {
                                 attended = true;
                                 attendMark = AttendBoardRequestModel.MARK_ATTEND_CANCEL;
 
@@ -649,7 +649,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
             TextView text = (TextView) item.findViewById(R.id.textView);
             text.setTextColor(Color.parseColor("#343434"));
             ViewGroup phaseLayout = (ViewGroup) item.findViewById(R.id.phaseLayout);
-            View tick = (View) item.findViewById(R.id.tick);
+            View tick = item.findViewById(R.id.tick);
             if (i == sortIndex) {
 
                 tick.setVisibility(View.VISIBLE);
@@ -1179,7 +1179,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                 View item= getActivity().getLayoutInflater().inflate(R.layout.master_item_layout, null, false);
                 ColorSimpleDraweeView iconView = (ColorSimpleDraweeView) item.findViewById(R.id.icon);
                 masterContainer.addView(item);
-                iconView.loadImageWithPlaceholder(((TopicAnchorModel) themeDetail.getMaster().get(i)).getAbsImage(), iconView, false);
+                iconView.loadImageWithPlaceholder(themeDetail.getMaster().get(i).getAbsImage(), iconView, false);
 
             }
             masterLayout.setOnClickListener(new View.OnClickListener() {
@@ -1203,7 +1203,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
 
                 topContainer.addView(item);
 
-                final HotTopicDetail c = (HotTopicDetail) themeDetail.getTop().get(i);
+                final HotTopicDetail c = themeDetail.getTop().get(i);
 
                 titleView.setText(c.getAbstitle());
 
