@@ -100,8 +100,8 @@ public class MyCollectedGameFragment extends BaseListFragment {
     @Override
     protected void setupAdapter() {
         adapter = new GameListAdapter(getActivity());
-        ((GameListAdapter)adapter).setShowRemove(true);
-        ((GameListAdapter)adapter).setGames(dataList);
+        adapter.setShowRemove(true);
+        adapter.setGames(dataList);
         listViewContent.setAdapter(adapter);
     }
 

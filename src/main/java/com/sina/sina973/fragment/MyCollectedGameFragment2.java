@@ -65,7 +65,7 @@ public class MyCollectedGameFragment2 extends BaseListFragment {
     @Override
     protected void setupAdapter() {
         adapter = new GameListAdapter(getHostActivity());
-        ((GameListAdapter) adapter).setGames(dataList);
+        adapter.setGames(dataList);
         listViewContent.setAdapter(adapter);
     }
 
