@@ -72,7 +72,7 @@ public class SpellRepository {
             SpellBean selected = null;
             SpellListReturnModel resp = (SpellListReturnModel) task.getReturnModel();
             if (resp != null && resp.getList() != null && resp.getList().size() > 0) {
-                selected = (SpellBean) resp.getList().get(0);
+                selected = resp.getList().get(0);
             }
             if (callback != null) callback.onResult(selected);
         }}, null);

@@ -296,7 +296,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_invite_friend_to_join) {
-            SpellBean bean = (SpellBean) this.adapter.getData().get(position);
+            SpellBean bean = this.adapter.getData().get(position);
             if ("ongoing".equals(bean.getStatus())) {
                 showShareDialog(bean);
             } else {

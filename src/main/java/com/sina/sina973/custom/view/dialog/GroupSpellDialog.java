@@ -157,7 +157,7 @@ public class GroupSpellDialog extends Dialog {
                     toast.show();
                     return;
                 }
-                String spellId = ((SpellBean) adapter.getData().get(position)).getAbsId();
+                String spellId = adapter.getData().get(position).getAbsId();
                 LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.showWithCallback();
                 SpellRepository.fetchSpellDetail(spellId, spell -> {
