@@ -944,7 +944,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 if (game.getTags() != null) {
                     for (int i = 0; i < game.getTags().size(); i++) {
                         TextView textView = new TextView(activity);
-                        textView.setText(((GameTag) game.getTags().get(i)).getValue());
+                        textView.setText(game.getTags().get(i).getValue());
                         textView.setPadding(16, 6, 16, 6);
                         textView.setTextSize(11);
                         textView.setTextColor(Color.parseColor("#919191"));

@@ -146,7 +146,7 @@ public class ForumGameView extends AlbumGameView{
         if (game.getTags() != null) {
             for (int i = 0; i < game.getTags().size(); i++) {
                 TextView feature = new TextView(context);
-                feature.setText(((GameTag) game.getTags().get(i)).getValue());
+                feature.setText(game.getTags().get(i).getValue());
                 feature.setPadding(16, 6, 16, 6);
                 feature.setTextSize(11);
                 feature.setTextColor(Color.parseColor("#919191"));
