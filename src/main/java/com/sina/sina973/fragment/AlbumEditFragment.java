@@ -245,7 +245,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
         coverSection = rootView.findViewById(R.id.section_cover);
         // Width and height both come from this one result, computed from the 686 by 387 pair.
         int[] coverSize = DisplayUtils.calculateItemSize(getActivity(), 686, 387, 1, 0, 0, 0);
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams((int)(coverSize[0]), (int)(coverSize[1]));
+        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(coverSize[0], coverSize[1]);
         params.width = coverSize[0];
         params.height = coverSize[1];
 

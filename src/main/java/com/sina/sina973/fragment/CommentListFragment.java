@@ -184,7 +184,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
             // The page number is derived from how many items are loaded, not kept as a counter.
             // With a page size of 20, 0 loaded gives page 1, 40 loaded gives page 3, and 45 loaded
             // also gives page 3.
-            currentPage = (int) (loadedComments.size() / ApiUrls.commentPageSize) + 1;
+            currentPage = loadedComments.size() / ApiUrls.commentPageSize + 1;
         }
         if (refreshListView != null) {
             // A partial last page (a non-zero remainder) means the server has nothing more. A

@@ -147,7 +147,7 @@ public class CustomAutoLineFeedLayout extends AutoLinefeedLayout {
 				// 96 + 6 = 198.
 				if (i == 2) {
 					y = (int) (y + columnWidth + spacing); // 纵向
-					x = (int) (columnWidth);
+					x = columnWidth;
 				}
 				totalHeight = y + columnWidth;
 			}
@@ -167,7 +167,7 @@ public class CustomAutoLineFeedLayout extends AutoLinefeedLayout {
 				// Same wrap rule as onLayout. Each new row adds columnWidth + spacing.
 				if (x > sizeWidth) {
 					y = (int) (y + columnWidth + spacing); // 纵向
-					x = (int) (columnWidth);
+					x = columnWidth;
 				}
 				totalHeight = y + columnWidth;
 			}
