@@ -198,7 +198,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
         });
         this.pullEventHandler = new PullUpdateTimeListener<>(this.pullListView.getLoadingLayoutProxy());
         this.pullListView.setOnPullEventListener(this.pullEventHandler);
-        this.listView = (ListView) this.pullListView.getRefreshableView();
+        this.listView = this.pullListView.getRefreshableView();
         this.adapter = new FansListAdapter(getActivity());
         this.listView.setAdapter(this.adapter);
     }
@@ -368,7 +368,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                     if (list != null && list.size() > 0) {
                         // Example: page 1 returns rows ending with absId "a20". The next pull-up
                         // then sends page 2 with max_id "a20".
-                        this.maxId = ((MyFansListModel) list.get(list.size() - 1)).getAbsId();
+                        this.maxId = list.get(list.size() - 1).getAbsId();
                         this.page += 1;
                     }
                     this.loadingController.setState(2);

@@ -169,7 +169,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
         pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.ptrlv_investigationlist);
 
-        listView = (ListView) pullToRefreshListView.getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -343,7 +343,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
             // The price is in hundredths and is rounded half-up to a whole number, e.g. 1250 gives
             // "13" and 1249 gives "12".
-            String price = String.format("%.0f", (float) item.getPrice() / 100);
+            String price = String.format("%.0f", item.getPrice() / 100);
 
             price = price.toString();
 

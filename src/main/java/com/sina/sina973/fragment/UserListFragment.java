@@ -156,7 +156,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             View view = convertView;
-            final MyFansListModel model = (MyFansListModel) UserListFragment.this.fansList.get(position);
+            final MyFansListModel model = UserListFragment.this.fansList.get(position);
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(UserListFragment.this.getActivity()).inflate(2131493498, parent, false);
