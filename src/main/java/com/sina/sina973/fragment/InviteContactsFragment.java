@@ -260,7 +260,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
                 holder = (InviteContactsFragment.ContactViewHolder) reuseView.getTag();
             }
 
-            final SelectablePair contact = (SelectablePair) contacts.get(position);
+            final SelectablePair contact = contacts.get(position);
             if(contact != null) {
                 String number = contact.getSecond();
                 holder.nameView.setText(contact.getFirst());

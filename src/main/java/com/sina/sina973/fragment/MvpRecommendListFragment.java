@@ -359,7 +359,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 // (within the slack) wins; its model is stored in selectedModel, which playVideoIn
                 // reads next.
                 if (isViewInScreen(videoView)) {
-                    selectedModel = (RecommendListModel) listAdapter.getData().get(firstSelectPosition);
+                    selectedModel = listAdapter.getData().get(firstSelectPosition);
                     break;
                 }
                 // Cleared so that a row failing the visibility test is not played if the loop ends

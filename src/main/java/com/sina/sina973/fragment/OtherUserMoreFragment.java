@@ -1284,7 +1284,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
 				if(usrm.getList()==null||usrm.getList().size()<=0){
 					return;
 				}
-				UserStateDetailReturnModel usdm = (UserStateDetailReturnModel) usrm.getList().get(0);
+				UserStateDetailReturnModel usdm = usrm.getList().get(0);
 				isAttention = usdm.isAttentioned();
                  Message msg = Message.obtain();
                  msg.what = 0;

@@ -408,7 +408,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
                     return;
                 }
                 Logger.debug(pageName, "checkFollowState result back");
-                UserStateDetailReturnModel detail = (UserStateDetailReturnModel) userStateReturnModel.getList().get(0);
+                UserStateDetailReturnModel detail = userStateReturnModel.getList().get(0);
                 final boolean userFollowed = detail.isAttentioned();
                 videoItem.setFollowed(userFollowed);
                 // This local list shadows the field items. Only this one item is passed to the
