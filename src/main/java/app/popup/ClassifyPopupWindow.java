@@ -229,7 +229,7 @@ public class ClassifyPopupWindow extends WindowAttacher {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             TextView textView = (TextView) view.findViewById(R.id.item_name_tv);
-            View view_split = (View) view.findViewById(R.id.item_split_view);
+            View view_split = view.findViewById(R.id.item_split_view);
 
             // The value is read from the text the base adapter bound. It is compared ignoring
             // case, as in indexOfValue.

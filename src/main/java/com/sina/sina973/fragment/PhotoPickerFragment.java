@@ -594,7 +594,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     imageViewHolder.imageView.setOnClickListener(imageViewHolder.selectListener);
 
                     if (!TextUtils.isEmpty(bigUrl)) {
-                        FitSizeSimpleDraweeView frescoImage = ((FitSizeSimpleDraweeView) imageViewHolder.imageView);
+                        FitSizeSimpleDraweeView frescoImage = imageViewHolder.imageView;
                         frescoImage.loadModel(model, frescoImage, null);
                     }
                     if (imageType == 0) {

@@ -244,7 +244,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
 
     protected void initViews() {
 
-        View backBtn = (View) getView().findViewById(R.id.header_back_btn);
+        View backBtn = getView().findViewById(R.id.header_back_btn);
         if (backBtn != null)
             backBtn.setOnClickListener(this);
 
