@@ -91,7 +91,7 @@ public class AdManager2 {
                             int randomItem = new Random().nextInt(dataList.size());
                             adModel = dataList.get(randomItem);
                             if (adModel != null && adModel.getAdImageList() != null && adModel.getAdImageList().size() > 0) {
-                                adImage = (MZAdImage) adModel.getAdImageList().get(0);
+                                adImage = adModel.getAdImageList().get(0);
                             }
                         }
                     } catch (Exception e) {

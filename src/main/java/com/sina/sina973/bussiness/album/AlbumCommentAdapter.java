@@ -164,7 +164,7 @@ public class AlbumCommentAdapter<T extends BaseModel> extends BaseExpandableList
             return 2;
         // Only 0 and 1 get a comment row built in getChildView, so comment types outside that
         // range are not bound.
-        return ((CommenItemtModel)(((CommentGroupModel)models.get(groupPosition)).getList()).get(childPosition)).getType();
+        return ((CommentGroupModel)models.get(groupPosition)).getList().get(childPosition).getType();
     }
 
     @Override
