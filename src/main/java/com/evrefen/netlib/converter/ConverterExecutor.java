@@ -9,7 +9,6 @@ import com.evrefen.netlib.param.request.RequestConfig;
 public class ConverterExecutor implements RequestCallable<Object> {
     @Override
     public Object call(RequestConfig config) {
-        Object o = config.getListener().convert(config.getBaseUrl());
-        return o;
+        return config.getListener().convert(config.getBaseUrl());
     }
 }

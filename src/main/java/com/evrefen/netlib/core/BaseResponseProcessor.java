@@ -11,8 +11,7 @@ public abstract class BaseResponseProcessor implements ResponseProcessor {
     @Override
     public ResponseBean process(RequestConfig requestConfig,Object entity) {
         ResponseBean rb = doRequest(requestConfig,entity);
-        ResponseBean result = postProcess(rb);
-        return result;
+        return postProcess(rb);
     }
 
     /**

@@ -53,8 +53,7 @@ public class MapUtils {
             fieldName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.ENGLISH) + fieldName.substring(1);
             Class<?> clazz = bean.getClass();
             Method method = clazz.getMethod(fieldName);
-            Object result = method.invoke(bean);
-            return result;
+            return method.invoke(bean);
         } catch (Exception e) {
             return null;
         }
