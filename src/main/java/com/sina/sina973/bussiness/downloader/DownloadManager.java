@@ -332,8 +332,7 @@ public class DownloadManager {
 
     public static DownloadRecord getRecordFromIntent(Intent intent) {
         String taskId = intent.getStringExtra("com.sina.sina97973.extra_task_id");
-        DownloadRecord record = records.get(taskId);
-        return record;
+        return records.get(taskId);
     }
 
     public void removeListener(String fileName, DownloadListener2 listener) {

@@ -46,8 +46,7 @@ public class ExpansionFileInfo {
      * main.com.example.game.12.obb.
      */
     public static String mainObbFileName(String packageName, String versionCode) {
-        String fileName = "main." + packageName + "." + versionCode + ".obb";
-        return fileName;
+        return "main." + packageName + "." + versionCode + ".obb";
     }
 
     /**
@@ -55,8 +54,7 @@ public class ExpansionFileInfo {
      * patch.com.example.game.12.obb.
      */
     public static String patchObbFileName(String packageName, String versionCode) {
-        String fileName = "patch." + packageName + "." + versionCode + ".obb";
-        return fileName;
+        return "patch." + packageName + "." + versionCode + ".obb";
     }
 
     /**
