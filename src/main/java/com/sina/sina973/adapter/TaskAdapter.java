@@ -713,13 +713,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         //Daily and newbie tasks share one layout, the download-game task uses its own
         if(viewType == 0 || viewType == 2) {
             view = LayoutInflater.from(activity).inflate(R.layout.tasks_list_item, parent, false);
-            TaskViewHolder holder = new TaskViewHolder(view);
-            return holder;
+            return new TaskViewHolder(view);
         } else {
             // Type 1 inflates the game layout, which holds the sub-list.
             view = LayoutInflater.from(activity).inflate(R.layout.tasks_list_item_game, parent, false);
-            TaskViewHolder holder = new TaskViewHolder(view);
-            return holder;
+            return new TaskViewHolder(view);
         }
     }
 

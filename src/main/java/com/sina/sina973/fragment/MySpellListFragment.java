@@ -132,8 +132,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      * itself.
      */
     public static MySpellListFragment newInstance() {
-        MySpellListFragment fragment = new MySpellListFragment();
-        return fragment;
+        return new MySpellListFragment();
     }
 
     /**

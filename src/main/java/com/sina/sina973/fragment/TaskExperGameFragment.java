@@ -430,8 +430,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
     }
 
     public static TaskExperGameFragment newInstance() {
-        TaskExperGameFragment fragment = new TaskExperGameFragment();
-        return fragment;
+        return new TaskExperGameFragment();
     }
 
     private void showPermissionDeniedDialog() {
