@@ -71,8 +71,7 @@ public class MyApplication extends Application {
      * Defaults to false when never written, so a fresh install skips initServices in onCreate.
      */
     public static boolean isPrivacyAgreed() {
-        boolean isAgree = PreferenceUtils.getBoolean(RunningEnvironment.getInstance().getApplicationContext(), "userPrivacyAgreement", "isAgree", false);
-        return isAgree;
+        return PreferenceUtils.getBoolean(RunningEnvironment.getInstance().getApplicationContext(), "userPrivacyAgreement", "isAgree", false);
     }
 
     /**

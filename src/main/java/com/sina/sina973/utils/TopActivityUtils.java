@@ -10,8 +10,7 @@ public class TopActivityUtils {
     public static String getTopActivityClassName() {
         ActivityManager activityManager = (ActivityManager) AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo info = activityManager.getRunningTasks(1).get(0);
-        String className = info.topActivity.getClassName();
-        return className;
+        return info.topActivity.getClassName();
     }
 
     public static boolean isTopActivity(String activity) {

@@ -104,8 +104,7 @@ public class LaxinManager {
 
         // The query result is checked for null as well as empty.
         if (list != null && list.size() > 0) {
-            LaxinConfigReturnModel model = list.get(0);
-            return model;
+            return list.get(0);
         }
         return null;
 

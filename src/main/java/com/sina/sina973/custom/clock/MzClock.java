@@ -143,8 +143,7 @@ public class MzClock extends View {
     private int measureSize(int measureSpec) {
         // The mode is ignored, so the size is always the spec's size as given.
         MeasureSpec.getMode(measureSpec);
-        int size = MeasureSpec.getSize(measureSpec);
-        return size;
+        return MeasureSpec.getSize(measureSpec);
     }
 
     @Override

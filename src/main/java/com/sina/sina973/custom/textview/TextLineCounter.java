@@ -51,7 +51,6 @@ public class TextLineCounter {
         paint.setTextSize(textSize);
         Rect bounds = new Rect();
         paint.getTextBounds(textString, 0, textString.length(), bounds);
-        float textWidth = paint.measureText(textString);
-        return textWidth;
+        return paint.measureText(textString);
     }
 }
