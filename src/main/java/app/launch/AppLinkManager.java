@@ -17,7 +17,7 @@ import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.MZGameActionRequestModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.analytics.EventPageManager;
 
@@ -149,7 +149,7 @@ public class AppLinkManager {
      * the cache are passed on as null.
      */
     public void reportAction(String method, String packageName){
-        int[] widthAndHeight = MiscUtils2.getScreenSize(RunningEnvironment.getInstance().getApplicationContext());
+        int[] widthAndHeight = MiscUtils.getScreenSize(RunningEnvironment.getInstance().getApplicationContext());
         String orderInfo = getOrderInfo(packageName);
         String cus = getCus(packageName);
         String absid = getAbsid(packageName);

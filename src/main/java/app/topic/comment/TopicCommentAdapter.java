@@ -106,7 +106,7 @@ import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.DeviceUtils;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.ReflectUtils2;
 
 import app.analytics.AnalyticsFacade;
@@ -1641,7 +1641,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 holder.gameRating.setVisibility(View.VISIBLE);
                 if (game.getStat() != null && game.getStat().getScore() != null) {
                     try {
-                        float score = Float.parseFloat(MiscUtils2.formatScore(game.getStat().getScore()));
+                        float score = Float.parseFloat(MiscUtils.formatScore(game.getStat().getScore()));
                         if (score > 0.0f) {
                             // Scores are out of 10 and the bar has 5 stars, so 8.0 shows 4 stars.
                             holder.gameRating.setRating(score / 10.0f * 5.0f);
@@ -1649,7 +1649,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         } else if (game.getStat().getPrimScore() != null) {
                             String primScore = game.getStat().getPrimScore();
                             try {
-                                float primValue = Float.parseFloat(MiscUtils2.formatScore(primScore));
+                                float primValue = Float.parseFloat(MiscUtils.formatScore(primScore));
                                 if (primValue > 0.0f) {
                                     holder.gameRating.setRating(primValue / 10.0f * 5.0f);
                                     holder.gameScoreText.setText("" + primValue);

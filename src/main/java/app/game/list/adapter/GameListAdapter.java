@@ -38,7 +38,7 @@ import com.sina.sina973.fresco.FrescoImgUtil;
 import com.sina.sina973.request.process.CollectGameProcess;
 import com.sina.sina973.returnmodel.GameTag;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.FormatUtils;
 
@@ -256,7 +256,7 @@ public class GameListAdapter extends BaseAdapter {
             if (game.getStat() != null && game.getStat().getScore() != null) {
                 try {
                     // scores are out of 10, the rating bar shows 5 stars
-                    float score = Float.parseFloat(MiscUtils2.trimToTwoDecimals(game.getStat().getScore()));
+                    float score = Float.parseFloat(MiscUtils.trimToTwoDecimals(game.getStat().getScore()));
                     if (score > 0) {
                         holder.ratingBar.setVisibility(View.VISIBLE);
                         holder.ratingBar.setRating(score / 10 * 5);
@@ -268,7 +268,7 @@ public class GameListAdapter extends BaseAdapter {
                         if (game.getStat().getPrimScore() != null) {
                             String primScore = game.getStat().getPrimScore();
                             try {
-                                float s = Float.parseFloat(MiscUtils2.trimToTwoDecimals(primScore));
+                                float s = Float.parseFloat(MiscUtils.trimToTwoDecimals(primScore));
                                 if (s > 0) {
                                     holder.ratingBar.setVisibility(View.VISIBLE);
                                     holder.progressView.setText(s + "");

@@ -33,7 +33,7 @@ import com.sina.sina973.fragment.TopicDetailFragment;
 import com.sina.sina973.returnmodel.HotTopicDetail;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.DateUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.switchconfig.SwitchConfigManager;
 import ads.nativeexpress.NativeExpressAdLoader;
@@ -169,7 +169,7 @@ public class TopicListAdapter extends BaseAdapter {
 
                 // Sizing is done only when the row is inflated. Recycled rows keep these layout
                 // params.
-                int[] screenSize = MiscUtils2.getScreenSize(activity);
+                int[] screenSize = MiscUtils.getScreenSize(activity);
                 LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) holder.firstImage.getLayoutParams();
                 LinearLayout.LayoutParams llp2 = (LinearLayout.LayoutParams) holder.secondImage.getLayoutParams();
                 int parentMargin = llp.leftMargin + llp.rightMargin;

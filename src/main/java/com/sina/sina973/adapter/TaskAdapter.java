@@ -55,7 +55,7 @@ import com.sina.sina973.returnmodel.TreasureBoxConf;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CollectionUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.ReflectUtils2;
 
 import app.analytics.AnalyticsFacade;
@@ -885,7 +885,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 try {
                     // Scores are on a 10-point scale and the bar shows 5 stars. Example: 8.6 sets
                     // 4.3 stars. A score of 0 or less falls back to the primary score.
-                    float score = Float.parseFloat(MiscUtils2.trimToTwoDecimals(game.getStat().getScore()));
+                    float score = Float.parseFloat(MiscUtils.trimToTwoDecimals(game.getStat().getScore()));
                     if (score > 0) {
                         holder.ratingBar.setRating(score / 10 * 5);
                         holder.scoreText.setText(score + "");
@@ -894,7 +894,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
                             String prim = game.getStat().getPrimScore();
                             try {
-                                float pscore = Float.parseFloat(MiscUtils2.trimToTwoDecimals(prim));
+                                float pscore = Float.parseFloat(MiscUtils.trimToTwoDecimals(prim));
                                 if (pscore > 0) {
                                     holder.ratingBar.setRating(pscore / 10 * 5);
                                     holder.scoreText.setText(pscore + "");

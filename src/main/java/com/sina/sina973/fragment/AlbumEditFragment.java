@@ -62,7 +62,7 @@ import com.sina.sina973.utils.BitmapUtils2;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.NetworkUtils;
 import com.yanzhenjie.permission.Request;
 import com.yanzhenjie.permission.SettingService;
@@ -278,7 +278,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
         mediaAdapter.addHeaderView(headerView);
         mediaAdapter.setHasHeader(true);
 
-        int[] result = MiscUtils2.getScreenSize(getActivity());
+        int[] result = MiscUtils.getScreenSize(getActivity());
         int keyboardThreshold = result[1] / 3;
         View activityRootView = rootView.findViewById(R.id.layoutRoot);
         activityRootView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sina.sina973.R;
 import com.sina.sina973.custom.view.clipImage.ClipImageLayout;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -217,7 +217,7 @@ public class AvatarClipFragment extends BaseContentFragment implements View.OnCl
 				imageWidth = options.outWidth;
 				imageHeight = options.outHeight;
 				int realSize = swapSize?options.outHeight:options.outWidth;
-				sampleSize = calculateSampleSize(realSize, MiscUtils2.getScreenSize(getHostActivity())[0]);
+				sampleSize = calculateSampleSize(realSize, MiscUtils.getScreenSize(getHostActivity())[0]);
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = sampleSize;
 				// RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha.

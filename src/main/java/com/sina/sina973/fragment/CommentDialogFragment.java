@@ -34,7 +34,7 @@ import com.sina.sina973.returnmodel.EvaluateModel;
 import com.sina.sina973.returnmodel.StreamWeiboVideoItem;
 import com.sina.sina973.returnmodel.VideoRecommendItemModel;
 import com.sina.sina973.utils.CollectionUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,7 +180,7 @@ public class CommentDialogFragment extends DialogFragment {
             this.maxHeight = bundle.getInt("maxHeight");
             if (this.maxHeight <= 0) {
                 // default to three quarters of the screen height
-                int[] wh = MiscUtils2.getScreenSize(getActivity());
+                int[] wh = MiscUtils.getScreenSize(getActivity());
                 // A 1920-pixel-high screen gives 1440.
                 this.maxHeight = (int) (wh[1] * 0.75);
             }

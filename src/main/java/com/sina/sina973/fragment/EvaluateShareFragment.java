@@ -44,7 +44,7 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.sharesdk.SinaWeiboShare;
 import com.sina.sina973.sharesdk.SinaWeiboShareMediaModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.PermissionUtils;
 import com.sina.sina973.utils.QrCodeUtils;
 import com.sina.sinagame.share.platforms.PlatformManager;
@@ -403,15 +403,15 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
             // concatenated as the text "null".
             Bitmap bitmap = QrCodeUtils
                     .createQrCode("https://www.app-share.example/reply/index/"
-                                    + evaluateId, MiscUtils2.dip2px(getHostActivity(), 103),
-                            MiscUtils2.dip2px(getHostActivity(), 103), null, null);
+                                    + evaluateId, MiscUtils.dip2px(getHostActivity(), 103),
+                            MiscUtils.dip2px(getHostActivity(), 103), null, null);
             iv_codeAvatar.setImageBitmap(bitmap);
             // Game score on a 10-point scale is mapped to 5 stars: 8.6 gives 4.3. When the
             // formatted score is 0 or less, primScore is tried with the same mapping. If that is
             // also 0 or less, the bar is hidden and "评分过少" is shown.
             if (gameDetail.getStat() != null && gameDetail.getStat().getScore() != null) {
                 try {
-                    float score = Float.parseFloat(MiscUtils2.formatScore(gameDetail.getStat().getScore()));
+                    float score = Float.parseFloat(MiscUtils.formatScore(gameDetail.getStat().getScore()));
                     if (score > 0) {
                         mRadioBar.setRating(score / 10F * 5F);
                         tv_info.setText(score + "");
@@ -419,7 +419,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
                         if (gameDetail.getStat().getPrimScore() != null) {
                             String score_sf = gameDetail.getStat().getPrimScore();
                             try {
-                                score = Float.parseFloat(MiscUtils2.formatScore(score_sf));
+                                score = Float.parseFloat(MiscUtils.formatScore(score_sf));
                                 if (score > 0) {
                                     mRadioBar.setVisibility(View.VISIBLE);
                                     tv_info.setText(score + "");
@@ -457,7 +457,7 @@ public class EvaluateShareFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void process(Bitmap bitmap) {
                 // Blurs the bitmap passed in with radius 20 in place; nothing is returned.
-                MiscUtils2.blurBitmap(bitmap, 20);
+                MiscUtils.blurBitmap(bitmap, 20);
             }
         };
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))

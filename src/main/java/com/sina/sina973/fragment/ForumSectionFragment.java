@@ -20,7 +20,7 @@ import com.sina.sina973.bussiness.forum.section.MyAttendTypeManager;
 import com.sina.sina973.custom.viewpagerindicator.TabUnderlinePageIndicator;
 import com.sina.sina973.returnmodel.HotTypeDetail;
 import com.sina.sina973.returnmodel.HotTypeReturnModel;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.ViewUtils;
 
 import app.game.common.event.model.BoardAttendChangedEvent;
@@ -129,7 +129,7 @@ public class ForumSectionFragment extends BaseFragment2 implements View.OnClickL
             searchContainer.addView(searchIcon);
         }
 
-        searchContainer.setPadding(MiscUtils2.dipToPx(getActivity(), 5.0F), 0, MiscUtils2.dipToPx(getActivity(), 10.0F), 0);
+        searchContainer.setPadding(MiscUtils.dipToPx(getActivity(), 5.0F), 0, MiscUtils.dipToPx(getActivity(), 10.0F), 0);
         searchContainer.setOnClickListener(this);
         sectionSelector = contentView.findViewById(R.id.section_selector);
         ViewUtils.setText(sectionSelector, "选择版块");

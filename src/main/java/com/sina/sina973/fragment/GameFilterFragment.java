@@ -24,7 +24,7 @@ import com.sina.sina973.custom.view.AutoFitHsView;
 import com.sina.sina973.returnmodel.ClassifyItemModel;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -223,8 +223,8 @@ public class GameFilterFragment extends BaseContentFragment implements
         backBtn.setBackgroundResource(R.drawable.back);
         // 5dp of padding on the left and 10dp on the right around the back icon. Tapping the bar
         // closes the screen like closeBtn.
-        bottomBar.setPadding(MiscUtils2.dipToPx(getActivity(), 5.0F), 0,
-                MiscUtils2.dipToPx(getActivity(), 10.0F), 0);
+        bottomBar.setPadding(MiscUtils.dipToPx(getActivity(), 5.0F), 0,
+                MiscUtils.dipToPx(getActivity(), 10.0F), 0);
         bottomBar.addView(backBtn);
         bottomBar.setOnClickListener(this);
 

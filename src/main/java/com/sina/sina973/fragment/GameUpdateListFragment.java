@@ -53,7 +53,7 @@ import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.utils.CollectionUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 import com.yanzhenjie.permission.AndPermission;
@@ -356,7 +356,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                 viewHolder.sizeText.setText("评分过少");
                 if (model.getStat() != null && model.getStat().getScore() != null) {
                     try {
-                        String score = MiscUtils2.trimToTwoDecimals(model
+                        String score = MiscUtils.trimToTwoDecimals(model
                                 .getStat()
                                 .getScore());
                         float scorefloat = Float.parseFloat(score);
@@ -376,7 +376,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                                         .getPrimScore();
                                 try {
                                     scorefloat = Float
-                                            .parseFloat(MiscUtils2
+                                            .parseFloat(MiscUtils
                                                     .trimToTwoDecimals(score));
 
                                     if (scorefloat > 0) {
@@ -505,7 +505,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                     // Not on WiFi and downloads not yet allowed: a confirmation dialog is shown.
                     // Choosing to continue sets the allow flag on the shared DownloadManager, so
                     // later non-WiFi downloads only show a toast.
-                    if (!MiscUtils2.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext())) {
+                    if (!MiscUtils.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext())) {
                         if (!DownloadManager.getInstance().isAllowDownload()) {
                             CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getHostActivity());
                             builder.setTitle("正在使用非WiFi网络，下载将产生流量费用");

@@ -35,7 +35,7 @@ import com.sina.sina973.fresco.OnFetchBitmapListener;
 import com.sina.sina973.intentmodel.ImagesBrowseModel;
 import com.sina.sina973.utils.CacheDirs;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -346,9 +346,9 @@ public class ImageBrowseFragment extends BaseContentFragment
                         String saveDirPath = Environment.getExternalStorageDirectory() + "/sina973";
                         String savePath = saveDirPath + "/" + bmName;
                         // The image is added to the gallery only when the copy reports success.
-                        if (MiscUtils2.copyFile(saveDirPath, tempBmPath,
+                        if (MiscUtils.copyFile(saveDirPath, tempBmPath,
                                 savePath)) {
-                            MiscUtils2.insertToGallery(getActivity(), savePath, bmName);
+                            MiscUtils.insertToGallery(getActivity(), savePath, bmName);
                             messageToast.setMessageRes(R.string.image_browse_saved);
                         } else {
                             messageToast.setMessageRes(R.string.image_browse_download_failed);

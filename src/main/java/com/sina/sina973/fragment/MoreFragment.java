@@ -102,7 +102,7 @@ import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.FormatUtils;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.NetworkUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.callback.TextResultListener;
@@ -786,8 +786,8 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         collectedAdapter.setAlbums(collectedPreview);
         createdAlbumList.setAdapter(createdAdapter);
         collectedAlbumList.setAdapter(collectedAdapter);
-        MiscUtils2.setListViewHeight(createdAlbumList);
-        MiscUtils2.setListViewHeight(collectedAlbumList);
+        MiscUtils.setListViewHeight(createdAlbumList);
+        MiscUtils.setListViewHeight(collectedAlbumList);
 
         createdTitle = (TextView) rootView.findViewById(R.id.mine_created_album_title);
         collectedTitle = (TextView) rootView.findViewById(R.id.mine_collected_album_title);
@@ -977,7 +977,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         createdAdapter.notifyDataSetChanged();
         // Run after every change of rows, the same way initViews does after first attaching the
         // adapters.
-        MiscUtils2.setListViewHeight(createdAlbumList);
+        MiscUtils.setListViewHeight(createdAlbumList);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
         collectedTitle.setText("我收藏的合集(" + albumNum + ")");
         collectedAdapter.setAlbums(collectedPreview);
         collectedAdapter.notifyDataSetChanged();
-        MiscUtils2.setListViewHeight(collectedAlbumList);
+        MiscUtils.setListViewHeight(collectedAlbumList);
     }
 
     /**

@@ -112,7 +112,7 @@ import com.sina.sina973.utils.ActivityStack;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.ReflectUtils2;
 import com.sina.sinagame.share.platforms.PlatformType;
 
@@ -1445,7 +1445,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
 
             @Override
             public void process(final Bitmap bitmap) {
-                MiscUtils2.blurBitmap(bitmap, 7);
+                MiscUtils.blurBitmap(bitmap, 7);
             }
         };
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))

@@ -27,7 +27,7 @@ import com.sina.sina973.requestmodel.UserForumReplyRequestModel;
 import com.sina.sina973.returnmodel.MyForumReplyReturnModel;
 import com.sina.sina973.returnmodel.MyTopicReplyListModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MyForumReplyFragment extends BaseFragment2 implements
 		// Line width is the screen width minus 30dp. For example, 1080px at density 3 gives 1080 -
 		// 90 = 990px.
 		int width = getHostActivity().getWindowManager().getDefaultDisplay().getWidth()
-				- MiscUtils2.dipToPx(getHostActivity(), 30.0F);
+				- MiscUtils.dipToPx(getHostActivity(), 30.0F);
 		adapter.setLineWidth(width);
 		listView.setAdapter(adapter);
 	}

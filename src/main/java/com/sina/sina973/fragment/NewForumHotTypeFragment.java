@@ -52,7 +52,7 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.NetworkUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -125,7 +125,7 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
                 HotTypeDetailAdapter hotType = new HotTypeDetailAdapter();
                 hotType.setItems(typeList.get(i).getList());
                 hotTypeDetailgrid.setAdapter(hotType);
-                MiscUtils2.setGridViewHeight(getHostActivity(), hotTypeDetailgrid);
+                MiscUtils.setGridViewHeight(getHostActivity(), hotTypeDetailgrid);
                 hotType.notifyDataSetChanged();
                 typeContainer.addView(hotTypeDetailView);
             } else {

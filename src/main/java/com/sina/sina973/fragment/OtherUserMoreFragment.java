@@ -75,7 +75,7 @@ import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.DisplayUtils;
 
 import app.game.list.adapter.TopicListAdapter;
@@ -280,7 +280,7 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
 		// Reply text gets the screen width minus 30dp of margin. For example, 1080px at density 3
 		// gives 1080 - 90 = 990px.
 		int width = getHostActivity().getWindowManager().getDefaultDisplay().getWidth()
-				- MiscUtils2.dipToPx(getHostActivity(), 30.0F);
+				- MiscUtils.dipToPx(getHostActivity(), 30.0F);
 		replyAdapter.setLineWidth(width);
 
 		// Removing first keeps the header from being added twice if this runs again on the same

@@ -46,7 +46,7 @@ import com.sina.sina973.returnmodel.ImageModel;
 import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.ViewUtils;
 import com.yanzhenjie.permission.SettingService;
 
@@ -931,7 +931,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 // Any result other than cancel is treated as a finished shot at photoDir +
                 // photoFileName.
                 if (resultCode != Activity.RESULT_CANCELED) {
-                    MiscUtils2.saveImageToGallery(getActivity(), photoDir + photoFileName, photoFileName);
+                    MiscUtils.saveImageToGallery(getActivity(), photoDir + photoFileName, photoFileName);
                     ImageModel model = new ImageModel();
                     model.setBigImage("file://" + photoDir + photoFileName);
                     BitmapFactory.Options options = new BitmapFactory.Options();

@@ -52,7 +52,7 @@ import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.ActivityStack;
 import com.sina.sina973.utils.BitmapUtils2;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.NetworkUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -500,7 +500,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
 
         // Threshold for treating a layout height change as the keyboard. On a screen 1920 pixels
         // tall it is 640, so only a shrink or growth of more than 640 pixels counts.
-        final int minKeyboardHeight = MiscUtils2.getScreenSize(getActivity())[1] / 3;
+        final int minKeyboardHeight = MiscUtils.getScreenSize(getActivity())[1] / 3;
 
         // 根据布局高度变化判断键盘弹出或收起，切换底部栏
         View rootView = contentView.findViewById(R.id.activity_rootl);

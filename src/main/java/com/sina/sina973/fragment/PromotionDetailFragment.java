@@ -23,7 +23,7 @@ import com.sina.sina973.requestmodel.PromotionListRequestModel;
 import com.sina.sina973.returnmodel.PromotionDetailListModel;
 import com.sina.sina973.returnmodel.PromotionDetailReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -81,8 +81,8 @@ public class PromotionDetailFragment extends BaseContentFragment implements View
         restList.setAdapter(followingAdapter);
         // Heights are set after setAdapter so each list already holds its adapter when it is
         // sized.
-        MiscUtils2.setListViewHeight(firstList);
-        MiscUtils2.setListViewHeight(restList);
+        MiscUtils.setListViewHeight(firstList);
+        MiscUtils.setListViewHeight(restList);
         firstAdapter.notifyDataSetChanged();
         followingAdapter.notifyDataSetChanged();
     }

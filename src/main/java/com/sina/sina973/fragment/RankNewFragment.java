@@ -75,7 +75,7 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
 import app.analytics.AnalyticsFacade;
@@ -1007,7 +1007,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             }
             final EvreFenGameDetailModel game = games.get(position);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.recommendText.getLayoutParams();
-            params.leftMargin = MiscUtils2.dipToPx(getActivity(), 128);
+            params.leftMargin = MiscUtils.dipToPx(getActivity(), 128);
             if (game.getRecommendDes() != null && !TextUtils.isEmpty(game.getRecommendDes())) {
                 holder.recommendText.setText(game.getRecommendDes());
                 holder.recommendText.setVisibility(View.VISIBLE);
@@ -1082,7 +1082,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             if (game.getStat() != null) {
                 if (game.getStat().getScore() != null) {
                     try {
-                        String score = MiscUtils2.trimToTwoDecimals(game.getStat().getScore());
+                        String score = MiscUtils.trimToTwoDecimals(game.getStat().getScore());
                         float finalScore = Float.parseFloat(score);
                         if (finalScore > 0) {
                             holder.ratingBar.setVisibility(View.VISIBLE);
@@ -1094,7 +1094,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         } else if (game.getStat().getPrimScore() != null) {
                             String preScore = game.getStat().getPrimScore();
                             try {
-                                String finScore = MiscUtils2.trimToTwoDecimals(preScore);
+                                String finScore = MiscUtils.trimToTwoDecimals(preScore);
                                 float fs = Float.parseFloat(finScore);
                                 if (fs > 0) {
                                     holder.ratingBar.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ import com.sina.sina973.requestmodel.AlbumListRequestModel;
 import com.sina.sina973.returnmodel.SearchAlbumListItemModel;
 import com.sina.sina973.returnmodel.SearchAlbumListModel;
 import com.sina.sina973.utils.CollectionUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.analytics.AnalyticsFacade;
 
@@ -94,8 +94,8 @@ public class SearchAlbumFragment extends BaseContentFragment implements View.OnC
         // The list view gets the wrapper, which lays albumAdapter's items out two per row. Data
         // changes go through albumAdapter in refreshGrid().
         gridAdapter = new ConvertListToGridAdapter(getHostActivity(), ConvertListToGridAdapter.COLUMN.SIZE_2, albumAdapter);
-        gridAdapter.setColumnSpacing(MiscUtils2.dipToPx(getHostActivity(), 10.0F));
-        gridAdapter.setRowSpacing(MiscUtils2.dipToPx(getHostActivity(), 10.0F));
+        gridAdapter.setColumnSpacing(MiscUtils.dipToPx(getHostActivity(), 10.0F));
+        gridAdapter.setRowSpacing(MiscUtils.dipToPx(getHostActivity(), 10.0F));
 
         listView.setAdapter(gridAdapter);
         emptyView = new StateLayout(getHostActivity());
@@ -250,7 +250,7 @@ public class SearchAlbumFragment extends BaseContentFragment implements View.OnC
 
             // two columns with three 10dp gaps
             width = (int) ((((float) (context.getApplicationContext().getResources().getDisplayMetrics().widthPixels
-                    - MiscUtils2.dipToPx(context, 10.0F) * 3)) / 2) + 0.5f);
+                    - MiscUtils.dipToPx(context, 10.0F) * 3)) / 2) + 0.5f);
 
             // Height is two thirds of the width, rounded. Example: on a 1080px screen where 10dp
             // is 30px, width = (1080 - 90) / 2 = 495 and height = 330.

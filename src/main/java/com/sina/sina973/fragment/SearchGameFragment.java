@@ -59,7 +59,7 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.SearchGameListModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -805,7 +805,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                     if (game.getStat().getScore() != null) {
                         try {
                             float score = Float
-                                    .parseFloat(MiscUtils2.formatScore(game
+                                    .parseFloat(MiscUtils.formatScore(game
                                             .getStat().getScore()));
                             // Scores are out of 10 and the bar has 5 stars. For example, 8.6
                             // becomes a rating of 4.3. A non-positive score falls back to
@@ -820,7 +820,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                                 if (game.getStat().getPrimScore() != null) {
                                     String primScore = game.getStat().getPrimScore();
                                     try {
-                                        float newScore = Float.parseFloat(MiscUtils2.formatScore(primScore));
+                                        float newScore = Float.parseFloat(MiscUtils.formatScore(primScore));
                                         if (newScore > 0) {
                                             viewHolder.ratingBar.setVisibility(View.VISIBLE);
                                             viewHolder.scoreText.setText(newScore + "");

@@ -83,7 +83,7 @@ import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.TextLinkUtils;
 import com.sina.sinagame.share.platforms.PlatformManager;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -1345,7 +1345,7 @@ public class TaskListFragment extends BaseFragment2
             });
 
             // 下载任务的游戏有变化时重新拉取游戏详情
-            if (MiscUtils2.join(remoteabsIds) != MiscUtils2.join(locabsIds)) {
+            if (MiscUtils.join(remoteabsIds) != MiscUtils.join(locabsIds)) {
                 startGameDetailTasks(taskModel);
             }
             stateLayout.setState(2);
@@ -1821,7 +1821,7 @@ public class TaskListFragment extends BaseFragment2
                 }
             });
 
-            if (MiscUtils2.join(remoteabsIds) != MiscUtils2.join(locabsIds)) {
+            if (MiscUtils.join(remoteabsIds) != MiscUtils.join(locabsIds)) {
                 startGameDetailTasks(taskModel);
             }
             stateLayout.setState(2);

@@ -46,7 +46,7 @@ import com.sina.sina973.requestmodel.FindGameListRequestModel;
 import com.sina.sina973.returnmodel.ClassfiyModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.shared.core.model.event.HideFootEvent;
 import app.model.ReadyState;
@@ -596,7 +596,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 itemHolder.score.setText("评分过少");
                 if (game.getStat() != null && game.getStat().getScore() != null) {
                     try {
-                        float score = Float.parseFloat(MiscUtils2.trimToTwoDecimals(game.getStat().getScore()));
+                        float score = Float.parseFloat(MiscUtils.trimToTwoDecimals(game.getStat().getScore()));
                         if (score > 0) {
                             itemHolder.ratingBar.setVisibility(View.VISIBLE);
                             itemHolder.ratingBar.setRating(score / 10 * 5);
@@ -604,7 +604,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                         } else if (game.getStat().getPrimScore() != null) {
                             String primScore = game.getStat().getPrimScore();
                             try {
-                                float pScore = Float.parseFloat(MiscUtils2.trimToTwoDecimals(primScore));
+                                float pScore = Float.parseFloat(MiscUtils.trimToTwoDecimals(primScore));
                                 if (pScore > 0) {
                                     itemHolder.ratingBar.setVisibility(View.VISIBLE);
                                     itemHolder.score.setText(pScore + "");

@@ -55,7 +55,7 @@ import com.sina.sina973.sharesdk.SyncReason;
 import com.sina.sina973.sharesdk.UserInfoListener;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sinagame.share.callback.TextResultListener;
 import com.sina.sinagame.share.platforms.PlatformType;
 import com.sina.sinagame.sharesdk.ShareActionListener;
@@ -794,7 +794,7 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
         Bitmap bitmap;
         if (0 == angle)
             return;
-        int screenWidth = MiscUtils2.getScreenSize(getHostActivity())[0];
+        int screenWidth = MiscUtils.getScreenSize(getHostActivity())[0];
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -3,7 +3,7 @@ package com.sina.sina973.returnmodel;
 import android.text.TextUtils;
 
 import com.sina.engine.base.db4o.ObjectUpdatable;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,9 +175,9 @@ public class TaskModel extends BaseModel implements ObjectUpdatable<TaskModel> {
         // chain runs. It is reassigned for treasureBoxConf only after that chain, so moving the
         // assignment earlier would print the treasure boxes in place of those null fields.
         String str = "";
-        StringBuilder append = new StringBuilder().append("{key='").append(this.key).append('\'').append(", enable=").append(this.enable).append(", desc=").append(this.desc).append(", amountList=").append(this.amountList != null ? this.amountList.toString() : str).append(", amount=").append(this.amount).append(", total=").append(this.total).append(", cycle_start=").append(this.cycle_start).append(", cycle_end=").append(this.cycle_end).append(", firstConf=").append(this.firstConf != null ? this.firstConf.toString() : str).append(", browsValidInterval=").append(this.browsValidInterval).append(", objList=").append(this.objList != null ? MiscUtils2.join(this.objList) : str).append(", treasureBoxConf=");
+        StringBuilder append = new StringBuilder().append("{key='").append(this.key).append('\'').append(", enable=").append(this.enable).append(", desc=").append(this.desc).append(", amountList=").append(this.amountList != null ? this.amountList.toString() : str).append(", amount=").append(this.amount).append(", total=").append(this.total).append(", cycle_start=").append(this.cycle_start).append(", cycle_end=").append(this.cycle_end).append(", firstConf=").append(this.firstConf != null ? this.firstConf.toString() : str).append(", browsValidInterval=").append(this.browsValidInterval).append(", objList=").append(this.objList != null ? MiscUtils.join(this.objList) : str).append(", treasureBoxConf=");
         if (this.treasureBoxConf != null) {
-            str = MiscUtils2.join(this.treasureBoxConf);
+            str = MiscUtils.join(this.treasureBoxConf);
         }
         return append.append(str).append('}').toString();
     }

@@ -1,7 +1,7 @@
 package com.sina.sina973.returnmodel;
 
 import com.sina.engine.base.db4o.ObjectUpdatable;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class TaskStateModel extends BaseModel implements ObjectUpdatable<TaskSta
     @Override
     public String toString() {
         // A null objList prints as an empty string, while other null fields print as "null".
-        return "{key='" + this.key + '\'' + ", tiro=" + this.tiro + ", excuseCount=" + this.excuseCount + ", lasttime_incycle=" + this.lasttime_incycle + ", continueSignCycle=" + this.continueSignCycle + ", objList=" + (this.objList != null ? MiscUtils2.join(this.objList) : "") + '}';
+        return "{key='" + this.key + '\'' + ", tiro=" + this.tiro + ", excuseCount=" + this.excuseCount + ", lasttime_incycle=" + this.lasttime_incycle + ", continueSignCycle=" + this.continueSignCycle + ", objList=" + (this.objList != null ? MiscUtils.join(this.objList) : "") + '}';
     }
 
     /**

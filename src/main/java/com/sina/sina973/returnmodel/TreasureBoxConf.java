@@ -4,7 +4,7 @@ import com.sina.engine.base.db4o.ObjectUpdatable;
 
 /**
  * One treasure-box entry within TaskModel's treasureBoxConf list. TaskModel.toString prints these
- * through MiscUtils2.join, which uses the toString below.
+ * through MiscUtils.join, which uses the toString below.
  */
 public class TreasureBoxConf extends BaseModel implements ObjectUpdatable<TreasureBoxConf> {
 

@@ -1,7 +1,7 @@
 package com.sina.sina973.returnmodel;
 
 import com.sina.engine.base.db4o.ObjectUpdatable;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.List;
 
@@ -72,16 +72,16 @@ public class UserTaskListModel extends BaseModel implements
     /**
      * Null fields print as empty text. With all four null the result is {signIn='', daily=,
      * specialList=, tiroListStr=}. Only signIn is wrapped in quotes; the lists go through
-     * MiscUtils2.join.
+     * MiscUtils.join.
      */
     @Override
     public String toString() {
         String signInStr = signIn != null ? signIn.toString() : "";
-        String dailyStr = daily != null ? MiscUtils2.join(daily) : "";
-        String specialListStr = specialList != null ? MiscUtils2
+        String dailyStr = daily != null ? MiscUtils.join(daily) : "";
+        String specialListStr = specialList != null ? MiscUtils
                 .join(specialList) : "";
         List<TaskModel> list = tiroList;
-        String tiroListStr = list != null ? MiscUtils2.join(list) : "";
+        String tiroListStr = list != null ? MiscUtils.join(list) : "";
         return "{" +
                 "signIn='" + signInStr + '\'' +
                 ", daily=" + dailyStr +

@@ -1,7 +1,7 @@
 package com.sina.sina973.returnmodel;
 
 import com.sina.engine.base.db4o.ObjectUpdatable;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.List;
 
@@ -52,11 +52,11 @@ public class UserTaskStateModel extends BaseModel implements
     @Override
     public String toString() {
         String signInStr = signIn != null ? signIn.toString() : "";
-        String dailyStr = daily != null ? MiscUtils2.join(daily) : "";
-        String specialListStr = specialList != null ? MiscUtils2
+        String dailyStr = daily != null ? MiscUtils.join(daily) : "";
+        String specialListStr = specialList != null ? MiscUtils
                 .join(specialList) : "";
         List<TaskStateModel> list = tiroList;
-        String tiroListStr = list != null ? MiscUtils2.join(list) : "";
+        String tiroListStr = list != null ? MiscUtils.join(list) : "";
         return "{" +
                 "signIn='" + signInStr + '\'' +
                 ", daily=" + dailyStr +

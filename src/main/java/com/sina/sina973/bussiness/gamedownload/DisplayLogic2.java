@@ -47,7 +47,7 @@ import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.ActivityStack;
 import com.sina.sina973.utils.AppUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.QqUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1337,7 +1337,7 @@ public class DisplayLogic2 implements DownloadCallback {
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                 if (com.yanzhenjie.permission.AndPermission.hasPermission(permissionActivity, grantedPermissions)) {
                     if (needCheckNet) {
-                        if (!MiscUtils2.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext())) {
+                        if (!MiscUtils.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext())) {
                             if (!DownloadManager.getInstance().isAllowDownload()) {
                                 CustomAlertDialog.AlertDialogBuilder alertDialoga = new CustomAlertDialog.AlertDialogBuilder(permissionActivity);
                                 alertDialoga.setTitle("");

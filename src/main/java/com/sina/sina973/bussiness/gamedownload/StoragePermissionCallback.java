@@ -11,7 +11,7 @@ import com.android.overlay.RunningEnvironment;
 import com.sina.sina973.bussiness.downloader.DownloadManager;
 import com.sina.sina973.custom.view.CustomAlertDialog;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.SettingService;
@@ -44,7 +44,7 @@ final class StoragePermissionCallback implements PermissionListener {
         if (AndPermission.hasPermission(activity, grantPermissions)) {
             // Only fresh downloads set checkNetwork. Restarts after a failure skip this.
             if (checkNetwork) {
-                if (!MiscUtils2.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext())) {
+                if (!MiscUtils.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext())) {
                     // Once the user has accepted mobile data in this dialog, later downloads show
                     // only a toast.
                     if (DownloadManager.getInstance().isAllowDownload()) {

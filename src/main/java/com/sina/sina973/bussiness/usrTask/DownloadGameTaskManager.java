@@ -12,7 +12,7 @@ import com.sina.sina973.returnmodel.SpecialTaskModel;
 import com.sina.sina973.returnmodel.TaskModel;
 import com.sina.sina973.returnmodel.TaskStateModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class DownloadGameTaskManager {
             	return false;
             }
             specialTask = taskItem.getKey();
-            Logger2.d(logTag, "taskCanExecute specialTask id: " + id + " config objList: " + MiscUtils2.join(specialTask.getObjList()));
+            Logger2.d(logTag, "taskCanExecute specialTask id: " + id + " config objList: " + MiscUtils.join(specialTask.getObjList()));
             if (null != specialTask && specialTask.getObjList() != null && specialTask.getObjList().size() > 0) {
                 for (SpecialTaskModel e : specialTask.getObjList()) {
                     if (e != null) {

@@ -1,7 +1,7 @@
 package com.sina.sina973.bussiness.video;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 
 public class AutoPlayPolicy {
@@ -32,7 +32,7 @@ public class AutoPlayPolicy {
         if (autoPlay.equals("all")) {
             return true;
         } else if (autoPlay.equals("wifi")) {
-            return MiscUtils2.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext());
+            return MiscUtils.isWifiConnected(RunningEnvironment.getInstance().getApplicationContext());
         } else if (autoPlay.equals("no")) {
             return false;
         }

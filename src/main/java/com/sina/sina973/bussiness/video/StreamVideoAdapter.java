@@ -41,7 +41,7 @@ import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
         commentContainer.setOnClickListener(v -> {
             if (fragmentManager != null) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.video_view_container).getLayoutParams();
-                int[] screenSize = MiscUtils2.getScreenSize(activity);
+                int[] screenSize = MiscUtils.getScreenSize(activity);
                 int videoScreenHeight = screenSize[0] * 720 / 1280;
                 // The show call is in finally, so the dialog still opens if parsing the "w:h"
                 // string in dimensionRatio throws, for example on "16:x".
@@ -149,7 +149,7 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
             // The guarded region opens the dialog only once at least one comment is visible.
             if (fragmentManager != null && recyclerView.getAdapter().getItemCount() > 0) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) helper.getView(R.id.video_view_container).getLayoutParams();
-                int[] screenSize = MiscUtils2.getScreenSize(activity);
+                int[] screenSize = MiscUtils.getScreenSize(activity);
                 int videoScreenHeight = screenSize[0] * 720 / 1280;
                 try {
                     if (!TextUtils.isEmpty(layoutParams.dimensionRatio) && layoutParams.dimensionRatio.split(":") != null) {
@@ -393,7 +393,7 @@ public class StreamVideoAdapter extends BaseQuickAdapter<StreamWeiboVideoItem, B
             @Override
             public void process(Bitmap bitmap) {
                 // 注意这里操作传入的bitmap
-                MiscUtils2.blurBitmap(bitmap, 36);
+                MiscUtils.blurBitmap(bitmap, 36);
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.android.overlay.RunningEnvironment;
 import com.sina.sina973.custom.view.CustomAlertDialog;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 /**
  * Process-wide guard that asks once before playing on a network other than WiFi.
@@ -38,7 +38,7 @@ public class VideoPlayGuard {
      */
     public void checkAndPlay(Context context, PlayCallback callback) {
         Context appContext = RunningEnvironment.getInstance().getApplicationContext();
-        NetworkInfo info = MiscUtils2.getActiveNetworkInfo(appContext);
+        NetworkInfo info = MiscUtils.getActiveNetworkInfo(appContext);
         if (info != null && info.isAvailable()) {
             if (info.getType() != ConnectivityManager.TYPE_WIFI && promptOnMobile) {
                 // The dialog is built for each call, with that call's context and callback. A

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.autolinefeed.SingelLineLayout;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina97973.R;
 
 /**
@@ -57,7 +57,7 @@ public class GameView extends RelativeLayout {
                 try{
                     // For example, a score of 8.6 gives a rating of 8.6 / 10 * 5 = 4.3. If parsing
                     // fails the exception is only printed.
-                    grade=Float.parseFloat(MiscUtils2.trimToTwoDecimals(model.getStat().getScore()));
+                    grade=Float.parseFloat(MiscUtils.trimToTwoDecimals(model.getStat().getScore()));
                     if (grade>0) {
                         ratingBar.setVisibility(VISIBLE);
                         ratingBar.setRating((grade / 10) * 5);
@@ -67,7 +67,7 @@ public class GameView extends RelativeLayout {
                         if(model.getStat().getPrimScore()!=null){
                             String initScore=model.getStat().getPrimScore();
                             try {
-                                float initGrade=Float.parseFloat(MiscUtils2.trimToTwoDecimals(initScore));
+                                float initGrade=Float.parseFloat(MiscUtils.trimToTwoDecimals(initScore));
                                 if (initGrade>0) {
                                     ratingBar.setVisibility(VISIBLE);
                                     scoreView.setText(""+initGrade);

@@ -23,7 +23,7 @@ import com.sina.sina973.returnmodel.AlbumItemModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.MediaFocusModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.analytics.AnalyticsFacade;
 
@@ -150,14 +150,14 @@ public class AlbumGameView extends RelativeLayout implements ContentProvider, Re
                 // The score is on a 10-point scale and mapped onto 5 stars, so 8.6 becomes 4.3
                 // stars. A score of 0 or less falls back to primScore; if that is also 0 or less,
                 // nothing changes. A parse failure hides the bar and shows "评分过少".
-                float score = Float.parseFloat(MiscUtils2.trimToTwoDecimals(game.getStat().getScore()));
+                float score = Float.parseFloat(MiscUtils.trimToTwoDecimals(game.getStat().getScore()));
                 if (score > 0) {
                     ratingBar.setRating(score / 10 * 5);
                     scoreView.setText(score + "");
                 } else if (game.getStat().getPrimScore() != null) {
                     String originalScoreStr = game.getStat().getPrimScore();
                     try {
-                        float originalScore = Float.parseFloat(MiscUtils2.trimToTwoDecimals(originalScoreStr));
+                        float originalScore = Float.parseFloat(MiscUtils.trimToTwoDecimals(originalScoreStr));
                         if (originalScore > 0) {
                             ratingBar.setRating(originalScore / 10 * 5);
                             scoreView.setText(originalScore + "");

@@ -18,7 +18,7 @@ import com.sina.sina973.custom.photoDraweeView.ColorSimpleDraweeView;
 import com.sina.sina973.custom.view.autolinefeed.SingelLineLayout;
 import com.sina.sina973.returnmodel.AlbumItemModel;
 import com.sina.sina973.returnmodel.GameTag;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 /**
  * 论坛中的游戏栏目展示
@@ -90,7 +90,7 @@ public class ForumGameView extends AlbumGameView{
             try {
                 // Scores are on a 10-point scale and the bar has 5 stars. Example: 8.6 gives 4.3
                 // stars. The value is trimmed to two decimals before parsing.
-                String score = MiscUtils2.trimToTwoDecimals(game.getStat().getScore());
+                String score = MiscUtils.trimToTwoDecimals(game.getStat().getScore());
                 float rate = Float.parseFloat(score);
                 if (rate > 0) {
                     ratingBar.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class ForumGameView extends AlbumGameView{
                     if (game.getStat().getPrimScore() != null) {
                         String prim_score = game.getStat().getPrimScore();
                         try {
-                            float primScore = Float.parseFloat(MiscUtils2.trimToTwoDecimals(prim_score));
+                            float primScore = Float.parseFloat(MiscUtils.trimToTwoDecimals(prim_score));
                             if (primScore > 0) {
                                 ratingBar.setVisibility(View.VISIBLE);
                                 ratingBar.setRating(((primScore / 10) * 5));

@@ -21,7 +21,7 @@ import com.sina.sina973.adapter.GameSpellAdapter;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.SpellBean;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.groupon.SpellRepository;
 import app.payment.PayHelper2;
@@ -207,7 +207,7 @@ public class GroupSpellDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         // 设置动态高度
-        int screenHeight = MiscUtils2.getScreenSize(activity)[1];
+        int screenHeight = MiscUtils.getScreenSize(activity)[1];
         if(loading) {
             return;
         }
