@@ -58,7 +58,7 @@ import com.sina.sina973.returnmodel.ImageModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.MediaFocusModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.BitmapUtils2;
+import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
@@ -689,7 +689,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 continue;
             } else {
                 // The returned bitmap may be null. In that case the image is skipped.
-                image = BitmapUtils2.decodeBitmap(orignalImagePath, 4000000L);
+                image = BitmapUtils.decodeBitmap(orignalImagePath, 4000000L);
             }
 
             if (image != null) {

@@ -50,7 +50,7 @@ import com.sina.sina973.returnmodel.ThemeDetailReturnModel;
 import com.sina.sina973.returnmodel.TopicSectionInfoModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.ActivityStack;
-import com.sina.sina973.utils.BitmapUtils2;
+import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.ImageFileUtils;
 import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.NetworkUtils;
@@ -1000,7 +1000,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
                     }
                 }
             } else {
-                cpImg = BitmapUtils2.decodeBitmap(orignalImgPath, 4000000L);
+                cpImg = BitmapUtils.decodeBitmap(orignalImgPath, 4000000L);
                 if (cpImg != null) {
                     orignalImgPath = saveCompressedBitmap(cpImg, orignalImgName, suffixName);
                     // A null path means the file could not be written. The image is dropped, but

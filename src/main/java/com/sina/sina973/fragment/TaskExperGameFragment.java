@@ -71,7 +71,7 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.RewardTaskChild;
 import com.sina.sina973.returnmodel.TencentAdConfig;
 import com.sina.sina973.usercredit.ConfigurationManager;
-import com.sina.sina973.utils.BitmapUtils2;
+import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -238,7 +238,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                     }
                 }
             } else {
-                Bitmap bitmap = BitmapUtils2.decodeBitmap(path, 4000000L);
+                Bitmap bitmap = BitmapUtils.decodeBitmap(path, 4000000L);
                 if (bitmap != null) {
                     String filePath = saveCompressedBitmap(bitmap, orignalImgName, fileType);
                     if (filePath != null) {

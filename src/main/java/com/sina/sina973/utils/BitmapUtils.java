@@ -1,11 +1,13 @@
 package com.sina.sina973.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 /**
  * Share thumbnails and rotation of decoded images.
+ * Decodes image files for upload, sampled down to fit a pixel-memory budget.
  */
 public class BitmapUtils {
 
@@ -92,5 +94,27 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+
+    /**
+     * Decodes path with a sample size that keeps its pixels (4 bytes each) within maxBytes, then
+     * applies the file's EXIF rotation. Returns null if the file cannot be decoded.
+     */
+    public static Bitmap decodeBitmap(String path, long maxBytes) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        long needed = (long) options.outWidth * options.outHeight * 4;
+        int inSampleSize = 1;
+        while (needed / ((long) inSampleSize * inSampleSize) > maxBytes) {
+            inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = inSampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        return BitmapUtils.rotateBitmap(bitmap, BitmapUtils.readRotationDegrees(path));
     }
 }
