@@ -107,7 +107,7 @@ import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.DeviceUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.MiscUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 
 import app.analytics.AnalyticsFacade;
 import app.model.ContainerBinder;
@@ -736,7 +736,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 }
                 // If chainBroken reports the anchor image chain as broken, an empty URI is set.
                 // This keeps a recycled avatar from showing the previous user.
-                if (!ReflectUtils2.chainBroken(model , "getAnchor().getAbsImage()")) {
+                if (!ReflectUtils.chainBroken(model , "getAnchor().getAbsImage()")) {
                     holder.avatar.setImageURI(Uri.parse(model.getAnchor().getAbsImage()));
                 } else {
                     holder.avatar.setImageURI(Uri.parse(""));

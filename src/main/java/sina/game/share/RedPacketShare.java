@@ -23,7 +23,7 @@ import com.sina.sina973.request.process.ShareGiftProcess;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.BitmapUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -80,8 +80,8 @@ public class RedPacketShare {
         shareTitle += game.getAbstitle();
         // The score path is used only when chainBroken is false for it and the score is not zero.
         // Otherwise the primScore branch below is tried.
-        if (ReflectUtils2.chainBroken(game, "getStat().getScore()") || isZeroScore(game.getStat().getScore())) {
-            if (!ReflectUtils2.chainBroken(game, "getStat().getPrimScore()") && !isZeroScore(game.getStat().getPrimScore())) {
+        if (ReflectUtils.chainBroken(game, "getStat().getScore()") || isZeroScore(game.getStat().getScore())) {
+            if (!ReflectUtils.chainBroken(game, "getStat().getPrimScore()") && !isZeroScore(game.getStat().getPrimScore())) {
                 if (game.getStat().getReview_count() != 0) {
                     shareTitle += "（" + game.getStat().getPrimScore() + "分 " + game.getStat().getReview_count() + "人评价）";
                 } else {

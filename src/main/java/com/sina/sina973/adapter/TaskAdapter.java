@@ -56,7 +56,7 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.MiscUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 
 import app.analytics.AnalyticsFacade;
 
@@ -317,10 +317,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         holder.descText.setText(!TextUtils.isEmpty(key.getDesc()) ? key.getDesc() : "");
 
         // Visibility follows isTiro first. The else branch below then hides the text when
-        // ReflectUtils2.chainBroken returns true for that getter chain, overriding the tiro case.
+        // ReflectUtils.chainBroken returns true for that getter chain, overriding the tiro case.
         // The text is set only when it returns false.
         holder.firstDescText.setVisibility(value.isTiro() ? View.VISIBLE : View.GONE);
-        if(!ReflectUtils2.chainBroken(key, "getFirstConf().getFirst_desc()")){
+        if(!ReflectUtils.chainBroken(key, "getFirstConf().getFirst_desc()")){
             holder.firstDescText.setText(key.getFirstConf().getFirst_desc());
         } else {
             holder.firstDescText.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.DeviceUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.MiscUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sinagame.share.ShareManager;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.callback.OneKeyShare;
@@ -1230,7 +1230,7 @@ public class AlbumDetailFragment extends BaseContentFragment
         String title = albumDetail.getAbstitle();
         if (title == null) title = "";
         String content = "";
-        if (ReflectUtils2.chainBroken(albumDetail, "getMedias()")) return;
+        if (ReflectUtils.chainBroken(albumDetail, "getMedias()")) return;
         content = albumDetail.getAnchor().getAbstitle() + " 共推荐了" + gameCount + "款游戏";
         Bitmap image = null;
         if (!TextUtils.isEmpty(albumDetail.getAbsImage())) {

@@ -21,7 +21,7 @@ import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.returnmodel.HotTypeDetail;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 
 import app.model.HotTypeHolder;
 
@@ -129,7 +129,7 @@ public class ForumBlockFragment extends BaseContentFragment implements View.OnCl
             holder.titleView.setText(block.getAbstitle() + "\n");
             // The topic count is read only when getStat() is reachable on the block; otherwise 0
             // is shown.
-            if (!ReflectUtils2.chainBroken(block, "getStat()")) {
+            if (!ReflectUtils.chainBroken(block, "getStat()")) {
                 holder.statView.setText("主题数：" + FormatUtils.formatInt(block.getStat().getTopic_count()));
             } else {
                 holder.statView.setText("主题数：0");

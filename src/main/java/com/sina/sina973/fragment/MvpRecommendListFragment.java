@@ -113,7 +113,7 @@ import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.FormatUtils;
 import com.sina.sina973.utils.MiscUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
 import app.analytics.AnalyticsFacade;
@@ -468,20 +468,20 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         // App 的推荐视频
 
         if ("app".equals(model.getType())) {
-            if (ReflectUtils2.chainBroken(model, "getApp().getTrailer().getVideo_url()")) {
+            if (ReflectUtils.chainBroken(model, "getApp().getTrailer().getVideo_url()")) {
                 return;
             }
 
             showVideo(model.getApp().getTrailer().getVideo_url(), model);
         } else if ("topic".equals(model.getType())) {
-            if (ReflectUtils2.chainBroken(model, "getTopic().getTrailer().getVideo_url()")) {
+            if (ReflectUtils.chainBroken(model, "getTopic().getTrailer().getVideo_url()")) {
                 return;
             }
 
             showVideo(model.getTopic().getTrailer().getVideo_url(), model);
             // Collection 的推荐视频
         } else if ("collection".equals(model.getType())) {
-            if (ReflectUtils2.chainBroken(model, "getCollection().getTrailer().getVideo_url()")) {
+            if (ReflectUtils.chainBroken(model, "getCollection().getTrailer().getVideo_url()")) {
                 return;
             }
 
@@ -2004,7 +2004,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     // Without a trailer the video marker is hidden and the row image comes from
                     // absImage, or the default drawable when that chain is broken.
                     helper.getView(R.id.cell_page_recommend_should_play_video).setVisibility(View.GONE);
-                    if (!ReflectUtils2.chainBroken(item, "getAbsImage()")) {
+                    if (!ReflectUtils.chainBroken(item, "getAbsImage()")) {
                         ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_image)).setImageURI(Uri.parse(item.getAbsImage()));
                     } else {
                         //图片异常，用默认的
@@ -2054,7 +2054,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     }
                 } else {
                     helper.getView(R.id.cell_page_recommend_should_play_video).setVisibility(View.GONE);
-                    if (!ReflectUtils2.chainBroken(item, "getAbsImage()")) {
+                    if (!ReflectUtils.chainBroken(item, "getAbsImage()")) {
                         ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_image)).setImageURI(Uri.parse(item.getAbsImage()));
                     } else {
                         //图片异常，用默认的
@@ -2127,7 +2127,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             } else {
                 systemLayout.setVisibility(View.GONE);
                 anchorLayout.setVisibility(View.VISIBLE);
-                if (!ReflectUtils2.chainBroken(item, "getAnchor().getAbsImage()")) {
+                if (!ReflectUtils.chainBroken(item, "getAnchor().getAbsImage()")) {
                     ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image))
                             .setImageURI(Uri.parse(item.getAnchor().getAbsImage()));
                 } else {
@@ -2135,7 +2135,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                             .setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName()
                                     + "/" + R.drawable.rec_default_username));
                 }
-                if (!ReflectUtils2.chainBroken(item, "getAnchor().getAuthIcon()")) {
+                if (!ReflectUtils.chainBroken(item, "getAnchor().getAuthIcon()")) {
                     helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setVisibility(View.VISIBLE);
                     ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image))
                             .setImageURI(Uri.parse(item.getAnchor().getAuthIcon()));
@@ -2148,7 +2148,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle).setVisibility(View.VISIBLE);
                     helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image).setVisibility(View.VISIBLE);
                     helper.getView(R.id.cell_page_recommend_should_play_system_recommend_iconview).setVisibility(View.GONE);
-                    if (!ReflectUtils2.chainBroken(item, "getAnchor().getAbstitle()")) {
+                    if (!ReflectUtils.chainBroken(item, "getAnchor().getAbstitle()")) {
                         ((TextView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle))
                                 .setText("由" + item.getAnchor().getAbstitle() + "推荐");
                     } else {
@@ -2180,14 +2180,14 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     OtherUserMoreFragment.openOtherUserMore(getActivity(), item.getAnchor().getAbsId());
                 }
             });
-            if (!ReflectUtils2.chainBroken(item, "getContent()")) {
+            if (!ReflectUtils.chainBroken(item, "getContent()")) {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_comment)).setText(item.getContent());
             } else {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_comment)).setText("");
             }
 
             if (type.equals("topic")) {
-                if (!ReflectUtils2.chainBroken(item, "getTopic().getAbstitle()")) {
+                if (!ReflectUtils.chainBroken(item, "getTopic().getAbstitle()")) {
                     ((TextView) helper.getView(R.id.cell_page_recommend_should_play_abstitle))
                             .setText(item.getTopic().getAbstitle());
                 } else {
@@ -2209,7 +2209,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     }
                 });
             } else if (type.equals("collection")) {
-                if (!ReflectUtils2.chainBroken(item, "getCollection().getAbstitle()")) {
+                if (!ReflectUtils.chainBroken(item, "getCollection().getAbstitle()")) {
                     ((TextView) helper.getView(R.id.cell_page_recommend_should_play_abstitle))
                             .setText(item.getCollection().getAbstitle());
                 } else {
@@ -2304,7 +2304,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             } else {
                 systemLayout.setVisibility(View.GONE);
                 anchorLayout.setVisibility(View.VISIBLE);
-                if (!ReflectUtils2.chainBroken(item, "getAnchor().getAbsImage()")) {
+                if (!ReflectUtils.chainBroken(item, "getAnchor().getAbsImage()")) {
                     ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image))
                             .setImageURI(Uri.parse(item.getAnchor().getAbsImage()));
                 } else {
@@ -2312,7 +2312,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                             .setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName()
                                     + "/" + R.drawable.rec_default_username));
                 }
-                if (!ReflectUtils2.chainBroken(item, "getAnchor().getAuthIcon()")) {
+                if (!ReflectUtils.chainBroken(item, "getAnchor().getAuthIcon()")) {
                     helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setVisibility(View.VISIBLE);
                     ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image))
                             .setImageURI(Uri.parse(item.getAnchor().getAuthIcon()));
@@ -2323,7 +2323,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle).setVisibility(View.VISIBLE);
                     helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image).setVisibility(View.VISIBLE);
                     helper.getView(R.id.cell_page_recommend_should_play_system_recommend_iconview).setVisibility(View.GONE);
-                    if (!ReflectUtils2.chainBroken(item, "getAnchor().getAbstitle()")) {
+                    if (!ReflectUtils.chainBroken(item, "getAnchor().getAbstitle()")) {
                         ((TextView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle))
                                 .setText("由" + item.getAnchor().getAbstitle() + "推荐");
                     } else {
@@ -2337,14 +2337,14 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     helper.getView(R.id.cell_page_recommend_should_play_system_recommend_iconview).setVisibility(View.VISIBLE);
                 }
             }
-            if (!ReflectUtils2.chainBroken(item, "getApp().getAbstitle()")) {
+            if (!ReflectUtils.chainBroken(item, "getApp().getAbstitle()")) {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_abstitle))
                         .setText(item.getApp().getAbstitle());
             } else {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_abstitle))
                         .setText("");
             }
-            if (!ReflectUtils2.chainBroken(item, "getContent()")) {
+            if (!ReflectUtils.chainBroken(item, "getContent()")) {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_comment)).setText(item.getContent());
             } else {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_comment)).setText("");
@@ -2498,7 +2498,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             helper.getView(R.id.colorSimpleDraweeView).setVisibility(View.INVISIBLE);
 
 
-            if (!ReflectUtils2.chainBroken(item, "getAnchor().getAbsImage()")) {
+            if (!ReflectUtils.chainBroken(item, "getAnchor().getAbsImage()")) {
                 ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image))
                         .setImageURI(Uri.parse(item.getAnchor().getAbsImage()));
             } else {
@@ -2506,7 +2506,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                         .setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName()
                                 + "/" + R.drawable.rec_default_username));
             }
-            if (!ReflectUtils2.chainBroken(item, "getAnchor().getAuthIcon()")) {
+            if (!ReflectUtils.chainBroken(item, "getAnchor().getAuthIcon()")) {
                 helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setVisibility(View.VISIBLE);
                 ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image))
                         .setImageURI(Uri.parse(item.getAnchor().getAuthIcon()));
@@ -2517,7 +2517,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle).setVisibility(View.VISIBLE);
                 helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image).setVisibility(View.VISIBLE);
                 helper.getView(R.id.cell_page_recommend_should_play_system_recommend_iconview).setVisibility(View.GONE);
-                if (!ReflectUtils2.chainBroken(item, "getAnchor().getAbstitle()")) {
+                if (!ReflectUtils.chainBroken(item, "getAnchor().getAbstitle()")) {
                     ((TextView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle))
                             .setText("由" + item.getAnchor().getAbstitle() + "推荐");
                 } else {
@@ -2549,14 +2549,14 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 }
             });
 
-            if (!ReflectUtils2.chainBroken(item, "getContent()")) {
+            if (!ReflectUtils.chainBroken(item, "getContent()")) {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_comment)).setText(item.getContent());
             } else {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_comment)).setText("");
             }
 
             if (type.equals("topic")) {
-                if (!ReflectUtils2.chainBroken(item, "getTopic().getAbstitle()")) {
+                if (!ReflectUtils.chainBroken(item, "getTopic().getAbstitle()")) {
                     ((TextView) helper.getView(R.id.cell_page_recommend_should_play_abstitle))
                             .setText(item.getTopic().getAbstitle());
                 } else {
@@ -2614,7 +2614,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                     helper.getView(R.id.flashBuyMark).setVisibility(View.GONE);
                 }
             } else if (type.equals("collection")) {
-                if (!ReflectUtils2.chainBroken(item, "getCollection().getAbstitle()")) {
+                if (!ReflectUtils.chainBroken(item, "getCollection().getAbstitle()")) {
                     ((TextView) helper.getView(R.id.cell_page_recommend_should_play_abstitle))
                             .setText(item.getCollection().getAbstitle());
                 } else {
@@ -2646,7 +2646,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
             }
 
             // The app icon falls back to rec_default_multi when the app image chain is broken.
-            if (!ReflectUtils2.chainBroken(item, "getApp().getAbsImage()")) {
+            if (!ReflectUtils.chainBroken(item, "getApp().getAbsImage()")) {
                 ((ColorSimpleDraweeView) helper.getView(R.id.colorSimpleDraweeView)).loadImageWithPlaceholder(item.getApp().getAbsImage(),
                         (SimpleDraweeView) helper.getView(R.id.colorSimpleDraweeView), false);
             } else {
@@ -2655,7 +2655,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                         (SimpleDraweeView) helper.getView(R.id.colorSimpleDraweeView), false);
             }
 
-            if (!ReflectUtils2.chainBroken(item, "getAnchor().getAbsImage()")) {
+            if (!ReflectUtils.chainBroken(item, "getAnchor().getAbsImage()")) {
                 ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image))
                         .setImageURI(Uri.parse(item.getAnchor().getAbsImage()));
             } else {
@@ -2663,14 +2663,14 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                         .setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName()
                                 + "/" + R.drawable.rec_default_username));
             }
-            if (!ReflectUtils2.chainBroken(item, "getAnchor().getAuthIcon()")) {
+            if (!ReflectUtils.chainBroken(item, "getAnchor().getAuthIcon()")) {
                 helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setVisibility(View.VISIBLE);
                 ((ColorSimpleDraweeView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image))
                         .setImageURI(Uri.parse(item.getAnchor().getAuthIcon()));
             } else {
                 helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_auth_icon_image).setVisibility(View.GONE);
             }
-            if (!ReflectUtils2.chainBroken(item, "getApp().getAbstitle()")) {
+            if (!ReflectUtils.chainBroken(item, "getApp().getAbstitle()")) {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_abstitle))
                         .setText(item.getApp().getAbstitle());
             } else {
@@ -2682,7 +2682,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle).setVisibility(View.VISIBLE);
                 helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_avatar_image).setVisibility(View.VISIBLE);
                 helper.getView(R.id.cell_page_recommend_should_play_system_recommend_iconview).setVisibility(View.GONE);
-                if (!ReflectUtils2.chainBroken(item, "getAnchor().getAbstitle()")) {
+                if (!ReflectUtils.chainBroken(item, "getAnchor().getAbstitle()")) {
                     ((TextView) helper.getView(R.id.cell_page_recommend_should_play_personal_anchor_abstitle))
                             .setText("由" + item.getAnchor().getAbstitle() + "推荐");
                 } else {
@@ -2696,7 +2696,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
                 helper.getView(R.id.cell_page_recommend_should_play_system_recommend_iconview).setVisibility(View.VISIBLE);
             }
 
-            if (!ReflectUtils2.chainBroken(item, "getContent()")) {
+            if (!ReflectUtils.chainBroken(item, "getContent()")) {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_comment)).setText(item.getContent());
             } else {
                 ((TextView) helper.getView(R.id.cell_page_recommend_should_play_comment)).setText("");

@@ -38,7 +38,7 @@ import com.sina.sina973.returnmodel.MyMessageReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -322,7 +322,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                     holder.typeView.setText("认为我的回帖很赞");
                 }
 
-                if (ReflectUtils2.chainBroken(message, "getAbsImage()")) {
+                if (ReflectUtils.chainBroken(message, "getAbsImage()")) {
                     holder.avatar.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.app_default_logo));
                 } else {
                     holder.avatar.setImageURI(Uri.parse(message.getAbsImage()));

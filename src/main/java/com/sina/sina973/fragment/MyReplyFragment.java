@@ -35,7 +35,7 @@ import com.sina.sina973.returnmodel.MyMessageDetailModel;
 import com.sina.sina973.returnmodel.MyMessageReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sina973.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -404,7 +404,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                 holder = (MyReplyFragment.ViewHolder) convertView.getTag();
             }
             if (data != null) {
-                if (!ReflectUtils2.chainBroken(data, "getAbsImage()")) {
+                if (!ReflectUtils.chainBroken(data, "getAbsImage()")) {
                     holder.imageView.setImageURI(Uri.parse(data.getAbsImage()));
                 }
                 holder.titleView.setText(data.getAbstitle());

@@ -59,7 +59,7 @@ import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.PreferenceUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -349,9 +349,9 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 	private String buildShareTitle() {
 		String title = "";
 		title += selectedGame.getAbstitle();
-		if (!(ReflectUtils2.chainBroken(selectedGame, "getStat().getScore()") || isZeroScore(selectedGame.getStat().getScore()))) {
+		if (!(ReflectUtils.chainBroken(selectedGame, "getStat().getScore()") || isZeroScore(selectedGame.getStat().getScore()))) {
 			title += "（" + selectedGame.getStat().getScore() + "分 " + selectedGame.getStat().getReview_count() + "人评价）";
-		} else if (!(ReflectUtils2.chainBroken(selectedGame, "getStat().getPrimScore()") || isZeroScore(selectedGame.getStat().getPrimScore()))) {
+		} else if (!(ReflectUtils.chainBroken(selectedGame, "getStat().getPrimScore()") || isZeroScore(selectedGame.getStat().getPrimScore()))) {
 			if (selectedGame.getStat().getReview_count() != 0) {
 				title += "（" + selectedGame.getStat().getPrimScore() + "分 " + selectedGame.getStat().getReview_count() + "人评价）";
 			} else {

@@ -105,7 +105,7 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.DeviceUtils;
 import com.sina.sina973.utils.ViewUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.ShareManager;
 import com.sina.sinagame.share.ShareMethod;
@@ -688,19 +688,19 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
     public void initAnchorHeader(View headerView) {
         anchorAvatarView = ((SimpleDraweeView) headerView.findViewById(R.id.img_avatar));
         anchorAvatarView.setOnClickListener(this);
-        if (!ReflectUtils2.chainBroken(topicDetail, "getAnchor().getAbsImage()"))
+        if (!ReflectUtils.chainBroken(topicDetail, "getAnchor().getAbsImage()"))
             anchorAvatarView.setImageURI(Uri.parse(topicDetail.getAnchor().getAbsImage()));
 
         anchorNameView = (TextView) headerView.findViewById(R.id.anchor_name);
         anchorNameView.setOnClickListener(this);
-        if (!ReflectUtils2.chainBroken(topicDetail, "getAnchor().getAbstitle()")) {
+        if (!ReflectUtils.chainBroken(topicDetail, "getAnchor().getAbstitle()")) {
             anchorNameView.setText(topicDetail.getAnchor().getAbstitle());
         } else {
             anchorNameView.setText("");
         }
         masterTagView = (TextView) headerView.findViewById(R.id.txt_section_master);
         // The master tag shows when the anchor's id appears among the section's masters.
-        if (!ReflectUtils2.chainBroken(topicDetail, "getSectionInfo().getMaster()") && topicDetail.getSectionInfo().getMaster().size() > 0) {
+        if (!ReflectUtils.chainBroken(topicDetail, "getSectionInfo().getMaster()") && topicDetail.getSectionInfo().getMaster().size() > 0) {
             for (TopicAnchorModel master : topicDetail.getSectionInfo().getMaster()) {
                 if (master.getAbsId().equals(topicDetail.getAnchor().getAbsId())) {
                     masterTagView.setVisibility(View.VISIBLE);
@@ -748,11 +748,11 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
         updateFollowState();
 
         sectionImageView = ((ColorSimpleDraweeView) headerView.findViewById(R.id.section_icon));
-        if (!ReflectUtils2.chainBroken(topicDetail, "getSectionInfo().getAbsImage()"))
+        if (!ReflectUtils.chainBroken(topicDetail, "getSectionInfo().getAbsImage()"))
             sectionImageView.loadImageWithPlaceholder(topicDetail
                     .getSectionInfo().getAbsImage(), sectionImageView, false);
         sectionNameView = (TextView) headerView.findViewById(R.id.title);
-        if (!ReflectUtils2.chainBroken(topicDetail, "getSectionInfo().getAbstitle()")) {
+        if (!ReflectUtils.chainBroken(topicDetail, "getSectionInfo().getAbstitle()")) {
             sectionNameView.setText(topicDetail
                     .getSectionInfo().getAbstitle());
         } else {
@@ -1593,10 +1593,10 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
     // 显示主题信息到header部分
     private void bindHeader() {
-        if (!ReflectUtils2.chainBroken(topicDetail, "getAnchor().getAbsImage()"))
+        if (!ReflectUtils.chainBroken(topicDetail, "getAnchor().getAbsImage()"))
             anchorImageView.setImageURI(Uri.parse(topicDetail.getAnchor().getAbsImage()));
 
-        if (!ReflectUtils2.chainBroken(topicDetail, "getAnchor().getAbstitle()")) {
+        if (!ReflectUtils.chainBroken(topicDetail, "getAnchor().getAbstitle()")) {
             headerAnchorNameView.setText(topicDetail.getAnchor().getAbstitle());
         } else {
             headerAnchorNameView.setText("");

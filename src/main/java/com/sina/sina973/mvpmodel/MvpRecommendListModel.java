@@ -24,7 +24,7 @@ import com.sina.sina973.returnmodel.RecommendListModel;
 import com.sina.sina973.returnmodel.RecommendModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.CollectionUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 
 import app.core.base.model.event.OrderStatusUpdatedEvent;
 import app.game.order.GameOrderRequests;
@@ -344,8 +344,8 @@ public class MvpRecommendListModel extends MvpBaseModel {
                             if (((RecommendListModel) o).getType().equals("app")) {
                                 // Entries for which chainBroken reports the trailer video path are
                                 // not compared.
-                                if (ReflectUtils2.chainBroken((RecommendListModel) o, "getApp().getTrailer().getVideo_url()")
-                                        || ReflectUtils2.chainBroken((RecommendListModel) model, "getApp().getTrailer().getVideo_url()")) {
+                                if (ReflectUtils.chainBroken((RecommendListModel) o, "getApp().getTrailer().getVideo_url()")
+                                        || ReflectUtils.chainBroken((RecommendListModel) model, "getApp().getTrailer().getVideo_url()")) {
                                     continue;
                                 }
                                 if (((RecommendListModel) model).getAbsId() != null
@@ -356,8 +356,8 @@ public class MvpRecommendListModel extends MvpBaseModel {
                                 }
 
                             } else if ("topic".equals(((RecommendListModel) o).getType())) {
-                                if (ReflectUtils2.chainBroken((RecommendListModel) o, "getTopic().getTrailer().getVideo_url()")
-                                        || ReflectUtils2.chainBroken((RecommendListModel) model, "getTopic().getTrailer().getVideo_url()")) {
+                                if (ReflectUtils.chainBroken((RecommendListModel) o, "getTopic().getTrailer().getVideo_url()")
+                                        || ReflectUtils.chainBroken((RecommendListModel) model, "getTopic().getTrailer().getVideo_url()")) {
                                     continue;
                                 }
                                 if (((RecommendListModel) model).getAbsId() != null
@@ -368,8 +368,8 @@ public class MvpRecommendListModel extends MvpBaseModel {
                                     break;
                                 }
                             } else if ("collection".equals(((RecommendListModel) o).getType())) {
-                                if (ReflectUtils2.chainBroken((RecommendListModel) o, "getCollection().getTrailer().getVideo_url()")
-                                        || ReflectUtils2.chainBroken((RecommendListModel) model, "getCollection().getTrailer().getVideo_url()")) {
+                                if (ReflectUtils.chainBroken((RecommendListModel) o, "getCollection().getTrailer().getVideo_url()")
+                                        || ReflectUtils.chainBroken((RecommendListModel) model, "getCollection().getTrailer().getVideo_url()")) {
                                     continue;
                                 }
                                 if (((RecommendListModel) model).getAbsId() != null
