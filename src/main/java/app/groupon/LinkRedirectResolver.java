@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.utils.CollectionUtils;
 
 import java.net.HttpURLConnection;
@@ -173,12 +173,12 @@ public class LinkRedirectResolver {
                 // Only 200 ends the chain with a result. A 301/302 without a location header, any
                 // other status, or an exception gives null, so other 3xx codes are not followed.
                 if (response != null && response.getStatusLine() != null && (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)) {
-                    Logger2.info("LinkUrlResolve", " reHttpClient 200 url : " + url);
+                    Logger.info("LinkUrlResolve", " reHttpClient 200 url : " + url);
                     Map<String, HttpResponse> re = new HashMap<>(1);
                     re.put(url, response);
                     return re;
                 } else if (response != null && response.getStatusLine() != null && (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_TEMP || response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_PERM)) {
-                    Logger2.info("LinkUrlResolve", " reHttpClient 301|302 url : " + url);
+                    Logger.info("LinkUrlResolve", " reHttpClient 301|302 url : " + url);
                     Header header = response.getFirstHeader("location");
                     if (header != null) {
                         String newUrl = new URL(new URL(url), header.getValue()).toString();
@@ -219,19 +219,19 @@ public class LinkRedirectResolver {
                 connection.setReadTimeout(30 * 1000);
                 connection.connect();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    Logger2.info("LinkUrlResolve", " reconnection 200 url : " + url);
+                    Logger.info("LinkUrlResolve", " reconnection 200 url : " + url);
                     Map<String, HttpURLConnection> re = new HashMap<>(1);
                     re.put(url, connection);
                     return re;
                 } else if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
-                    Logger2.info("LinkUrlResolve", " reconnection 301|302 url : " + url);
+                    Logger.info("LinkUrlResolve", " reconnection 301|302 url : " + url);
                     // A missing Location header gives a null URL, which the next call turns into
                     // null.
                     String redirectUrl = connection.getHeaderField("Location");
                     return followRedirectUrlConnection(redirectUrl == null ? null : new URL(serverUrl, redirectUrl).toString());
                 }
             } catch (Exception e) {
-                Logger2.error("LinkUrlResolve", " reconnection exception url : " + url);
+                Logger.error("LinkUrlResolve", " reconnection exception url : " + url);
                 e.printStackTrace();
             } finally {
                 if (connection != null) {

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.R;
 import com.sina.sina973.constant.PageSourceKeys;
 import com.sina.sina973.fragment.GameDetailFragment;
@@ -68,7 +68,7 @@ public class GameDetailActivity extends BaseFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.debug(GameDetailActivity.class.getSimpleName(), "requestCode: "+requestCode+" resultCode: "+resultCode);
+        Logger.debug(GameDetailActivity.class.getSimpleName(), "requestCode: "+requestCode+" resultCode: "+resultCode);
         // The result goes to the fragment only after the base handling has run.
         super.onActivityResult(requestCode, resultCode, data);
         if (detailFragment != null) detailFragment.onActivityResult(requestCode, resultCode, data);

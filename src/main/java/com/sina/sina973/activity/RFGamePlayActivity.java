@@ -32,7 +32,7 @@ import com.brivitor.playsdk.RemotePlayCallback;
 import com.brivitor.playsdk.fragment.PlayFragment;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -147,7 +147,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
      * and the attribute is sent only when non-empty.
      */
     private void endPlayFailStatic(String attribute) {
-        Logger2.debug(w, "endPlayFailStatic");
+        Logger.debug(w, "endPlayFailStatic");
         EndRFPlayFailStatis endRFPlayFailStatis = new EndRFPlayFailStatis(ApiUrls.v3ApiBaseUrl, ApiUrls.testFailStatisticsPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -163,7 +163,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void endPlaySuccessStatic(String attribute) {
-        Logger2.debug(w, "endPlaySuccessStatic");
+        Logger.debug(w, "endPlaySuccessStatic");
         EndRFPlayStatis endRFPlayStatis = new EndRFPlayStatis(ApiUrls.v3ApiBaseUrl, ApiUrls.testStatisticsPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -183,7 +183,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         if (isFinishing()) {
             return;
         }
-        Logger2.debug(w, "finishWithTransition");
+        Logger.debug(w, "finishWithTransition");
         finish();
         if (hasTransition) {
             overridePendingTransition(2130772030, 2130772029);
@@ -254,7 +254,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void requestConnect(final String gameId) {
-        Logger2.debug(w, "requestRFConnect, begin connect, gameid: " + gameId);
+        Logger.debug(w, "requestRFConnect, begin connect, gameid: " + gameId);
         RFGameConnectRequestModel requestModel = new RFGameConnectRequestModel(ApiUrls.v3ApiBaseUrl, ApiUrls.gameTestPlayConnectPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -271,22 +271,22 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                     if (taskModel != null) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())
                                 && taskModel.getReturnModel() != null) {
-                            Logger2.debug(w, "requestRFConnect, get connectData right, gameid: " + gameId);
+                            Logger.debug(w, "requestRFConnect, get connectData right, gameid: " + gameId);
                             connectData = (RFGameConnectResponseModel) taskModel.getReturnModel();
                         } else {
                             connectData = new RFGameConnectResponseModel();
-                            Logger2.debug(w, "requestRFConnect, get connectData error【data is null or result!=200】, gameid: " + gameId);
+                            Logger.debug(w, "requestRFConnect, get connectData error【data is null or result!=200】, gameid: " + gameId);
                         }
                         // An empty result is stored as "", which startPlay treats as a failure.
                         connectData.setResultCode(TextUtils.isEmpty(taskModel.getResult())? "" : taskModel.getResult());
                         connectData.setMessage(TextUtils.isEmpty(taskModel.getMessage())? "" : taskModel.getMessage());
                     } else {
                         connectData = new RFGameConnectResponseModel();
-                        Logger2.debug(w, "requestRFConnect, get connectData taskModel==null, gameid: " + gameId);
+                        Logger.debug(w, "requestRFConnect, get connectData taskModel==null, gameid: " + gameId);
                     }
                 } catch (Exception e) {
                     connectData = new RFGameConnectResponseModel();
-                    Logger2.debug(w, "requestRFConnect, get connectData exception, gameid: " + gameId);
+                    Logger.debug(w, "requestRFConnect, get connectData exception, gameid: " + gameId);
                     e.printStackTrace();
                 } finally {
                     // The finally block guarantees startPlay runs exactly once per response, even
@@ -298,7 +298,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void requestDisconnect() {
-        Logger2.debug(w, "requestRFDisConnect");
+        Logger.debug(w, "requestRFDisConnect");
         RFGameDisConnectRequestModel requestModel = new RFGameDisConnectRequestModel(ApiUrls.v3ApiBaseUrl, ApiUrls.removeGameTestPlayConnectPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -438,7 +438,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void startPlay(final RFGameConnectResponseModel connectData) {
-        Logger2.debug(w, "startRFGamePlay, activity_finish：" + isFinishing() + ", gameid: " + x);
+        Logger.debug(w, "startRFGamePlay, activity_finish：" + isFinishing() + ", gameid: " + x);
         //connect的返回数据有异常
         if (!String.valueOf(200).equalsIgnoreCase(connectData.getResultCode())) {
             // Runs on the connect callback. The caller always passes a non-null model, and a model
@@ -450,7 +450,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
             params.put("playSdkVersion", PlaySDKManager.getSdkVersion());
             AnalyticsFacade.onEventDisabled(RFGamePlayActivity.this, EventKeys.testPlayAndroidKey, EventKeys.connectParamFailAndroidKey, params);
             if (isFinishing()) {
-                Logger2.debug(w, "startRFGamePlay, response data is error, activity已经提前退出了：" + isFinishing() + ", gameid: " + x);
+                Logger.debug(w, "startRFGamePlay, response data is error, activity已经提前退出了：" + isFinishing() + ", gameid: " + x);
             } else {
                 Toast.makeText(this, TextUtils.isEmpty(connectData.getMessage()) ? "试玩失败，请稍后再试" : connectData.getMessage(), Toast.LENGTH_LONG)
                         .show();
@@ -477,9 +477,9 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         // here. When it is only finishing, the later onDestroy sees G true and disconnects itself.
         // Below API 17 isDestroyed is unavailable, so the disconnect is sent directly.
         if (isFinishing()) {
-            Logger2.debug(w, "startRFGamePlay, response data 正常, activity已经提前退出了, gameid：" + x);
+            Logger.debug(w, "startRFGamePlay, response data 正常, activity已经提前退出了, gameid：" + x);
             if (Build.VERSION.SDK_INT >= 17) {
-                Logger2.debug(w, "startRFGamePlay, response data 正常, activity_destroyed: " + isDestroyed() + " activity已经提前退出了, gameid：" + x);
+                Logger.debug(w, "startRFGamePlay, response data 正常, activity_destroyed: " + isDestroyed() + " activity已经提前退出了, gameid：" + x);
                 if (isDestroyed()) {
                     requestDisconnect();
                 }
@@ -492,7 +492,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             @Override
             public void onPlayFailed(ErrorInfo errorInfo) {
-                Logger2.debug(w, "onPlayFailed errorcode: " + errorInfo.getErrorCode() + " errordetail: " + errorInfo.getErrorDetails());
+                Logger.debug(w, "onPlayFailed errorcode: " + errorInfo.getErrorCode() + " errordetail: " + errorInfo.getErrorDetails());
                 if (N != null) {
                     N.dismiss();
                 }
@@ -501,7 +501,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                 // and reported as a failure.
                 if (errorInfo != null && 196626 == errorInfo.getErrorCode()) {
                     //试玩时间到
-                    Logger2.debug(w, "onPlayFailed,试玩时间到");
+                    Logger.debug(w, "onPlayFailed,试玩时间到");
                     Toast.makeText(RFGamePlayActivity.this, "试玩时间结束，喜欢就下载吧", Toast.LENGTH_LONG).show();
                     if (F) {
                         if (E) {
@@ -540,7 +540,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             @Override
             public void onReceiverBuffer() {
-                Logger2.debug(w, "onReceiverBuffer");
+                Logger.debug(w, "onReceiverBuffer");
                 // Only the first buffer is timed. Later calls keep K, so receiveBufferTime
                 // measures the time to the first frame.
                 if (K == 0) {
@@ -601,7 +601,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             }
         });
-        Logger2.debug(w, "startRFGamePlay, response data 正常, activity未提前退出，开始初始化SDK, gameid：" + x);
+        Logger.debug(w, "startRFGamePlay, response data 正常, activity未提前退出，开始初始化SDK, gameid：" + x);
         // A, S and y come from the connect response and the menu choice; playLength is the online
         // time from the same response.
         PlaySDKManager.play(A, S, y, true, false, playLength);
@@ -631,7 +631,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         // Without a game id the SDK is neither initialised nor connected. onDestroy checks the
         // same condition and returns before releasing the SDK.
         if (TextUtils.isEmpty(x)) {
-            Logger2.debug(w, "activity onCreate, gameid is empty");
+            Logger.debug(w, "activity onCreate, gameid is empty");
             return;
         }
         PlaySDKManager.init(RunningEnvironment.getInstance().getApplication(), "sina", true, false);
@@ -653,12 +653,12 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger2.debug(w, "onDestroy");
+        Logger.debug(w, "onDestroy");
         // Clears the back-press window, so a new instance starts with a single press counting as
         // the first.
         L = 0;
         if (TextUtils.isEmpty(x)) {
-            Logger2.debug(w, "onDestroy, gameid is empty");
+            Logger.debug(w, "onDestroy, gameid is empty");
             return;
         }
         if (Q != null) {
@@ -680,11 +680,11 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
             params.put("playTime", (endTime - I) + "");
             params.put("errorGameId", x);
             if (H) {
-                Logger2.debug(w, "onDestroy, 回来的数据异常(网络故障或数据解析失败)自动退出试玩");
+                Logger.debug(w, "onDestroy, 回来的数据异常(网络故障或数据解析失败)自动退出试玩");
                 params.put("errorCode", "-1002");
                 params.put("errorDetail", "自动退出试玩，返回的connect数据异常");
             } else {
-                Logger2.debug(w, "onDestroy, 数据未回来时用户退出试玩");
+                Logger.debug(w, "onDestroy, 数据未回来时用户退出试玩");
                 params.put("errorCode", "-1001");
                 params.put("errorDetail", "用户选择退出试玩，此时connect数据未返回");
             }
@@ -773,7 +773,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         // success or failure.
         if(K > 0){
             //接收到receiveBuffer时处理试玩任务
-            Logger2.debug(w, "onDestroy, 处理试玩任务逻辑");
+            Logger.debug(w, "onDestroy, 处理试玩任务逻辑");
             reportTestPlayTask();
         }
     }

@@ -10,7 +10,7 @@ import com.android.overlay.RunningEnvironment;
 import com.just.agentweb.AgentWebConfig;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -195,7 +195,7 @@ public class AccountCookieManager implements UserAddedListener, UserRemovalListe
                 // Date.compareTo returns -1 only when now is before the earliest expiry. Any other
                 // result, including an exact match, counts as expired.
                 if (resultCompare != -1) {
-                    Logger2.d("AccountCookieManager", "本地存储的cookie过期，进行更新");
+                    Logger.d("AccountCookieManager", "本地存储的cookie过期，进行更新");
                     //本地存储面的因子过期了 则进行更新
                     requestTokenAndSetCookie(true);
                 } else {

@@ -32,7 +32,7 @@ import com.just.agentweb.AgentWebConfig;
 import com.just.agentweb.IAgentWebSettings;
 import com.just.agentweb.PermissionInterceptor;
 import com.just.agentweb.WebListenerManager;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.bussiness.web.KeyDownListener;
 import com.sina.sina973.bussiness.web.WebBridge;
 import com.sina.sina973.cookiemanager.AccountCookieManager;
@@ -211,10 +211,10 @@ public class BaseWebFragment extends BaseContentFragment implements KeyDownListe
     protected void syncCookie(String url, String cookie) {
         if (url != null && cookie != null) {
             try {
-                Logger2.d("synCookies", "before url :" + url + "cookie :" + AgentWebConfig.getCookiesByUrl(url));
+                Logger.d("synCookies", "before url :" + url + "cookie :" + AgentWebConfig.getCookiesByUrl(url));
                 AgentWebConfig.syncCookie(url, cookie);
                 AgentWebConfig.getCookiesByUrl(url);
-                Logger2.d("synCookies", "after url :" + url + "cookie :" + AgentWebConfig.getCookiesByUrl(url));
+                Logger.d("synCookies", "after url :" + url + "cookie :" + AgentWebConfig.getCookiesByUrl(url));
             } catch (Exception e) {
             }
         }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.TaskModel;
@@ -83,11 +83,11 @@ public class CommentDialogFragment extends DialogFragment {
      */
     private boolean isDataChanged(List<EvaluateItemModel> returnItems) {
         if (CollectionUtils.isCollectionEmpty(returnItems)) {
-            Logger2.log("GameCommentWindow, return data is empty");
+            Logger.log("GameCommentWindow, return data is empty");
             return false;
         }
         if (comments.size() < returnItems.size()) {
-            Logger2.log("GameCommentWindow, return data.size > mDatas.size");
+            Logger.log("GameCommentWindow, return data.size > mDatas.size");
             return true;
         }
         // With 25 loaded and 10 returned, the page is compared against comments 15 to 24.
@@ -166,7 +166,7 @@ public class CommentDialogFragment extends DialogFragment {
             e.printStackTrace();
             return true;
         }
-        Logger2.log("GameCommentWindow, return data and mDatas same");
+        Logger.log("GameCommentWindow, return data and mDatas same");
         return false;
     }
 

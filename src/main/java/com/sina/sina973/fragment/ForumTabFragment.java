@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.overlay.RunningEnvironment;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.MoreActivity;
 import com.sina.sina973.activity.MyMessageActivity;
@@ -283,7 +283,7 @@ public class ForumTabFragment extends BaseFragment2 implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.debug(ForumTabFragment.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
+        Logger.debug(ForumTabFragment.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // Only the current page gets the result. Other pages never see it.
         if (pagerAdapter != null) {

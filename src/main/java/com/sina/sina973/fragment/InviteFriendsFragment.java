@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.just.agentweb.R;
 import com.sina.engine.base.app.AppContext;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.PullUpdateTimeListener;
@@ -380,7 +380,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
             stateLayout.setState(0);
             bindWeibo(token, userId, 0);
         } else {
-            Logger2.log("onWeiboBindAuthResponse userId or access_token is empty!!!!");
+            Logger.log("onWeiboBindAuthResponse userId or access_token is empty!!!!");
         }
     }
 

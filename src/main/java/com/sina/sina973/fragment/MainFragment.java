@@ -19,7 +19,7 @@ import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -278,7 +278,7 @@ public class MainFragment extends BaseContentFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.log(MainFragment.class.getSimpleName(),
+        Logger.log(MainFragment.class.getSimpleName(),
                 "requestCode: " + requestCode + " resultCode: " + resultCode);
         // 首页的onActivityResult方法
         super.onActivityResult(requestCode, resultCode, data);

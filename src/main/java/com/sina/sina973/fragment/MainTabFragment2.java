@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import app.reminder.ReminderManager;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.MyMessageActivity;
@@ -217,7 +217,7 @@ public class MainTabFragment2 extends BaseContentFragment implements UserInfoLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.log(MainTabFragment2.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
+        Logger.log(MainTabFragment2.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (pagerAdapter != null) {
             // Only the object last passed to q receives the result, so other pages never see it.

@@ -63,7 +63,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sina.engine.base.app.AppContext;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.AllGameTagActivity;
 import com.sina.sina973.activity.ForumHotActivity;
@@ -990,7 +990,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.log(MvpRecommendListFragment.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
+        Logger.log(MvpRecommendListFragment.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

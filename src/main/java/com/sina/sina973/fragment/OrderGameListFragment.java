@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.R;
 import com.sina.sina973.custom.viewpagerindicator.TabUnderlinePageIndicator;
 
@@ -109,7 +109,7 @@ public class OrderGameListFragment extends BaseFragment2{
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.debug(OrderGameListFragment.class.getSimpleName(),"requestCode: " + requestCode + " resultCode: " + resultCode);
+        Logger.debug(OrderGameListFragment.class.getSimpleName(),"requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if(pagerAdapter != null){
             Fragment currentFragment = pagerAdapter.getCurrentFragment();

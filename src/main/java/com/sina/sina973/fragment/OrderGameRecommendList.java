@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
@@ -467,7 +467,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Logger2.log(OrderGameRecommendList.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
+        Logger.log(OrderGameRecommendList.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

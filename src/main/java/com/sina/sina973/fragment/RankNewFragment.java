@@ -37,7 +37,7 @@ import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
@@ -1219,7 +1219,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent onIntent) {
-        Logger2.debug(RankNewFragment.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
+        Logger.debug(RankNewFragment.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, onIntent);
     }
 

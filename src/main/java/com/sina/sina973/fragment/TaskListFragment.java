@@ -21,7 +21,7 @@ import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.net.util.MapParser;
@@ -1231,7 +1231,7 @@ public class TaskListFragment extends BaseFragment2
                             UserManager.getInstance().getCurrentDeadLine());
             return;
         }
-        Logger2.error("onWeiboBindAuthResponse userId or access_token is empty!!!!");
+        Logger.error("onWeiboBindAuthResponse userId or access_token is empty!!!!");
     }
 
     // ───── 事件 ─────

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -251,13 +251,13 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
      */
     private boolean hasNewData(List<EvaluateItemModel> modelNormal) {
         if (CollectionUtils.isCollectionEmpty(modelNormal)) {
-            Logger2.log("WeiboVideoCommentDetailFragment, return data is empty");
+            Logger.log("WeiboVideoCommentDetailFragment, return data is empty");
             return false;
         }
         // When fewer items are held than were fetched, as on a first load with none held, the page
         // always counts as new.
         if (items.size() < modelNormal.size()) {
-            Logger2.log("WeiboVideoCommentDetailFragment, return data.size > mDatas.size");
+            Logger.log("WeiboVideoCommentDetailFragment, return data.size > mDatas.size");
             return true;
         }
         int size = modelNormal.size();
@@ -339,7 +339,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
             e.printStackTrace();
             return true;
         }
-        Logger2.log("WeiboVideoCommentDetailFragment, return data and mDatas same");
+        Logger.log("WeiboVideoCommentDetailFragment, return data and mDatas same");
         return false;
     }
 

@@ -2,7 +2,7 @@ package com.sina.sina973.pageRouter;
 
 import android.text.TextUtils;
 
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -58,7 +58,7 @@ public class WeChatBindPlugin {
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(@androidx.annotation.NonNull MethodCall methodCall, @androidx.annotation.NonNull MethodChannel.Result result) {
-                Logger2.debug("WeChatBindChannel", "thread: " + Thread.currentThread().getName()
+                Logger.debug("WeChatBindChannel", "thread: " + Thread.currentThread().getName()
                         + " method: " + methodCall.method + " arguments: " + methodCall.arguments);
                 if ("wechat_bind_auth_response".equals(methodCall.method)) {
 

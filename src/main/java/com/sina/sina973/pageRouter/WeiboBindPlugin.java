@@ -1,7 +1,7 @@
 package com.sina.sina973.pageRouter;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -59,7 +59,7 @@ public class WeiboBindPlugin {
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(@androidx.annotation.NonNull MethodCall methodCall, @androidx.annotation.NonNull MethodChannel.Result result) {
-                Logger2.debug("WeiboBindChannel", "method: " + methodCall.method + " arguments: " + methodCall.arguments);
+                Logger.debug("WeiboBindChannel", "method: " + methodCall.method + " arguments: " + methodCall.arguments);
                 if ("weibo_bind_auth_response".equals(methodCall.method)) {
 
                     // Runs before any listener is notified. Any exception from this call is

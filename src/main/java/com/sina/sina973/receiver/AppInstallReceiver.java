@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.launch.AppLinkManager;
 import app.launch.LaunchWatcher;
 
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.bussiness.downloader.DownloadInstallManager;
 import com.sina.sina973.bussiness.usrTask.DownloadLaunchManager;
 import com.sina.sina973.utils.ChartManager;
@@ -23,7 +23,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-            Logger2.info(tag, "有应用被添加");
+            Logger.info(tag, "有应用被添加");
             DownloadInstallManager.getInstance().onPackageChanged(intent);
             ChartManager.getInstance().onPackageChanged(intent);
             DownloadLaunchManager.getInstance().onAppInstalled(intent);
@@ -32,13 +32,13 @@ public class AppInstallReceiver extends BroadcastReceiver {
             AppLinkManager.getInstance().reportAction("install", intent.getData().getSchemeSpecificPart());
             LaunchWatcher.getInstance().watch(intent.getData().getSchemeSpecificPart());
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-            Logger2.info(tag, "有应用被删除");
+            Logger.info(tag, "有应用被删除");
             // A removal reports no install action and starts no launch watch.
             DownloadInstallManager.getInstance().onPackageChanged(intent);
             ChartManager.getInstance().onPackageChanged(intent);
             DownloadLaunchManager.getInstance().onAppRemoved(intent);
         } else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
-            Logger2.info(tag, "有应用被替换");
+            Logger.info(tag, "有应用被替换");
             // A replacement is handled exactly like an install, including onAppInstalled, the
             // "install" report and the launch watch.
             DownloadInstallManager.getInstance().onPackageChanged(intent);

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.usercredit.ConfigurationManager;
 
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class ChartManager {
 
             @Override
             public void handleMessage(Message message) {
-                Logger2.log(ChartManager.this.tag, "handleMessage thread name: " + Thread.currentThread().getName());
+                Logger.log(ChartManager.this.tag, "handleMessage thread name: " + Thread.currentThread().getName());
                 String gameId;
                 String packageName;
                 Map<String, Map> resultMap;
@@ -91,7 +91,7 @@ public class ChartManager {
                     // package-to-id map only if that map's update has finished.
                     case 288:
                         Map<String, Map> installedData = getInstalledAppsInfo();
-                        Logger2.log(tag, "init msg, oData.size=" + installedData.size());
+                        Logger.log(tag, "init msg, oData.size=" + installedData.size());
                         // No installed non-system apps, or the package query failed: nothing is
                         // cached and no event is created.
                         if (CollectionUtils.isMapEmpty(installedData)) {
@@ -106,12 +106,12 @@ public class ChartManager {
                         remoteData = getRemoteGameInfo();
                         // An empty remote map clears every match.
                         if (CollectionUtils.isMapEmpty(remoteData)) {
-                            Logger2.log(tag, "init msg, RAGameManager finish update and sizs=0");
+                            Logger.log(tag, "init msg, RAGameManager finish update and sizs=0");
                             intactDataMap.clear();
                             EventBus.getDefault().post(new ChartEvent(false, true));
                             return;
                         }
-                        Logger2.log(tag, "init msg, RAGameManager finish update and sizs!=0");
+                        Logger.log(tag, "init msg, RAGameManager finish update and sizs!=0");
                         resultMap = new HashMap<>();
                         // Example: cachedData {p1:{versionCode:"3",...}, p2:{...}} and remote
                         // {p1:"12", p3:"7"} give {p1:{versionCode:"3",..., evrefenGid:"12"}}. p2
@@ -131,7 +131,7 @@ public class ChartManager {
                                 }
                             }
                         }
-                        Logger2.log(tag, "init msg, RAGameManager finish update and sizs!=0 after handle");
+                        Logger.log(tag, "init msg, RAGameManager finish update and sizs!=0 after handle");
                         intactDataMap.clear();
                         intactDataMap.putAll(resultMap);
                         EventBus.getDefault().post(new ChartEvent());
@@ -141,7 +141,7 @@ public class ChartManager {
                     // "com.example.app".
                     case 289:
                         if ((message.obj == null) || (!(message.obj instanceof Intent))) {
-                            Logger2.log(tag, "package change, obj exception");
+                            Logger.log(tag, "package change, obj exception");
                             return;
                         }
                         Intent intent = (Intent) message.obj;
@@ -178,7 +178,7 @@ public class ChartManager {
                                     // itself or when the lookup fails. The key is stored even
                                     // then.
                                     versionData = getPackageVersionInfo(packageName);
-                                    Logger2.log(tag, "package change, indexData= " + ((versionData != null) ? versionData.toString() : ""));
+                                    Logger.log(tag, "package change, indexData= " + ((versionData != null) ? versionData.toString() : ""));
                                     if (cachedData.containsKey(packageName)) {
                                         cachedData.remove(packageName);
                                     }
@@ -195,7 +195,7 @@ public class ChartManager {
                                     if (!CollectionUtils.isMapEmpty(remoteData)) {
                                         Map storedData = cachedData.get(packageName);
                                         if (!remoteData.containsKey(packageName)) {
-                                            Logger2.log(tag, "package change, remote all game did not contains index package or gameid is empty");
+                                            Logger.log(tag, "package change, remote all game did not contains index package or gameid is empty");
                                             GamePackageManager.getInstance().refresh();
                                             return;
                                         }
@@ -211,34 +211,34 @@ public class ChartManager {
                                                 intactDataMap.remove(packageName);
                                             }
                                             intactDataMap.put(packageName, gameData);
-                                            Logger2.log(tag, "package change, remote all game contains index package,finish handle");
+                                            Logger.log(tag, "package change, remote all game contains index package,finish handle");
                                             EventBus.getDefault().post(new ChartEvent());
                                             return;
                                         }
-                                        Logger2.log(tag, "package change, remote all game did not contains index package or gameid is empty");
+                                        Logger.log(tag, "package change, remote all game did not contains index package or gameid is empty");
                                         GamePackageManager.getInstance().refresh();
                                         return;
                                     }
-                                    Logger2.log(tag, "package change, RAGameManager finish update and sizs=0");
+                                    Logger.log(tag, "package change, RAGameManager finish update and sizs=0");
                                     GamePackageManager.getInstance().refresh();
                                     return;
                                 // Removal drops the package from both maps. An event is created
                                 // only if the package had a game match.
                                 case 2:
-                                    Logger2.log(tag, "package change, package remove");
+                                    Logger.log(tag, "package change, package remove");
                                     if (cachedData.containsKey(packageName)) {
                                         cachedData.remove(packageName);
                                     }
                                     if (intactDataMap.containsKey(packageName)) {
                                         intactDataMap.remove(packageName);
-                                        Logger2.log(tag, "package change, package remove intactDataMap contains package,finish handle");
+                                        Logger.log(tag, "package change, package remove intactDataMap contains package,finish handle");
                                         EventBus.getDefault().post(new ChartEvent());
                                         return;
                                     }
                             }
                             return;
                         }
-                        Logger2.log(tag, "package change, intent.action or intent.package exception");
+                        Logger.log(tag, "package change, intent.action or intent.package exception");
                         return;
                     // 290 (remote refresh finished) does the same join as 288, but over the
                     // current cachedData without re-reading installed apps.
@@ -248,7 +248,7 @@ public class ChartManager {
                         }
                         remoteData = getRemoteGameInfo();
                         if (CollectionUtils.isMapEmpty(remoteData)) {
-                            Logger2.log(tag, "refresh data size=0");
+                            Logger.log(tag, "refresh data size=0");
                             intactDataMap.clear();
                             EventBus.getDefault().post(new ChartEvent(true, true));
                             return;
@@ -271,7 +271,7 @@ public class ChartManager {
                         }
                         intactDataMap.clear();
                         intactDataMap.putAll(resultMap);
-                        Logger2.log(tag, "refresh data finish handle");
+                        Logger.log(tag, "refresh data finish handle");
                         EventBus.getDefault().post(new ChartEvent(true, false));
                         return;
                 }
@@ -301,7 +301,7 @@ public class ChartManager {
      */
     private Map<String, String> getPackageVersionInfo(String packageName) {
         if ((TextUtils.isEmpty(packageName)) || (packageName.equals(ConfigurationManager.getInstance().getCurrentAppID()))) {
-            Logger2.log(tag, "getPackageInfoWithPackageName pName is empty or evrefen app");
+            Logger.log(tag, "getPackageInfoWithPackageName pName is empty or evrefen app");
             return null;
         }
         try {
@@ -310,7 +310,7 @@ public class ChartManager {
             // A null versionName is stored as the text "null".
             versionMap.put("versionCode", packageInfo.versionCode + "");
             versionMap.put("versionName", packageInfo.versionName + "");
-            Logger2.log(tag, "getPackageInfoWithPackageName pName=" + packageName + " versionCode=" + packageInfo.versionCode + " versionName=" + packageInfo.versionName);
+            Logger.log(tag, "getPackageInfoWithPackageName pName=" + packageName + " versionCode=" + packageInfo.versionCode + " versionName=" + packageInfo.versionName);
             return versionMap;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -326,7 +326,7 @@ public class ChartManager {
      * Never returns null. An empty map means the query failed or found nothing.
      */
     private Map<String, Map> getInstalledAppsInfo() {
-        Logger2.log(tag, "getUnSystemAppLications");
+        Logger.log(tag, "getUnSystemAppLications");
         List<PackageInfo> installedPackages = null;
         try {
             installedPackages = RunningEnvironment.getInstance().getApplicationContext().getPackageManager().getInstalledPackages(0);
@@ -362,7 +362,7 @@ public class ChartManager {
      * Only queues message 288. The work runs on the background thread.
      */
     public void init() {
-        Logger2.log(tag, "init");
+        Logger.log(tag, "init");
         if (handler != null) {
             handler.sendEmptyMessage(288);
         }
@@ -375,7 +375,7 @@ public class ChartManager {
         if ((intent == null) || (intent.getAction() == null) || (intent.getData() == null) || (TextUtils.isEmpty(intent.getData().getSchemeSpecificPart()))) {
             return;
         }
-        Logger2.log(tag, "packageChangeReceiver");
+        Logger.log(tag, "packageChangeReceiver");
         Message message = new Message();
         message.what = 289;
         message.obj = intent;
@@ -390,7 +390,7 @@ public class ChartManager {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void remoteAllGameAfterRefresh(GamePackageManager.UpdateFinishedEvent event) {
-        Logger2.log(tag, "remoteAllGameAfterRefresh");
+        Logger.log(tag, "remoteAllGameAfterRefresh");
         if (handler != null) {
             handler.sendEmptyMessage(290);
         }

@@ -10,7 +10,7 @@ import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -58,25 +58,25 @@ public class GamePackageManager  implements ResponseCallback {
                 // sequence: it merges the cache file into the map, then requests from the network.
                 if (msg.what == 288) {
 
-                    Logger2.debug(TAG,"init data");
+                    Logger.debug(TAG,"init data");
                     // The cache is merged before the network check, so the map holds the last
                     // saved list even when offline or when the request fails.
                     Map<String,String> cacheData = loadCachedList();
                     if(cacheData != null && cacheData.size()>0){
                         packageMap.putAll(cacheData);
-                        Logger2.debug(TAG,"init getList is not empty");
+                        Logger.debug(TAG,"init getList is not empty");
                     }
 
                     boolean networkState = NetworkUtils.isNetworkAvailable(RunningEnvironment.getInstance().getApplicationContext());
                     if (!networkState) {
 
-                        Logger2.debug(TAG,"network is not available");
+                        Logger.debug(TAG,"network is not available");
                         // Being offline still counts as finished. Listeners get only what the
                         // cache provided, which may be an empty map.
                         notifyUpdateFinished();
                         return;
                     }
-                    Logger2.debug(TAG,"begin refresh data");
+                    Logger.debug(TAG,"begin refresh data");
 
                     String host =ApiUrls.v3ApiBaseUrl;
                     String path =ApiUrls.allAndroidGamesPath;
@@ -110,7 +110,7 @@ public class GamePackageManager  implements ResponseCallback {
      * is logged and ignored.
      */
     private void deleteCacheFile(){
-        Logger2.debug(TAG,"del begin");
+        Logger.debug(TAG,"del begin");
         //删除老文件
         try {
             File legacyFile = new File(RunningEnvironment.getInstance().getApplicationContext().getExternalFilesDir(null).getAbsolutePath()+File.separator+"allgamelist.json");
@@ -118,9 +118,9 @@ public class GamePackageManager  implements ResponseCallback {
                 return;
             }
             legacyFile.delete();
-            Logger2.debug(TAG,"del end");
+            Logger.debug(TAG,"del end");
         }catch (Exception  e){
-            Logger2.debug(TAG,"del exception");
+            Logger.debug(TAG,"del exception");
             e.printStackTrace();
         }
     }
@@ -130,7 +130,7 @@ public class GamePackageManager  implements ResponseCallback {
      * stays true during later refreshes.
      */
     private void notifyUpdateFinished(){
-        Logger2.debug(TAG,"finishUpdateRemoveGameInfo");
+        Logger.debug(TAG,"finishUpdateRemoveGameInfo");
         this.updateFinished = true;
         EventBus.getDefault().post(new UpdateFinishedEvent());
     }
@@ -157,17 +157,17 @@ public class GamePackageManager  implements ResponseCallback {
      * discards any exception from the try block.
      */
     private Map<String,String> loadCachedList(){
-        Logger2.debug(TAG,"getList begin");
+        Logger.debug(TAG,"getList begin");
         Map<String,String> list = null;
         try {
             String jsonString =readCacheFile();
             if(!TextUtils.isEmpty(jsonString)) {
                 list = JSON.parseObject(jsonString, HashMap.class);
             }
-            Logger2.debug(TAG,"getList end");
+            Logger.debug(TAG,"getList end");
 
         }catch (Exception e){
-            Logger2.debug(TAG,"getList exception");
+            Logger.debug(TAG,"getList exception");
             e.printStackTrace();
         }finally {
             return list;
@@ -181,7 +181,7 @@ public class GamePackageManager  implements ResponseCallback {
      * charset, the same one getBytes() uses in writeCacheFile.
      */
     private String readCacheFile(){
-        Logger2.debug(TAG,"readTextFile begin");
+        Logger.debug(TAG,"readTextFile begin");
         String result = null;
         try {
             StringBuilder sb = new StringBuilder();
@@ -199,10 +199,10 @@ public class GamePackageManager  implements ResponseCallback {
             }
             reader.close();
             result=  sb.toString();
-            Logger2.debug(TAG,"readTextFile end");
+            Logger.debug(TAG,"readTextFile end");
 
         }catch (Exception e){
-            Logger2.debug(TAG,"readTextFile exception");
+            Logger.debug(TAG,"readTextFile exception");
             e.printStackTrace();
         }
         return result;
@@ -214,10 +214,10 @@ public class GamePackageManager  implements ResponseCallback {
      */
     private void saveCachedList(Map<String,String> rauSet){
         if (rauSet == null || rauSet.size() <= 0) {
-            Logger2.debug(TAG,"save empty list");
+            Logger.debug(TAG,"save empty list");
             return;
         }
-        Logger2.debug(TAG,"save begin");
+        Logger.debug(TAG,"save begin");
 
         try {
             //json文件存到SD卡
@@ -225,10 +225,10 @@ public class GamePackageManager  implements ResponseCallback {
             if(jsonString!=null){
                 writeCacheFile(jsonString);
             }
-            Logger2.debug(TAG,"save end");
+            Logger.debug(TAG,"save end");
 
         }catch (Exception e){
-            Logger2.debug(TAG,"save exception");
+            Logger.debug(TAG,"save exception");
             e.printStackTrace();
         }
     }
@@ -237,7 +237,7 @@ public class GamePackageManager  implements ResponseCallback {
      * FileOutputStream truncates an existing file, so each write replaces the whole cache.
      */
     private void writeCacheFile(String jsonString){
-        Logger2.debug(TAG,"saveToSDCard begin");
+        Logger.debug(TAG,"saveToSDCard begin");
 
         try {
 
@@ -259,10 +259,10 @@ public class GamePackageManager  implements ResponseCallback {
             } finally {
                 out.close();
             }
-            Logger2.debug(TAG,"saveToSDCard end");
+            Logger.debug(TAG,"saveToSDCard end");
 
         } catch (Exception e) {
-            Logger2.debug(TAG,"saveToSDCard exception");
+            Logger.debug(TAG,"saveToSDCard exception");
             e.printStackTrace();
         }
 
@@ -282,7 +282,7 @@ public class GamePackageManager  implements ResponseCallback {
         // cache. The version and the file are left untouched.
         if(!taskModel.getResult().equalsIgnoreCase(String.valueOf(200))|| taskModel.getReturnModel()==null) {
             //出错了，直接通知初始化成功
-            Logger2.debug(TAG,"resultCallBack error data");
+            Logger.debug(TAG,"resultCallBack error data");
             notifyUpdateFinished();
             return;
         }
@@ -305,9 +305,9 @@ public class GamePackageManager  implements ResponseCallback {
                         packageMap.clear();
                         if(newData != null && newData.size()>0){
                             packageMap.putAll(newData);
-                            Logger2.debug(TAG,"get data from net, coverFlag = true ,data is not empty");
+                            Logger.debug(TAG,"get data from net, coverFlag = true ,data is not empty");
                         }else {
-                            Logger2.debug(TAG,"get data from net, coverFlag = true ,data is empty");
+                            Logger.debug(TAG,"get data from net, coverFlag = true ,data is empty");
                         }
 
                         // Listeners are notified before the version and the file are saved, so the
@@ -319,7 +319,7 @@ public class GamePackageManager  implements ResponseCallback {
                         // already stored.
                         deleteCacheFile();
                         saveCachedList(newData);
-                        Logger2.debug(TAG,"get data from net, coverFlag = true , end refresh");
+                        Logger.debug(TAG,"get data from net, coverFlag = true , end refresh");
 
                     }else {
 
@@ -336,12 +336,12 @@ public class GamePackageManager  implements ResponseCallback {
                             saveCachedList(newData);
                             saveVersion(netVersion);
 
-                            Logger2.debug(TAG,"get data from net, coverFlag = false , original data is empty");
+                            Logger.debug(TAG,"get data from net, coverFlag = false , original data is empty");
                         }else {
                             //保证一定有缓存数据，属于正逻辑
                             if(newData != null && newData.size()>0){
 
-                                Logger2.debug(TAG,"get data from net, coverFlag = false ,netdata is not empty");
+                                Logger.debug(TAG,"get data from net, coverFlag = false ,netdata is not empty");
                                 // This is an incremental merge. Keys in the response overwrite
                                 // local ones and keys absent from it stay. Entries with an empty
                                 // key are skipped, and a null value is stored as an empty string.
@@ -367,15 +367,15 @@ public class GamePackageManager  implements ResponseCallback {
                             }else {
                                 //不重新写文件
                                 notifyUpdateFinished();
-                                Logger2.debug(TAG,"get data from net, coverFlag = false ,netdata is empty");
+                                Logger.debug(TAG,"get data from net, coverFlag = false ,netdata is empty");
                             }
 
                         }
 
                         if(packageMap != null && packageMap.size()>0){
-                            Logger2.debug(TAG,"get data from net, coverFlag = false , newdata is not empty");
+                            Logger.debug(TAG,"get data from net, coverFlag = false , newdata is not empty");
                         }else {
-                            Logger2.debug(TAG,"get data from net, coverFlag = false ,newdata is empty");
+                            Logger.debug(TAG,"get data from net, coverFlag = false ,newdata is empty");
                         }
                     }
                    }
@@ -393,7 +393,7 @@ public class GamePackageManager  implements ResponseCallback {
     }
 
     public void init() {
-        Logger2.debug(TAG,"init");
+        Logger.debug(TAG,"init");
         if (this.handler!=null) {
             this.handler.sendEmptyMessage(288);
         }
@@ -406,7 +406,7 @@ public class GamePackageManager  implements ResponseCallback {
 
     public void refresh(){
 
-        Logger2.debug(TAG,"update");
+        Logger.debug(TAG,"update");
         if (this.handler!=null) {
             this.handler.sendEmptyMessage(288);
         }

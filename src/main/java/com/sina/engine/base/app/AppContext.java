@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sina.engine.base.config.EngineConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.request.RequestManager;
 
 /**
@@ -42,7 +42,7 @@ public class AppContext {
     public void setConfig(EngineConfig config) {
         this.config = config;
         debug = debugEnabled = debugMode = config.isDebug();
-        Logger2.enabled = config.isLogEnabled();
+        Logger.enabled = config.isLogEnabled();
     }
 
     public EngineConfig getConfig() { return config; }

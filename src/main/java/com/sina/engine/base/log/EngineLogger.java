@@ -1,7 +1,7 @@
 package com.sina.engine.base.log;
 
 /**
- * The engine's log under another name; its calls are Logger2's.
+ * The engine's log under another name; its calls are Logger's.
  */
-public class EngineLogger extends Logger2 {
+public class EngineLogger extends Logger {
 }

@@ -11,7 +11,7 @@ import com.sina.engine.base.enums.HttpMethodEnum;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.cache.MemoryCache;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
@@ -145,7 +145,7 @@ public class RequestManager {
             config.setTimedOut(false);
             body = fetch(fetcher, config.getHttpType(), url, params, task);
         }
-        Logger2.debug(TAG, task.getRequestUrl() + " -> " + body);
+        Logger.debug(TAG, task.getRequestUrl() + " -> " + body);
         task.setResult(RESULT_FAILED);
         if (body != null) {
             try {
@@ -158,7 +158,7 @@ public class RequestManager {
                     task.setReturnModel(parseData(json, config));
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, "cannot read the answer of " + task.getRequestUrl() + ": " + e);
+                Logger.error(TAG, "cannot read the answer of " + task.getRequestUrl() + ": " + e);
             }
         }
         if (RESULT_OK.equals(task.getResult()) && params.containsKey("guid")

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.bussiness.gamedownload.GameInstallHelper;
 import com.sina.sina973.bussiness.update.UpdateDbUtils;
 import com.sina.sina973.utils.ActivityStack;
@@ -79,7 +79,7 @@ public class DownloadInstallManager implements ActivityStack.AppLifecycleListene
     private void savePendingRecord(DownloadRecord record) {
 
         if (record == null || TextUtils.isEmpty(record.getFilePath())) {
-            Logger2.debug("DownloadDataInstallUtil", "record or apk_file_path is empty");
+            Logger.debug("DownloadDataInstallUtil", "record or apk_file_path is empty");
             return;
         }
         // Removing before putting moves a re-added package to the end of the insertion order,
@@ -215,7 +215,7 @@ public class DownloadInstallManager implements ActivityStack.AppLifecycleListene
     public void addDownloadRecord(DownloadRecord record) {
         // A record with no file path is ignored and never persisted.
         if (record == null || TextUtils.isEmpty(record.getFilePath())) {
-            Logger2.debug("DownloadDataInstallUtil", "record or apk_file_path is empty");
+            Logger.debug("DownloadDataInstallUtil", "record or apk_file_path is empty");
             return;
         }
 
@@ -427,7 +427,7 @@ public class DownloadInstallManager implements ActivityStack.AppLifecycleListene
                 String version = pkgInfo.versionName; // 得到版本信息
                 pm.getApplicationIcon(appInfo);
                 appInfo.loadIcon(pm);
-                Logger2.debug("DownloadDataInstallUtil",
+                Logger.debug("DownloadDataInstallUtil",
                         String.format("PkgInfo: %s", String.format(
                                 "PackageName:%s, Vesion: %s, AppName: %s", packageName, version,
                                 appName)));

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.android.overlay.RunningEnvironment;
 import com.mz.mzpacker.ApkChannel;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.bussiness.usrTask.DownloadLaunchManager;
 import com.sina.sina973.constant.EventKeys;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
@@ -760,16 +760,16 @@ public class DownloadManager {
             String trackKey = record.getDownloadTrackKey();
             File f = new File(record.getFilePath());
             if (!f.exists()) {
-                Logger2.log("writeTrackerMessage", "apk file not exists");
+                Logger.log("writeTrackerMessage", "apk file not exists");
                 return;
             }
             try {
                 String packageName = record.getDownloadPackageName();
                 String channel = GameInfoParser.buildChannel(record.getDownloadUsrId(), record.getGameId(), packageName, trackKey);
                 ApkChannel.writeChannel(f,"sinagame",channel);
-                Logger2.log("writeTrackerMessage", "wrire");
+                Logger.log("writeTrackerMessage", "wrire");
             } catch (Exception e) {
-                Logger2.log("writeTrackerMessage", "write exception");
+                Logger.log("writeTrackerMessage", "write exception");
                 e.printStackTrace();
             }
         }

@@ -3,7 +3,7 @@ package com.sina.sina973.bussiness.downloader;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -87,10 +87,10 @@ public class DownloadSubTask implements Runnable {
                 // 200 carries the whole body and 206 carries the requested range; both are read
                 // the same way.
                 if (conn.getResponseCode() == 200 || (conn.getResponseCode() == 206)) {
-                    Logger2.info("SubTask", " reconnection 200|206 url : " + invokeUrl + " range : " + range);
+                    Logger.info("SubTask", " reconnection 200|206 url : " + invokeUrl + " range : " + range);
                     return conn;// 常规处理
                 } else if ((conn.getResponseCode() == 302) || (conn.getResponseCode() == 301)) {
-                    Logger2.info("SubTask", "reconnection 301|302 url : " + invokeUrl + " range : " + range);
+                    Logger.info("SubTask", "reconnection 301|302 url : " + invokeUrl + " range : " + range);
                     // 重定向， 手动重连
                     String location = conn.getHeaderField("Location");
                     conn.disconnect();
@@ -99,7 +99,7 @@ public class DownloadSubTask implements Runnable {
                     return this.openConnection2(location, range);
                 }
             } catch (Exception e) {
-                Logger2.error("SubTask", " reconnection exception url : " + invokeUrl + " range : " + range);
+                Logger.error("SubTask", " reconnection exception url : " + invokeUrl + " range : " + range);
                 e.printStackTrace();
             }
             // Any other status code, or any exception, gives null.
@@ -183,7 +183,7 @@ public class DownloadSubTask implements Runnable {
                         // byte not yet written.
                         this.startLocation += byteRead;
                         totalReadLength += byteRead;
-                        Logger2.info("SubTask read ", "[url] : " + url
+                        Logger.info("SubTask read ", "[url] : " + url
                                                     + " [current read length] : " + byteRead
                                                     + " [current total read length] : " + totalReadLength
                                                     + "[startLocation] : " + current
@@ -194,7 +194,7 @@ public class DownloadSubTask implements Runnable {
                         Arrays.fill(buf, (byte) 0);
                     }
 
-                    Logger2.info("SubTask read finish", "[url] : " + url
+                    Logger.info("SubTask read finish", "[url] : " + url
                             + " [total read length] : " + totalReadLength
                             + "[startLocation] : " + current
                             + " [endLocation] : " + this.endLocation);
@@ -210,12 +210,12 @@ public class DownloadSubTask implements Runnable {
                         DownloadManager.getInstance().processCompleted(this.record);
                     }
                 } else {
-                    Logger2.error("SubTask inputStream empty", "url : " + url + " range : " + range);
+                    Logger.error("SubTask inputStream empty", "url : " + url + " range : " + range);
                     DownloadManager.getInstance().failTask(this.record, "subtask failed!", "inputStream is null", String.valueOf(conn), true);
                 }
             }
         } catch (Exception e) {
-            Logger2.error("SubTask exception", "url : " + url + " range : " + range);
+            Logger.error("SubTask exception", "url : " + url + " range : " + range);
             DownloadManager.getInstance().failTask(this.record, "subtask failed!", e.getClass().getName(), e.getMessage(), true);
             e.printStackTrace();
         } finally {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.utils.CollectionUtils;
 
 import java.io.RandomAccessFile;
@@ -52,14 +52,14 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
             conn.connect();
             if (conn.getResponseCode() == 200) {
                 // the condition is satisfied to execute the following needs
-                Logger2.info("DownloadTask", " reconnection 200 url : " + redirectUrl);
+                Logger.info("DownloadTask", " reconnection 200 url : " + redirectUrl);
                 Map<String, HttpURLConnection> dataMap = new HashMap<>();
                 // The connection is returned still open so the caller can read its content length.
                 // The key is the URL reached after all redirects.
                 dataMap.put(redirectUrl, conn);
                 return dataMap;
             } else if (conn.getResponseCode() == 302 || conn.getResponseCode() == 301) {
-                Logger2.info("DownloadTask", " reconnection 301|302 url : " + redirectUrl);
+                Logger.info("DownloadTask", " reconnection 301|302 url : " + redirectUrl);
 
                 String urls = conn.getHeaderField("Location");
                 conn.disconnect();
@@ -69,7 +69,7 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
             conn.disconnect();
             return null;
         } catch (Exception e) {
-            Logger2.debug("DownloadTask", " reconnection exception url : " + redirectUrl);
+            Logger.debug("DownloadTask", " reconnection exception url : " + redirectUrl);
             e.printStackTrace();
         }
         return null;
@@ -95,14 +95,14 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
 
             if (response != null && response.getStatusLine() != null
                     && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                Logger2.info("DownloadTask", " reHttpClient 200 url : " + redirectUrl);
+                Logger.info("DownloadTask", " reHttpClient 200 url : " + redirectUrl);
                 Map<String, HttpResponse> dataMap = new HashMap<>();
                 dataMap.put(redirectUrl, response);
                 return dataMap;
             } else if (response != null && response.getStatusLine() != null &&
                     (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY ||
                             response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY)) {
-                Logger2.info("DownloadTask", " reHttpClient 301|302 url : " + redirectUrl);
+                Logger.info("DownloadTask", " reHttpClient 301|302 url : " + redirectUrl);
                 // Apache header lookup ignores case, so location also matches Location.
                 Header header = response.getFirstHeader("location");
                 if (header != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.RequestModel;
@@ -74,7 +74,7 @@ public class PromotionHelper {
             callback = new IDataRequestCallback() {
                 @Override
                 public void callbak(ResponseResult result) {
-                    Logger2.log("PromotionHelper", "promote result: " + (result == null ? null : result.getResult()));
+                    Logger.log("PromotionHelper", "promote result: " + (result == null ? null : result.getResult()));
                 }
             };
         }

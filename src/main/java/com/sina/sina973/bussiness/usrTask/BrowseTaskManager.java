@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.custom.view.ConfirmDialog;
 import com.sina.sina973.returnmodel.TaskModel;
 import com.sina.sina973.returnmodel.TaskStateModel;
@@ -111,7 +111,7 @@ public class BrowseTaskManager {
             }
         }
 
-        Logger2.d(logTag, "executeTask id: " + id + " tag: " + tag);
+        Logger.d(logTag, "executeTask id: " + id + " tag: " + tag);
         // Records are added only after the checks pass, which keeps the list within the task
         // total.
         if (!canExecute(params)) {
@@ -120,7 +120,7 @@ public class BrowseTaskManager {
         Map<String, String> map = new HashMap<String, String>();
         map.put(tag, id);
         taskDataList.add(map);
-        Logger2.d(logTag, "executeTask total amous data count: " + taskDataList.size() + " usrCancelAlert: " + cancelAlert);
+        Logger.d(logTag, "executeTask total amous data count: " + taskDataList.size() + " usrCancelAlert: " + cancelAlert);
         // Once the user taps ignore, no further alerts show from this instance; clearing records
         // does not reset this.
         if (!cancelAlert && context!=null) {
@@ -143,7 +143,7 @@ public class BrowseTaskManager {
                         // closing by then.
                         UserManager.getInstance().doLogin(RunningEnvironment.getInstance().getApplicationContext());
                         dialog.dismiss();
-                        Logger2.d(logTag, "executeTask to login");
+                        Logger.d(logTag, "executeTask to login");
                     }
                 });
                 alertDailog.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
@@ -152,7 +152,7 @@ public class BrowseTaskManager {
                     public void onClick(DialogInterface dialog, int which) {
                         cancelAlert = true;
                         dialog.dismiss();
-                        Logger2.d(logTag, "executeTask ignore alert dialog");
+                        Logger.d(logTag, "executeTask ignore alert dialog");
                     }
                 });
                 alertDailog.create().show();
@@ -172,7 +172,7 @@ public class BrowseTaskManager {
 
         boolean result = false;
         result = checkTaskCondition(id, tag);
-        Logger2.d(logTag, "taskCanExecute id: " + id + " tag: " + tag + " value: " + result);
+        Logger.d(logTag, "taskCanExecute id: " + id + " tag: " + tag + " value: " + result);
         return result;
     }
 

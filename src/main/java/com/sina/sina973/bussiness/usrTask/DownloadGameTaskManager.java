@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.custom.view.ConfirmDialog;
 import com.sina.sina973.returnmodel.SpecialTaskModel;
 import com.sina.sina973.returnmodel.TaskModel;
@@ -121,7 +121,7 @@ public class DownloadGameTaskManager {
 
                         UserManager.getInstance().doLogin(RunningEnvironment.getInstance().getApplicationContext());
                         dialog.dismiss();
-                        Logger2.d(logTag, "executeTask to login");
+                        Logger.d(logTag, "executeTask to login");
                     }
                 });
                 alertDailog.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
@@ -130,7 +130,7 @@ public class DownloadGameTaskManager {
                     public void onClick(DialogInterface dialog, int which) {
                         cancelAlert = true;
                         dialog.dismiss();
-                        Logger2.d(logTag, "executeTask ignore alert dialog");
+                        Logger.d(logTag, "executeTask ignore alert dialog");
                     }
                 });
                 alertDailog.create().show();
@@ -149,13 +149,13 @@ public class DownloadGameTaskManager {
             id = params[0];
         }
         boolean result = false;
-        Logger2.d(logTag, "taskCanExecute id: " + id);
+        Logger.d(logTag, "taskCanExecute id: " + id);
         if (TaskWhitelist.isSupportedTask("download_game") && !TextUtils.isEmpty(id)) {
             // Repeats are rejected before the config lookup, so one game is counted once until the
             // ids are cleared.
             if (taskIds.contains(id)) {
                 result = false;
-                Logger2.d(logTag, "taskCanExecute id: " + id + " hase execute!!!");
+                Logger.d(logTag, "taskCanExecute id: " + id + " hase execute!!!");
 
                 return result;
             }
@@ -163,11 +163,11 @@ public class DownloadGameTaskManager {
             Map.Entry<TaskModel, TaskStateModel> taskItem = UsrTaskManager.getInstance()
                     .findNormalTaskEntry("download_game");
             if (taskItem == null || taskItem.getKey() == null){
-            	Logger2.d(logTag, "taskCanExecute id: " + id + " taskItem==null || itemConfig==null");
+            	Logger.d(logTag, "taskCanExecute id: " + id + " taskItem==null || itemConfig==null");
             	return false;
             }
             specialTask = taskItem.getKey();
-            Logger2.d(logTag, "taskCanExecute specialTask id: " + id + " config objList: " + MiscUtils.join(specialTask.getObjList()));
+            Logger.d(logTag, "taskCanExecute specialTask id: " + id + " config objList: " + MiscUtils.join(specialTask.getObjList()));
             if (null != specialTask && specialTask.getObjList() != null && specialTask.getObjList().size() > 0) {
                 for (SpecialTaskModel e : specialTask.getObjList()) {
                     if (e != null) {

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.overlay.RunningEnvironment;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.custom.view.CustomAlertDialog;
 import com.sina.sina973.returnmodel.SpecialTaskModel;
 import com.sina.sina973.returnmodel.TaskModel;
@@ -94,7 +94,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
      * map and the file out of step.
      */
     private static void writeRecordFile(final String data) {
-        Logger2.log(LOG_TAG, "saveToSDCard begin");
+        Logger.log(LOG_TAG, "saveToSDCard begin");
         try {
             // mkdir creates only this one level under the external storage root.
             File sdcardDir = new File(Environment.getExternalStorageDirectory(), "evrefen");
@@ -111,9 +111,9 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             } finally {
                 stream.close();
             }
-            Logger2.log(LOG_TAG, "saveToSDCard end");
+            Logger.log(LOG_TAG, "saveToSDCard end");
         } catch (Exception e) {
-            Logger2.log(LOG_TAG, "saveToSDCard exception");
+            Logger.log(LOG_TAG, "saveToSDCard exception");
             e.printStackTrace();
         }
     }
@@ -184,16 +184,16 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
      * finally also discards any exception thrown here.
      */
     private Map<String, Map> readRecords() {
-        Logger2.log(LOG_TAG, "getList begin");
+        Logger.log(LOG_TAG, "getList begin");
         Map<String, Map> map = null;
         try {
             String data = readRecordFile();
             if (!TextUtils.isEmpty(data)) {
                 map = JSON.parseObject(data, HashMap.class);
             }
-            Logger2.log(LOG_TAG, "getList end");
+            Logger.log(LOG_TAG, "getList end");
         } catch (Exception e) {
-            Logger2.log(LOG_TAG, "getList exception");
+            Logger.log(LOG_TAG, "getList exception");
             e.printStackTrace();
         } finally {
             return map;
@@ -206,7 +206,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
         // credited on this pass.
         Map<String, Map> gameDataMap = ChartManager.getInstance().getIntactData();
         if (gameDataMap == null || gameDataMap.size() <= 0) {
-            Logger2.d(LOG_TAG, "handleFinallyData, gameid和package对照表为空");
+            Logger.d(LOG_TAG, "handleFinallyData, gameid和package对照表为空");
             return;
         }
         if (entry == null || entry.getKey() == null || entry.getKey().getObjList() == null
@@ -365,7 +365,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
         handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logger2.d(LOG_TAG, "handleMessage thread name: " + Thread.currentThread().getName());
+                Logger.d(LOG_TAG, "handleMessage thread name: " + Thread.currentThread().getName());
                 synchronized (recordMap) {
                 switch (msg.what) {
                     case 551: // 应用卸载
@@ -375,7 +375,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                         }
                         String apkPackage = bundle1.getString("gamePackage");
                         if (recordMap.containsKey(apkPackage)) {
-                            Logger2.d(LOG_TAG, "finishRemove 已存在该数据，删除 gamePackage：" + apkPackage);
+                            Logger.d(LOG_TAG, "finishRemove 已存在该数据，删除 gamePackage：" + apkPackage);
                             recordMap.remove(apkPackage);
                             persistRecords(recordMap);
                         }
@@ -389,10 +389,10 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                         // A new download discards any earlier install and launch times for that
                         // package and starts a record with only the download time.
                         if (recordMap.containsKey(apkPackage1)) {
-                            Logger2.d(LOG_TAG, "finishDownload 已存在该数据，先删除 gamePackage：" + apkPackage1);
+                            Logger.d(LOG_TAG, "finishDownload 已存在该数据，先删除 gamePackage：" + apkPackage1);
                             recordMap.remove(apkPackage1);
                         }
-                        Logger2.d(LOG_TAG, "finishDownload 更新下载时间并存储 gamePackage：" + apkPackage1);
+                        Logger.d(LOG_TAG, "finishDownload 更新下载时间并存储 gamePackage：" + apkPackage1);
                         Map dataInfo = new HashMap();
                         dataInfo.put(KEY_DOWNLOAD_TIME, DateUtils.getCurrentDateTime());
                         recordMap.put(apkPackage1, dataInfo);
@@ -408,7 +408,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                         // time gets the fixed default, and the install time is overwritten with
                         // now.
                         if (recordMap.containsKey(apkPackage2)) {
-                            Logger2.d(LOG_TAG, "finishInstall 已存在该数据 gamePackage：" + apkPackage2);
+                            Logger.d(LOG_TAG, "finishInstall 已存在该数据 gamePackage：" + apkPackage2);
                             Map record = recordMap.get(apkPackage2);
                             if (record == null) {
                                 record = new HashMap();
@@ -420,14 +420,14 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                             if (record.containsKey(KEY_INSTALL_TIME)) {
                                 record.remove(KEY_INSTALL_TIME);
                             }
-                            Logger2.d(LOG_TAG, "finishInstall 已存在该数据 更新最后一次运行时间并存储 gamePackage：" + apkPackage2);
+                            Logger.d(LOG_TAG, "finishInstall 已存在该数据 更新最后一次运行时间并存储 gamePackage：" + apkPackage2);
                             record.put(KEY_INSTALL_TIME, currentTime);
                             recordMap.remove(apkPackage2);
                             recordMap.put(apkPackage2, record);
                         } else {
                             // Install without a prior download: the download time is set to the
                             // fixed default so later checks still have a base time.
-                            Logger2.d(LOG_TAG, "finishInstall 不存在该数据 更新下载时间为0000，更新安装时间并存储 gamePackage：" + apkPackage2);
+                            Logger.d(LOG_TAG, "finishInstall 不存在该数据 更新下载时间为0000，更新安装时间并存储 gamePackage：" + apkPackage2);
                             Map packageRecord = new HashMap();
                             packageRecord.put(KEY_DOWNLOAD_TIME, "2018-12-01 00:00:01");
                             String currentTime = DateUtils.getCurrentDateTime();
@@ -445,7 +445,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                         // Launches are recorded only for packages that already have a record.
                         // Launches of other apps are ignored.
                         if (recordMap.containsKey(apkPackage3)) {
-                            Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 gamePackage：" + apkPackage3);
+                            Logger.d(LOG_TAG, "finishLaunch 已存在该数据 gamePackage：" + apkPackage3);
                             Map record = recordMap.get(apkPackage3);
                             if (record == null) {
                                 record = new HashMap();
@@ -457,13 +457,13 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                             // First launch is set once. Last launch is overwritten on every
                             // launch.
                             if (!record.containsKey(KEY_LAUNCH_FIRST_TIME)) {
-                                Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 更新第一次运行时间 gamePackage：" + apkPackage3);
+                                Logger.d(LOG_TAG, "finishLaunch 已存在该数据 更新第一次运行时间 gamePackage：" + apkPackage3);
                                 record.put(KEY_LAUNCH_FIRST_TIME, currentTime);
                             }
                             if (record.containsKey(KEY_LAUNCH_LAST_TIME)) {
                                 record.remove(KEY_LAUNCH_LAST_TIME);
                             }
-                            Logger2.d(LOG_TAG, "finishLaunch 已存在该数据 更新最后一次运行时间并存储 gamePackage：" + apkPackage3);
+                            Logger.d(LOG_TAG, "finishLaunch 已存在该数据 更新最后一次运行时间并存储 gamePackage：" + apkPackage3);
                             record.put(KEY_LAUNCH_LAST_TIME, currentTime);
                             recordMap.remove(apkPackage3);
                             recordMap.put(apkPackage3, record);
@@ -489,7 +489,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
      * error.
      */
     private String readRecordFile() {
-        Logger2.log(LOG_TAG, "readTextFile begin");
+        Logger.log(LOG_TAG, "readTextFile begin");
         try {
             StringBuilder sb = new StringBuilder();
             File sdcardDir = new File(Environment.getExternalStorageDirectory(), "evrefen");
@@ -520,25 +520,25 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                 fr.close();
             }
             String data = sb.toString();
-            Logger2.log(LOG_TAG, "readTextFile end");
+            Logger.log(LOG_TAG, "readTextFile end");
             return data;
         } catch (Exception e) {
-            Logger2.log(LOG_TAG, "readTextFile exception");
+            Logger.log(LOG_TAG, "readTextFile exception");
             e.printStackTrace();
         }
         return null;
     }
 
     private static void saveRecords(Map<String, Map> map) {
-        Logger2.log(LOG_TAG, "save begin");
+        Logger.log(LOG_TAG, "save begin");
         try {
             // An empty map writes an empty file. readRecords turns that into null, which loadData
             // treats as no data.
             String data = CollectionUtils.isMapEmpty(map) ? "" : JSON.toJSONString(map);
             writeRecordFile(data);
-            Logger2.log(LOG_TAG, "save end");
+            Logger.log(LOG_TAG, "save end");
         } catch (Exception e) {
-            Logger2.log(LOG_TAG, "save exception");
+            Logger.log(LOG_TAG, "save exception");
             e.printStackTrace();
         }
     }
@@ -576,7 +576,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
      * SharedPreferences value is parsed as a JSON record.
      */
     public static void migrateOldData(final int oldVersion, final int newVersion) {
-        Logger2.d(LOG_TAG, "oldVersion: " + oldVersion + " newVersion: " + newVersion);
+        Logger.d(LOG_TAG, "oldVersion: " + oldVersion + " newVersion: " + newVersion);
         if (oldVersion < 505) {
             Context context = RunningEnvironment.getInstance().getApplicationContext();
             SharedPreferences oldpreferences = RunningEnvironment.getInstance().getApplicationContext().getSharedPreferences("download_launch", Context.MODE_PRIVATE);
@@ -588,7 +588,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             Map<String, String> oldData = (Map<String, String>) oldpreferences.getAll();
 
             if (!CollectionUtils.isMapEmpty(oldData)) {
-                Logger2.d(LOG_TAG, "oldData is not empty 11");
+                Logger.d(LOG_TAG, "oldData is not empty 11");
                 Iterator<Map.Entry<String, String>> iterator = oldData.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> entry = iterator.next();
@@ -626,7 +626,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
             // Writes only when something was migrated, so an existing record file is left
             // untouched otherwise. A write replaces the whole file.
             if (!CollectionUtils.isMapEmpty(newRecords)) {
-                Logger2.d(LOG_TAG, "oldData is not empty 22");
+                Logger.d(LOG_TAG, "oldData is not empty 22");
                 saveRecords(newRecords);
             }
         }
@@ -634,7 +634,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
 
     public void onDownloadFinished(String gamePackage) {
         if (!dataLoaded) {
-            Logger2.d(LOG_TAG, "has not load data");
+            Logger.d(LOG_TAG, "has not load data");
             return;
         }
         // Empty names and the app's own package are ignored here and in the other event entry
@@ -654,7 +654,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
 
     public void onAppInstalled(Intent intent) {
         if (!dataLoaded) {
-            Logger2.d(LOG_TAG, "has not load data");
+            Logger.d(LOG_TAG, "has not load data");
             return;
         }
         if (intent == null || intent.getData() == null) {
@@ -676,7 +676,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
 
     public void onAppLaunched(String gamePackage) {
         if (!dataLoaded) {
-            Logger2.d(LOG_TAG, "has not load data");
+            Logger.d(LOG_TAG, "has not load data");
             return;
         }
         if (TextUtils.isEmpty(gamePackage) ||
@@ -694,7 +694,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
 
     public void onAppRemoved(Intent intent) {
         if (!dataLoaded) {
-            Logger2.d(LOG_TAG, "has not load data");
+            Logger.d(LOG_TAG, "has not load data");
             return;
         }
         if (intent == null || intent.getData() == null) {
@@ -716,7 +716,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
     @Override
     public void onApplicationEnterForeground(Activity currentActivity) {
         if (!dataLoaded) {
-            Logger2.d(LOG_TAG, "has not load data");
+            Logger.d(LOG_TAG, "has not load data");
             return;
         }
         Message message = new Message();
@@ -736,7 +736,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
      */
     public int hasLaunchedAfterInstall(String packageName) {
         if (!dataLoaded) {
-            Logger2.d(LOG_TAG, "has not load data");
+            Logger.d(LOG_TAG, "has not load data");
             return 0;
         }
         Map record;
@@ -772,7 +772,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
         if (dataLoaded) {
             return;
         }
-        Logger2.d(LOG_TAG, "to load data");
+        Logger.d(LOG_TAG, "to load data");
         final Activity activity = ActivityStack.getCurrentActivity();
         Request builder = AndPermission.with(activity);
         builder.requestCode(1020);
@@ -787,10 +787,10 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                     recordMap.clear();
                     Map<String,Map> records = readRecords();
                     if (!CollectionUtils.isMapEmpty(records)) {
-                        Logger2.d(LOG_TAG, "loadData data is not empty");
+                        Logger.d(LOG_TAG, "loadData data is not empty");
                         recordMap.putAll(records);
                     } else {
-                        Logger2.d(LOG_TAG, "loadData data is empty");
+                        Logger.d(LOG_TAG, "loadData data is empty");
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.net.util.UrlTextLoader;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
@@ -58,7 +58,7 @@ public class TaskConfigProcess {
 	 * 发起网络请求更新配置
 	 */
 	public void enforceUpdateConfig() {
-		Logger2.log(logTag, "enforceUpdateConfig");
+		Logger.log(logTag, "enforceUpdateConfig");
 		loadConfigFromNet();
 	}
 	
@@ -66,7 +66,7 @@ public class TaskConfigProcess {
 	 * 销毁部分非必要减少内存对象
 	 */
 	public void destroyProcess(){
-		Logger2.log(logTag, "destroyProcess");
+		Logger.log(logTag, "destroyProcess");
 		// After this, getConfig returns null until setConfigData runs again.
 		config = null;
 	}
@@ -75,7 +75,7 @@ public class TaskConfigProcess {
 	 * 初始化载入配置数据，从数据库到文件到网络
 	 */
 	public void initProcess(){
-		Logger2.log(logTag, "TaskConfigProcess init data");
+		Logger.log(logTag, "TaskConfigProcess init data");
 		// The stored copy fills memory first; the network result then replaces it only if it
 		// differs.
 		loadConfigFromDb();
@@ -86,7 +86,7 @@ public class TaskConfigProcess {
 	 * 过滤内部的白名单，禁用任务等等
 	 */
 	private UserTaskListModel filterConfig(UserTaskListModel origin) {
-		Logger2.log(logTag, "configFilter begin");
+		Logger.log(logTag, "configFilter begin");
 		
 		// 过滤后的数据
 		UserTaskListModel filtered = new UserTaskListModel();
@@ -95,7 +95,7 @@ public class TaskConfigProcess {
 		filtered.setTiroList(new ArrayList<TaskModel>());
 		
 		if (origin == null) {
-			Logger2.log(logTag, "configFilter end");
+			Logger.log(logTag, "configFilter end");
 			return filtered;
 		}
 		
@@ -212,12 +212,12 @@ public class TaskConfigProcess {
 			}
 		}
 		
-		Logger2.log(logTag, "configFilter end");
+		Logger.log(logTag, "configFilter end");
 		return filtered;
 	}
 	
 	private void loadConfigFromDb() {
-		Logger2.log(logTag, "getTaskConfigFromDB");
+		Logger.log(logTag, "getTaskConfigFromDB");
 		Db4oHelper dbHelper = null;
 		try{
 			dbHelper = new Db4oHelper(DBConstant.UT_CONFIG_NAME.getPath());
@@ -233,7 +233,7 @@ public class TaskConfigProcess {
 			// Only the first stored model is used; saveConfigToDb replaces every stored model, so
 			// there should be just one. An empty store falls back to the bundled asset.
 			if (configs.size()>0) {
-				Logger2.log(logTag, "getTaskConfigFromDB save db data to memory");
+				Logger.log(logTag, "getTaskConfigFromDB save db data to memory");
 				UserTaskListModel config = configs.get(0);
 				setConfigData(filterConfig(config));
 			}
@@ -258,7 +258,7 @@ public class TaskConfigProcess {
 	}
 	
 	private void loadConfigFromDefaultFile() {
-		Logger2.log(logTag, "getTaskConfigFromDefaultFile");
+		Logger.log(logTag, "getTaskConfigFromDefaultFile");
 		String url = "file:///android_asset/task_default_list.txt";
 		String content = UrlTextLoader.load(url, null);
 		try {
@@ -267,7 +267,7 @@ public class TaskConfigProcess {
 			if (!object.isNull("data")) {
 				UserTaskListModel config = JSON.parseObject(object.getJSONObject("data").toString(), UserTaskListModel.class);
 				if (config!=null) {
-					Logger2.log(logTag, "getTaskConfigFromDefaultFile save default file data to memory");
+					Logger.log(logTag, "getTaskConfigFromDefaultFile save default file data to memory");
 					setConfigData(filterConfig(config));
 				}
 			}
@@ -277,7 +277,7 @@ public class TaskConfigProcess {
 	}
 	
 	private void loadConfigFromNet() {
-		Logger2.log(logTag, "getTaskConfigFromNet");
+		Logger.log(logTag, "getTaskConfigFromNet");
 		RequestTaskList reqmodel = new RequestTaskList(ApiUrls.v3ApiBaseUrl, ApiUrls.taskDataPath);
 		RequestConfig config = new RequestConfig();
 		config.setHttpType(HttpTypeEnum.get);
@@ -292,7 +292,7 @@ public class TaskConfigProcess {
 			public void onResponse(com.sina.engine.base.request.model.TaskModel msg) {
 				if (msg!=null && msg.getReturnModel()!=null && msg.getReturnModel() instanceof UserTaskListModel) {
 					
-					Logger2.log(logTag, "getTaskConfigFromNet save net data to memory");
+					Logger.log(logTag, "getTaskConfigFromNet save net data to memory");
 					final UserTaskListModel data = (UserTaskListModel) msg.getReturnModel();
 					
 					// Filtering and the memory update run on the manager's handler thread. If
@@ -373,14 +373,14 @@ public class TaskConfigProcess {
 
 	private void setConfigData(UserTaskListModel config) {
 		if (config != null) {
-			Logger2.log(logTag, "setConfigData config data: "+config.toString());
+			Logger.log(logTag, "setConfigData config data: "+config.toString());
 			// Equality is judged by toString, so an unchanged configuration posts no event.
 			if (this.config!=null && this.config.toString().equals(config.toString())) {
-				Logger2.log(logTag, "setConfigData config data not change!!!!!!");
+				Logger.log(logTag, "setConfigData config data not change!!!!!!");
 			}
 			else{
 				this.config = config;
-				Logger2.log(logTag, "setConfigData post config updated event bus");
+				Logger.log(logTag, "setConfigData post config updated event bus");
 				EventBus.getDefault().post(new ConfigUpdatedEvent());
 			}
 		} else {
@@ -390,7 +390,7 @@ public class TaskConfigProcess {
 			this.config.setSpecialList(new ArrayList<TaskModel>());
 			this.config.setTiroList(new ArrayList<TaskModel>());
 			
-			Logger2.log(logTag, "setConfigData post config updated event bus");
+			Logger.log(logTag, "setConfigData post config updated event bus");
 			EventBus.getDefault().post(new ConfigUpdatedEvent());
 		}
 	}

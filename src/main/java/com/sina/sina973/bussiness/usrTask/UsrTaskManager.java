@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.sina973.constant.ApiUrls;
@@ -121,7 +121,7 @@ public class UsrTaskManager {
      * codes 292, 293 and 294 sent to the handler run there one at a time, in arrival order.
      */
     private UsrTaskManager() {
-        Logger2.debug(tag, "init");
+        Logger.debug(tag, "init");
         //注册接收任务数据变更通知
         EventBus.getDefault().register(this);
 
@@ -141,7 +141,7 @@ public class UsrTaskManager {
         handler = new Handler(taskThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logger2.debug(tag, "handleMessage thread name: " + Thread.currentThread().getName());
+                Logger.debug(tag, "handleMessage thread name: " + Thread.currentThread().getName());
                 // 292 loads config, 293 loads user state and 294 forces both. These codes must
                 // match requestConfigUpdate, requestStatusUpdate and enforceUpdate.
                 if (msg.what == 292) {
@@ -402,7 +402,7 @@ public class UsrTaskManager {
      * getters return null, which the null checks in the lookup methods handle.
      */
     public void destroyManager() {
-        Logger2.debug(tag, "destroyManager");
+        Logger.debug(tag, "destroyManager");
 
         //销毁任务线程;
         if (taskThread != null) {
@@ -445,7 +445,7 @@ public class UsrTaskManager {
      */
     public void enforceUpdate() {
         //强制更新任务
-        Logger2.debug(tag, "enforceUpdateTaskData");
+        Logger.debug(tag, "enforceUpdateTaskData");
 
         //强制更新任务数据
         if (handler != null)
@@ -519,7 +519,7 @@ public class UsrTaskManager {
     public void sendDoTaskRequest(final String task_key, final List<UsrTaskAdditionObj> list, final int times, final boolean displayLimitAlert, final DoTaskCallback doTaskCallback) {
         //用户没登录无效
         if (!UserManager.getInstance().isLogin()) {
-            Logger2.debug(tag, "未登录");
+            Logger.debug(tag, "未登录");
             //先判断有没有登录
             if (doTaskCallback != null) {
 
@@ -533,7 +533,7 @@ public class UsrTaskManager {
         //先判断任务标识是否有效.
         if (!TaskWhitelist.isSupportedTask(task_key)) {
 
-            Logger2.debug(tag, "任务对象为空或任务对象唯一标识无效");
+            Logger.debug(tag, "任务对象为空或任务对象唯一标识无效");
             if (doTaskCallback != null) {
                 doTaskCallback.onFailure(task_key, "任务无效");
             }
@@ -1091,12 +1091,12 @@ public class UsrTaskManager {
         //获取任务状态信息.
         UserTaskStateModel taskStateModel = taskStatusProcess.getState();
 
-        Logger2.debug(tag, "merge task data begin");
+        Logger.debug(tag, "merge task data begin");
 
         // No config means no tasks. Both live maps are emptied and listeners are still notified.
         if (taskListModel == null) {
             //任务数据为空.先清空原有数据
-            Logger2.debug(tag, "merge task data clear end");
+            Logger.debug(tag, "merge task data clear end");
             getNormalTaskStates().clear();
             getTiroTaskStates().clear();
 
@@ -1426,7 +1426,7 @@ public class UsrTaskManager {
             getTiroTaskStates().putAll(testTaskStates);
         }
 
-        Logger2.debug(tag, "merge task data end");
+        Logger.debug(tag, "merge task data end");
 
         //通知已完成任务数据变动
         EventBus.getDefault().post(new TaskDataMergedEvent());
@@ -1921,14 +1921,14 @@ public class UsrTaskManager {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void taskConfigDataUpdate(TaskConfigProcess.ConfigUpdatedEvent event) {
-        Logger2.debug(tag, "taskConfigDataUpdate ,current thread: " + Thread.currentThread().getName());
+        Logger.debug(tag, "taskConfigDataUpdate ,current thread: " + Thread.currentThread().getName());
         //合并数据.
         mergeTaskData();
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void taskStatusDataUpdate(UsrTaskStatusProcess.StateChangeEvent event) {
-        Logger2.debug(tag, "taskStatusDataUpdate ,current thread: " + Thread.currentThread().getName());
+        Logger.debug(tag, "taskStatusDataUpdate ,current thread: " + Thread.currentThread().getName());
         // Merges only when the event reports changed data. A null event counts as unchanged and as
         // from_memory.
         if (event != null ? event.isDataChanged() : false)
@@ -1937,7 +1937,7 @@ public class UsrTaskManager {
         // Queued local download and browse records are submitted only once state has arrived from
         // the network.
         if ("from_net".equals(source)) {
-            Logger2.debug(tag, "可以开始处理本地匿名任务数据了!!!!!");
+            Logger.debug(tag, "可以开始处理本地匿名任务数据了!!!!!");
             DownloadGameTaskManager.getInstance().submitTasks();
             BrowseTaskManager.getInstance().submitTasks();
         }

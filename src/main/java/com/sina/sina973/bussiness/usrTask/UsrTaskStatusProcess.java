@@ -8,7 +8,7 @@ import com.db4o.query.Predicate;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.net.callback.ResponseCallback;
@@ -51,7 +51,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 	}
 
 	private void loadStateFromDb(final String userid) {
-		Logger2.debug(logTag, "getStateFromDb");
+		Logger.debug(logTag, "getStateFromDb");
 		Db4oHelper db = null;
 		UserTaskStateModel stat = null;
 		try {
@@ -79,14 +79,14 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 			}
 		}
 		if (stat != null) {
-			Logger2.debug(logTag, "getStateFromDb save db data to memory");
+			Logger.debug(logTag, "getStateFromDb save db data to memory");
 			stat = filterState(stat);
 			setTaskState(stat, "from_db");
 		}
 	}
 
 	private void fetchStateFromNet() {
-		Logger2.debug(logTag, "getUserTaskStateFromNet");
+		Logger.debug(logTag, "getUserTaskStateFromNet");
 		String baseUrl = ApiUrls.v3ApiBaseUrl;
 		String xPath = ApiUrls.userTaskStatusPath;
 		RequestTaskStateModel opinionRequestModel = new RequestTaskStateModel(baseUrl, xPath);
@@ -109,7 +109,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 				// Drops replies that arrive after logout, so they do not refill the empty state
 				// set by onUserRemoved. The DB save below has no such check.
 				if (!UserManager.getInstance().isLogin()) {
-					Logger2.debug(logTag, "getUserTaskStateFromNet, login state is invalid");
+					Logger.debug(logTag, "getUserTaskStateFromNet, login state is invalid");
 					return;
 				}
 				if (taskModel != null && taskModel.getReturnModel() != null && taskModel.getReturnModel() instanceof UserTaskStateModel) {
@@ -121,7 +121,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Logger2.debug(logTag, "getUserTaskStateFromNet save net data to memory,current thread: " + Thread.currentThread().getName());
+								Logger.debug(logTag, "getUserTaskStateFromNet save net data to memory,current thread: " + Thread.currentThread().getName());
 								UserTaskStateModel stateFinal = filterState(stateModel);
 								setTaskState(stateFinal, "from_net");
 							}
@@ -148,7 +148,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Logger2.debug(logTag, "getUserTaskStateFromNet save net data to db,current thread: " + Thread.currentThread().getName());
+								Logger.debug(logTag, "getUserTaskStateFromNet save net data to db,current thread: " + Thread.currentThread().getName());
 								UserTaskStateModel stateFinal = filterState(stateModel);
 								saveStateToDb(stateFinal, userid);
 							}
@@ -212,11 +212,11 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 			// Change is judged by toString text, so a field that toString leaves out never counts
 			// as a change and the old object is kept.
 			if (state.toString() != null && state.toString().equals(stateModel.toString())) {
-				Logger2.debug(logTag, "setTaskState user status data not change!!!!!!");
+				Logger.debug(logTag, "setTaskState user status data not change!!!!!!");
 				event.setDataChanged(false);
 			} else {
 				state = stateModel;
-				Logger2.debug(logTag, "setTaskState post user status data event bus");
+				Logger.debug(logTag, "setTaskState post user status data event bus");
 				event.setDataChanged(true);
 			}
 		} else {
@@ -226,7 +226,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 			state.setSpecialList(new ArrayList<TaskStateModel>());
 			state.setTiroList(new ArrayList<TaskStateModel>());
 			event.setDataChanged(true);
-			Logger2.debug(logTag, "setTaskState post user status data event bus");
+			Logger.debug(logTag, "setTaskState post user status data event bus");
 		}
 		EventBus.getDefault().post(event);
 	}
@@ -237,13 +237,13 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 	 * are the same instances as in the input.
 	 */
 	private UserTaskStateModel filterState(UserTaskStateModel state) {
-		Logger2.debug(logTag, "stateFilter begin");
+		Logger.debug(logTag, "stateFilter begin");
 		UserTaskStateModel finalModel = new UserTaskStateModel();
 		finalModel.setDaily(new ArrayList<TaskStateModel>());
 		finalModel.setSpecialList(new ArrayList<TaskStateModel>());
 		finalModel.setTiroList(new ArrayList<TaskStateModel>());
 		if (state == null) {
-			Logger2.debug(logTag, "stateFilter end");
+			Logger.debug(logTag, "stateFilter end");
 			return finalModel;
 		}
 		if (state.getSignIn() != null && TaskWhitelist.isSupportedTask(state.getSignIn().getKey())) {
@@ -305,7 +305,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 			}
 		}
 
-		Logger2.debug(logTag, "stateFilter end");
+		Logger.debug(logTag, "stateFilter end");
 		return finalModel;
 	}
 
@@ -333,7 +333,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 
 
 	public void destroy() {
-		Logger2.debug(logTag, "destroyProcess");
+		Logger.debug(logTag, "destroyProcess");
 		RunningEnvironment.getInstance().removeUIListener(UserAddedListener.class, this);
 		RunningEnvironment.getInstance().removeUIListener(UserRemovalListener.class, this);
 	}
@@ -343,7 +343,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 	 * login.
 	 */
 	public void forceRefresh() {
-		Logger2.debug(logTag, "enforceUpdateState");
+		Logger.debug(logTag, "enforceUpdateState");
 		fetchStateFromNet();
 	}
 
@@ -356,10 +356,10 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 
 	public void initData() {
 		if (!UserManager.getInstance().isLogin()) {
-			Logger2.debug(logTag, "init not login status, init data");
+			Logger.debug(logTag, "init not login status, init data");
 			return;
 		}
-		Logger2.debug(logTag, "init login status, init data");
+		Logger.debug(logTag, "init login status, init data");
 		// The DB is read first so cached state is published before the network reply arrives.
 		loadStateFromDb(UserManager.getInstance().getCurrentGuid());
 		fetchStateFromNet();
@@ -379,7 +379,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Logger2.debug(logTag, "onUserAdded userid: " + userid + " current thread: " + Thread.currentThread().getName());
+					Logger.debug(logTag, "onUserAdded userid: " + userid + " current thread: " + Thread.currentThread().getName());
 					loadStateFromDb(userid);
 					fetchStateFromNet();
 				}
@@ -391,13 +391,13 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 	public void onUserRemoved(UserItem userItem) {
 		// Resets memory to an empty state on the handler thread; the stored DB file is left as it
 		// is.
-		Logger2.debug(logTag, "");
+		Logger.debug(logTag, "");
 		Handler mainHandler = UsrTaskManager.getInstance().getHandler();
 		if (mainHandler != null) {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Logger2.debug(logTag, "onUserRemoved current thread: " + Thread.currentThread().getName());
+					Logger.debug(logTag, "onUserRemoved current thread: " + Thread.currentThread().getName());
 					setTaskState(null, "from_memory");
 				}
 			});
@@ -413,10 +413,10 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 		if (state == null || updateTaskStatus == null) {
 			return;
 		}
-		Logger2.debug(logTag, "更新内存中用户任务状态");
+		Logger.debug(logTag, "更新内存中用户任务状态");
 		TaskStateModel mapTask = MapParser.convert(updateTaskStatus);
 		if (mapTask == null || !TaskWhitelist.isSupportedTask(mapTask.getKey())) {
-			Logger2.debug(logTag, "更新内存中用户任务状态异常！！！");
+			Logger.debug(logTag, "更新内存中用户任务状态异常！！！");
 			return;
 		}
 		if (mapTask.getObjList() == null) {
@@ -425,7 +425,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 		if (state.getSignIn() != null) {
 			if (mapTask.getKey().equals(state.getSignIn().getKey())) {
 				state.getSignIn().objectUpdate(mapTask);
-				Logger2.debug(logTag, "更新内存中用户任务状态 匹配到签到任务");
+				Logger.debug(logTag, "更新内存中用户任务状态 匹配到签到任务");
 			}
 		}
 
@@ -436,7 +436,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 					if (taskStateModel != null) {
 						if (mapTask.getKey().equals(taskStateModel.getKey())) {
 							taskStateModel.objectUpdate(mapTask);
-							Logger2.debug(logTag, "更新内存中用户任务状态 匹配到新手任务");
+							Logger.debug(logTag, "更新内存中用户任务状态 匹配到新手任务");
 						}
 					}
 				}
@@ -450,14 +450,14 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 						if (mapTask.getKey().equals(taskStateModel.getKey())) {
 							shouldContinueUpdate = true;
 							taskStateModel.objectUpdate(mapTask);
-							Logger2.debug(logTag, "更新内存中用户任务状态 匹配到日常任务");
+							Logger.debug(logTag, "更新内存中用户任务状态 匹配到日常任务");
 						}
 					}
 				}
 			}
 			// A match in the daily list ends the search, so the special list is left untouched.
 			if (shouldContinueUpdate) {
-				Logger2.debug(logTag, "更新内存中用户任务状态 匹配到日常任务，退出匹配");
+				Logger.debug(logTag, "更新内存中用户任务状态 匹配到日常任务，退出匹配");
 				return;
 			}
 			if (state.getSpecialList() != null && state.getSpecialList().size() > 0) {
@@ -465,7 +465,7 @@ public class UsrTaskStatusProcess implements UserAddedListener, UserRemovalListe
 					if (taskStateModel != null) {
 						if (mapTask.getKey().equals(taskStateModel.getKey())) {
 							taskStateModel.objectUpdate(mapTask);
-							Logger2.debug(logTag, "更新内存中用户任务状态 匹配到非周期性任务");
+							Logger.debug(logTag, "更新内存中用户任务状态 匹配到非周期性任务");
 						}
 					}
 				}

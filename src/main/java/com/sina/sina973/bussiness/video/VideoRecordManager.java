@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.sina973.constant.ApiUrls;
@@ -56,9 +56,9 @@ public class VideoRecordManager {
         }
 
         if (model.getAnchor() != null) {
-            Logger2.log(TAG, "recordData, model.anchor.title->" + model.getAnchor().getAbstitle() + "  percentage->" + percentage);
+            Logger.log(TAG, "recordData, model.anchor.title->" + model.getAnchor().getAbstitle() + "  percentage->" + percentage);
         } else {
-            Logger2.log(TAG, "recordData, model.anchor.title->" + null + ", percentage->" + percentage);
+            Logger.log(TAG, "recordData, model.anchor.title->" + null + ", percentage->" + percentage);
         }
         if (records != null) {
             VideoRecord videoRecord = new VideoRecord();
@@ -87,7 +87,7 @@ public class VideoRecordManager {
         if (TextUtils.isEmpty(jsonData)) {
             return;
         }
-        Logger2.log(TAG, "reportRecord2Server: Data is ->" + jsonData);
+        Logger.log(TAG, "reportRecord2Server: Data is ->" + jsonData);
         String baseUrl = ApiUrls.v3ApiBaseUrl;
         ReportVideoRecordRequestModel reportRecordRequestModel = new ReportVideoRecordRequestModel(baseUrl, "app/recVideo/playStat");
         reportRecordRequestModel.setDeadline(UserManager.getInstance().getCurrentDeadLine());

@@ -1,7 +1,7 @@
 package com.sina.sina973.request.process;
 
 import com.android.overlay.RunningEnvironment;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 
 public class ActivityAlertScheduler {
     private static boolean enabled;
@@ -14,7 +14,7 @@ public class ActivityAlertScheduler {
      */
     public static void cancelPending() {
         if (postedRunnable != null) {
-            Logger2.debug("GetActivityAlertDataProcess", "取消mRunnable执行");
+            Logger.debug("GetActivityAlertDataProcess", "取消mRunnable执行");
             RunningEnvironment.getInstance().removeCallback(postedRunnable);
         }
         pendingRunnable = null;
@@ -33,7 +33,7 @@ public class ActivityAlertScheduler {
         if (callback == null || pendingRunnable == callback) {
             return;
         }
-        Logger2.debug("GetActivityAlertDataProcess", "mRunnable post to mainHandler delayed " + delay + " milllis");
+        Logger.debug("GetActivityAlertDataProcess", "mRunnable post to mainHandler delayed " + delay + " milllis");
         final Runnable target = callback;
         Runnable wrapper = new Runnable() {
             @Override

@@ -6,7 +6,7 @@ import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.requestmodel.EditUserInfoRequestModel;
 import com.sina.sina973.returnmodel.EditUserInfoModel;
@@ -44,7 +44,7 @@ public class EditUserInfoProcess {
         //容错判断
         if (mark.equals("avatar") && TextUtils.isEmpty(headImgPath)) {
             // Returns before any request is made, so uvResHandler is never called for this input.
-            Logger2.error("upload header, image is null!");
+            Logger.error("upload header, image is null!");
             return;
         }
         EditUserInfoRequestModel requestModel = new EditUserInfoRequestModel(API_BASE_URL, apiPath);
