@@ -42,7 +42,7 @@ import com.sina.sina973.sharesdk.UserAddedListener;
 import com.sina.sina973.sharesdk.UserItem;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.CreditDialog;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina97973.R;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -768,7 +768,7 @@ public class MainAblumFragment extends BaseFragment implements View.OnClickListe
 
         if (this.allAlbums != null) {
             for (AlbumListItemModel albumListItemModel : this.allAlbums) {
-                if (!ReflectUtils2.chainBroken(albumListItemModel, "getAnchor().getAbsId()")) {
+                if (!ReflectUtils.chainBroken(albumListItemModel, "getAnchor().getAbsId()")) {
                     if (albumListItemModel.getAnchor().getAbsId().equals(UserManager.getInstance().getCurrentGuid())) {
                         ownAlbums.add(albumListItemModel);
                     } else {
