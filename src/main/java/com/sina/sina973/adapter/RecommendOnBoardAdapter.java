@@ -104,14 +104,14 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
         // data index. A list with a single row shows both.
         int position = helper.getPosition();
         if (position == 0) {
-            headerLineView.setVisibility(0);
+            headerLineView.setVisibility(View.VISIBLE);
         } else {
-            headerLineView.setVisibility(8);
+            headerLineView.setVisibility(View.GONE);
         }
         if (position == getData().size() - 1) {
-            footerLineView.setVisibility(0);
+            footerLineView.setVisibility(View.VISIBLE);
         } else {
-            footerLineView.setVisibility(8);
+            footerLineView.setVisibility(View.GONE);
         }
         String type = item.getType();
         // 65535 means "no type matched", so none of the three binders runs.
@@ -158,7 +158,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
         typeText.setText("精彩评价");
         // The bar is shown here and may be hidden again below by the score check. If review is
         // null, it stays visible.
-        ratingBar.setVisibility(0);
+        ratingBar.setVisibility(View.VISIBLE);
         if (gameModel != null) {
             String iconUrl = gameModel.getAbsImage();
             if (TextUtils.isEmpty(iconUrl)) {
@@ -194,12 +194,12 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
             }
             int score = review.getScore();
             if (score > 0) {
-                ratingBar.setVisibility(0);
+                ratingBar.setVisibility(View.VISIBLE);
                 // The score is halved with integer division: 9 gives 4 stars, and 1 gives 0 stars
                 // while the bar stays visible.
                 ratingBar.setRating(score / 2);
             } else {
-                ratingBar.setVisibility(8);
+                ratingBar.setVisibility(View.GONE);
             }
             String content = review.getAbstitle();
             if (TextUtils.isEmpty(content)) {
@@ -253,7 +253,7 @@ public class RecommendOnBoardAdapter extends BaseQuickAdapter<AnliModel, BaseVie
         RatingBar ratingBar = (RatingBar) helper.getView(R.id.rating_bar);
         View clickTopic = helper.getView(R.id.icon_feed_flow_recommend);
         View clickUser = helper.getView(R.id.user_info_s);
-        ratingBar.setVisibility(8);
+        ratingBar.setVisibility(View.GONE);
         TextView infoText = (TextView) helper.getView(R.id.target_c);
         final EvrefenForumDetailModel topic = item.getTopic();
         final TopicCommentModel reply = item.getReply();

@@ -28,9 +28,9 @@ public class RecommendTheTestAdapter extends BaseQuickAdapter<EvreFenGameDetailM
         View footerLineView = helper.getView(R.id.line_footer);
         int position = helper.getPosition();
         if (position == getData().size() - 1) {
-            footerLineView.setVisibility(0);
+            footerLineView.setVisibility(View.VISIBLE);
         } else {
-            footerLineView.setVisibility(8);
+            footerLineView.setVisibility(View.GONE);
         }
         // Clicks on the image are passed to the adapter's child-click listener, not handled here.
         helper.setText(R.id.topic_title, item.getAbstitle()).setText(R.id.time, item.getOnlineDate()).setText(R.id.people_num, item.getStatePoint()).addOnClickListener(R.id.topic_avatar);

@@ -135,9 +135,9 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(one.getTutorialId())) {
-            helper.getView(R.id.video_tutorial).setVisibility(8);
+            helper.getView(R.id.video_tutorial).setVisibility(View.GONE);
         } else {
-            helper.getView(R.id.video_tutorial).setVisibility(0);
+            helper.getView(R.id.video_tutorial).setVisibility(View.VISIBLE);
         }
         InterceptView interceptView = (InterceptView) helper.getView(R.id.interceptView);
         interceptView.setOnInterceptClickListener(new InterceptView.OnInterceptClickListener() {
@@ -155,24 +155,24 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
         // A web URL takes precedence over the download card. With a game, the price badge shows
         // only when the game is not bought and its group price is above 0.
         if (!TextUtils.isEmpty(one.getWebUrl())) {
-            helper.getView(R.id.gift_experience_time).setVisibility(0);
-            helper.getView(R.id.download_card_container).setVisibility(8);
+            helper.getView(R.id.gift_experience_time).setVisibility(View.VISIBLE);
+            helper.getView(R.id.download_card_container).setVisibility(View.GONE);
         } else if (one.getGame() != null) {
-            helper.getView(R.id.gift_experience_time).setVisibility(8);
-            helper.getView(R.id.download_card_container).setVisibility(0);
+            helper.getView(R.id.gift_experience_time).setVisibility(View.GONE);
+            helper.getView(R.id.download_card_container).setVisibility(View.VISIBLE);
             bt.bind(one.getGame(), null, null);
             bt.onSuccess();
             if (one.getGame().isBuy()) {
-                helper.getView(R.id.recommend_check_s).setVisibility(8);
+                helper.getView(R.id.recommend_check_s).setVisibility(View.GONE);
             } else if (one.getGame().getGrouponApkPrice() > 0) {
-                helper.getView(R.id.recommend_check_s).setVisibility(0);
+                helper.getView(R.id.recommend_check_s).setVisibility(View.VISIBLE);
             } else {
-                helper.getView(R.id.recommend_check_s).setVisibility(8);
+                helper.getView(R.id.recommend_check_s).setVisibility(View.GONE);
             }
         } else {
-            helper.getView(R.id.gift_experience_time).setVisibility(8);
-            helper.getView(R.id.download_card_container).setVisibility(8);
-            helper.getView(R.id.recommend_check_s).setVisibility(8);
+            helper.getView(R.id.gift_experience_time).setVisibility(View.GONE);
+            helper.getView(R.id.download_card_container).setVisibility(View.GONE);
+            helper.getView(R.id.recommend_check_s).setVisibility(View.GONE);
         }
     }
 

@@ -505,21 +505,21 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
         // visibility values are View.VISIBLE (0) and View.GONE (8).
         switch (state) {
             case 0: {
-                this.loadingView.setVisibility(0);
-                this.errorView.setVisibility(8);
-                this.noDataView.setVisibility(8);
+                this.loadingView.setVisibility(View.VISIBLE);
+                this.errorView.setVisibility(View.GONE);
+                this.noDataView.setVisibility(View.GONE);
                 break;
             }
             case 1: {
-                this.loadingView.setVisibility(8);
-                this.errorView.setVisibility(8);
-                this.noDataView.setVisibility(0);
+                this.loadingView.setVisibility(View.GONE);
+                this.errorView.setVisibility(View.GONE);
+                this.noDataView.setVisibility(View.VISIBLE);
                 break;
             }
             case 2: {
-                this.loadingView.setVisibility(8);
-                this.errorView.setVisibility(0);
-                this.noDataView.setVisibility(8);
+                this.loadingView.setVisibility(View.GONE);
+                this.errorView.setVisibility(View.VISIBLE);
+                this.noDataView.setVisibility(View.GONE);
                 break;
             }
         }
@@ -529,26 +529,26 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
         if (this.forumDetail.getAnchor().getAuthIcon() != null && !TextUtils.isEmpty(this.forumDetail.getAnchor().getAuthIcon())) {
             this.authIconView.loadImageWithPlaceholder(this.forumDetail.getAnchor().getAuthIcon(), this.authIconView, false);
             this.authNameText.setText(this.forumDetail.getAnchor().getAuthName());
-            this.authIconView.setVisibility(0);
-            this.authNameText.setVisibility(0);
+            this.authIconView.setVisibility(View.VISIBLE);
+            this.authNameText.setVisibility(View.VISIBLE);
         } else {
-            this.authIconView.setVisibility(8);
-            this.authNameText.setVisibility(8);
+            this.authIconView.setVisibility(View.GONE);
+            this.authNameText.setVisibility(View.GONE);
         }
         this.avatarView.loadImageWithPlaceholder(this.forumDetail.getAnchor().getAbsImage(), this.avatarView, false);
         this.nickNameText.setText(this.forumDetail.getAnchor().getAbstitle());
         // Share, delete and edit are shown only on the user's own post; report is shown only on
         // other people's posts.
         if (UserManager.getInstance().isMe(this.forumDetail.getAnchor().getAbsId())) {
-            this.shareText.setVisibility(0);
-            this.deleteText.setVisibility(0);
-            this.editText.setVisibility(0);
-            this.reportButton.setVisibility(8);
+            this.shareText.setVisibility(View.VISIBLE);
+            this.deleteText.setVisibility(View.VISIBLE);
+            this.editText.setVisibility(View.VISIBLE);
+            this.reportButton.setVisibility(View.GONE);
         } else {
-            this.shareText.setVisibility(8);
-            this.deleteText.setVisibility(8);
-            this.editText.setVisibility(8);
-            this.reportButton.setVisibility(0);
+            this.shareText.setVisibility(View.GONE);
+            this.deleteText.setVisibility(View.GONE);
+            this.editText.setVisibility(View.GONE);
+            this.reportButton.setVisibility(View.VISIBLE);
         }
         // floor is taken from the detail, so the title bar, set earlier from the default of 1, is
         // corrected here.
@@ -584,15 +584,15 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
         });
         this.commentCountText.setText(String.format(this.getResources().getString(R.string.reply_comment_count_text), this.replyCount));
         if (this.forumDetail.getTopic() != null) {
-            this.topicEntryView.setVisibility(0);
+            this.topicEntryView.setVisibility(View.VISIBLE);
             this.topicTitleText.setText(this.forumDetail.getTopic().getAbstitle());
         } else {
-            this.topicEntryView.setVisibility(8);
+            this.topicEntryView.setVisibility(View.GONE);
         }
         if (SectionMasterChecker.isSectionMaster(this.forumDetail.getSectionInfo())) {
-            this.replyButton.setVisibility(0);
+            this.replyButton.setVisibility(View.VISIBLE);
         } else {
-            this.replyButton.setVisibility(8);
+            this.replyButton.setVisibility(View.GONE);
         }
     }
 
@@ -695,7 +695,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                 break;
             }
             case R.id.tipInfo: {
-                this.tipText.setVisibility(8);
+                this.tipText.setVisibility(View.GONE);
                 break;
             }
             case R.id.reverse_sort: {
@@ -1130,11 +1130,11 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                 }
                 // Fake items show the placeholder view in place of the reply content.
                 if (item.isFake()) {
-                    holder.fakeLoadingView.setVisibility(0);
-                    holder.contentLayout.setVisibility(8);
+                    holder.fakeLoadingView.setVisibility(View.VISIBLE);
+                    holder.contentLayout.setVisibility(View.GONE);
                 } else {
-                    holder.fakeLoadingView.setVisibility(8);
-                    holder.contentLayout.setVisibility(0);
+                    holder.fakeLoadingView.setVisibility(View.GONE);
+                    holder.contentLayout.setVisibility(View.VISIBLE);
                     final EvaluateItemAnchorModel anchor = item.getAnchor();
                     final String imageUrl = anchor.getAbsImage();
                     if (!TextUtils.isEmpty(imageUrl)) {
@@ -1145,8 +1145,8 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     // Edit and delete are only offered on the user's own replies. Other users'
                     // avatars open their profile instead.
                     if (!UserManager.getInstance().isMe(anchor.getAbsId())) {
-                        holder.editButton.setVisibility(8);
-                        holder.deleteButton.setVisibility(8);
+                        holder.editButton.setVisibility(View.GONE);
+                        holder.deleteButton.setVisibility(View.GONE);
                         holder.avatarView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
@@ -1155,7 +1155,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                         });
                     } else {
                         holder.avatarView.setOnClickListener(null);
-                        holder.editButton.setVisibility(0);
+                        holder.editButton.setVisibility(View.VISIBLE);
                         holder.editButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
@@ -1171,7 +1171,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                                 }
                             }
                         });
-                        holder.deleteButton.setVisibility(0);
+                        holder.deleteButton.setVisibility(View.VISIBLE);
                         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
@@ -1202,26 +1202,26 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                             OtherUserMoreFragment.openOtherUserMore(ReplyAdapter.this.context, anchor.getAbsId());
                         }
                     });
-                    holder.replyDescText.setVisibility(8);
+                    holder.replyDescText.setVisibility(View.GONE);
                     if (item.getAnchor().getAuthIcon() != null && !TextUtils.isEmpty(item.getAnchor().getAuthIcon())) {
-                        holder.authIconView.setVisibility(0);
+                        holder.authIconView.setVisibility(View.VISIBLE);
                         holder.authIconView.loadImageWithPlaceholder(item.getAnchor().getAuthIcon(), holder.authIconView, false);
                     } else {
-                        holder.authIconView.setVisibility(8);
+                        holder.authIconView.setVisibility(View.GONE);
                     }
-                    holder.parentNameText.setVisibility(8);
-                    holder.moreButton.setVisibility(8);
-                    holder.parentAuthIconView.setVisibility(8);
+                    holder.parentNameText.setVisibility(View.GONE);
+                    holder.moreButton.setVisibility(View.GONE);
+                    holder.parentAuthIconView.setVisibility(View.GONE);
                     final EvaluateItemAnchorModel parentAnchor = item.getParent();
                     // The "reply to" line, its more button and its icon are shown only when the
                     // parent has a name that differs from this reply's author.
                     if (parentAnchor != null && !TextUtils.isEmpty(parentAnchor.getAbstitle()) && !parentAnchor.getAbstitle().equals(anchor.getAbstitle())) {
-                        holder.replyDescText.setVisibility(0);
+                        holder.replyDescText.setVisibility(View.VISIBLE);
                         if (parentAnchor.getAuthIcon() != null && !TextUtils.isEmpty(parentAnchor.getAuthIcon())) {
-                            holder.parentAuthIconView.setVisibility(0);
+                            holder.parentAuthIconView.setVisibility(View.VISIBLE);
                             holder.parentAuthIconView.loadImageWithPlaceholder(parentAnchor.getAuthIcon(), holder.parentAuthIconView, false);
                         }
-                        holder.parentNameText.setVisibility(0);
+                        holder.parentNameText.setVisibility(View.VISIBLE);
                         holder.parentNameText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
@@ -1229,20 +1229,20 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                             }
                         });
                         holder.parentNameText.setText(parentAnchor.getAbstitle());
-                        holder.moreButton.setVisibility(0);
+                        holder.moreButton.setVisibility(View.VISIBLE);
                         holder.moreButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
                                 DialogListFragment.startDialogList(ReplyAdapter.this.context, ForumReplyDetailFragment.this.commentId, anchor.getAbsId(), parentAnchor.getAbsId());
                             }
                         });
-                        holder.authNameText.setVisibility(8);
+                        holder.authNameText.setVisibility(View.GONE);
                     } else {
-                        holder.parentAuthIconView.setVisibility(8);
+                        holder.parentAuthIconView.setVisibility(View.GONE);
                         if (item.getAnchor().getAuthName() != null && !TextUtils.isEmpty(item.getAnchor().getAuthName())) {
-                            holder.authNameText.setVisibility(0);
+                            holder.authNameText.setVisibility(View.VISIBLE);
                         } else {
-                            holder.authNameText.setVisibility(8);
+                            holder.authNameText.setVisibility(View.GONE);
                         }
                     }
                     holder.contentText.setText(item.getAbstitle());
@@ -1250,12 +1250,12 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     // Users cannot comment on or report their own replies, so both buttons are
                     // hidden for them.
                     if (UserManager.getInstance().isMe(item.getAnchor().getAbsId())) {
-                        holder.commentButton.setVisibility(8);
-                        holder.reportButton.setVisibility(8);
+                        holder.commentButton.setVisibility(View.GONE);
+                        holder.reportButton.setVisibility(View.GONE);
                         holder.contentText.setOnClickListener(null);
                     } else {
-                        holder.commentButton.setVisibility(0);
-                        holder.reportButton.setVisibility(0);
+                        holder.commentButton.setVisibility(View.VISIBLE);
+                        holder.reportButton.setVisibility(View.VISIBLE);
                         holder.commentButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
@@ -1300,9 +1300,9 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
             // The offline button depends on the section rights of the post, not on the row, so it
             // is set even for null items.
             if (SectionMasterChecker.isSectionMaster(ForumReplyDetailFragment.this.forumDetail.getSectionInfo())) {
-                holder.offlineButton.setVisibility(0);
+                holder.offlineButton.setVisibility(View.VISIBLE);
             } else {
-                holder.offlineButton.setVisibility(8);
+                holder.offlineButton.setVisibility(View.GONE);
             }
             holder.offlineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1400,7 +1400,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                             }
                         });
                     } else if (replies.size() <= 0) {
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                         listView.addFooterView(emptyContainer);
                         if (String.valueOf(200).equalsIgnoreCase(result.getResult())) {
                             showState(1);

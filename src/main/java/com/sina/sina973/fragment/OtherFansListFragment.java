@@ -122,7 +122,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
         // use both of them.
         initLoadView(view);
         initRefreshList(view);
-        ((RelativeLayout) view.findViewById(2131298052)).setVisibility(8);
+        ((RelativeLayout) view.findViewById(2131298052)).setVisibility(View.GONE);
     }
 
     /**
@@ -139,11 +139,11 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
             TitleBarUtils.setTitle(this.titleBar, "TA的关注");
         }
         this.backButton = v.findViewById(2131298411);
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
         this.backButton.setOnClickListener(this);
         TitleBarUtils.addRightLayout(getActivity(), this.titleBar, 2131493326);
         this.loadViewStub = (ViewGroup) v.findViewById(2131298407);
-        this.loadViewStub.setVisibility(8);
+        this.loadViewStub.setVisibility(View.GONE);
     }
 
     //返回

@@ -176,11 +176,11 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             // GONE (8) and VISIBLE (0) are set as a pair, so a recycled row never keeps another
             // user's badge.
             if (model.getAuthIcon() == null || TextUtils.isEmpty(model.getAuthIcon())) {
-                holder.authIconView.setVisibility(8);
-                holder.authNameView.setVisibility(8);
+                holder.authIconView.setVisibility(View.GONE);
+                holder.authNameView.setVisibility(View.GONE);
             } else {
-                holder.authIconView.setVisibility(0);
-                holder.authNameView.setVisibility(0);
+                holder.authIconView.setVisibility(View.VISIBLE);
+                holder.authNameView.setVisibility(View.VISIBLE);
                 holder.authIconView.loadImageWithPlaceholder(model.getAuthIcon(), holder.authIconView, false);
                 holder.authNameView.setText(model.getAuthName());
             }
@@ -211,9 +211,9 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             MyFansListAppModel app = model.getApp();
             if (app != null) {
                 if (TextUtils.isEmpty(app.getAbsId())) {
-                    holder.appContainer.setVisibility(8);
+                    holder.appContainer.setVisibility(View.GONE);
                 } else {
-                    holder.appContainer.setVisibility(0);
+                    holder.appContainer.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(app.getAbsImage())) {
                         holder.appIconView.loadImageWithPlaceholder(app.getAbsImage(), holder.appIconView, false);
                     }
@@ -230,7 +230,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                     });
                 }
             } else {
-                holder.appContainer.setVisibility(8);
+                holder.appContainer.setVisibility(View.GONE);
             }
             // mark is set to the opposite of the current follow state, so the next tap sends
             // follow or unfollow. AttentionCallback reads it back after success.
