@@ -209,9 +209,9 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
                 // invited style after scrolling.
                 contacts.get(position).setChecked(true);
                 contactAdapter.notifyDataSetChanged();
-                Toast.makeText(getActivity(), "邀请成功", 0).show();
+                Toast.makeText(getActivity(), "邀请成功", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getActivity(), "邀请失败", 0).show();
+                Toast.makeText(getActivity(), "邀请失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
