@@ -294,7 +294,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
         tagAdapter = new GameTagListAdapter(tags);
         tagAdapter.setFragment(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerTag.setLayoutManager(layoutManager);
         tagAdapter.bindToRecyclerView(recyclerTag);
         int selectedPosition = 0;
