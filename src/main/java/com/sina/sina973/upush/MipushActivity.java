@@ -3,6 +3,8 @@ package com.sina.sina973.upush;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.umeng.message.UmengNotifyClickActivity;
 
@@ -12,8 +14,8 @@ public class MipushActivity extends UmengNotifyClickActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024,1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 	@Override
 	public void onMessage(Intent intent) {
