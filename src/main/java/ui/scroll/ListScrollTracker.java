@@ -101,8 +101,7 @@ public class ListScrollTracker implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (callback != null) {
 			switch (scrollState) {
-			// 0 is SCROLL_STATE_IDLE.
-			case 0: // idle
+			case SCROLL_STATE_IDLE:
 				callback.onScrollIdle();
 				break;
 			}
