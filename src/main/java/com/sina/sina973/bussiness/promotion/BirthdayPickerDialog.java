@@ -3,6 +3,7 @@ package com.sina.sina973.bussiness.promotion;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -193,12 +194,11 @@ public class BirthdayPickerDialog
     public void show() {
         super.show();
         WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        // 80 is Gravity.BOTTOM, -1 is MATCH_PARENT and -2 is WRAP_CONTENT, which gives a
-        // full-width sheet at the bottom. These are set after super.show(), once the window
-        // exists.
-        localLayoutParams.gravity = 80;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -2;
+        // Bottom gravity, full width and wrapped height give a full-width sheet at the bottom.
+        // These are set after super.show(), once the window exists.
+        localLayoutParams.gravity = Gravity.BOTTOM;
+        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Zero decor padding lets the full width reach the screen edges.
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(localLayoutParams);

@@ -57,8 +57,8 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
         // Full width at the bottom. The animation is set after super.show(), once the window
         // exists.
         localLayoutParams.gravity = Gravity.BOTTOM;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -2;
+        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(localLayoutParams);
         getWindow().setWindowAnimations(R.style.anim_scale_dialog);

@@ -105,8 +105,8 @@ public class NicknameEditDialog extends Dialog implements View.OnClickListener {
 
         // Centred and full width, unlike the bottom-anchored pickers.
         localLayoutParams.gravity = Gravity.CENTER;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -2;
+        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(localLayoutParams);
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -181,9 +182,9 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
         super.show();
         WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
         // Same bottom, full-width placement as the birthday picker, applied after super.show().
-        localLayoutParams.gravity = 80;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -2;
+        localLayoutParams.gravity = Gravity.BOTTOM;
+        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(localLayoutParams);
     }
