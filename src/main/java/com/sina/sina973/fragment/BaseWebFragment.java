@@ -282,7 +282,7 @@ public class BaseWebFragment extends BaseContentFragment implements KeyDownListe
         bridgeWebView = new BridgeWebView(getHostActivity());
         AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) rootView.findViewById(2131296647),
-                        new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(-1, 2)
+                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).useDefaultIndicator(-1, 2)
                 .setAgentWebWebSettings(createAgentWebSettings())
                 .setWebViewClient(new BridgeWebViewClient(bridgeWebView)).setWebChromeClient(chromeClient)
                 .setWebView(bridgeWebView)

@@ -491,7 +491,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
 
     private void showState(final int state) {
         try {
-            final AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+            final AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The empty area fills the screen below the header and the input bar. For example, a
             // 1920px screen with 50dp at density 3 (150px), an 800px header and a 150px input bar
             // gives 1920 - 150 - 800 - 150 = 820px. headerHeight and inputHeight stay 0 until

@@ -154,7 +154,7 @@ public class PayWebFragment extends WebFragment {
         // The pay-routing client and the bridge WebView are given to AgentWeb together, so both
         // navigation callbacks pass through the code above.
         agentWebPreparer = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) contentView.findViewById(R.id.web_view_container), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((ViewGroup) contentView.findViewById(R.id.web_view_container), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 2)
                 .setAgentWebWebSettings(createWebSettings())
                 .setWebViewClient(bridgeWebViewClient)

@@ -285,7 +285,7 @@ public class WebFragment extends BaseFragment2 implements View.OnClickListener, 
     protected void initWebView() {
         bridgeWebView = new BridgeWebView(getActivity());
         agentWebPreparer = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent((ViewGroup) contentView.findViewById(R.id.container), new LinearLayout.LayoutParams(-1, -1))//设置父容器
+                .setAgentWebParent((ViewGroup) contentView.findViewById(R.id.container), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//设置父容器
                 .useDefaultIndicator(-1, 2) // 使用默认进度条
                 .setAgentWebWebSettings(createWebSettings())
                 .setWebViewClient(new BridgeWebViewClient(bridgeWebView) {
