@@ -559,19 +559,19 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
         videoPlayer.onInfo(new tcking.github.com.giraffeplayer.GiraffePlayer.OnInfoListener() {
             @Override
             public void onInfo(int what, int extra) {
-                // All three cases request orientation 4, the sensor-driven mode the log names, so
-                // the screen may rotate once playback reports these events.
+                // All three cases request the sensor-driven orientation the log names, so the
+                // screen may rotate once playback reports these events.
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                        getHostActivity().setRequestedOrientation(4);
+                        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         Log.e("Ori", "request sensor");
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        getHostActivity().setRequestedOrientation(4);
+                        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         Log.e("Ori", "request sensor");
                         break;
                     case 10002:
-                        getHostActivity().setRequestedOrientation(4);
+                        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         Log.e("Ori", "request sensor");
                         break;
                     default:
