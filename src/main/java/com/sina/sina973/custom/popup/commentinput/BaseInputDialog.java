@@ -139,7 +139,7 @@ public abstract class BaseInputDialog extends DialogFragment implements View.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // 无标题样式
-        setStyle(1, R.style.dialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
         // Without arguments layoutId stays 0, which inflate cannot resolve.
         Bundle bundle = getArguments();
         if (bundle != null) {
