@@ -19,13 +19,13 @@ public class AdaptChildViewPager extends ViewPager {
         View localView = getChildAt(getCurrentItem());
         int i;
         if (localView != null) {
-            // Mode 0 is UNSPECIFIED, so the child reports its natural height.
-            localView.measure(paramInt1, View.MeasureSpec.makeMeasureSpec(0, 0));
+            // An UNSPECIFIED height lets the child report its natural height.
+            localView.measure(paramInt1, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             i = localView.getMeasuredHeight();
         } else {
             i = 0;
         }
-        // 1073741824 is MeasureSpec.EXACTLY; with no child the pager is 0 px tall.
-        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(i, 1073741824));
+        // With no child the pager is 0 px tall.
+        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.EXACTLY));
     }
 }
