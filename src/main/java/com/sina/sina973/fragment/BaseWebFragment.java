@@ -291,7 +291,7 @@ public class BaseWebFragment extends BaseContentFragment implements KeyDownListe
         preAgentWeb.ready();
         syncLocalCookies();
         agentWeb = preAgentWeb.go(getUrl());
-        agentWeb.getWebCreator().getWebView().setOverScrollMode(2);
+        agentWeb.getWebCreator().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         onSetupComplete();
         registerJsHandlers();
     }
