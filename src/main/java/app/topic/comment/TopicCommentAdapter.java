@@ -1532,7 +1532,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 PopupWindow pop = new PopupWindow(popupView, DisplayUtils.dpToPx(activity, 150), DisplayUtils.dpToPx(activity, 100),
                         false);
                 pop.setOutsideTouchable(true);
-                pop.setBackgroundDrawable(new ColorDrawable(0));
+                pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 PopupPositionHelper helper = new PopupPositionHelper(288);
 
                 int[] loc = helper.calculateOffsets(holder.replyIconLeft, pop);
@@ -1818,7 +1818,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 PopupWindow pop = new PopupWindow(popupView, DisplayUtils.dpToPx(activity, 150), DisplayUtils.dpToPx(activity, 100),
                         false);
                 pop.setOutsideTouchable(true);
-                pop.setBackgroundDrawable(new ColorDrawable(0));
+                pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 PopupPositionHelper helper = new PopupPositionHelper(288);
 
                 int[] loc = helper.calculateOffsets(pointHelpIcon, pop);

@@ -3,6 +3,7 @@ package com.sina.sina973.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -473,7 +474,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
         FrameLayout linearLayout = (FrameLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.view_comment_options, null);
         optionsPopup = new PopupWindow(linearLayout, DisplayUtils.dpToPx(getHostActivity(), 128.0F), DisplayUtils.dpToPx(getHostActivity(), 50.0F));
         optionsPopup.setAnimationStyle(R.style.SinaDialogAnimation);
-        optionsPopup.setBackgroundDrawable(new ColorDrawable(0));
+        optionsPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         optionsPopup.setFocusable(true);
         optionsPopup.setTouchable(true);
         optionsPopup.setOutsideTouchable(true);
@@ -501,7 +502,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_popup_copy, null);
         tipPopup = new PopupWindow(linearLayout, DisplayUtils.dpToPx(getHostActivity(), 100.0F), DisplayUtils.dpToPx(getHostActivity(), 75.0F));
         tipPopup.setAnimationStyle(R.style.SinaDialogAnimation);
-        tipPopup.setBackgroundDrawable(new ColorDrawable(0));
+        tipPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tipPopup.setFocusable(true);
         tipPopup.setTouchable(true);
         tipPopup.setOutsideTouchable(true);

@@ -571,7 +571,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
 
                 // A background drawable must be set or setOutsideTouchable has no effect on older
                 // platform versions. A transparent one keeps the layout's own look.
-                popup.setBackgroundDrawable(new ColorDrawable(0));
+                popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 PopupPositionHelper helper = new PopupPositionHelper(288);
                 int[] offset = helper.calculateOffsets(helpView, popup);
 

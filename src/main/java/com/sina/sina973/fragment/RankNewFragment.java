@@ -1051,7 +1051,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                             final PopupWindow window = new PopupWindow(contentView,
                                     DisplayUtils.dpToPx(getActivity(),180), DisplayUtils.dpToPx(getActivity(), 140), false);
                             window.setOutsideTouchable(true);
-                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             int[] offsetXY = new PopupPositionHelper(288).calculateOffsets(holder.promoteIcon, window);
                             promoteContent.setText(content);
                             detailButton.setOnClickListener(v1 -> {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -825,7 +826,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                             final PopupWindow popDirection = new PopupWindow(contentView, DisplayUtils.dpToPx(getHostActivity(), 150.0F), DisplayUtils.dpToPx(getHostActivity(), 100.0F), false);
 
                             popupWindow.setOutsideTouchable(true);
-                            popupWindow.setBackgroundDrawable(new ColorDrawable(0x000));
+                            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                             PopupPositionHelper popupPositionHelper = new PopupPositionHelper(288);
                             popupPositionHelper.calculateOffsets(view, popDirection);

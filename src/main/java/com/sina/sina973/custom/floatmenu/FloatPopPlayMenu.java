@@ -1,6 +1,7 @@
 package com.sina.sina973.custom.floatmenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -119,9 +120,9 @@ public class FloatPopPlayMenu extends PopupWindow {
             // 用内容的wrap作为大小
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            // ColorDrawable(0) is fully transparent; it is paired with setOutsideTouchable below
+            // The transparent background is paired with setOutsideTouchable below
             // so taps outside dismiss the window.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 设置点击外部可关闭Pop菜单
             popupWindow.setOutsideTouchable(true);
             return popupWindow;
