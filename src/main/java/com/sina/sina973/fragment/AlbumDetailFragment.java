@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -1013,7 +1014,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                                     attentionShadow.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            attentionShadow.setShadowColor(0x00);
+                                            attentionShadow.setShadowColor(Color.TRANSPARENT);
                                         }
                                     });
                                     PersonRankReturnModel isAttentionReturnModel = new PersonRankReturnModel();
@@ -1074,7 +1075,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                     attentionShadow.post(new Runnable() {
                         @Override
                         public void run() {
-                            attentionShadow.setShadowColor(0x00);
+                            attentionShadow.setShadowColor(Color.TRANSPARENT);
                         }
                     });
                 } else {
@@ -1377,7 +1378,7 @@ public class AlbumDetailFragment extends BaseContentFragment
             attentionShadow.post(new Runnable() {
                 @Override
                 public void run() {
-                    attentionShadow.setShadowColor(0x00);
+                    attentionShadow.setShadowColor(Color.TRANSPARENT);
                 }
             });
         }

@@ -816,7 +816,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
             shadowLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    shadowLayout.setShadowColor(0);
+                    shadowLayout.setShadowColor(Color.TRANSPARENT);
                 }
             });
             attendIcon.setImageDrawable(getActivity().getResources()

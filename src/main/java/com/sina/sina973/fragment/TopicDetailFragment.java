@@ -912,7 +912,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
             followLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    followLayout.setShadowColor(0);
+                    followLayout.setShadowColor(Color.TRANSPARENT);
                 }
             });
 
