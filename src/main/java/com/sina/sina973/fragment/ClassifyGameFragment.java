@@ -1,5 +1,6 @@
 package com.sina.sina973.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -524,8 +525,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 						sendGame.setTags(game.getTags());
 						gameDetailHolder.setGameDetail(sendGame);
 						EventBus.getDefault().post(gameDetailHolder);
-						// -1 is the value of Activity.RESULT_OK.
-						getHostActivity().setResult(-1);
+						getHostActivity().setResult(Activity.RESULT_OK);
 						finishWithAnimation();
 					}
 				});
