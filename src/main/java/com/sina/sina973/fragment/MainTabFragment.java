@@ -306,9 +306,8 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
                 }
             }
         });
-        // -1 is ValueAnimator.INFINITE: the 0 to 1 cycle repeats until cancelled or until the
-        // repeat count is lowered.
-        loadingAnimator.setRepeatCount(-1);
+        // The 0 to 1 cycle repeats until cancelled or until the repeat count is lowered.
+        loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     /**
@@ -683,7 +682,7 @@ public class MainTabFragment extends BaseContentFragment implements View.OnClick
         }
         // Restores the infinite repeat that stopLoadingAnimationPending may have lowered to 0, so
         // a start during a finishing cycle keeps looping.
-        loadingAnimator.setRepeatCount(-1);
+        loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         if (!loadingAnimator.isRunning()) {
             // The cycle counter resets only on a fresh start. A call while running keeps the
