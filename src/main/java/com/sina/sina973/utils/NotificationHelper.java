@@ -62,7 +62,7 @@ public class NotificationHelper extends ContextWrapper {
             ndMsg.setPriority(4);
         } else {
             ndMsg = new NotificationCompat.Builder(this);
-            ndMsg.setPriority(2);
+            ndMsg.setPriority(NotificationCompat.PRIORITY_MAX);
         }
         ndMsg.setContentTitle(ticket);
         ndMsg.setContentText(title);
