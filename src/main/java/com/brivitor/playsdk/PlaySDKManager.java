@@ -106,13 +106,13 @@ public class PlaySDKManager {
             IPS.clear();
             IPS = null;
         }
-        // The player is only stopped in state 3 and only destroyed and dropped in state 1 or 5. In
-        // any other state the instance stays referenced.
+        // The player is only stopped in PLAY_STATE_PLAYED and only destroyed and dropped in
+        // PLAY_STATE_INITED or PLAY_STATE_STOPED. In any other state the instance stays referenced.
         if (null != mPlayer) {
-            if (Player.getPlayState() == 3) {
+            if (Player.getPlayState() == Player.PLAY_STATE_PLAYED) {
                 mPlayer.stop();
             }
-            if (Player.getPlayState() == 1 || Player.getPlayState() == 5) {
+            if (Player.getPlayState() == Player.PLAY_STATE_INITED || Player.getPlayState() == Player.PLAY_STATE_STOPED) {
                 mPlayer.destory();
                 mPlayer = null;
             }
@@ -291,9 +291,9 @@ public class PlaySDKManager {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("mPadCode", PADCODE);
         editor.commit();
-        // While the player is in state 2 a new play is refused with 10012, and the existing player
-        // is left as it is.
-        if (Player.getPlayState() == 2) {
+        // While the player is in PLAY_STATE_PLAYING a new play is refused with 10012, and the
+        // existing player is left as it is.
+        if (Player.getPlayState() == Player.PLAY_STATE_PLAYING) {
 
             if (null != mInnerRemotePlayCallback) {
                 mInnerRemotePlayCallback.onPlayFailed(new ErrorInfo(10012, "游戏正在启动中...", true, 0, 0, 0));

@@ -46,7 +46,7 @@ public final class Player {
     public static int SEND_PAD_TOUCH_DOWN = 4;
     public static int SEND_PAD_TOUCH_UP = 16;
     private static boolean mIsInited = false;
-    private static int mPlayState = -1;
+    private static int mPlayState = PLAY_STATE_UNINITED;
     private static Player mPlayer = null;
     private static String mPlayingPadcode;
     private EventHandler eventHandler = null;
@@ -184,14 +184,15 @@ public final class Player {
         if (!PlaySDKManager.allowPlayGame()) {
             return 10008;
         }
-        // With a recorded pad code, stop() moves the state to 5 so the state check below passes.
-        if (mPlayState == 3) {
+        // With a recorded pad code, stop() moves the state to PLAY_STATE_STOPED so the state check
+        // below passes.
+        if (mPlayState == PLAY_STATE_PLAYED) {
             stop();
         }
         if (PlaySDKManager.isDestoryed()) {
             return 10011;
         }
-        if (!(mPlayState == 1 || mPlayState == 5)) {
+        if (!(mPlayState == PLAY_STATE_INITED || mPlayState == PLAY_STATE_STOPED)) {
             return 10009;
         }
         String cid = UploadLogManager.generateUuid();
@@ -199,13 +200,13 @@ public final class Player {
         synchronized (this) {
             int ret;
             if (!PlaySDKManager.isDestoryed() && this.eventHandler != null && TextUtils.isEmpty(mPlayingPadcode)) {
-                setPlayState(2);
+                setPlayState(PLAY_STATE_PLAYING);
                 ret = play(this.PadId, sessionInfo, width, height, playType, playFlags, false);
                 // The pad code is recorded only when non-empty. Without it, stop() has nothing to
-                // stop, so the state becomes 5 instead of 3.
+                // stop, so the state becomes PLAY_STATE_STOPED instead of PLAY_STATE_PLAYED.
                 if (!TextUtils.isEmpty(this.PadId)) {
                     mPlayingPadcode = this.PadId;
-                    setPlayState(3);
+                    setPlayState(PLAY_STATE_PLAYED);
                 } else {
                     setPlayState(PLAY_STATE_STOPED);
                 }
@@ -221,17 +222,17 @@ public final class Player {
      * once.
      */
     public void stop() {
-        if (!TextUtils.isEmpty(mPlayingPadcode) && mPlayState == 3) {
+        if (!TextUtils.isEmpty(mPlayingPadcode) && mPlayState == PLAY_STATE_PLAYED) {
             synchronized (this) {
                 if (TextUtils.isEmpty(mPlayingPadcode)) {
                     return;
                 }
-                setPlayState(4);
+                setPlayState(PLAY_STATE_STOPING);
                 // This uses the recorded pad code, not PadId, because getInstance may have changed
                 // PadId since play started.
                 stop(mPlayingPadcode);
                 mPlayingPadcode = null;
-                setPlayState(5);
+                setPlayState(PLAY_STATE_STOPED);
             }
         }
     }
