@@ -320,7 +320,7 @@ public class PlayFragment extends BaseFragment {
                 reSetCount();
                 switch (evCode) {
                     // 音频数据
-                    case 46096:
+                    case Player.EventCode.EVENT_AUDIO_UPDATE_DATA:
                         // 界面不在前台或已结束时不播放声音
                         if (!isResumed() || isFinshed()) {
                             break;
@@ -340,7 +340,7 @@ public class PlayFragment extends BaseFragment {
                         }
                         break;
                     // 视频数据
-                    case 21521:
+                    case Player.EventCode.EVENT_VIDEO_UPDATE_DATA:
                         if (origWidth > 0 && origHeight > 0) {
                             // After a size change the first frame only builds the render bitmap
                             // and is then dropped. The next frame is the first one drawn.
@@ -697,7 +697,7 @@ public class PlayFragment extends BaseFragment {
         ErrorInfo errorInfo;
         switch (m[0]) {
             // 连接控制失败
-            case 13312: {
+            case Player.EventCode.EVENT_CONTROL_CONNECT_FAILED: {
                 // finish() runs before the callback, so playback and timers are already stopped
                 // when onPlayFailed is called. Without a callback the host activity is closed
                 // instead.
@@ -759,7 +759,7 @@ public class PlayFragment extends BaseFragment {
                 }, remainingTime);
                 return;
             // 网络延迟
-            case 17431:
+            case Player.EventCode.EVENT_CONTROL_DELAY:
                 EplayLogger.writeLogFile("延迟:" + m[1], "SBriviTor.txt");
                 if (playCallback != null) {
                     playCallback.onNetworkDelay(m[1]);
@@ -771,14 +771,14 @@ public class PlayFragment extends BaseFragment {
                 }
                 return;
             // 分辨率改变
-            case 21520:
+            case Player.EventCode.EVENT_VIDEO_UPDATE_INFO_W_H:
                 setWidthAndHeight(m[1], m[2]);
                 return;
-            case 21521:
-            case 46097:
+            case Player.EventCode.EVENT_VIDEO_UPDATE_DATA:
+            case Player.EventCode.EVENT_AUDIO_UPDATE_INFO:
                 return;
             // 画质改变
-            case 21526: {
+            case Player.EventCode.EVENT_VIDEO_QUALITYLEVEL_CHANGE: {
                 EplayLogger.debug(PlayFragment.class, "画质改变:21526");
                 // Quality changes are ignored until the first video frame sets startFlag.
                 if (!startFlag) {
@@ -822,7 +822,7 @@ public class PlayFragment extends BaseFragment {
                 return;
             }
             // 帧数
-            case 21529:
+            case Player.EventCode.EVENT_VIDEO_FRAME_INFO:
                 EplayLogger.writeLogFile("帧数:" + m[1] + " 大小:" + m[2], "SBriviTor.txt");
                 FpsMonitor.getInstance().recordFps(m[1]);
                 if (null != playMessageHandler) {
@@ -830,7 +830,7 @@ public class PlayFragment extends BaseFragment {
                 }
                 return;
             // 横竖屏切换
-            case 25621:
+            case Player.EventCode.EVENT_SCREEN_STATUS:
                 // Values 0 and 2 call setOrientation with false, and 1 and 3 with true. Other
                 // values change nothing.
                 if (connectFlag) {
@@ -856,7 +856,7 @@ public class PlayFragment extends BaseFragment {
                 deviceOri = m[1];
                 return;
             // 播放错误
-            case 33792:
+            case Player.EventCode.EVENT_PLAY_FAILED:
                 // Error events. When the third value is not 1, codes outside 131073–131079 that
                 // are also neither 196628 nor 65541 end play at once with a report. The listed
                 // codes count a disconnect and retry while the budget lasts. When the third value
@@ -910,7 +910,7 @@ public class PlayFragment extends BaseFragment {
                 }
                 reConnect();
                 return;
-            case 33793:
+            case Player.EventCode.EVENT_PLAY_RECONNECT:
                 EplayLogger.debug(PlayFragment.class, "so 轮询 :" + m[0]);
                 return;
             default:
@@ -1060,10 +1060,11 @@ public class PlayFragment extends BaseFragment {
                         //重连时不传包名
                         resultCode = fingerPlayer.startPlay(videoQuality, PlaySDKManager.isAutoChange ? 1 : 0, null, PlaySDKManager.playAudio, PlaySDKManager.isCloudPhone);
                     }
-                    // 8192 is the success code handled in showPlayResultCode. The 15 s start timer
-                    // is created on the UI thread because CountDownTimer posts through a Handler,
-                    // which needs a looper that this background thread lacks.
-                    if (8192 == resultCode) {
+                    // CONTROL_SERVICE_CONNECT_SUCCESS is the success code handled in
+                    // showPlayResultCode. The 15 s start timer is created on the UI thread because
+                    // CountDownTimer posts through a Handler, which needs a looper that this
+                    // background thread lacks.
+                    if (Player.CONTROL_SERVICE_CONNECT_SUCCESS == resultCode) {
                         Activity activity = getHostActivity();
                         if (null != activity) {
                             activity.runOnUiThread(new Runnable() {
@@ -1106,7 +1107,7 @@ public class PlayFragment extends BaseFragment {
         int resultCode = (int) obj;
         EplayLogger.debug(PlayFragment.class, "showPlayResultCode:" + resultCode);
         // 连接控制服务器成功
-        if (8192 == resultCode) {
+        if (Player.CONTROL_SERVICE_CONNECT_SUCCESS == resultCode) {
             EplayLogger.debug(PlayFragment.class, "connect controll service success!");
             if (playCallback != null) {
                 // A screen rotation takes precedence: the next success is reported with code 2 and
@@ -1144,7 +1145,7 @@ public class PlayFragment extends BaseFragment {
             }
             int networkType = NetworkUtil.getNetworkType(mContext.getApplicationContext());
             switch (resultCode) {
-                case 8193:
+                case Player.CONTROL_SERVICE_WRONG_PAD_INFO:
                     ReportUploader.getInstance().recordEvent("8193", "设备信息找不到", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
                     if (playCallback == null) {
                         return;
@@ -1152,14 +1153,14 @@ public class PlayFragment extends BaseFragment {
                     playCallback.onPlayFailed(new ErrorInfo(8193, "设备信息找不到",
                             true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
-                case 8194:
+                case Player.CONTROL_SERVICE_WRONG_SERVER_INFO:
                     ReportUploader.getInstance().recordEvent("8194", "设备对应的控制节点找不到", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
                     if (playCallback == null) {
                         return;
                     }
                     playCallback.onPlayFailed(new ErrorInfo(8194, "设备对应的控制节点找不到", true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
-                case 8197://连接控制服务器失败
+                case Player.CONTROL_SERVICE_CONNECT_FAILED://连接控制服务器失败
                     if (reconnectionCount != 0) {
                         reConnect();
                         return;
@@ -1171,7 +1172,7 @@ public class PlayFragment extends BaseFragment {
                     playCallback.onPlayFailed(new ErrorInfo(8197, "连接控制服务器失败",
                             true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
-                case 12290:
+                case Player.CHECK_CONTROL_CREATE_SOCKET_ERROR:
                     ReportUploader.getInstance().recordEvent("12290", "创建socket句柄失败", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
                     if (playCallback == null) {
                         return;
@@ -1179,7 +1180,7 @@ public class PlayFragment extends BaseFragment {
                     playCallback.onPlayFailed(new ErrorInfo(12290,
                             "创建socket句柄失败", true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
-                case 16385:
+                case Player.PLAYING_SERVICE_WRONG_PAD_INFO:
                     ReportUploader.getInstance().recordEvent("16385", "错误的设备信息", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
                     if (playCallback == null) {
                         return;
@@ -1187,7 +1188,7 @@ public class PlayFragment extends BaseFragment {
                     playCallback.onPlayFailed(new ErrorInfo(16385,
                             "错误的设备信息", true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
-                case 12292:
+                case Player.CHECK_CONTROL_CONNECT_FAILED:
                     if (reconnectionCount != 0) {
                         reConnect();
                         return;
@@ -1199,7 +1200,7 @@ public class PlayFragment extends BaseFragment {
                     playCallback.onPlayFailed(new ErrorInfo(12292, "检测控制服务连接失败",
                             true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
-                case 12293:
+                case Player.CHECK_CONTROL_CONNECTFD_NOTMATCH:
                     if (reconnectionCount != 0) {
                         reConnect();
                         return;
@@ -1219,7 +1220,7 @@ public class PlayFragment extends BaseFragment {
                     playCallback.onPlayFailed(new ErrorInfo(16387,
                             "错误的服务信息", true, networkType, RECONNECT_NUM, DISCONNCT_NUM));
                     break;
-                case 16388:
+                case Player.PLAYING_ALL_CONTROL_CONNECT_FAILED:
                     ReportUploader.getInstance().recordEvent("16388", "所有控制连接失败", PlaySDKManager.PADCODE, DISCONNCT_NUM, RECONNECT_NUM);
                     if (reconnectionCount != 0) {
                         reConnect();
