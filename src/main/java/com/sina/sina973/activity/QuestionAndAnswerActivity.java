@@ -98,7 +98,7 @@ public class QuestionAndAnswerActivity extends BaseFragmentActivity implements V
         loadingView = new StateLayout(this);
         loadingView.attachTo(rootContainer,this);
         loadingView.setMessageRes(R.string.nodata_message);
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
         webView = findViewById(R.id.entrance_test_web_view);
         closeButton = findViewById(R.id.title_back_iv);
         // The close button is the only view routed to onClick, so title_back_iv is the only case
@@ -116,7 +116,7 @@ public class QuestionAndAnswerActivity extends BaseFragmentActivity implements V
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                loadingView.setState(2);
+                loadingView.setState(StateLayout.HIDE_STATE);
             }
 
             @Override

@@ -257,7 +257,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                 // Result "1003" means the album was deleted. Both confirming and cancelling the
                 // dialog close the screen.
                 if (taskModel.getResult().equalsIgnoreCase("1003")) {
-                    statusView.setState(2);
+                    statusView.setState(StateLayout.HIDE_STATE);
                     CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getAttachedActivity());
                     builder.setTitle("提示");
                     builder.setMessage("合集已被作者删除了哦！");
@@ -302,10 +302,10 @@ public class AlbumDetailFragment extends BaseContentFragment
                 } else {
                     // Any result other than "1003" or "200", or a missing return model, shows the
                     // failure state.
-                    statusView.setState(1);
+                    statusView.setState(StateLayout.SHOW_RETRY);
                 }
             } else {
-                statusView.setState(1);
+                statusView.setState(StateLayout.SHOW_RETRY);
             }
         }
     };
@@ -600,12 +600,12 @@ public class AlbumDetailFragment extends BaseContentFragment
         statusView.attachTo(statusContainer, this);
         statusView.setIconRes(2131231710);
         statusView.setMessageRes(2131624259);
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void finishListRefresh() {
         pullRefreshList.onRefreshComplete();
-        statusView.setState(2);
+        statusView.setState(StateLayout.HIDE_STATE);
     }
 
     private void initActionButtons(View view) {
@@ -718,7 +718,7 @@ public class AlbumDetailFragment extends BaseContentFragment
 
     private void finishPageRefresh() {
         pullRefreshList.onRefreshComplete();
-        statusView.setState(2);
+        statusView.setState(StateLayout.HIDE_STATE);
     }
 
     @Override
@@ -844,7 +844,7 @@ public class AlbumDetailFragment extends BaseContentFragment
             // favoriteDelta is then applied by updateFavoriteButton.
             favoriteCount = albumDetail.getFavoriteCount();
             updateFavoriteButton();
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         }
         if (albumDetail != null && albumDetail.getAbstitle() != null) {
             headerTitleView.setText(albumDetail.getAbstitle());

@@ -517,14 +517,14 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
      */
     private void initTags(View rootView) {
         tagLayout = (FlowLayout) rootView.findViewById(R.id.tagLayout);
-        popupMenu.setState(2);
+        popupMenu.setState(StateLayout.HIDE_STATE);
     }
 
     private void initPopup(View rootView) {
         popupContainer = (RelativeLayout) rootView.findViewById(R.id.popupContainer);
         popupMenu = new StateLayout(AppContext.getInstance().getContext());
         popupMenu.attachTo(popupContainer, this);
-        popupMenu.setState(0);
+        popupMenu.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initToolbar(View rootView) {

@@ -215,9 +215,9 @@ public class AlbumGameEditFragment extends BaseContentFragment implements View.O
     private void updateEmptyState() {
         adapter.notifyDataSetChanged();
         if (games == null || games.size() == 0) {
-            statusHelper.setState(3);
+            statusHelper.setState(StateLayout.SHOW_EMPTY);
         } else {
-            statusHelper.setState(2);
+            statusHelper.setState(StateLayout.HIDE_STATE);
         }
         updateDeleteButton();
     }

@@ -281,7 +281,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
         // The initial state is set only when there is nothing to show. A reused view that still
         // holds games keeps its current state.
         if (games == null || games.size() <= 0) {
-            loadingView.setState(0);
+            loadingView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -369,7 +369,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                     }
                     if (taskModel == null || taskModel.getReturnModel() == null) {
                         recyclerTag.setVisibility(View.GONE);
-                        loadingView.setState(1);
+                        loadingView.setState(StateLayout.SHOW_RETRY);
                         return;
                     }
 
@@ -394,7 +394,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                             callback.run();
                         } else {
                             recyclerTag.setVisibility(View.GONE);
-                            loadingView.setState(1);
+                            loadingView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }},
@@ -551,7 +551,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                     // page 2.
                     page++;
                 }
-                loadingView.setState(2);
+                loadingView.setState(StateLayout.HIDE_STATE);
             } else {
                 // An empty result after the first page only shows a toast. The list already shown
                 // is kept.
@@ -572,9 +572,9 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                         // When the result text equals "200" and there are no games, state 3 is
                         // used. Any other result uses state 1.
                         if (errorCode.equalsIgnoreCase(taskModel.getResult())) {
-                            loadingView.setState(3);
+                            loadingView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadingView.setState(1);
+                            loadingView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 } else {
@@ -607,9 +607,9 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                 if (games.size() <= 0) {
                     String errorCode = String.valueOf(200);
                     if (errorCode.equalsIgnoreCase(taskModel.getResult())) {
-                        loadingView.setState(3);
+                        loadingView.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        loadingView.setState(1);
+                        loadingView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -638,7 +638,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
             ViewUtils.setText(headerView, "");
         }
         games.clear();
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
         requestGameList(true);
     }
 
@@ -649,7 +649,7 @@ public class AllGameTagFragment extends BaseContentFragment implements View.OnCl
                 getHostActivity().startActivity(new Intent(getHostActivity(), SearchActivity.class));
                 break;
             case R.id.load_fail_layout:
-                loadingView.setState(0);
+                loadingView.setState(StateLayout.SHOW_LOADING);
                 if (tags != null && tags.size() > 0) {
                     requestGameList(false);
                 } else {

@@ -84,9 +84,9 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
         stateLayout.attachTo(listContainer, this);
 
         if (assistantList != null && assistantList.size() != 0) {
-            stateLayout.setState(2);
+            stateLayout.setState(StateLayout.HIDE_STATE);
         } else {
-            stateLayout.setState(0);
+            stateLayout.setState(StateLayout.SHOW_LOADING);
         }
 
         backButton = parent.findViewById(R.id.back_button);
@@ -158,7 +158,7 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
                 if (details != null && details.size() > 0) {
                     assistantList.clear();
                     assistantList.addAll(details);
-                    stateLayout.setState(2);
+                    stateLayout.setState(StateLayout.HIDE_STATE);
                     refreshAdapter();
                 }
             }
@@ -168,9 +168,9 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
             refreshView.onRefreshComplete();
             if (assistantList == null || assistantList.size() == 0) {
                 if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                    stateLayout.setState(3);
+                    stateLayout.setState(StateLayout.SHOW_EMPTY);
                 } else {
-                    stateLayout.setState(1);
+                    stateLayout.setState(StateLayout.SHOW_RETRY);
                 }
             }
         }
@@ -186,7 +186,7 @@ public class AssistantListFragment extends BaseFragment2 implements ResponseCall
         int id = v.getId();
         // The retry view puts the layout back into state 0 and requests the list again.
         if (R.id.refush == id) {
-            stateLayout.setState(0);
+            stateLayout.setState(StateLayout.SHOW_LOADING);
             requestAssistantList();
         } else if (id == R.id.back_button) {
             close();

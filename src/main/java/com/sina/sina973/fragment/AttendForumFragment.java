@@ -66,8 +66,8 @@ public class AttendForumFragment extends BaseFragment2 implements View.OnClickLi
         statusView.setMessageRes(R.string.no_my_attend_txt);
         statusView.setIconRes(R.drawable.no_my_attend_icon);
         // Chosen once from the initial board count. Unfollowing boards later does not change it.
-        if (boards.size() == 0) statusView.setState(3);
-        else statusView.setState(2);
+        if (boards.size() == 0) statusView.setState(StateLayout.SHOW_EMPTY);
+        else statusView.setState(StateLayout.HIDE_STATE);
     }
 
 

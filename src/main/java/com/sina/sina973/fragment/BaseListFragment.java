@@ -95,9 +95,9 @@ public abstract class BaseListFragment extends BaseContentFragment implements Re
         // A null or empty list gives state 0, otherwise state 2; the refresh button also sets
         // state 0 before reloading.
         if (dataList == null || dataList.size() == 0) {
-            placeholderView.setState(0);
+            placeholderView.setState(StateLayout.SHOW_LOADING);
         } else {
-            placeholderView.setState(2);
+            placeholderView.setState(StateLayout.HIDE_STATE);
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseListFragment extends BaseContentFragment implements Re
     @Override
     public void onClick(View v) {
         if (R.id.bt_refresh == v.getId()) {
-            placeholderView.setState(0);
+            placeholderView.setState(StateLayout.SHOW_LOADING);
             loadData();
         }
     }

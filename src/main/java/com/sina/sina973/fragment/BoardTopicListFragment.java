@@ -396,7 +396,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                 bindThemeDetail();
 
                 loadTopicList(refresh);
-                statusController.setState(2);
+                statusController.setState(StateLayout.HIDE_STATE);
 
             } else {
                 // A missing or wrong result that came from the local cache means nothing usable is
@@ -411,7 +411,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                     });
                 } else {
                     refreshListView.onRefreshComplete();
-                    statusController.setState(1);
+                    statusController.setState(StateLayout.SHOW_RETRY);
                 }
             }
         }
@@ -455,7 +455,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                 String lastId = news.get(news.size() - 1).getAbsId();
                 maxId = lastId;
                 refreshListView.setHideFooterView(false);
-                statusController.setState(2);
+                statusController.setState(StateLayout.HIDE_STATE);
             } else {
                 // An empty page after the first one only means the end of the list. An empty first
                 // page still refreshes the adapter so rows cleared by resetPaging disappear.
@@ -535,7 +535,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
             case 2131296674:
                 // reload the board info if it has not been loaded yet
                 if (themeDetail == null) {
-                    statusController.setState(0);
+                    statusController.setState(StateLayout.SHOW_LOADING);
                     loadThemeDetail(false);
                 }
                 break;
@@ -986,7 +986,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
         statusController.attachTo(statusLayout, this);
         // The loading state is shown only when no topics are held in memory.
         if (topics.size() <= 0) {
-            statusController.setState(0);
+            statusController.setState(StateLayout.SHOW_LOADING);
         }
     }
 

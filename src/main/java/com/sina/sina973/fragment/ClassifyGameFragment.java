@@ -250,9 +250,9 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 				if (games.size() <= 0) {
 					String status = String.valueOf(taskModel.getResult());
 					if (String.valueOf(200).equalsIgnoreCase(status)) {
-						statusHelper.setState(3);
+						statusHelper.setState(StateLayout.SHOW_EMPTY);
 					} else {
-						statusHelper.setState(1);
+						statusHelper.setState(StateLayout.SHOW_RETRY);
 					}
 				}
 			}
@@ -275,7 +275,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 			games.addAll(items);
 			refreshAdapter();
 			// State 2 is set only after rows were added.
-			statusHelper.setState(2);
+			statusHelper.setState(StateLayout.HIDE_STATE);
 			pullEventHelper.refreshUpdateTime();
 		}
 	}
@@ -314,7 +314,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 		// games is a field, so it outlives the view. The first load starts only when nothing is
 		// loaded yet.
 		if (games.size() <= 0) {
-			statusHelper.setState(0);
+			statusHelper.setState(StateLayout.SHOW_LOADING);
 			requestGames(false);
 		}
 
@@ -326,7 +326,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 		// empty.
 		if (R.id.state_layout_button == v.getId()) {
 			if (games.size() <= 0) {
-				statusHelper.setState(0);
+				statusHelper.setState(StateLayout.SHOW_LOADING);
 				requestGames(false);
 			}
 		}

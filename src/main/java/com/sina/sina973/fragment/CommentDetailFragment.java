@@ -238,7 +238,7 @@ public class CommentDetailFragment extends BaseFragment2 implements View.OnClick
         // The state-0 view shows until the first load sets state 2, or state 1 when the load
         // fails.
         if (items != null && items.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -266,7 +266,7 @@ public class CommentDetailFragment extends BaseFragment2 implements View.OnClick
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        stateView.setState(2);
+        stateView.setState(StateLayout.HIDE_STATE);
     }
 
     private void loadComments(final boolean clear) {
@@ -307,7 +307,7 @@ public class CommentDetailFragment extends BaseFragment2 implements View.OnClick
                                     // pageSize 10 and 25 items, page = 25 / 10 + 1 = 3.
                                     page = items.size() / pageSize + 1;
                                 }
-                                stateView.setState(2);
+                                stateView.setState(StateLayout.HIDE_STATE);
                             }
                         } finally {
                             // Runs even if parsing throws. A "200" result gives the content or
@@ -318,7 +318,7 @@ public class CommentDetailFragment extends BaseFragment2 implements View.OnClick
                             if (mTaskModel.getResult().equals(String.valueOf(200))) {
                                 updateEmptyState();
                             } else {
-                                stateView.setState(1);
+                                stateView.setState(StateLayout.SHOW_RETRY);
                             }
                         }
                     }

@@ -274,12 +274,12 @@ public class CommentDialogFragment extends DialogFragment {
                     // 3: empty result, 1: request failed, 2: content shown
                     if (comments != null && comments.size() <= 0) {
                         if (model != null && String.valueOf(200).equalsIgnoreCase(model.getResult())) {
-                            emptyView.setState(3);
+                            emptyView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            emptyView.setState(1);
+                            emptyView.setState(StateLayout.SHOW_RETRY);
                         }
                     } else {
-                        emptyView.setState(2);
+                        emptyView.setState(StateLayout.HIDE_STATE);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class CommentDialogFragment extends DialogFragment {
         emptyView.attachTo(rootView, v1 -> loadComments(true));
         emptyView.setMessage("暂无评价");
         emptyView.setIconRes(2131232005);
-        emptyView.setState(0);
+        emptyView.setState(StateLayout.SHOW_LOADING);
 
         return v;
     }

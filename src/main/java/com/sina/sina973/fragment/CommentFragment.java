@@ -404,7 +404,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
     public void addNewComment(String content, CommentListItemtModel model) {
         // This count is what finishWithResult reports back.
         commentCount++;
-        stateLayout.setState(2);
+        stateLayout.setState(StateLayout.HIDE_STATE);
 
         commentAdapter.addItem(buildNewComment(content, model));
         // normalComments gets its own model instance from a second build call. Its size drives
@@ -522,7 +522,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
             case R.id.btn_try_again:
                 // Retry reloads only when nothing has loaded yet, and shows state 0 while it runs.
                 if (commentModel == null) {
-                    stateLayout.setState(0);
+                    stateLayout.setState(StateLayout.SHOW_LOADING);
                     loadComments(true);
                 }
                 break;
@@ -800,7 +800,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
                 }
                 refreshList();
 
-                stateLayout.setState(2);
+                stateLayout.setState(StateLayout.HIDE_STATE);
             }
         } catch (Throwable t) {
             // On any failure the pull indicator is stopped and the same empty/error/auto-refresh
@@ -810,9 +810,9 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
                 if (!taskModel.getIsAuToRefresh()) {
                     if (allComments.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            stateLayout.setState(3);
+                            stateLayout.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            stateLayout.setState(1);
+                            stateLayout.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 } else {
@@ -843,9 +843,9 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
             } else {
                 if (allComments.size() <= 0) {
                     if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                        stateLayout.setState(3);
+                        stateLayout.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        stateLayout.setState(1);
+                        stateLayout.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -902,7 +902,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
         stateLayout.setIconRes(R.drawable.empty_nocomment);
         // State 0 is set only while no data has arrived yet.
         if (commentModel == null) {
-            stateLayout.setState(0);
+            stateLayout.setState(StateLayout.SHOW_LOADING);
         }
     }
 

@@ -91,9 +91,9 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
         commentAdapter.notifyDataSetChanged();
         // A non-empty list shows state 2. An empty list shows state 3.
         if (allComments == null || allComments.size() > 0) {
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         } else {
-            statusView.setState(3);
+            statusView.setState(StateLayout.SHOW_EMPTY);
         }
     }
 
@@ -164,7 +164,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
         statusView.setMessageRes(R.string.common_no_data);
         statusView.setIconRes(R.drawable.error_icon);
         // State 0 is set before each request and stays until results arrive.
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initBackButton(View root) {
@@ -265,7 +265,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
                 getActivity().overridePendingTransition(R.anim.close_in, R.anim.close_out);
                 break;
             case R.id.reload_button:
-                statusView.setState(0);
+                statusView.setState(StateLayout.SHOW_LOADING);
                 requestComments();
                 break;
             default:
@@ -283,7 +283,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
             // after the leading entries and above the loaded pages.
             commentAdapter.addItem(totalCount, buildLocalComment(newComment));
             commentAdapter.notifyDataSetChanged();
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         }
     }
 

@@ -91,7 +91,7 @@ public class CommentListFragment2 extends BaseContentFragment implements View.On
         loadingView.attachTo(emptyContainer, this);
         loadingView.setMessageRes(2131624287);
         if (commentList.size() <= 0) {
-            loadingView.setState(0);
+            loadingView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -139,7 +139,7 @@ public class CommentListFragment2 extends BaseContentFragment implements View.On
                     lastAbsId = list.get(list.size() - 1).getAbsId();
                     page++;
                 }
-                loadingView.setState(2);
+                loadingView.setState(StateLayout.HIDE_STATE);
             } else {
                 if (task.getPage() == 1 && type == TaskTypeEnum.getNet && commentList.size() > 0) {
                     commentList.clear();
@@ -157,9 +157,9 @@ public class CommentListFragment2 extends BaseContentFragment implements View.On
                 if (!task.getIsAuToRefresh()) {
                     if (commentList.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(task.getResult())) {
-                            loadingView.setState(3);
+                            loadingView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadingView.setState(1);
+                            loadingView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 } else {
@@ -216,7 +216,7 @@ public class CommentListFragment2 extends BaseContentFragment implements View.On
             closeActivity();
         } else if (i == R.id.content_reload_btn) {
             if (commentList.size() <= 0) {
-                loadingView.setState(0);
+                loadingView.setState(StateLayout.SHOW_LOADING);
                 requestComments(false);
             }
         }

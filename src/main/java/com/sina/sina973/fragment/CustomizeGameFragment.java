@@ -67,7 +67,7 @@ public class CustomizeGameFragment extends BaseContentFragment {
      */
     private void showGames(List<EvreFenGameDetailModel> fragmentList) {
         if (fragmentList == null || fragmentList.size() == 0) {
-            loadingView.setState(1);
+            loadingView.setState(StateLayout.SHOW_RETRY);
             return;
         }
         adapter = new GameCustomizeAdapter(fragmentList);
@@ -108,13 +108,13 @@ public class CustomizeGameFragment extends BaseContentFragment {
             if (!isActive()) {
                 return;
             }
-            loadingView.setState(2);
+            loadingView.setState(StateLayout.HIDE_STATE);
             showGames(tags);
         });
     }
 
     private void showLoading() {
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
     }
 
     Unbinder unbinder;

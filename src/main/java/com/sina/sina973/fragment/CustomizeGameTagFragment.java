@@ -64,7 +64,7 @@ public class CustomizeGameTagFragment extends BaseFragment2 {
     private void showTags(List<GameTag> data) {
         if (data == null || data.size() == 0) {
             // 1: error state
-            statusLayout.setState(1);
+            statusLayout.setState(StateLayout.SHOW_RETRY);
             return;
         }
         adapter = new GameTagCustomizeAdapter(data);
@@ -113,14 +113,14 @@ public class CustomizeGameTagFragment extends BaseFragment2 {
                 return;
             }
             // 2: content state
-            statusLayout.setState(2);
+            statusLayout.setState(StateLayout.HIDE_STATE);
             showTags(data);
         });
     }
 
     private void showLoadingState() {
         // 0: loading state
-        statusLayout.setState(0);
+        statusLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     /**

@@ -227,14 +227,14 @@ public class CustomizeUserInfoFragment extends BaseFragment2 {
                 return;
             }
             // 2: content state
-            statusLayout.setState(2);
+            statusLayout.setState(StateLayout.HIDE_STATE);
             refreshLoginState();
         });
     }
 
     private void showLoadingState() {
         // 0: loading state
-        statusLayout.setState(0);
+        statusLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     @OnClick(R.id.next)

@@ -120,7 +120,7 @@ public class DialogListFragment extends BaseFragment2 implements ResponseCallbac
         // The state is set only while nothing is loaded, so a view rebuilt over existing rows
         // keeps its content.
         if(items.size()<=0){
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -215,7 +215,7 @@ public class DialogListFragment extends BaseFragment2 implements ResponseCallbac
                     // An empty or null page hides the footer, which marks the end of the list.
                     pullToRefreshView.setHideFooterView(true);
                 }
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
             } finally {
                 // Runs even if the cast throws, so the pull indicator never stays spinning.
                 pullToRefreshView.onRefreshComplete();
@@ -233,9 +233,9 @@ public class DialogListFragment extends BaseFragment2 implements ResponseCallbac
                         // Compares the result code as text, ignoring case. With no rows, a result
                         // of 200 and any other result lead to different states.
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            statusView.setState(3);
+                            statusView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusView.setState(1);
+                            statusView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class DialogListFragment extends BaseFragment2 implements ResponseCallbac
             // existing rows.
             case R.id.error_pager:
                 if (items.size() <= 0) {
-                    statusView.setState(0);
+                    statusView.setState(StateLayout.SHOW_LOADING);
                     requestData();
                 }
                 break;

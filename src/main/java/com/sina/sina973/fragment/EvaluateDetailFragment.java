@@ -177,7 +177,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
         // With no comments yet, the state layout starts in state 0, the same state the reload
         // button sets.
         if (comments.size() <= 0) {
-            statusHelper.setState(0);
+            statusHelper.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -544,7 +544,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
         } else {
             // Without an evaluation the header stays empty, and the state layout is switched
             // instead.
-            statusHelper.setState(3);
+            statusHelper.setState(StateLayout.SHOW_EMPTY);
         }
         headerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -725,7 +725,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
             // already has rows.
             case R.id.reload:
                 if (comments.size() <= 0) {
-                    statusHelper.setState(0);
+                    statusHelper.setState(StateLayout.SHOW_LOADING);
                     requestComments();
                 }
                 break;
@@ -1128,7 +1128,7 @@ public class EvaluateDetailFragment extends BaseFragment2 implements View.OnClic
                     }
                     refreshListView.setHideFooterView(true);
                 }
-                statusHelper.setState(2);
+                statusHelper.setState(StateLayout.HIDE_STATE);
             } catch (Throwable t) {
                 refreshListView.onRefreshComplete();
                 // Completion work runs only once the task reports it is no longer running.

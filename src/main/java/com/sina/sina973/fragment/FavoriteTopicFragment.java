@@ -105,7 +105,7 @@ public class FavoriteTopicFragment extends BaseFragment2 implements ResponseCall
         statusView.attachTo(statusContainer, this);
         statusView.setMessageRes(R.string.nocollections);
         // loading
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
     }
 
     public void initViews(View contentView) {
@@ -169,7 +169,7 @@ public class FavoriteTopicFragment extends BaseFragment2 implements ResponseCall
                     }
                 }
                 // show content
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
                 updateAdapter();
             }
         } finally {
@@ -192,10 +192,10 @@ public class FavoriteTopicFragment extends BaseFragment2 implements ResponseCall
                     // shows the failed state.
                     if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(taskModel.getResult())) {
                         // empty
-                        statusView.setState(3);
+                        statusView.setState(StateLayout.SHOW_EMPTY);
                     } else {
                         // load failed
-                        statusView.setState(1);
+                        statusView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class FavoriteTopicFragment extends BaseFragment2 implements ResponseCall
         // Retry only acts while no topics are shown. It returns to the loading state and reloads
         // with the current paging.
         if (id == R.id.btn_retry && topics.size() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
             loadTopics(true);
         }
     }

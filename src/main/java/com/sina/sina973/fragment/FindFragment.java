@@ -674,7 +674,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
         // With nothing loaded yet, the state view starts in state 0. The first reply with data
         // switches it to 2.
         if (items.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -778,7 +778,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                         userIds.clear();
                     }
                     processItems(model.getList());
-                    stateView.setState(2);
+                    stateView.setState(StateLayout.HIDE_STATE);
                     notifyAdapter();
 
                 }
@@ -911,7 +911,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                             }
                         }, 300);
                     }
-                    stateView.setState(2);
+                    stateView.setState(StateLayout.HIDE_STATE);
                 } else {
                     // A null model with a 200 result is an empty reply, and the footer is hidden.
                     // Other results leave the footer as it is.
@@ -929,9 +929,9 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                         // 1.
                         if (items.size() <= 0) {
                             if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                                stateView.setState(3);
+                                stateView.setState(StateLayout.SHOW_EMPTY);
                             } else {
-                                stateView.setState(1);
+                                stateView.setState(StateLayout.SHOW_RETRY);
                             }
                         }
                     } else {
@@ -1056,7 +1056,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
                 // Retry acts only when nothing is loaded. It loads without reset, so page keeps
                 // its value.
                 if (items.size() <= 0) {
-                    stateView.setState(0);
+                    stateView.setState(StateLayout.SHOW_LOADING);
                     loadEditorRecommend(false);
                 }
                 break;

@@ -248,7 +248,7 @@ public class FindGameListFragment extends BaseContentFragment implements View.On
         statusView.attachTo(statusContainer, this);
         statusView.setMessageRes(2131624303);
         if (gameList.size() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -398,7 +398,7 @@ public class FindGameListFragment extends BaseContentFragment implements View.On
                 if (games != null && games.size() > 0) {
                     page += 1;
                 }
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
             } else {
                 // "No more data" is shown only after at least one page has loaded; an empty first
                 // page shows nothing here.
@@ -427,9 +427,9 @@ public class FindGameListFragment extends BaseContentFragment implements View.On
                         // selects state 3; any other result selects state 1.
                         String code = String.valueOf(200);
                         if (code.equalsIgnoreCase(model.getResult())) {
-                            statusView.setState(3);
+                            statusView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusView.setState(1);
+                            statusView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -457,7 +457,7 @@ public class FindGameListFragment extends BaseContentFragment implements View.On
                 break;
             case 2131296674:
                 if(gameList.size() <= 0) {
-                    statusView.setState(0);
+                    statusView.setState(StateLayout.SHOW_LOADING);
                     requestList(false);
                 }
                 break;

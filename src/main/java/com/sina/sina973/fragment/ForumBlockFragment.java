@@ -50,7 +50,7 @@ public class ForumBlockFragment extends BaseContentFragment implements View.OnCl
         emptyView.attachTo(emptyContainer, this);
         // The empty view starts in state 2. The message and icon apply to later states, which
         // getCount() sets.
-        emptyView.setState(2);
+        emptyView.setState(StateLayout.HIDE_STATE);
         emptyView.setMessage("暂无关注版块");
         emptyView.setIconRes(R.drawable.forum_empty_smiling);
     }
@@ -94,7 +94,7 @@ public class ForumBlockFragment extends BaseContentFragment implements View.OnCl
             // Each count query with no blocks switches the empty view to state 3, even during
             // normal layout passes.
             if (blocks == null || blocks.size() == 0) {
-                emptyView.setState(3);
+                emptyView.setState(StateLayout.SHOW_EMPTY);
             }
             return blocks == null ? 0 : blocks.size();
         }

@@ -315,7 +315,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
         (this.stateView = new StateLayout(this.getActivity())).attachTo(this.stateContainer, this);
         this.stateView.setMessageRes(R.string.reply_comment_nonet);
         if (this.replies.size() <= 0) {
-            this.stateView.setState(0);
+            this.stateView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -733,7 +733,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                 // Retry only refetches when nothing is loaded; the detail callback then requests
                 // the replies.
                 if (this.replies.size() <= 0) {
-                    this.stateView.setState(0);
+                    this.stateView.setState(StateLayout.SHOW_LOADING);
                     this.refreshDetail();
                     break;
                 }
@@ -989,7 +989,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
             // Result 1003 is treated as a deleted post. The page is finished from both the OK
             // button and the dismiss listener, and a "review" NameHolder is posted.
             if (String.valueOf(1003).equalsIgnoreCase(result.getResult())) {
-                ForumReplyDetailFragment.this.stateView.setState(1);
+                ForumReplyDetailFragment.this.stateView.setState(StateLayout.SHOW_RETRY);
                 final CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(ForumReplyDetailFragment.this.getActivity());
                 builder.setTitle("提示");
                 builder.setMessage("该帖子已被删除了！");
@@ -1048,9 +1048,9 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     ForumReplyDetailFragment.this.loadAgreeStatus();
                 }
                 ForumReplyDetailFragment.this.loadReplies();
-                ForumReplyDetailFragment.this.stateView.setState(2);
+                ForumReplyDetailFragment.this.stateView.setState(StateLayout.HIDE_STATE);
             } else {
-                ForumReplyDetailFragment.this.stateView.setState(1);
+                ForumReplyDetailFragment.this.stateView.setState(StateLayout.SHOW_RETRY);
             }
         }
     }
@@ -1368,7 +1368,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
                     // and maxId unchanged, so pulling up again asks for the same page.
                     maxId = list.get(list.size() - 1).getAbsId();
                     pullListView.setHideFooterView(false);
-                    stateView.setState(2);
+                    stateView.setState(StateLayout.HIDE_STATE);
                 } else {
                     if (page > 1) {
                         final CenterToast centerToast = new CenterToast(getActivity());

@@ -162,7 +162,7 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                             }
                         }).start();
                         hideKeyboard();
-                        stateView.setState(0);
+                        stateView.setState(StateLayout.SHOW_LOADING);
                         pageIndex = 1;
                         searchResults.clear();
                         showResultLayout();
@@ -337,7 +337,7 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                             resultListView.setHideFooterView(true);
                         }
                         notifyResultsChanged();
-                        stateView.setState(2);
+                        stateView.setState(StateLayout.HIDE_STATE);
                     }
                 } finally {
                     resultListView.onRefreshComplete();
@@ -346,13 +346,13 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                     // state 1.
                     if (taskModel.getResult() != null && taskModel.getResult().equals(String.valueOf(200))) {
                         if (searchResults != null && searchResults.size() <= 0) {
-                            stateView.setState(2);
+                            stateView.setState(StateLayout.HIDE_STATE);
                             emptyView.setVisibility(View.VISIBLE);
                             resultLayout.setVisibility(View.GONE);
                         }
 
                     } else {
-                        stateView.setState(1);
+                        stateView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -588,7 +588,7 @@ public class ForumSectionSearchFragment extends BaseContentFragment
                         searchInput.setText(keyword);
                         // The cursor is moved to the end of the inserted keyword.
                         searchInput.setSelection(keyword.length());
-                        stateView.setState(0);
+                        stateView.setState(StateLayout.SHOW_LOADING);
                         outerFragment().searchForums(true, outerFragment().keyword);
                         hideKeyboard();
                     }

@@ -151,7 +151,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
         // State 0 is also set before each user-triggered reload; here it is set only while nothing
         // is loaded.
         if (gameList.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -205,7 +205,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
                 // Retry only from the empty page. Page is still 1 then, since it never advances
                 // without data.
                 if (gameList.size() <= 0) {
-                    stateView.setState(0);
+                    stateView.setState(StateLayout.SHOW_LOADING);
                     requestGames(false);
                 }
                 break;
@@ -226,7 +226,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
                 // left as it is.
                 sort = item;
                 page = 1;
-                stateView.setState(0);
+                stateView.setState(StateLayout.SHOW_LOADING);
                 requestGames(true);
             }
         }).show();
@@ -381,7 +381,7 @@ public class GameComGameListFragment extends BaseContentFragment implements View
                 // Advance only once data has arrived, so the next pull-up asks for the following
                 // page.
                 page++;
-                stateView.setState(2);
+                stateView.setState(StateLayout.HIDE_STATE);
             } else if (page != 1) {
                 CenterToast centerToast = new CenterToast(getActivity());
                 centerToast.setMessage("没有更多数据了");
@@ -408,9 +408,9 @@ public class GameComGameListFragment extends BaseContentFragment implements View
                         // With nothing loaded, a result of "200" gives state 3 and any other
                         // result gives state 1.
                         if (String.valueOf(200).equalsIgnoreCase(m.getResult())) {
-                            stateView.setState(3);
+                            stateView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            stateView.setState(1);
+                            stateView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }

@@ -448,9 +448,9 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
         statusView.setMessageRes(R.string.empty_update_text);
         if (!CollectionUtils.isCollectionEmpty(gameList)) {
             // State 2 when there are games, and 3, the empty state, otherwise.
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         } else {
-            statusView.setState(3);
+            statusView.setState(StateLayout.SHOW_EMPTY);
         }
     }
 
@@ -1061,7 +1061,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
             if (CollectionUtils.isCollectionEmpty(gameList)) {
                 // State 3 is the one used whenever the list is empty, both here and in
                 // initStatusView.
-                statusView.setState(3);
+                statusView.setState(StateLayout.SHOW_EMPTY);
             }
             updateTotalSize(gameList);
         }
@@ -1086,7 +1086,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
         gameList.remove(target);
         adapter.notifyDataSetChanged();
         if (CollectionUtils.isCollectionEmpty(gameList)) {
-            statusView.setState(3);
+            statusView.setState(StateLayout.SHOW_EMPTY);
         }
         updateTotalSize(gameList);
     }

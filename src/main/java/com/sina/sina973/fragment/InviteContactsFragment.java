@@ -53,10 +53,10 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
         contactAdapter.setContacts(contacts);
         contactAdapter.notifyDataSetChanged();
         if (contacts.size() <= 0) {
-            statusView.setState(3);
+            statusView.setState(StateLayout.SHOW_EMPTY);
             System.out.println("flushListView");
         } else {
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
             System.out.println("success flushlistview");
         }
     }
@@ -97,7 +97,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
         statusView.attachTo(loadingContainer, this);
         statusView.setMessageRes(R.string.common_add_friends);
         // State 0 is kept until the first contacts result arrives.
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initTitleBar(View root) {
@@ -136,7 +136,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
             msg.what = 0;
             handler.sendMessage(msg);
         } else {
-            statusView.setState(3);
+            statusView.setState(StateLayout.SHOW_EMPTY);
             CenterToast toast = new CenterToast(getActivity());
             toast.setMessage("请开启联系人权限！");
             toast.show();
@@ -178,7 +178,7 @@ public class InviteContactsFragment extends BaseContentFragment implements View.
         // returning to the screen retries after a permission is granted.
         if (contacts.size() > 0) {
             contactAdapter.setContacts(contacts);
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         } else {
             loadContacts();
         }

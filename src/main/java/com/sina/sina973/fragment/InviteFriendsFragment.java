@@ -95,9 +95,9 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
         friendsAdapter.setItems(friends);
         friendsAdapter.notifyDataSetChanged();
         if (friends.size() <= 0) {
-            stateLayout.setState(3);
+            stateLayout.setState(StateLayout.SHOW_EMPTY);
         } else {
-            stateLayout.setState(2);
+            stateLayout.setState(StateLayout.HIDE_STATE);
         }
     }
 
@@ -142,9 +142,9 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
         // Same empty/non-empty rule as refreshView. friends is normally empty here, because
         // onCreate only starts the login.
         if (friends.size() <= 0) {
-            stateLayout.setState(3);
+            stateLayout.setState(StateLayout.SHOW_EMPTY);
         } else {
-            stateLayout.setState(2);
+            stateLayout.setState(StateLayout.HIDE_STATE);
         }
     }
 
@@ -344,10 +344,10 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
             // Runs even after an exception, so fans parsed before the failure are still shown. An
             // empty result changes the state but leaves existing friends untouched.
             if (CollectionUtils.isCollectionEmpty(result)) {
-                stateLayout.setState(3);
+                stateLayout.setState(StateLayout.SHOW_EMPTY);
             } else {
                 friends.addAll(result);
-                stateLayout.setState(2);
+                stateLayout.setState(StateLayout.HIDE_STATE);
                 this.refreshView();
             }
         }
@@ -377,7 +377,7 @@ public class InviteFriendsFragment extends BaseFragment2 implements View.OnClick
         // Both values must be non-empty. State 0 is set before the request; otherwise nothing is
         // requested and only a log line is written.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
-            stateLayout.setState(0);
+            stateLayout.setState(StateLayout.SHOW_LOADING);
             bindWeibo(token, userId, 0);
         } else {
             Logger.log("onWeiboBindAuthResponse userId or access_token is empty!!!!");

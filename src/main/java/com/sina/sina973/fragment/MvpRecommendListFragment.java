@@ -880,12 +880,12 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
 
     @Override
     public void showLoading() {
-        statusView.setState(3);
+        statusView.setState(StateLayout.SHOW_EMPTY);
     }
 
     @Override
     public void hideLoading() {
-        statusView.setState(1);
+        statusView.setState(StateLayout.SHOW_RETRY);
     }
 
     @Override
@@ -968,7 +968,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     public void showLoading2() {
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
     }
 
 
@@ -1503,7 +1503,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
         } else {
             refreshLayout.finishLoadMore();
         }
-        statusView.setState(2);
+        statusView.setState(StateLayout.HIDE_STATE);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class MyAttenedUsersListFragment extends BaseFragment2 implements Respons
         stateView.setMessageRes(R.string.refresh_press_to_reload);
         // Shows state 0 only when no users are loaded yet.
         if (attentionUsers.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -451,7 +451,7 @@ public class MyAttenedUsersListFragment extends BaseFragment2 implements Respons
                         currentPage++;
                     }
                 }
-                stateView.setState(2);
+                stateView.setState(StateLayout.HIDE_STATE);
             } else {
                 // An empty result after page 1 means the list is exhausted; an empty first page
                 // shows no toast.
@@ -485,9 +485,9 @@ public class MyAttenedUsersListFragment extends BaseFragment2 implements Respons
                         // Only the text "200" as result gives state 3; any other result with an
                         // empty list gives state 1.
                         if (String.valueOf(200).equalsIgnoreCase(loadimgTaskModel.getResult())) {
-                            stateView.setState(3);
+                            stateView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            stateView.setState(1);
+                            stateView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -504,7 +504,7 @@ public class MyAttenedUsersListFragment extends BaseFragment2 implements Respons
         // An empty list keeps the back button visible and shows state 3.
         if (attentionUsers.size() <= 0) {
             backButton.setVisibility(View.VISIBLE);
-            stateView.setState(3);
+            stateView.setState(StateLayout.SHOW_EMPTY);
         }
     }
 
@@ -532,7 +532,7 @@ public class MyAttenedUsersListFragment extends BaseFragment2 implements Respons
             // A reload from this view happens only while nothing is loaded, so a loaded list is
             // not replaced by a tap.
             if (attentionUsers.size() <= 0) {
-                stateView.setState(0);
+                stateView.setState(StateLayout.SHOW_LOADING);
                 requestUserList(false);
             }
         } else if (R.id.root_view_fans == id) {
@@ -562,7 +562,7 @@ public class MyAttenedUsersListFragment extends BaseFragment2 implements Respons
         // The first visit requests directly behind state 0; later visits with data start a
         // pull-to-refresh instead.
         if (attentionUsers.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
             requestUserList(false);
         } else {
             refreshListView.setRefreshing();

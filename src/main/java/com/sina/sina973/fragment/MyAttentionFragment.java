@@ -103,7 +103,7 @@ public class MyAttentionFragment extends BaseFragment2 implements View.OnClickLi
         loadingView.attachTo(container, this);
         loadingView.setMessageRes(R.string.no_my_message_text);
         if(messages.size() <= 0) {
-            loadingView.setState(0);
+            loadingView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -256,7 +256,7 @@ public class MyAttentionFragment extends BaseFragment2 implements View.OnClickLi
                     maxId = saveMessages.get(saveMessages.size() - 1).getAbsId();
                     page++;
                 }
-                loadingView.setState(2);
+                loadingView.setState(StateLayout.HIDE_STATE);
             } else {
                 if(returnModel == null || returnModel.getList() == null || returnModel.getList().size() <= 0) {
                     if (page != 1){
@@ -279,9 +279,9 @@ public class MyAttentionFragment extends BaseFragment2 implements View.OnClickLi
                     });
                 } else if(messages.size() <= 0) {
                     if(String.valueOf(200).equalsIgnoreCase(taskModel.getResult())){
-                        loadingView.setState(3);
+                        loadingView.setState(StateLayout.SHOW_EMPTY);
                     }else{
-                        loadingView.setState(1);
+                        loadingView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -395,7 +395,7 @@ public class MyAttentionFragment extends BaseFragment2 implements View.OnClickLi
     public void onClick(View v) {
         if(v.getId() == R.id.loading_view) {  //重新加载
             if(messages.size() <= 0){
-                loadingView.setState(0);
+                loadingView.setState(StateLayout.SHOW_LOADING);
                 requestMessages(false);
             }
         }

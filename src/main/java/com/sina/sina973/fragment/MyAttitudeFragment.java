@@ -112,7 +112,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
         statusView.setMessageRes(R.string.my_message_empty_content);
 
         if (messages.size() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -401,7 +401,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.loaderror) {
             if (messages.size() <= 0) {
-                statusView.setState(0);
+                statusView.setState(StateLayout.SHOW_LOADING);
                 requestMessages(false);
             }
         }
@@ -455,7 +455,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                     page++;
                 }
 
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
             } else {
                 if ((reModel == null || reModel.getList() == null || reModel.getList().size() <= 0) && page != 1) {
                     CenterToast toast = new CenterToast(getContext());
@@ -480,9 +480,9 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                 } else {
                     if (messages.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(mTaskModel.getResult())) {
-                            statusView.setState(3);
+                            statusView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusView.setState(1);
+                            statusView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.GameRelatedModel;
 import com.sina.sina973.requestmodel.MyCollectedGameRequestModel;
@@ -132,7 +133,7 @@ public class MyCollectedGameFragment extends BaseListFragment {
                     }
 
                     pageIndex++;
-                    placeholderView.setState(2);
+                    placeholderView.setState(StateLayout.HIDE_STATE);
                     updateAdapter();
 
                     loadOrderStatus(addList);
@@ -144,9 +145,9 @@ public class MyCollectedGameFragment extends BaseListFragment {
             // result.
             if(dataList == null || dataList.size() == 0){
                 if(String.valueOf("200").equalsIgnoreCase(taskModel.getResult())) {
-                    placeholderView.setState(3);
+                    placeholderView.setState(StateLayout.SHOW_EMPTY);
                 }else{
-                    placeholderView.setState(1);
+                    placeholderView.setState(StateLayout.SHOW_RETRY);
                 }
             }
         }

@@ -8,6 +8,7 @@ import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.constant.ApiUrls;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.GameRelatedModel;
 import com.sina.sina973.requestmodel.MyCollectedGameRequestModel;
@@ -89,7 +90,7 @@ public class MyCollectedGameFragment2 extends BaseListFragment {
                 }
                 this.dataList.addAll(list);
                 pageIndex++;
-                placeholderView.setState(2);
+                placeholderView.setState(StateLayout.HIDE_STATE);
                 updateAdapter();
                 checkOrderStatus(list);
             }
@@ -99,9 +100,9 @@ public class MyCollectedGameFragment2 extends BaseListFragment {
                 // An empty list with result "200" gets a different placeholder state than a failed
                 // request.
                 if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                    placeholderView.setState(3) ;
+                    placeholderView.setState(StateLayout.SHOW_EMPTY) ;
                 } else {
-                    placeholderView.setState(1) ;
+                    placeholderView.setState(StateLayout.SHOW_RETRY) ;
                 }
             }
         }

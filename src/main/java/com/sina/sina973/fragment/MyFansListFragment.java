@@ -198,7 +198,7 @@ public class MyFansListFragment extends BaseFragment2 implements View.OnClickLis
         stateView.setMessageRes(R.string.state_error);
         // The initial state is only set while nothing has been loaded.
         if (fansList.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -362,7 +362,7 @@ public class MyFansListFragment extends BaseFragment2 implements View.OnClickLis
                     page = page + 1;
                 }
 
-                stateView.setState(2);
+                stateView.setState(StateLayout.HIDE_STATE);
             } else if (page != 1) {
                 CenterToast toast = new CenterToast(getActivity());
                 toast.setMessage("没有更多数据了");
@@ -386,9 +386,9 @@ public class MyFansListFragment extends BaseFragment2 implements View.OnClickLis
                     // nothing, 1 for any other result.
                     if (fansList.size() <= 0) {
                         if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(taskModel.getResult())) {
-                            stateView.setState(3);
+                            stateView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            stateView.setState(1);
+                            stateView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -402,7 +402,7 @@ public class MyFansListFragment extends BaseFragment2 implements View.OnClickLis
     public void refreshUi() {
         refreshAdapter();
         if (fansList.size() <= 0) {
-            stateView.setState(3);
+            stateView.setState(StateLayout.SHOW_EMPTY);
         }
     }
 
@@ -415,7 +415,7 @@ public class MyFansListFragment extends BaseFragment2 implements View.OnClickLis
             // Retry from the state view only applies while the list is empty, so shown data is
             // never replaced by a loading state.
             if (fansList.size() <= 0) {
-                stateView.setState(0);
+                stateView.setState(StateLayout.SHOW_LOADING);
                 requestFansList(false);
             }
         }
@@ -445,7 +445,7 @@ public class MyFansListFragment extends BaseFragment2 implements View.OnClickLis
         // Without data, show state 0 and load. With data, start a pull-to-refresh, which runs the
         // pull-down handler and reloads from page 1.
         if (fansList.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
             requestFansList(false);
         } else {
             refreshListView.setRefreshing();

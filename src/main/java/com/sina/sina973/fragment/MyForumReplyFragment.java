@@ -99,7 +99,7 @@ public class MyForumReplyFragment extends BaseFragment2 implements
 		stateView = new StateLayout(getHostActivity());
 		stateView.attachTo(container, this);
 		stateView.setMessageRes(R.string.load_forum_content_error);
-		stateView.setState(0);
+		stateView.setState(StateLayout.SHOW_LOADING);
 	}
 
 	private void initViews(View contentView) {
@@ -176,7 +176,7 @@ public class MyForumReplyFragment extends BaseFragment2 implements
 					page++;
 				}
 				hintView.setVisibility(View.GONE);
-				stateView.setState(2);
+				stateView.setState(StateLayout.HIDE_STATE);
 				refreshAdapter();
 			}
 		} finally {
@@ -200,9 +200,9 @@ public class MyForumReplyFragment extends BaseFragment2 implements
 						if (String.valueOf(200)
 								.equalsIgnoreCase(model.getResult())) {
 							stateView
-									.setState(3);
+									.setState(StateLayout.SHOW_EMPTY);
 						} else {
-							stateView.setState(1);
+							stateView.setState(StateLayout.SHOW_RETRY);
 						}
 					}
 				}
@@ -216,7 +216,7 @@ public class MyForumReplyFragment extends BaseFragment2 implements
 		case R.id.root_layout:
 			// A tap on the state view retries only while the list is still empty.
 			if (replies.size() <= 0) {
-				stateView.setState(0);
+				stateView.setState(StateLayout.SHOW_LOADING);
 				loadReplies(false);
 			}
 			break;

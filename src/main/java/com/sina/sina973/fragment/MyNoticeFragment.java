@@ -128,7 +128,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
         emptyView.setMessageRes(R.string.no_state);
         // The empty view starts in state 0 only when there are no messages yet.
         if(messages.size() <= 0)
-            emptyView.setState(0);
+            emptyView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initListView(View view){
@@ -507,7 +507,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                     maxId = result.get(result.size()-1).getAbsId();
                     page++;
                 }
-                emptyView.setState(2);
+                emptyView.setState(StateLayout.HIDE_STATE);
             } else {
                 // Outside the first page, an empty answer means the end of the list, so the user
                 // is told there is nothing more.
@@ -538,9 +538,9 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
                         // successful response gets a different empty-view state than a failed
                         // request.
                         if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(task.getResult()))
-                            emptyView.setState(3);
+                            emptyView.setState(StateLayout.SHOW_EMPTY);
                         else
-                            emptyView.setState(1);
+                            emptyView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -561,7 +561,7 @@ public class MyNoticeFragment extends BaseFragment2 implements View.OnClickListe
             case R.id.emptyView:
                 // A tap on the empty view retries loading only while nothing is loaded.
                 if(messages.size() <= 0){
-                    emptyView.setState(0);
+                    emptyView.setState(StateLayout.SHOW_LOADING);
                     requestNotices(false);
                 }
                 break;

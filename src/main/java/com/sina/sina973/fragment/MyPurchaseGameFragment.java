@@ -107,9 +107,9 @@ public class MyPurchaseGameFragment extends BaseContentFragment implements Respo
         // State 0 while the list is still empty when the view is built, 2 when games are already
         // loaded.
         if (purchasedGames == null || purchasedGames.size() == 0) {
-            statusHelper.setState(0);
+            statusHelper.setState(StateLayout.SHOW_LOADING);
         } else {
-            statusHelper.setState(2);
+            statusHelper.setState(StateLayout.HIDE_STATE);
         }
     }
 
@@ -174,7 +174,7 @@ public class MyPurchaseGameFragment extends BaseContentFragment implements Respo
                     purchasedGames.addAll(games);
                     pageIndex++;
                     maxId = purchasedGames.get(purchasedGames.size() - 1).getOrderNo();
-                    statusHelper.setState(2);
+                    statusHelper.setState(StateLayout.HIDE_STATE);
                     refreshAdapter();
                 }
             }
@@ -186,9 +186,9 @@ public class MyPurchaseGameFragment extends BaseContentFragment implements Respo
             if (purchasedGames == null || purchasedGames.size() == 0) {
                 String v = String.valueOf(200);
                 if (v.equalsIgnoreCase(taskModel.getResult())) {
-                    statusHelper.setState(3);
+                    statusHelper.setState(StateLayout.SHOW_EMPTY);
                 } else {
-                    statusHelper.setState(1);
+                    statusHelper.setState(StateLayout.SHOW_RETRY);
                 }
             }
         }
@@ -199,7 +199,7 @@ public class MyPurchaseGameFragment extends BaseContentFragment implements Respo
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.tv_refresh == id) {
-            statusHelper.setState(0);
+            statusHelper.setState(StateLayout.SHOW_LOADING);
             // Retry from the state view: state 0 first, then request again.
             requestPurchaseList();
         }

@@ -163,7 +163,7 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
         loadingStatus.attachTo(mLoadingLayout, this);
         loadingStatus.setMessageRes(R.string.no_redeem_code);
         // 加载中
-        loadingStatus.setState(0);
+        loadingStatus.setState(StateLayout.SHOW_LOADING);
         mRefreshLayout.setEnableAutoLoadMore(true);
         mRefreshLayout.setEnableRefresh(false);
         mRefreshLayout.setEnableScrollContentWhenLoaded(true);
@@ -358,12 +358,12 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
                                     // list with that result gets state 3; any other result gets
                                     // state 1, whose error layout can trigger a retry in onClick.
                                     if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                                        loadingStatus.setState(3);
+                                        loadingStatus.setState(StateLayout.SHOW_EMPTY);
                                     } else {
-                                        loadingStatus.setState(1);
+                                        loadingStatus.setState(StateLayout.SHOW_RETRY);
                                     }
                                 } else {//有数据展示数据
-                                    loadingStatus.setState(2);
+                                    loadingStatus.setState(StateLayout.HIDE_STATE);
                                 }
 
                             }
@@ -580,7 +580,7 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
     public void onClick(View view) {
         // Retry only runs while the list is empty, and it shows the loading state first.
         if (R.id.error_layout == view.getId() && adapter.getData().size() <= 0) {
-            loadingStatus.setState(0);
+            loadingStatus.setState(StateLayout.SHOW_LOADING);
             loadRedeemCodes(true);
         }
     }

@@ -134,7 +134,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
         loadStateLayout.attachTo(noDataContainer, this);
         loadStateLayout.setMessageRes(R.string.my_reply_nodata);
         if (dataList.size() <= 0)
-            loadStateLayout.setState(0);
+            loadStateLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initView(View v) {
@@ -291,7 +291,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                 maxId = list.get(list.size() - 1).getAbsId();
                 page++;
             }
-            loadStateLayout.setState(2);
+            loadStateLayout.setState(StateLayout.HIDE_STATE);
         } finally {
             pullToRefreshListView.onRefreshComplete();
             if (!isTaskRun) {
@@ -305,9 +305,9 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                 } else {
                     if (dataList.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            loadStateLayout.setState(3);
+                            loadStateLayout.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadStateLayout.setState(1);
+                            loadStateLayout.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
         switch (v.getId()) {
             case R.id.retry:
                 if (dataList.size() <= 0) {
-                    loadStateLayout.setState(0);
+                    loadStateLayout.setState(StateLayout.SHOW_LOADING);
                     requestData(false);
                 }
                 break;

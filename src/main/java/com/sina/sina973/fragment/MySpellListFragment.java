@@ -142,13 +142,13 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     @Override
     public void showLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(3);
+        loadingView.setState(StateLayout.SHOW_EMPTY);
     }
 
     @Override
     public void hideLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(2);
+        loadingView.setState(StateLayout.HIDE_STATE);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      */
     public void showLoadingState() {
         smart_refresh.finishRefresh();
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
     }
 
     /**
@@ -328,7 +328,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     public void showError() {
         smart_refresh.finishRefresh();
         smart_refresh.finishLoadMore();
-        loadingView.setState(1);
+        loadingView.setState(StateLayout.SHOW_RETRY);
     }
 
     /**

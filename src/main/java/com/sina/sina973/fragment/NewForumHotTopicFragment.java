@@ -196,7 +196,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
         stateView = new StateLayout(getHostActivity());
         stateView.attachTo(stateContainer, this);
         stateView.setMessageRes(R.string.net_error);
-        stateView.setState(0);
+        stateView.setState(StateLayout.SHOW_LOADING);
     }
 
     /**
@@ -376,7 +376,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
                     pageIndex = taskModel.getPage() + 1;
                 }
             }
-            stateView.setState(2);
+            stateView.setState(StateLayout.HIDE_STATE);
             refreshTopicList();
 
             // Ads are requested only after a network page 1. The answer arrives through
@@ -403,9 +403,9 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
                         // With no topics, result "200" selects state 3 and any other result
                         // selects state 1.
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            stateView.setState(3);
+                            stateView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            stateView.setState(1);
+                            stateView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -442,7 +442,7 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
         int resId = v.getId();
         if (resId == R.id.not_login_layout) {
             if (topics.size() <= 0) {
-                stateView.setState(0);
+                stateView.setState(StateLayout.SHOW_LOADING);
                 requestTopics(true);
             }
         } else if (resId == R.id.back_layout) {

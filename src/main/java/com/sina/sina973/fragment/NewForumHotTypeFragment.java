@@ -135,9 +135,9 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
         }
         // The container is empty only when typeList is empty, because every type adds two views.
         if (typeContainer.getChildCount() == 0) {
-            statusView.setState(3);
+            statusView.setState(StateLayout.SHOW_EMPTY);
         } else {
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         }
     }
 
@@ -284,7 +284,7 @@ public class NewForumHotTypeFragment extends BaseContentFragment implements Resp
         // The loading state is set only when the container is empty, so a reused view keeps the
         // content it already shows.
         if (typeContainer.getChildCount() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         }
         // -1 means no margin is applied. Any other value is in dp and is converted to pixels.
         if (bottomMargin != -1) {

@@ -270,15 +270,15 @@ public class OnBoardFragment extends BaseContentFragment implements ResponseCall
             // the error state.
             if (anliList != null && anliList.size() > 0) {
                 // 有数据
-                loadingView.setState(2);
+                loadingView.setState(StateLayout.HIDE_STATE);
                 return;
             }
             if (taskModel != null && "200".equalsIgnoreCase(taskModel.getResult())) {
                 // 请求成功但没有数据
-                loadingView.setState(3);
+                loadingView.setState(StateLayout.SHOW_EMPTY);
             } else {
                 // 请求失败
-                loadingView.setState(1);
+                loadingView.setState(StateLayout.SHOW_RETRY);
             }
         }
     }
@@ -287,7 +287,7 @@ public class OnBoardFragment extends BaseContentFragment implements ResponseCall
     public void showLoading() {
         // State 0 is loading. The other states used are 1 for failure, 2 for content and 3 for
         // empty.
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
     }
 
     @Override

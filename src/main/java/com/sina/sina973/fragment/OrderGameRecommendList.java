@@ -384,7 +384,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                 gameList.addAll(list);
                 if (list != null && list.size() > 0)
                     page++;
-                statusLayout.setState(2);
+                statusLayout.setState(StateLayout.HIDE_STATE);
 
             } else {
                 // The no-more-data toast is shown only for network results past page 1. An empty
@@ -405,9 +405,9 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                 if (!taskModel.getIsAuToRefresh()) {
                     if (gameList.size() <= 0)
                         if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(taskModel.getResult())) {
-                            statusLayout.setState(3);
+                            statusLayout.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusLayout.setState(1);
+                            statusLayout.setState(StateLayout.SHOW_RETRY);
                         }
                 } else {
                     new Handler().postDelayed(new Runnable() {
@@ -443,9 +443,9 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                 // otherwise. State 2 is set only when items were added.
                 if (gameList.size() <= 0)
                     if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(taskModel.getResult())) {
-                        statusLayout.setState(3);
+                        statusLayout.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        statusLayout.setState(1);
+                        statusLayout.setState(StateLayout.SHOW_RETRY);
                     }
             }
         }
@@ -460,7 +460,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
         // State 0 is shown only when no data is held yet. A recreated view over an existing list
         // keeps its content.
         if (gameList.size() <= 0) {
-            statusLayout.setState(0);
+            statusLayout.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -477,7 +477,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
         if (vId == R.id.state_layout_btn_retry) {
             // Retry acts only while the list is empty. It shows state 0 again before requesting.
             if (gameList.size() <= 0) {
-                statusLayout.setState(0);
+                statusLayout.setState(StateLayout.SHOW_LOADING);
                 requestGameList(true);
             }
         }

@@ -9,6 +9,7 @@ import com.sina.engine.base.request.model.TaskModel;
 import com.sina.sina973.R;
 import com.sina.sina973.bussiness.downloader.GameInfoDbManager;
 import com.sina.sina973.custom.view.CustomAlertDialog;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.returnmodel.CheckOrderGameDetailModel;
 import com.sina.sina973.returnmodel.CheckOrderGameReturnModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
@@ -155,7 +156,7 @@ public class OrderedGameListFragment extends BaseListFragment {
         adapter.notifyDataSetChanged();
         if (dataList == null || dataList.size() == 0) {
             // This is the same status that onResponse uses for an empty list after a "200" result.
-            placeholderView.setState(3);
+            placeholderView.setState(StateLayout.SHOW_EMPTY);
 
         }
     }
@@ -179,7 +180,7 @@ public class OrderedGameListFragment extends BaseListFragment {
                         dataList.clear();
                     }
                     dataList.addAll(list);
-                    placeholderView.setState(2);
+                    placeholderView.setState(StateLayout.HIDE_STATE);
                     updateAdapter();
                     syncOrderStatus(list);
                     numberHolder.setValue(dataList.size());
@@ -198,9 +199,9 @@ public class OrderedGameListFragment extends BaseListFragment {
             listView.onRefreshComplete();
             if (dataList == null || dataList.size() == 0) {
                 if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                    placeholderView.setState(3);
+                    placeholderView.setState(StateLayout.SHOW_EMPTY);
                 } else {
-                    placeholderView.setState(1);
+                    placeholderView.setState(StateLayout.SHOW_RETRY);
                 }
             }
         }

@@ -106,7 +106,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
         // The first show with nothing loaded puts the loading controller in state 0 and requests
         // the current page. Later shows start a pull refresh over the existing rows instead.
         if (this.fansList.size() <= 0) {
-            this.loadingController.setState(0);
+            this.loadingController.setState(StateLayout.SHOW_LOADING);
             requestData(false);
         } else {
             this.pullListView.setRefreshing();
@@ -172,7 +172,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
         this.loadingController.setMessageRes(2131624288);
         // This is the same state that onResponse and updateList set when the list ends up empty.
         if (this.fansList.size() <= 0) {
-            this.loadingController.setState(3);
+            this.loadingController.setState(StateLayout.SHOW_EMPTY);
         }
     }
 
@@ -371,7 +371,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                         this.maxId = list.get(list.size() - 1).getAbsId();
                         this.page += 1;
                     }
-                    this.loadingController.setState(2);
+                    this.loadingController.setState(StateLayout.HIDE_STATE);
                 } else if (this.page != 1) {
                     CenterToast toast = new CenterToast(getActivity());
                     toast.setMessage("没有更多数据了");
@@ -383,9 +383,9 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                     if (!taskModel.getIsAuToRefresh()) {
                         if (this.fansList.size() <= 0) {
                             if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                                this.loadingController.setState(3);
+                                this.loadingController.setState(StateLayout.SHOW_EMPTY);
                             } else {
-                                this.loadingController.setState(1);
+                                this.loadingController.setState(StateLayout.SHOW_RETRY);
                             }
                         }
                     } else {
@@ -412,9 +412,9 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
                     });
                 } else if (this.fansList.size() <= 0) {
                     if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                        this.loadingController.setState(3);
+                        this.loadingController.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        this.loadingController.setState(1);
+                        this.loadingController.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -464,7 +464,7 @@ public class OtherFansListFragment extends BaseFragment implements View.OnClickL
         refreshAdapter();
         // A list that is still empty after redrawing falls back to state 3.
         if (this.fansList.size() <= 0) {
-            this.loadingController.setState(3);
+            this.loadingController.setState(StateLayout.SHOW_EMPTY);
         }
     }
 

@@ -334,9 +334,9 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
         statusLayoutManager.setIconRes(2131231893);
 
         if (userDetail == null) {
-			statusLayoutManager.setState(0);
+			statusLayoutManager.setState(StateLayout.SHOW_LOADING);
 		}else{
-			statusLayoutManager.setState(2);
+			statusLayoutManager.setState(StateLayout.HIDE_STATE);
 		}
 	}
 
@@ -1786,9 +1786,9 @@ public class OtherUserMoreFragment extends BaseFragment2 implements View.OnClick
         if (returnModel != null) {
             userDetail = returnModel;
             bindUserDetail();
-            statusLayoutManager.setState(2);
+            statusLayoutManager.setState(StateLayout.HIDE_STATE);
         }else{
-            statusLayoutManager.setState(3);
+            statusLayoutManager.setState(StateLayout.SHOW_EMPTY);
         }
 
     }

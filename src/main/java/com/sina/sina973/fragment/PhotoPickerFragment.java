@@ -292,7 +292,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
         folderPopupContainer = (ViewGroup) view.findViewById(R.id.popup_container);
         folderPopup = new StateLayout(getActivity());
         folderPopup.attachTo(folderPopupContainer, this);
-        folderPopup.setState(0);
+        folderPopup.setState(StateLayout.SHOW_LOADING);
     }
 
     private void startClipActivity(String ImageUrl) {
@@ -322,7 +322,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     // single directory.
                     photoAdapter.setImages(folderMap.get("相机胶卷"));
                     recyclerView.setAdapter(photoAdapter);
-                    folderPopup.setState(2);
+                    folderPopup.setState(StateLayout.HIDE_STATE);
                     // These are enabled only after folderMap is complete.
                     enableBottomButtons();
                     if (selectedImages != null) {

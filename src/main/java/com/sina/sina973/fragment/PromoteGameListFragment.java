@@ -284,9 +284,9 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
         // games is normally still empty here, so state 0 stays until the first answer sets state
         // 2.
         if (games.size() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         } else {
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         }
     }
 
@@ -465,7 +465,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 					}
 				}
 				refreshGameList();
-				statusView.setState(2);
+				statusView.setState(StateLayout.HIDE_STATE);
 			} else if (page != 1) {
 				CenterToast centerToast = new CenterToast(getHostActivity());
 				centerToast.setMessage("没有更多数据了");
@@ -491,9 +491,9 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 				} else {
 					if (games.size() <= 0) {
 						if (String.valueOf(200).equalsIgnoreCase(model.getResult())) {
-							statusView.setState(3);
+							statusView.setState(StateLayout.SHOW_EMPTY);
 						} else {
-							statusView.setState(1);
+							statusView.setState(StateLayout.SHOW_RETRY);
 						}
 					}
 				}
@@ -523,7 +523,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 		// Retry from the state view reloads only when the list is empty.
 		case R.id.v3:
 			if (games.size() <= 0) {
-				statusView.setState(0);
+				statusView.setState(StateLayout.SHOW_LOADING);
 				requestGameList(false);
 			}
 			break;

@@ -129,9 +129,9 @@ public class PromotionListFragment extends BaseContentFragment implements OnClic
         // State 0 is used while the list is empty and state 2 once it has rows. onTaskResult uses
         // the same pair.
         if(promotionList == null || promotionList.size() == 0){
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
         }else {
-            stateView.setState(2);
+            stateView.setState(StateLayout.HIDE_STATE);
         }
     }
 
@@ -227,7 +227,7 @@ public class PromotionListFragment extends BaseContentFragment implements OnClic
                 if (subList.size() > 0) {
                     promotionList.addAll(subList);
                 }
-                stateView.setState(2);
+                stateView.setState(StateLayout.HIDE_STATE);
                 promotionAdapter.notifyDataSetChanged();
                 pullEventHelper.refreshUpdateTime();
                 if (subList.size() > 0) {
@@ -260,9 +260,9 @@ public class PromotionListFragment extends BaseContentFragment implements OnClic
                 // state 1.
                 if (promotionList != null && promotionList.size() <= 0) {
                     if (String.valueOf(200).equalsIgnoreCase(task.getResult())) {
-                        stateView.setState(3);
+                        stateView.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        stateView.setState(1);
+                        stateView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
 
@@ -299,7 +299,7 @@ public class PromotionListFragment extends BaseContentFragment implements OnClic
 
             case R.id.stateview_refresh_btn:
                 // Retry reuses the current pageIndex and maxId without resetting them.
-                stateView.setState(0);
+                stateView.setState(StateLayout.SHOW_LOADING);
                 requestList(false);
                 break;
 

@@ -419,7 +419,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         loadingView.setMessageRes(R.string.loading_failed_default_message);
         // The loading state is shown only when no games are held yet, such as on a fresh fragment.
         if (games.size() <= 0) {
-            loadingView.setState(0);
+            loadingView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -510,9 +510,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         pullToRefreshList.onRefreshComplete();
                         restoreScroll = true;
                         if (cachedGames.get(areaName + topName).size() == 0) {
-                            loadingView.setState(3);
+                            loadingView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadingView.setState(2);
+                            loadingView.setState(StateLayout.HIDE_STATE);
                         }
                         restoreCachedGames();
                     } else {
@@ -520,7 +520,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         gameAdapter.setGames(emptyList);
                         gameAdapter.notifyDataSetChanged();
                         pullToRefreshList.onRefreshComplete();
-                        loadingView.setState(0);
+                        loadingView.setState(StateLayout.SHOW_LOADING);
                         loadRankGames(true);
                     }
                 }
@@ -704,7 +704,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         // fill the current tab with another tab's games. The spinner is still stopped, and the
         // state is set to completed so loading does not hang.
         if (!areaType.equals(claimedAreaType)) {
-            loadingView.setState(2);
+            loadingView.setState(StateLayout.HIDE_STATE);
             pullToRefreshList.onRefreshComplete();
             return;
         }
@@ -713,7 +713,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         // null top type, and getDbName may since have turned the field into "", so those responses
         // are still accepted.
         if (topType != null && claimedTopType != null && !claimedTopType.equals(topType)) {
-            loadingView.setState(2);
+            loadingView.setState(StateLayout.HIDE_STATE);
             pullToRefreshList.onRefreshComplete();
             return;
         }
@@ -761,7 +761,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         cachedPages.remove(areaName + topName);
                         cachedPages.put(areaName + topName, page);
                     }
-                    loadingView.setState(2);
+                    loadingView.setState(StateLayout.HIDE_STATE);
                 } else {
                     // The "no more data" toast appears only past the first page. An empty first
                     // page is handled below as the empty state.
@@ -779,9 +779,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                     // 判断是否为空数据
                     if (cachedGames.get(areaName + topName) == null || cachedGames.get(areaName + topName).size() < 1) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            loadingView.setState(3);
+                            loadingView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadingView.setState(1);
+                            loadingView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 } else {
@@ -808,9 +808,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 // 判断是否为空数据
                 if (cachedGames.get(areaName + topName) == null || cachedGames.get(areaName + topName).size() < 1) {
                     if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                        loadingView.setState(3);
+                        loadingView.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        loadingView.setState(1);
+                        loadingView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             } else {
@@ -907,7 +907,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 break;
             case R.id.loading_state_failed_text:
                 // A retry from the failed state shows loading and fetches page 1 again.
-                loadingView.setState(0);
+                loadingView.setState(StateLayout.SHOW_LOADING);
                 loadRankGames(true);
                 break;
         }
@@ -1329,9 +1329,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         pullToRefreshList.onRefreshComplete();
                         restoreScroll = true;
                         if (cachedGames.get(areaName + topName).size() == 0) {
-                            loadingView.setState(3);
+                            loadingView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadingView.setState(2);
+                            loadingView.setState(StateLayout.HIDE_STATE);
                         }
                         restoreCachedGames();
                     } else {
@@ -1339,7 +1339,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         gameAdapter.setGames(emptyList);
                         gameAdapter.notifyDataSetChanged();
                         pullToRefreshList.onRefreshComplete();
-                        loadingView.setState(0);
+                        loadingView.setState(StateLayout.SHOW_LOADING);
                         loadRankGames(true);
                     }
                     if(CollectionUtils.isCollectionEmpty(rankConfigs.get(selectedRankIndex).getTop())){

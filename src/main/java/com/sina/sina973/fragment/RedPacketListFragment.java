@@ -35,6 +35,7 @@ import com.sina.sina973.bussiness.share.ShareDialog;
 import com.sina.sina973.bussiness.share.ShareSdkHolder;
 import com.sina.sina973.constant.ApiUrls;
 import com.sina.sina973.constant.StatisticsConstant;
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.request.process.RequestDispatcher;
 import com.sina.sina973.requestmodel.RedPacketListRequestModel;
 import com.sina.sina973.returnmodel.RedPacketListReturnModel;
@@ -215,10 +216,10 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
         // contents.
         if (taskList == null || taskList.size() == 0) {
 
-            loadStateHelper.setState(0);
+            loadStateHelper.setState(StateLayout.SHOW_LOADING);
         } else {
 
-            loadStateHelper.setState(2);
+            loadStateHelper.setState(StateLayout.HIDE_STATE);
         }
         loadStateHelper.setMessage("\u4f60\u8fd8\u672a\u53d1\u8d77\u8fc7\u62c6\u7ea2\u5305");
     }
@@ -743,7 +744,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
                     taskList.addAll(realData);
                     page++;
-                    loadStateHelper.setState(2);
+                    loadStateHelper.setState(StateLayout.HIDE_STATE);
 
                     notifyAdapter();
 
@@ -760,10 +761,10 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
                 // reply with nothing in it.
                 if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
 
-                    loadStateHelper.setState(3);
+                    loadStateHelper.setState(StateLayout.SHOW_EMPTY);
                 } else {
 
-                    loadStateHelper.setState(1);
+                    loadStateHelper.setState(StateLayout.SHOW_RETRY);
                 }
             }
 
@@ -875,7 +876,7 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
 
             // This handler keeps page and maxId unchanged and re-requests the current page.
             case 2131296674:
-                loadStateHelper.setState(0);
+                loadStateHelper.setState(StateLayout.SHOW_LOADING);
                 requestData();
                 break;
 

@@ -107,7 +107,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
         stateLayout = new StateLayout(getActivity());
         stateLayout.attachTo(stateContainer, this);
         // 加载中
-        stateLayout.setState(0);
+        stateLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initRecyclerView() {
@@ -261,14 +261,14 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                 // up.
                 if (exchangeList != null && exchangeList.size() > 0) {
                     // 有数据
-                    stateLayout.setState(2);
+                    stateLayout.setState(StateLayout.HIDE_STATE);
                 } else {
                     if(taskModel.getResult().equalsIgnoreCase("200")){
                         // 请求成功但无数据
-                        stateLayout.setState(3);
+                        stateLayout.setState(StateLayout.SHOW_EMPTY);
                     }else{
                         // 请求失败
-                        stateLayout.setState(1);
+                        stateLayout.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -292,7 +292,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
                 getActivity().overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
                 break;
             case R.id.common_error_tv_request_again:
-                stateLayout.setState(0);
+                stateLayout.setState(StateLayout.SHOW_LOADING);
                 requestExchangeList(true);
                 break;
         }

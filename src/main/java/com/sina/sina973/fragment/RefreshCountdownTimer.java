@@ -1,5 +1,6 @@
 package com.sina.sina973.fragment;
 
+import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.utils.CollectionUtils;
 
 /**
@@ -24,7 +25,7 @@ class RefreshCountdownTimer extends VideoStreamFragment.BaseCountdownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (!CollectionUtils.isCollectionEmpty(fragment.items) && fragment.stateLayout != null) {
-            fragment.stateLayout.setState(2);
+            fragment.stateLayout.setState(StateLayout.HIDE_STATE);
         }
         fragment.showCurrentComment();
     }

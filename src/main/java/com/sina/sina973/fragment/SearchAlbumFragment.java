@@ -104,7 +104,7 @@ public class SearchAlbumFragment extends BaseContentFragment implements View.OnC
         // The start state is set only when no albums are held yet, e.g. on the first view
         // creation.
         if (albums.size() <= 0) {
-            emptyView.setState(0);
+            emptyView.setState(StateLayout.SHOW_LOADING);
         }
         noResultView = contentView.findViewById(R.id.search_no_result);
         noResultText = (TextView) contentView.findViewById(R.id.no_result_text);
@@ -203,7 +203,7 @@ public class SearchAlbumFragment extends BaseContentFragment implements View.OnC
             refreshGrid();
 
             // State 2 is set after every finished task, whatever the outcome.
-            emptyView.setState(2);
+            emptyView.setState(StateLayout.HIDE_STATE);
 
             refreshListView.onRefreshComplete();
             // The auto-refresh is posted to the main looper, so setRefreshing() runs after this

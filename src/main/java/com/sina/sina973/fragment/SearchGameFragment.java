@@ -381,7 +381,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                             pullListView.setHideFooterView(true);
                         }
                         notifyGameListChanged();
-                        statusHelper.setState(2);
+                        statusHelper.setState(StateLayout.HIDE_STATE);
                     }
                 } finally {
                     pullListView.onRefreshComplete();
@@ -389,7 +389,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                     // Any other result sets state 1, even when earlier pages are still listed.
                     if (taskModel.getResult() != null && taskModel.getResult().equals(String.valueOf(200))) {
                         if (gameList != null && gameList.size() <= 0) {
-                            statusHelper.setState(2);
+                            statusHelper.setState(StateLayout.HIDE_STATE);
                             resultLayout.setVisibility(View.VISIBLE);
                             hintLayout.setVisibility(View.GONE);
                             // This colors characters from index 6 up to keyword length + 8 of the
@@ -407,7 +407,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                             noResultText.setText(builder);
                         }
                     } else {
-                        statusHelper.setState(1);
+                        statusHelper.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -546,7 +546,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                     // pageIndex is reset to 1 before loading so that the response replaces
                     // gameList rather than appending to it.
                     hideSoftKeyboard();
-                    statusHelper.setState(0);
+                    statusHelper.setState(StateLayout.SHOW_LOADING);
                     gameList.clear();
                     showHintLayout();
                     pageIndex = 1;
@@ -697,7 +697,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                         keyword = recordText.getText().toString().trim();
                         searchInput.setText(keyword);
                         searchInput.setSelection(keyword.length());
-                        statusHelper.setState(0);
+                        statusHelper.setState(StateLayout.SHOW_LOADING);
                         gameList.clear();
                         pageIndex = 1;
                         loadSearchResults(true, keyword);

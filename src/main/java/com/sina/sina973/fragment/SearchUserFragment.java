@@ -373,7 +373,7 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 		loadingView.attachTo(statusLayout, this);
 		// The initial loading state is shown only when there is nothing to display yet.
 		if (users.size() <= 0) {
-			loadingView.setState(0);
+			loadingView.setState(StateLayout.SHOW_LOADING);
 		}
 
 		emptyView = contentView.findViewById(R.id.empty_result_view);
@@ -456,7 +456,7 @@ public class SearchUserFragment extends BaseContentFragment implements OnClickLi
 			fetchAttentionStates();
 		}
 		refreshAdapter();
-		loadingView.setState(2);
+		loadingView.setState(StateLayout.HIDE_STATE);
 		refreshListView.onRefreshComplete();
 		// Posted to the main looper so the refresh header starts after onRefreshComplete above has
 		// run, instead of being cancelled by it.

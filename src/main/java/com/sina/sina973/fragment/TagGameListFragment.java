@@ -242,7 +242,7 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
         statusLayout.setMessageRes(R.string.tip_wangluoyichang);
         // The initial state is set only while no games are loaded.
         if(games.size() <= 0){
-            statusLayout.setState(0);
+            statusLayout.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -367,7 +367,7 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
             @Override
             public void onItemPicked(String  item) {
                 // 排序变化后重置状态显示
-                statusLayout.setState(0);
+                statusLayout.setState(StateLayout.SHOW_LOADING);
                 sort = item;
                 // A new sort restarts from page 1 as a refresh.
                 page = 1;
@@ -410,7 +410,7 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
                 // next pull-up retry the same page.
                 page = model.getPage() + 1;
             }
-            statusLayout.setState(2);
+            statusLayout.setState(StateLayout.HIDE_STATE);
         } else {
             // An empty later page shows a toast. An empty first page falls through to the status
             // handling below.
@@ -428,9 +428,9 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
                 if(!model.getIsAuToRefresh()) {
                     if (games.size() <= 0) {
                         if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(model.getResult())) {
-                            statusLayout.setState(3);
+                            statusLayout.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusLayout.setState(1);
+                            statusLayout.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }else{
@@ -461,9 +461,9 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
                     // The result string is compared with "200" (HTTP_OK). An empty list with that
                     // result gets a different state than other results.
                     if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(model.getResult())) {
-                        statusLayout.setState(3);
+                        statusLayout.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        statusLayout.setState(1);
+                        statusLayout.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -490,7 +490,7 @@ public class TagGameListFragment extends BaseContentFragment implements View.OnC
                 // Reload only applies while nothing is shown. It requests the current page without
                 // a refresh.
                 if(games.size() <= 0){
-                    statusLayout.setState(0);
+                    statusLayout.setState(StateLayout.SHOW_LOADING);
                     requestGames(false);
                 }
             }

@@ -599,7 +599,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
     @Override
     public void showError() {
         smart_refresh.finishRefresh();
-        loadingView.setState(3);
+        loadingView.setState(StateLayout.SHOW_EMPTY);
     }
 
     @Override
@@ -609,19 +609,19 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
 
     public void showLoadingState() {
         smart_refresh.finishRefresh();
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
     }
 
     @Override
     public void showLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(2);
+        loadingView.setState(StateLayout.HIDE_STATE);
     }
 
     @Override
     public void hideLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(1);
+        loadingView.setState(StateLayout.SHOW_RETRY);
     }
 
     @Override

@@ -910,7 +910,7 @@ public class TaskListFragment extends BaseFragment2
         state_container = (ViewGroup) rootView.findViewById(R.id.state_container);
         stateLayout = new StateLayout(getHostActivity());
         stateLayout.attachTo(state_container, this);
-        stateLayout.setState(0);
+        stateLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initTopBar() {
@@ -1348,7 +1348,7 @@ public class TaskListFragment extends BaseFragment2
             if (MiscUtils.join(remoteabsIds) != MiscUtils.join(locabsIds)) {
                 startGameDetailTasks(taskModel);
             }
-            stateLayout.setState(2);
+            stateLayout.setState(StateLayout.HIDE_STATE);
             refreshTaskList(signInTaskMap, mergedTaskMap);
         }
     }
@@ -1603,7 +1603,7 @@ public class TaskListFragment extends BaseFragment2
         if (id == R.id.state_ok_btn) {
             // Retry returns the state layout to state 0 and queues a full reload on the background
             // thread.
-            stateLayout.setState(0);
+            stateLayout.setState(StateLayout.SHOW_LOADING);
             handler.sendEmptyMessage(0);
         }
     }
@@ -1694,10 +1694,10 @@ public class TaskListFragment extends BaseFragment2
 
                     startGameDetailTasks(taskModel);
                     refreshTaskList(signInTaskMap, mergedTaskMap);
-                    stateLayout.setState(2);
+                    stateLayout.setState(StateLayout.HIDE_STATE);
                     loadCustomTasks();
                 } else {
-                    stateLayout.setState(1);
+                    stateLayout.setState(StateLayout.SHOW_RETRY);
                 }
 
                 // 未签到时自动签到
@@ -1824,7 +1824,7 @@ public class TaskListFragment extends BaseFragment2
             if (MiscUtils.join(remoteabsIds) != MiscUtils.join(locabsIds)) {
                 startGameDetailTasks(taskModel);
             }
-            stateLayout.setState(2);
+            stateLayout.setState(StateLayout.HIDE_STATE);
             refreshTaskList(signInTaskMap, mergedTaskMap);
         }
     }

@@ -155,7 +155,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 page = 1;
                 maxId = "";
                 TestPlayGameListFragment.this.checkedId = checkedId;
-                statusView.setState(0);
+                statusView.setState(StateLayout.SHOW_LOADING);
                 loadData(true);
             }
         });
@@ -229,7 +229,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                     // so the next pull-up asks for the same page again.
                     page += 1;
                 }
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
             }
             notifyAdapterChanged();
         } finally {
@@ -252,9 +252,9 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                     // when the result string is "200", and status 1 for any other result.
                     if (games.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            statusView.setState(3);
+                            statusView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusView.setState(1);
+                            statusView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -359,7 +359,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
         // Status 0 is set only when there is nothing to show yet. A view recreated with games
         // already loaded keeps its rows visible.
         if (games.size() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -455,7 +455,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
             case R.id.status_btn:
                 // Retry reloads only when the list is empty; otherwise the tap is ignored.
                 if (games.size() <= 0) {
-                    statusView.setState(0);
+                    statusView.setState(StateLayout.SHOW_LOADING);
                     loadData(true);
                 }
                 break;

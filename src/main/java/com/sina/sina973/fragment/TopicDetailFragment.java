@@ -507,7 +507,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
         // loadingView starts in state 0. The detail callback later sets 2 for a loaded or deleted
         // topic and 1 on failure.
         loadingView.attachTo(statusContainer, this);
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initTitleBar() {
@@ -1168,13 +1168,13 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                     return;
                 }
                 if (model == null) {
-                    loadingView.setState(1);
+                    loadingView.setState(StateLayout.SHOW_RETRY);
                     return;
                 }
                 // Result "1003" is handled as a deleted topic. The page switches out of loading,
                 // and both the button and cancelling the dialog close it.
                 if (model.getResult().equalsIgnoreCase("1003")) {
-                    loadingView.setState(2);
+                    loadingView.setState(StateLayout.HIDE_STATE);
                     final CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getHostActivity());
                     builder.setTitle("提示");
                     builder.setMessage("主题已被删除了哦！");
@@ -1204,7 +1204,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                         }
 
                         if (topicDetail != null) {
-                            loadingView.setState(2);
+                            loadingView.setState(StateLayout.HIDE_STATE);
                             updateFavoriteCount();
                             // A missing anchor is replaced by one holding empty strings. This
                             // keeps the getAnchor().getAbsId() calls in this class (follow state,
@@ -1250,11 +1250,11 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                             AdManager2.getInstance().requestAd(AdConstants.topicDetailBanner);
                             AdManager2.getInstance().requestAd(AdConstants.topicDetailMiddle);
                         } else {
-                            loadingView.setState(1);
+                            loadingView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 } else {
-                    loadingView.setState(1);
+                    loadingView.setState(StateLayout.SHOW_RETRY);
                 }
             }
         }, null);

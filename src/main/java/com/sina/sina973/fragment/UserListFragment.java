@@ -408,7 +408,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
         this.statusView.attachTo(this.contentFrame, this);
         // State 0 is set when no rows are held yet at attach time.
         if (this.fansList.size() <= 0) {
-            this.statusView.setState(0);
+            this.statusView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -530,7 +530,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                     refreshAttentionStates();
                 }
                 updateListState();
-                this.statusView.setState(2);
+                this.statusView.setState(StateLayout.HIDE_STATE);
                 // The page advances only after rows were added, so a failed or empty response
                 // retries the same page next time.
                 this.page++;
@@ -553,9 +553,9 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                     // With no rows held, a "200" result gives state 3 and any other result gives
                     // state 1.
                     if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                        this.statusView.setState(3);
+                        this.statusView.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        this.statusView.setState(1);
+                        this.statusView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             // Reloads only while the list is empty; otherwise the tap is ignored.
             case 2131296674:
                 if (this.fansList.size() <= 0) {
-                    this.statusView.setState(0);
+                    this.statusView.setState(StateLayout.SHOW_LOADING);
                     requestFans(false);
                     return;
                 }

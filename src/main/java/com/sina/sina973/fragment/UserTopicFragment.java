@@ -93,7 +93,7 @@ public class UserTopicFragment extends BaseContentFragment implements ResponseCa
         emptyView = new StateLayout(getHostActivity());
         emptyView.attachTo(emptyContainer, this);
         emptyView.setMessageRes(R.string.txt_no_topic);
-        emptyView.setState(0);
+        emptyView.setState(StateLayout.SHOW_LOADING);
     }
 
     public void initViews(View view) {
@@ -170,7 +170,7 @@ public class UserTopicFragment extends BaseContentFragment implements ResponseCa
                     }
 
                     // State 2 is set whenever a model arrives, even with an empty list.
-                    emptyView.setState(2);
+                    emptyView.setState(StateLayout.HIDE_STATE);
                     refreshAdapter();
                 }
             } finally {
@@ -194,9 +194,9 @@ public class UserTopicFragment extends BaseContentFragment implements ResponseCa
                         // 3 and any other result selects state 1.
                         if (topics.size() <= 0) {
                             if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                                emptyView.setState(3);
+                                emptyView.setState(StateLayout.SHOW_EMPTY);
                             } else {
-                                emptyView.setState(1);
+                                emptyView.setState(StateLayout.SHOW_RETRY);
                             }
                         }
                     }
@@ -212,7 +212,7 @@ public class UserTopicFragment extends BaseContentFragment implements ResponseCa
             case R.id.error_container:
                 // Tapping the error area retries only when no topics are held.
                 if (topics.size() <= 0) {
-                    emptyView.setState(0);
+                    emptyView.setState(StateLayout.SHOW_LOADING);
                     requestTopics(true);
                 }
                 break;

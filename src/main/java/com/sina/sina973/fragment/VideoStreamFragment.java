@@ -1003,7 +1003,7 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
             // Any items, old or new, count as content. The empty or error state is shown only when
             // the feed has no items.
             if (!CollectionUtils.isCollectionEmpty(items)) {
-                stateLayout.setState(2);
+                stateLayout.setState(StateLayout.HIDE_STATE);
                 if (controlCallback != null) {
                     controlCallback.onContentLoaded();
                 }
@@ -1044,15 +1044,15 @@ public class VideoStreamFragment extends BaseContentFragment implements Response
      * items exist.
      */
     public void showLoadingState() {
-        stateLayout.setState(0);
+        stateLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     public void showErrorState() {
-        stateLayout.setState(1);
+        stateLayout.setState(StateLayout.SHOW_RETRY);
     }
 
     public void showEmptyState() {
-        stateLayout.setState(3);
+        stateLayout.setState(StateLayout.SHOW_EMPTY);
     }
 
     public void setPlaybackListener(PlaybackListener playbackListener) {

@@ -226,7 +226,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
         // load.
         loadFailed = false;
         refreshLayout.onRefreshComplete();
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
 
         // Blanks the old page and hides the view so stale content does not show until the new load
         // passes 90 progress.
@@ -305,7 +305,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
 
         statusView = new StateLayout(getAttachedActivity());
         statusView.attachTo(statusContainer, this);
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
 
     }
 
@@ -352,7 +352,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
             loadFailed = true;
             webView.setVisibility(View.GONE);
             // State 1 is set on failure; states 0 and 2 are set on reload and on load or download.
-            statusView.setState(1);
+            statusView.setState(StateLayout.SHOW_RETRY);
             refreshLayout.onRefreshComplete();
         }
 
@@ -394,7 +394,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
             getAttachedActivity().startActivity(intent);
 
             if (statusView != null){
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
             }
         }
     }
@@ -414,7 +414,7 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
             // made visible from here.
             if (progress > 90) {
                 LogUtils.d("WEB", "Progress> 90:" + progress);
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
                 webView.setVisibility(View.VISIBLE);
                 refreshLayout.onRefreshComplete();
             }

@@ -216,7 +216,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
                     }
                     pullToRefreshList.setHideFooterView(true);
                 }
-                stateView.setState(2);
+                stateView.setState(StateLayout.HIDE_STATE);
             } finally {
                 // Runs even if the block above throws, so the pull indicator is always released.
                 pullToRefreshList.onRefreshComplete();
@@ -386,7 +386,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
             contentText.setContent(evaluateItem.getAbstitle());
             replyCountView.setText(String.format(getResources().getString(R.string.item_reply_count), evaluateItem.getReplyCount()));
         } else {
-            stateView.setState(3);
+            stateView.setState(StateLayout.SHOW_EMPTY);
         }
 
         // Measured once on the first layout, then the listener removes itself; setViewState uses
@@ -435,7 +435,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
         stateView.attachTo(stateLayout, WeiboVideoCommentDetailFragment.this);
         // The loading state is shown only while no replies are held.
         if (items.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -536,7 +536,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
             case R.id.state_view_retry_button:
             case R.id.id_information_retry_click:
                 if (items.size() <= 0) {
-                    stateView.setState(0);
+                    stateView.setState(StateLayout.SHOW_LOADING);
                     requestData();
                 }
                 break;

@@ -145,7 +145,7 @@ public class WithdrawApplyFragment extends BaseFragment2 implements View.OnClick
         stateContainer = (ViewGroup) parent.findViewById(R.id.root_view);
         stateLayout = new StateLayout(this.getHostActivity());
         stateLayout.attachTo(stateContainer, this);
-        stateLayout.setState(0);
+        stateLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initTitleBar(View view) {
@@ -266,16 +266,16 @@ public class WithdrawApplyFragment extends BaseFragment2 implements View.OnClick
                             valueAdapter = new WithdrawValueAdapter(R.layout.withdraw_value_item_layout, withdrawValues);
                             valueAdapter.setNewData(withdrawValues);
                             recyclerView.setAdapter(valueAdapter);
-                            stateLayout.setState(2);
+                            stateLayout.setState(StateLayout.HIDE_STATE);
                             // Nothing is selected yet, so this hides the description block.
                             refreshSelectedValue();
                         } else {
-                            stateLayout.setState(1);
+                            stateLayout.setState(StateLayout.SHOW_RETRY);
                         }
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        stateLayout.setState(1);
+                        stateLayout.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }

@@ -110,7 +110,7 @@ public class WithdrawRecordFragment extends BaseFragment2 implements View.OnClic
         statusView = new StateLayout(getActivity());
         statusView.attachTo(statusContainer, this);
         // loading
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initTitleBar(View contentView) {
@@ -284,7 +284,7 @@ public class WithdrawRecordFragment extends BaseFragment2 implements View.OnClic
                         adapter.notifyDataSetChanged();
                     }
                     // show content
-                    statusView.setState(2);
+                    statusView.setState(StateLayout.HIDE_STATE);
                     pullListener.refreshUpdateTime();
                     // The absId of the last loaded record is sent as max_id on the next request.
                     // resetPaging clears it.
@@ -323,10 +323,10 @@ public class WithdrawRecordFragment extends BaseFragment2 implements View.OnClic
                             // Any other result shows the failed state, whose retry button reloads.
                             if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(taskModel.getResult())) {
                                 // empty
-                                statusView.setState(3);
+                                statusView.setState(StateLayout.SHOW_EMPTY);
                             } else {
                                 // load failed
-                                statusView.setState(1);
+                                statusView.setState(StateLayout.SHOW_RETRY);
                             }
                         }
                     }

@@ -94,9 +94,9 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 		initWaittingPanle();
 		// The panel state depends on whether items are already loaded.
 		if (wonderfulPictures != null && wonderfulPictures.size() != 0) {
-			waittingPanel.setState(2);
+			waittingPanel.setState(StateLayout.HIDE_STATE);
 		} else {
-			waittingPanel.setState(0);
+			waittingPanel.setState(StateLayout.SHOW_LOADING);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 		waittingPanel = new StateLayout(getHostActivity());
 		waittingPanel.attachTo(waittingLayout, this);
 		waittingPanel.setIconRes(R.drawable.default_loading_default);
-		waittingPanel.setState(0);
+		waittingPanel.setState(StateLayout.SHOW_LOADING);
 	}
 
 	private void initData() {
@@ -226,7 +226,7 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 					intPage = model.getPage() + 1;
 				}
 
-				waittingPanel.setState(2);
+				waittingPanel.setState(StateLayout.HIDE_STATE);
 			}
 		} finally {
 			// Runs even if the cast or list handling throws, so the pull indicator never stays
@@ -250,10 +250,10 @@ public class WonderfulFragment extends BaseFragment implements View.OnClickListe
 						if (String.valueOf(
                                 200).equalsIgnoreCase(model.getResult())) {
 							waittingPanel
-									.setState(3);
+									.setState(StateLayout.SHOW_EMPTY);
 						} else {
 							waittingPanel
-									.setState(1);
+									.setState(StateLayout.SHOW_RETRY);
 						}
 					}
 				}

@@ -195,7 +195,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 		waittingLayout = (RelativeLayout) rootView.findViewById(R.id.waitting_layout);
 		waittingPanel.attachTo(waittingLayout, this);
 		if (evreFenGameDetailModels.size() <= 0) {
-			waittingPanel.setState(0);
+			waittingPanel.setState(StateLayout.SHOW_LOADING);
 		}
 
 		searchDefaultView = rootView.findViewById(R.id.default_layout);
@@ -396,7 +396,7 @@ public class WonderfulSearchFragment extends BaseFragment implements
 		}
 
 		updateListData();
-		waittingPanel.setState(2);
+		waittingPanel.setState(StateLayout.HIDE_STATE);
 		pullToRefreshListView.onRefreshComplete();
 		if(!isTaskRunning && model.getIsAuToRefresh()){
 			// Posted so that setRefreshing runs after onRefreshComplete has finished resetting the

@@ -843,7 +843,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
             LaxinManager.getInstance().requestConfig(new LaxinManager.LaxinConfigCallback() {
                 @Override
                 public void onRequestFailed() {
-                    emptyView.setState(0x1);
+                    emptyView.setState(StateLayout.SHOW_RETRY);
                 }
 
                 @Override
@@ -852,7 +852,7 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
                         setUrl(LaxinManager.getInstance().getInviteUserDetailUrl());
                         bridgeWebView.loadUrl(LaxinManager.getInstance().getInviteUserDetailUrl());
                     } else {
-                        emptyView.setState(0x1);
+                        emptyView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             });
