@@ -385,8 +385,8 @@ public class NewForumHotTopicFragment extends BaseFragment2 implements View.OnCl
                 AdManager2.getInstance().requestAd(AdConstants.homeRecList);
             }
         } finally {
-            // The finally block runs after the setState(2) above, so states 3 and 1 set here take
-            // precedence when the list is still empty.
+            // The finally block runs after the setState(StateLayout.HIDE_STATE) above, so states 3
+            // and 1 set here take precedence when the list is still empty.
             pullRefreshList.onRefreshComplete();
             if (!isRunning) {
                 if (taskModel.getIsAuToRefresh()) {
