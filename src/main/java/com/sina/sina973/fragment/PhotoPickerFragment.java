@@ -957,9 +957,9 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 }
                 break;
             case REQUEST_CODE_PREVIEW: {
-                // -1 is Activity.RESULT_OK. On any other result, the picker stays open with its
-                // selection unchanged.
-                if (resultCode == -1 && intent != null) {
+                // On any result other than RESULT_OK, the picker stays open with its selection
+                // unchanged.
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     ArrayList<ImageModel> data = (ArrayList<ImageModel>) intent.getSerializableExtra("imgs");
                     if (data != null && data.size() != 0) {
                         // Returned images are merged in by big image URL so none is listed twice.

@@ -930,9 +930,9 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only accepts results for request code 1100 with RESULT_OK (-1), which
+        // Only accepts results for request code 1100 with RESULT_OK, which
         // openPhotoSelector(1) uses. An empty selection does nothing.
-        if (requestCode == 1100 && resultCode == -1) {
+        if (requestCode == 1100 && resultCode == Activity.RESULT_OK) {
             ArrayList<ImageModel> arrayList = data.getParcelableArrayListExtra("photo_select_model");
             if (arrayList != null && arrayList.size() != 0) {
                 progressDialog = new LoadingDialog(getActivity());
