@@ -229,9 +229,9 @@ public class BirthdayPickerDialog
 
     private void initYears()
     {
-        // 1 is Calendar.YEAR. The loop adds 100 entries from the current year downward, so index 0
-        // is the current year and index n is n years earlier.
-        int year = Calendar.getInstance().get(1);
+        // The loop adds 100 entries from the current year downward, so index 0 is the current
+        // year and index n is n years earlier.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         this.years = new ArrayList();
         for (int i = 100;i > 0; year--) {
             this.years.add(year + "年");
