@@ -2,6 +2,7 @@ package com.sina.sina973.adapter;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -88,7 +89,7 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
                 String clickableTxt = this.mContext.getString(R.string.experience_unlimited_applyForCash);
                 SpannableString ss = new SpannableString(clickableTxt);
                 // A string's indexOf of itself is always 0, so the span covers the whole text,
-                // from 0 to length. The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                // from 0 to length.
                 final int start = clickableTxt.indexOf(clickableTxt);
                 ss.setSpan(new ClickableSpan() {
                     // The span only draws the underline and colour. Taps on this view reach the
@@ -104,7 +105,7 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
                         ds.setColor(Color.parseColor("#CE5151"));
                         ds.clearShadowLayer();
                     }
-                }, start, clickableTxt.length() + start, 33);
+                }, start, clickableTxt.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvGetTask.setText(ss);
                 // A transparent highlight keeps a tap on the span from tinting the text.
                 tvGetTask.setHighlightColor(Color.parseColor("#00000000"));
