@@ -23,9 +23,9 @@ public class DigitSpan extends ReplacementSpan {
 
     private TextPaint createScaledPaint(Paint paint) {
         TextPaint textPaint = new TextPaint(paint);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale. For
-        // example, 20sp at density 3.0 and scale 1.0 gives 60px.
-        float textSizePx = this.toPixels(2, this.textSize);
+        // The size is in sp, so it follows the user's font scale. For example, 20sp at density
+        // 3.0 and scale 1.0 gives 60px.
+        float textSizePx = this.toPixels(TypedValue.COMPLEX_UNIT_SP, this.textSize);
         textPaint.setTextSize(textSizePx);
         return textPaint;
     }
