@@ -501,8 +501,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 0 shows the shimmer loading view, 1 the no-data view and 2 the load-error view. The
-        // visibility values are View.VISIBLE (0) and View.GONE (8).
+        // 0 shows the shimmer loading view, 1 the no-data view and 2 the load-error view.
         switch (state) {
             case 0: {
                 this.loadingView.setVisibility(View.VISIBLE);
