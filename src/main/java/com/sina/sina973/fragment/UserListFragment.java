@@ -173,7 +173,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            // GONE (8) and VISIBLE (0) are set as a pair, so a recycled row never keeps another
+            // GONE and VISIBLE are set as a pair, so a recycled row never keeps another
             // user's badge.
             if (model.getAuthIcon() == null || TextUtils.isEmpty(model.getAuthIcon())) {
                 holder.authIconView.setVisibility(View.GONE);
