@@ -113,7 +113,7 @@ import app.switchconfig.SwitchConfigManager;
 import app.model.AlbumDetailHandler;
 import app.model.CommentHolder;
 import app.model.ContainerBinder;
-import app.model.PlaceholderE;
+import app.model.VideoLandscapeEvent;
 import app.model.ReadyState;
 import app.model.SendCommentResult;
 import app.model.TextSource;
@@ -680,7 +680,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     playerParent.addView(videoLayout, lp);
                     player.setTargetView(playerParent);
-                    EventBus.getDefault().post(new PlaceholderE());
+                    EventBus.getDefault().post(new VideoLandscapeEvent());
                 }
                 if (screenOrientation == 1) {
                     if (player.getTargetView() != null) player.getTargetView().removeView(videoLayout);

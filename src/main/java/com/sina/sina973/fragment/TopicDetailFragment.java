@@ -120,7 +120,7 @@ import app.model.BaseListItem;
 import app.model.ContainerBinder;
 import app.model.LabelHolder;
 import app.model.NameHolder;
-import app.model.PlaceholderE;
+import app.model.VideoLandscapeEvent;
 import app.model.ReplySuccessEvent;
 import app.model.PlaceholderUnit;
 import app.model.ReadyState;
@@ -606,7 +606,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                         RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         portraitContainer.addView(playerLayout, rl2);
                         videoPlayer.setTargetView(portraitContainer);
-                        EventBus.getDefault().post(new PlaceholderE());
+                        EventBus.getDefault().post(new VideoLandscapeEvent());
                     }
                     if (state == 1) {
                         if (videoPlayer.getTargetView() != null) {
