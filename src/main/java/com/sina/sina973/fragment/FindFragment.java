@@ -90,7 +90,7 @@ import app.analytics.AnalyticsFacade;
 import base.common.core.events.model.GameDetailCloseEvent;
 import app.shared.core.model.event.HideFootEvent;
 import app.model.ReadyState;
-import app.model.PlaceholderLeft;
+import app.model.RefreshCustomizeEvent;
 import ui.scroll.ListScrollTracker;
 
 import java.util.ArrayList;
@@ -739,7 +739,7 @@ public class FindFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCustomize(PlaceholderLeft event) {
+    public void onRefreshCustomize(RefreshCustomizeEvent event) {
         loadEditorRecommend(true);
     }
 

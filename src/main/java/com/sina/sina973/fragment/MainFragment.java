@@ -65,7 +65,7 @@ import com.sina.sinagame.share.platforms.PlatformType;
 
 import app.analytics.AnalyticsFacade;
 import app.events.bus.EventBusRegistry;
-import app.model.PlaceholderLeft;
+import app.model.RefreshCustomizeEvent;
 import app.reminder.ReminderManager;
 import app.treasure.TreasureBoxManager;
 import app.switchconfig.SwitchConfigManager;
@@ -435,7 +435,7 @@ public class MainFragment extends BaseContentFragment implements
             if (contentFragment != null) {
                 contentFragment.selectTab(R.id.main_tab_recomend, false);
                 if(null != flag && flag.equalsIgnoreCase("customize")){
-                    EventBus.getDefault().post(new PlaceholderLeft());
+                    EventBus.getDefault().post(new RefreshCustomizeEvent());
                 }
 
             }

@@ -120,7 +120,7 @@ import app.analytics.AnalyticsFacade;
 import app.model.BaseListItem;
 import app.main.core.data.model.OrderGameCheckedEvent;
 import app.model.ReadyState;
-import app.model.PlaceholderLeft;
+import app.model.RefreshCustomizeEvent;
 import app.groupon.GrouponBarrageManager.GrouponListEvent;
 import app.reminder.ReminderManager;
 import app.presenter.BasePresenter;
@@ -1331,7 +1331,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCustomize(PlaceholderLeft item) {
+    public void onRefreshCustomize(RefreshCustomizeEvent item) {
         ((RecommendPresenter) presenter).loadRecommendList(true);
     }
 

@@ -3,5 +3,5 @@ package app.model;
 /**
  * Posted when the main screen is reopened from the customize page.
  */
-public class PlaceholderLeft {
+public class RefreshCustomizeEvent {
 }
