@@ -33,7 +33,7 @@ import com.sina.sina973.utils.ChartManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DateUtils;
-import app.model.PlaceholderQuota;
+import app.model.DownloadGameTaskSuccessEvent;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -343,7 +343,7 @@ public class DownloadLaunchManager implements ActivityStack.AppLifecycleListener
                 UsrTaskManager.getInstance().doTaskWithAddition("download_game", obj, new UsrTaskManager.DoTaskCallback() {
                     @Override
                     public void onSuccess(String taskType, long coins, String toast) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new PlaceholderQuota());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadGameTaskSuccessEvent());
                     }
 
                     @Override

@@ -3,5 +3,5 @@ package app.model;
 /**
  * Posted when the download-game task has been rewarded.
  */
-public class PlaceholderQuota {
+public class DownloadGameTaskSuccessEvent {
 }
