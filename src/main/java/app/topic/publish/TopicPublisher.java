@@ -27,7 +27,7 @@ import com.sina.sina973.returnmodel.TopicEditModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.NetworkUtils;
 
-import app.model.PlaceholderUnit;
+import app.model.TopicPublishedEvent;
 import cos.upload.CosUploader;
 import cos.upload.UploadResultHolder;
 import ui.toast.ToastManager;
@@ -72,8 +72,8 @@ public class TopicPublisher {
      * the new topic id attached. The task callbacks ignore the result.
      */
     private void notifyPublished(String mode,String threadId){
-        PlaceholderUnit placeholderUnit = new PlaceholderUnit();
-        org.greenrobot.eventbus.EventBus.getDefault().post(placeholderUnit);
+        TopicPublishedEvent topicPublishedEvent = new TopicPublishedEvent();
+        org.greenrobot.eventbus.EventBus.getDefault().post(topicPublishedEvent);
         //用户完成发帖任务
         if(mode.equalsIgnoreCase("create")){
             if(UsrTaskManager.getInstance().isTaskAvailable("post_topic")){

@@ -76,7 +76,7 @@ import app.model.NoteHolder;
 import app.model.ReplySuccessEvent;
 import app.model.SendCommentResult;
 import app.model.TextStore;
-import app.model.PlaceholderUnit;
+import app.model.TopicPublishedEvent;
 import app.topic.publish.OfflineReasonDialog;
 
 import java.util.ArrayList;
@@ -890,7 +890,7 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(final PlaceholderUnit h) {
+    public void onTopicChange(final TopicPublishedEvent h) {
         this.loadForumDetail();
     }
 

@@ -62,7 +62,7 @@ import app.common.event.media.edit.MediaContentChangedEvent;
 import app.model.AlbumItemHandler;
 import app.model.GameDetailHolder;
 import app.model.HotTypeHolder;
-import app.model.PlaceholderUnit;
+import app.model.TopicPublishedEvent;
 import app.topic.publish.TopicPublisher;
 import app.topic.publish.TopicReplyPublisher;
 import cos.upload.CosUploader;
@@ -170,7 +170,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(PlaceholderUnit content) {
+    public void onTopicChange(TopicPublishedEvent content) {
         // In post mode, a topic change event discards the draft for the current topicId.
         if (mode.equals("post")) {
             UnCommitTopicContentManager.getInstance().clearContent(topicId);

@@ -122,7 +122,7 @@ import app.model.LabelHolder;
 import app.model.NameHolder;
 import app.model.VideoLandscapeEvent;
 import app.model.ReplySuccessEvent;
-import app.model.PlaceholderUnit;
+import app.model.TopicPublishedEvent;
 import app.model.ReadyState;
 import app.model.VideoItemViewHolder;
 import ads.nativeexpress.NativeExpressAdLoader;
@@ -2048,7 +2048,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(PlaceholderUnit itemHolder) {
+    public void onTopicChange(TopicPublishedEvent itemHolder) {
         // Reloads the topic without requesting comments.
         fetchTopicDetail(false);
     }

@@ -3,5 +3,5 @@ package app.model;
 /**
  * Posted after a topic is published; the topic page reloads on it.
  */
-public class PlaceholderUnit {
+public class TopicPublishedEvent {
 }
