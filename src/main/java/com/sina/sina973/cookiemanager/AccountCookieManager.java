@@ -130,7 +130,7 @@ public class AccountCookieManager implements UserAddedListener, UserRemovalListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void loadUserStateFinish(UserStateEvent placeholderTab) {
+    public void loadUserStateFinish(UserStateEvent userStateEvent) {
         userLoadFinish = true;
         onBecameForeground();
     }
