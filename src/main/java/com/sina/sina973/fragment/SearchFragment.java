@@ -74,7 +74,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private int searchFromType = 0;
 
-    private PlaceholderFragment suggestFragment;
+    private SearchSuggestFragment suggestFragment;
 
     private boolean searchAlbumUser = false;
 

@@ -12,7 +12,7 @@ import com.sina.engine.base.request.model.TaskModel;
  * Inert fragment. onCreateView returns null, so it has no view, and its click and task callbacks
  * do nothing.
  */
-public class PlaceholderFragment extends BaseFragment2 implements View.OnClickListener,ResponseCallback {
+public class SearchSuggestFragment extends BaseFragment2 implements View.OnClickListener,ResponseCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
