@@ -106,8 +106,8 @@ import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.DeviceUtils;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.MiscUtils;
+import com.sina.sina973.utils.ReflectUtils;
 
 import app.analytics.AnalyticsFacade;
 import app.model.ContainerBinder;
@@ -533,7 +533,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
         } else if (type == 0) {
             // The cast relies on type 0 occurring only for group 0, which holds the topic.
             EvrefenForumDetailModel model = (EvrefenForumDetailModel) items.get(groupType);
-            AlbumItemModel item = (AlbumItemModel) model.getMedias().get(childType);
+            AlbumItemModel item = model.getMedias().get(childType);
             if (targetView == null) {
                 targetView = LayoutInflater.from(activity).inflate(R.layout.card_topic_detail_image, null);
                 galleryHolder = new GalleryHolder();
@@ -736,7 +736,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 }
                 // If chainBroken reports the anchor image chain as broken, an empty URI is set.
                 // This keeps a recycled avatar from showing the previous user.
-                if (!ReflectUtils2.chainBroken(model , "getAnchor().getAbsImage()")) {
+                if (!ReflectUtils.chainBroken(model , "getAnchor().getAbsImage()")) {
                     holder.avatar.setImageURI(Uri.parse(model.getAnchor().getAbsImage()));
                 } else {
                     holder.avatar.setImageURI(Uri.parse(""));
@@ -1027,15 +1027,15 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     holder.replyText2.setVisibility(View.GONE);
                     holder.replyText3.setVisibility(View.GONE);
                     holder.replyMoreText.setVisibility(View.GONE);
-                    holder.replyText1.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(0), model, model.getAbsId()));
+                    holder.replyText1.setText(buildChildReplySpan(model.getChildReply().getList().get(0), model, model.getAbsId()));
                     holder.replyText1.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (size == 2) {
                     holder.replyText1.setVisibility(View.VISIBLE);
                     holder.replyText2.setVisibility(View.VISIBLE);
                     holder.replyText3.setVisibility(View.GONE);
                     holder.replyMoreText.setVisibility(View.GONE);
-                    holder.replyText1.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(0), model, model.getAbsId()));
-                    holder.replyText2.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(1), model, model.getAbsId()));
+                    holder.replyText1.setText(buildChildReplySpan(model.getChildReply().getList().get(0), model, model.getAbsId()));
+                    holder.replyText2.setText(buildChildReplySpan(model.getChildReply().getList().get(1), model, model.getAbsId()));
                     holder.replyText1.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText2.setMovementMethod(LinkMovementMethod.getInstance());
                 } else if (size == 3) {
@@ -1043,9 +1043,9 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     holder.replyText2.setVisibility(View.VISIBLE);
                     holder.replyText3.setVisibility(View.VISIBLE);
                     holder.replyMoreText.setVisibility(View.GONE);
-                    holder.replyText1.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(0), model, model.getAbsId()));
-                    holder.replyText2.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(1), model, model.getAbsId()));
-                    holder.replyText3.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(2), model, model.getAbsId()));
+                    holder.replyText1.setText(buildChildReplySpan(model.getChildReply().getList().get(0), model, model.getAbsId()));
+                    holder.replyText2.setText(buildChildReplySpan(model.getChildReply().getList().get(1), model, model.getAbsId()));
+                    holder.replyText3.setText(buildChildReplySpan(model.getChildReply().getList().get(2), model, model.getAbsId()));
                     holder.replyText1.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText2.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText3.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1056,9 +1056,9 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     holder.replyText2.setVisibility(View.VISIBLE);
                     holder.replyText3.setVisibility(View.VISIBLE);
                     holder.replyMoreText.setVisibility(View.VISIBLE);
-                    holder.replyText1.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(0), model, model.getAbsId()));
-                    holder.replyText2.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(1), model, model.getAbsId()));
-                    holder.replyText3.setText(buildChildReplySpan((EvaluateItemModel) model.getChildReply().getList().get(2), model, model.getAbsId()));
+                    holder.replyText1.setText(buildChildReplySpan(model.getChildReply().getList().get(0), model, model.getAbsId()));
+                    holder.replyText2.setText(buildChildReplySpan(model.getChildReply().getList().get(1), model, model.getAbsId()));
+                    holder.replyText3.setText(buildChildReplySpan(model.getChildReply().getList().get(2), model, model.getAbsId()));
                     holder.replyText1.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText2.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.replyText3.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1532,7 +1532,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 PopupWindow pop = new PopupWindow(popupView, DisplayUtils.dpToPx(activity, 150), DisplayUtils.dpToPx(activity, 100),
                         false);
                 pop.setOutsideTouchable(true);
-                pop.setBackgroundDrawable(new ColorDrawable(0));
+                pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 PopupPositionHelper helper = new PopupPositionHelper(288);
 
                 int[] loc = helper.calculateOffsets(holder.replyIconLeft, pop);
@@ -1641,7 +1641,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 holder.gameRating.setVisibility(View.VISIBLE);
                 if (game.getStat() != null && game.getStat().getScore() != null) {
                     try {
-                        float score = Float.parseFloat(MiscUtils2.formatScore(game.getStat().getScore()));
+                        float score = Float.parseFloat(MiscUtils.formatScore(game.getStat().getScore()));
                         if (score > 0.0f) {
                             // Scores are out of 10 and the bar has 5 stars, so 8.0 shows 4 stars.
                             holder.gameRating.setRating(score / 10.0f * 5.0f);
@@ -1649,7 +1649,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                         } else if (game.getStat().getPrimScore() != null) {
                             String primScore = game.getStat().getPrimScore();
                             try {
-                                float primValue = Float.parseFloat(MiscUtils2.formatScore(primScore));
+                                float primValue = Float.parseFloat(MiscUtils.formatScore(primScore));
                                 if (primValue > 0.0f) {
                                     holder.gameRating.setRating(primValue / 10.0f * 5.0f);
                                     holder.gameScoreText.setText("" + primValue);
@@ -1690,7 +1690,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 if (game.getTags() != null) {
                     for (int i = 0; i < game.getTags().size(); i++) {
                         TextView tagView = new TextView(activity);
-                        tagView.setText(((GameTag) game.getTags().get(i)).getValue());
+                        tagView.setText(game.getTags().get(i).getValue());
                         tagView.setPadding(16, 6, 16, 6);
                         tagView.setTextSize(11.0f);
                         tagView.setTextColor(Color.parseColor("#919191"));
@@ -1818,7 +1818,7 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 PopupWindow pop = new PopupWindow(popupView, DisplayUtils.dpToPx(activity, 150), DisplayUtils.dpToPx(activity, 100),
                         false);
                 pop.setOutsideTouchable(true);
-                pop.setBackgroundDrawable(new ColorDrawable(0));
+                pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 PopupPositionHelper helper = new PopupPositionHelper(288);
 
                 int[] loc = helper.calculateOffsets(pointHelpIcon, pop);

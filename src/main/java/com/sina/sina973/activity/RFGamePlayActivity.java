@@ -32,7 +32,7 @@ import com.brivitor.playsdk.RemotePlayCallback;
 import com.brivitor.playsdk.fragment.PlayFragment;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -148,7 +148,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
      * and the attribute is sent only when non-empty.
      */
     private void endPlayFailStatic(String attribute) {
-        Logger2.debug(logTag, "endPlayFailStatic");
+        Logger.debug(logTag, "endPlayFailStatic");
         EndRFPlayFailStatis endRFPlayFailStatis = new EndRFPlayFailStatis(ApiUrls.v3ApiBaseUrl, ApiUrls.testFailStatisticsPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -164,7 +164,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void endPlaySuccessStatic(String attribute) {
-        Logger2.debug(logTag, "endPlaySuccessStatic");
+        Logger.debug(logTag, "endPlaySuccessStatic");
         EndRFPlayStatis endRFPlayStatis = new EndRFPlayStatis(ApiUrls.v3ApiBaseUrl, ApiUrls.testStatisticsPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -184,7 +184,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         if (isFinishing()) {
             return;
         }
-        Logger2.debug(logTag, "finishWithTransition");
+        Logger.debug(logTag, "finishWithTransition");
         finish();
         if (hasTransition) {
             overridePendingTransition(2130772030, 2130772029);
@@ -255,7 +255,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void requestConnect(final String gameId) {
-        Logger2.debug(logTag, "requestRFConnect, begin connect, gameid: " + gameId);
+        Logger.debug(logTag, "requestRFConnect, begin connect, gameid: " + gameId);
         RFGameConnectRequestModel requestModel = new RFGameConnectRequestModel(ApiUrls.v3ApiBaseUrl, ApiUrls.gameTestPlayConnectPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -272,22 +272,22 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                     if (taskModel != null) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())
                                 && taskModel.getReturnModel() != null) {
-                            Logger2.debug(logTag, "requestRFConnect, get connectData right, gameid: " + gameId);
+                            Logger.debug(logTag, "requestRFConnect, get connectData right, gameid: " + gameId);
                             connectData = (RFGameConnectResponseModel) taskModel.getReturnModel();
                         } else {
                             connectData = new RFGameConnectResponseModel();
-                            Logger2.debug(logTag, "requestRFConnect, get connectData error【data is null or result!=200】, gameid: " + gameId);
+                            Logger.debug(logTag, "requestRFConnect, get connectData error【data is null or result!=200】, gameid: " + gameId);
                         }
                         // An empty result is stored as "", which startPlay treats as a failure.
                         connectData.setResultCode(TextUtils.isEmpty(taskModel.getResult())? "" : taskModel.getResult());
                         connectData.setMessage(TextUtils.isEmpty(taskModel.getMessage())? "" : taskModel.getMessage());
                     } else {
                         connectData = new RFGameConnectResponseModel();
-                        Logger2.debug(logTag, "requestRFConnect, get connectData taskModel==null, gameid: " + gameId);
+                        Logger.debug(logTag, "requestRFConnect, get connectData taskModel==null, gameid: " + gameId);
                     }
                 } catch (Exception e) {
                     connectData = new RFGameConnectResponseModel();
-                    Logger2.debug(logTag, "requestRFConnect, get connectData exception, gameid: " + gameId);
+                    Logger.debug(logTag, "requestRFConnect, get connectData exception, gameid: " + gameId);
                     e.printStackTrace();
                 } finally {
                     // The finally block guarantees startPlay runs exactly once per response, even
@@ -299,7 +299,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void requestDisconnect() {
-        Logger2.debug(logTag, "requestRFDisConnect");
+        Logger.debug(logTag, "requestRFDisConnect");
         RFGameDisConnectRequestModel requestModel = new RFGameDisConnectRequestModel(ApiUrls.v3ApiBaseUrl, ApiUrls.removeGameTestPlayConnectPath);
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);
@@ -439,7 +439,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     }
 
     private void startPlay(final RFGameConnectResponseModel connectData) {
-        Logger2.debug(logTag, "startRFGamePlay, activity_finish：" + isFinishing() + ", gameid: " + gameId);
+        Logger.debug(logTag, "startRFGamePlay, activity_finish：" + isFinishing() + ", gameid: " + gameId);
         //connect的返回数据有异常
         if (!String.valueOf(200).equalsIgnoreCase(connectData.getResultCode())) {
             // Runs on the connect callback. The caller always passes a non-null model, and a model
@@ -451,7 +451,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
             params.put("playSdkVersion", PlaySDKManager.getSdkVersion());
             AnalyticsFacade.onEventDisabled(RFGamePlayActivity.this, EventKeys.testPlayAndroidKey, EventKeys.connectParamFailAndroidKey, params);
             if (isFinishing()) {
-                Logger2.debug(logTag, "startRFGamePlay, response data is error, activity已经提前退出了：" + isFinishing() + ", gameid: " + gameId);
+                Logger.debug(logTag, "startRFGamePlay, response data is error, activity已经提前退出了：" + isFinishing() + ", gameid: " + gameId);
             } else {
                 Toast.makeText(this, TextUtils.isEmpty(connectData.getMessage()) ? "试玩失败，请稍后再试" : connectData.getMessage(), Toast.LENGTH_LONG)
                         .show();
@@ -479,9 +479,9 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         // connectSucceeded true and disconnects itself.
         // Below API 17 isDestroyed is unavailable, so the disconnect is sent directly.
         if (isFinishing()) {
-            Logger2.debug(logTag, "startRFGamePlay, response data 正常, activity已经提前退出了, gameid：" + gameId);
+            Logger.debug(logTag, "startRFGamePlay, response data 正常, activity已经提前退出了, gameid：" + gameId);
             if (Build.VERSION.SDK_INT >= 17) {
-                Logger2.debug(logTag, "startRFGamePlay, response data 正常, activity_destroyed: " + isDestroyed() + " activity已经提前退出了, gameid：" + gameId);
+                Logger.debug(logTag, "startRFGamePlay, response data 正常, activity_destroyed: " + isDestroyed() + " activity已经提前退出了, gameid：" + gameId);
                 if (isDestroyed()) {
                     requestDisconnect();
                 }
@@ -494,7 +494,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             @Override
             public void onPlayFailed(ErrorInfo errorInfo) {
-                Logger2.debug(logTag, "onPlayFailed errorcode: " + errorInfo.getErrorCode() + " errordetail: " + errorInfo.getErrorDetails());
+                Logger.debug(logTag, "onPlayFailed errorcode: " + errorInfo.getErrorCode() + " errordetail: " + errorInfo.getErrorDetails());
                 if (playMenu != null) {
                     playMenu.dismiss();
                 }
@@ -503,7 +503,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
                 // and reported as a failure.
                 if (errorInfo != null && 196626 == errorInfo.getErrorCode()) {
                     //试玩时间到
-                    Logger2.debug(logTag, "onPlayFailed,试玩时间到");
+                    Logger.debug(logTag, "onPlayFailed,试玩时间到");
                     Toast.makeText(RFGamePlayActivity.this, "试玩时间结束，喜欢就下载吧", Toast.LENGTH_LONG).show();
                     if (adFlag) {
                         if (postEventWithAd) {
@@ -542,7 +542,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             @Override
             public void onReceiverBuffer() {
-                Logger2.debug(logTag, "onReceiverBuffer");
+                Logger.debug(logTag, "onReceiverBuffer");
                 // Only the first buffer is timed. Later calls keep firstBufferTime, so receiveBufferTime
                 // measures the time to the first frame.
                 if (firstBufferTime == 0) {
@@ -603,7 +603,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
 
             }
         });
-        Logger2.debug(logTag, "startRFGamePlay, response data 正常, activity未提前退出，开始初始化SDK, gameid：" + gameId);
+        Logger.debug(logTag, "startRFGamePlay, response data 正常, activity未提前退出，开始初始化SDK, gameid：" + gameId);
         // padList, videoQuality and gamePackageName come from the connect response and the menu
         // choice; playLength is the online time from the same response.
         PlaySDKManager.play(padList, videoQuality, gamePackageName, true, false, playLength);
@@ -633,7 +633,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         // Without a game id the SDK is neither initialised nor connected. onDestroy checks the
         // same condition and returns before releasing the SDK.
         if (TextUtils.isEmpty(gameId)) {
-            Logger2.debug(logTag, "activity onCreate, gameid is empty");
+            Logger.debug(logTag, "activity onCreate, gameid is empty");
             return;
         }
         PlaySDKManager.init(RunningEnvironment.getInstance().getApplication(), "sina", true, false);
@@ -655,12 +655,12 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger2.debug(logTag, "onDestroy");
+        Logger.debug(logTag, "onDestroy");
         // Clears the back-press window, so a new instance starts with a single press counting as
         // the first.
         lastBackPressTime = 0;
         if (TextUtils.isEmpty(gameId)) {
-            Logger2.debug(logTag, "onDestroy, gameid is empty");
+            Logger.debug(logTag, "onDestroy, gameid is empty");
             return;
         }
         if (loadingImage != null) {
@@ -682,11 +682,11 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
             params.put("playTime", (endTime - createTime) + "");
             params.put("errorGameId", gameId);
             if (connectFailed) {
-                Logger2.debug(logTag, "onDestroy, 回来的数据异常(网络故障或数据解析失败)自动退出试玩");
+                Logger.debug(logTag, "onDestroy, 回来的数据异常(网络故障或数据解析失败)自动退出试玩");
                 params.put("errorCode", "-1002");
                 params.put("errorDetail", "自动退出试玩，返回的connect数据异常");
             } else {
-                Logger2.debug(logTag, "onDestroy, 数据未回来时用户退出试玩");
+                Logger.debug(logTag, "onDestroy, 数据未回来时用户退出试玩");
                 params.put("errorCode", "-1001");
                 params.put("errorDetail", "用户选择退出试玩，此时connect数据未返回");
             }
@@ -776,7 +776,7 @@ public class RFGamePlayActivity extends BaseFragmentActivity{
         // success or failure.
         if(firstBufferTime > 0){
             //接收到receiveBuffer时处理试玩任务
-            Logger2.debug(logTag, "onDestroy, 处理试玩任务逻辑");
+            Logger.debug(logTag, "onDestroy, 处理试玩任务逻辑");
             reportTestPlayTask();
         }
     }

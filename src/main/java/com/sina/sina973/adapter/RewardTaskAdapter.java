@@ -2,6 +2,7 @@ package com.sina.sina973.adapter;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -88,7 +89,7 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
                 String clickableTxt = this.mContext.getString(R.string.experience_unlimited_applyForCash);
                 SpannableString ss = new SpannableString(clickableTxt);
                 // A string's indexOf of itself is always 0, so the span covers the whole text,
-                // from 0 to length. The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                // from 0 to length.
                 final int start = clickableTxt.indexOf(clickableTxt);
                 ss.setSpan(new ClickableSpan() {
                     // The span only draws the underline and colour. Taps on this view reach the
@@ -104,7 +105,7 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
                         ds.setColor(Color.parseColor("#CE5151"));
                         ds.clearShadowLayer();
                     }
-                }, start, clickableTxt.length() + start, 33);
+                }, start, clickableTxt.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvGetTask.setText(ss);
                 // A transparent highlight keeps a tap on the span from tinting the text.
                 tvGetTask.setHighlightColor(Color.parseColor("#00000000"));
@@ -135,9 +136,9 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(one.getTutorialId())) {
-            helper.getView(R.id.video_tutorial).setVisibility(8);
+            helper.getView(R.id.video_tutorial).setVisibility(View.GONE);
         } else {
-            helper.getView(R.id.video_tutorial).setVisibility(0);
+            helper.getView(R.id.video_tutorial).setVisibility(View.VISIBLE);
         }
         InterceptView interceptView = (InterceptView) helper.getView(R.id.interceptView);
         interceptView.setOnInterceptClickListener(new InterceptView.OnInterceptClickListener() {
@@ -155,24 +156,24 @@ public class RewardTaskAdapter extends GroupChildAdapter<BaseModel, BaseViewHold
         // A web URL takes precedence over the download card. With a game, the price badge shows
         // only when the game is not bought and its group price is above 0.
         if (!TextUtils.isEmpty(one.getWebUrl())) {
-            helper.getView(R.id.gift_experience_time).setVisibility(0);
-            helper.getView(R.id.download_card_container).setVisibility(8);
+            helper.getView(R.id.gift_experience_time).setVisibility(View.VISIBLE);
+            helper.getView(R.id.download_card_container).setVisibility(View.GONE);
         } else if (one.getGame() != null) {
-            helper.getView(R.id.gift_experience_time).setVisibility(8);
-            helper.getView(R.id.download_card_container).setVisibility(0);
+            helper.getView(R.id.gift_experience_time).setVisibility(View.GONE);
+            helper.getView(R.id.download_card_container).setVisibility(View.VISIBLE);
             bt.bind(one.getGame(), null, null);
             bt.onSuccess();
             if (one.getGame().isBuy()) {
-                helper.getView(R.id.recommend_check_s).setVisibility(8);
+                helper.getView(R.id.recommend_check_s).setVisibility(View.GONE);
             } else if (one.getGame().getGrouponApkPrice() > 0) {
-                helper.getView(R.id.recommend_check_s).setVisibility(0);
+                helper.getView(R.id.recommend_check_s).setVisibility(View.VISIBLE);
             } else {
-                helper.getView(R.id.recommend_check_s).setVisibility(8);
+                helper.getView(R.id.recommend_check_s).setVisibility(View.GONE);
             }
         } else {
-            helper.getView(R.id.gift_experience_time).setVisibility(8);
-            helper.getView(R.id.download_card_container).setVisibility(8);
-            helper.getView(R.id.recommend_check_s).setVisibility(8);
+            helper.getView(R.id.gift_experience_time).setVisibility(View.GONE);
+            helper.getView(R.id.download_card_container).setVisibility(View.GONE);
+            helper.getView(R.id.recommend_check_s).setVisibility(View.GONE);
         }
     }
 

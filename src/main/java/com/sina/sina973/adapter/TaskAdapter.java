@@ -55,8 +55,8 @@ import com.sina.sina973.returnmodel.TreasureBoxConf;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.CollectionUtils;
-import com.sina.sina973.utils.MiscUtils2;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.MiscUtils;
+import com.sina.sina973.utils.ReflectUtils;
 
 import app.analytics.AnalyticsFacade;
 
@@ -317,10 +317,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         holder.descText.setText(!TextUtils.isEmpty(key.getDesc()) ? key.getDesc() : "");
 
         // Visibility follows isTiro first. The else branch below then hides the text when
-        // ReflectUtils2.chainBroken returns true for that getter chain, overriding the tiro case.
+        // ReflectUtils.chainBroken returns true for that getter chain, overriding the tiro case.
         // The text is set only when it returns false.
         holder.firstDescText.setVisibility(value.isTiro() ? View.VISIBLE : View.GONE);
-        if(!ReflectUtils2.chainBroken(key, "getFirstConf().getFirst_desc()")){
+        if(!ReflectUtils.chainBroken(key, "getFirstConf().getFirst_desc()")){
             holder.firstDescText.setText(key.getFirstConf().getFirst_desc());
         } else {
             holder.firstDescText.setVisibility(View.GONE);
@@ -713,13 +713,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         //Daily and newbie tasks share one layout, the download-game task uses its own
         if(viewType == 0 || viewType == 2) {
             view = LayoutInflater.from(activity).inflate(R.layout.tasks_list_item, parent, false);
-            TaskViewHolder holder = new TaskViewHolder(view);
-            return holder;
+            return new TaskViewHolder(view);
         } else {
             // Type 1 inflates the game layout, which holds the sub-list.
             view = LayoutInflater.from(activity).inflate(R.layout.tasks_list_item_game, parent, false);
-            TaskViewHolder holder = new TaskViewHolder(view);
-            return holder;
+            return new TaskViewHolder(view);
         }
     }
 
@@ -887,7 +885,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 try {
                     // Scores are on a 10-point scale and the bar shows 5 stars. Example: 8.6 sets
                     // 4.3 stars. A score of 0 or less falls back to the primary score.
-                    float score = Float.parseFloat(MiscUtils2.trimToTwoDecimals(game.getStat().getScore()));
+                    float score = Float.parseFloat(MiscUtils.trimToTwoDecimals(game.getStat().getScore()));
                     if (score > 0) {
                         holder.ratingBar.setRating(score / 10 * 5);
                         holder.scoreText.setText(score + "");
@@ -896,7 +894,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
                             String prim = game.getStat().getPrimScore();
                             try {
-                                float pscore = Float.parseFloat(MiscUtils2.trimToTwoDecimals(prim));
+                                float pscore = Float.parseFloat(MiscUtils.trimToTwoDecimals(prim));
                                 if (pscore > 0) {
                                     holder.ratingBar.setRating(pscore / 10 * 5);
                                     holder.scoreText.setText(pscore + "");
@@ -944,7 +942,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 if (game.getTags() != null) {
                     for (int i = 0; i < game.getTags().size(); i++) {
                         TextView textView = new TextView(activity);
-                        textView.setText(((GameTag) game.getTags().get(i)).getValue());
+                        textView.setText(game.getTags().get(i).getValue());
                         textView.setPadding(16, 6, 16, 6);
                         textView.setTextSize(11);
                         textView.setTextColor(Color.parseColor("#919191"));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.DeviceUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.MiscUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sinagame.share.ShareManager;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.callback.OneKeyShare;
@@ -112,7 +113,7 @@ import app.switchconfig.SwitchConfigManager;
 import app.model.AlbumDetailHandler;
 import app.model.CommentHolder;
 import app.model.ContainerBinder;
-import app.model.PlaceholderE;
+import app.model.VideoLandscapeEvent;
 import app.model.ReadyState;
 import app.model.SendCommentResult;
 import app.model.TextSource;
@@ -256,7 +257,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                 // Result "1003" means the album was deleted. Both confirming and cancelling the
                 // dialog close the screen.
                 if (taskModel.getResult().equalsIgnoreCase("1003")) {
-                    statusView.setState(2);
+                    statusView.setState(StateLayout.HIDE_STATE);
                     CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getAttachedActivity());
                     builder.setTitle("提示");
                     builder.setMessage("合集已被作者删除了哦！");
@@ -301,10 +302,10 @@ public class AlbumDetailFragment extends BaseContentFragment
                 } else {
                     // Any result other than "1003" or "200", or a missing return model, shows the
                     // failure state.
-                    statusView.setState(1);
+                    statusView.setState(StateLayout.SHOW_RETRY);
                 }
             } else {
-                statusView.setState(1);
+                statusView.setState(StateLayout.SHOW_RETRY);
             }
         }
     };
@@ -599,12 +600,12 @@ public class AlbumDetailFragment extends BaseContentFragment
         statusView.attachTo(statusContainer, this);
         statusView.setIconRes(2131231710);
         statusView.setMessageRes(2131624259);
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void finishListRefresh() {
         pullRefreshList.onRefreshComplete();
-        statusView.setState(2);
+        statusView.setState(StateLayout.HIDE_STATE);
     }
 
     private void initActionButtons(View view) {
@@ -679,7 +680,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     playerParent.addView(videoLayout, lp);
                     player.setTargetView(playerParent);
-                    EventBus.getDefault().post(new PlaceholderE());
+                    EventBus.getDefault().post(new VideoLandscapeEvent());
                 }
                 if (screenOrientation == 1) {
                     if (player.getTargetView() != null) player.getTargetView().removeView(videoLayout);
@@ -717,7 +718,7 @@ public class AlbumDetailFragment extends BaseContentFragment
 
     private void finishPageRefresh() {
         pullRefreshList.onRefreshComplete();
-        statusView.setState(2);
+        statusView.setState(StateLayout.HIDE_STATE);
     }
 
     @Override
@@ -843,7 +844,7 @@ public class AlbumDetailFragment extends BaseContentFragment
             // favoriteDelta is then applied by updateFavoriteButton.
             favoriteCount = albumDetail.getFavoriteCount();
             updateFavoriteButton();
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         }
         if (albumDetail != null && albumDetail.getAbstitle() != null) {
             headerTitleView.setText(albumDetail.getAbstitle());
@@ -1013,7 +1014,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                                     attentionShadow.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            attentionShadow.setShadowColor(0x00);
+                                            attentionShadow.setShadowColor(Color.TRANSPARENT);
                                         }
                                     });
                                     PersonRankReturnModel isAttentionReturnModel = new PersonRankReturnModel();
@@ -1074,7 +1075,7 @@ public class AlbumDetailFragment extends BaseContentFragment
                     attentionShadow.post(new Runnable() {
                         @Override
                         public void run() {
-                            attentionShadow.setShadowColor(0x00);
+                            attentionShadow.setShadowColor(Color.TRANSPARENT);
                         }
                     });
                 } else {
@@ -1230,7 +1231,7 @@ public class AlbumDetailFragment extends BaseContentFragment
         String title = albumDetail.getAbstitle();
         if (title == null) title = "";
         String content = "";
-        if (ReflectUtils2.chainBroken(albumDetail, "getMedias()")) return;
+        if (ReflectUtils.chainBroken(albumDetail, "getMedias()")) return;
         content = albumDetail.getAnchor().getAbstitle() + " 共推荐了" + gameCount + "款游戏";
         Bitmap image = null;
         if (!TextUtils.isEmpty(albumDetail.getAbsImage())) {
@@ -1377,7 +1378,7 @@ public class AlbumDetailFragment extends BaseContentFragment
             attentionShadow.post(new Runnable() {
                 @Override
                 public void run() {
-                    attentionShadow.setShadowColor(0x00);
+                    attentionShadow.setShadowColor(Color.TRANSPARENT);
                 }
             });
         }

@@ -58,11 +58,11 @@ import com.sina.sina973.returnmodel.ImageModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.MediaFocusModel;
 import com.sina.sina973.sharesdk.UserManager;
-import com.sina.sina973.utils.BitmapUtils2;
+import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.NetworkUtils;
 import com.yanzhenjie.permission.Request;
 import com.yanzhenjie.permission.SettingService;
@@ -245,7 +245,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
         coverSection = rootView.findViewById(R.id.section_cover);
         // Width and height both come from this one result, computed from the 686 by 387 pair.
         int[] coverSize = DisplayUtils.calculateItemSize(getActivity(), 686, 387, 1, 0, 0, 0);
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams((int)(coverSize[0]), (int)(coverSize[1]));
+        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(coverSize[0], coverSize[1]);
         params.width = coverSize[0];
         params.height = coverSize[1];
 
@@ -278,7 +278,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
         mediaAdapter.addHeaderView(headerView);
         mediaAdapter.setHasHeader(true);
 
-        int[] result = MiscUtils2.getScreenSize(getActivity());
+        int[] result = MiscUtils.getScreenSize(getActivity());
         int keyboardThreshold = result[1] / 3;
         View activityRootView = rootView.findViewById(R.id.layoutRoot);
         activityRootView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
@@ -517,14 +517,14 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
      */
     private void initTags(View rootView) {
         tagLayout = (FlowLayout) rootView.findViewById(R.id.tagLayout);
-        popupMenu.setState(2);
+        popupMenu.setState(StateLayout.HIDE_STATE);
     }
 
     private void initPopup(View rootView) {
         popupContainer = (RelativeLayout) rootView.findViewById(R.id.popupContainer);
         popupMenu = new StateLayout(AppContext.getInstance().getContext());
         popupMenu.attachTo(popupContainer, this);
-        popupMenu.setState(0);
+        popupMenu.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initToolbar(View rootView) {
@@ -689,7 +689,7 @@ public class AlbumEditFragment extends BaseContentFragment implements View.OnCli
                 continue;
             } else {
                 // The returned bitmap may be null. In that case the image is skipped.
-                image = BitmapUtils2.decodeBitmap(orignalImagePath, 4000000L);
+                image = BitmapUtils.decodeBitmap(orignalImagePath, 4000000L);
             }
 
             if (image != null) {

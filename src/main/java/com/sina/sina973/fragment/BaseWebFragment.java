@@ -32,7 +32,7 @@ import com.just.agentweb.AgentWebConfig;
 import com.just.agentweb.IAgentWebSettings;
 import com.just.agentweb.PermissionInterceptor;
 import com.just.agentweb.WebListenerManager;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.sina973.bussiness.web.KeyDownListener;
 import com.sina.sina973.bussiness.web.WebBridge;
 import com.sina.sina973.cookiemanager.AccountCookieManager;
@@ -211,10 +211,10 @@ public class BaseWebFragment extends BaseContentFragment implements KeyDownListe
     protected void syncCookie(String url, String cookie) {
         if (url != null && cookie != null) {
             try {
-                Logger2.d("synCookies", "before url :" + url + "cookie :" + AgentWebConfig.getCookiesByUrl(url));
+                Logger.d("synCookies", "before url :" + url + "cookie :" + AgentWebConfig.getCookiesByUrl(url));
                 AgentWebConfig.syncCookie(url, cookie);
                 AgentWebConfig.getCookiesByUrl(url);
-                Logger2.d("synCookies", "after url :" + url + "cookie :" + AgentWebConfig.getCookiesByUrl(url));
+                Logger.d("synCookies", "after url :" + url + "cookie :" + AgentWebConfig.getCookiesByUrl(url));
             } catch (Exception e) {
             }
         }
@@ -282,7 +282,7 @@ public class BaseWebFragment extends BaseContentFragment implements KeyDownListe
         bridgeWebView = new BridgeWebView(getHostActivity());
         AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) rootView.findViewById(2131296647),
-                        new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(-1, 2)
+                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).useDefaultIndicator(-1, 2)
                 .setAgentWebWebSettings(createAgentWebSettings())
                 .setWebViewClient(new BridgeWebViewClient(bridgeWebView)).setWebChromeClient(chromeClient)
                 .setWebView(bridgeWebView)
@@ -291,7 +291,7 @@ public class BaseWebFragment extends BaseContentFragment implements KeyDownListe
         preAgentWeb.ready();
         syncLocalCookies();
         agentWeb = preAgentWeb.go(getUrl());
-        agentWeb.getWebCreator().getWebView().setOverScrollMode(2);
+        agentWeb.getWebCreator().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         onSetupComplete();
         registerJsHandlers();
     }

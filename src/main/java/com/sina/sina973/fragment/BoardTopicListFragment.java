@@ -229,7 +229,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                             .getReturnModel();
                     if (ret != null) {
                         if (ret.getList() != null && ret.getList().size() > 0) {
-                            if (((CheckAttendBoardModel) ret.getList().get(0)).getAttentioned()) {
+                            if (ret.getList().get(0).getAttentioned()) {
                                 attended = true;
                                 attendMark = AttendBoardRequestModel.MARK_ATTEND_CANCEL;
 
@@ -396,7 +396,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                 bindThemeDetail();
 
                 loadTopicList(refresh);
-                statusController.setState(2);
+                statusController.setState(StateLayout.HIDE_STATE);
 
             } else {
                 // A missing or wrong result that came from the local cache means nothing usable is
@@ -411,7 +411,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                     });
                 } else {
                     refreshListView.onRefreshComplete();
-                    statusController.setState(1);
+                    statusController.setState(StateLayout.SHOW_RETRY);
                 }
             }
         }
@@ -455,7 +455,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                 String lastId = news.get(news.size() - 1).getAbsId();
                 maxId = lastId;
                 refreshListView.setHideFooterView(false);
-                statusController.setState(2);
+                statusController.setState(StateLayout.HIDE_STATE);
             } else {
                 // An empty page after the first one only means the end of the list. An empty first
                 // page still refreshes the adapter so rows cleared by resetPaging disappear.
@@ -535,7 +535,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
             case 2131296674:
                 // reload the board info if it has not been loaded yet
                 if (themeDetail == null) {
-                    statusController.setState(0);
+                    statusController.setState(StateLayout.SHOW_LOADING);
                     loadThemeDetail(false);
                 }
                 break;
@@ -649,7 +649,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
             TextView text = (TextView) item.findViewById(R.id.textView);
             text.setTextColor(Color.parseColor("#343434"));
             ViewGroup phaseLayout = (ViewGroup) item.findViewById(R.id.phaseLayout);
-            View tick = (View) item.findViewById(R.id.tick);
+            View tick = item.findViewById(R.id.tick);
             if (i == sortIndex) {
 
                 tick.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
             shadowLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    shadowLayout.setShadowColor(0);
+                    shadowLayout.setShadowColor(Color.TRANSPARENT);
                 }
             });
             attendIcon.setImageDrawable(getActivity().getResources()
@@ -986,7 +986,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
         statusController.attachTo(statusLayout, this);
         // The loading state is shown only when no topics are held in memory.
         if (topics.size() <= 0) {
-            statusController.setState(0);
+            statusController.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -1179,7 +1179,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
                 View item= getActivity().getLayoutInflater().inflate(R.layout.master_item_layout, null, false);
                 ColorSimpleDraweeView iconView = (ColorSimpleDraweeView) item.findViewById(R.id.icon);
                 masterContainer.addView(item);
-                iconView.loadImageWithPlaceholder(((TopicAnchorModel) themeDetail.getMaster().get(i)).getAbsImage(), iconView, false);
+                iconView.loadImageWithPlaceholder(themeDetail.getMaster().get(i).getAbsImage(), iconView, false);
 
             }
             masterLayout.setOnClickListener(new View.OnClickListener() {
@@ -1203,7 +1203,7 @@ public class BoardTopicListFragment extends BaseContentFragment implements Respo
 
                 topContainer.addView(item);
 
-                final HotTopicDetail c = (HotTopicDetail) themeDetail.getTop().get(i);
+                final HotTopicDetail c = themeDetail.getTop().get(i);
 
                 titleView.setText(c.getAbstitle());
 

@@ -1,5 +1,6 @@
 package com.sina.sina973.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -249,9 +250,9 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 				if (games.size() <= 0) {
 					String status = String.valueOf(taskModel.getResult());
 					if (String.valueOf(200).equalsIgnoreCase(status)) {
-						statusHelper.setState(3);
+						statusHelper.setState(StateLayout.SHOW_EMPTY);
 					} else {
-						statusHelper.setState(1);
+						statusHelper.setState(StateLayout.SHOW_RETRY);
 					}
 				}
 			}
@@ -274,7 +275,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 			games.addAll(items);
 			refreshAdapter();
 			// State 2 is set only after rows were added.
-			statusHelper.setState(2);
+			statusHelper.setState(StateLayout.HIDE_STATE);
 			pullEventHelper.refreshUpdateTime();
 		}
 	}
@@ -313,7 +314,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 		// games is a field, so it outlives the view. The first load starts only when nothing is
 		// loaded yet.
 		if (games.size() <= 0) {
-			statusHelper.setState(0);
+			statusHelper.setState(StateLayout.SHOW_LOADING);
 			requestGames(false);
 		}
 
@@ -325,7 +326,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 		// empty.
 		if (R.id.state_layout_button == v.getId()) {
 			if (games.size() <= 0) {
-				statusHelper.setState(0);
+				statusHelper.setState(StateLayout.SHOW_LOADING);
 				requestGames(false);
 			}
 		}
@@ -524,8 +525,7 @@ public class ClassifyGameFragment extends BaseFragment2 implements ResponseCallb
 						sendGame.setTags(game.getTags());
 						gameDetailHolder.setGameDetail(sendGame);
 						EventBus.getDefault().post(gameDetailHolder);
-						// -1 is the value of Activity.RESULT_OK.
-						getHostActivity().setResult(-1);
+						getHostActivity().setResult(Activity.RESULT_OK);
 						finishWithAnimation();
 					}
 				});

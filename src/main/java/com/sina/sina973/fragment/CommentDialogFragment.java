@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.request.model.TaskModel;
@@ -34,7 +34,7 @@ import com.sina.sina973.returnmodel.EvaluateModel;
 import com.sina.sina973.returnmodel.StreamWeiboVideoItem;
 import com.sina.sina973.returnmodel.VideoRecommendItemModel;
 import com.sina.sina973.utils.CollectionUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,11 +83,11 @@ public class CommentDialogFragment extends DialogFragment {
      */
     private boolean isDataChanged(List<EvaluateItemModel> returnItems) {
         if (CollectionUtils.isCollectionEmpty(returnItems)) {
-            Logger2.log("GameCommentWindow, return data is empty");
+            Logger.log("GameCommentWindow, return data is empty");
             return false;
         }
         if (comments.size() < returnItems.size()) {
-            Logger2.log("GameCommentWindow, return data.size > mDatas.size");
+            Logger.log("GameCommentWindow, return data.size > mDatas.size");
             return true;
         }
         // With 25 loaded and 10 returned, the page is compared against comments 15 to 24.
@@ -166,7 +166,7 @@ public class CommentDialogFragment extends DialogFragment {
             e.printStackTrace();
             return true;
         }
-        Logger2.log("GameCommentWindow, return data and mDatas same");
+        Logger.log("GameCommentWindow, return data and mDatas same");
         return false;
     }
 
@@ -180,7 +180,7 @@ public class CommentDialogFragment extends DialogFragment {
             this.maxHeight = bundle.getInt("maxHeight");
             if (this.maxHeight <= 0) {
                 // default to three quarters of the screen height
-                int[] wh = MiscUtils2.getScreenSize(getActivity());
+                int[] wh = MiscUtils.getScreenSize(getActivity());
                 // A 1920-pixel-high screen gives 1440.
                 this.maxHeight = (int) (wh[1] * 0.75);
             }
@@ -275,12 +275,12 @@ public class CommentDialogFragment extends DialogFragment {
                     // 3: empty result, 1: request failed, 2: content shown
                     if (comments != null && comments.size() <= 0) {
                         if (model != null && String.valueOf(200).equalsIgnoreCase(model.getResult())) {
-                            emptyView.setState(3);
+                            emptyView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            emptyView.setState(1);
+                            emptyView.setState(StateLayout.SHOW_RETRY);
                         }
                     } else {
-                        emptyView.setState(2);
+                        emptyView.setState(StateLayout.HIDE_STATE);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class CommentDialogFragment extends DialogFragment {
         emptyView.attachTo(rootView, view -> loadComments(true));
         emptyView.setMessage("暂无评价");
         emptyView.setIconRes(2131232005);
-        emptyView.setState(0);
+        emptyView.setState(StateLayout.SHOW_LOADING);
 
         return v;
     }

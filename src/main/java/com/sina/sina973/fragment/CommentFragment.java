@@ -3,6 +3,7 @@ package com.sina.sina973.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -403,7 +404,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
     public void addNewComment(String content, CommentListItemtModel model) {
         // This count is what finishWithResult reports back.
         commentCount++;
-        stateLayout.setState(2);
+        stateLayout.setState(StateLayout.HIDE_STATE);
 
         commentAdapter.addItem(buildNewComment(content, model));
         // normalComments gets its own model instance from a second build call. Its size drives
@@ -473,7 +474,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
         FrameLayout linearLayout = (FrameLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.view_comment_options, null);
         optionsPopup = new PopupWindow(linearLayout, DisplayUtils.dpToPx(getHostActivity(), 128.0F), DisplayUtils.dpToPx(getHostActivity(), 50.0F));
         optionsPopup.setAnimationStyle(R.style.SinaDialogAnimation);
-        optionsPopup.setBackgroundDrawable(new ColorDrawable(0));
+        optionsPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         optionsPopup.setFocusable(true);
         optionsPopup.setTouchable(true);
         optionsPopup.setOutsideTouchable(true);
@@ -501,7 +502,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_popup_copy, null);
         tipPopup = new PopupWindow(linearLayout, DisplayUtils.dpToPx(getHostActivity(), 100.0F), DisplayUtils.dpToPx(getHostActivity(), 75.0F));
         tipPopup.setAnimationStyle(R.style.SinaDialogAnimation);
-        tipPopup.setBackgroundDrawable(new ColorDrawable(0));
+        tipPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tipPopup.setFocusable(true);
         tipPopup.setTouchable(true);
         tipPopup.setOutsideTouchable(true);
@@ -521,7 +522,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
             case R.id.btn_try_again:
                 // Retry reloads only when nothing has loaded yet, and shows state 0 while it runs.
                 if (commentModel == null) {
-                    stateLayout.setState(0);
+                    stateLayout.setState(StateLayout.SHOW_LOADING);
                     loadComments(true);
                 }
                 break;
@@ -799,7 +800,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
                 }
                 refreshList();
 
-                stateLayout.setState(2);
+                stateLayout.setState(StateLayout.HIDE_STATE);
             }
         } catch (Throwable t) {
             // On any failure the pull indicator is stopped and the same empty/error/auto-refresh
@@ -809,9 +810,9 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
                 if (!taskModel.getIsAuToRefresh()) {
                     if (allComments.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            stateLayout.setState(3);
+                            stateLayout.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            stateLayout.setState(1);
+                            stateLayout.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 } else {
@@ -842,9 +843,9 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
             } else {
                 if (allComments.size() <= 0) {
                     if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                        stateLayout.setState(3);
+                        stateLayout.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        stateLayout.setState(1);
+                        stateLayout.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -901,7 +902,7 @@ public class CommentFragment extends BaseFragment2 implements View.OnClickListen
         stateLayout.setIconRes(R.drawable.empty_nocomment);
         // State 0 is set only while no data has arrived yet.
         if (commentModel == null) {
-            stateLayout.setState(0);
+            stateLayout.setState(StateLayout.SHOW_LOADING);
         }
     }
 

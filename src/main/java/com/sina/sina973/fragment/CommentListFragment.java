@@ -91,9 +91,9 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
         commentAdapter.notifyDataSetChanged();
         // A non-empty list shows state 2. An empty list shows state 3.
         if (allComments == null || allComments.size() > 0) {
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         } else {
-            statusView.setState(3);
+            statusView.setState(StateLayout.SHOW_EMPTY);
         }
     }
 
@@ -164,7 +164,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
         statusView.setMessageRes(R.string.common_no_data);
         statusView.setIconRes(R.drawable.error_icon);
         // State 0 is set before each request and stays until results arrive.
-        statusView.setState(0);
+        statusView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initBackButton(View root) {
@@ -184,7 +184,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
             // The page number is derived from how many items are loaded, not kept as a counter.
             // With a page size of 20, 0 loaded gives page 1, 40 loaded gives page 3, and 45 loaded
             // also gives page 3.
-            currentPage = (int) (loadedComments.size() / ApiUrls.commentPageSize) + 1;
+            currentPage = loadedComments.size() / ApiUrls.commentPageSize + 1;
         }
         if (refreshListView != null) {
             // A partial last page (a non-zero remainder) means the server has nothing more. A
@@ -265,7 +265,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
                 getActivity().overridePendingTransition(R.anim.close_in, R.anim.close_out);
                 break;
             case R.id.reload_button:
-                statusView.setState(0);
+                statusView.setState(StateLayout.SHOW_LOADING);
                 requestComments();
                 break;
             default:
@@ -283,7 +283,7 @@ public class CommentListFragment extends BaseContentFragment implements CommentL
             // after the leading entries and above the loaded pages.
             commentAdapter.addItem(totalCount, buildLocalComment(newComment));
             commentAdapter.notifyDataSetChanged();
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         }
     }
 

@@ -21,7 +21,7 @@ import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.custom.view.StateLayout;
 import com.sina.sina973.returnmodel.HotTypeDetail;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 
 import app.model.HotTypeHolder;
 
@@ -50,7 +50,7 @@ public class ForumBlockFragment extends BaseContentFragment implements View.OnCl
         emptyView.attachTo(emptyContainer, this);
         // The empty view starts in state 2. The message and icon apply to later states, which
         // getCount() sets.
-        emptyView.setState(2);
+        emptyView.setState(StateLayout.HIDE_STATE);
         emptyView.setMessage("暂无关注版块");
         emptyView.setIconRes(R.drawable.forum_empty_smiling);
     }
@@ -94,7 +94,7 @@ public class ForumBlockFragment extends BaseContentFragment implements View.OnCl
             // Each count query with no blocks switches the empty view to state 3, even during
             // normal layout passes.
             if (blocks == null || blocks.size() == 0) {
-                emptyView.setState(3);
+                emptyView.setState(StateLayout.SHOW_EMPTY);
             }
             return blocks == null ? 0 : blocks.size();
         }
@@ -129,7 +129,7 @@ public class ForumBlockFragment extends BaseContentFragment implements View.OnCl
             holder.titleView.setText(block.getAbstitle() + "\n");
             // The topic count is read only when getStat() is reachable on the block; otherwise 0
             // is shown.
-            if (!ReflectUtils2.chainBroken(block, "getStat()")) {
+            if (!ReflectUtils.chainBroken(block, "getStat()")) {
                 holder.statView.setText("主题数：" + FormatUtils.formatInt(block.getStat().getTopic_count()));
             } else {
                 holder.statView.setText("主题数：0");

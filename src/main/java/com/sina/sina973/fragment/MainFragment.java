@@ -19,7 +19,7 @@ import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.request.model.TaskModel;
@@ -65,7 +65,7 @@ import com.sina.sinagame.share.platforms.PlatformType;
 
 import app.analytics.AnalyticsFacade;
 import app.events.bus.EventBusRegistry;
-import app.model.PlaceholderLeft;
+import app.model.RefreshCustomizeEvent;
 import app.reminder.ReminderManager;
 import app.treasure.TreasureBoxManager;
 import app.switchconfig.SwitchConfigManager;
@@ -278,7 +278,7 @@ public class MainFragment extends BaseContentFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.log(MainFragment.class.getSimpleName(),
+        Logger.log(MainFragment.class.getSimpleName(),
                 "requestCode: " + requestCode + " resultCode: " + resultCode);
         // 首页的onActivityResult方法
         super.onActivityResult(requestCode, resultCode, data);
@@ -435,7 +435,7 @@ public class MainFragment extends BaseContentFragment implements
             if (contentFragment != null) {
                 contentFragment.selectTab(R.id.main_tab_recomend, false);
                 if(null != flag && flag.equalsIgnoreCase("customize")){
-                    EventBus.getDefault().post(new PlaceholderLeft());
+                    EventBus.getDefault().post(new RefreshCustomizeEvent());
                 }
 
             }

@@ -38,7 +38,7 @@ import com.sina.sina973.returnmodel.MyMessageReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -112,7 +112,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
         statusView.setMessageRes(R.string.my_message_empty_content);
 
         if (messages.size() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -322,7 +322,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                     holder.typeView.setText("认为我的回帖很赞");
                 }
 
-                if (ReflectUtils2.chainBroken(message, "getAbsImage()")) {
+                if (ReflectUtils.chainBroken(message, "getAbsImage()")) {
                     holder.avatar.setImageURI(Uri.parse("res://" + AppContext.getInstance().getContext().getPackageName() + "/" + R.drawable.app_default_logo));
                 } else {
                     holder.avatar.setImageURI(Uri.parse(message.getAbsImage()));
@@ -401,7 +401,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.loaderror) {
             if (messages.size() <= 0) {
-                statusView.setState(0);
+                statusView.setState(StateLayout.SHOW_LOADING);
                 requestMessages(false);
             }
         }
@@ -455,7 +455,7 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                     page++;
                 }
 
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
             } else {
                 if ((reModel == null || reModel.getList() == null || reModel.getList().size() <= 0) && page != 1) {
                     CenterToast toast = new CenterToast(getContext());
@@ -480,9 +480,9 @@ public class MyAttitudeFragment extends BaseContentFragment implements View.OnCl
                 } else {
                     if (messages.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(mTaskModel.getResult())) {
-                            statusView.setState(3);
+                            statusView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusView.setState(1);
+                            statusView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }

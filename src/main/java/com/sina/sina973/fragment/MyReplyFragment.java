@@ -35,7 +35,7 @@ import com.sina.sina973.returnmodel.MyMessageDetailModel;
 import com.sina.sina973.returnmodel.MyMessageReturnModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sina973.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
         loadStateLayout.attachTo(noDataContainer, this);
         loadStateLayout.setMessageRes(R.string.my_reply_nodata);
         if (dataList.size() <= 0)
-            loadStateLayout.setState(0);
+            loadStateLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initView(View v) {
@@ -291,7 +291,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                 maxId = list.get(list.size() - 1).getAbsId();
                 page++;
             }
-            loadStateLayout.setState(2);
+            loadStateLayout.setState(StateLayout.HIDE_STATE);
         } finally {
             pullToRefreshListView.onRefreshComplete();
             if (!isTaskRun) {
@@ -305,9 +305,9 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                 } else {
                     if (dataList.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            loadStateLayout.setState(3);
+                            loadStateLayout.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadStateLayout.setState(1);
+                            loadStateLayout.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
         switch (v.getId()) {
             case R.id.retry:
                 if (dataList.size() <= 0) {
-                    loadStateLayout.setState(0);
+                    loadStateLayout.setState(StateLayout.SHOW_LOADING);
                     requestData(false);
                 }
                 break;
@@ -404,7 +404,7 @@ public class MyReplyFragment extends BaseFragment implements ResponseCallback, V
                 holder = (MyReplyFragment.ViewHolder) convertView.getTag();
             }
             if (data != null) {
-                if (!ReflectUtils2.chainBroken(data, "getAbsImage()")) {
+                if (!ReflectUtils.chainBroken(data, "getAbsImage()")) {
                     holder.imageView.setImageURI(Uri.parse(data.getAbsImage()));
                 }
                 holder.titleView.setText(data.getAbstitle());

@@ -132,8 +132,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      * itself.
      */
     public static MySpellListFragment newInstance() {
-        MySpellListFragment fragment = new MySpellListFragment();
-        return fragment;
+        return new MySpellListFragment();
     }
 
     /**
@@ -143,13 +142,13 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     @Override
     public void showLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(3);
+        loadingView.setState(StateLayout.SHOW_EMPTY);
     }
 
     @Override
     public void hideLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(2);
+        loadingView.setState(StateLayout.HIDE_STATE);
     }
 
     @Override
@@ -235,7 +234,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
      */
     public void showLoadingState() {
         smart_refresh.finishRefresh();
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
     }
 
     /**
@@ -296,7 +295,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_invite_friend_to_join) {
-            SpellBean bean = (SpellBean) this.adapter.getData().get(position);
+            SpellBean bean = this.adapter.getData().get(position);
             if ("ongoing".equals(bean.getStatus())) {
                 showShareDialog(bean);
             } else {
@@ -329,7 +328,7 @@ public class MySpellListFragment extends MvpFragment implements DetailView, Base
     public void showError() {
         smart_refresh.finishRefresh();
         smart_refresh.finishLoadMore();
-        loadingView.setState(1);
+        loadingView.setState(StateLayout.SHOW_RETRY);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
@@ -384,7 +384,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                 gameList.addAll(list);
                 if (list != null && list.size() > 0)
                     page++;
-                statusLayout.setState(2);
+                statusLayout.setState(StateLayout.HIDE_STATE);
 
             } else {
                 // The no-more-data toast is shown only for network results past page 1. An empty
@@ -405,9 +405,9 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                 if (!taskModel.getIsAuToRefresh()) {
                     if (gameList.size() <= 0)
                         if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(taskModel.getResult())) {
-                            statusLayout.setState(3);
+                            statusLayout.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusLayout.setState(1);
+                            statusLayout.setState(StateLayout.SHOW_RETRY);
                         }
                 } else {
                     new Handler().postDelayed(new Runnable() {
@@ -443,9 +443,9 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
                 // otherwise. State 2 is set only when items were added.
                 if (gameList.size() <= 0)
                     if (String.valueOf(HttpURLConnection.HTTP_OK).equalsIgnoreCase(taskModel.getResult())) {
-                        statusLayout.setState(3);
+                        statusLayout.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        statusLayout.setState(1);
+                        statusLayout.setState(StateLayout.SHOW_RETRY);
                     }
             }
         }
@@ -460,14 +460,14 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
         // State 0 is shown only when no data is held yet. A recreated view over an existing list
         // keeps its content.
         if (gameList.size() <= 0) {
-            statusLayout.setState(0);
+            statusLayout.setState(StateLayout.SHOW_LOADING);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Logger2.log(OrderGameRecommendList.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
+        Logger.log(OrderGameRecommendList.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -477,7 +477,7 @@ public class OrderGameRecommendList extends SimpleFragment implements View.OnCli
         if (vId == R.id.state_layout_btn_retry) {
             // Retry acts only while the list is empty. It shows state 0 again before requesting.
             if (gameList.size() <= 0) {
-                statusLayout.setState(0);
+                statusLayout.setState(StateLayout.SHOW_LOADING);
                 requestGameList(true);
             }
         }

@@ -46,7 +46,7 @@ import com.sina.sina973.returnmodel.ImageModel;
 import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.ViewUtils;
 import com.yanzhenjie.permission.SettingService;
 
@@ -292,7 +292,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
         folderPopupContainer = (ViewGroup) view.findViewById(R.id.popup_container);
         folderPopup = new StateLayout(getActivity());
         folderPopup.attachTo(folderPopupContainer, this);
-        folderPopup.setState(0);
+        folderPopup.setState(StateLayout.SHOW_LOADING);
     }
 
     private void startClipActivity(String ImageUrl) {
@@ -322,7 +322,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     // single directory.
                     photoAdapter.setImages(folderMap.get("相机胶卷"));
                     recyclerView.setAdapter(photoAdapter);
-                    folderPopup.setState(2);
+                    folderPopup.setState(StateLayout.HIDE_STATE);
                     // These are enabled only after folderMap is complete.
                     enableBottomButtons();
                     if (selectedImages != null) {
@@ -594,7 +594,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                     imageViewHolder.imageView.setOnClickListener(imageViewHolder.selectListener);
 
                     if (!TextUtils.isEmpty(bigUrl)) {
-                        FitSizeSimpleDraweeView frescoImage = ((FitSizeSimpleDraweeView) imageViewHolder.imageView);
+                        FitSizeSimpleDraweeView frescoImage = imageViewHolder.imageView;
                         frescoImage.loadModel(model, frescoImage, null);
                     }
                     if (imageType == 0) {
@@ -931,7 +931,7 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 // Any result other than cancel is treated as a finished shot at photoDir +
                 // photoFileName.
                 if (resultCode != Activity.RESULT_CANCELED) {
-                    MiscUtils2.saveImageToGallery(getActivity(), photoDir + photoFileName, photoFileName);
+                    MiscUtils.saveImageToGallery(getActivity(), photoDir + photoFileName, photoFileName);
                     ImageModel model = new ImageModel();
                     model.setBigImage("file://" + photoDir + photoFileName);
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -957,9 +957,9 @@ public class PhotoPickerFragment extends BaseFragment2 implements View.OnClickLi
                 }
                 break;
             case REQUEST_CODE_PREVIEW: {
-                // -1 is Activity.RESULT_OK. On any other result, the picker stays open with its
-                // selection unchanged.
-                if (resultCode == -1 && intent != null) {
+                // On any result other than RESULT_OK, the picker stays open with its selection
+                // unchanged.
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     ArrayList<ImageModel> data = (ArrayList<ImageModel>) intent.getSerializableExtra("imgs");
                     if (data != null && data.size() != 0) {
                         // Returned images are merged in by big image URL so none is listed twice.

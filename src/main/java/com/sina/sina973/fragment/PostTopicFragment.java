@@ -50,9 +50,9 @@ import com.sina.sina973.returnmodel.ThemeDetailReturnModel;
 import com.sina.sina973.returnmodel.TopicSectionInfoModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.ActivityStack;
-import com.sina.sina973.utils.BitmapUtils2;
+import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.ImageFileUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.NetworkUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -62,7 +62,7 @@ import app.common.event.media.edit.MediaContentChangedEvent;
 import app.model.AlbumItemHandler;
 import app.model.GameDetailHolder;
 import app.model.HotTypeHolder;
-import app.model.PlaceholderUnit;
+import app.model.TopicPublishedEvent;
 import app.topic.publish.TopicPublisher;
 import app.topic.publish.TopicReplyPublisher;
 import cos.upload.CosUploader;
@@ -170,7 +170,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(PlaceholderUnit content) {
+    public void onTopicChange(TopicPublishedEvent content) {
         // In post mode, a topic change event discards the draft for the current topicId.
         if (mode.equals("post")) {
             UnCommitTopicContentManager.getInstance().clearContent(topicId);
@@ -500,7 +500,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
 
         // Threshold for treating a layout height change as the keyboard. On a screen 1920 pixels
         // tall it is 640, so only a shrink or growth of more than 640 pixels counts.
-        final int minKeyboardHeight = MiscUtils2.getScreenSize(getActivity())[1] / 3;
+        final int minKeyboardHeight = MiscUtils.getScreenSize(getActivity())[1] / 3;
 
         // 根据布局高度变化判断键盘弹出或收起，切换底部栏
         View rootView = contentView.findViewById(R.id.activity_rootl);
@@ -930,9 +930,9 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only accepts results for request code 1100 with RESULT_OK (-1), which
+        // Only accepts results for request code 1100 with RESULT_OK, which
         // openPhotoSelector(1) uses. An empty selection does nothing.
-        if (requestCode == 1100 && resultCode == -1) {
+        if (requestCode == 1100 && resultCode == Activity.RESULT_OK) {
             ArrayList<ImageModel> arrayList = data.getParcelableArrayListExtra("photo_select_model");
             if (arrayList != null && arrayList.size() != 0) {
                 progressDialog = new LoadingDialog(getActivity());
@@ -1000,7 +1000,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
                     }
                 }
             } else {
-                cpImg = BitmapUtils2.decodeBitmap(orignalImgPath, 4000000L);
+                cpImg = BitmapUtils.decodeBitmap(orignalImgPath, 4000000L);
                 if (cpImg != null) {
                     orignalImgPath = saveCompressedBitmap(cpImg, orignalImgName, suffixName);
                     // A null path means the file could not be written. The image is dropped, but

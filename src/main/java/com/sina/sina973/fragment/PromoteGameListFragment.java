@@ -59,7 +59,7 @@ import com.sina.sina973.sharesdk.UserRemovalListener;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.PreferenceUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sinagame.share.ShareMethod;
 import com.sina.sinagame.share.entity.ShareSelectModel;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -284,9 +284,9 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
         // games is normally still empty here, so state 0 stays until the first answer sets state
         // 2.
         if (games.size() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         } else {
-            statusView.setState(2);
+            statusView.setState(StateLayout.HIDE_STATE);
         }
     }
 
@@ -349,9 +349,9 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 	private String buildShareTitle() {
 		String title = "";
 		title += selectedGame.getAbstitle();
-		if (!(ReflectUtils2.chainBroken(selectedGame, "getStat().getScore()") || isZeroScore(selectedGame.getStat().getScore()))) {
+		if (!(ReflectUtils.chainBroken(selectedGame, "getStat().getScore()") || isZeroScore(selectedGame.getStat().getScore()))) {
 			title += "（" + selectedGame.getStat().getScore() + "分 " + selectedGame.getStat().getReview_count() + "人评价）";
-		} else if (!(ReflectUtils2.chainBroken(selectedGame, "getStat().getPrimScore()") || isZeroScore(selectedGame.getStat().getPrimScore()))) {
+		} else if (!(ReflectUtils.chainBroken(selectedGame, "getStat().getPrimScore()") || isZeroScore(selectedGame.getStat().getPrimScore()))) {
 			if (selectedGame.getStat().getReview_count() != 0) {
 				title += "（" + selectedGame.getStat().getPrimScore() + "分 " + selectedGame.getStat().getReview_count() + "人评价）";
 			} else {
@@ -465,7 +465,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 					}
 				}
 				refreshGameList();
-				statusView.setState(2);
+				statusView.setState(StateLayout.HIDE_STATE);
 			} else if (page != 1) {
 				CenterToast centerToast = new CenterToast(getHostActivity());
 				centerToast.setMessage("没有更多数据了");
@@ -491,9 +491,9 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 				} else {
 					if (games.size() <= 0) {
 						if (String.valueOf(200).equalsIgnoreCase(model.getResult())) {
-							statusView.setState(3);
+							statusView.setState(StateLayout.SHOW_EMPTY);
 						} else {
-							statusView.setState(1);
+							statusView.setState(StateLayout.SHOW_RETRY);
 						}
 					}
 				}
@@ -523,7 +523,7 @@ public class PromoteGameListFragment extends BaseContentFragment implements View
 		// Retry from the state view reloads only when the list is empty.
 		case R.id.v3:
 			if (games.size() <= 0) {
-				statusView.setState(0);
+				statusView.setState(StateLayout.SHOW_LOADING);
 				requestGameList(false);
 			}
 			break;

@@ -37,7 +37,7 @@ import com.sina.engine.base.db4o.Db4oHelper;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
 import com.sina.engine.base.enums.TaskTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.RequestCallback;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
@@ -75,7 +75,7 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.CollectionUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.FormatUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sinagame.share.platforms.PlatformType;
 
 import app.analytics.AnalyticsFacade;
@@ -419,7 +419,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         loadingView.setMessageRes(R.string.loading_failed_default_message);
         // The loading state is shown only when no games are held yet, such as on a fresh fragment.
         if (games.size() <= 0) {
-            loadingView.setState(0);
+            loadingView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -510,9 +510,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         pullToRefreshList.onRefreshComplete();
                         restoreScroll = true;
                         if (cachedGames.get(areaName + topName).size() == 0) {
-                            loadingView.setState(3);
+                            loadingView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadingView.setState(2);
+                            loadingView.setState(StateLayout.HIDE_STATE);
                         }
                         restoreCachedGames();
                     } else {
@@ -520,7 +520,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         gameAdapter.setGames(emptyList);
                         gameAdapter.notifyDataSetChanged();
                         pullToRefreshList.onRefreshComplete();
-                        loadingView.setState(0);
+                        loadingView.setState(StateLayout.SHOW_LOADING);
                         loadRankGames(true);
                     }
                 }
@@ -704,7 +704,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         // fill the current tab with another tab's games. The spinner is still stopped, and the
         // state is set to completed so loading does not hang.
         if (!areaType.equals(claimedAreaType)) {
-            loadingView.setState(2);
+            loadingView.setState(StateLayout.HIDE_STATE);
             pullToRefreshList.onRefreshComplete();
             return;
         }
@@ -713,7 +713,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
         // null top type, and getDbName may since have turned the field into "", so those responses
         // are still accepted.
         if (topType != null && claimedTopType != null && !claimedTopType.equals(topType)) {
-            loadingView.setState(2);
+            loadingView.setState(StateLayout.HIDE_STATE);
             pullToRefreshList.onRefreshComplete();
             return;
         }
@@ -761,7 +761,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         cachedPages.remove(areaName + topName);
                         cachedPages.put(areaName + topName, page);
                     }
-                    loadingView.setState(2);
+                    loadingView.setState(StateLayout.HIDE_STATE);
                 } else {
                     // The "no more data" toast appears only past the first page. An empty first
                     // page is handled below as the empty state.
@@ -779,9 +779,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                     // 判断是否为空数据
                     if (cachedGames.get(areaName + topName) == null || cachedGames.get(areaName + topName).size() < 1) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            loadingView.setState(3);
+                            loadingView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadingView.setState(1);
+                            loadingView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 } else {
@@ -808,9 +808,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 // 判断是否为空数据
                 if (cachedGames.get(areaName + topName) == null || cachedGames.get(areaName + topName).size() < 1) {
                     if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                        loadingView.setState(3);
+                        loadingView.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        loadingView.setState(1);
+                        loadingView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             } else {
@@ -907,7 +907,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                 break;
             case R.id.loading_state_failed_text:
                 // A retry from the failed state shows loading and fetches page 1 again.
-                loadingView.setState(0);
+                loadingView.setState(StateLayout.SHOW_LOADING);
                 loadRankGames(true);
                 break;
         }
@@ -1007,7 +1007,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             }
             final EvreFenGameDetailModel game = games.get(position);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.recommendText.getLayoutParams();
-            params.leftMargin = MiscUtils2.dipToPx(getActivity(), 128);
+            params.leftMargin = MiscUtils.dipToPx(getActivity(), 128);
             if (game.getRecommendDes() != null && !TextUtils.isEmpty(game.getRecommendDes())) {
                 holder.recommendText.setText(game.getRecommendDes());
                 holder.recommendText.setVisibility(View.VISIBLE);
@@ -1051,7 +1051,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                             final PopupWindow window = new PopupWindow(contentView,
                                     DisplayUtils.dpToPx(getActivity(),180), DisplayUtils.dpToPx(getActivity(), 140), false);
                             window.setOutsideTouchable(true);
-                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             int[] offsetXY = new PopupPositionHelper(288).calculateOffsets(holder.promoteIcon, window);
                             promoteContent.setText(content);
                             detailButton.setOnClickListener(view -> {
@@ -1082,7 +1082,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
             if (game.getStat() != null) {
                 if (game.getStat().getScore() != null) {
                     try {
-                        String score = MiscUtils2.trimToTwoDecimals(game.getStat().getScore());
+                        String score = MiscUtils.trimToTwoDecimals(game.getStat().getScore());
                         float finalScore = Float.parseFloat(score);
                         if (finalScore > 0) {
                             holder.ratingBar.setVisibility(View.VISIBLE);
@@ -1094,7 +1094,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         } else if (game.getStat().getPrimScore() != null) {
                             String preScore = game.getStat().getPrimScore();
                             try {
-                                String finScore = MiscUtils2.trimToTwoDecimals(preScore);
+                                String finScore = MiscUtils.trimToTwoDecimals(preScore);
                                 float fs = Float.parseFloat(finScore);
                                 if (fs > 0) {
                                     holder.ratingBar.setVisibility(View.VISIBLE);
@@ -1219,7 +1219,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent onIntent) {
-        Logger2.debug(RankNewFragment.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
+        Logger.debug(RankNewFragment.class.getSimpleName(), "requestCode: " + requestCode + " resultCode: " + resultCode);
         super.onActivityResult(requestCode, resultCode, onIntent);
     }
 
@@ -1329,9 +1329,9 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         pullToRefreshList.onRefreshComplete();
                         restoreScroll = true;
                         if (cachedGames.get(areaName + topName).size() == 0) {
-                            loadingView.setState(3);
+                            loadingView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            loadingView.setState(2);
+                            loadingView.setState(StateLayout.HIDE_STATE);
                         }
                         restoreCachedGames();
                     } else {
@@ -1339,7 +1339,7 @@ public class RankNewFragment extends SimpleFragment implements View.OnClickListe
                         gameAdapter.setGames(emptyList);
                         gameAdapter.notifyDataSetChanged();
                         pullToRefreshList.onRefreshComplete();
-                        loadingView.setState(0);
+                        loadingView.setState(StateLayout.SHOW_LOADING);
                         loadRankGames(true);
                     }
                     if(CollectionUtils.isCollectionEmpty(rankConfigs.get(selectedRankIndex).getTop())){

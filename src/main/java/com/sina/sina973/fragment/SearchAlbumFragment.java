@@ -32,7 +32,7 @@ import com.sina.sina973.requestmodel.AlbumListRequestModel;
 import com.sina.sina973.returnmodel.SearchAlbumListItemModel;
 import com.sina.sina973.returnmodel.SearchAlbumListModel;
 import com.sina.sina973.utils.CollectionUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.analytics.AnalyticsFacade;
 
@@ -94,8 +94,8 @@ public class SearchAlbumFragment extends BaseContentFragment implements View.OnC
         // The list view gets the wrapper, which lays albumAdapter's items out two per row. Data
         // changes go through albumAdapter in refreshGrid().
         gridAdapter = new ConvertListToGridAdapter(getHostActivity(), ConvertListToGridAdapter.COLUMN.SIZE_2, albumAdapter);
-        gridAdapter.setColumnSpacing(MiscUtils2.dipToPx(getHostActivity(), 10.0F));
-        gridAdapter.setRowSpacing(MiscUtils2.dipToPx(getHostActivity(), 10.0F));
+        gridAdapter.setColumnSpacing(MiscUtils.dipToPx(getHostActivity(), 10.0F));
+        gridAdapter.setRowSpacing(MiscUtils.dipToPx(getHostActivity(), 10.0F));
 
         listView.setAdapter(gridAdapter);
         emptyView = new StateLayout(getHostActivity());
@@ -104,7 +104,7 @@ public class SearchAlbumFragment extends BaseContentFragment implements View.OnC
         // The start state is set only when no albums are held yet, e.g. on the first view
         // creation.
         if (albums.size() <= 0) {
-            emptyView.setState(0);
+            emptyView.setState(StateLayout.SHOW_LOADING);
         }
         noResultView = contentView.findViewById(R.id.search_no_result);
         noResultText = (TextView) contentView.findViewById(R.id.no_result_text);
@@ -203,7 +203,7 @@ public class SearchAlbumFragment extends BaseContentFragment implements View.OnC
             refreshGrid();
 
             // State 2 is set after every finished task, whatever the outcome.
-            emptyView.setState(2);
+            emptyView.setState(StateLayout.HIDE_STATE);
 
             refreshListView.onRefreshComplete();
             // The auto-refresh is posted to the main looper, so setRefreshing() runs after this
@@ -250,7 +250,7 @@ public class SearchAlbumFragment extends BaseContentFragment implements View.OnC
 
             // two columns with three 10dp gaps
             width = (int) ((((float) (context.getApplicationContext().getResources().getDisplayMetrics().widthPixels
-                    - MiscUtils2.dipToPx(context, 10.0F) * 3)) / 2) + 0.5f);
+                    - MiscUtils.dipToPx(context, 10.0F) * 3)) / 2) + 0.5f);
 
             // Height is two thirds of the width, rounded. Example: on a 1080px screen where 10dp
             // is 30px, width = (1080 - 90) / 2 = 495 and height = 330.

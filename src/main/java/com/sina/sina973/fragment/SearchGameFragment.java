@@ -59,7 +59,7 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.SearchGameListModel;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -381,7 +381,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                             pullListView.setHideFooterView(true);
                         }
                         notifyGameListChanged();
-                        statusHelper.setState(2);
+                        statusHelper.setState(StateLayout.HIDE_STATE);
                     }
                 } finally {
                     pullListView.onRefreshComplete();
@@ -389,7 +389,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                     // Any other result sets state 1, even when earlier pages are still listed.
                     if (taskModel.getResult() != null && taskModel.getResult().equals(String.valueOf(200))) {
                         if (gameList != null && gameList.size() <= 0) {
-                            statusHelper.setState(2);
+                            statusHelper.setState(StateLayout.HIDE_STATE);
                             resultLayout.setVisibility(View.VISIBLE);
                             hintLayout.setVisibility(View.GONE);
                             // This colors characters from index 6 up to keyword length + 8 of the
@@ -407,7 +407,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                             noResultText.setText(builder);
                         }
                     } else {
-                        statusHelper.setState(1);
+                        statusHelper.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -546,7 +546,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                     // pageIndex is reset to 1 before loading so that the response replaces
                     // gameList rather than appending to it.
                     hideSoftKeyboard();
-                    statusHelper.setState(0);
+                    statusHelper.setState(StateLayout.SHOW_LOADING);
                     gameList.clear();
                     showHintLayout();
                     pageIndex = 1;
@@ -697,7 +697,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                         keyword = recordText.getText().toString().trim();
                         searchInput.setText(keyword);
                         searchInput.setSelection(keyword.length());
-                        statusHelper.setState(0);
+                        statusHelper.setState(StateLayout.SHOW_LOADING);
                         gameList.clear();
                         pageIndex = 1;
                         loadSearchResults(true, keyword);
@@ -805,7 +805,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                     if (game.getStat().getScore() != null) {
                         try {
                             float score = Float
-                                    .parseFloat(MiscUtils2.formatScore(game
+                                    .parseFloat(MiscUtils.formatScore(game
                                             .getStat().getScore()));
                             // Scores are out of 10 and the bar has 5 stars. For example, 8.6
                             // becomes a rating of 4.3. A non-positive score falls back to
@@ -820,7 +820,7 @@ public class SearchGameFragment extends BaseContentFragment implements
                                 if (game.getStat().getPrimScore() != null) {
                                     String primScore = game.getStat().getPrimScore();
                                     try {
-                                        float newScore = Float.parseFloat(MiscUtils2.formatScore(primScore));
+                                        float newScore = Float.parseFloat(MiscUtils.formatScore(primScore));
                                         if (newScore > 0) {
                                             viewHolder.ratingBar.setVisibility(View.VISIBLE);
                                             viewHolder.scoreText.setText(newScore + "");

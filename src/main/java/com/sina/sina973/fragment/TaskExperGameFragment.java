@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.RewardTaskChild;
 import com.sina.sina973.returnmodel.TencentAdConfig;
 import com.sina.sina973.usercredit.ConfigurationManager;
-import com.sina.sina973.utils.BitmapUtils2;
+import com.sina.sina973.utils.BitmapUtils;
 import com.sina.sina973.utils.DisplayUtils;
 import com.sina.sina973.utils.ImageFileUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -238,7 +239,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                     }
                 }
             } else {
-                Bitmap bitmap = BitmapUtils2.decodeBitmap(path, 4000000L);
+                Bitmap bitmap = BitmapUtils.decodeBitmap(path, 4000000L);
                 if (bitmap != null) {
                     String filePath = saveCompressedBitmap(bitmap, orignalImgName, fileType);
                     if (filePath != null) {
@@ -430,8 +431,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
     }
 
     public static TaskExperGameFragment newInstance() {
-        TaskExperGameFragment fragment = new TaskExperGameFragment();
-        return fragment;
+        return new TaskExperGameFragment();
     }
 
     private void showPermissionDeniedDialog() {
@@ -599,7 +599,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
     @Override
     public void showError() {
         smart_refresh.finishRefresh();
-        loadingView.setState(3);
+        loadingView.setState(StateLayout.SHOW_EMPTY);
     }
 
     @Override
@@ -609,19 +609,19 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
 
     public void showLoadingState() {
         smart_refresh.finishRefresh();
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
     }
 
     @Override
     public void showLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(2);
+        loadingView.setState(StateLayout.HIDE_STATE);
     }
 
     @Override
     public void hideLoading() {
         smart_refresh.finishRefresh();
-        loadingView.setState(1);
+        loadingView.setState(StateLayout.SHOW_RETRY);
     }
 
     @Override
@@ -826,7 +826,7 @@ public class TaskExperGameFragment extends MvpFragment implements ItemListView, 
                             final PopupWindow popDirection = new PopupWindow(contentView, DisplayUtils.dpToPx(getHostActivity(), 150.0F), DisplayUtils.dpToPx(getHostActivity(), 100.0F), false);
 
                             popupWindow.setOutsideTouchable(true);
-                            popupWindow.setBackgroundDrawable(new ColorDrawable(0x000));
+                            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                             PopupPositionHelper popupPositionHelper = new PopupPositionHelper(288);
                             popupPositionHelper.calculateOffsets(view, popDirection);

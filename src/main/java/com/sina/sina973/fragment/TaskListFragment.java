@@ -21,7 +21,7 @@ import com.android.overlay.RunningEnvironment;
 import com.sina.engine.base.app.AppContext;
 import com.sina.engine.base.enums.HttpTypeEnum;
 import com.sina.engine.base.enums.ReturnDataClassTypeEnum;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.net.util.MapParser;
@@ -83,7 +83,7 @@ import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.AppUtils;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 import com.sina.sina973.utils.TextLinkUtils;
 import com.sina.sinagame.share.platforms.PlatformManager;
 import com.sina.sinagame.share.platforms.PlatformType;
@@ -910,7 +910,7 @@ public class TaskListFragment extends BaseFragment2
         state_container = (ViewGroup) rootView.findViewById(R.id.state_container);
         stateLayout = new StateLayout(getHostActivity());
         stateLayout.attachTo(state_container, this);
-        stateLayout.setState(0);
+        stateLayout.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initTopBar() {
@@ -1231,7 +1231,7 @@ public class TaskListFragment extends BaseFragment2
                             UserManager.getInstance().getCurrentDeadLine());
             return;
         }
-        Logger2.error("onWeiboBindAuthResponse userId or access_token is empty!!!!");
+        Logger.error("onWeiboBindAuthResponse userId or access_token is empty!!!!");
     }
 
     // ───── 事件 ─────
@@ -1345,10 +1345,10 @@ public class TaskListFragment extends BaseFragment2
             });
 
             // 下载任务的游戏有变化时重新拉取游戏详情
-            if (MiscUtils2.join(remoteabsIds) != MiscUtils2.join(locabsIds)) {
+            if (MiscUtils.join(remoteabsIds) != MiscUtils.join(locabsIds)) {
                 startGameDetailTasks(taskModel);
             }
-            stateLayout.setState(2);
+            stateLayout.setState(StateLayout.HIDE_STATE);
             refreshTaskList(signInTaskMap, mergedTaskMap);
         }
     }
@@ -1603,7 +1603,7 @@ public class TaskListFragment extends BaseFragment2
         if (id == R.id.state_ok_btn) {
             // Retry returns the state layout to state 0 and queues a full reload on the background
             // thread.
-            stateLayout.setState(0);
+            stateLayout.setState(StateLayout.SHOW_LOADING);
             handler.sendEmptyMessage(0);
         }
     }
@@ -1694,10 +1694,10 @@ public class TaskListFragment extends BaseFragment2
 
                     startGameDetailTasks(taskModel);
                     refreshTaskList(signInTaskMap, mergedTaskMap);
-                    stateLayout.setState(2);
+                    stateLayout.setState(StateLayout.HIDE_STATE);
                     loadCustomTasks();
                 } else {
-                    stateLayout.setState(1);
+                    stateLayout.setState(StateLayout.SHOW_RETRY);
                 }
 
                 // 未签到时自动签到
@@ -1821,10 +1821,10 @@ public class TaskListFragment extends BaseFragment2
                 }
             });
 
-            if (MiscUtils2.join(remoteabsIds) != MiscUtils2.join(locabsIds)) {
+            if (MiscUtils.join(remoteabsIds) != MiscUtils.join(locabsIds)) {
                 startGameDetailTasks(taskModel);
             }
-            stateLayout.setState(2);
+            stateLayout.setState(StateLayout.HIDE_STATE);
             refreshTaskList(signInTaskMap, mergedTaskMap);
         }
     }

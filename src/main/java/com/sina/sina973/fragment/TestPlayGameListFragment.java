@@ -46,7 +46,7 @@ import com.sina.sina973.requestmodel.FindGameListRequestModel;
 import com.sina.sina973.returnmodel.ClassfiyModel;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.utils.DisplayUtils;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.shared.core.model.event.HideFootEvent;
 import app.model.ReadyState;
@@ -155,7 +155,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 page = 1;
                 maxId = "";
                 TestPlayGameListFragment.this.checkedId = checkedId;
-                statusView.setState(0);
+                statusView.setState(StateLayout.SHOW_LOADING);
                 loadData(true);
             }
         });
@@ -229,7 +229,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                     // so the next pull-up asks for the same page again.
                     page += 1;
                 }
-                statusView.setState(2);
+                statusView.setState(StateLayout.HIDE_STATE);
             }
             notifyAdapterChanged();
         } finally {
@@ -252,9 +252,9 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                     // when the result string is "200", and status 1 for any other result.
                     if (games.size() <= 0) {
                         if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                            statusView.setState(3);
+                            statusView.setState(StateLayout.SHOW_EMPTY);
                         } else {
-                            statusView.setState(1);
+                            statusView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 }
@@ -359,7 +359,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
         // Status 0 is set only when there is nothing to show yet. A view recreated with games
         // already loaded keeps its rows visible.
         if (games.size() <= 0) {
-            statusView.setState(0);
+            statusView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -455,7 +455,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
             case R.id.status_btn:
                 // Retry reloads only when the list is empty; otherwise the tap is ignored.
                 if (games.size() <= 0) {
-                    statusView.setState(0);
+                    statusView.setState(StateLayout.SHOW_LOADING);
                     loadData(true);
                 }
                 break;
@@ -596,7 +596,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                 itemHolder.score.setText("评分过少");
                 if (game.getStat() != null && game.getStat().getScore() != null) {
                     try {
-                        float score = Float.parseFloat(MiscUtils2.trimToTwoDecimals(game.getStat().getScore()));
+                        float score = Float.parseFloat(MiscUtils.trimToTwoDecimals(game.getStat().getScore()));
                         if (score > 0) {
                             itemHolder.ratingBar.setVisibility(View.VISIBLE);
                             itemHolder.ratingBar.setRating(score / 10 * 5);
@@ -604,7 +604,7 @@ public class TestPlayGameListFragment extends BaseFragment implements View.OnCli
                         } else if (game.getStat().getPrimScore() != null) {
                             String primScore = game.getStat().getPrimScore();
                             try {
-                                float pScore = Float.parseFloat(MiscUtils2.trimToTwoDecimals(primScore));
+                                float pScore = Float.parseFloat(MiscUtils.trimToTwoDecimals(primScore));
                                 if (pScore > 0) {
                                     itemHolder.ratingBar.setVisibility(View.VISIBLE);
                                     itemHolder.score.setText(pScore + "");

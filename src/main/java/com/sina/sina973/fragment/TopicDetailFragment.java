@@ -105,7 +105,7 @@ import com.sina.sina973.usercredit.ConfigurationManager;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.utils.DeviceUtils;
 import com.sina.sina973.utils.ViewUtils;
-import com.sina.sina973.utils.ReflectUtils2;
+import com.sina.sina973.utils.ReflectUtils;
 import com.sina.sina973.utils.PreferenceUtils;
 import com.sina.sinagame.share.ShareManager;
 import com.sina.sinagame.share.ShareMethod;
@@ -120,9 +120,9 @@ import app.model.BaseListItem;
 import app.model.ContainerBinder;
 import app.model.LabelHolder;
 import app.model.NameHolder;
-import app.model.PlaceholderE;
+import app.model.VideoLandscapeEvent;
 import app.model.ReplySuccessEvent;
-import app.model.PlaceholderUnit;
+import app.model.TopicPublishedEvent;
 import app.model.ReadyState;
 import app.model.VideoItemViewHolder;
 import ads.nativeexpress.NativeExpressAdLoader;
@@ -507,7 +507,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
         // loadingView starts in state 0. The detail callback later sets 2 for a loaded or deleted
         // topic and 1 on failure.
         loadingView.attachTo(statusContainer, this);
-        loadingView.setState(0);
+        loadingView.setState(StateLayout.SHOW_LOADING);
     }
 
     private void initTitleBar() {
@@ -559,19 +559,19 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
         videoPlayer.onInfo(new tcking.github.com.giraffeplayer.GiraffePlayer.OnInfoListener() {
             @Override
             public void onInfo(int what, int extra) {
-                // All three cases request orientation 4, the sensor-driven mode the log names, so
-                // the screen may rotate once playback reports these events.
+                // All three cases request the sensor-driven orientation the log names, so the
+                // screen may rotate once playback reports these events.
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                        getHostActivity().setRequestedOrientation(4);
+                        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         Log.e("Ori", "request sensor");
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        getHostActivity().setRequestedOrientation(4);
+                        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         Log.e("Ori", "request sensor");
                         break;
                     case 10002:
-                        getHostActivity().setRequestedOrientation(4);
+                        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         Log.e("Ori", "request sensor");
                         break;
                     default:
@@ -606,7 +606,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                         RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         portraitContainer.addView(playerLayout, rl2);
                         videoPlayer.setTargetView(portraitContainer);
-                        EventBus.getDefault().post(new PlaceholderE());
+                        EventBus.getDefault().post(new VideoLandscapeEvent());
                     }
                     if (state == 1) {
                         if (videoPlayer.getTargetView() != null) {
@@ -688,19 +688,19 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
     public void initAnchorHeader(View headerView) {
         anchorAvatarView = ((SimpleDraweeView) headerView.findViewById(R.id.img_avatar));
         anchorAvatarView.setOnClickListener(this);
-        if (!ReflectUtils2.chainBroken(topicDetail, "getAnchor().getAbsImage()"))
+        if (!ReflectUtils.chainBroken(topicDetail, "getAnchor().getAbsImage()"))
             anchorAvatarView.setImageURI(Uri.parse(topicDetail.getAnchor().getAbsImage()));
 
         anchorNameView = (TextView) headerView.findViewById(R.id.anchor_name);
         anchorNameView.setOnClickListener(this);
-        if (!ReflectUtils2.chainBroken(topicDetail, "getAnchor().getAbstitle()")) {
+        if (!ReflectUtils.chainBroken(topicDetail, "getAnchor().getAbstitle()")) {
             anchorNameView.setText(topicDetail.getAnchor().getAbstitle());
         } else {
             anchorNameView.setText("");
         }
         masterTagView = (TextView) headerView.findViewById(R.id.txt_section_master);
         // The master tag shows when the anchor's id appears among the section's masters.
-        if (!ReflectUtils2.chainBroken(topicDetail, "getSectionInfo().getMaster()") && topicDetail.getSectionInfo().getMaster().size() > 0) {
+        if (!ReflectUtils.chainBroken(topicDetail, "getSectionInfo().getMaster()") && topicDetail.getSectionInfo().getMaster().size() > 0) {
             for (TopicAnchorModel master : topicDetail.getSectionInfo().getMaster()) {
                 if (master.getAbsId().equals(topicDetail.getAnchor().getAbsId())) {
                     masterTagView.setVisibility(View.VISIBLE);
@@ -748,11 +748,11 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
         updateFollowState();
 
         sectionImageView = ((ColorSimpleDraweeView) headerView.findViewById(R.id.section_icon));
-        if (!ReflectUtils2.chainBroken(topicDetail, "getSectionInfo().getAbsImage()"))
+        if (!ReflectUtils.chainBroken(topicDetail, "getSectionInfo().getAbsImage()"))
             sectionImageView.loadImageWithPlaceholder(topicDetail
                     .getSectionInfo().getAbsImage(), sectionImageView, false);
         sectionNameView = (TextView) headerView.findViewById(R.id.title);
-        if (!ReflectUtils2.chainBroken(topicDetail, "getSectionInfo().getAbstitle()")) {
+        if (!ReflectUtils.chainBroken(topicDetail, "getSectionInfo().getAbstitle()")) {
             sectionNameView.setText(topicDetail
                     .getSectionInfo().getAbstitle());
         } else {
@@ -912,7 +912,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
             followLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    followLayout.setShadowColor(0);
+                    followLayout.setShadowColor(Color.TRANSPARENT);
                 }
             });
 
@@ -1168,13 +1168,13 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                     return;
                 }
                 if (model == null) {
-                    loadingView.setState(1);
+                    loadingView.setState(StateLayout.SHOW_RETRY);
                     return;
                 }
                 // Result "1003" is handled as a deleted topic. The page switches out of loading,
                 // and both the button and cancelling the dialog close it.
                 if (model.getResult().equalsIgnoreCase("1003")) {
-                    loadingView.setState(2);
+                    loadingView.setState(StateLayout.HIDE_STATE);
                     final CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getHostActivity());
                     builder.setTitle("提示");
                     builder.setMessage("主题已被删除了哦！");
@@ -1204,7 +1204,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                         }
 
                         if (topicDetail != null) {
-                            loadingView.setState(2);
+                            loadingView.setState(StateLayout.HIDE_STATE);
                             updateFavoriteCount();
                             // A missing anchor is replaced by one holding empty strings. This
                             // keeps the getAnchor().getAbsId() calls in this class (follow state,
@@ -1250,11 +1250,11 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
                             AdManager2.getInstance().requestAd(AdConstants.topicDetailBanner);
                             AdManager2.getInstance().requestAd(AdConstants.topicDetailMiddle);
                         } else {
-                            loadingView.setState(1);
+                            loadingView.setState(StateLayout.SHOW_RETRY);
                         }
                     }
                 } else {
-                    loadingView.setState(1);
+                    loadingView.setState(StateLayout.SHOW_RETRY);
                 }
             }
         }, null);
@@ -1593,10 +1593,10 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
 
     // 显示主题信息到header部分
     private void bindHeader() {
-        if (!ReflectUtils2.chainBroken(topicDetail, "getAnchor().getAbsImage()"))
+        if (!ReflectUtils.chainBroken(topicDetail, "getAnchor().getAbsImage()"))
             anchorImageView.setImageURI(Uri.parse(topicDetail.getAnchor().getAbsImage()));
 
-        if (!ReflectUtils2.chainBroken(topicDetail, "getAnchor().getAbstitle()")) {
+        if (!ReflectUtils.chainBroken(topicDetail, "getAnchor().getAbstitle()")) {
             headerAnchorNameView.setText(topicDetail.getAnchor().getAbstitle());
         } else {
             headerAnchorNameView.setText("");
@@ -2048,7 +2048,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(PlaceholderUnit itemHolder) {
+    public void onTopicChange(TopicPublishedEvent itemHolder) {
         // Reloads the topic without requesting comments.
         fetchTopicDetail(false);
     }

@@ -156,7 +156,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             View view = convertView;
-            final MyFansListModel model = (MyFansListModel) UserListFragment.this.fansList.get(position);
+            final MyFansListModel model = UserListFragment.this.fansList.get(position);
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(UserListFragment.this.getActivity()).inflate(2131493498, parent, false);
@@ -173,14 +173,14 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            // GONE (8) and VISIBLE (0) are set as a pair, so a recycled row never keeps another
+            // GONE and VISIBLE are set as a pair, so a recycled row never keeps another
             // user's badge.
             if (model.getAuthIcon() == null || TextUtils.isEmpty(model.getAuthIcon())) {
-                holder.authIconView.setVisibility(8);
-                holder.authNameView.setVisibility(8);
+                holder.authIconView.setVisibility(View.GONE);
+                holder.authNameView.setVisibility(View.GONE);
             } else {
-                holder.authIconView.setVisibility(0);
-                holder.authNameView.setVisibility(0);
+                holder.authIconView.setVisibility(View.VISIBLE);
+                holder.authNameView.setVisibility(View.VISIBLE);
                 holder.authIconView.loadImageWithPlaceholder(model.getAuthIcon(), holder.authIconView, false);
                 holder.authNameView.setText(model.getAuthName());
             }
@@ -211,9 +211,9 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             MyFansListAppModel app = model.getApp();
             if (app != null) {
                 if (TextUtils.isEmpty(app.getAbsId())) {
-                    holder.appContainer.setVisibility(8);
+                    holder.appContainer.setVisibility(View.GONE);
                 } else {
-                    holder.appContainer.setVisibility(0);
+                    holder.appContainer.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(app.getAbsImage())) {
                         holder.appIconView.loadImageWithPlaceholder(app.getAbsImage(), holder.appIconView, false);
                     }
@@ -230,7 +230,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                     });
                 }
             } else {
-                holder.appContainer.setVisibility(8);
+                holder.appContainer.setVisibility(View.GONE);
             }
             // mark is set to the opposite of the current follow state, so the next tap sends
             // follow or unfollow. AttentionCallback reads it back after success.
@@ -408,7 +408,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
         this.statusView.attachTo(this.contentFrame, this);
         // State 0 is set when no rows are held yet at attach time.
         if (this.fansList.size() <= 0) {
-            this.statusView.setState(0);
+            this.statusView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -530,7 +530,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                     refreshAttentionStates();
                 }
                 updateListState();
-                this.statusView.setState(2);
+                this.statusView.setState(StateLayout.HIDE_STATE);
                 // The page advances only after rows were added, so a failed or empty response
                 // retries the same page next time.
                 this.page++;
@@ -553,9 +553,9 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
                     // With no rows held, a "200" result gives state 3 and any other result gives
                     // state 1.
                     if (String.valueOf(200).equalsIgnoreCase(taskModel.getResult())) {
-                        this.statusView.setState(3);
+                        this.statusView.setState(StateLayout.SHOW_EMPTY);
                     } else {
-                        this.statusView.setState(1);
+                        this.statusView.setState(StateLayout.SHOW_RETRY);
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class UserListFragment extends BaseContentFragment implements View.OnClic
             // Reloads only while the list is empty; otherwise the tap is ignored.
             case 2131296674:
                 if (this.fansList.size() <= 0) {
-                    this.statusView.setState(0);
+                    this.statusView.setState(StateLayout.SHOW_LOADING);
                     requestFans(false);
                     return;
                 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sina.engine.base.log.Logger2;
+import com.sina.engine.base.log.Logger;
 import com.sina.engine.base.net.callback.ResponseCallback;
 import com.sina.engine.base.net.config.RequestConfig;
 import com.sina.engine.base.enums.HttpTypeEnum;
@@ -216,7 +216,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
                     }
                     pullToRefreshList.setHideFooterView(true);
                 }
-                stateView.setState(2);
+                stateView.setState(StateLayout.HIDE_STATE);
             } finally {
                 // Runs even if the block above throws, so the pull indicator is always released.
                 pullToRefreshList.onRefreshComplete();
@@ -251,13 +251,13 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
      */
     private boolean hasNewData(List<EvaluateItemModel> modelNormal) {
         if (CollectionUtils.isCollectionEmpty(modelNormal)) {
-            Logger2.log("WeiboVideoCommentDetailFragment, return data is empty");
+            Logger.log("WeiboVideoCommentDetailFragment, return data is empty");
             return false;
         }
         // When fewer items are held than were fetched, as on a first load with none held, the page
         // always counts as new.
         if (items.size() < modelNormal.size()) {
-            Logger2.log("WeiboVideoCommentDetailFragment, return data.size > mDatas.size");
+            Logger.log("WeiboVideoCommentDetailFragment, return data.size > mDatas.size");
             return true;
         }
         int size = modelNormal.size();
@@ -339,7 +339,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
             e.printStackTrace();
             return true;
         }
-        Logger2.log("WeiboVideoCommentDetailFragment, return data and mDatas same");
+        Logger.log("WeiboVideoCommentDetailFragment, return data and mDatas same");
         return false;
     }
 
@@ -386,7 +386,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
             contentText.setContent(evaluateItem.getAbstitle());
             replyCountView.setText(String.format(getResources().getString(R.string.item_reply_count), evaluateItem.getReplyCount()));
         } else {
-            stateView.setState(3);
+            stateView.setState(StateLayout.SHOW_EMPTY);
         }
 
         // Measured once on the first layout, then the listener removes itself; setViewState uses
@@ -435,7 +435,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
         stateView.attachTo(stateLayout, WeiboVideoCommentDetailFragment.this);
         // The loading state is shown only while no replies are held.
         if (items.size() <= 0) {
-            stateView.setState(0);
+            stateView.setState(StateLayout.SHOW_LOADING);
         }
     }
 
@@ -536,7 +536,7 @@ public class WeiboVideoCommentDetailFragment extends BaseFragment2 implements Vi
             case R.id.state_view_retry_button:
             case R.id.id_information_retry_click:
                 if (items.size() <= 0) {
-                    stateView.setState(0);
+                    stateView.setState(StateLayout.SHOW_LOADING);
                     requestData();
                 }
                 break;

@@ -57,8 +57,8 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
         // Full width at the bottom. The animation is set after super.show(), once the window
         // exists.
         layoutParams.gravity = Gravity.BOTTOM;
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(layoutParams);
         getWindow().setWindowAnimations(R.style.anim_scale_dialog);

@@ -105,8 +105,8 @@ public class NicknameEditDialog extends Dialog implements View.OnClickListener {
 
         // Centred and full width, unlike the bottom-anchored pickers.
         layoutParams.gravity = Gravity.CENTER;
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(layoutParams);
     }

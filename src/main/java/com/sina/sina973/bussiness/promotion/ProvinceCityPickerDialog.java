@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -181,9 +182,9 @@ public class ProvinceCityPickerDialog extends Dialog implements View.OnClickList
         super.show();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Same bottom, full-width placement as the birthday picker, applied after super.show().
-        layoutParams.gravity = 80;
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(layoutParams);
     }

@@ -19,13 +19,13 @@ public class AdaptChildViewPager extends ViewPager {
         View child = getChildAt(getCurrentItem());
         int height;
         if (child != null) {
-            // Mode 0 is UNSPECIFIED, so the child reports its natural height.
-            child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, 0));
+            // An UNSPECIFIED height lets the child report its natural height.
+            child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height = child.getMeasuredHeight();
         } else {
             height = 0;
         }
-        // 1073741824 is MeasureSpec.EXACTLY; with no child the pager is 0 px tall.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+        // With no child the pager is 0 px tall.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     }
 }

@@ -1,6 +1,7 @@
 package com.sina.sina973.custom.popup.commentinput;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -72,7 +73,7 @@ public abstract class BaseInputDialog extends DialogFragment implements View.OnC
      */
     private void setupWindow() {
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE |
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -139,7 +140,7 @@ public abstract class BaseInputDialog extends DialogFragment implements View.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // 无标题样式
-        setStyle(1, R.style.dialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
         // Without arguments layoutId stays 0, which inflate cannot resolve.
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -21,7 +21,7 @@ import com.sina.sina973.adapter.GameSpellAdapter;
 import com.sina.sina973.custom.view.CenterToast;
 import com.sina.sina973.returnmodel.EvreFenGameDetailModel;
 import com.sina.sina973.returnmodel.SpellBean;
-import com.sina.sina973.utils.MiscUtils2;
+import com.sina.sina973.utils.MiscUtils;
 
 import app.groupon.SpellRepository;
 import app.payment.PayHelper2;
@@ -157,7 +157,7 @@ public class GroupSpellDialog extends Dialog {
                     toast.show();
                     return;
                 }
-                String spellId = ((SpellBean) adapter.getData().get(position)).getAbsId();
+                String spellId = adapter.getData().get(position).getAbsId();
                 LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.showWithCallback();
                 SpellRepository.fetchSpellDetail(spellId, spell -> {
@@ -207,7 +207,7 @@ public class GroupSpellDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         // 设置动态高度
-        int screenHeight = MiscUtils2.getScreenSize(activity)[1];
+        int screenHeight = MiscUtils.getScreenSize(activity)[1];
         if(loading) {
             return;
         }
