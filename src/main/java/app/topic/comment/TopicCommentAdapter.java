@@ -803,8 +803,6 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 });
                 // forwardButton deletes this floor through DeleteClickListener.
                 holder.forwardButton.setOnClickListener(new DeleteClickListener(this, model));
-                final TopicCommentModel finalModel1 = model;
-                final TopicCommentModel finalModel2 = model;
                 // replyButton files a complaint of type "bbs". The complaint carries the floor id,
                 // the floor's first text as title, and the author's id, image and name.
                 holder.replyButton.setOnClickListener(new View.OnClickListener() {
@@ -812,11 +810,11 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                     public void onClick(View view) {
                         EvaluateItemModel model = new EvaluateItemModel();
                         EvaluateItemAnchorModel anchorModel = new EvaluateItemAnchorModel();
-                        model.setAbsId(finalModel2.getAbsId());
-                        model.setAbstitle(getFirstText(finalModel1.getMedias()));
-                        anchorModel.setAbsId(finalModel2.getAnchor().getAbsId());
-                        anchorModel.setAbsImage(finalModel2.getAnchor().getAbsImage());
-                        anchorModel.setAbstitle(finalModel2.getAnchor().getAbstitle());
+                        model.setAbsId(finalModel.getAbsId());
+                        model.setAbstitle(getFirstText(finalModel.getMedias()));
+                        anchorModel.setAbsId(finalModel.getAnchor().getAbsId());
+                        anchorModel.setAbsImage(finalModel.getAnchor().getAbsImage());
+                        anchorModel.setAbstitle(finalModel.getAnchor().getAbstitle());
                         model.setAnchor(anchorModel);
                         ComplainFragment.startComplain(activity, "bbs", model);
                     }
@@ -836,26 +834,23 @@ public class TopicCommentAdapter<T extends BaseModel> extends BaseExpandableList
                 } else {
                     holder.floorTag.setVisibility(View.GONE);
                 }
-                final TopicCommentModel finalModel5 = model;
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        OtherUserMoreFragment.openOtherUserMore(activity, finalModel5.getAnchor().getAbsId());
+                        OtherUserMoreFragment.openOtherUserMore(activity, finalModel.getAnchor().getAbsId());
                     }
                 });
-                final TopicCommentModel finalModel4 = model;
                 holder.nameText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        OtherUserMoreFragment.openOtherUserMore(activity, finalModel4.getAnchor().getAbsId());
+                        OtherUserMoreFragment.openOtherUserMore(activity, finalModel.getAnchor().getAbsId());
                     }
                 });
                 holder.floorText.setText(floor);
-                final TopicCommentModel finalModel3 = model;
                 targetView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ForumReplyDetailFragment.startReplyActivity(activity, finalModel3.getAbsId());
+                        ForumReplyDetailFragment.startReplyActivity(activity, finalModel.getAbsId());
                     }
                 });
                 // The top divider shows only when the previous group is not a floor, i.e. on the

@@ -376,9 +376,7 @@ public class PlayFragment extends BaseFragment {
                             msg.obj = renderBitmap;
                             playMessageHandler.sendMessage(msg);
                         } else {
-                            final int length1 = origWidth;
-                            final int length2 = origHeight;
-                            EplayLogger.debug(PlayFragment.class, "onEventPI:error length must > 0 origWidth: " + length1 + " origHeight: " + length2);
+                            EplayLogger.debug(PlayFragment.class, "onEventPI:error length must > 0 origWidth: " + origWidth + " origHeight: " + origHeight);
                         }
                         break;
                     default:
