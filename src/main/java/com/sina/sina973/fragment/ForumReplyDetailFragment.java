@@ -773,8 +773,8 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentDeleteSuccess(final NoteHolder h) {
-        final String id = h.getNote();
+    public void onCommentDeleteSuccess(final NoteHolder event) {
+        final String id = event.getNote();
         EvaluateItemModel deleted = null;
         for (final EvaluateItemModel item : this.replies) {
             if (item.getAbsId().equals(id)) {
@@ -861,13 +861,13 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlbumSuccess(final TextStore h) {
+    public void onEditAlbumSuccess(final TextStore event) {
         this.loadForumDetail();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOfflie(final LabelHolder h) {
-        final String tag = h.getLabel();
+    public void onOfflie(final LabelHolder event) {
+        final String tag = event.getLabel();
         // "reply" reloads the detail and replies from the first page, and "review" closes the
         // page. Other labels are ignored.
         switch (tag) {
@@ -884,13 +884,13 @@ public class ForumReplyDetailFragment extends BaseFragment2 implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReplyChange(final ReplySuccessEvent h) {
+    public void onReplyChange(final ReplySuccessEvent event) {
         this.resetReplyPaging();
         this.loadForumDetail();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(final TopicPublishedEvent h) {
+    public void onTopicChange(final TopicPublishedEvent event) {
         this.loadForumDetail();
     }
 

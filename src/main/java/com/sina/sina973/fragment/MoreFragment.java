@@ -1888,7 +1888,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
      * AlbumDetailHandler reloads the collected list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCreateAlbumRefresh(final GameDetailHolder h) {
+    public void onCreateAlbumRefresh(final GameDetailHolder event) {
         loadCreatedAlbums(false);
     }
 
@@ -1898,7 +1898,7 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStoreAlbumRefresh(final AlbumDetailHandler h) {
+    public void onStoreAlbumRefresh(final AlbumDetailHandler event) {
         loadCollectedAlbums(false);
     }
 

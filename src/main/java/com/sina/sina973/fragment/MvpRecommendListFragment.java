@@ -1331,7 +1331,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshCustomize(RefreshCustomizeEvent item) {
+    public void onRefreshCustomize(RefreshCustomizeEvent event) {
         ((RecommendPresenter) presenter).loadRecommendList(true);
     }
 

@@ -170,7 +170,7 @@ public class PostTopicFragment extends BaseContentFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(TopicPublishedEvent content) {
+    public void onTopicChange(TopicPublishedEvent event) {
         // In post mode, a topic change event discards the draft for the current topicId.
         if (mode.equals("post")) {
             UnCommitTopicContentManager.getInstance().clearContent(topicId);

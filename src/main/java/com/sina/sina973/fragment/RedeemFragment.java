@@ -280,7 +280,7 @@ public class RedeemFragment extends BaseContentFragment implements View.OnClickL
      * page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyExchange(ExchangeSuccessEvent p){
+    public void notifyExchange(ExchangeSuccessEvent event){
         requestExchangeList(true);
     }
 

@@ -2048,7 +2048,7 @@ public class TopicDetailFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicChange(TopicPublishedEvent itemHolder) {
+    public void onTopicChange(TopicPublishedEvent event) {
         // Reloads the topic without requesting comments.
         fetchTopicDetail(false);
     }
