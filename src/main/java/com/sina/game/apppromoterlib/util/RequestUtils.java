@@ -9,7 +9,6 @@ import com.sina.game.promoterso.EpUtils;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -119,10 +118,10 @@ public class RequestUtils {
 				if (obj instanceof String)
 					obj = ((String)obj).replace(" ","");
 
-				// Values are URL-decoded here. Each query pair ends with "&". The signed string
-				// has no separators: a=1b=2 followed by the tag.
-				query += (key + "=" + URLDecoder.decode(String.valueOf(obj), "UTF-8") + "&");
-				preSign += (key + "=" + URLDecoder.decode(String.valueOf(obj), "UTF-8"));
+				// Values are URL-encoded in the query and signed as they are. Each query pair ends
+				// with "&". The signed string has no separators: a=1b=2 followed by the tag.
+				query += (key + "=" + URLEncoder.encode(String.valueOf(obj), "UTF-8") + "&");
+				preSign += (key + "=" + String.valueOf(obj));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.sina.sina973.applcation.MyApplication;
@@ -98,5 +99,18 @@ public class PromoteGameTest {
         assertEquals("default", sent.get("page"));
         assertNull(sent.get("guid"));
         assertNull(sent.get("lastPage_id"));
+    }
+
+    @Test
+    public void aPromoterTagWithAPlusIsSentAndSignedAsItIs() throws Exception {
+        PromoteParam param = new PromoteParam();
+        param.setGuid("promoter+7");
+        param.setTargetId("11");
+        param.setIn(PromoteParam.IN.APP);
+        param.setPage(PromoteParam.PAGE.GAMEDETAIL);
+        Map<String, String> sent = report(param);
+        assertEquals("promoter+7", sent.get("guid"));
+        // the stand-in signing library hands back the string it signs
+        assertTrue(sent.get("sign"), sent.get("sign").contains("guid=promoter+7"));
     }
 }
