@@ -61,9 +61,12 @@ public class SignProcessor implements RequestInterceptor {
             sign = HashUtils.hash(strToSign);
         }
 
-        LinkedHashMap<String, Object> signParams = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> signParams = config.getBodyParams();
+        if (signParams == null) {
+            signParams = new LinkedHashMap<>();
+        }
         signParams.put("sign", sign);
-        // Replaces the body params completely, so only "sign" is left in them.
+        // "sign" is added to the caller's body params, which keep their values.
         config.setBodyParams(signParams);
     }
 }
