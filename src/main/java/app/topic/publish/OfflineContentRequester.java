@@ -49,6 +49,7 @@ public class OfflineContentRequester {
         model.setGuid(UserManager.getInstance().getCurrentGuid());
         model.setMark(mark);
         model.setType(type);
+        model.setReason(reason);
 
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setHttpType(HttpTypeEnum.get);

@@ -11,6 +11,7 @@ public class OfflineContentRequestModel extends RequestModel {
     private String guid;
     private int mark;
     private String type;
+    private String reason;
 
     public OfflineContentRequestModel(String requestUrl, String subProtocolName) {
         super(requestUrl, subProtocolName);
@@ -62,5 +63,13 @@ public class OfflineContentRequestModel extends RequestModel {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 }

@@ -733,6 +733,7 @@ public class ForumJobsTest {
         app.tapId(R.id.btn_confirm);
         app.until(() -> topic.isFinishing());
         assertEquals("topic " + absId, posts.get("api/app/bbs/offlineContent").get("type") + " " + posts.get("api/app/bbs/offlineContent").get("absId"));
+        assertEquals("广告", posts.get("api/app/bbs/offlineContent").get("reason"));
     }
 
     @Test
