@@ -827,7 +827,7 @@ public class DisplayLogic2 implements DownloadCallback {
                                         CenterToast centerToast = new CenterToast(button.context);
                                         centerToast.setMessage("");
                                         centerToast.show();
-                                    } else if (!TextUtils.isEmpty(requestModel.getMessage())) {
+                                    } else if (requestModel != null && !TextUtils.isEmpty(requestModel.getMessage())) {
                                         String errormsg = "";
                                         if (!TextUtils.isEmpty(requestModel.getMessage())) {
                                             errormsg = requestModel.getMessage();
@@ -883,7 +883,7 @@ public class DisplayLogic2 implements DownloadCallback {
                                                     centerToast.show();
                                                 } else {
                                                     CenterToast centerToast = new CenterToast(button.context);
-                                                    centerToast.setMessage(requestModel.getMessage());
+                                                    centerToast.setMessage(requestModel != null ? requestModel.getMessage() : "");
                                                     centerToast.show();
                                                 }
 
