@@ -484,8 +484,8 @@ public class CommentDetailFragment extends BaseFragment2 implements View.OnClick
             if (target instanceof EvaluateItemModel) {
                 if (success) {
                     agreeCount++;
-                    agreeCountText.setText(String.valueOf(agreeCount));
                     if (mode == 0) {
+                        agreeCountText.setText(String.valueOf(agreeCount));
                         ((EvaluateItemModel) target).setAgreeCount(agreeCount);
                         ((EvaluateItemModel) target).setIsAgree(true);
                         likeButton.setClickable(false);

@@ -161,6 +161,28 @@ public class CommentScreensTest {
     }
 
     @Test
+    public void aLikedReplyCountsOnItsRowAndNotOnTheComment() throws Exception {
+        CommenItemtModel comment = new CommenItemtModel();
+        comment.setAbsId("c1");
+        comment.setAbstitle("这关卡太难了");
+        comment.setAgreeCount(7);
+        Activity page = open(UserCommentDetailActivity.class, new Intent().putExtra("commentModel", comment).putExtra("commentType", "albums"));
+        app.current = page;
+        app.until(() -> texts(page).contains("说得对"));
+        View row = AppDriver.find(page.getWindow().getDecorView(), "说得对");
+        while (row.findViewById(R.id.fare_like_tx) == null) row = (View) row.getParent();
+        View header = AppDriver.find(page.getWindow().getDecorView(), "这关卡太难了");
+        while (header.findViewById(R.id.fare_like_tx) == null) header = (View) header.getParent();
+        android.widget.TextView replyLikes = row.findViewById(R.id.fare_like_tx);
+        android.widget.TextView commentLikes = header.findViewById(R.id.fare_like_tx);
+        assertEquals("7", commentLikes.getText().toString());
+        app.tapIdBeside("说得对", R.id.rl_comment_follow_info);
+        app.until(() -> "1".equals(replyLikes.getText().toString()) && !AppDriver.requesting());
+        assertEquals("1", replyLikes.getText().toString());
+        assertEquals("7", commentLikes.getText().toString());
+    }
+
+    @Test
     public void myCommentsShowTheSignedInUsersEvaluations() throws Exception {
         TestUser.signIn(server, "13800000001"); // 玩家, whose evaluation the data names
         Activity mine = open(MyCommentActivity.class, new Intent());
