@@ -99,7 +99,10 @@ public class CustomizeGameFragment extends BaseContentFragment {
     }
 
     private void initViews() {
-        initLoadingView(contentView);
+        // A reused view keeps its loading view; the only fetch starts in onCreate.
+        if (loadingView == null) {
+            initLoadingView(contentView);
+        }
     }
 
     private void loadTags() {

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.JsonObject;
 import com.sina.sina973.R;
 import com.sina.sina973.activity.CustomizeActivity;
@@ -124,6 +128,30 @@ public class CustomizeTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("home", main.getStringExtra("backmain"));
         assertEquals("customize", main.getStringExtra("customize"));
+    }
+
+    @Test
+    public void theGamesStepRebuiltFromItsKeptViewStillTakesTheGames() {
+        open();
+        app.tapText("女");
+        app.tapId(R.id.tv_birthday);
+        app.tapText("确定");
+        app.tapText("下一步");
+        app.waitFor("冒险");
+        for (String tag : new String[]{"冒险", "休闲", "动作", "策略"}) {
+            app.tapText(tag);
+        }
+        app.tapText("下一步");
+        app.waitFor("纸船远航");
+        // the step's view is taken down and made again, as a back stack does
+        FragmentManager fragments = ((FragmentActivity) app.current).getSupportFragmentManager();
+        Fragment games = fragments.findFragmentById(R.id.content_container);
+        fragments.beginTransaction().detach(games).commitNow();
+        fragments.beginTransaction().attach(games).commitNow();
+        for (String game : new String[]{"星际猫爪", "深海猫爪", "月光工坊", "纸船远航"}) {
+            app.tapIdBeside(game, R.id.meetam_iv);
+        }
+        assertTrue(AppDriver.texts(app.screen()).toString(), shows("进入首页"));
     }
 
     @Test
