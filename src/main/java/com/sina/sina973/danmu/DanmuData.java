@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 /**
  * A comment turned into a bubble by DanmuView.setComments. It has no bounds of its own, so the
- * item keeps none after it is shown.
+ * item keeps the place DanmuView gave it.
  */
 public class DanmuData implements DanmuInfo {
     private String avatarUrl;

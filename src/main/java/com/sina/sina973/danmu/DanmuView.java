@@ -154,9 +154,11 @@ public class DanmuView extends RelativeLayout {
         for (DanmuItem activeItem : activeItems) {
             markOverlap(item, activeItem);
         }
-        // Overlap was checked above with the bounds from positionItem, before they are replaced
-        // here.
-        item.setBounds(danmu.getBounds());
+        // Overlap was checked above with the bounds from positionItem. An entry's own bounds,
+        // when it has any, replace them here; one without keeps them for the next checks.
+        if (danmu.getBounds() != null) {
+            item.setBounds(danmu.getBounds());
+        }
         item.show();
         activeItems.addFirst(item);
     }

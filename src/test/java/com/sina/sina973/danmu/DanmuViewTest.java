@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,9 @@ public class DanmuViewTest {
         assertTrue(AppDriver.texts(shown.get(0)).contains("第一条"));
         assertEquals(500, ((DanmuView.LayoutParams) shown.get(0).getLayoutParams()).leftMargin);
         assertEquals(100, ((DanmuView.LayoutParams) shown.get(0).getLayoutParams()).topMargin);
+        // the bubble keeps its place for the overlap checks of the next ones
+        assertEquals(new Rect(500, 100, 500 + shown.get(0).getMeasuredWidth(), 100 + shown.get(0).getMeasuredHeight()),
+                shown.get(0).getBounds());
 
         // two comments cap the view at two: the second bubble comes and the first fades out
         advance(1500);
