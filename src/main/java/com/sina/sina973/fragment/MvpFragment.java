@@ -97,7 +97,10 @@ public abstract class MvpFragment<V, T extends BasePresenter<V>> extends Fragmen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        // A page ended before its view was made has no presenter yet.
+        if (presenter != null) {
+            presenter.detachView();
+        }
     }
 
     @Override
