@@ -366,10 +366,6 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.d("WEB", "shouldOverrideUrlLoading:" + url);
-            // Every link followed inside the page is added to the history and loaded again through
-            // reloadPage.
-            setCurrentUrl(url);
-            reloadPage();
             // These schemes are handed to another app, and returning true stops the WebView from
             // loading them itself.
             if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
@@ -377,8 +373,12 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
                 getAttachedActivity().startActivity(intent);
                 return true;
             }
+            // Every other link followed inside the page is added to the history and loaded through
+            // reloadPage; returning true keeps the WebView from loading it a second time.
+            setCurrentUrl(url);
+            reloadPage();
 
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     }
 

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.sina.sina973.R;
 import com.sina.sina973.activity.GameDetailActivity;
+import com.sina.sina973.activity.WebDetailActivity;
 import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.start.AppDriver;
@@ -91,6 +95,21 @@ public class WebPageTest {
         app.tap((View) AppDriver.find(web.shareView, "微信好友").getParent());
         assertEquals(View.GONE, web.shareContainer.getVisibility());
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLinkOnADetailPageLoadsOnceAndAPhoneLinkGoesToTheDialer() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), WebDetailActivity.class).putExtra("url", pageUrl));
+        WebView webView = ((PullToRefreshWebView) app.current.findViewById(R.id.webpage_list_view)).getRefreshableView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        // the user taps a link in the page: the app loads it, so the WebView must not load it again
+        String link = System.getProperty("sina973.server") + "web/next.html";
+        assertTrue(client.shouldOverrideUrlLoading(webView, link));
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        // a phone link opens the dialer and is not loaded in the page
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+        assertEquals("tel:10086", app.nextStarted().getDataString());
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
