@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.sina.sina973.activity.LaxingActivity;
 import com.sina.sina973.activity.TaskShareActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.pageRouter.FlutterBoostManager;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 import com.sina.sina973.start.SignIn;
 import com.sina.sina973.wallet.WalletSettingsTest;
+import com.sina.sina97973.wxapi.WXEntryActivityTest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.util.Arrays;
@@ -30,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -66,6 +73,40 @@ public class ShareIncomeTest {
         List<String> texts = app.waitFor("128.50");
         // storage may be written: the card opens the picture share panel at once
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("微信好友", "朋友圈", "保存图片")));
+    }
+
+    /** With WeChat installed, 微信好友 on the card's panel, answered by WeChat with this code. */
+    private void shareTheCardOnWeChat(int errCode) {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        FlutterBoostManager.getInstance().init(RuntimeEnvironment.getApplication());
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), TaskShareActivity.class));
+        app.waitFor("微信好友");
+        app.tapText("微信好友");
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.transaction = app.nextStarted().getStringExtra("_wxapi_basereq_transaction");
+        answer.errCode = errCode;
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        WXEntryActivityTest.fromWeChat(app, bundle);
+        app.until(() -> !AppDriver.requesting());
+    }
+
+    @Test
+    public void aCardShareCancelledOnWeChatIsNotCounted() {
+        shareTheCardOnWeChat(BaseResp.ErrCode.ERR_USER_CANCEL);
+        // no 分享成功 and no reward
+        assertEquals(null, ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aCardSharedOnWeChatEarnsTheTask() {
+        shareTheCardOnWeChat(BaseResp.ErrCode.ERR_OK);
+        assertTrue(ShadowToast.showedToast("分享成功"));
+        // the task 晒收益 is done and its reward shown
+        app.until(() -> ShadowToast.getLatestToast().getView() != null);
+        assertEquals(Arrays.asList("完成晒收益", "+10M币"), AppDriver.texts(ShadowToast.getLatestToast().getView()));
     }
 
     @Test

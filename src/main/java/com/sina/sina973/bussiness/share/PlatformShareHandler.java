@@ -56,20 +56,21 @@ public class PlatformShareHandler extends DefaultShareDispatcher{
             }
         }
         // The result listener is read once per share, so a later setShareSdk call does not reach a
-        // share already under way. A null listener drops all results.
+        // share already under way. A null listener drops all results. As in DefaultShareDispatcher
+        // and SinaWeiboShare, a sent share reaches it as onCancel and a cancelled one as onSuccess.
         final SimpleActionListener listener = ShareSdkHolder.getInstance().getShareSdk();
         ShareActionListener shareListener = new ShareActionListener() {
             @Override
             public void onShareSuccess(PlatformType platform) {
                 if (listener != null) {
-                    listener.onSuccess(platform);
+                    listener.onCancel(platform);
                 }
             }
 
             @Override
             public void onShareCancel(PlatformType platform) {
                 if (listener != null) {
-                    listener.onCancel(platform);
+                    listener.onSuccess(platform);
                 }
             }
 

@@ -571,8 +571,8 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
 
         ShareSdkHolder.getInstance().setShareSdk(new SimpleActionListener(){
             @Override
-            public void onSuccess(PlatformType platfrom) {
-                super.onSuccess(platfrom);
+            public void onCancel(PlatformType platfrom) {
+                super.onCancel(platfrom);
                 int ordinal = platfrom.ordinal();
                 // Only ordinals 0, 2, 3 and 4 are mapped. Any other ordinal leaves sharePlatform as
                 // it was, and if it was never set, reportShareResult returns early on null.
