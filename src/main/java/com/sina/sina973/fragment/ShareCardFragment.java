@@ -138,19 +138,19 @@ public class ShareCardFragment extends BaseContentFragment implements View.OnCli
                 Toast.makeText(RunningEnvironment.getInstance().getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
                 if (UsrTaskManager.getInstance().isTaskAvailable("share_income_of_task")) {
                     String name = "";
-                    // Only ordinals 0, 2, 3 and 4 get a name; any other ordinal sends an empty
-                    // platform string.
+                    // Only ordinals 0 to 3 (SinaWeibo, Wechat, WechatMoment, QQ) get a name; any
+                    // other ordinal sends an empty platform string.
                     switch (platformType.ordinal()) {
                         case 0:
                             name = "weibo";
                             break;
-                        case 2:
+                        case 1:
                             name = "weixin";
                             break;
-                        case 3:
+                        case 2:
                             name = "weixinTimeline";
                             break;
-                        case 4:
+                        case 3:
                             name = "qq";
                             break;
                         default:
