@@ -90,6 +90,10 @@ public class BoxCountdownDialog extends Dialog {
 		}
 	}
 
+	public void setNegativeListener(DialogInterface.OnClickListener listener) {
+		negativeListener = listener;
+	}
+
 	public void setPositiveListener(DialogInterface.OnClickListener listener) {
 		positiveListener = listener;
 	}
