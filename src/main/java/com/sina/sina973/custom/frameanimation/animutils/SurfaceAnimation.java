@@ -98,6 +98,10 @@ public class SurfaceAnimation extends SurfaceView implements SurfaceHolder.Callb
     }
 
 
+    public void setFrames(int[] frames) {
+        this.frames = frames;
+    }
+
     private void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null) {
             bitmap.recycle();
