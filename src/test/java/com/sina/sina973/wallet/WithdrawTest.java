@@ -17,6 +17,7 @@ import com.sina.sina973.activity.WithDrawAccountReviewingActivity;
 import com.sina.sina973.activity.WithDrawAccountSettingsActivity;
 import com.sina.sina973.activity.WithDrawActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.custom.view.SplitTextView;
 import com.sina.sina973.sharesdk.AccountInfoManager;
 import com.sina.sina973.sharesdk.SyncReason;
 import com.sina.sina973.sharesdk.UserManager;
@@ -121,6 +122,22 @@ public class WithdrawTest {
         app.until(() -> !AppDriver.requesting()); // the income is in
         assertEquals("200.00元", AppDriver.drawnText(app.current.findViewById(R.id.available_cash_value)));
         assertEquals("365.75元", AppDriver.drawnText(app.current.findViewById(R.id.tv_total_income)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewIncomeInTheSameBoundsIsDrawnAnew() throws Exception {
+        signIn("13800000011");
+        open(WalletActivity.class, "我的收入");
+        app.until(() -> !AppDriver.requesting());
+        SplitTextView cash = app.current.findViewById(R.id.available_cash_value);
+        assertEquals("200.00元", AppDriver.drawnText(cash));
+        // a new amount (as onUserDonateChanged sets it) in the same bounds: the next frame must draw it
+        int width = cash.getWidth();
+        cash.setText("100.00元");
+        app.idle();
+        assertEquals(width, cash.getWidth());
+        assertTrue("the new amount waits for the next frame", cash.isDirty());
     }
 
     @Test

@@ -184,6 +184,7 @@ public class SplitTextView extends View {
 	public void setText(String text) {
 		this.text = text;
 		requestLayout();
+		invalidate();
 	}
 
 	@Override
@@ -209,8 +210,8 @@ public class SplitTextView extends View {
 		int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// The paints and the split are rebuilt on every measure. That is why setText only requests
-		// a layout: onDraw uses the prefix and suffix worked out here.
+		// The paints and the split are rebuilt on every measure. That is why setText requests a
+		// layout before the redraw: onDraw uses the prefix and suffix worked out here.
 		setupPaints();
 		prefixBounds = new Rect();
 		suffixBounds = new Rect();
