@@ -145,13 +145,13 @@ public class ExchangeLogicActivity extends BaseFragmentActivity implements Cance
 
                 // ordinal of PlatformType
                 switch (type.ordinal()) {
-                    case 2:
+                    case 1:
                         platform = "platform_weixin";
                         break;
-                    case 3:
+                    case 2:
                         platform = "platform_weixinTimeline";
                         break;
-                    case 4:
+                    case 3:
                         platform = "platform_qq";
                         break;
                     case 0:

@@ -618,19 +618,19 @@ public class MyRedeemCodeListFragment extends BaseFragment2 implements View.OnCl
                 String channelid = "";
                 // The channel id is picked by the PlatformType ordinal, so it depends on the
                 // enum's declaration order. Reordering PlatformType changes which id is sent, and
-                // any ordinal not listed here (for example 1) sends an empty string.
+                // any ordinal not listed here (for example 4, QZone) sends an empty string.
                 switch (platformType.ordinal()) {
 
                     case 0:
                         channelid = "weibo";
                         break;
-                    case 2:
+                    case 1:
                         channelid = "weixin";
                         break;
-                    case 3:
+                    case 2:
                         channelid = "weixinTimeline";
                         break;
-                    case 4:
+                    case 3:
                         channelid = "qq";
                         break;
                 }

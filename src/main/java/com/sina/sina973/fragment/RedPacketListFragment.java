@@ -633,17 +633,17 @@ public class RedPacketListFragment extends BaseFragment implements View.OnClickL
                         plantForm = StatisticsConstant.SHARE_SINA_WEIBO;
                         break;
 
-                    case 2:
+                    case 3:
 
                         plantForm = StatisticsConstant.SHARE_QQ;
                         break;
 
-                    case 3:
+                    case 2:
 
                         plantForm = StatisticsConstant.SHARE_WECHAT_MOMENT;
                         break;
 
-                    case 4:
+                    case 1:
 
                         plantForm = StatisticsConstant.SHARE_WECHAT;
                         break;

@@ -574,15 +574,16 @@ public class LaxinShareFragment extends WebFragment implements ShareCallback {
             public void onCancel(PlatformType platfrom) {
                 super.onCancel(platfrom);
                 int ordinal = platfrom.ordinal();
-                // Only ordinals 0, 2, 3 and 4 are mapped. Any other ordinal leaves sharePlatform as
-                // it was, and if it was never set, reportShareResult returns early on null.
+                // Only ordinals 0 to 3 (SinaWeibo, Wechat, WechatMoment, QQ) are mapped. Any other
+                // ordinal leaves sharePlatform as it was, and if it was never set, reportShareResult
+                // returns early on null.
                 if (ordinal == 0) {
                     sharePlatform = "weibo";
-                } else if (ordinal == 2) {//微信好友
+                } else if (ordinal == 1) {//微信好友
                     sharePlatform = "weixin";
-                } else if (ordinal == 3) {
+                } else if (ordinal == 2) {
                     sharePlatform = "weixinTimeline";
-                } else if (ordinal == 4) {
+                } else if (ordinal == 3) {
                     sharePlatform = "qq";
                 }
                 Toast.makeText(RunningEnvironment.getInstance().getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
