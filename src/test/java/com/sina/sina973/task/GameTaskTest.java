@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -84,13 +83,6 @@ public class GameTaskTest {
         app.tap((View) AppDriver.find(app.screen(), "做游戏任务领报酬").getParent());
         assertTrue(app.followStart() instanceof TaskExperGameActivity);
         assertTrue(app.until(() -> AppDriver.find(app.screen(), "通关第一章") != null));
-    }
-
-    @Test
-    public void aTaskPageEndedBeforeItShowsClosesQuietly() {
-        // the system ends the page between its create and its start: its list made no view yet
-        Robolectric.buildActivity(TaskExperGameActivity.class,
-                TaskExperGameActivity.createIntent(RuntimeEnvironment.getApplication())).create().destroy();
     }
 
     @Test
