@@ -36,7 +36,7 @@ public class UserShareCallback extends AuthorizeCallbackAdapter {
     @Override
     public void onShareFailed(SharePlatform platform, int operation) {
         if (1 == operation) {
-            notifyUnauthorizeFail(platform.getType());
+            notifyAuthorizeFail(platform.getType());
         } else if (2 == operation) {
             notifyUnauthorizeFail(platform.getType());
         }

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface FriendListListener extends BaseUIListener{
 	/** 
-	 * 登录成功回调
+	 * 加载失败回调
 	 */
-	void onLoginSuccess(PlatformType type, String token);
+	void onFriendsLoadFailed(PlatformType type, String token);
 
 	/** 
 	 * 加载完成回调 

@@ -107,7 +107,7 @@ public class PlatformManager implements OnStartListener, OnLoadListener,
 			public void run() {
 				for (FriendListListener listener : RunningEnvironment
 						.getInstance().getUIListeners(FriendListListener.class)) {
-					listener.onLoginSuccess(type, account);
+					listener.onFriendsLoadFailed(type, account);
 				}
 			}
 		});
