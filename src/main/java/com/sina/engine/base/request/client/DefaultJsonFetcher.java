@@ -100,6 +100,8 @@ class DefaultJsonFetcher implements JsonFetcher {
                 int statusCode = status.getStatusCode();
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     jsonString = EntityUtils.toString(response.getEntity(), "UTF-8");
+                } else {
+                    EntityUtils.consume(response.getEntity());
                 }
             }
         }catch(ConnectTimeoutException e){
@@ -163,6 +165,7 @@ class DefaultJsonFetcher implements JsonFetcher {
                 // names UTF-8 explicitly.
                 return new String(data);
             }
+            EntityUtils.consume(response.getEntity());
 
         }catch(ConnectTimeoutException e){
             e.printStackTrace();
@@ -230,6 +233,7 @@ class DefaultJsonFetcher implements JsonFetcher {
                 byte[] data = getStreamBytes(response.getEntity().getContent());
                 return new String(data);
             } else {
+                EntityUtils.consume(response.getEntity());
                 return null;
             }
         }catch(ConnectTimeoutException e){
