@@ -258,8 +258,8 @@ public class PlayGameTaskManager implements AppForegroundMonitor.ForegroundListe
                             // Totals are cumulative since the cycle start, so only the growth is
                             // added to the earlier pending time. For example, old 10 min, new 25
                             // min, 3 min pending gives 18 min pending.
+                            nAppModel.setWaitConsumeDuration(oldModel.getWaitConsumeDuration());
                             if (time > old_time) {
-                                nAppModel.setWaitConsumeDuration(oldModel.getWaitConsumeDuration());
                                 nAppModel.increaseWaitConsumeDuration(time - old_time);
                             } else if (time == old_time) {
                                 Logger.debug("PlayGameTaskManager", "");
