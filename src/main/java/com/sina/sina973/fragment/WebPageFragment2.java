@@ -466,10 +466,10 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                launchCamera();
+                                openGallery();
                                 break;
                             case 1:
-                                openGallery();
+                                launchCamera();
                                 break;
                             default:
                                 // The dialog lists only two items, so this branch still answers

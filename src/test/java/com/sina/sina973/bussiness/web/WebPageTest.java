@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -110,6 +113,21 @@ public class WebPageTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
         assertEquals("tel:10086", app.nextStarted().getDataString());
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anImageFieldOnADetailPageOffersTheAlbumFirst() throws Exception {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), WebDetailActivity.class).putExtra("url", pageUrl));
+        WebView webView = ((PullToRefreshWebView) app.current.findViewById(R.id.webpage_list_view)).getRefreshableView();
+        app.firstStarted();
+        // the page's file field asks for an image; the user picks the first entry, the album
+        Object chrome = shadowOf(webView).getWebChromeClient();
+        Method choose = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        choose.setAccessible(true);
+        choose.invoke(chrome, (ValueCallback<?>) value -> { });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        assertEquals(Intent.ACTION_GET_CONTENT, app.nextStarted().getAction());
     }
 
     @Test
