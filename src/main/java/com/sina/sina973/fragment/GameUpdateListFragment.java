@@ -90,6 +90,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
     // 状态页
     private StateLayout statusView;
     private List<EvreFenGameDetailModel> gameList = new ArrayList<>();
+    private List<String> listenedPackages = new ArrayList<>();
 
     /**
      * Sizes use 1024-based steps, so GB_UNIT is 1073741824 bytes.
@@ -236,6 +237,7 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
                 // Registers this fragment per package identifier, so that install and replace
                 // events reach onPackageAdded and onPackageReplaced.
                 DownloadInstallManager.getInstance().addListener(model.getIdentifier(), this);
+                listenedPackages.add(model.getIdentifier());
             }
         }
     }
@@ -983,8 +985,11 @@ public class GameUpdateListFragment extends BaseContentFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the download buttons still held by the adapter.
+        // Releases the download buttons still held by the adapter, and the package listeners.
         adapter.releaseButtons();
+        for (String pkgName : listenedPackages) {
+            DownloadInstallManager.getInstance().removeListener(pkgName, this);
+        }
     }
 
     @Override

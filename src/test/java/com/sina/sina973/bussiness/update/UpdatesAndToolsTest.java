@@ -21,10 +21,12 @@ import com.sina.sina973.activity.AssistantToolActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.SettingActivity;
 import com.sina.sina973.applcation.MyApplication;
+import com.sina.sina973.bussiness.downloader.DownloadInstallManager;
 import com.sina.sina973.bussiness.downloader.DownloadManager;
 import com.sina.sina973.bussiness.gamedownload.GameDownloadButtonTest;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
+import com.sina.sina973.fragment.GameUpdateListFragment;
 import com.sina.sina973.start.MainScreenTest;
 import com.sina.sina973.utils.ChartManager;
 import com.sina.sina973.utils.GamePackageManager;
@@ -36,6 +38,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
@@ -144,6 +147,36 @@ public class UpdatesAndToolsTest {
         try (InputStream apk = context.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/download/starcat.apk").toPath()), apk.readAllBytes());
         }
+    }
+
+    /** An update installed while its list shows leaves it, on a list opened a second time; a closed list is told of no install. */
+    @Test
+    public void anInstalledUpdateLeavesTheListOpenedAgainAndAClosedListListensNoMore() throws Exception {
+        install("com.example.moonworks");
+        MainScreenTest.switchesOn();
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.putOffAppUpdate();
+        app.until(() -> AppDriver.dialog() instanceof UpdateDialog);
+        app.tap(AppDriver.dialog().findViewById(R.id.later_update));
+        app.followStart();
+        app.waitFor("月光工坊");
+        app.tapId(R.id.am_header_back_button);
+        GameUpdateListFragment.start(RuntimeEnvironment.getApplication());
+        app.followStart();
+        app.waitFor("月光工坊");
+
+        PackageInfo update = new PackageInfo();
+        update.packageName = "com.example.moonworks";
+        update.versionCode = 3;
+        update.applicationInfo = new ApplicationInfo();
+        update.applicationInfo.packageName = update.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(update);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.moonworks")));
+        app.until(() -> !AppDriver.texts(app.screen()).contains("月光工坊"));
+        assertFalse(AppDriver.texts(app.screen()).contains("月光工坊"));
+        app.close();
+        List<?> listeners = DownloadInstallManager.getInstance().getListeners("com.example.moonworks");
+        assertTrue(String.valueOf(listeners), listeners == null || listeners.stream().noneMatch(l -> l instanceof GameUpdateListFragment));
     }
 
     @Test
