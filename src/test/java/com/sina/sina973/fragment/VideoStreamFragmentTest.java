@@ -13,7 +13,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -146,6 +149,31 @@ public class VideoStreamFragmentTest {
         useWifi();
         VideoStreamFragment fragment = openVideoTab();
         assertEquals("2", ((TextView) page(fragment, 0).findViewById(R.id.comment_count)).getText().toString());
+    }
+
+    /** A slow sideways drag over the rolling comments, in steps each within the touch slop, is no tap. */
+    @Test
+    public void aSlowDragOverTheRollingCommentsOpensNoComments() throws Exception {
+        useWifi();
+        server.put("api/app/recVideo/getCommentList@type=1.json", "{\"result\":\"200\",\"data\":{\"count\":1,"
+                + "\"normal\":[{\"absId\":\"12\",\"abstitle\":\"想玩\",\"anchor\":{\"absId\":\"u8\",\"abstitle\":\"路人丁\"}}]}}");
+        VideoStreamFragment fragment = openVideoTab();
+        assertTrue(app.until(() -> AppDriver.find(page(fragment, 0), "想玩") != null));
+        View region = page(fragment, 0).findViewById(R.id.guardedRegion);
+        int[] at = new int[2];
+        region.getLocationInWindow(at);
+        float step = ViewConfiguration.get(region.getContext()).getScaledTouchSlop() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) { // down, ten moves to the right, up
+            app.advance(16);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + region.getWidth() / 4f + Math.min(i, 10) * step, at[1] + region.getHeight() / 2f, 0);
+            region.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        app.idle();
+        assertNull(AppDriver.dialog());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class InterceptViewNormal extends RelativeLayout {
 
     /**
      * Every event is consumed, so child views never receive touches. A tap counts as a click only
-     * if no MOVE step exceeds touch slop before UP.
+     * if no MOVE strays beyond touch slop from the down point before UP.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -54,11 +54,6 @@ public class InterceptViewNormal extends RelativeLayout {
                 if (dX > touchSlop || dY > touchSlop) {
                     isOnClick = false;
                 }
-
-                // The reference point moves on every MOVE, so slop is checked per step rather than
-                // from the down point. A slow drag made of small steps still ends in onClick.
-                downX = ev.getX();
-                downY = ev.getY();
 
                 break;
             case MotionEvent.ACTION_UP:
