@@ -53,7 +53,7 @@ public class SplitTextView extends View {
 	/**
 	 * 字体颜色
 	 */
-	private int textColor;
+	private int textColor = Color.parseColor("#333333");
 
 	/**
 	 * 绘制文字宽度
