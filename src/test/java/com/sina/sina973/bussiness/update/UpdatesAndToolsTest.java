@@ -87,10 +87,14 @@ public class UpdatesAndToolsTest {
 
     /** Installs the game's package at version 1 (1.0.0). */
     public static void install(String packageName) {
+        install(packageName, 1, "1.0.0");
+    }
+
+    private static void install(String packageName, int versionCode, String versionName) {
         PackageInfo installed = new PackageInfo();
         installed.packageName = packageName;
-        installed.versionCode = 1;
-        installed.versionName = "1.0.0";
+        installed.versionCode = versionCode;
+        installed.versionName = versionName;
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
@@ -165,12 +169,7 @@ public class UpdatesAndToolsTest {
         app.followStart();
         app.waitFor("月光工坊");
 
-        PackageInfo update = new PackageInfo();
-        update.packageName = "com.example.moonworks";
-        update.versionCode = 3;
-        update.applicationInfo = new ApplicationInfo();
-        update.applicationInfo.packageName = update.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(update);
+        install("com.example.moonworks", 3, null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.moonworks")));
         app.until(() -> !AppDriver.texts(app.screen()).contains("月光工坊"));
         assertFalse(AppDriver.texts(app.screen()).contains("月光工坊"));
