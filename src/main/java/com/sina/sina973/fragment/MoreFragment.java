@@ -1701,9 +1701,12 @@ public class MoreFragment extends BaseFragment2 implements View.OnClickListener,
                 if (extras != null) {
                     Bitmap tempBmp = (Bitmap) extras.getParcelable("data");
                     if (tempBmp != null) {
-                        uri = Uri.parse(MediaStore.Images.Media.insertImage(getHostActivity()
-                                .getContentResolver(), tempBmp, null, null));
-                        cropImage(uri);
+                        String path = MediaStore.Images.Media.insertImage(getHostActivity()
+                                .getContentResolver(), tempBmp, null, null);
+                        // insertImage gives null when the media store does not take the photo.
+                        if (path != null) {
+                            cropImage(Uri.parse(path));
+                        }
                         tempBmp.recycle();
                     }
                 }

@@ -344,9 +344,12 @@ public class UserInfoEditFragment extends BaseContentFragment implements View.On
                 Bitmap bitmap = bundle.getParcelable("data");
                 if (bitmap != null) {
 
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getHostActivity().getContentResolver(), bitmap, null,
-                            null));
-                    cropImage(uri);
+                    String path = MediaStore.Images.Media.insertImage(getHostActivity().getContentResolver(), bitmap, null,
+                            null);
+                    // insertImage gives null when the media store does not take the photo.
+                    if (path != null) {
+                        cropImage(Uri.parse(path));
+                    }
                     // Recycled only after insertImage has stored it; from here the crop reads from
                     // the Uri.
                     bitmap.recycle();
