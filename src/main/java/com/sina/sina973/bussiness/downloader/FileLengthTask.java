@@ -187,7 +187,7 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
             // get the main apk & obb file length
             Map<String, String> obbFileData = this.probeFileInfo(record.getDownloadUrl());
             String redirectUrl = null;
-            // An empty probe result leaves redirectUrl null and fileLength 0.
+            // An empty probe result (an error status or a failed connection) fails the task.
             if (!CollectionUtils.isMapEmpty(obbFileData)) {
                 redirectUrl = obbFileData.get("redirectUrl");
                 try {
@@ -197,6 +197,8 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                 }
+            } else {
+                throw new java.io.IOException("probe failed: " + record.getDownloadUrl());
             }
 
             // create the main file when does not exist yet
@@ -227,6 +229,8 @@ public class FileLengthTask extends AsyncTask<DownloadRecord, Integer, DownloadR
                         } catch (NumberFormatException nfe) {
                             nfe.printStackTrace();
                         }
+                    } else {
+                        throw new java.io.IOException("probe failed: " + expansionFileInfo.getPackageName());
                     }
 
                     expansionFileInfo.setRedirectUrl(patchRedirectUrl);

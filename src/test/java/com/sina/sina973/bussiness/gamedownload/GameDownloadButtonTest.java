@@ -160,6 +160,22 @@ public class GameDownloadButtonTest {
     }
 
     @Test
+    public void aDownloadWhoseFileTheServerDoesNotHaveFailsAndFreesTheDownloadSlot() throws Exception {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String buyAddress = server.url() + "download/missing.apk";
+        EvreFenGameDetailModel game = moonworks(3, buyAddress);
+        game.setAbsId("109"); // the server names no address of its own for it, so the page's one is fetched
+        try {
+            GameDownloadHelper.startDownload(game, "", activity);
+            app.until(() -> DownloadManager.getInstance().getRecordById(buyAddress) != null
+                    && DownloadManager.getInstance().getRecordById(buyAddress).getDownloadState() == 5);
+            assertEquals(5, DownloadManager.getInstance().getRecordById(buyAddress).getDownloadState());
+        } finally {
+            DownloadManager.getInstance().cancelTask(buyAddress);
+        }
+    }
+
+    @Test
     public void paidGameIsBoughtBeforeItDownloads() throws Exception {
         GameDetailActivity activity = openGame("102");
         GameDownloadButton button = activity.findViewById(R.id.game_detail_download);
