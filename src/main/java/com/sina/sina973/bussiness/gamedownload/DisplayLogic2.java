@@ -379,6 +379,9 @@ public class DisplayLogic2 implements DownloadCallback {
                                         case 2:
                                             retryDownload();
                                             break;
+                                        case 3:
+                                            installDownloadedApk(record);
+                                            break;
                                         case 5:
                                             Map<String, String> hashMap = new HashMap<>();
                                             hashMap.put("gameName", gameDetail.getAbstitle());
@@ -436,6 +439,9 @@ public class DisplayLogic2 implements DownloadCallback {
                                         break;
                                     case 2:
                                         retryDownload();
+                                        break;
+                                    case 3:
+                                        installDownloadedApk(record);
                                         break;
                                     case 5:
                                         Map<String, String> hashMap = new HashMap<>();

@@ -18,7 +18,10 @@ import androidx.fragment.app.FragmentActivity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mz.mzpacker.ApkChannel;
@@ -31,6 +34,7 @@ import com.sina.sina973.applcation.MyApplication;
 import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.bussiness.downloader.DownloadManager;
 import com.sina.sina973.bussiness.downloader.DownloadRecord;
+import com.sina.sina973.fragment.MainTabFragment2;
 import com.sina.sina973.utils.ChartManager;
 import com.sina.sina973.utils.GameInfoParser;
 
@@ -157,6 +161,39 @@ public class GameDownloadButtonTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.starcat");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.starcat")));
         app.until(() -> !ChartManager.getInstance().getIntactData().containsKey("com.example.starcat"));
+    }
+
+    /** The shown list button of this game, or null. */
+    private static GameDownloadButton shownButton(View view, String gameId) {
+        if (view instanceof GameDownloadButton && ((GameDownloadButton) view).gameDetail != null
+                && gameId.equals(((GameDownloadButton) view).gameDetail.getAbsId()) && view.getGlobalVisibleRect(new Rect())) {
+            return (GameDownloadButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GameDownloadButton found = shownButton(((ViewGroup) view).getChildAt(i), gameId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A list row's bar, like its label, offers a downloaded game's install. */
+    @Test
+    public void aDownloadedGamesBarInTheRankListOffersToInstall() throws Exception {
+        downloadFreeGame();
+        app.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        app.settle(500);
+        app.firstStarted(); // the offer that follows the download
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabFragment2()).commitNow();
+        app.current = host;
+        app.tapText("排行");
+        GameDownloadButton[] button = new GameDownloadButton[1];
+        assertTrue(app.until(() -> (button[0] = shownButton(app.screen(), "101")) != null));
+
+        app.tap(button[0].getProgressBar());
+        assertEquals("application/vnd.android.package-archive", app.awaitStarted().getType());
     }
 
     @Test
