@@ -480,6 +480,10 @@ public class CommentDetailFragment extends BaseFragment2 implements View.OnClick
 
         @Override
         public void onTaskFinished(TaskModel mTaskModel) {
+            // An answer that arrives after the page is left is dropped.
+            if (!isActive()) {
+                return;
+            }
             boolean success = String.valueOf(200).equalsIgnoreCase(mTaskModel.getResult());
             if (target instanceof EvaluateItemModel) {
                 if (success) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.sina.sina973.R;
 import com.sina.sina973.account.TestUser;
 import com.sina.sina973.activity.CommentActivity;
@@ -41,6 +42,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -63,11 +68,24 @@ public class CommentScreensTest {
     private static final String WEIBO = "weibo-21";
     private StubServer server;
     private final AppDriver app = new AppDriver();
+    private CountDownLatch likeAnswer = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
         UserManager.getInstance().logout(); // a new user, whatever an earlier test signed in
-        server = new StubServer(new File("stubs/server/data")).start();
+        server = new StubServer(new File("stubs/server/data")) {
+            @Override
+            protected JsonObject refusal(String path, Map<String, String> p) {
+                if (path.endsWith("app/comment/user/follow")) {
+                    try {
+                        likeAnswer.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return super.refusal(path, p);
+            }
+        }.start();
     }
 
     @After
@@ -180,6 +198,24 @@ public class CommentScreensTest {
         app.until(() -> "1".equals(replyLikes.getText().toString()) && !AppDriver.requesting());
         assertEquals("1", replyLikes.getText().toString());
         assertEquals("7", commentLikes.getText().toString());
+    }
+
+    @Test
+    public void aLikeAnsweredAfterTheCommentPageIsLeftIsDroppedWithoutAnError() throws Exception {
+        CommenItemtModel comment = new CommenItemtModel();
+        comment.setAbsId("c1");
+        comment.setAbstitle("这关卡太难了");
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), UserCommentDetailActivity.class)
+                .putExtra("commentModel", comment).putExtra("commentType", "albums"));
+        app.waitFor("说得对");
+        likeAnswer = new CountDownLatch(1); // the server answers the like once the page is gone
+        app.tapIdBeside("这关卡太难了", R.id.rl_comment_follow_info);
+        app.tapId(R.id.btn_back);
+        app.close();
+        likeAnswer.countDown();
+        app.until(() -> !AppDriver.requesting());
+        assertTrue(String.valueOf(ShadowLog.getLogsForTag("RequestManager")), ShadowLog.getLogsForTag("RequestManager").stream()
+                .noneMatch(log -> log.throwable instanceof IllegalStateException));
     }
 
     @Test
