@@ -175,13 +175,12 @@ public class GameComGameListFragment extends BaseContentFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When the old view is kept it is returned as is; listeners are registered only together
-        // with a fresh inflate.
-        if (!detachOldView()) {
-            return contentView;
+        // When the old view is kept it is returned as is; the listeners are registered for every
+        // view, the kept one too.
+        if (detachOldView()) {
+            contentView = inflater.inflate(R.layout.fragment_game_com_game_list, container, false);
+            initViews(contentView);
         }
-        contentView = inflater.inflate(R.layout.fragment_game_com_game_list, container, false);
-        initViews(contentView);
         // These registrations are undone in onDestroyView; keep both lists in step.
         RunningEnvironment.getInstance().addUIListener(UserAddedListener.class, this);
         RunningEnvironment.getInstance().addUIListener(UserRemovalListener.class, this);
