@@ -529,8 +529,11 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
             return intent.getData();
         }
 
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        // Without a file path column or a row the original URI is passed on too.
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return intent.getData();
+        }
         String path = cursor.getString(column_index);
         // Only PNG and JPG file paths are compressed into the temp file; any other type is passed
         // on as the original URI.

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,17 +124,46 @@ public class WebPageTest {
 
     @Test
     public void anImageFieldOnADetailPageOffersTheAlbumFirst() throws Exception {
+        // the page's file field asks for an image; the user picks the first entry, the album
+        assertEquals(Intent.ACTION_GET_CONTENT, pickImage(0, new Object[1]).getAction());
+    }
+
+    /** Opens a detail page, asks for an image from the page's file field and picks this entry of the dialog. */
+    private Intent pickImage(int entry, Object[] answer) throws Exception {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), WebDetailActivity.class).putExtra("url", pageUrl));
         WebView webView = ((PullToRefreshWebView) app.current.findViewById(R.id.webpage_list_view)).getRefreshableView();
         app.firstStarted();
-        // the page's file field asks for an image; the user picks the first entry, the album
         Object chrome = shadowOf(webView).getWebChromeClient();
         Method choose = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
         choose.setAccessible(true);
-        choose.invoke(chrome, (ValueCallback<?>) value -> { });
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 0, 0);
-        assertEquals(Intent.ACTION_GET_CONTENT, app.nextStarted().getAction());
+        choose.invoke(chrome, (ValueCallback<Object>) value -> answer[0] = value);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, 0);
+        return app.nextStarted();
+    }
+
+    /** A provider that lists its items by name alone and stores nothing. */
+    private static void provider(String authority) {
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                return new MatrixCursor(new String[]{"_display_name"});
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+
+    @Test
+    public void anAlbumPickWithoutAFilePathHandsThePickedImageOn() throws Exception {
+        Object[] answer = {"none"};
+        Intent gallery = pickImage(0, answer);
+        // the gallery answers with a document its provider has no file path for
+        Uri picked = Uri.parse("content://gallery/image/7");
+        provider("gallery");
+        shadowOf(app.current).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, answer[0]);
     }
 
     @Test
