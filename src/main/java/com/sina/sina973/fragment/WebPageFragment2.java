@@ -150,7 +150,8 @@ public class WebPageFragment2 extends BaseFragment implements View.OnClickListen
                 Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
                 if (photo != null) {
                     String path = MediaStore.Images.Media.insertImage(getAttachedActivity().getContentResolver(), photo, null, null);
-                    result = Uri.parse(path);
+                    // insertImage gives null when the media store does not take the photo.
+                    result = path == null ? null : Uri.parse(path);
                     photo.recycle();
                 }
             } else if (data != null && data.getData() != null) {

@@ -12,7 +12,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -164,6 +167,17 @@ public class WebPageTest {
         provider("gallery");
         shadowOf(app.current).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, answer[0]);
+    }
+
+    @Test
+    public void aPhotoTheMediaStoreDoesNotTakeAnswersThePageWithNothing() throws Exception {
+        Object[] answer = {"none"};
+        Intent camera = pickImage(1, answer);
+        provider(MediaStore.AUTHORITY);
+        Bundle extras = new Bundle();
+        extras.putParcelable("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(app.current).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtras(extras));
+        assertNull(answer[0]);
     }
 
     @Test
