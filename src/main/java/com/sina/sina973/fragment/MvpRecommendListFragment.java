@@ -1371,7 +1371,7 @@ public class MvpRecommendListFragment extends MvpFragment implements ProgressVie
 
                 @Override
                 public void onConfigLoaded(LaxinConfigReturnModel data) {
-                    if (data != null && data.getHomeBannerImg() != null) {
+                    if (data != null && data.getHomeBannerImg() != null && getActivity() != null) {
                         bannerImage.loadImageWithPlaceholder(data.getHomeBannerImg(), bannerImage, false);
                         addTopBanner(laxinBannerView);
                     }
