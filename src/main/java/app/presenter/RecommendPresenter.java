@@ -182,7 +182,7 @@ public class RecommendPresenter extends BasePresenter {
 
                 @Override
                 public void onConfigLoaded(LaxinConfigReturnModel returnModel) {
-                    if (returnModel != null) {
+                    if (returnModel != null && isFragmentActive()) {
                         if (returnModel.getHomeBannerImg() != null) {
                             ((ProgressView) getView()).setRefreshing(true);
                         }

@@ -28,6 +28,7 @@ import com.sina.sina973.activity.GameDetailActivity;
 import com.sina.sina973.activity.MainActivity;
 import com.sina.sina973.activity.OnboardActivity;
 import com.sina.sina973.activity.SearchActivity;
+import com.sina.sina973.bussiness.laxin.LaxinManager;
 import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.utils.DateUtils;
 import com.sina.sina973.sharesdk.UserManager;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -49,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.switchconfig.SwitchConfigManager;
 import com.google.gson.JsonObject;
@@ -73,6 +77,8 @@ public class HomeFeedTest {
     private final CountDownLatch answerHome = new CountDownLatch(1);
     /** The pages of the new home list the server was asked for. */
     private final List<String> homePages = new CopyOnWriteArrayList<>();
+    /** Once set, the server's answer to the new-user event config (the home banner's) waits for it. */
+    private volatile CountDownLatch answerConfig;
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +96,13 @@ public class HomeFeedTest {
                         Thread.currentThread().interrupt();
                     }
                     return changedHome;
+                }
+                if (answerConfig != null && path.endsWith("app/event/getNewUsrEventConf")) {
+                    try {
+                        answerConfig.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
                 return super.refusal(path, p);
             }
@@ -258,6 +271,31 @@ public class HomeFeedTest {
         openHome();
         List<String> texts = AppDriver.texts(app.screen());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("玩家安利", "星际猫爪")));
+    }
+
+    @Test
+    public void leavingHomeBeforeTheBannerConfigAnswerIsHandledEndsCleanly() throws InterruptedException {
+        // a new process: no config kept yet, so the home page asks for it
+        ReflectionHelpers.setField(LaxinManager.getInstance(), "config", null);
+        ReflectionHelpers.setField(LaxinManager.getInstance(), "homeBannerImg", null);
+        answerConfig = new CountDownLatch(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SwitchConfigManager.requestSwitchConfig(RuntimeEnvironment.getApplication());
+        app.until(() -> SwitchConfigManager.isLoaded());
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // the answer comes in while its handling waits on the main thread: the user leaves first
+        answerConfig.countDown();
+        ThreadPoolExecutor requests = ReflectionHelpers.getField(AppContext.getInstance().getRequestManager(), "executor");
+        for (int i = 0; i < 1000 && requests.getActiveCount() + requests.getQueue().size() > 0; i++) {
+            Thread.sleep(10);
+        }
+        app.close();
+        assertNotNull(LaxinManager.getInstance().getConfig());
+        // its handling did not throw (the engine logs a callback that throws and goes on)
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("RequestManager")) {
+            assertTrue(log.msg, log.throwable == null || !log.msg.contains("getNewUsrEventConf"));
+        }
     }
 
     @Test
