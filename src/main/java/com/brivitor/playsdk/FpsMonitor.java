@@ -75,6 +75,11 @@ public class FpsMonitor {
     }
 
 
+    public void recordResolution(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public String describeResolution() {
         return new StringBuffer().append("w*h:").append(width).append("*").append(height).toString();
     }

@@ -770,6 +770,7 @@ public class PlayFragment extends BaseFragment {
                 return;
             // 分辨率改变
             case Player.EventCode.EVENT_VIDEO_UPDATE_INFO_W_H:
+                FpsMonitor.getInstance().recordResolution(m[1], m[2]);
                 setWidthAndHeight(m[1], m[2]);
                 return;
             case Player.EventCode.EVENT_VIDEO_UPDATE_DATA:
