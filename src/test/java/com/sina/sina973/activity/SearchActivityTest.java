@@ -16,6 +16,12 @@ import com.sina.sina973.pageRouter.FLBoostActivity;
 import com.sina.sina973.sharesdk.UserManager;
 import com.sina.sina973.start.AppDriver;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -118,6 +124,27 @@ public class SearchActivityTest {
         // The history is kept in the store: a new search screen has none either.
         open(false);
         assertNull(((ViewGroup) app.current.findViewById(R.id.recordListView)).findViewById(R.id.recordNameView));
+    }
+
+    @Test
+    public void aSearchKeepsTheHistoryWordsOfAnOlderBuildThatThisOneCannotRead() throws IOException {
+        // the store as an older build left it: one word kept as a class this build does not have
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "searchgameresultlist.db4o");
+        byte[] word = "{\"recordName\":\"月光\"}".getBytes(StandardCharsets.UTF_8);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(store))) {
+            out.writeInt(1);
+            out.writeUTF("com.sina.sina973.returnmodel.OldSearchRecordModel");
+            out.writeByte(1); // as JSON
+            out.writeInt(word.length);
+            out.write(word);
+        }
+        open(false);
+        app.waitFor("星际");
+        app.tapText("星际");
+        app.waitFor("星际猫爪");
+        // the search is kept beside it, the old word is not erased
+        String kept = new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8);
+        assertTrue(kept, kept.contains("OldSearchRecordModel") && kept.contains("星际"));
     }
 
     @Test

@@ -273,6 +273,7 @@ public class Db4oHelper {
                         objects.add(decode(className, format, data));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        objects.add(new Undecoded(className, format, data));
                     }
                 }
             } catch (IOException e) {
@@ -295,10 +296,11 @@ public class Db4oHelper {
             out = new DataOutputStream(new FileOutputStream(tmp));
             out.writeInt(objects.size());
             for (Object o : objects) {
+                Undecoded raw = o instanceof Undecoded ? (Undecoded) o : null;
                 boolean serial = o instanceof Serializable;
-                byte[] data = serial ? serialize(o) : JSON.toJSONString(o).getBytes(Charset.forName("UTF-8"));
-                out.writeUTF(o.getClass().getName());
-                out.writeByte(serial ? FORMAT_SERIAL : FORMAT_JSON);
+                byte[] data = raw != null ? raw.data : serial ? serialize(o) : JSON.toJSONString(o).getBytes(Charset.forName("UTF-8"));
+                out.writeUTF(raw != null ? raw.className : o.getClass().getName());
+                out.writeByte(raw != null ? raw.format : serial ? FORMAT_SERIAL : FORMAT_JSON);
                 out.writeInt(data.length);
                 out.write(data);
             }
@@ -341,6 +343,19 @@ public class Db4oHelper {
             return in.readObject();
         } finally {
             in.close();
+        }
+    }
+
+    /** A stored object that cannot be decoded now (e.g. its class changed); written back as it was read. */
+    private static final class Undecoded {
+        private final String className;
+        private final int format;
+        private final byte[] data;
+
+        Undecoded(String className, int format, byte[] data) {
+            this.className = className;
+            this.format = format;
+            this.data = data;
         }
     }
 
