@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,27 +139,13 @@ public class WebPageTest {
         return app.nextStarted();
     }
 
-    /** A provider that lists its items by name alone and stores nothing. */
-    private static void provider(String authority) {
-        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-                return new MatrixCursor(new String[]{"_display_name"});
-            }
-            @Override public String getType(Uri uri) { return null; }
-            @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-        });
-    }
-
     @Test
     public void anAlbumPickWithoutAFilePathHandsThePickedImageOn() throws Exception {
         Object[] answer = {"none"};
         Intent gallery = pickImage(0, answer);
         // the gallery answers with a document its provider has no file path for
         Uri picked = Uri.parse("content://gallery/image/7");
-        provider("gallery");
+        AppDriver.provider("gallery");
         shadowOf(app.current).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, answer[0]);
     }
@@ -173,7 +154,7 @@ public class WebPageTest {
     public void aPhotoTheMediaStoreDoesNotTakeAnswersThePageWithNothing() throws Exception {
         Object[] answer = {"none"};
         Intent camera = pickImage(1, answer);
-        provider(MediaStore.AUTHORITY);
+        AppDriver.provider(MediaStore.AUTHORITY);
         Bundle extras = new Bundle();
         extras.putParcelable("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(app.current).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtras(extras));
