@@ -44,7 +44,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,11 +76,7 @@ public class CommentScreensTest {
             @Override
             protected JsonObject refusal(String path, Map<String, String> p) {
                 if (path.endsWith("app/comment/user/follow")) {
-                    try {
-                        likeAnswer.await(10, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
+                    AppDriver.hold(likeAnswer);
                 }
                 return super.refusal(path, p);
             }

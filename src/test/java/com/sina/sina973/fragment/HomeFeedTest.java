@@ -41,7 +41,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,19 +89,11 @@ public class HomeFeedTest {
                 }
                 if (changedHome != null && path.endsWith("app/game/homeRecommendList")) {
                     homePages.add(p.get("page"));
-                    try {
-                        answerHome.await(10, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
+                    AppDriver.hold(answerHome);
                     return changedHome;
                 }
                 if (answerConfig != null && path.endsWith("app/event/getNewUsrEventConf")) {
-                    try {
-                        answerConfig.await(10, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
+                    AppDriver.hold(answerConfig);
                 }
                 return super.refusal(path, p);
             }

@@ -496,6 +496,15 @@ public class AppDriver {
         });
     }
 
+    /** Holds the calling thread (the stand-in server's, before it answers) until the latch opens, at most 10 s. */
+    public static void hold(java.util.concurrent.CountDownLatch latch) {
+        try {
+            latch.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Whether the main thread has work due, or the request engine of this test's application a request running or queued. */
     public static boolean requesting() {
         return !shadowOf(Looper.getMainLooper()).isIdle() || engineBusy();
